@@ -1,0 +1,5 @@
+package com.oblenix.app.classes.presenter;
+
+public class EditChildPresenter {
+
+}

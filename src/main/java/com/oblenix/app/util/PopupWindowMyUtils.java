@@ -1,0 +1,128 @@
+package com.oblenix.app.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.oblenix.app.activity.BaseApplication;
+import com.oblenix.app.activity.R;
+import com.oblenix.app.adapter.PopupWindowAdapter;
+
+/**
+ * Drop-down list popup anchored under myView. view must contain R.id.mLayout holding
+ * R.id.listView.
+ */
+public class PopupWindowMyUtils {
+	private Context context;
+	private View view;
+	private PopupWindow popupWindow;
+	private View myView;
+	private String[] list;
+	private boolean isWidth = false;
+	private boolean isSelect = false;
+	public PopupWindowMyUtils(Context context, View view, View myView, String[] list) {
+		this.context = context;
+		this.view = view;
+		this.myView = myView;
+		this.list = list;
+		init();
+	}
+	
+	public PopupWindowMyUtils(Context context, View view, View myView, String[] list,boolean isWidth){
+		this.context = context;
+		this.view = view;
+		this.myView = myView;
+		this.list = list;
+		this.isWidth = isWidth;
+		init();
+	}
+	
+	public PopupWindowMyUtils(Context context, View view, View myView, String[] list,boolean isWidth,boolean isSelect){
+		this.context = context;
+		this.view = view;
+		this.myView = myView;
+		this.list = list;
+		this.isWidth = isWidth;
+		this.isSelect = isSelect;
+		init();
+	}
+	public void init() {
+		if (!isWidth) {
+			// A third of the screen wide, or half when isWidth. On a 1080 px screen that is 360 or
+			// 540 px.
+			popupWindow = new PopupWindow(view, ScreenUtils.getScreenWidth(context) / 3,
+					LayoutParams.WRAP_CONTENT);
+		}else{
+			popupWindow = new PopupWindow(view, ScreenUtils.getScreenWidth(context) / 2,
+					LayoutParams.WRAP_CONTENT);
+		}
+		ColorDrawable cd = new ColorDrawable(0);
+		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.showAsDropDown(myView);
+		popupWindow.setFocusable(true);
+		popupWindow.setOutsideTouchable(true);
+
+		final LinearLayout downView = (LinearLayout) view.findViewById(R.id.mLayout);
+		final ListView listView = (ListView) downView.findViewById(R.id.listView);
+		final PopupWindowAdapter adapter = new PopupWindowAdapter(context, list);
+		
+		if (isWidth) {
+			// Content type maps to rows in reverse: type 2 selects row 0 and type 0 selects row 2.
+			int selectPos = 2 - BaseApplication.getSP().getMyContentType();
+			adapter.setSelectedPosition(selectPos);
+		}
+		if (isSelect) {
+			// Restores the last choice from the static Constant.mySelItem, which outlives this
+			// popup.
+			int selectPos = Constant.mySelItem;
+			adapter.setSelectedPosition(selectPos,true);
+		}
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3) {
+				// Stored before the broadcast, because the intent carries no extras and receivers
+				// must read Constant.mySelItem.
+				Constant.mySelItem = position;
+				if (isWidth) {
+					adapter.setSelectedPosition(position);
+					adapter.notifyDataSetChanged();
+				}
+				if (isSelect) {
+					adapter.setSelectedPosition(position,true);
+					adapter.notifyDataSetChanged();
+				}
+				
+				context.sendBroadcast(new Intent("action_selPopupItem_my"));
+				popupWindow.dismiss();
+			}
+		});
+
+		popupWindow.showAtLocation(downView, Gravity.BOTTOM | Gravity.RIGHT, 0, 0);
+		popupWindow.update();
+		popupWindow.setTouchInterceptor(new OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
+					// Consumes the outside touch after dismissing so it does not reach views
+					// below.
+					popupWindow.dismiss();
+					return true;
+				}
+				return false;
+			}
+		});
+
+	}
+
+}

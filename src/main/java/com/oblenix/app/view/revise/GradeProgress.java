@@ -1,0 +1,7 @@
+package com.oblenix.app.view.revise;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GradeProgress {
+}
