@@ -18,7 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.DataConstant;

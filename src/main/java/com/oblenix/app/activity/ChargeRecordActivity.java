@@ -11,7 +11,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.ChargeRecordAdapter;
 import com.oblenix.app.model.ChargeRecord;
 import com.oblenix.app.network.NetworkTool;

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.oblenix.app.BaseApplication;
-import com.oblenix.app.R;
+import com.oblenix.app.activity.BaseApplication;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.NetWorkUtil;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.DialogUtil;

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.NetWorkUtil;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 
 /**
  * Binds the changeToServing field to its view for ContactTeacherEditActivity.

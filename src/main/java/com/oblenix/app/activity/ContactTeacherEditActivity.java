@@ -21,7 +21,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseSelectTeaClassActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaDepartActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaRoleActivity;

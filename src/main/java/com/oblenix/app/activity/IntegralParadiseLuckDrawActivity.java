@@ -25,8 +25,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.oblenix.app.BaseApplication;
-import com.oblenix.app.R;
+import com.oblenix.app.activity.BaseApplication;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.Calculation;
 import com.oblenix.app.util.DataConstant;

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.RedPacketAdapter;
 import com.oblenix.app.model.RedPacket;
 import com.oblenix.app.network.NetworkTool;

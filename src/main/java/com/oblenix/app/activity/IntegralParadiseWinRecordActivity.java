@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.WinRecordAdapter;
 import com.oblenix.app.model.WinRecord;
 import com.oblenix.app.network.NetworkTool;

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseActiviesIntroduceActivity;
 import com.oblenix.app.adapter.MyspinnerAdapter;
 import com.oblenix.app.adapter.SchoolBusRoadAdapter;

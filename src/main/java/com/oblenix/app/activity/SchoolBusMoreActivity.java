@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.db.SchoolBusRemindDB;
 import com.oblenix.app.model.SchoolBusRemind;
 import com.oblenix.app.model.SchoolBusStation;

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.oblenix.app.BaseApplication;
-import com.oblenix.app.R;
+import com.oblenix.app.activity.BaseApplication;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.RevisePayWayActivity;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.Calculation;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.SharePreferenceUtil;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.MyAdressListAdapter;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.Constant;

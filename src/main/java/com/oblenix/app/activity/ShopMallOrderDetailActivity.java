@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.RevisePayWayActivity;
 import com.oblenix.app.adapter.GoodsListAdapter;
 import com.oblenix.app.network.NetworkTool;

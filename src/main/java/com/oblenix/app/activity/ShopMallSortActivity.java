@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.GoodsSortAdapter;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.DataConstant;

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.StudentCardInfoAdapter;
 import com.oblenix.app.model.CardInfo;
 import com.oblenix.app.network.NetworkTool;

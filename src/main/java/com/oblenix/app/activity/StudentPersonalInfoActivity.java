@@ -20,7 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.db.AccountDB;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.Constant;

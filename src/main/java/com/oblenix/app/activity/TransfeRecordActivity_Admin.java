@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.MyspinnerAdapter;
 import com.oblenix.app.adapter.ShuttleStudentItemAdapter;
 import com.oblenix.app.network.NetworkTool;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.GridView;
 
-import com.oblenix.app.R;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.CardPhotoAdapter;
 import com.oblenix.app.model.CardPhoto;
 import com.oblenix.app.network.NetworkTool;
