@@ -74,7 +74,7 @@ public class PupWindowSelectPerson {
 					if (keyCode == KeyEvent.KEYCODE_MENU) {
 						if (!popupWindow.isShowing()) {
 							popupWindow.showAtLocation(
-									context.findViewById(R.id.msgReceiverLayout),
+									(View) context.findViewById(R.id.msgReceiverLayout),
 									Gravity.BOTTOM, 0, -2);
 						} else {
 							popupWindow.dismiss();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.oblenix.app.activity.BaseApplication;
 import com.oblenix.app.activity.R;
-import com.oblenix.app.util.ExpressionUtil;
+import com.oblenix.app.util.revise.ExpressionUtil;
 import com.oblenix.app.view.CircularImage;
 import com.oblenix.app.view.SecondListView;
 
@@ -81,10 +81,7 @@ public class CommentAdapter extends BaseAdapter {
 		if (map.get("content") != null && map.get("content").toString().length() > 0) {
 			holder.content.setVisibility(View.VISIBLE);
 			holder.contentImgLayout.setVisibility(View.GONE);
-			// .gif is rewritten to .png so expression codes match the pattern, e.g. "=i12.gif="
-			// becomes "=i12.png=".
-			SpannableString spannableString = ExpressionUtil.getExpressionString(context,
-					map.get("content").toString().replace(".gif", ".png"), "=i[0-9]{1,3}.png=");
+			SpannableString spannableString = ExpressionUtil.parseEmoji(context, map.get("content").toString());
 			holder.content.setText(spannableString);
 		} else {
 			holder.content.setVisibility(View.GONE);

@@ -5,6 +5,8 @@ package com.oblenix.app.model;
  * and 2.
  */
 public class CommunitySecondReview {
+    /** 二级评论guid */
+    public String guid;
     /** 该评论所属的用户guid */
     public String userGuid;
     /** 该评论所属的用户名称 */

@@ -34,7 +34,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.PhotoUtil;
 import com.oblenix.app.util.revise.SDCardUtil;
-import com.oblenix.app.util.revise.TextViewColorUtil2;
+import com.oblenix.app.util.revise.TextViewColorUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -439,7 +439,7 @@ public class ReviseMEditNutritionActivity extends BaseActivity {
                     desc.setText(newContent);
                     // Highlights the span between the last "在" and the last "个", e.g. "在200个"
                     // colors "200".
-                    TextViewColorUtil2.setColor(desc, newContent.lastIndexOf("在")+1, newContent.lastIndexOf("个"),getResources().getColor(R.color.font_color_Orange));
+                    TextViewColorUtil.setColor(desc, newContent.lastIndexOf("在")+1, newContent.lastIndexOf("个"),getResources().getColor(R.color.font_color_Orange));
 
                 }
 

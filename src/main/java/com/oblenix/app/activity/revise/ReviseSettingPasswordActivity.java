@@ -61,6 +61,10 @@ public class ReviseSettingPasswordActivity extends BaseActivity {
     LinearLayout accountLayout;
     @Bind(R.id.account)
     EditText accountET;
+    @Bind(R.id.pwdShow1)
+    ImageView pwdShow1;
+    @Bind(R.id.pwdShow2)
+    ImageView pwdShow2;
     int type;
     String account;
     /**

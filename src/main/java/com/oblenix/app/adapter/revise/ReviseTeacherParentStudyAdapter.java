@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.model.revise.ZoneArtic;
 import com.oblenix.app.view.RoundCornerImage;
-import com.oblenix.app.view.video.ScreenUtils;
+import com.oblenix.app.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.List;

@@ -43,6 +43,7 @@ public class ActiviesEduQues implements Cloneable, Serializable {
     public int reviewUserActive;
 
     public String guid;
+    public String uid;
     /**
      * updateTimeStr is set only by the answer constructor. The question form uses createTimeStr
      * and reviewUpdateTimeStr instead.

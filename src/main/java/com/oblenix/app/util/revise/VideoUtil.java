@@ -45,7 +45,7 @@ public class VideoUtil {
             // Release runs in finally, so the retriever is freed even when frame extraction fails.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // Ignore failures while cleaning up.
             }
         }

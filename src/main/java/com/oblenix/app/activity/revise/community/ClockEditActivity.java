@@ -44,7 +44,7 @@ import com.oblenix.app.util.revise.MyImageLoader;
 import com.oblenix.app.util.revise.PopupWindowBaseActionSheet;
 import com.oblenix.app.util.revise.SDCardUtil;
 import com.oblenix.app.util.revise.StatusBarTranslucentUtil;
-import com.oblenix.app.view.video.ScreenUtils;
+import com.oblenix.app.util.ScreenUtils;
 
 import de.greenrobot.event.EventBus;
 

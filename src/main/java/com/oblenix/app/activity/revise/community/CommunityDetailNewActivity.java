@@ -33,7 +33,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.BlankGridView;
 import com.oblenix.app.util.revise.StatusBarTranslucentUtil;
-import com.oblenix.app.view.video.ScreenUtils;
+import com.oblenix.app.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;

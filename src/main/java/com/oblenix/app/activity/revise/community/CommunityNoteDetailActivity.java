@@ -58,7 +58,7 @@ import com.oblenix.app.util.revise.MyImageLoader;
 import com.oblenix.app.util.revise.TextViewColorUtil;
 import com.oblenix.app.view.CircularImage;
 import com.oblenix.app.view.SecondListView;
-import com.oblenix.app.view.video.ScreenUtils;
+import com.oblenix.app.util.ScreenUtils;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;

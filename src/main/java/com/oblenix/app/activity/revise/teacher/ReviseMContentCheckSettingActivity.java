@@ -25,7 +25,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.AndroidBug5497Workaround;
 import com.oblenix.app.util.revise.DensityUtil;
-import com.oblenix.app.util.revise.ImeUtil;
+import com.oblenix.app.util.revise.SoftKeyboardUtil;
 import com.oblenix.app.view.revise.FlowLayout;
 
 import java.util.ArrayList;
@@ -129,10 +129,10 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
                 String keyword = addKeyword.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
                     showToast("关键字不能为空");
-                    ImeUtil.showSoftKeyboard(addKeyword);
+                    SoftKeyboardUtil.showSoftKeyboard(addKeyword);
                 } else if (keyword.length() > 10) {
                     showToast("关键字不能超过10个字");
-                    ImeUtil.showSoftKeyboard(addKeyword);
+                    SoftKeyboardUtil.showSoftKeyboard(addKeyword);
                 } else {
                     addLayout.setVisibility(View.GONE);
                     addKeyword(keyword);
@@ -220,7 +220,7 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             addLayout.setVisibility(View.VISIBLE);
-                            ImeUtil.showSoftKeyboard(addKeyword);
+                            SoftKeyboardUtil.showSoftKeyboard(addKeyword);
                         }
                     });
                     keyWordLayout.addView(v);

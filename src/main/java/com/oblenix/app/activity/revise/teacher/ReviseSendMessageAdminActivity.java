@@ -74,7 +74,7 @@ import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.DensityUtil;
-import com.oblenix.app.util.revise.ImeUtil;
+import com.oblenix.app.util.revise.SoftKeyboardUtil;
 import com.oblenix.app.util.revise.SDCardUtil;
 import com.oblenix.app.util.revise.VideoUtil;
 import com.oblenix.app.util.revise.VoiceAnimUtil;
@@ -562,7 +562,7 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 				switch (actionId){
 					case EditorInfo.IME_ACTION_SEND:
 						handleSendMessage();
-						ImeUtil.hideSoftKeyboard(msgContent);
+						SoftKeyboardUtil.hideSoftKeyboard(msgContent);
 						break;
 					default:
 						break;

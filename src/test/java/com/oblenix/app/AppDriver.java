@@ -1,0 +1,161 @@
+package com.oblenix.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.oblenix.app.util.DataConstant;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app the way the launcher does, against the stand-in server: points DataConstant.HttpUrl
+ * at it and the file host through http.proxyHost, starts the launcher activity, and follows each
+ * activity the app starts, letting the main looper, its timers and the background threads run.
+ */
+public class AppDriver {
+	private static StubServer server;
+	private static int port;
+	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+	private Activity current;
+
+	/** Starts the stand-in server once per JVM, on the port set by stub.port (0: any free one). */
+	public static synchronized int startServer() {
+		if (server == null) {
+			server = new StubServer();
+			port = server.start(Integer.getInteger("stub.port", 0));
+		}
+		DataConstant.HttpUrl = "http://127.0.0.1:" + port + "/";
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		return port;
+	}
+
+	public AppDriver() {
+		startServer();
+	}
+
+	/** Launches the activity of the launcher intent. */
+	public Activity launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		return open(intent);
+	}
+
+	public Activity open(Intent intent) {
+		ActivityController<? extends Activity> c;
+		try {
+			c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		started.add(c);
+		c.setup();
+		current = c.get();
+		return current;
+	}
+
+	/**
+	 * Lets the app run for about the given time: idles the main looper, moves its clock on, gives
+	 * background threads and HTTP calls time, and opens each activity the app starts meanwhile.
+	 * Returns the activity in front.
+	 */
+	public Activity run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				ComponentName cn = next.getComponent();
+				if (cn != null && cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
+						&& isActivity(cn.getClassName())) {
+					open(next);
+				}
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		} while (System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idle();
+		return current;
+	}
+
+	/** Runs until an activity of the given class is in front, or the time is up. */
+	public Activity runUntil(Class<? extends Activity> cls, long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end && !cls.isInstance(current)) {
+			run(200);
+		}
+		return current;
+	}
+
+	private static boolean isActivity(String name) {
+		try {
+			return Activity.class.isAssignableFrom(Class.forName(name));
+		} catch (ClassNotFoundException e) {
+			return false;
+		}
+	}
+
+	public Activity current() {
+		return current;
+	}
+
+	/** The texts of the shown TextViews (buttons and inputs included) of the front screen, in view order. */
+	public List<String> visibleTexts() {
+		List<String> out = new ArrayList<>();
+		collect(current.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t == null || t.length() == 0) {
+				t = ((TextView) v).getHint();
+			}
+			if (t != null && t.toString().trim().length() > 0) {
+				out.add(t.toString().trim());
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the front screen into a PNG file. */
+	public void savePng(String path) throws Exception {
+		View root = current.getWindow().getDecorView();
+		int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
