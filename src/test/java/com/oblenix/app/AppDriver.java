@@ -39,8 +39,12 @@ public class AppDriver {
 	/** Starts the stand-in server once per JVM, on the port set by stub.port (0: any free one). */
 	public static synchronized int startServer() {
 		if (server == null) {
-			server = new StubServer();
-			port = server.start(Integer.getInteger("stub.port", 0));
+			try {
+				server = new StubServer();
+				port = server.start(Integer.getInteger("stub.port", 0));
+			} catch (Exception e) {
+				throw new IllegalStateException("stand-in server did not start", e);
+			}
 		}
 		DataConstant.HttpUrl = "http://127.0.0.1:" + port + "/";
 		System.setProperty("http.proxyHost", "127.0.0.1");

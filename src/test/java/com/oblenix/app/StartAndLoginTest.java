@@ -1,0 +1,88 @@
+package com.oblenix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.oblenix.app.activity.IndexSecondActivity;
+import com.oblenix.app.activity.LoginActivity;
+import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseActivitiesActivity;
+import com.oblenix.app.activity.revise.ReviseMClassActivity;
+import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
+import com.oblenix.app.activity.revise.ReviseManagerActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMsgMainTeacherActivity;
+import com.oblenix.app.message.view.MessageStuMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J01 launch and J03 login, through the launcher, the guide pages and the login screen's own fields. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+	private final AppDriver app = new AppDriver();
+
+	/** Launches, skips the first-start guide pages and types the account on the login screen. */
+	private Activity login(String user, String password) {
+		app.launch();
+		Activity guide = app.runUntil(IndexSecondActivity.class, 5000);
+		guide.findViewById(R.id.skip).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 5000);
+		((EditText) login.findViewById(R.id.login_account)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		login.findViewById(R.id.btnlogin).performClick();
+		return app.runUntil(ReviseMainFrameActivity.class, 8000);
+	}
+
+	private static Activity tab(Activity frame, int button) {
+		((RadioButton) frame.findViewById(button)).setChecked(true);
+		return ((TabActivity) frame).getLocalActivityManager().getCurrentActivity();
+	}
+
+	@Test
+	public void freshInstallShowsGuideThenLogin() {
+		app.launch();
+		assertTrue(app.runUntil(IndexSecondActivity.class, 5000) instanceof IndexSecondActivity);
+		app.current().findViewById(R.id.skip).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 5000);
+		assertTrue(login instanceof LoginActivity);
+		assertTrue(app.visibleTexts().contains("登录"));
+	}
+
+	@Test
+	public void parentLogsInToParentTabs() {
+		Activity frame = login("parent", "parent123");
+		assertTrue(frame instanceof ReviseMainFrameActivity);
+		assertTrue(tab(frame, R.id.messageBtn) instanceof MessageStuMainActivity);
+		assertEquals("活动", ((RadioButton) frame.findViewById(R.id.activityBtn)).getText().toString());
+		assertTrue(tab(frame, R.id.activityBtn) instanceof ReviseActivitiesActivity);
+	}
+
+	@Test
+	public void wrongPasswordShowsServerMessageAndStays() {
+		Activity front = login("parent", "wrong");
+		assertTrue(front instanceof LoginActivity);
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void headTeacherGetsStaffMessagesAndClass() {
+		Activity frame = login("teacher", "teacher123");
+		assertTrue(tab(frame, R.id.messageBtn) instanceof ReviseMsgMainTeacherActivity);
+		assertEquals("教育", ((RadioButton) frame.findViewById(R.id.activityBtn)).getText().toString());
+		assertTrue(tab(frame, R.id.classBtn) instanceof ReviseMClassActivity);
+	}
+
+	@Test
+	public void adminGetsManagementTab() {
+		Activity frame = login("admin", "admin123");
+		assertEquals("管理", ((RadioButton) frame.findViewById(R.id.classBtn)).getText().toString());
+		assertTrue(tab(frame, R.id.classBtn) instanceof ReviseManagerActivity);
+	}
+}
