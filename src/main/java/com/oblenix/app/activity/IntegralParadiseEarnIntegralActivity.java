@@ -1,68 +1,18 @@
 package com.oblenix.app.activity;
 
 import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.oblenix.app.util.DataConstant;
 
 /**
- * "赚积分": the web page that explains how to earn points (DataConstant.EARNINTEGRAL), opened from
- * the right button of ReviseIntegralParadiseActivity.
+ * 赚积分: the web page of the ways to earn points (DataConstant.EARNINTEGRAL), opened from the right
+ * button of the points paradise. It is the in-app web page of AdWithinChainActivity.
  */
-public class IntegralParadiseEarnIntegralActivity extends BaseActivity implements View.OnClickListener {
-
-	private Button mLeft, mRight;
-	private TextView mTitle;
-	private WebView webView;
+public class IntegralParadiseEarnIntegralActivity extends AdWithinChainActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("linkUrl", DataConstant.EARNINTEGRAL);
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_revise_activies_introduce);
-		initView();
-		webView.loadUrl(DataConstant.EARNINTEGRAL);
-	}
-
-	@Override
-	protected void initView() {
-		super.initView();
-		mLeft = (Button) findViewById(R.id.left);
-		mRight = (Button) findViewById(R.id.right);
-		mTitle = (TextView) findViewById(R.id.title);
-		mTitle.setText("赚积分");
-		mRight.setVisibility(View.GONE);
-		mLeft.setOnClickListener(this);
-		webView = (WebView) findViewById(R.id.webView);
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setDomStorageEnabled(true);
-		webView.getSettings().setDefaultTextEncodingName("utf-8");
-		// Links inside the page stay in this view.
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
-				return true;
-			}
-		});
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.left) {
-			onBackPressed();
-		}
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (webView.canGoBack()) {
-			webView.goBack();
-		} else {
-			finish();
-		}
 	}
 }

@@ -53,8 +53,13 @@ public class ReviseGridViewAdapter extends BaseAdapter {
 		} else {
 			imageView = (ImageView) convertView;
 		}
-		imageView.setImageResource(R.drawable.img_default);
-		BaseApplication.displayPictureImage(imageView, list.get(position));
+		show(imageView, list.get(position));
 		return imageView;
+	}
+
+	/** Shows the picture of url in the cell, the default picture until it has loaded. */
+	protected void show(ImageView imageView, String url) {
+		imageView.setImageResource(R.drawable.img_default);
+		BaseApplication.displayPictureImage(imageView, url);
 	}
 }

@@ -34,7 +34,7 @@ public class UploadFileUtil {
 	private static final int TIME_OUT = 60 * 1000;
 
 	/** Receives the bytes sent so far while a file is posted. */
-	private interface ProgressListener {
+	public interface ProgressListener {
 		void onProgress(long sent, long total);
 	}
 
@@ -183,7 +183,7 @@ public class UploadFileUtil {
 	 * Posts file as multipart/form-data (part "file") and returns the trimmed response body, or
 	 * "ERR" for a missing file, an I/O error or a status other than 200.
 	 */
-	private static String post(File file, String requestURL, ProgressListener listener) {
+	public static String post(File file, String requestURL, ProgressListener listener) {
 		if (file == null || !file.exists() || requestURL == null) {
 			return "ERR";
 		}
