@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * A TextView drawn turned 45 degrees about its centre, for a corner ribbon such as the prize level
- * of an entry.
+ * of an entry or the "accepted" mark of an answer.
  */
 public class RotateTextView extends TextView {
 	private static final float DEGREES = 45;

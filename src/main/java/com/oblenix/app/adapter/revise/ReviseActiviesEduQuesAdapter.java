@@ -23,7 +23,7 @@ import com.oblenix.app.util.revise.GradeUtil;
 import com.oblenix.app.view.AutoLinerLayout;
 import com.oblenix.app.view.CircularImage;
 import com.oblenix.app.view.RoundCornerImage;
-import com.oblenix.app.view.revise.RotateTextView;
+import com.oblenix.app.view.RotateTextView;
 
 import java.util.ArrayList;
 import java.util.List;
