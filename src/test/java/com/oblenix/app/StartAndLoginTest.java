@@ -2,15 +2,19 @@ package com.oblenix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TabActivity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.WelcomeActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesActivity;
 import com.oblenix.app.activity.revise.ReviseMClassActivity;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
@@ -69,6 +73,30 @@ public class StartAndLoginTest {
 		Activity front = login("parent", "wrong");
 		assertTrue(front instanceof LoginActivity);
 		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void returningUserIsLoggedInFromWelcome() {
+		assertTrue(login("parent", "parent123") instanceof ReviseMainFrameActivity);
+		app.launch();
+		assertTrue(app.current() instanceof WelcomeActivity);
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+
+	@Test
+	public void loginChecksInputAndNetworkFirst() {
+		app.launch();
+		app.runUntil(IndexSecondActivity.class, 5000).findViewById(R.id.skip).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 5000);
+		login.findViewById(R.id.btnlogin).performClick();
+		assertEquals("账号密码不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) login.findViewById(R.id.login_account)).setText("parent");
+		((EditText) login.findViewById(R.id.login_pwd)).setText("parent123");
+		ConnectivityManager cm = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		login.findViewById(R.id.btnlogin).performClick();
+		assertEquals("网络无连接", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.run(1000) instanceof LoginActivity);
 	}
 
 	@Test
