@@ -26,20 +26,24 @@ public final class AccountHandlers {
 		// app does not carry, so it cannot be checked here.
 		s.on("PersonInfo/LoginV3", r -> StubServer.failure(2, "当前版本的登录方式已停用，请升级到最新版本后登录"));
 
-		// PersonInfo/GetTeacherInfo/{userGuid}
+		// PersonInfo/GetTeacherInfo/{userGuid}: the account's profile. The parent's message tab asks
+		// it for any account (it reads tel, birthday, ... the same way), so a parent account gets
+		// its child's profile under the same names (seed "comeIn", "nowaddress").
 		s.on("PersonInfo/GetTeacherInfo", r -> {
 			JSONObject a = st.account(r.param(0));
-			if (a == null || a.getIntValue("role") == 6) {
-				return StubServer.failure(1, "没有该教职工");
+			if (a == null) {
+				return StubServer.failure(1, "用户不存在");
 			}
 			JSONObject o = new JSONObject(true);
 			o.put("guid", a.getString("guid"));
 			o.put("name", a.getString("name"));
 			o.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
-			for (String k : new String[] { "birthday", "cominin", "email", "graduated", "grpName", "nowAddress",
-					"cardAddress", "prtName", "scale", "tel" }) {
+			for (String k : new String[] { "birthday", "email", "graduated", "grpName", "cardAddress", "prtName",
+					"scale", "tel" }) {
 				o.put(k, Store.text(a, k));
 			}
+			o.put("cominin", a.containsKey("cominin") ? Store.text(a, "cominin") : Store.text(a, "comeIn"));
+			o.put("nowAddress", a.containsKey("nowAddress") ? Store.text(a, "nowAddress") : Store.text(a, "nowaddress"));
 			o.put("sex", a.getIntValue("sex"));
 			o.put("education", a.getIntValue("education"));
 			o.put("post", a.getIntValue("post"));

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The [My] tab (personal space): own/class/school posts, the user's statistics and the school's
- * charm ranking. Posts are rows of the "dynamics" table (ClassDynamic shape plus schGuid,
+ * teachers' charm ranking. Posts are rows of the "dynamics" table (ClassDynamic shape plus schGuid,
  * classGuid); albums, collections and baby shows are counted from the tables of those names.
  */
 public final class MyHandlers {
@@ -55,13 +55,15 @@ public final class MyHandlers {
 			return o;
 		});
 
-		// MyInfo/CharmRankList/{schGuid}: the school's accounts by charm (attractive), then points.
+		// MyInfo/CharmRankList/{schGuid}: the school's teachers' charm ranking (the My tab's "最受欢迎的
+		// 老师排行榜" and ReviseTeacherRankingActivity): staff accounts by charm (attractive), then points.
 		s.on("MyInfo/CharmRankList", r -> {
 			List<Object> list = new ArrayList<Object>();
 			if (st.school(r.param(0)) == null) {
 				return list;
 			}
 			List<JSONObject> accounts = st.accounts();
+			accounts.removeIf(a -> a.getIntValue("role") == 6);
 			accounts.sort((a, b) -> a.getIntValue("attractive") != b.getIntValue("attractive")
 					? b.getIntValue("attractive") - a.getIntValue("attractive")
 					: b.getIntValue("points") - a.getIntValue("points"));
