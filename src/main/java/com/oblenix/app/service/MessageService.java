@@ -44,7 +44,7 @@ import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.db.PushMsgDB;
 import com.oblenix.app.manager.BeepManager;
 import com.oblenix.app.model.revise.PushMsg;
-import com.oblenix.app.model.revise.ReviseMyPrize;
+import com.oblenix.app.activity.revise.ReviseMyPrizeActivity;
 import com.oblenix.app.network.NetworkTool;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.DataConstant;
@@ -857,7 +857,7 @@ public class MessageService extends Service  {
 						myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
 				                Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					}else if(type == 9){//完成任务时
-						myIntent = new Intent(MessageService.this,ReviseMyPrize.class); 
+						myIntent = new Intent(MessageService.this,ReviseMyPrizeActivity.class); 
 						myIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|
 				                Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 					}else if(type == 10 ){//发布问题时

@@ -179,6 +179,7 @@ public class MessageTeacherContactActivity extends BaseFragment implements View.
             adapter = new MyexpandableListAdapter(getActivity(), groupList);
             persionEx.setAdapter(adapter);
         }
+        persionEx.setOnHeaderUpdateListener(this);
         GetTeacherContact();
     }
 

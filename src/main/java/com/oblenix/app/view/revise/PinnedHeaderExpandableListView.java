@@ -70,7 +70,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 			return;
 		}
 		headerView = listener.getPinnedHeader();
-		listener.updatePinnedHeader(headerView, firstVisibleGroup());
+		refreshHeader();
 		requestLayout();
 		postInvalidate();
 	}
