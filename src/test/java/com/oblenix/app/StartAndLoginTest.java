@@ -1,6 +1,7 @@
 package com.oblenix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,9 @@ import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseManagerActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMsgMainTeacherActivity;
 import com.oblenix.app.message.view.MessageStuMainActivity;
+
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,13 @@ public class StartAndLoginTest {
 		return ((TabActivity) frame).getLocalActivityManager().getCurrentActivity();
 	}
 
+	/** Opens the [+] shortcut panel and returns the texts then showing. */
+	private List<String> shortcuts(Activity frame) {
+		frame.findViewById(R.id.fastBtn).performClick();
+		app.run(300);
+		return app.visibleTexts();
+	}
+
 	@Test
 	public void freshInstallShowsGuideThenLogin() {
 		app.launch();
@@ -66,6 +77,9 @@ public class StartAndLoginTest {
 		assertTrue(tab(frame, R.id.messageBtn) instanceof MessageStuMainActivity);
 		assertEquals("活动", ((RadioButton) frame.findViewById(R.id.activityBtn)).getText().toString());
 		assertTrue(tab(frame, R.id.activityBtn) instanceof ReviseActivitiesActivity);
+		List<String> shortcuts = shortcuts(frame);
+		assertTrue(shortcuts.containsAll(Arrays.asList("签到", "排行榜", "新生推荐")));
+		assertFalse(shortcuts.contains("报名登记"));
 	}
 
 	@Test
@@ -105,6 +119,9 @@ public class StartAndLoginTest {
 		assertTrue(tab(frame, R.id.messageBtn) instanceof ReviseMsgMainTeacherActivity);
 		assertEquals("教育", ((RadioButton) frame.findViewById(R.id.activityBtn)).getText().toString());
 		assertTrue(tab(frame, R.id.classBtn) instanceof ReviseMClassActivity);
+		List<String> shortcuts = shortcuts(frame);
+		assertTrue(shortcuts.contains("报名登记"));
+		assertFalse(shortcuts.contains("新生推荐"));
 	}
 
 	@Test
