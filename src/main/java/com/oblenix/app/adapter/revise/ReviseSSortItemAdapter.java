@@ -1,62 +1,18 @@
 package com.oblenix.app.adapter.revise;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.oblenix.app.activity.R;
+import com.oblenix.app.adapter.revise.teacher.ClassRosterAdapter;
 
 import java.util.List;
 
 /**
- * Mall category names in the side list; the chosen one is highlighted.
+ * Mall category names in the side list; the chosen one is highlighted in the mall's red.
  */
-public class ReviseSSortItemAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<String> list;
-	private LayoutInflater inflater;
-	private int position = 0;
+public class ReviseSSortItemAdapter extends ClassRosterAdapter {
 
 	public ReviseSSortItemAdapter(Context context, List<String> list) {
-		this.context = context;
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	public void setPosition(int position) {
-		this.position = position;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public String getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.adapters_text_item, parent, false);
-		}
-		TextView text = (TextView) convertView;
-		text.setText(list.get(position));
-		boolean selected = position == this.position;
-		text.setTextColor(context.getResources().getColor(selected ? R.color.MallRed : R.color.font_color_darkGrey));
-		text.setBackgroundColor(context.getResources().getColor(selected ? R.color.white : R.color.adapters_side_bg));
-		return convertView;
+		super(context, list, R.color.MallRed);
 	}
 }

@@ -21,10 +21,17 @@ public class ClassRosterAdapter extends BaseAdapter {
 	private List<String> list;
 	private LayoutInflater inflater;
 	private int position = 0;
+	private final int selectedColor;
 
 	public ClassRosterAdapter(Context context, List<String> list) {
+		this(context, list, R.color.font_color_Orange);
+	}
+
+	/** selectedColor: the colour resource of the chosen name's text. */
+	protected ClassRosterAdapter(Context context, List<String> list, int selectedColor) {
 		this.context = context;
 		this.list = list;
+		this.selectedColor = selectedColor;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -56,7 +63,7 @@ public class ClassRosterAdapter extends BaseAdapter {
 		TextView text = (TextView) convertView;
 		text.setText(list.get(position));
 		boolean selected = position == this.position;
-		text.setTextColor(context.getResources().getColor(selected ? R.color.font_color_Orange : R.color.font_color_darkGrey));
+		text.setTextColor(context.getResources().getColor(selected ? selectedColor : R.color.font_color_darkGrey));
 		text.setBackgroundColor(context.getResources().getColor(selected ? R.color.white : R.color.adapters_side_bg));
 		return convertView;
 	}
