@@ -40,34 +40,13 @@ public class PictureUtil {
 		if (degree != 0) {
 			bm = rotateBitmap(bm, degree);
 		}
-		File dir = new File(NetworkTool.ALBUM_PATH);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
 		String name = new File(filePath).getName();
 		int dot = name.lastIndexOf('.');
 		if (dot > 0) {
 			name = name.substring(0, dot);
 		}
 		String outPath = NetworkTool.ALBUM_PATH + "temp_" + System.currentTimeMillis() + "_" + name + ".jpg";
-		FileOutputStream fos = null;
-		try {
-			fos = new FileOutputStream(outPath);
-			bm.compress(Bitmap.CompressFormat.JPEG, QUALITY, fos);
-			fos.flush();
-			return outPath;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return filePath;
-		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return write(bm, outPath, Bitmap.CompressFormat.JPEG, QUALITY) ? outPath : filePath;
 	}
 
 	/**
@@ -153,16 +132,21 @@ public class PictureUtil {
 		if (bitmap == null || TextUtils.isEmpty(filePath)) {
 			return false;
 		}
-		File file = new File(filePath);
+		Bitmap.CompressFormat format = filePath.toLowerCase().endsWith(".png")
+				? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+		return write(bitmap, filePath, format, 100);
+	}
+
+	/** Writes bitmap to path in the given format and quality, making its folder. False on error. */
+	private static boolean write(Bitmap bitmap, String path, Bitmap.CompressFormat format, int quality) {
+		File file = new File(path);
 		if (file.getParentFile() != null && !file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
-		Bitmap.CompressFormat format = filePath.toLowerCase().endsWith(".png")
-				? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(file);
-			bitmap.compress(format, 100, fos);
+			bitmap.compress(format, quality, fos);
 			fos.flush();
 			return true;
 		} catch (IOException e) {
