@@ -48,11 +48,46 @@ public class Store {
 		}
 	}
 
-	/** Reads the seed file: the system property stub.seed, else stubs/server/seed.json. */
+	/**
+	 * Reads the seed file (the system property stub.seed, else stubs/server/seed.json), then each
+	 * area's file in the folder seed/ beside it: their "accounts" and "classes" are added to the
+	 * seed's, their "tables" rows to the seed's tables.
+	 */
 	public static Store load() throws Exception {
 		File f = new File(System.getProperty("stub.seed", "stubs/server/seed.json"));
+		JSONObject seed = read(f);
+		File[] areas = new File(f.getAbsoluteFile().getParentFile(), "seed").listFiles((d, n) -> n.endsWith(".json"));
+		if (areas != null) {
+			java.util.Arrays.sort(areas);
+			for (File a : areas) {
+				JSONObject more = read(a);
+				for (String list : new String[] { "accounts", "classes" }) {
+					if (more.containsKey(list)) {
+						seed.getJSONArray(list).addAll(more.getJSONArray(list));
+					}
+				}
+				JSONObject t = more.getJSONObject("tables");
+				if (t != null) {
+					if (!seed.containsKey("tables")) {
+						seed.put("tables", new JSONObject(true));
+					}
+					for (String name : t.keySet()) {
+						JSONArray rows = seed.getJSONObject("tables").getJSONArray(name);
+						if (rows == null) {
+							seed.getJSONObject("tables").put(name, t.getJSONArray(name));
+						} else {
+							rows.addAll(t.getJSONArray(name));
+						}
+					}
+				}
+			}
+		}
+		return new Store(seed);
+	}
+
+	private static JSONObject read(File f) throws Exception {
 		String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-		return new Store(JSON.parseObject(text, Feature.OrderedField));
+		return JSON.parseObject(text, Feature.OrderedField);
 	}
 
 	public synchronized JSONObject config() {

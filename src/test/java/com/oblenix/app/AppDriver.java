@@ -3,6 +3,7 @@ package com.oblenix.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,8 +11,14 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.oblenix.app.activity.IndexSecondActivity;
+import com.oblenix.app.activity.LoginActivity;
+import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.util.DataConstant;
 
 import org.robolectric.Robolectric;
@@ -61,6 +68,26 @@ public class AppDriver {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		return open(intent);
+	}
+
+	/**
+	 * Launches, skips the first-start guide pages, types the account on the login screen and runs
+	 * until the main frame shows. Returns the activity in front.
+	 */
+	public Activity login(String user, String password) {
+		launch();
+		runUntil(IndexSecondActivity.class, 5000).findViewById(R.id.skip).performClick();
+		Activity login = runUntil(LoginActivity.class, 5000);
+		((EditText) login.findViewById(R.id.login_account)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		login.findViewById(R.id.btnlogin).performClick();
+		return runUntil(ReviseMainFrameActivity.class, 8000);
+	}
+
+	/** Checks a tab button of the main frame and returns the tab's activity. */
+	public static Activity tab(Activity frame, int button) {
+		((RadioButton) frame.findViewById(button)).setChecked(true);
+		return ((TabActivity) frame).getLocalActivityManager().getCurrentActivity();
 	}
 
 	public Activity open(Intent intent) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -36,23 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 public class StartAndLoginTest {
 	private final AppDriver app = new AppDriver();
 
-	/** Launches, skips the first-start guide pages and types the account on the login screen. */
-	private Activity login(String user, String password) {
-		app.launch();
-		Activity guide = app.runUntil(IndexSecondActivity.class, 5000);
-		guide.findViewById(R.id.skip).performClick();
-		Activity login = app.runUntil(LoginActivity.class, 5000);
-		((EditText) login.findViewById(R.id.login_account)).setText(user);
-		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-		login.findViewById(R.id.btnlogin).performClick();
-		return app.runUntil(ReviseMainFrameActivity.class, 8000);
-	}
-
-	private static Activity tab(Activity frame, int button) {
-		((RadioButton) frame.findViewById(button)).setChecked(true);
-		return ((TabActivity) frame).getLocalActivityManager().getCurrentActivity();
-	}
-
 	/** Opens the [+] shortcut panel and returns the texts then showing. */
 	private List<String> shortcuts(Activity frame) {
 		frame.findViewById(R.id.fastBtn).performClick();
@@ -72,11 +54,11 @@ public class StartAndLoginTest {
 
 	@Test
 	public void parentLogsInToParentTabs() {
-		Activity frame = login("parent", "parent123");
+		Activity frame = app.login("parent", "parent123");
 		assertTrue(frame instanceof ReviseMainFrameActivity);
-		assertTrue(tab(frame, R.id.messageBtn) instanceof MessageStuMainActivity);
+		assertTrue(AppDriver.tab(frame, R.id.messageBtn) instanceof MessageStuMainActivity);
 		assertEquals("活动", ((RadioButton) frame.findViewById(R.id.activityBtn)).getText().toString());
-		assertTrue(tab(frame, R.id.activityBtn) instanceof ReviseActivitiesActivity);
+		assertTrue(AppDriver.tab(frame, R.id.activityBtn) instanceof ReviseActivitiesActivity);
 		List<String> shortcuts = shortcuts(frame);
 		assertTrue(shortcuts.containsAll(Arrays.asList("签到", "排行榜", "新生推荐")));
 		assertFalse(shortcuts.contains("报名登记"));
@@ -84,14 +66,14 @@ public class StartAndLoginTest {
 
 	@Test
 	public void wrongPasswordShowsServerMessageAndStays() {
-		Activity front = login("parent", "wrong");
+		Activity front = app.login("parent", "wrong");
 		assertTrue(front instanceof LoginActivity);
 		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void returningUserIsLoggedInFromWelcome() {
-		assertTrue(login("parent", "parent123") instanceof ReviseMainFrameActivity);
+		assertTrue(app.login("parent", "parent123") instanceof ReviseMainFrameActivity);
 		app.launch();
 		assertTrue(app.current() instanceof WelcomeActivity);
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
@@ -115,10 +97,10 @@ public class StartAndLoginTest {
 
 	@Test
 	public void headTeacherGetsStaffMessagesAndClass() {
-		Activity frame = login("teacher", "teacher123");
-		assertTrue(tab(frame, R.id.messageBtn) instanceof ReviseMsgMainTeacherActivity);
+		Activity frame = app.login("teacher", "teacher123");
+		assertTrue(AppDriver.tab(frame, R.id.messageBtn) instanceof ReviseMsgMainTeacherActivity);
 		assertEquals("教育", ((RadioButton) frame.findViewById(R.id.activityBtn)).getText().toString());
-		assertTrue(tab(frame, R.id.classBtn) instanceof ReviseMClassActivity);
+		assertTrue(AppDriver.tab(frame, R.id.classBtn) instanceof ReviseMClassActivity);
 		List<String> shortcuts = shortcuts(frame);
 		assertTrue(shortcuts.contains("报名登记"));
 		assertFalse(shortcuts.contains("新生推荐"));
@@ -126,8 +108,8 @@ public class StartAndLoginTest {
 
 	@Test
 	public void adminGetsManagementTab() {
-		Activity frame = login("admin", "admin123");
+		Activity frame = app.login("admin", "admin123");
 		assertEquals("管理", ((RadioButton) frame.findViewById(R.id.classBtn)).getText().toString());
-		assertTrue(tab(frame, R.id.classBtn) instanceof ReviseManagerActivity);
+		assertTrue(AppDriver.tab(frame, R.id.classBtn) instanceof ReviseManagerActivity);
 	}
 }
