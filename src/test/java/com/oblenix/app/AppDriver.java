@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -57,6 +58,12 @@ public class AppDriver {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
 		return port;
+	}
+
+	/** The stand-in server's store, for a test to see what a job saved. */
+	public static Store store() {
+		startServer();
+		return server.store;
 	}
 
 	public AppDriver() {
