@@ -16,5 +16,7 @@ public class CommunityCategoryData implements Serializable {
 	public String contentIntro;
 	public int articTotal;
 	public int essenceTotal;
+	/** 板块类型 0打卡 1帖子 */
+	public int type;
 
 }

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 家长社区首页 ([Act] ▸ 许愿墙): lists the community boards (Parent/GetAllParentCategoryV1); a board
- * opens CommunityDetailNewActivity. The right button opens the replies to me (CommunityMessageActivity)
+ * 家长社区首页 ([Act] ▸ 许愿墙): lists the community boards (Parent/GetAllParentCategoryV1); a 打卡
+ * board opens CommunityDetailNewActivity, a 帖子 board (type 1) CommunityDetailActivity. The right button opens the replies to me (CommunityMessageActivity)
  * and shows their unread count (Parent/GetUnReadMsgCountV1).
  */
 public class CommunityIndexActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -121,6 +121,17 @@ public class CommunityIndexActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CommunityCategoryData category = dataList.get(position);
+		if (category.type == 1) {
+			// A 帖子 board: CommunityDetailActivity shows the first of the boards it is given.
+			ArrayList<CommunityCategoryData> categoryDatas = new ArrayList<CommunityCategoryData>(dataList);
+			categoryDatas.remove(category);
+			categoryDatas.add(0, category);
+			Intent intent = new Intent(context, CommunityDetailActivity.class);
+			intent.putExtra("categoryDatas", categoryDatas);
+			intent.putExtra("unreadMsgCount", unreadMsgCount);
+			startActivity(intent);
+			return;
+		}
 		Intent intent = new Intent(context, CommunityDetailNewActivity.class);
 		intent.putExtra("categoryGuid", category.guid);
 		intent.putExtra("name", category.name);
