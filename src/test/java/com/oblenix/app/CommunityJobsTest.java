@@ -165,6 +165,24 @@ public class CommunityJobsTest {
 		return store.rows("communityNotes", n -> board.equals(n.getString("categoryGuid")));
 	}
 
+	/**
+	 * Hands the screen a picture from its picker (SelectImgsActivityRevise), as the picker returns
+	 * it; the picker itself is not opened.
+	 */
+	private void pickPicture(Activity screen, String name) throws Exception {
+		Intent pick;
+		do {
+			pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		} while (!pick.getComponent().getClassName().endsWith("SelectImgsActivityRevise"));
+		while (!shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().filterEquals(pick)) {
+		}
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Files.write(picture.toPath(), new byte[4096]);
+		ArrayList<String> files = new ArrayList<String>();
+		files.add(picture.getPath());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
+	}
+
 	/** Runs the upload service that the screen started, as the system would. */
 	private void runUploadService() {
 		Intent svc;
@@ -306,16 +324,7 @@ public class CommunityJobsTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.selectPhoto).performClick();
-		Intent pick;
-		do {
-			pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-		} while (!pick.getComponent().getClassName().endsWith("SelectImgsActivityRevise"));
-		// The picker hands back the chosen picture.
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sunflower.jpg");
-		Files.write(picture.toPath(), new byte[4096]);
-		ArrayList<String> files = new ArrayList<String>();
-		files.add(picture.getPath());
-		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
+		pickPicture(edit, "sunflower.jpg");
 		assertEquals(2, grid.getAdapter().getCount());
 
 		edit.findViewById(R.id.right).performClick();
