@@ -183,6 +183,14 @@ public class CommunityJobsTest {
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
 	}
 
+	private int essence(String board) {
+		int n = 0;
+		for (JSONObject note : notes(board)) {
+			n += note.getIntValue("isEssence");
+		}
+		return n;
+	}
+
 	/** Runs the upload service that the screen started, as the system would. */
 	private void runUploadService() {
 		Intent svc;
@@ -199,7 +207,7 @@ public class CommunityJobsTest {
 		List<String> texts = app.visibleTexts();
 		assertTrue(texts.contains(unread > 0 ? "消息(" + unread + ")" : "消息"));
 		assertTrue(texts.contains("亲子打卡"));
-		assertTrue(texts.contains("帖子 " + notes(NOTE_BOARD).size() + "   精华 1"));
+		assertTrue(texts.contains("帖子 " + notes(NOTE_BOARD).size() + "   精华 " + essence(NOTE_BOARD)));
 		assertTrue(board(index, "亲子打卡", CommunityDetailNewActivity.class) instanceof CommunityDetailNewActivity);
 		assertTrue(app.visibleTexts().contains("和孩子一起坚持每日打卡"));
 		assertTrue(board(index, "育儿心得", CommunityDetailActivity.class) instanceof CommunityDetailActivity);
@@ -239,7 +247,7 @@ public class CommunityJobsTest {
 		Activity board = board(index("parent", "parent123"), "育儿心得", CommunityDetailActivity.class);
 		TabLayout tabs = (TabLayout) board.findViewById(R.id.tabs);
 		assertEquals("全部内容(" + notes(NOTE_BOARD).size() + ")", tabs.getTabAt(0).getText().toString());
-		assertEquals("精彩内容(1)", tabs.getTabAt(1).getText().toString());
+		assertEquals("精彩内容(" + essence(NOTE_BOARD) + ")", tabs.getTabAt(1).getText().toString());
 		View page = ((ViewPager) board.findViewById(R.id.viewpager)).getChildAt(0);
 		RecyclerView rows = (RecyclerView) page.findViewById(R.id.listView);
 		assertEquals(10, rows.getAdapter().getItemCount());
