@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseMFunctionManagerActivity;
 import com.oblenix.app.activity.revise.ReviseManagerActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMClassDynamicActivity;
 import com.oblenix.app.view.revise.ToggleButton;
 
 import org.junit.Test;
@@ -97,5 +99,27 @@ public class AdminJobsTest {
 		app.run(3000);
 		screen = open(console, R.id.functionManager, ReviseMFunctionManagerActivity.class);
 		assertFalse(((ToggleButton) screen.findViewById(R.id.homework)).isChecked());
+	}
+
+	@Test
+	public void classActivityPerClassShowsEachTab() {
+		Activity screen = open(console(), R.id.classDynamic, ReviseMClassDynamicActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("大一班", "春游植物园", "六一汇演")));
+		String[] shown = { "第十三周家园共育", "用树叶拼一幅画，明天带到幼儿园。(李老师)", "六月教学计划" };
+		int[] tabs = { R.id.layout2, R.id.layout3, R.id.layout4 };
+		for (int i = 0; i < tabs.length; i++) {
+			screen.findViewById(tabs[i]).performClick();
+			app.run(500);
+			assertTrue(shown[i], app.visibleTexts().contains(shown[i]));
+		}
+		screen.findViewById(R.id.layout1).performClick();
+		app.run(300);
+		screen.findViewById(R.id.titleLayout).performClick();
+		GridView classes = (GridView) screen.findViewById(R.id.gridView);
+		classes.performItemClick(classes.getChildAt(1), 1, 1);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("中一班", "中一班运动会")));
+		assertFalse(app.visibleTexts().contains("春游植物园"));
 	}
 }
