@@ -2,6 +2,7 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,6 +51,8 @@ public final class AdminHandlers {
 			return "true";
 		});
 
+		registerStaff(s);
+
 		// Class activity (J66) reads lists that the class-life and teacher-class jobs keep; they
 		// are answered here only while those areas' files do not answer them.
 
@@ -75,6 +78,112 @@ public final class AdminHandlers {
 		// MyInfo/GetClsPlanList/{classGuid}/{pageIndex}/{pageSize}: {Total, Rows}.
 		borrow(s, "MyInfo/GetClsPlanList", r -> Store.page(Store.newestFirst(ofClass(st, "plans", r.param(0)), "updateTimeStr"),
 				r.intParam(1, 1), r.intParam(2, 10)));
+	}
+
+	/**
+	 * Staff records (J67-J69): rows of "staff" {guid (the account's for staff who log in), name,
+	 * tel, depGuid, roleGuid, clsGuid, quit 0 serving / 1 departed}, with their departments in
+	 * "departs" {guid, name} and roles in "staffRoles" {guid, name, aktype}.
+	 */
+	private static void registerStaff(StubServer s) {
+		final Store st = s.store;
+
+		// ClassInfo/GetDepartList/{schGuid}: [{guid, name}].
+		s.on("ClassInfo/GetDepartList", r -> st.school(r.param(0)) == null ? new ArrayList<Object>() : st.rows("departs"));
+
+		// ClassInfo/GetRoleList/{schGuid}: [{guid, name, aktype}].
+		s.on("ClassInfo/GetRoleList", r -> st.school(r.param(0)) == null ? new ArrayList<Object>() : st.rows("staffRoles"));
+
+		// ClassInfo/GetSchTeacher/{schGuid} and GetSchTeacherQuit: serving or departed staff,
+		// [{guid, name, depGuid}].
+		s.on("ClassInfo/GetSchTeacher", r -> staffList(st, r.param(0), 0));
+		s.on("ClassInfo/GetSchTeacherQuit", r -> staffList(st, r.param(0), 1));
+
+		// HomeInfo/GetTeaInfo/{guid}: {tel, depGuid, depName, roleGuid, roleName, clsGuid}.
+		s.on("HomeInfo/GetTeaInfo", r -> {
+			JSONObject t = st.row("staff", r.param(0));
+			if (t == null) {
+				return StubServer.failure(1, "教职工不存在");
+			}
+			JSONObject dep = st.row("departs", Store.text(t, "depGuid"));
+			JSONObject role = st.row("staffRoles", Store.text(t, "roleGuid"));
+			JSONObject o = new JSONObject(true);
+			o.put("guid", t.getString("guid"));
+			o.put("name", t.getString("name"));
+			o.put("tel", Store.text(t, "tel"));
+			o.put("depGuid", Store.text(t, "depGuid"));
+			o.put("depName", dep == null ? "" : dep.getString("name"));
+			o.put("roleGuid", Store.text(t, "roleGuid"));
+			o.put("roleName", role == null ? "" : role.getString("name"));
+			o.put("clsGuid", Store.text(t, "clsGuid"));
+			return o;
+		});
+
+		// POST JSON {guid (zero guid: a new member), name, tel, depGuid, roleGuid, clsGuid, schGuid}:
+		// {result "true", guid}, or result "false" and msg when the phone number is someone else's.
+		s.on("HomeInfo/SaveTeaInfo", r -> {
+			JSONObject in = r.json();
+			String guid = in.getString("guid");
+			JSONObject o = new JSONObject(true);
+			synchronized (st) {
+				String tel = Store.text(in, "tel");
+				for (JSONObject t : st.rows("staff")) {
+					if (!tel.isEmpty() && tel.equals(t.getString("tel")) && !t.getString("guid").equals(guid)) {
+						o.put("result", "false");
+						o.put("msg", "手机号码已被" + t.getString("name") + "使用");
+						return o;
+					}
+				}
+				JSONObject t = st.row("staff", guid);
+				if (t == null) {
+					t = new JSONObject(true);
+					t.put("quit", 0);
+					st.insert("staff", t);
+				}
+				for (String k : new String[] { "name", "tel", "depGuid", "roleGuid", "clsGuid" }) {
+					if (in.containsKey(k)) {
+						t.put(k, in.getString(k));
+					}
+				}
+				JSONObject account = st.account(t.getString("guid"));
+				if (account != null) {
+					account.put("name", t.getString("name"));
+					account.put("tel", t.getString("tel"));
+				}
+				o.put("result", "true");
+				o.put("guid", t.getString("guid"));
+			}
+			return o;
+		});
+
+		// HomeInfo/SetTeaQuit/{guid} and SetTeaIn/{guid}: a member leaves or returns; "true" or "false".
+		s.on("HomeInfo/SetTeaQuit", r -> setQuit(st, r.param(0), 1));
+		s.on("HomeInfo/SetTeaIn", r -> setQuit(st, r.param(0), 0));
+	}
+
+	private static List<Object> staffList(Store st, String schGuid, final int quit) {
+		List<Object> list = new ArrayList<Object>();
+		if (st.school(schGuid) != null) {
+			for (JSONObject t : st.rows("staff", t -> t.getIntValue("quit") == quit)) {
+				JSONObject o = new JSONObject(true);
+				o.put("guid", t.getString("guid"));
+				o.put("name", t.getString("name"));
+				o.put("depGuid", Store.text(t, "depGuid"));
+				list.add(o);
+			}
+		}
+		return list;
+	}
+
+	private static String setQuit(Store st, String guid, int quit) {
+		synchronized (st) {
+			JSONObject t = st.row("staff", guid);
+			if (t == null) {
+				return "false";
+			}
+			t.put("quit", quit);
+			return "true";
+		}
 	}
 
 	/** Registers a path of another area's jobs unless that area's file answers it already. */

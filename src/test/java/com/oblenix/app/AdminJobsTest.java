@@ -8,20 +8,28 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.ContactTeacherAddActivity;
+import com.oblenix.app.activity.ContactTeacherEditActivity;
 import com.oblenix.app.activity.revise.ReviseMFunctionManagerActivity;
 import com.oblenix.app.activity.revise.ReviseManagerActivity;
+import com.oblenix.app.activity.revise.ReviseSelectTeaDepartActivity;
+import com.oblenix.app.activity.revise.ReviseSelectTeaStateActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMClassDynamicActivity;
+import com.oblenix.app.classes.view.ReviseTeacherArchivesActivity;
 import com.oblenix.app.view.revise.ToggleButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Administration jobs J64-J79, from the principal's [Class] tab 管理 (ReviseManagerActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +71,18 @@ public class AdminJobsTest {
 			}
 		}
 		return null;
+	}
+
+	/** Clicks the row of a list or grid that shows this text. */
+	private void clickItem(Activity screen, int list, String text) {
+		android.widget.AdapterView<?> v = (android.widget.AdapterView<?>) screen.findViewById(list);
+		View row = find(v, text);
+		while (row.getParent() != v) {
+			row = (View) row.getParent();
+		}
+		int position = v.getPositionForView(row);
+		v.performItemClick(row, position, v.getItemIdAtPosition(position));
+		app.run(300);
 	}
 
 	/** Clicks a button of the dialog in front. */
@@ -121,5 +141,92 @@ public class AdminJobsTest {
 		app.run(500);
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("中一班", "中一班运动会")));
 		assertFalse(app.visibleTexts().contains("春游植物园"));
+	}
+
+	private static JSONObject staff(String name) {
+		for (JSONObject t : AppDriver.store().rows("staff")) {
+			if (name.equals(t.getString("name"))) {
+				return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void staffRecordsByDepartmentAndDeparted() {
+		Activity screen = open(console(), R.id.teacherArchives, ReviseTeacherArchivesActivity.class);
+		app.run(500);
+		int serving = AppDriver.store().rows("staff", t -> t.getIntValue("quit") == 0).size();
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("全园" + serving + "人", "王园长", "李老师")));
+		clickItem(screen, R.id.itemList, "园务办公室");
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("园务办公室1人", "王园长")));
+		assertFalse(app.visibleTexts().contains("李老师"));
+		clickItem(screen, R.id.itemList, "离职");
+		int departed = AppDriver.store().rows("staff", t -> t.getIntValue("quit") == 1).size();
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("离职" + departed + "人", "陈老师", "周老师")));
+	}
+
+	@Test
+	public void addedStaffMemberShowsInRecords() {
+		Activity archives = open(console(), R.id.teacherArchives, ReviseTeacherArchivesActivity.class);
+		app.run(500);
+		Activity add = open(archives, R.id.guanli_btn, ContactTeacherAddActivity.class);
+		app.run(500);
+		add.findViewById(R.id.Save).performClick();
+		assertEquals("姓名不为空", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.name)).setText("孙老师");
+		((EditText) add.findViewById(R.id.Tel)).setText("13800000005");
+		((Spinner) add.findViewById(R.id.departSp)).setSelection(1);
+		((Spinner) add.findViewById(R.id.roleSp)).setSelection(2);
+		app.run(200);
+		add.findViewById(R.id.Save).performClick();
+		app.run(800);
+		assertEquals("新增失败，手机号码已被张老师使用", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.Tel)).setText("13800000201");
+		add.findViewById(R.id.Save).performClick();
+		app.run(800);
+		assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
+		JSONObject added = staff("孙老师");
+		assertEquals("aea5bd27-13e7-4759-923a-f3818cb2cc0c", added.getString("depGuid"));
+		assertEquals(0, added.getIntValue("quit"));
+		add.findViewById(R.id.Back).performClick();
+		app.run(300);
+		assertTrue(app.current() instanceof ReviseTeacherArchivesActivity);
+		assertTrue(app.visibleTexts().contains("孙老师"));
+	}
+
+	@Test
+	public void staffMemberEditedLeavesAndReturns() {
+		Activity archives = open(console(), R.id.teacherArchives, ReviseTeacherArchivesActivity.class);
+		app.run(500);
+		clickItem(archives, R.id.rosterGridView, "张老师");
+		Activity edit = app.runUntil(ContactTeacherEditActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("中班组"));
+		edit.findViewById(R.id.departLayout).performClick();
+		clickItem(app.runUntil(ReviseSelectTeaDepartActivity.class, 2000), R.id.listView, "大班组");
+		assertTrue(app.current() == edit);
+		assertTrue(app.visibleTexts().contains("大班组"));
+		edit.findViewById(R.id.Save).performClick();
+		app.run(800);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("aea5bd27-13e7-4759-923a-f3818cb2cc0c", staff("张老师").getString("depGuid"));
+
+		clickItem(archives, R.id.rosterGridView, "刘阿姨");
+		edit = app.runUntil(ContactTeacherEditActivity.class, 2000);
+		edit.findViewById(R.id.stateLayout).performClick();
+		clickItem(app.runUntil(ReviseSelectTeaStateActivity.class, 2000), R.id.listView, "离职");
+		answer("确定");
+		app.run(500);
+		assertEquals(1, staff("刘阿姨").getIntValue("quit"));
+		assertTrue(app.current() == archives);
+		clickItem(archives, R.id.itemList, "离职");
+		assertTrue(app.visibleTexts().contains("刘阿姨"));
+		clickItem(archives, R.id.rosterGridView, "刘阿姨");
+		edit = app.runUntil(ContactTeacherEditActivity.class, 2000);
+		edit.findViewById(R.id.changeToServing).performClick();
+		answer("确定");
+		app.run(500);
+		assertEquals(0, staff("刘阿姨").getIntValue("quit"));
 	}
 }

@@ -127,6 +127,7 @@ public class AppDriver {
 					open(next);
 				}
 			}
+			back();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -135,6 +136,31 @@ public class AppDriver {
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
 		return current;
+	}
+
+	/**
+	 * As the system does when the front activity finishes: it is destroyed, and the activity below
+	 * it stops and comes back, given the result first when it had asked for one.
+	 */
+	private void back() {
+		while (current != null && current.isFinishing() && started.size() > 1) {
+			ActivityController<? extends Activity> done = started.remove(started.size() - 1);
+			if (done.get() != current) {
+				started.add(done);
+				return;
+			}
+			done.pause().stop().destroy();
+			ActivityController<? extends Activity> below = started.get(started.size() - 1);
+			current = below.get();
+			below.pause().stop();
+			try {
+				shadowOf(current).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+						shadowOf(done.get()).getResultIntent());
+			} catch (RuntimeException notForResult) {
+				// started with startActivity: no result to give
+			}
+			below.restart().resume();
+		}
 	}
 
 	/** Runs until an activity of the given class is in front, or the time is up. */
