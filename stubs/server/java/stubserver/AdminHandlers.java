@@ -2,7 +2,9 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -52,6 +54,52 @@ public final class AdminHandlers {
 		});
 
 		registerStaff(s);
+
+		// Card checks (J70): rows of "cardChecks" {userGuid, chkTimeStr, chkType 1 morning / 2
+		// afternoon, imgs, macName}; seed rows give their day as daysAgo and their time.
+		for (JSONObject c : st.rows("cardChecks", c -> c.containsKey("daysAgo"))) {
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, -c.getIntValue("daysAgo"));
+			c.put("chkTimeStr", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " " + c.remove("time"));
+			c.remove("daysAgo");
+		}
+
+		// MyInfo/GetMjkMutiDutySource/{schGuid}/{classGuid}/{yyyy-MM-dd}: each person's checks of
+		// the day, [{userGuid, username, headurl, dayStr, mjkList}]: the serving staff
+		// for the zero class guid, else the class's children.
+		s.on("MyInfo/GetMjkMutiDutySource", r -> {
+			List<Object> list = new ArrayList<Object>();
+			final String day = r.param(2);
+			if (st.school(r.param(0)) == null) {
+				return list;
+			}
+			List<String[]> people = new ArrayList<String[]>();
+			if (Store.ZERO_GUID.equals(r.param(1))) {
+				for (JSONObject t : st.rows("staff", t -> t.getIntValue("quit") == 0)) {
+					people.add(new String[] { t.getString("guid"), t.getString("name") });
+				}
+			} else {
+				for (JSONObject a : st.accounts()) {
+					if (a.getIntValue("role") == 6 && st.classGuidsOf(a).contains(r.param(1))) {
+						people.add(new String[] { a.getString("guid"), a.getString("name") });
+					}
+				}
+			}
+			for (final String[] p : people) {
+				JSONObject account = st.account(p[0]);
+				JSONObject o = new JSONObject(true);
+				o.put("userGuid", p[0]);
+				o.put("username", p[1]);
+				o.put("headurl", account == null ? "" : Store.fileUrl(Store.text(account, "headImg")));
+				o.put("dayStr", day);
+				List<JSONObject> checks = st.rows("cardChecks",
+						c -> p[0].equals(c.getString("userGuid")) && Store.text(c, "chkTimeStr").startsWith(day));
+				checks.sort((a, b) -> a.getString("chkTimeStr").compareTo(b.getString("chkTimeStr")));
+				o.put("mjkList", checks);
+				list.add(o);
+			}
+			return list;
+		});
 
 		// Class activity (J66) reads lists that the class-life and teacher-class jobs keep; they
 		// are answered here only while those areas' files do not answer them.

@@ -22,6 +22,7 @@ import com.oblenix.app.activity.revise.ReviseManagerActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaDepartActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaStateActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMClassDynamicActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseTeacherCardRecordActivity;
 import com.oblenix.app.classes.view.ReviseTeacherArchivesActivity;
 import com.oblenix.app.view.revise.ToggleButton;
 
@@ -228,5 +229,22 @@ public class AdminJobsTest {
 		answer("确定");
 		app.run(500);
 		assertEquals(0, staff("刘阿姨").getIntValue("quit"));
+	}
+
+	@Test
+	public void staffAttendanceByDay() {
+		Activity screen = open(console(), R.id.teacherCard, ReviseTeacherCardRecordActivity.class);
+		app.run(500);
+		String today = new java.text.SimpleDateFormat("yyyy年MM月dd日").format(new java.util.Date());
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("教工考勤", today, "李老师", "上午 07:45", "下午 17:10", "张老师", "上午 08:02")));
+		assertFalse(app.visibleTexts().contains("上午 07:50"));
+		android.widget.ListView list = (android.widget.ListView) screen.findViewById(R.id.listView);
+		list.setSelection(list.getCount() - 2);
+		app.run(200);
+		click(list, "上拉或点击加载更多");
+		app.run(500);
+		assertFalse(app.visibleTexts().contains(today));
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("上午 07:50", "上午 07:30")));
+		assertFalse(app.visibleTexts().contains("上午 07:45"));
 	}
 }
