@@ -54,6 +54,7 @@ public final class AdminHandlers {
 		});
 
 		registerStaff(s);
+		registerChecks(s);
 
 		// Card checks (J70): rows of "cardChecks" {userGuid, chkTimeStr, chkType 1 morning / 2
 		// afternoon, imgs, macName}; seed rows give their day as daysAgo and their time.
@@ -232,6 +233,197 @@ public final class AdminHandlers {
 			t.put("quit", quit);
 			return "true";
 		}
+	}
+
+	/** Each content type's check switch of the school settings; staff and parents differ in the Tea/Stu ending. */
+	private static final String[] CHECK_KEYS = { "isCheckSpaceSpeak", "isCheckSpaceArticle", "isCheckHomeWork",
+			"isCheckPlan", "isCheckComment", "isCheckClsNotice", "isCheckClsAlbum", "isCheckSpaceAlbum" };
+	private static final String AUDIT = "audits";
+
+	/**
+	 * Content checks and keywords (J71, J72). A post held for checking waits in "audits": the
+	 * content row as its table keeps it, plus auditType (the app's type: 0 speak, 1 diary,
+	 * 2 homework, 3 plan, 4 comment on a child, 5 class notice, 6 class album, 7 own album,
+	 * 14 comment), auditState (0 waiting, 1 refused, 2 passed) and auditTable, the table its
+	 * readers list. A passed post is copied into that table, so parents see it; refused, it leaves
+	 * it. Messages held for checking are rows of "checkSms" with their receivers, delivered into
+	 * "messages" when passed. Keywords: the school's in "keywords" {guid, schGuid, keyword}, the
+	 * system's in "systemKeywords".
+	 */
+	private static void registerChecks(StubServer s) {
+		final Store st = s.store;
+
+		// POST JSON {state, type, text}: the held posts of that type and state whose text, title or
+		// author contains text, newest first, in the ContentCheck shape.
+		s.on("AuditContent/GetAuditContentList", r -> {
+			final int type = Integer.parseInt(r.field("type"));
+			final int state = Integer.parseInt(r.field("state"));
+			final String text = r.field("text");
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject a : Store.newestFirst(st.rows(AUDIT, a -> a.getIntValue("auditType") == type
+					&& a.getIntValue("auditState") == state), "updateTimeStr")) {
+				if (!(Store.text(a, "content") + Store.text(a, "title") + Store.text(a, "userName")).contains(text)) {
+					continue;
+				}
+				JSONObject c = st.classByGuid(Store.text(a, "classGuid"));
+				JSONObject o = new JSONObject(true);
+				o.put("guid", a.getString("guid"));
+				o.put("type", type);
+				o.put("checkstate", state);
+				for (String k : new String[] { "title", "content", "imgs", "thumbImgs", "videos", "userGuid", "userName" }) {
+					o.put(k, Store.text(a, k));
+				}
+				o.put("headImg", Store.text(a, "headurl"));
+				o.put("className", c == null ? "" : c.getString("name"));
+				o.put("updatetimeStr", Store.text(a, "updateTimeStr"));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// POST JSON {state 1 pass / 0 refuse, type, text: guids joined by commas}: "true" when each was
+		// found.
+		s.on("AuditContent/SetAuditContent", r -> {
+			boolean pass = "1".equals(r.field("state"));
+			boolean all = true;
+			synchronized (st) {
+				for (String guid : r.field("text").split(",")) {
+					if (guid.trim().isEmpty()) {
+						continue;
+					}
+					JSONObject a = st.row(AUDIT, guid.trim());
+					if (a == null) {
+						all = false;
+						continue;
+					}
+					a.put("auditState", pass ? 2 : 1);
+					final String g = a.getString("guid");
+					String table = a.getString("auditTable");
+					st.remove(table, o -> g.equals(o.getString("guid")));
+					if (pass) {
+						JSONObject row = (JSONObject) a.clone();
+						for (String k : new String[] { "auditType", "auditState", "auditTable" }) {
+							row.remove(k);
+						}
+						st.insert(table, row);
+					}
+				}
+			}
+			return all ? "true" : "false";
+		});
+
+		// MyInfo/GetNeedCheckSms: the messages of the caller's school waiting to be checked.
+		s.on("MyInfo/GetNeedCheckSms", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject m : Store.newestFirst(st.rows("checkSms"), "createTimeStr")) {
+				JSONObject o = (JSONObject) m.clone();
+				JSONObject sender = st.account(m.getString("sendUserGuid"));
+				o.remove("receivers");
+				o.put("recTotal", String.valueOf(m.getJSONArray("receivers").size()));
+				o.put("sendUserName", sender == null ? "" : sender.getString("name"));
+				o.put("headImg", sender == null ? "" : Store.fileUrl(Store.text(sender, "headImg")));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// POST JSON {guid, contentS, qianminglength, chanelName}: sends the checked message, with
+		// the text as edited, to its receivers: {SendResult, SendMsg}.
+		s.on("MyInfo/SmsCheckedSchool", r -> {
+			JSONObject o = new JSONObject(true);
+			synchronized (st) {
+				JSONObject m = st.row("checkSms", r.field("guid"));
+				if (m == null) {
+					o.put("SendResult", "false");
+					o.put("SendMsg", "该信息已审核或已删除");
+					return o;
+				}
+				for (Object to : m.getJSONArray("receivers")) {
+					JSONObject msg = new JSONObject(true);
+					msg.put("userGuid", m.getString("sendUserGuid"));
+					msg.put("reciveUserGuid", to.toString());
+					msg.put("content", r.field("contentS"));
+					for (String k : new String[] { "imgs", "voices", "videos" }) {
+						msg.put(k, Store.text(m, k));
+					}
+					msg.put("sendTimeStr", Store.now());
+					msg.put("isRead", 0);
+					st.insert("messages", msg);
+				}
+				st.remove("checkSms", x -> x == m);
+			}
+			o.put("SendResult", "true");
+			o.put("SendMsg", "");
+			return o;
+		});
+
+		// MyInfo/DeleteSchoolCheckSms/{guid}/{qianminglength}: "true" when it was waiting.
+		s.on("MyInfo/DeleteSchoolCheckSms", r -> st.remove("checkSms", m -> r.param(0).equals(m.getString("guid"))) > 0 ? "true" : "false");
+
+		// keyword/GetkeywordLsit/{schGuid}: the school's keywords; keyword/GetkeywordLsitCach: the
+		// system's.
+		s.on("keyword/GetkeywordLsit", r -> st.rows("keywords", k -> r.param(0).equals(k.getString("schGuid"))));
+		s.on("keyword/GetkeywordLsitCach", r -> st.rows("systemKeywords"));
+
+		// POST JSON {schGuid, keyword}: {code 1, message: the new guid}; code -1 when the school has
+		// it, 2 when it has 50, 0 for no such school.
+		s.on("keyword/AddKeyword", r -> {
+			JSONObject o = new JSONObject(true);
+			final String sch = r.field("schGuid");
+			final String word = r.field("keyword").trim();
+			synchronized (st) {
+				List<JSONObject> mine = st.rows("keywords", k -> sch.equals(k.getString("schGuid")));
+				int code = st.school(sch) == null || word.isEmpty() ? 0 : mine.size() >= 50 ? 2 : 1;
+				for (JSONObject k : mine) {
+					if (word.equals(k.getString("keyword"))) {
+						code = -1;
+					}
+				}
+				o.put("code", code);
+				if (code == 1) {
+					JSONObject k = new JSONObject(true);
+					k.put("schGuid", sch);
+					k.put("keyword", word);
+					o.put("message", st.insert("keywords", k).getString("guid"));
+				}
+			}
+			return o;
+		});
+
+		// keyword/DeleteKeyword/{guid}: "true" when it was there.
+		s.on("keyword/DeleteKeyword", r -> st.remove("keywords", k -> r.param(0).equals(k.getString("guid"))) > 0 ? "true" : "false");
+	}
+
+	/**
+	 * For the paths that add a post: holds the row back for checking when its text has one of the
+	 * school's or the system's keywords (refused until passed) or when the school checks that type
+	 * of post from staff (byStaff) or parents (waiting). Returns whether it was held; if not, the
+	 * caller adds the row to its table.
+	 */
+	public static boolean hold(Store st, String table, JSONObject row, int type, boolean byStaff) {
+		String text = Store.text(row, "title") + Store.text(row, "content");
+		int state = -1;
+		for (JSONObject k : st.rows("keywords")) {
+			state = text.contains(k.getString("keyword")) ? 1 : state;
+		}
+		for (JSONObject k : st.rows("systemKeywords")) {
+			state = text.contains(k.getString("keyword")) ? 1 : state;
+		}
+		JSONObject settings = st.school().getJSONObject("settings");
+		String key = type == 14 ? "isCheckReview" : type < CHECK_KEYS.length ? CHECK_KEYS[type] : null;
+		if (state < 0 && key != null && (settings.getIntValue(key + (byStaff ? "Tea" : "Stu")) == 1
+				|| settings.getIntValue(key) == 1)) {
+			state = 0;
+		}
+		if (state < 0) {
+			return false;
+		}
+		JSONObject a = (JSONObject) row.clone();
+		a.put("auditType", type);
+		a.put("auditState", state);
+		a.put("auditTable", table);
+		st.insert(AUDIT, a);
+		return true;
 	}
 
 	/** Registers a path of another area's jobs unless that area's file answers it already. */

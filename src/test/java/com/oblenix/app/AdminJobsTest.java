@@ -17,10 +17,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ContactTeacherAddActivity;
 import com.oblenix.app.activity.ContactTeacherEditActivity;
+import com.oblenix.app.activity.revise.ReviseMContentCheckNewActivity;
 import com.oblenix.app.activity.revise.ReviseMFunctionManagerActivity;
 import com.oblenix.app.activity.revise.ReviseManagerActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaDepartActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaStateActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMCheckMsgDetailActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMClassDynamicActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseTeacherCardRecordActivity;
 import com.oblenix.app.classes.view.ReviseTeacherArchivesActivity;
@@ -78,11 +80,28 @@ public class AdminJobsTest {
 	private void clickItem(Activity screen, int list, String text) {
 		android.widget.AdapterView<?> v = (android.widget.AdapterView<?>) screen.findViewById(list);
 		View row = find(v, text);
+		if (row == null) {
+			// scrolls it into view as a user would
+			v.setSelection(v.getCount() - 1);
+			app.run(200);
+			row = find(v, text);
+		}
 		while (row.getParent() != v) {
 			row = (View) row.getParent();
 		}
 		int position = v.getPositionForView(row);
 		v.performItemClick(row, position, v.getItemIdAtPosition(position));
+		app.run(300);
+	}
+
+	/** Clicks the view with text button in the row of list that shows rowText. */
+	private void clickInRow(Activity screen, int list, String rowText, String button) {
+		ViewGroup v = (ViewGroup) screen.findViewById(list);
+		View row = find(v, rowText);
+		while (row.getParent() != v) {
+			row = (View) row.getParent();
+		}
+		click(row, button);
 		app.run(300);
 	}
 
@@ -246,5 +265,54 @@ public class AdminJobsTest {
 		assertFalse(app.visibleTexts().contains(today));
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("上午 07:50", "上午 07:30")));
 		assertFalse(app.visibleTexts().contains("上午 07:45"));
+	}
+
+	/** The held post with this text, as the check screens keep it. */
+	private static JSONObject audit(String content) {
+		for (JSONObject a : AppDriver.store().rows("audits")) {
+			if (content.equals(a.getString("content"))) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** Whether the class feed that parents read holds the post. */
+	private static boolean inFeed(String guid) {
+		return AppDriver.store().row("dynamics", guid) != null;
+	}
+
+	@Test
+	public void contentAndMessagesPassedOrRefused() {
+		Activity screen = open(console(), R.id.contentCheck, ReviseMContentCheckNewActivity.class);
+		app.run(2000);
+		String kept = "宝贝今天自己穿好了衣服，真棒！", refused = "周末去公园放风筝啦。";
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList(kept, refused, "全部通过(2)")));
+		assertFalse(inFeed(audit(kept).getString("guid")));
+		clickInRow(screen, R.id.listView, kept, "通过");
+		assertEquals("审核通过", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, audit(kept).getIntValue("auditState"));
+		assertTrue(inFeed(audit(kept).getString("guid")));
+		clickInRow(screen, R.id.listView, refused, "不通过");
+		assertEquals("审核不通过", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, audit(refused).getIntValue("auditState"));
+		assertFalse(inFeed(audit(refused).getString("guid")));
+		screen.findViewById(R.id.checkFailTv).performClick();
+		app.run(2000);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList(refused, "加微信领广告红包，快来！")));
+		clickInRow(screen, R.id.listView, refused, "通过");
+		assertTrue(inFeed(audit(refused).getString("guid")));
+
+		clickItem(screen, R.id.keyListView, "消息审核");
+		app.run(2000);
+		clickItem(screen, R.id.listView, "明天上午九点开家长会，请准时参加。");
+		Activity detail = app.runUntil(ReviseMCheckMsgDetailActivity.class, 2000);
+		assertTrue(app.visibleTexts().contains("接收人数2人"));
+		((EditText) detail.findViewById(R.id.content)).setText("明天上午九点开家长会。");
+		detail.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, AppDriver.store().rows("messages", m -> "明天上午九点开家长会。".equals(m.getString("content"))).size());
+		assertTrue(app.current() == screen);
 	}
 }
