@@ -24,6 +24,8 @@ import com.oblenix.app.activity.revise.ReviseSelectTeaDepartActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaStateActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMCheckMsgDetailActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMClassDynamicActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMContentCheckParentsSetActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMContentCheckSettingActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseTeacherCardRecordActivity;
 import com.oblenix.app.classes.view.ReviseTeacherArchivesActivity;
 import com.oblenix.app.view.revise.ToggleButton;
@@ -314,5 +316,51 @@ public class AdminJobsTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, AppDriver.store().rows("messages", m -> "明天上午九点开家长会。".equals(m.getString("content"))).size());
 		assertTrue(app.current() == screen);
+	}
+
+	private static boolean keyword(String word) {
+		return !AppDriver.store().rows("keywords", k -> word.equals(k.getString("keyword"))).isEmpty();
+	}
+
+	@Test
+	public void checkRulesKeywordsAndSwitchesAreSaved() {
+		Activity check = open(console(), R.id.contentCheck, ReviseMContentCheckNewActivity.class);
+		Activity screen = open(check, R.id.right, ReviseMContentCheckSettingActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("广告", "代购", "赌博", "诈骗")));
+		click(screen.findViewById(R.id.keyWordLayout), "    +    ");
+		screen.findViewById(R.id.save).performClick();
+		app.run(100);
+		assertEquals("关键字不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) screen.findViewById(R.id.addKeyword)).setText("广告");
+		screen.findViewById(R.id.save).performClick();
+		app.run(500);
+		assertEquals("已存在此关键字", ShadowToast.getTextOfLatestToast());
+		((EditText) screen.findViewById(R.id.addKeyword)).setText("团购");
+		screen.findViewById(R.id.save).performClick();
+		app.run(500);
+		assertEquals("添加关键字成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(keyword("团购"));
+		screen.findViewById(R.id.operate).performClick();
+		View chip = find(screen.findViewById(R.id.keyWordLayout), "代购");
+		((View) chip.getParent()).findViewById(R.id.delete).performClick();
+		app.run(500);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(keyword("代购"));
+
+		Activity parents = open(screen, R.id.parentsSetting, ReviseMContentCheckParentsSetActivity.class);
+		app.run(500);
+		ToggleButton speak = (ToggleButton) parents.findViewById(R.id.speakToggle);
+		assertFalse(speak.isChecked());
+		speak.performClick();
+		answer("确定");
+		assertEquals(1, settings().getIntValue("isCheckSpaceSpeakStu"));
+		parents.finish();
+		screen.finish();
+		app.run(3000);
+		open(check, R.id.right, ReviseMContentCheckSettingActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("团购"));
+		assertFalse(app.visibleTexts().contains("代购"));
 	}
 }
