@@ -55,6 +55,7 @@ public final class AdminHandlers {
 
 		registerStaff(s);
 		registerChecks(s);
+		borrowPosting(s);
 
 		// Card checks (J70): rows of "cardChecks" {userGuid, chkTimeStr, chkType 1 morning / 2
 		// afternoon, imgs, macName}; seed rows give their day as daysAgo and their time.
@@ -424,6 +425,68 @@ public final class AdminHandlers {
 		a.put("auditTable", table);
 		st.insert(AUDIT, a);
 		return true;
+	}
+
+	/**
+	 * The class circle's post paths (J34), answered here only while the class-life file does not:
+	 * a post is held for checking (hold) or goes into "dynamics", the class feed parents read.
+	 */
+	private static void borrowPosting(StubServer s) {
+		final Store st = s.store;
+
+		// POST JSON Speak {userGuid, content, imgs, videos, limit}: {code 1, guid, points 0}.
+		borrow(s, "MyInfo/AddMySpeak", r -> {
+			JSONObject in = r.json();
+			JSONObject a = st.account(Store.text(in, "userGuid"));
+			if (a == null) {
+				return StubServer.failure(1, "用户不存在");
+			}
+			List<String> classes = st.classGuidsOf(a);
+			JSONObject d = new JSONObject(true);
+			d.put("guid", Store.newGuid());
+			d.put("type", 2);
+			d.put("schGuid", st.school().getString("guid"));
+			d.put("classGuid", classes.isEmpty() ? Store.ZERO_GUID : classes.get(0));
+			d.put("userGuid", a.getString("guid"));
+			d.put("userName", a.getString("name"));
+			d.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+			d.put("title", "");
+			for (String k : new String[] { "content", "imgs", "videos" }) {
+				d.put(k, Store.text(in, k));
+			}
+			d.put("thumbImgs", Store.text(in, "imgs"));
+			d.put("limit", in.getIntValue("limit"));
+			d.put("createTimeStr", Store.now());
+			d.put("updateTimeStr", Store.now());
+			for (String k : new String[] { "readtimes", "praisetimes", "reviewtimes", "collectiontimes" }) {
+				d.put(k, 0);
+			}
+			if (!hold(st, "dynamics", d, 0, a.getIntValue("role") != 6)) {
+				st.insert("dynamics", d);
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("code", 1);
+			o.put("guid", d.getString("guid"));
+			o.put("points", 0);
+			return o;
+		});
+
+		// MyInfo/Sign/{userGuid}: the day's sign-in; code 1 and the day's points the first time,
+		// code 0 after.
+		borrow(s, "MyInfo/Sign", r -> {
+			JSONObject o = new JSONObject(true);
+			synchronized (st) {
+				JSONObject a = st.account(r.param(0));
+				boolean first = a != null && !Store.today().equals(a.getString("lastSignDay"));
+				o.put("code", first ? 1 : 0);
+				o.put("points", first ? st.config().getIntValue("dailyLoginPoints") : 0);
+				if (first) {
+					a.put("lastSignDay", Store.today());
+					a.put("points", a.getIntValue("points") + o.getIntValue("points"));
+				}
+			}
+			return o;
+		});
 	}
 
 	/** Registers a path of another area's jobs unless that area's file answers it already. */

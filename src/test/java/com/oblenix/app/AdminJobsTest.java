@@ -264,6 +264,8 @@ public class AdminJobsTest {
 		app.run(200);
 		click(list, "上拉或点击加载更多");
 		app.run(500);
+		list.setSelection(0);
+		app.run(200);
 		assertFalse(app.visibleTexts().contains(today));
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("上午 07:50", "上午 07:30")));
 		assertFalse(app.visibleTexts().contains("上午 07:45"));
@@ -301,7 +303,8 @@ public class AdminJobsTest {
 		assertFalse(inFeed(audit(refused).getString("guid")));
 		screen.findViewById(R.id.checkFailTv).performClick();
 		app.run(2000);
-		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList(refused, "加微信领广告红包，快来！")));
+		assertTrue(app.visibleTexts().contains(refused));
+		assertFalse(app.visibleTexts().contains(kept));
 		clickInRow(screen, R.id.listView, refused, "通过");
 		assertTrue(inFeed(audit(refused).getString("guid")));
 
@@ -350,11 +353,11 @@ public class AdminJobsTest {
 
 		Activity parents = open(screen, R.id.parentsSetting, ReviseMContentCheckParentsSetActivity.class);
 		app.run(500);
-		ToggleButton speak = (ToggleButton) parents.findViewById(R.id.speakToggle);
-		assertFalse(speak.isChecked());
-		speak.performClick();
+		ToggleButton diary = (ToggleButton) parents.findViewById(R.id.detailToggle);
+		assertFalse(diary.isChecked());
+		diary.performClick();
 		answer("确定");
-		assertEquals(1, settings().getIntValue("isCheckSpaceSpeakStu"));
+		assertEquals(1, settings().getIntValue("isCheckSpaceArticleStu"));
 		parents.finish();
 		screen.finish();
 		app.run(3000);
@@ -362,5 +365,26 @@ public class AdminJobsTest {
 		app.run(500);
 		assertTrue(app.visibleTexts().contains("团购"));
 		assertFalse(app.visibleTexts().contains("代购"));
+	}
+
+	/** A parent posts a text to the class circle the way its post screen sends it (that screen is class life's, J34). */
+	private void post(Activity screen, String text) {
+		com.oblenix.app.model.revise.Speak speak = new com.oblenix.app.model.revise.Speak();
+		speak.userGuid = "0e500000-0000-4000-8000-000000000007";
+		speak.content = text;
+		speak.limit = 2;
+		com.oblenix.app.util.net.revise.NetAPIManager.requestReturnStrPostNoCache(screen, "MyInfo/AddMySpeak", speak,
+				(code, tag, obj) -> assertEquals(1, code));
+		app.run(500);
+	}
+
+	@Test
+	public void keywordHoldsBackParentPost() {
+		Activity classTab = AppDriver.tab(app.login("parent2", "parent2123"), R.id.classBtn);
+		post(classTab, "今天和宝宝一起做了手工。");
+		assertEquals(1, AppDriver.store().rows("dynamics", d -> "今天和宝宝一起做了手工。".equals(d.getString("content"))).size());
+		post(classTab, "低价广告位出租");
+		assertTrue(AppDriver.store().rows("dynamics", d -> "低价广告位出租".equals(d.getString("content"))).isEmpty());
+		assertEquals(1, audit("低价广告位出租").getIntValue("auditState"));
 	}
 }
