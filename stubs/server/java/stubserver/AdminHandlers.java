@@ -56,6 +56,7 @@ public final class AdminHandlers {
 		registerStaff(s);
 		registerChecks(s);
 		borrowPosting(s);
+		registerReminders(s);
 
 		// Card checks (J70): rows of "cardChecks" {userGuid, chkTimeStr, chkType 1 morning / 2
 		// afternoon, imgs, macName}; seed rows give their day as daysAgo and their time.
@@ -487,6 +488,99 @@ public final class AdminHandlers {
 			}
 			return o;
 		});
+	}
+
+	/**
+	 * SMS reminders (J73): rows of "smsReminders", one per kind: "sktx" (card swipes) and
+	 * "chuqing" (attendance figures) {akState, sendTimeStr, users: staff guids}, "regtx"
+	 * (registrations) {users}, "birthday" {akState, startTimeStr, stContent, teContent}.
+	 */
+	private static void registerReminders(StubServer s) {
+		final Store st = s.store;
+
+		// Schsetting/GetSmsSktx and GetChuQingStati: {akState, sendTimeStr, and the people under
+		// smsSktxOb or checkobj}; SaveSmsSktx and SaveChuQingStati take the same and answer "true".
+		String[][] timed = { { "SmsSktx", "sktx", "smsSktxOb" }, { "ChuQingStati", "chuqing", "checkobj" } };
+		for (final String[] t : timed) {
+			s.on("Schsetting/Get" + t[0], r -> {
+				JSONObject k = reminder(st, t[1]);
+				JSONObject o = new JSONObject(true);
+				o.put("akState", k.getIntValue("akState"));
+				o.put("sendTimeStr", Store.text(k, "sendTimeStr"));
+				o.put(t[2], people(st, k.getJSONArray("users")));
+				return o;
+			});
+			s.on("Schsetting/Save" + t[0], r -> {
+				JSONObject k = reminder(st, t[1]);
+				List<String> users = new ArrayList<String>();
+				for (Object u : r.json().getJSONArray(t[2])) {
+					users.add(((JSONObject) u).getString("userGuid"));
+				}
+				synchronized (st) {
+					k.put("akState", r.json().getIntValue("akState"));
+					k.put("sendTimeStr", r.field("sendTimeStr"));
+					k.put("users", users);
+				}
+				return "true";
+			});
+		}
+
+		// Schsetting/GetSmsRegtxObj: the people told of registrations; SaveSmsRegtxObj {guids "a,b,"}.
+		s.on("Schsetting/GetSmsRegtxObj", r -> people(st, reminder(st, "regtx").getJSONArray("users")));
+		s.on("Schsetting/SaveSmsRegtxObj", r -> {
+			List<String> users = new ArrayList<String>();
+			for (String g : r.field("guids").split(",")) {
+				if (!g.trim().isEmpty()) {
+					users.add(g.trim());
+				}
+			}
+			reminder(st, "regtx").put("users", users);
+			return "true";
+		});
+
+		// Schsetting/GetSmsBirthday: {guid, akState, startTimeStr, stContent, teContent, schGuid};
+		// SaveSmsBirthday takes the same and answers "true".
+		s.on("Schsetting/GetSmsBirthday", r -> reminder(st, "birthday"));
+		s.on("Schsetting/SaveSmsBirthday", r -> {
+			JSONObject k = reminder(st, "birthday");
+			synchronized (st) {
+				for (String f : new String[] { "akState", "startTimeStr", "stContent", "teContent" }) {
+					k.put(f, r.json().get(f));
+				}
+			}
+			return "true";
+		});
+
+		// Schsetting/GetCheckobjList: whom a reminder may go to, the serving staff as RemindObj.
+		s.on("Schsetting/GetCheckobjList", r -> {
+			List<Object> guids = new ArrayList<Object>();
+			for (JSONObject t : st.rows("staff", t -> t.getIntValue("quit") == 0)) {
+				guids.add(t.getString("guid"));
+			}
+			return people(st, guids);
+		});
+	}
+
+	private static JSONObject reminder(Store st, final String kind) {
+		List<JSONObject> k = st.rows("smsReminders", o -> kind.equals(o.getString("kind")));
+		return k.isEmpty() ? null : k.get(0);
+	}
+
+	/** Staff guids as RemindObj {userGuid, userName, headImg}. */
+	private static List<Object> people(Store st, List<Object> guids) {
+		List<Object> list = new ArrayList<Object>();
+		for (Object g : guids) {
+			JSONObject t = st.row("staff", g.toString());
+			JSONObject a = st.account(g.toString());
+			if (t != null) {
+				JSONObject o = new JSONObject(true);
+				o.put("userGuid", t.getString("guid"));
+				o.put("userName", t.getString("name"));
+				o.put("headImg", a == null ? "" : Store.fileUrl(Store.text(a, "headImg")));
+				list.add(o);
+			}
+		}
+		return list;
 	}
 
 	/** Registers a path of another area's jobs unless that area's file answers it already. */

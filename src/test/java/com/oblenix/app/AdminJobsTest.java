@@ -19,6 +19,7 @@ import com.oblenix.app.activity.ContactTeacherAddActivity;
 import com.oblenix.app.activity.ContactTeacherEditActivity;
 import com.oblenix.app.activity.revise.ReviseMContentCheckNewActivity;
 import com.oblenix.app.activity.revise.ReviseMFunctionManagerActivity;
+import com.oblenix.app.activity.revise.ReviseMRemindActivity;
 import com.oblenix.app.activity.revise.ReviseManagerActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaDepartActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaStateActivity;
@@ -26,6 +27,7 @@ import com.oblenix.app.activity.revise.teacher.ReviseMCheckMsgDetailActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMClassDynamicActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMContentCheckParentsSetActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMContentCheckSettingActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMSelectRemindObjActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseTeacherCardRecordActivity;
 import com.oblenix.app.classes.view.ReviseTeacherArchivesActivity;
 import com.oblenix.app.view.revise.ToggleButton;
@@ -386,5 +388,50 @@ public class AdminJobsTest {
 		post(classTab, "低价广告位出租");
 		assertTrue(AppDriver.store().rows("dynamics", d -> "低价广告位出租".equals(d.getString("content"))).isEmpty());
 		assertEquals(1, audit("低价广告位出租").getIntValue("auditState"));
+	}
+
+	private static JSONObject reminder(String kind) {
+		return AppDriver.store().rows("smsReminders", k -> kind.equals(k.getString("kind"))).get(0);
+	}
+
+	@Test
+	public void smsRemindersAreSavedAndShownAgain() {
+		Activity console = console();
+		Activity screen = open(console, R.id.noticeSetting, ReviseMRemindActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("出勤提醒", "08:30", "王园长", "李老师")));
+		screen.findViewById(R.id.add).performClick();
+		Activity pick = app.runUntil(ReviseMSelectRemindObjActivity.class, 2000);
+		app.run(300);
+		clickItem(pick, R.id.listView, "李老师");
+		clickItem(pick, R.id.listView, "张老师");
+		pick.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertTrue(app.current() == screen);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("王园长", "张老师")));
+		assertFalse(app.visibleTexts().contains("李老师"));
+		screen.findViewById(R.id.toggleButton).performClick();
+		screen.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, reminder("sktx").getIntValue("akState"));
+		assertEquals(java.util.Arrays.asList("0e500000-0000-4000-8000-000000000003", "0e500000-0000-4000-8000-000000000005"),
+				reminder("sktx").getJSONArray("users"));
+
+		screen.findViewById(R.id.birthdayLayout).performClick();
+		app.run(300);
+		assertTrue(app.visibleTexts().contains("祝宝贝生日快乐，健康成长！"));
+		((EditText) screen.findViewById(R.id.studentWish)).setText("小寿星生日快乐！");
+		screen.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals("小寿星生日快乐！", reminder("birthday").getString("stContent"));
+
+		screen.finish();
+		app.run(3000);
+		open(console, R.id.noticeSetting, ReviseMRemindActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("王园长", "张老师")));
+		assertFalse(app.visibleTexts().contains("李老师"));
+		assertFalse(((ToggleButton) app.current().findViewById(R.id.toggleButton)).isChecked());
 	}
 }
