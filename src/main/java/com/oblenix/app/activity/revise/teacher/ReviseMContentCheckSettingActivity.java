@@ -269,7 +269,7 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("schGuid", sp.getSchGuid());
         params.put("keyword", keyword);
-        NetAPIManager.requestReturnStrPostNoCache(context, "keyword/AddKeyword", params, new DataCallBack() {
+        NetAPIManager.requestReturnStrPost(context, "keyword/AddKeyword", params, new DataCallBack() {
             @Override
             public void processData(int paramInt, String paramString, Object paramObject) {
                 if (paramInt == 1 && paramObject != null) {

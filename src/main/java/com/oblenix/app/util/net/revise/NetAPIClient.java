@@ -83,7 +83,7 @@ public class NetAPIClient {
 				.tag(context)
 				.postJson(str)
 				.cacheMode(CacheMode.IF_NONE_CACHE_REQUEST)//单独为某一个请求设置缓存模式
-				.cacheKey(url + "/" + pageindex + "/" + pagesize)//缓存的文件名
+				.cacheKey(url + "/" + pageindex + "/" + pagesize + "/" + str)//缓存的文件名
 				.cacheTime(cacheTime);//单独为这个请求设置过期时间
 		postRequest.execute(new MyStringCallback(url, "POST", callBack));
 
