@@ -57,6 +57,7 @@ public final class AdminHandlers {
 		registerChecks(s);
 		borrowPosting(s);
 		registerReminders(s);
+		registerTerminals(s);
 
 		// Card checks (J70): rows of "cardChecks" {userGuid, chkTimeStr, chkType 1 morning / 2
 		// afternoon, imgs, macName}; seed rows give their day as daysAgo and their time.
@@ -581,6 +582,182 @@ public final class AdminHandlers {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * Campus terminals (J74-J77), devices that are not rebuilt: rows of "terminals" {guid,
+	 * terminalName, terminalType 1 display / 2 ECG, heartSpeedtime (s), online 1 while it beats,
+	 * else lastBeat, boots, reads}. What is sent to them becomes rows of "terminalTasks"
+	 * {terminalGuid, type (1000 staff list, 3000 configuration, 4001 scrolling tips, 7000 standby
+	 * picture), status (0 not sent, 1 sent, 4 failed), createTimeStr}: sent at once to a terminal
+	 * online, else waiting. Standby notices are rows of "standbys", scrolling tips of "warmTips".
+	 */
+	private static void registerTerminals(StubServer s) {
+		final Store st = s.store;
+
+		// Terminal/GetTerminalList: [{guid, terminalType, terminalName, heartSpeedtime, updateTimeStr}].
+		s.on("Terminal/GetTerminalList", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject t : st.rows("terminals")) {
+				list.add(terminal(t));
+			}
+			return list;
+		});
+
+		// Terminal/DownLoadUserInfo: sends the staff list to every terminal; the terminals in the
+		// list shape.
+		s.on("Terminal/DownLoadUserInfo", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject t : st.rows("terminals")) {
+				task(st, t, 1000);
+				list.add(terminal(t));
+			}
+			return list;
+		});
+
+		// Terminal/DownLoadConfigInfo: sends each display terminal its configuration; "true", or
+		// "false" when there is none.
+		s.on("Terminal/DownLoadConfigInfo", r -> sendAll(st, 3000) > 0 ? "true" : "false");
+
+		// Terminal/GetTerminalDetail/{guid}: {guid, boots [{bootStart, bootEnd}], reads [{beginTimeStr,
+		// endTimeStr, content, readType 1 staff / 2 children}]}.
+		s.on("Terminal/GetTerminalDetail", r -> {
+			JSONObject t = st.row("terminals", r.param(0));
+			if (t == null) {
+				return StubServer.failure(1, "终端不存在");
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("guid", t.getString("guid"));
+			o.put("boots", t.containsKey("boots") ? t.getJSONArray("boots") : new ArrayList<Object>());
+			o.put("reads", t.containsKey("reads") ? t.getJSONArray("reads") : new ArrayList<Object>());
+			return o;
+		});
+
+		// POST JSON TerminalDetail {guid, boots, reads, isSync}: isSync 1 gives them to every display
+		// terminal; "true", or "false" for no such terminal.
+		s.on("Terminal/SaveTerminalDetail", r -> {
+			JSONObject in = r.json();
+			JSONObject one = st.row("terminals", Store.text(in, "guid"));
+			if (one == null) {
+				return "false";
+			}
+			synchronized (st) {
+				for (JSONObject t : in.getIntValue("isSync") == 1 ? st.rows("terminals", t -> t.getIntValue("terminalType") == 1)
+						: java.util.Collections.singletonList(one)) {
+					t.put("boots", in.getJSONArray("boots"));
+					t.put("reads", in.getJSONArray("reads"));
+				}
+			}
+			return "true";
+		});
+
+		// POST JSON Notice {guid (zero guid: new), title, content, beginTimeStr, endTimeStr, needtimes,
+		// type 1 on top, url}: sends it to the display terminals; {code 1, message}.
+		s.on("Terminal/SaveStandBy", r -> saveAndSend(st, "standbys", r.json(), 7000));
+
+		// Terminal/GetStandBy/{pageIndex}/{pageSize}: {Total, Rows} of notices, newest first.
+		s.on("Terminal/GetStandBy", r -> Store.page(Store.newestFirst(st.rows("standbys"), "addTimeStr"), r.intParam(0, 1), r.intParam(1, 10)));
+
+		// Terminal/DelStandBy/{guid}: "true" when it was there.
+		s.on("Terminal/DelStandBy", r -> st.remove("standbys", n -> r.param(0).equals(n.getString("guid"))) > 0 ? "true" : "false");
+
+		// POST JSON Tip {guid (none: new), content, beginTimeStr, endTimeStr}: sends it to the display
+		// terminals; {code 1, message}.
+		s.on("Terminal/SaveWarmTips", r -> saveAndSend(st, "warmTips", r.json(), 4001));
+
+		// Terminal/GetWarmTips/{pageIndex}/{pageSize}: {Total, Rows} of tips, newest first.
+		s.on("Terminal/GetWarmTips", r -> Store.page(Store.newestFirst(st.rows("warmTips"), "addTimeStr"), r.intParam(0, 1), r.intParam(1, 10)));
+
+		// Terminal/DelWarmTips/{guid}: "true" when it was there.
+		s.on("Terminal/DelWarmTips", r -> st.remove("warmTips", n -> r.param(0).equals(n.getString("guid"))) > 0 ? "true" : "false");
+
+		// Terminal/GetTerminalTask: the tasks, newest first, with their terminal's name, kind and
+		// beat (heartSpeedtime in ms, as the task list reads it).
+		s.on("Terminal/GetTerminalTask", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject k : Store.newestFirst(st.rows("terminalTasks"), "createTimeStr")) {
+				JSONObject t = st.row("terminals", k.getString("terminalGuid"));
+				if (t != null) {
+					JSONObject o = terminal(t);
+					o.put("guid", k.getString("guid"));
+					o.put("heartSpeedtime", t.getIntValue("heartSpeedtime") * 1000);
+					o.put("type", k.getIntValue("type"));
+					o.put("status", k.getIntValue("status"));
+					o.put("createTimeStr", k.getString("createTimeStr"));
+					list.add(o);
+				}
+			}
+			return list;
+		});
+
+		// Terminal/ReExcuteTask/{guid}: sends the task again; "true", or "false" for no such task.
+		s.on("Terminal/ReExcuteTask", r -> {
+			synchronized (st) {
+				JSONObject k = st.row("terminalTasks", r.param(0));
+				JSONObject t = k == null ? null : st.row("terminals", k.getString("terminalGuid"));
+				if (t == null) {
+					return "false";
+				}
+				k.put("status", t.getIntValue("online") == 1 ? 1 : 0);
+				k.put("createTimeStr", Store.now());
+				return "true";
+			}
+		});
+	}
+
+	/** A terminal in the app's Terminal shape; one online beats now. */
+	private static JSONObject terminal(JSONObject t) {
+		JSONObject o = new JSONObject(true);
+		o.put("guid", t.getString("guid"));
+		o.put("terminalType", t.getIntValue("terminalType"));
+		o.put("terminalName", t.getString("terminalName"));
+		o.put("heartSpeedtime", t.getIntValue("heartSpeedtime"));
+		o.put("updateTimeStr", t.getIntValue("online") == 1 ? Store.now() : t.getString("lastBeat"));
+		return o;
+	}
+
+	/** Adds a task for the terminal: sent when it is online, else waiting. */
+	private static void task(Store st, JSONObject t, int type) {
+		JSONObject k = new JSONObject(true);
+		k.put("terminalGuid", t.getString("guid"));
+		k.put("type", type);
+		k.put("status", t.getIntValue("online") == 1 ? 1 : 0);
+		k.put("createTimeStr", Store.now());
+		st.insert("terminalTasks", k);
+	}
+
+	/** Adds a task of this type for every display terminal; returns how many. */
+	private static int sendAll(Store st, int type) {
+		List<JSONObject> shown = st.rows("terminals", t -> t.getIntValue("terminalType") == 1);
+		for (JSONObject t : shown) {
+			task(st, t, type);
+		}
+		return shown.size();
+	}
+
+	/** Adds or updates a notice or tip (by guid) and sends it to the display terminals. */
+	private static JSONObject saveAndSend(Store st, String table, JSONObject in, int type) {
+		synchronized (st) {
+			JSONObject row = st.row(table, Store.text(in, "guid"));
+			if (row == null) {
+				row = new JSONObject(true);
+				row.put("addTimeStr", Store.now());
+				st.insert(table, row);
+			}
+			for (String k : new String[] { "title", "content", "beginTimeStr", "endTimeStr", "needtimes", "url" }) {
+				if (in.containsKey(k)) {
+					row.put(k, in.get(k));
+				}
+			}
+			if (in.containsKey("needtimes")) {
+				row.put("isTop", in.getIntValue("type") == 1 ? 1 : 0);
+			}
+			sendAll(st, type);
+			JSONObject o = new JSONObject(true);
+			o.put("code", 1);
+			o.put("message", row.getString("guid"));
+			return o;
+		}
 	}
 
 	/** Registers a path of another area's jobs unless that area's file answers it already. */

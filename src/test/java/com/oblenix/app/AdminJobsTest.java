@@ -20,6 +20,7 @@ import com.oblenix.app.activity.ContactTeacherEditActivity;
 import com.oblenix.app.activity.revise.ReviseMContentCheckNewActivity;
 import com.oblenix.app.activity.revise.ReviseMFunctionManagerActivity;
 import com.oblenix.app.activity.revise.ReviseMRemindActivity;
+import com.oblenix.app.activity.revise.ReviseMTerminalManagerActivity;
 import com.oblenix.app.activity.revise.ReviseManagerActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaDepartActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaStateActivity;
@@ -27,7 +28,11 @@ import com.oblenix.app.activity.revise.teacher.ReviseMCheckMsgDetailActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMClassDynamicActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMContentCheckParentsSetActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMContentCheckSettingActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMNoticePreviewActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMNoticeRecordActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMSelectRemindObjActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMTerminalTaskActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMTipRecordActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseTeacherCardRecordActivity;
 import com.oblenix.app.classes.view.ReviseTeacherArchivesActivity;
 import com.oblenix.app.view.revise.ToggleButton;
@@ -80,19 +85,24 @@ public class AdminJobsTest {
 		return null;
 	}
 
-	/** Clicks the row of a list or grid that shows this text. */
-	private void clickItem(Activity screen, int list, String text) {
-		android.widget.AdapterView<?> v = (android.widget.AdapterView<?>) screen.findViewById(list);
+	/** The row of a list or grid that shows this text, scrolled into view as a user would. */
+	private View row(android.widget.AdapterView<?> v, String text) {
 		View row = find(v, text);
-		if (row == null) {
-			// scrolls it into view as a user would
-			v.setSelection(v.getCount() - 1);
-			app.run(200);
+		for (int i = 1; row == null && i < v.getCount(); i++) {
+			v.setSelection(i);
+			app.run(100);
 			row = find(v, text);
 		}
 		while (row.getParent() != v) {
 			row = (View) row.getParent();
 		}
+		return row;
+	}
+
+	/** Clicks the row of a list or grid that shows this text. */
+	private void clickItem(Activity screen, int list, String text) {
+		android.widget.AdapterView<?> v = (android.widget.AdapterView<?>) screen.findViewById(list);
+		View row = row(v, text);
 		int position = v.getPositionForView(row);
 		v.performItemClick(row, position, v.getItemIdAtPosition(position));
 		app.run(300);
@@ -100,13 +110,19 @@ public class AdminJobsTest {
 
 	/** Clicks the view with text button in the row of list that shows rowText. */
 	private void clickInRow(Activity screen, int list, String rowText, String button) {
-		ViewGroup v = (ViewGroup) screen.findViewById(list);
-		View row = find(v, rowText);
-		while (row.getParent() != v) {
-			row = (View) row.getParent();
-		}
-		click(row, button);
+		click(row((android.widget.AdapterView<?>) screen.findViewById(list), rowText), button);
 		app.run(300);
+	}
+
+	/** Long-presses the row of a list that shows this text, then clicks a view of the popup it opens. */
+	private void longPressThen(Activity screen, int list, String text, String popupButton) {
+		View row = row((android.widget.AdapterView<?>) screen.findViewById(list), text);
+		row.performLongClick();
+		app.run(200);
+		if (popupButton != null) {
+			click(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), popupButton);
+			app.run(200);
+		}
 	}
 
 	/** Clicks a button of the dialog in front. */
@@ -433,5 +449,116 @@ public class AdminJobsTest {
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("王园长", "张老师")));
 		assertFalse(app.visibleTexts().contains("李老师"));
 		assertFalse(((ToggleButton) app.current().findViewById(R.id.toggleButton)).isChecked());
+	}
+
+	private static int tasks(int type) {
+		return AppDriver.store().rows("terminalTasks", k -> k.getIntValue("type") == type).size();
+	}
+
+	/** Opens the terminal manager (its entry shows as the school has terminals switched on). */
+	private Activity terminals() {
+		Activity screen = open(console(), R.id.terminalManager, ReviseMTerminalManagerActivity.class);
+		app.run(500);
+		return screen;
+	}
+
+	@Test
+	public void terminalStatesAndConfiguration() {
+		Activity screen = terminals();
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("大门展示终端", "在线", "中一班展示终端", "离线")));
+		int staffLists = tasks(1000);
+		screen.findViewById(R.id.update).performClick();
+		app.run(500);
+		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "大门展示终端发送成功,") != null);
+		assertEquals(staffLists + AppDriver.store().rows("terminals").size(), tasks(1000));
+
+		screen.findViewById(R.id.layout2).performClick();
+		app.run(500);
+		click(screen.findViewById(R.id.container), "大门展示终端");
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("07:00", "18:30", "小朋友早上好！")));
+		View block = find(screen.findViewById(R.id.container), "小朋友早上好！");
+		((EditText) block).setText("小朋友早上好，欢迎入园！");
+		click(screen.findViewById(R.id.container), "保存");
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JSONObject gate = AppDriver.store().rows("terminals", t -> "大门展示终端".equals(t.getString("terminalName"))).get(0);
+		assertEquals("小朋友早上好，欢迎入园！", gate.getJSONArray("reads").getJSONObject(0).getString("content"));
+		int configs = tasks(3000);
+		screen.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("应用配置下发成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(configs + 3, tasks(3000));
+	}
+
+	@Test
+	public void standbyNoticePublishedListedAndDeleted() {
+		Activity screen = terminals();
+		screen.findViewById(R.id.layout3).performClick();
+		app.run(300);
+		View form = screen.findViewById(R.id.container);
+		click(form, "预览并发布");
+		assertEquals("请先输入标题和内容", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.title)).setText("开放日通知");
+		((EditText) form.findViewById(R.id.content)).setText("本周六上午家长开放日，欢迎参加。");
+		click(form, "预览并发布");
+		Activity preview = app.runUntil(ReviseMNoticePreviewActivity.class, 2000);
+		int standby = tasks(7000);
+		preview.findViewById(R.id.right).performClick();
+		app.run(1500);
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+		JSONObject saved = AppDriver.store().rows("standbys", n -> "开放日通知".equals(n.getString("title"))).get(0);
+		assertTrue(saved.getString("url").startsWith("/upload/ads/"));
+		assertEquals(standby + 3, tasks(7000));
+		assertTrue(app.current() == screen);
+
+		screen.findViewById(R.id.right).performClick();
+		Activity record = app.runUntil(ReviseMNoticeRecordActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("开放日通知", "[置顶] 端午节放假通知")));
+		longPressThen(record, R.id.listView, "开放日通知", "删除");
+		answer("确定");
+		app.run(300);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.store().rows("standbys", n -> "开放日通知".equals(n.getString("title"))).isEmpty());
+		assertFalse(app.visibleTexts().contains("开放日通知"));
+	}
+
+	@Test
+	public void scrollingTipSavedListedAndDeleted() {
+		Activity screen = terminals();
+		screen.findViewById(R.id.layout4).performClick();
+		app.run(300);
+		View form = screen.findViewById(R.id.container);
+		click(form, "保存");
+		assertEquals("请先输入提示内容", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.content)).setText("明天降温，注意添衣。");
+		int tips = tasks(4001);
+		click(form, "保存");
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, AppDriver.store().rows("warmTips", t -> "明天降温，注意添衣。".equals(t.getString("content"))).size());
+		assertEquals(tips + 3, tasks(4001));
+		screen.findViewById(R.id.right).performClick();
+		Activity record = app.runUntil(ReviseMTipRecordActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("明天降温，注意添衣。", "入园请刷卡，离园请家长接送。")));
+		longPressThen(record, R.id.listView, "明天降温，注意添衣。", "删除");
+		answer("确定");
+		app.run(300);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppDriver.store().rows("warmTips", t -> "明天降温，注意添衣。".equals(t.getString("content"))).isEmpty());
+	}
+
+	@Test
+	public void terminalTaskRunAgain() {
+		Activity screen = terminals();
+		screen.findViewById(R.id.right).performClick();
+		Activity tasks = app.runUntil(ReviseMTerminalTaskActivity.class, 2000);
+		app.run(500);
+		longPressThen(tasks, R.id.listView, "待机1050x1680下发失败", null);
+		answer("确定");
+		app.run(300);
+		assertEquals(1, AppDriver.store().row("terminalTasks", "f4f02e09-0c86-4cbd-a9e6-832e7c6605c9").getIntValue("status"));
 	}
 }

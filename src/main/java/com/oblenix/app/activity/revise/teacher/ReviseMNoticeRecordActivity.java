@@ -180,6 +180,7 @@ public class ReviseMNoticeRecordActivity extends BaseActivity implements Dynamic
                     String result = (String) obj;
                     if (result.contains("true")) {
                         showToast("删除成功");
+                        list.remove(notice);
                         myAdapter.notifyDataSetChanged();
                     } else {
                         showToast("删除失败");

@@ -183,8 +183,7 @@ public class ReviseMTipRecordActivity extends BaseActivity implements DynamicLis
                             String str = (String) paramObject;
                             if (str.contains("true")) {
                                 showToast("删除成功");
-                                // list itself is not modified here; the rows shown only change on
-                                // the next getData.
+                                list.remove(tip);
                                 myAdapter.notifyDataSetChanged();
                             } else {
                                 showToast("删除失败");
