@@ -471,6 +471,17 @@ public class AdminJobsTest {
 		app.run(500);
 		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "大门展示终端发送成功,") != null);
 		assertEquals(staffLists + AppDriver.store().rows("terminals").size(), tasks(1000));
+		ShadowDialog.getLatestDialog().dismiss();
+		screen.findViewById(R.id.publishContent).performClick();
+		app.run(200);
+		View sheet = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		android.widget.ListView items = (android.widget.ListView) sheet.findViewById(R.id.bottom_view);
+		items.performItemClick(items.getChildAt(1), 1, 1);
+		assertTrue(app.runUntil(com.oblenix.app.activity.revise.ReviseTerminalNoticeActivity.class, 2000)
+				instanceof com.oblenix.app.activity.revise.ReviseTerminalNoticeActivity);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("待机通知", "预览并发布")));
+		app.current().finish();
+		app.run(300);
 
 		screen.findViewById(R.id.layout2).performClick();
 		app.run(500);
