@@ -58,6 +58,7 @@ public final class AdminHandlers {
 		borrowPosting(s);
 		registerReminders(s);
 		registerTerminals(s);
+		registerFees(s);
 
 		// Card checks (J70): rows of "cardChecks" {userGuid, chkTimeStr, chkType 1 morning / 2
 		// afternoon, imgs, macName}; seed rows give their day as daysAgo and their time.
@@ -758,6 +759,111 @@ public final class AdminHandlers {
 			o.put("message", row.getString("guid"));
 			return o;
 		}
+	}
+
+	/** The ways a fee is paid, as FeeNewTJResult and FeeNewRecordResult name them. */
+	private static final String[] PAID_BY = { "cashMoney", "weixinMoney", "posMoney", "zhifubaoMoney", "bankMoney" };
+
+	/**
+	 * Fees (J78): rows of "feeRecords" {guid, serialNum, userGuid (the child), year "2024-2025",
+	 * semester 0 autumn / 1 spring, isPay, origin, payTimeStr, the amount paid each way (PAID_BY),
+	 * refundMoney, feeList [{feeName, totalMoney, realMoney}]}; seed rows give their pay day as
+	 * payDaysAgo.
+	 */
+	private static void registerFees(StubServer s) {
+		final Store st = s.store;
+		for (JSONObject f : st.rows("feeRecords", f -> f.containsKey("payDaysAgo"))) {
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, -f.getIntValue("payDaysAgo"));
+			f.put("payTimeStr", new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + " " + f.remove("payTime"));
+			f.remove("payDaysAgo");
+		}
+
+		// POST JSON FeeNewTJ {schGuid, selectType 0 month / 1 dates / 2 term, month, begTime,
+		// endTime, year, semester}: the sums paid each way and refunded, as "0.00" texts.
+		s.on("FeeInfo/GetFeeNewTJ", r -> {
+			JSONObject o = new JSONObject(true);
+			List<JSONObject> found = fees(st, r.json());
+			for (String k : new String[] { "cashMoney", "weixinMoney", "posMoney", "zhifubaoMoney", "bankMoney", "refundMoney" }) {
+				double sum = 0;
+				for (JSONObject f : found) {
+					sum += f.getDoubleValue(k);
+				}
+				o.put(k, money(sum));
+			}
+			return o;
+		});
+
+		// POST JSON FeeNewRecord (the same query plus pageIndex, pageSize): {Total, Rows} of
+		// FeeNewRecordResult, newest first.
+		s.on("FeeInfo/GetFeeNewRecordHead", r -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject f : Store.newestFirst(fees(st, r.json()), "payTimeStr")) {
+				JSONObject o = payer(st, f);
+				double total = 0;
+				for (Object item : f.getJSONArray("feeList")) {
+					total += ((JSONObject) item).getDoubleValue("totalMoney");
+				}
+				o.put("totalMoney", money(total));
+				for (String k : PAID_BY) {
+					o.put(k, money(f.getDoubleValue(k)));
+				}
+				rows.add(o);
+			}
+			return Store.page(rows, r.json().getIntValue("pageIndex"), r.json().getIntValue("pageSize"));
+		});
+
+		// FeeInfo/GetFeeNewRecordModel/{guid}: FeeNewRecordDetail with its feeList.
+		s.on("FeeInfo/GetFeeNewRecordModel", r -> {
+			JSONObject f = st.row("feeRecords", r.param(0));
+			if (f == null) {
+				return StubServer.failure(1, "收费记录不存在");
+			}
+			JSONObject o = payer(st, f);
+			o.put("schName", st.school().getString("name"));
+			o.put("payTimeStr", f.getString("payTimeStr"));
+			o.put("feeList", f.getJSONArray("feeList"));
+			return o;
+		});
+	}
+
+	/** The school's fee records that the query (FeeNewTJ or FeeNewRecord) selects. */
+	private static List<JSONObject> fees(Store st, final JSONObject q) {
+		if (st.school(Store.text(q, "schGuid")) == null) {
+			return new ArrayList<JSONObject>();
+		}
+		final int type = q.getIntValue("selectType");
+		return st.rows("feeRecords", f -> {
+			String day = Store.text(f, "payTimeStr").length() >= 10 ? f.getString("payTimeStr").substring(0, 10) : "";
+			if (type == 0) {
+				return day.startsWith(Store.text(q, "month"));
+			}
+			if (type == 2) {
+				return Store.text(q, "year").equals(f.getString("year")) && q.getIntValue("semester") == f.getIntValue("semester");
+			}
+			return day.compareTo(Store.text(q, "begTime")) >= 0 && day.compareTo(Store.text(q, "endTime")) <= 0;
+		});
+	}
+
+	/** The fields of a record that name and number it. */
+	private static JSONObject payer(Store st, JSONObject f) {
+		JSONObject child = st.account(f.getString("userGuid"));
+		List<String> classes = child == null ? new ArrayList<String>() : st.classGuidsOf(child);
+		JSONObject c = classes.isEmpty() ? null : st.classByGuid(classes.get(0));
+		JSONObject o = new JSONObject(true);
+		o.put("guid", f.getString("guid"));
+		o.put("serialNum", f.getIntValue("serialNum"));
+		o.put("userName", child == null ? "" : child.getString("name"));
+		o.put("clsName", c == null ? "" : c.getString("name"));
+		o.put("year", f.getString("year"));
+		o.put("semester", f.getIntValue("semester"));
+		o.put("isPay", f.getIntValue("isPay"));
+		o.put("origin", f.getIntValue("origin"));
+		return o;
+	}
+
+	private static String money(double v) {
+		return String.format(java.util.Locale.US, "%.2f", v);
 	}
 
 	/** Registers a path of another area's jobs unless that area's file answers it already. */

@@ -24,6 +24,9 @@ import com.oblenix.app.activity.revise.ReviseMTerminalManagerActivity;
 import com.oblenix.app.activity.revise.ReviseManagerActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaDepartActivity;
 import com.oblenix.app.activity.revise.ReviseSelectTeaStateActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseBillingRecordsActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseBillingRecordsDetailActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseBillingRecordsListActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMCheckMsgDetailActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMClassDynamicActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMContentCheckParentsSetActivity;
@@ -571,5 +574,23 @@ public class AdminJobsTest {
 		answer("确定");
 		app.run(300);
 		assertEquals(1, AppDriver.store().row("terminalTasks", "f4f02e09-0c86-4cbd-a9e6-832e7c6605c9").getIntValue("status"));
+	}
+
+	@Test
+	public void feeFiguresChartRecordsAndBill() {
+		Activity screen = open(console(), R.id.moneyManager, ReviseBillingRecordsActivity.class);
+		app.run(500);
+		assertEquals("3200.0", ((TextView) screen.findViewById(R.id.income)).getText().toString());
+		com.github.mikephil.charting.data.PieData pie = ((com.github.mikephil.charting.charts.PieChart) screen.findViewById(R.id.chart)).getData();
+		assertEquals(java.util.Arrays.asList("-300.0\n退费", "1500.0\n现金", "2000.0\n微信支付"), pie.getXVals());
+		screen.findViewById(R.id.billRetail).performClick();
+		Activity list = app.runUntil(ReviseBillingRecordsListActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("刘小明[大一班]", "现金:￥1500.00", "王小红[大一班]", "微信:￥2000.00")));
+		assertFalse(app.visibleTexts().contains("赵小华[中一班]"));
+		clickItem(list, R.id.listView, "王小红[大一班]");
+		app.runUntil(ReviseBillingRecordsDetailActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("阳光幼儿园", "W00001022", "王小红[大一班]", "3项", "校服费", "2000.0")));
 	}
 }
