@@ -60,8 +60,9 @@ public final class AdminHandlers {
 		registerTerminals(s);
 		registerFees(s);
 
-		// Card checks (J70): rows of "cardChecks" {userGuid, chkTimeStr, chkType 1 morning / 2
-		// afternoon, imgs, macName}; seed rows give their day as daysAgo and their time.
+		// Card checks (J70): the staff's are rows of "cardChecks" {userGuid, chkTimeStr, chkType 1
+		// morning / 2 afternoon, imgs, macName}, seed rows giving their day as daysAgo and their
+		// time; the children's are the class attendance rows of "attendance" {stuGuid, day, ...}.
 		for (JSONObject c : st.rows("cardChecks", c -> c.containsKey("daysAgo"))) {
 			Calendar day = Calendar.getInstance();
 			day.add(Calendar.DAY_OF_MONTH, -c.getIntValue("daysAgo"));
@@ -78,16 +79,15 @@ public final class AdminHandlers {
 			if (st.school(r.param(0)) == null) {
 				return list;
 			}
+			final boolean staff = Store.ZERO_GUID.equals(r.param(1));
 			List<String[]> people = new ArrayList<String[]>();
-			if (Store.ZERO_GUID.equals(r.param(1))) {
+			if (staff) {
 				for (JSONObject t : st.rows("staff", t -> t.getIntValue("quit") == 0)) {
 					people.add(new String[] { t.getString("guid"), t.getString("name") });
 				}
 			} else {
-				for (JSONObject a : st.accounts()) {
-					if (a.getIntValue("role") == 6 && st.classGuidsOf(a).contains(r.param(1))) {
-						people.add(new String[] { a.getString("guid"), a.getString("name") });
-					}
+				for (JSONObject a : children(st, r.param(1))) {
+					people.add(new String[] { a.getString("guid"), a.getString("name") });
 				}
 			}
 			for (final String[] p : people) {
@@ -97,8 +97,9 @@ public final class AdminHandlers {
 				o.put("username", p[1]);
 				o.put("headurl", account == null ? "" : Store.fileUrl(Store.text(account, "headImg")));
 				o.put("dayStr", day);
-				List<JSONObject> checks = st.rows("cardChecks",
-						c -> p[0].equals(c.getString("userGuid")) && Store.text(c, "chkTimeStr").startsWith(day));
+				List<JSONObject> checks = staff ? st.rows("cardChecks", c -> p[0].equals(c.getString("userGuid"))
+						&& Store.text(c, "chkTimeStr").startsWith(day))
+						: st.rows("attendance", c -> p[0].equals(c.getString("stuGuid")) && day.equals(c.getString("day")));
 				checks.sort((a, b) -> a.getString("chkTimeStr").compareTo(b.getString("chkTimeStr")));
 				o.put("mjkList", checks);
 				list.add(o);
@@ -109,16 +110,33 @@ public final class AdminHandlers {
 		// Class activity (J66) reads lists that the class-life and teacher-class jobs keep; they
 		// are answered here only while those areas' files do not answer them.
 
-		// MyInfo/GetClassAllAlbum/{classGuid}: the class's albums, newest first.
-		borrow(s, "MyInfo/GetClassAllAlbum", r -> Store.newestFirst(ofClass(st, "classAlbums", r.param(0)), "createTimeStr"));
+		// MyInfo/GetClassAllAlbum/{classGuid}: the class's albums ("albums" rows of that classGuid),
+		// newest first.
+		borrow(s, "MyInfo/GetClassAllAlbum", r -> Store.newestFirst(st.rows("albums", o -> r.param(0).equals(o.getString("classGuid"))),
+				"createTimeStr"));
 
-		// ClassInfo/GetStudentHomeGluid/{classGuid}: the class's home guides.
-		borrow(s, "ClassInfo/GetStudentHomeGluid", r -> Store.newestFirst(ofClass(st, "homeGuides", r.param(0)), "updateTimeStr"));
+		// ClassInfo/GetStudentHomeGluid/{classGuid}: the class's children, each with the newest of
+		// the comments on them ("homeGuideReviews" {stuGuid, content, updateTimeStr}).
+		borrow(s, "ClassInfo/GetStudentHomeGluid", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (final JSONObject child : children(st, r.param(0))) {
+				List<JSONObject> reviews = Store.newestFirst(st.rows("homeGuideReviews",
+						v -> child.getString("guid").equals(v.getString("stuGuid"))), "updateTimeStr");
+				JSONObject o = new JSONObject(true);
+				o.put("guid", child.getString("guid"));
+				o.put("name", child.getString("name"));
+				o.put("headurl", Store.fileUrl(Store.text(child, "headImg")));
+				o.put("content", reviews.isEmpty() ? "" : reviews.get(0).getString("content"));
+				o.put("updateTimeStr", reviews.isEmpty() ? "" : reviews.get(0).getString("updateTimeStr"));
+				list.add(o);
+			}
+			return list;
+		});
 
-		// Hhomework/GetHhomeworkPage/{classGuid}/{userGuid}/{pageIndex}/{pageSize}: {Total, Rows};
-		// isRead is 1 for a reader named in the row's "readers".
+		// Hhomework/GetHhomeworkPage/{classGuid}/{userGuid}/{pageIndex}/{pageSize}: {Total, Rows} of
+		// "homeworks" rows of that clsGuid; isRead is 1 for a reader named in the row's "readers".
 		borrow(s, "Hhomework/GetHhomeworkPage", r -> {
-			List<JSONObject> all = Store.newestFirst(ofClass(st, "homeworks", r.param(0)), "updateTimeStr");
+			List<JSONObject> all = Store.newestFirst(st.rows("homeworks", o -> r.param(0).equals(o.getString("clsGuid"))), "updateTimeStr");
 			for (int i = 0; i < all.size(); i++) {
 				JSONObject o = (JSONObject) all.get(i).clone();
 				o.put("isRead", o.containsKey("readers") && o.getJSONArray("readers").contains(r.param(1)) ? 1 : 0);
@@ -128,9 +146,23 @@ public final class AdminHandlers {
 			return Store.page(all, r.intParam(2, 1), r.intParam(3, 10));
 		});
 
-		// MyInfo/GetClsPlanList/{classGuid}/{pageIndex}/{pageSize}: {Total, Rows}.
-		borrow(s, "MyInfo/GetClsPlanList", r -> Store.page(Store.newestFirst(ofClass(st, "plans", r.param(0)), "updateTimeStr"),
-				r.intParam(1, 1), r.intParam(2, 10)));
+		// MyInfo/GetClsPlanList/{classGuid}/{pageIndex}/{pageSize}: {Total, Rows} of the class's plans,
+		// the class feed's posts of type 4.
+		borrow(s, "MyInfo/GetClsPlanList", r -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject d : Store.newestFirst(st.rows("dynamics", d -> d.getIntValue("type") == 4
+					&& r.param(0).equals(d.getString("classGuid"))), "updateTimeStr")) {
+				JSONObject o = new JSONObject(true);
+				o.put("guid", d.getString("guid"));
+				o.put("uid", d.getString("userGuid"));
+				for (String k : new String[] { "title", "content", "updateTimeStr", "praisetimes", "reviewtimes", "readtimes" }) {
+					o.put(k, d.get(k));
+				}
+				o.put("imgUrl", Store.text(d, "imgs").split(",")[0]);
+				rows.add(o);
+			}
+			return Store.page(rows, r.intParam(1, 1), r.intParam(2, 10));
+		});
 	}
 
 	/**
@@ -873,8 +905,14 @@ public final class AdminHandlers {
 		}
 	}
 
-	/** The rows of a table that belong to a class (their classGuid). */
-	private static List<JSONObject> ofClass(Store st, String table, final String classGuid) {
-		return st.rows(table, o -> classGuid.equals(o.getString("classGuid")));
+	/** A class's children, the parent accounts of that class. */
+	private static List<JSONObject> children(Store st, String classGuid) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject a : st.accounts()) {
+			if (a.getIntValue("role") == 6 && st.classGuidsOf(a).contains(classGuid)) {
+				list.add(a);
+			}
+		}
+		return list;
 	}
 }

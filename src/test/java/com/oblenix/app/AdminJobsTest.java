@@ -169,7 +169,7 @@ public class AdminJobsTest {
 		Activity screen = open(console(), R.id.classDynamic, ReviseMClassDynamicActivity.class);
 		app.run(500);
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("大一班", "春游植物园", "六一汇演")));
-		String[] shown = { "第十三周家园共育", "用树叶拼一幅画，明天带到幼儿园。(李老师)", "六月教学计划" };
+		String[] shown = { "王小红", "用树叶拼一幅画，明天带到幼儿园。(李老师)", "六月教学计划" };
 		int[] tabs = { R.id.layout2, R.id.layout3, R.id.layout4 };
 		for (int i = 0; i < tabs.length; i++) {
 			screen.findViewById(tabs[i]).performClick();
