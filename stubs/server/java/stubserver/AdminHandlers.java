@@ -100,7 +100,7 @@ public final class AdminHandlers {
 				List<JSONObject> checks = staff ? st.rows("cardChecks", c -> p[0].equals(c.getString("userGuid"))
 						&& Store.text(c, "chkTimeStr").startsWith(day))
 						: st.rows("attendance", c -> p[0].equals(c.getString("stuGuid")) && day.equals(c.getString("day")));
-				checks.sort((a, b) -> a.getString("chkTimeStr").compareTo(b.getString("chkTimeStr")));
+				checks.sort((a, b) -> Store.text(a, "chkTimeStr").compareTo(Store.text(b, "chkTimeStr")));
 				o.put("mjkList", checks);
 				list.add(o);
 			}
