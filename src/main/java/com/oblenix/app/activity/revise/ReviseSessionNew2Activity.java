@@ -511,6 +511,10 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 		pointMsgFlag = getIntent().getIntExtra("pointMsgFlag", 0);
 		birthFlag = getIntent().getStringExtra("birthFlag");
 		reciveUserGuid = getIntent().getStringExtra("reciveUserGuid");
+		// Callers that open the user's own chat leave out the receiver: it is the user.
+		if (TextUtils.isEmpty(reciveUserGuid)) {
+			reciveUserGuid = sp.getGuid();
+		}
 		reciveUserName = getIntent().getStringExtra("reciveUserName");
 		reciveUserHead = getIntent().getStringExtra("reciveUserHead");
 		isMarKRead = getIntent().getIntExtra("isMarKRead", 1);
@@ -1130,7 +1134,7 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 				} else if (updateProgress.state ==2) {
 					mWaitUploadLayout.setVisibility(View.GONE);
 					Log.i(TAG, "=====onEvent=== 上传完成");
-				} else {
+				} else if (updateProgress.state == 3) {
 					btn_send.setClickable(true);
 					mWaitUploadLayout.setVisibility(View.GONE);
 					showToast("第"+updateProgress.curCount+"个文件上传失败");
@@ -1180,11 +1184,13 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 					sessionSend.setContent("[视频]"+ sessionSend.getContent());
 				}
 				//存储未读消息本地数据
-				if(unReadMsgDB.getUnReadMsg(targetUserGuid) != null) {
+				// Read before the row is deleted below.
+				Message unread = unReadMsgDB.getUnReadMsg(targetUserGuid);
+				if(unread != null) {
 					unReadMsgDB.deleteBySendUserGuidAndRecUserGuid(targetUserGuid, sp.getGuid());
 					unReadMsgDB.insertUnReadMsg(new Message("00000000-0000-0000-0000-000000000000", sessionSend.getContent(), sessionSend.getVoices(), sessionSend.getImgs(), sessionSend.getVideos(),
 							new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), targetUserHead, "-1", targetUserGuid, targetUserName, "0", "0",
-							sp.getGuid(), sp.getName(),unReadMsgDB.getUnReadMsg(targetUserGuid).getUnreadNum(), sp.getGuid()));
+							sp.getGuid(), sp.getName(),unread.getUnreadNum(), sp.getGuid()));
 				} else {
 					List<Message> list = unReadMsgDB.getAll(sp.getGuid());
 					for (Message msgs : list) {
@@ -1653,11 +1659,13 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
                         btn_send.setClickable(true);
                         if (1 == mCode) {
                             // 成功后存入未读消息表data
-                            if (unReadMsgDB.getUnReadMsg(targetUserGuid) != null) {
+                            // Read before the row is deleted below.
+                            Message unread = unReadMsgDB.getUnReadMsg(targetUserGuid);
+                            if (unread != null) {
                                 unReadMsgDB.deleteBySendUserGuidAndRecUserGuid(targetUserGuid, sp.getGuid());
                                 unReadMsgDB.insertUnReadMsg(new Message("00000000-0000-0000-0000-000000000000", sessionSend.getContent(), sessionSend.getVoices(), sessionSend.getImgs(), sessionSend.getVideos(),
                                         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()), targetUserHead, "-1", targetUserGuid, targetUserName, "0", "0",
-                                        sp.getGuid(), sp.getName(), unReadMsgDB.getUnReadMsg(targetUserGuid).getUnreadNum(), sp.getGuid()));
+                                        sp.getGuid(), sp.getName(), unread.getUnreadNum(), sp.getGuid()));
                             } else {
                                 List<Message> list = unReadMsgDB.getAll(sp.getGuid());
                                 for (Message msgs : list) {

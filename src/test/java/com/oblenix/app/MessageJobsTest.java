@@ -1,0 +1,288 @@
+package com.oblenix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblenix.app.activity.LoginActivity;
+import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
+import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
+import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
+import com.oblenix.app.service.revise.UploadFileServieRevise;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Message jobs J20-J32, from the login screen through the app's own screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MessageJobsTest.ParcelingContext.class, qualifiers = "w360dp-h1000dp")
+public class MessageJobsTest {
+	static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
+	static final String PARENT = "0e500000-0000-4000-8000-000000000006";
+	static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
+
+	private final AppDriver app = new AppDriver();
+
+	/** Hands a started service a parcelled copy of its intent, as the system does, so later changes to the extras do not reach it. */
+	@Implements(className = "android.app.ContextImpl")
+	public static class ParcelingContext extends ShadowContextImpl {
+		@Implementation
+		protected ComponentName startService(Intent service) {
+			Parcel p = Parcel.obtain();
+			service.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			Intent copy = Intent.CREATOR.createFromParcel(p);
+			p.recycle();
+			return super.startService(copy);
+		}
+	}
+
+	@Before
+	public void sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	// ---- helpers ----
+
+	/** The texts of a view and its children. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Taps the shown row of a list that holds the text, and lets the app run. */
+	Activity tapRow(Activity screen, int list, String text) {
+		ListView lv = (ListView) screen.findViewById(list);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View row = lv.getChildAt(i);
+			if (texts(row).contains(text)) {
+				int pos = lv.getFirstVisiblePosition() + i;
+				if (!row.performClick()) {
+					lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+				}
+				return app.run(800);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(lv));
+	}
+
+	/** Logs out through My ▸ settings ▸ 退出登录 ▸ 退出当前账号 and logs in as another user on the login screen. */
+	Activity switchUser(Activity frame, String user, String password) {
+		Activity my = AppDriver.tab(frame, R.id.myBtn);
+		app.run(300);
+		View settings = my.findViewById(R.id.settingNew);
+		(settings != null && settings.isShown() ? settings : my.findViewById(R.id.settings)).performClick();
+		app.run(300).findViewById(R.id.exit).performClick();
+		app.run(300).findViewById(R.id.exitCurAccount).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 3000);
+		((EditText) login.findViewById(R.id.login_account)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		login.findViewById(R.id.btnlogin).performClick();
+		return app.runUntil(ReviseMainFrameActivity.class, 8000);
+	}
+
+	/** Runs the upload service for each upload the app started, as the system would. */
+	void runUploads() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (i.getComponent().getClassName().equals(UploadFileServieRevise.class.getName())) {
+				Robolectric.buildIntentService(UploadFileServieRevise.class, i).create().handleIntent();
+			}
+		}
+		app.run(500);
+	}
+
+	/** A photo on the device: a PNG of noise, big enough for the uploader to send. */
+	static String photo(Activity a) throws Exception {
+		Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		Random r = new Random(1);
+		for (int x = 0; x < 120; x++) {
+			for (int y = 0; y < 120; y++) {
+				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
+			}
+		}
+		File f = new File(a.getFilesDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getAbsolutePath();
+	}
+
+	/** Picks the photo in the gallery the screen opened (the gallery itself reads the device's media store). */
+	void pickPhoto(Activity screen, String path) {
+		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent data = new Intent().putExtra("files", new ArrayList<String>(Arrays.asList(path)));
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, data);
+	}
+
+	/** Holds the record button for about 1.5 s and lets go. */
+	void holdToRecord(View record) throws Exception {
+		record.performLongClick();
+		Thread.sleep(1500);
+		app.run(100);
+		long t = SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		app.run(300);
+	}
+
+	static List<JSONObject> messages(final String from, final String to) {
+		return AppDriver.store().rows("messages", m -> from.equals(m.getString("userGuid")) && to.equals(m.getString("reciveUserGuid")));
+	}
+
+	static JSONObject newest(List<JSONObject> rows) {
+		return Store.newestFirst(rows, "sendTimeStr").get(0);
+	}
+
+	// ---- jobs ----
+
+	/** J20: the staff home lists the inbox, a session per person, the system messages and the 3A notice; each row opens what it names. */
+	@Test
+	public void staffHomeListsSessionsAndNotices() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		app.run(1000);
+		List<String> rows = texts(home.findViewById(R.id.msgMainLV));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("王小红明天请假一天", "刘小明", "系统消息", "3A公告", "新增班级相册批量上传功能")));
+		assertTrue(tapRow(home, R.id.msgMainLV, "刘小明") instanceof ReviseSessionNew2Activity);
+		app.current().finish();
+		assertTrue(tapRow(home, R.id.msgMainLV, "3A公告") instanceof ReviseSystemMsgActivity);
+		assertTrue(app.visibleTexts().contains("新增班级相册批量上传功能"));
+		app.current().finish();
+		assertTrue(tapRow(home, R.id.msgMainLV, "系统消息") instanceof ReviseSystemMsgActivity);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("系统消息", "您的账号已开通群发消息")));
+		app.current().finish();
+		assertTrue(tapRow(home, R.id.msgMainLV, "王小红明天请假一天") instanceof ReviseMyReceiveMsgTeacherActivity);
+	}
+
+	/** J21: the parent's home lists who wrote from the store; a row opens that chat and the messages are read. */
+	@Test
+	public void parentHomeOpensChatAndReads() {
+		Activity home = AppDriver.tab(app.login("parent", "parent123"), R.id.messageBtn);
+		app.run(1000);
+		List<String> rows = texts(home.findViewById(R.id.listView));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("李老师", "张老师", "明天带一件外套")));
+		assertTrue(tapRow(home, R.id.listView, "张老师") instanceof ReviseSessionNew2Activity);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("张老师", "明天带一件外套")));
+		assertEquals(0, unread(ASSISTANT, PARENT));
+	}
+
+	static int unread(String from, String to) {
+		int n = 0;
+		for (JSONObject m : messages(from, to)) {
+			n += m.getIntValue("isRead") == 0 ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** J22: the teacher sends a text, a picture and a voice note in a chat; the parent's home and chat show them. */
+	@Test
+	public void chatSendsTextPictureAndVoice() throws Exception {
+		Activity frame = app.login("teacher", "teacher123");
+		Activity chat = tapRow(AppDriver.tab(frame, R.id.messageBtn), R.id.msgMainLV, "刘小明");
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("李老师好，小明今天有点咳嗽，麻烦多照看"));
+		((EditText) chat.findViewById(R.id.contentET)).setText("今天体温正常");
+		chat.findViewById(R.id.btn_send).performClick();
+		app.run(500);
+		assertEquals("今天体温正常", newest(messages(TEACHER, PARENT)).getString("content"));
+
+		chat.findViewById(R.id.btn_img).performClick();
+		pickPhoto(chat, photo(chat));
+		((EditText) chat.findViewById(R.id.contentET)).setText("午睡照片");
+		chat.findViewById(R.id.btn_send).performClick();
+		runUploads();
+		JSONObject pic = newest(messages(TEACHER, PARENT));
+		assertEquals("午睡照片", pic.getString("content"));
+		assertTrue(pic.getString("imgs"), pic.getString("imgs").startsWith("/upload/smsImg/"));
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+		chat.findViewById(R.id.btn_yuyin).performClick();
+		holdToRecord(chat.findViewById(R.id.yuyinRecord));
+		runUploads();
+		String voice = newest(messages(TEACHER, PARENT)).getString("voices");
+		assertTrue(voice, voice.startsWith("/upload/smsAudio/"));
+		byte[] recorded = fetch(voice);
+		assertTrue(recorded.length > 8000 && new String(recorded, 0, 4, "ISO-8859-1").equals("RIFF"));
+
+		chat.finish();
+		Activity home = AppDriver.tab(switchUser(frame, "parent", "parent123"), R.id.messageBtn);
+		app.run(1000);
+		assertTrue(texts(home.findViewById(R.id.listView)).containsAll(Arrays.asList("李老师", "[语音]")));
+		Activity parentChat = tapRow(home, R.id.listView, "李老师");
+		app.run(500);
+		List<String> shown = app.visibleTexts();
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("今天体温正常", "午睡照片")));
+		assertTrue(shownVoice(parentChat));
+	}
+
+	/** A file from the stand-in's file server. */
+	static byte[] fetch(String path) throws Exception {
+		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + AppDriver.startServer() + path).openStream()) {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		}
+	}
+
+	static boolean shownVoice(Activity chat) {
+		ListView lv = (ListView) chat.findViewById(R.id.sessionLV);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i).findViewById(R.id.chatContentVoice);
+			if (v != null && v.isShown()) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
