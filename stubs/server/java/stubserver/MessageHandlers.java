@@ -160,7 +160,7 @@ public final class MessageHandlers {
 			List<Object> rows = new ArrayList<Object>();
 			for (JSONObject m : page) {
 				if (!"0".equals(r.field("isMarkRead")) && user.equals(m.getString("reciveUserGuid"))) {
-					m.put("isRead", 1);
+					read(m);
 				}
 				JSONObject o = new JSONObject(true);
 				o.put("bodyGuid", m.getString("guid"));
@@ -276,7 +276,7 @@ public final class MessageHandlers {
 			List<Object> rows = new ArrayList<Object>();
 			for (Object x : page.getJSONArray("Rows")) {
 				JSONObject m = (JSONObject) x;
-				m.put("isRead", 1);
+				read(m);
 				JSONObject o = new JSONObject(true);
 				o.put("bodyGuid", m.getString("guid"));
 				o.put("content", Store.text(m, "content"));
@@ -309,7 +309,7 @@ public final class MessageHandlers {
 			for (Object x : JSON.parseArray(r.bodyText())) {
 				JSONObject m = st.row("messages", ((JSONObject) x).getString("guid"));
 				if (m != null) {
-					m.put("isRead", 1);
+					read(m);
 				}
 			}
 			return "OK";
@@ -318,10 +318,443 @@ public final class MessageHandlers {
 		// EmailInfo/MarkAllSmsAsRead/{userGuid}: everything the user received is read. "OK".
 		s.on("EmailInfo/MarkAllSmsAsRead", r -> {
 			for (JSONObject m : received(st, r.param(0))) {
-				m.put("isRead", 1);
+				read(m);
 			}
 			return "OK";
 		});
+		registerGroups(s);
+	}
+
+	/**
+	 * Contacts, group messages and SMS (jobs J23-J27, J32) and class-change invitations (J31). A
+	 * group send is a row of "sendings" {guid, userGuid, content, imgs, voices, videos,
+	 * sendTimeStr, sms} plus one message per recipient carrying its guid as headGuid (sendSource
+	 * 5), whose isRead is the recipient's read state; sms 1 means it went out as a text message
+	 * (no SMS gateway here: the row is the record). An account with "appInstalled": 0 has not
+	 * installed the app. Invitations are rows of "classInvites" {guid, stuGuid, inviterGuid,
+	 * toClassGuid, inviteType}.
+	 */
+	static void registerGroups(StubServer s) {
+		final Store st = s.store;
+
+		// Msg/GetTeacherContact/{schGuid}/{userGuid}/{role}: the staff (type 1) and, per class of
+		// the user, its parents (type 2; phoneType 4: the app is not installed).
+		s.on("Msg/GetTeacherContact", r -> {
+			JSONObject me = st.account(r.param(1));
+			List<Object> groups = new ArrayList<Object>();
+			if (me == null) {
+				return groups;
+			}
+			groups.add(contactGroup("教职工", st.school().getString("guid"), 1, staff(st)));
+			for (String c : st.classGuidsOf(me)) {
+				groups.add(contactGroup(st.classByGuid(c).getString("name"), c, 2, parents(st, c)));
+			}
+			return groups;
+		});
+
+		// MsgInfo/GetSmsInfoPersonStu/{userGuid}: the parents of the user's classes.
+		s.on("MsgInfo/GetSmsInfoPersonStu", r -> {
+			List<Object> list = new ArrayList<Object>();
+			JSONObject me = st.account(r.param(0));
+			for (String c : me == null ? new ArrayList<String>() : st.classGuidsOf(me)) {
+				for (JSONObject a : parents(st, c)) {
+					JSONObject o = new JSONObject(true);
+					o.put("userGuid", a.getString("guid"));
+					o.put("userName", contactName(a));
+					o.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+					o.put("tel", Store.text(a, "tel"));
+					o.put("type", 1);
+					o.put("phoneType", installed(a) ? 5 : 4);
+					o.put("isOnline", 0);
+					o.put("device", "");
+					list.add(o);
+				}
+			}
+			return list;
+		});
+
+		// Msg/GetAppInstallStu/{classGuid}: the class's parents without the app; isInstallSms 1
+		// once an invitation SMS went to them.
+		s.on("Msg/GetAppInstallStu", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject a : parents(st, r.param(0))) {
+				if (!installed(a)) {
+					final String guid = a.getString("guid");
+					JSONObject o = new JSONObject(true);
+					o.put("userGuid", guid);
+					o.put("userName", contactName(a));
+					o.put("headUrl", Store.fileUrl(Store.text(a, "headImg")));
+					o.put("tel", Store.text(a, "tel"));
+					o.put("isCanSms", 1);
+					o.put("isInstallSms", st.rows("messages", m -> guid.equals(m.getString("reciveUserGuid"))
+							&& m.getIntValue("sms") == 1 && "install".equals(m.getString("kind"))).isEmpty() ? 0 : 1);
+					list.add(o);
+				}
+			}
+			return list;
+		});
+
+		// POST JSON {userName, userGuid, content, targetUserGuids "a,b,"}: the invitation SMS.
+		s.on("Msg/SendAppInstallSms", r -> {
+			List<JSONObject> to = new ArrayList<JSONObject>();
+			for (String g : r.field("targetUserGuids").split(",")) {
+				JSONObject a = st.account(g.trim());
+				if (a != null && !installed(a)) {
+					to.add(a);
+				}
+			}
+			return groupSend(st, r.field("userGuid"), r.json(), to, true, "install");
+		});
+
+		// Msg/GetSmsPersonType/{schGuid}/{userGuid}/{role}: the groups a message can go to.
+		s.on("Msg/GetSmsPersonType", r -> {
+			List<Object> list = new ArrayList<Object>();
+			JSONObject me = st.account(r.param(1));
+			if (me == null) {
+				return list;
+			}
+			list.add(smsGroup("全体教工", st.school().getString("guid"), 0, staff(st).size()));
+			for (String c : st.classGuidsOf(me)) {
+				list.add(smsGroup(st.classByGuid(c).getString("name"), c, 1, parents(st, c).size()));
+			}
+			return list;
+		});
+
+		// Msg/GetSmsPerson/{schGuid}/{userGuid}/{role}/{groupGuid}/{groupType}: a group's people.
+		s.on("Msg/GetSmsPerson", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject a : members(st, r.param(3))) {
+				JSONObject o = new JSONObject(true);
+				o.put("name", contactName(a));
+				o.put("guid", a.getString("guid"));
+				o.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// POST SendMessage {objType, objGuids, objTypeGuids, userGuid, content, imgs, voices,
+		// videos, isReservation, sendTime, isEmergency}. objType 0: all staff, 1: all children's
+		// parents, 2: the parents of the sender's classes, 3: the chosen people and groups. An
+		// urgent message (isEmergency 1) goes out as SMS.
+		s.on("Msg/SendTeacherSms", r -> {
+			JSONObject me = st.account(r.field("userGuid"));
+			List<JSONObject> to = new ArrayList<JSONObject>();
+			if (me != null) {
+				int objType = r.json().getIntValue("objType");
+				if (objType == 0) {
+					to.addAll(staff(st));
+				} else if (objType == 1 || objType == 2) {
+					for (Object c : objType == 1 ? st.classes() : st.classGuidsOf(me)) {
+						to.addAll(parents(st, c instanceof JSONObject ? ((JSONObject) c).getString("guid") : (String) c));
+					}
+				} else {
+					for (String g : r.field("objTypeGuids").split(",")) {
+						to.addAll(members(st, g.trim()));
+					}
+					for (String g : r.field("objGuids").split(",")) {
+						if (st.account(g.trim()) != null) {
+							to.add(st.account(g.trim()));
+						}
+					}
+				}
+			}
+			return groupSend(st, r.field("userGuid"), r.json(), to, r.json().getIntValue("isEmergency") == 1, "group");
+		});
+
+		// POST JSON {guid, name, schGuid, content, roleType, reciveObj, reciveGuid, replyGuid}:
+		// the quick reply to a message. "true" once stored.
+		s.on("EmailInfo/SendAppMsg", r -> {
+			if (st.account(r.field("guid")) == null || st.account(r.field("reciveGuid")) == null || r.field("content").isEmpty()) {
+				return "false";
+			}
+			JSONObject m = new JSONObject(true);
+			m.put("userGuid", r.field("guid"));
+			m.put("reciveUserGuid", r.field("reciveGuid"));
+			m.put("content", r.field("content"));
+			m.put("imgs", "");
+			m.put("voices", "");
+			m.put("videos", "");
+			m.put("sendTimeStr", Store.now());
+			m.put("isRead", 0);
+			m.put("sendSource", 0);
+			m.put("replyGuid", r.field("replyGuid"));
+			st.insert("messages", m);
+			JSONObject replied = st.row("messages", r.field("replyGuid"));
+			if (replied != null) {
+				read(replied);
+			}
+			return "true";
+		});
+
+		// POST {pageIndex, pageSize, searchContent, userGuid} (or {flagBeginTime, flagEndTime}
+		// from the older screen, for the caller): the user's group sends, newest first.
+		s.on("Msg/PostSmsTeacherSmsSend", r -> {
+			final String user = r.field("userGuid").isEmpty() ? r.callerGuid() : r.field("userGuid");
+			return sentPage(st, r, st.rows("sendings", x -> user.equals(x.getString("userGuid"))));
+		});
+
+		// POST {pageIndex, pageSize, searchContent, schGuid, type}: the group sends of parents
+		// (type 0), teachers (1) or the system (2).
+		s.on("Msg/PostSmsTeacherSmsSendOther", r -> {
+			final int type = r.json().getIntValue("type");
+			return sentPage(st, r, st.rows("sendings", x -> {
+				JSONObject a = st.account(x.getString("userGuid"));
+				int role = a == null ? 0 : a.getIntValue("role");
+				return type == 0 ? role == 6 : type == 1 ? role == 4 || role == 5 : a == null;
+			}));
+		});
+
+		// POST {guids "a,b,"}: those sends and their messages are gone. "true".
+		s.on("Msg/DeleteTeacherSmsSend", r -> {
+			int n = 0;
+			for (final String g : r.field("guids").split(",")) {
+				n += st.remove("sendings", x -> x.getString("guid").equals(g.trim()));
+				st.remove("messages", m -> g.trim().equals(m.getString("headGuid")));
+			}
+			return String.valueOf(n > 0);
+		});
+
+		// EmailInfo/GetReciveObj/{guid} and Msg/GetTeacherSmsSendObj/{guid}/{type}: who a send
+		// went to; type 0: not read yet, 1: read, 2: not delivered (no app and no SMS).
+		s.on("EmailInfo/GetReciveObj", r -> recipients(st, r.param(0), -1));
+		s.on("Msg/GetTeacherSmsSendObj", r -> recipients(st, r.param(0), r.intParam(1, -1)));
+
+		// Msg/TeacherSmsPush/{messageGuid}: reminds one recipient who has the app and has not read
+		// it; Msg/TeacherPushAll/{guid}: all of them. "true" when someone was reminded.
+		s.on("Msg/TeacherSmsPush", r -> {
+			JSONObject m = st.row("messages", r.param(0));
+			return String.valueOf(m != null && remind(st, m));
+		});
+		s.on("Msg/TeacherPushAll", r -> {
+			boolean any = false;
+			for (JSONObject m : st.rows("messages", m -> r.param(0).equals(m.getString("headGuid")))) {
+				any |= remind(st, m);
+			}
+			return String.valueOf(any);
+		});
+
+		// PersonInfo/GetInviteChange/{classGuid}: invitations to move a child into the class.
+		s.on("PersonInfo/GetInviteChange", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject i : st.rows("classInvites", x -> r.param(0).equals(x.getString("toClassGuid")))) {
+				JSONObject stu = st.account(i.getString("stuGuid"));
+				JSONObject inviter = person(st, i.getString("inviterGuid"));
+				List<String> from = stu == null ? new ArrayList<String>() : st.classGuidsOf(stu);
+				JSONObject o = new JSONObject(true);
+				o.put("guid", i.getString("guid"));
+				o.put("userGuid", inviter.getString("userGuid"));
+				o.put("userName", inviter.getString("userName"));
+				o.put("headurl", inviter.getString("headurl"));
+				o.put("clsName", from.isEmpty() ? "" : st.classByGuid(from.get(0)).getString("name"));
+				o.put("stuName", stu == null ? "" : stu.getString("name"));
+				o.put("inviteType", i.getIntValue("inviteType"));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// PersonInfo/InviteChangeAgree/{guid}: the child moves into the inviting class; Refuse
+		// drops the invitation. "true" when the invitation existed.
+		s.on("PersonInfo/InviteChangeAgree", r -> {
+			JSONObject i = st.row("classInvites", r.param(0));
+			JSONObject stu = i == null ? null : st.account(i.getString("stuGuid"));
+			if (stu == null) {
+				return "false";
+			}
+			synchronized (st) {
+				com.alibaba.fastjson.JSONArray to = new com.alibaba.fastjson.JSONArray();
+				to.add(i.getString("toClassGuid"));
+				stu.put("classGuids", to);
+			}
+			st.remove("classInvites", x -> x.getString("guid").equals(r.param(0)));
+			return "true";
+		});
+		s.on("PersonInfo/InviteChangeRefuse", r -> String.valueOf(st.remove("classInvites", x -> x.getString("guid").equals(r.param(0))) > 0));
+	}
+
+	/** Records a group send to the given people: {SendResult, SendMsg}. */
+	static JSONObject groupSend(Store st, String user, JSONObject body, List<JSONObject> to, boolean sms, String kind) {
+		JSONObject o = new JSONObject(true);
+		Map<String, JSONObject> people = new LinkedHashMap<String, JSONObject>();
+		for (JSONObject a : to) {
+			if (!a.getString("guid").equals(user)) {
+				people.put(a.getString("guid"), a);
+			}
+		}
+		if (st.account(user) == null || people.isEmpty() || Store.text(body, "content").trim().isEmpty()
+				&& Store.text(body, "imgs").isEmpty() && Store.text(body, "voices").isEmpty() && Store.text(body, "videos").isEmpty()) {
+			o.put("SendResult", "false");
+			o.put("SendMsg", people.isEmpty() ? "没有接收人" : "内容为空");
+			return o;
+		}
+		String time = body.getIntValue("isReservation") == 1 && !Store.text(body, "sendTime").isEmpty()
+				? Store.text(body, "sendTime") + ":00" : Store.now();
+		JSONObject send = new JSONObject(true);
+		send.put("userGuid", user);
+		for (String k : new String[] { "content", "imgs", "voices", "videos" }) {
+			send.put(k, Store.text(body, k));
+		}
+		send.put("sendTimeStr", time);
+		send.put("sms", sms ? 1 : 0);
+		send.put("kind", kind);
+		st.insert("sendings", send);
+		for (JSONObject a : people.values()) {
+			JSONObject m = new JSONObject(true);
+			m.put("userGuid", user);
+			m.put("reciveUserGuid", a.getString("guid"));
+			for (String k : new String[] { "content", "imgs", "voices", "videos" }) {
+				m.put(k, send.getString(k));
+			}
+			m.put("sendTimeStr", time);
+			m.put("isRead", 0);
+			m.put("sendSource", 5);
+			m.put("headGuid", send.getString("guid"));
+			m.put("sms", sms ? 1 : 0);
+			m.put("kind", kind);
+			st.insert("messages", m);
+		}
+		o.put("SendResult", "true");
+		o.put("SendMsg", "已发送" + people.size() + "人" + (sms ? "（短信）" : ""));
+		return o;
+	}
+
+	/** One page of group sends as BulkMessage rows, with their read counts. */
+	static JSONObject sentPage(Store st, Request r, List<JSONObject> sends) {
+		String search = r.field("searchContent");
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject x : Store.newestFirst(sends, "sendTimeStr")) {
+			if (!search.isEmpty() && !Store.text(x, "content").contains(search)) {
+				continue;
+			}
+			final String guid = x.getString("guid");
+			List<JSONObject> to = st.rows("messages", m -> guid.equals(m.getString("headGuid")));
+			JSONObject p = person(st, x.getString("userGuid"));
+			JSONObject o = new JSONObject(true);
+			o.put("guid", guid);
+			o.put("userGuid", x.getString("userGuid"));
+			o.put("username", p.getString("userName"));
+			o.put("userName", p.getString("userName"));
+			o.put("headUrl", p.getString("headurl"));
+			for (String k : new String[] { "content", "imgs", "voices", "videos", "sendTimeStr" }) {
+				o.put(k, Store.text(x, k));
+			}
+			o.put("thumbImgs", Store.text(x, "imgs"));
+			o.put("recTotal", to.size());
+			o.put("unReadTotal", unread(to));
+			o.put("readTotal", to.size() - unread(to));
+			rows.add(o);
+		}
+		JSONObject page = Store.page(rows, r.json().containsKey("pageIndex") ? r.json().getIntValue("pageIndex") : 1,
+				r.json().containsKey("pageSize") ? r.json().getIntValue("pageSize") : 0);
+		page.put("flagBeginTime", "");
+		page.put("flagEndTime", Store.now());
+		return page;
+	}
+
+	/** The recipients of a group send as SmsSendObj rows; type -1: all of them. */
+	static List<Object> recipients(Store st, final String guid, int type) {
+		List<Object> list = new ArrayList<Object>();
+		for (JSONObject m : st.rows("messages", x -> guid.equals(x.getString("headGuid")))) {
+			JSONObject a = st.account(m.getString("reciveUserGuid"));
+			boolean app = a != null && installed(a);
+			boolean read = m.getIntValue("isRead") == 1;
+			boolean failed = !app && m.getIntValue("sms") == 0;
+			if (type == 0 && (read || failed) || type == 1 && !read || type == 2 && !failed) {
+				continue;
+			}
+			List<String> classes = a == null ? new ArrayList<String>() : st.classGuidsOf(a);
+			JSONObject o = new JSONObject(true);
+			o.put("bodyGuid", m.getString("guid"));
+			o.put("userGuid", m.getString("reciveUserGuid"));
+			o.put("userName", a == null ? "" : contactName(a));
+			o.put("reciveUserGuid", m.getString("reciveUserGuid"));
+			o.put("reciveUserName", a == null ? "" : a.getString("name"));
+			o.put("headurl", a == null ? "" : Store.fileUrl(Store.text(a, "headImg")));
+			o.put("depClassName", a != null && a.getIntValue("role") == 6 && !classes.isEmpty()
+					? st.classByGuid(classes.get(0)).getString("name") : "教职工");
+			o.put("isOnline", 0);
+			o.put("phoneType", app ? 0 : 2);
+			o.put("device", app ? "android" : "");
+			o.put("readTimeStr", Store.text(m, "readTimeStr"));
+			list.add(o);
+		}
+		return list;
+	}
+
+	/** A reminder push to an unread recipient who has the app; counted on the message. */
+	static boolean remind(Store st, JSONObject m) {
+		JSONObject a = st.account(m.getString("reciveUserGuid"));
+		if (m.getIntValue("isRead") == 1 || a == null || !installed(a)) {
+			return false;
+		}
+		m.put("reminded", m.getIntValue("reminded") + 1);
+		return true;
+	}
+
+	static boolean installed(JSONObject a) {
+		return !a.containsKey("appInstalled") || a.getIntValue("appInstalled") == 1;
+	}
+
+	/** Staff show as "name(post)", parents as "child(家长)". */
+	static String contactName(JSONObject a) {
+		return a.getString("name") + "(" + (a.getIntValue("role") == 6 ? "家长" : Store.text(a, "grpName")) + ")";
+	}
+
+	static List<JSONObject> staff(Store st) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject a : st.accounts()) {
+			if (a.getIntValue("role") >= 3 && a.getIntValue("role") <= 5) {
+				list.add(a);
+			}
+		}
+		return list;
+	}
+
+	static List<JSONObject> parents(Store st, String classGuid) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject a : st.accounts()) {
+			if (a.getIntValue("role") == 6 && st.classGuidsOf(a).contains(classGuid)) {
+				list.add(a);
+			}
+		}
+		return list;
+	}
+
+	/** The people of a group: the school's guid stands for its staff, a class guid for its parents. */
+	static List<JSONObject> members(Store st, String group) {
+		return group.equals(st.school().getString("guid")) ? staff(st) : parents(st, group);
+	}
+
+	static JSONObject contactGroup(String name, String guid, int type, List<JSONObject> people) {
+		List<Object> users = new ArrayList<Object>();
+		for (JSONObject a : people) {
+			JSONObject u = new JSONObject(true);
+			u.put("name", contactName(a));
+			u.put("guid", a.getString("guid"));
+			u.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+			u.put("tel", Store.text(a, "tel"));
+			u.put("phoneType", installed(a) ? 5 : 4);
+			u.put("isOnline", 0);
+			u.put("device", "");
+			users.add(u);
+		}
+		JSONObject g = new JSONObject(true);
+		g.put("depart", name);
+		g.put("departGuid", guid);
+		g.put("total", users.size());
+		g.put("type", type);
+		g.put("users", users);
+		return g;
+	}
+
+	static JSONObject smsGroup(String name, String guid, int type, int total) {
+		JSONObject g = new JSONObject(true);
+		g.put("name", name);
+		g.put("guid", guid);
+		g.put("type", type);
+		g.put("total", total);
+		return g;
 	}
 
 	/** A message as a row of the message lists (Message, MyReceivedMsgTeacher): who sent it to whom. */
@@ -345,6 +778,14 @@ public final class MessageHandlers {
 		o.put("isRead", m.getIntValue("isRead"));
 		o.put("myGuid", user);
 		return o;
+	}
+
+	/** Marks a message read, keeping when it was first read. */
+	static void read(JSONObject m) {
+		if (m.getIntValue("isRead") == 0) {
+			m.put("isRead", 1);
+			m.put("readTimeStr", Store.now());
+		}
 	}
 
 	static boolean between(JSONObject m, String a, String b) {

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.Store;
 
 /** Message jobs J20-J32, from the login screen through the app's own screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,10 @@ public class MessageJobsTest {
 
 	/** Taps the shown row of a list that holds the text, and lets the app run. */
 	Activity tapRow(Activity screen, int list, String text) {
-		ListView lv = (ListView) screen.findViewById(list);
+		return tapRow((ListView) screen.findViewById(list), text);
+	}
+
+	Activity tapRow(ListView lv, String text) {
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			View row = lv.getChildAt(i);
 			if (texts(row).contains(text)) {
@@ -174,12 +177,23 @@ public class MessageJobsTest {
 		app.run(300);
 	}
 
+	/** The shown row of a list that holds the text. */
+	static View row(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (texts(lv.getChildAt(i)).contains(text)) {
+				return lv.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(lv));
+	}
+
 	static List<JSONObject> messages(final String from, final String to) {
 		return AppDriver.store().rows("messages", m -> from.equals(m.getString("userGuid")) && to.equals(m.getString("reciveUserGuid")));
 	}
 
+	/** The row added last. */
 	static JSONObject newest(List<JSONObject> rows) {
-		return Store.newestFirst(rows, "sendTimeStr").get(0);
+		return rows.get(rows.size() - 1);
 	}
 
 	// ---- jobs ----
@@ -284,5 +298,82 @@ public class MessageJobsTest {
 			}
 		}
 		return false;
+	}
+
+	/** J23: the staff's contacts list the staff and the parents of the class from the store; a contact opens a chat, the search finds contacts. */
+	@Test
+	public void contactsOpenChatAndSearch() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		home.findViewById(R.id.contactBtn).performClick();
+		app.run(800);
+		ExpandableListView groups = (ExpandableListView) home.findViewById(R.id.persionEx);
+		assertTrue(texts(groups).containsAll(Arrays.asList("教职工(3)", "大一班(4)")));
+		tapRow(groups, "大一班(4)");
+		assertTrue(texts(groups).containsAll(Arrays.asList("刘小明", "王小红", "13800000007")));
+		assertTrue(tapRow(groups, "王小红") instanceof ReviseSessionNew2Activity);
+		assertTrue(app.visibleTexts().contains("王小红明天请假一天"));
+		app.current().finish();
+		home.findViewById(R.id.findET).performClick();
+		Activity search = app.run(500);
+		((EditText) search.findViewById(R.id.findET)).setText("王");
+		app.run(200);
+		assertTrue(texts(search.findViewById(R.id.listView)).containsAll(Arrays.asList("王园长(园长)", "王小红(家长)")));
+	}
+
+	/** J24: the class's parents without the app are listed from the store; the invitation SMS is recorded for the ticked ones. */
+	@Test
+	public void inviteParentsWithoutAppBySms() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		home.findViewById(R.id.contactBtn).performClick();
+		app.run(800);
+		row((ListView) home.findViewById(R.id.persionEx), "大一班(4)").findViewById(R.id.unInstall).performClick();
+		Activity list = app.run(800);
+		ListView lv = (ListView) list.findViewById(R.id.listView);
+		assertTrue(texts(lv).containsAll(Arrays.asList("周小军(家长)", "吴小雨(家长)")));
+		row(lv, "吴小雨(家长)").findViewById(R.id.check).performClick();
+		EditText content = (EditText) list.findViewById(R.id.sendLayout).findViewById(R.id.content);
+		content.setText("请下载幼儿园APP接收通知");
+		list.findViewById(R.id.send).performClick();
+		app.run(500);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		JSONObject sms = newest(AppDriver.store().rows("messages", m -> "1c577c01-df23-48b1-a242-5526fdc91c14".equals(m.getString("reciveUserGuid"))));
+		assertEquals("请下载幼儿园APP接收通知", sms.getString("content"));
+		assertEquals(1, sms.getIntValue("sms"));
+
+		content.setText("");
+		row(lv, "周小军(家长)").findViewById(R.id.check).performClick();
+		list.findViewById(R.id.send).performClick();
+		assertEquals("请输入短信内容!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J25: the cached parent contacts list the class's parents from the store and open a chat. */
+	@Test
+	public void parentContactsOpenChat() {
+		Activity home = AppDriver.tab(app.login("assistant", "assistant123"), R.id.messageBtn);
+		// The button sits in the message list's own title bar, which the list hides under the tab's bar.
+		home.findViewById(R.id.btn_contact).performClick();
+		Activity contacts = app.run(800);
+		List<String> rows = texts(contacts.findViewById(R.id.contactLV));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("刘小明", "赵小华")));
+		assertTrue(tapRow(contacts, R.id.contactLV, "赵小华") instanceof ReviseSessionNew2Activity);
+	}
+
+	/** J26: a group message to the whole class is recorded for each of its parents; without recipients the screen refuses. */
+	@Test
+	public void groupMessageToClass() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		home.findViewById(R.id.sendMsgBtn).performClick();
+		Activity send = app.run(500);
+		((EditText) send.findViewById(R.id.etMsgContent)).setText("明天春游，请穿运动鞋");
+		send.findViewById(R.id.right).performClick();
+		assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
+		send.findViewById(R.id.msgReceiverLayout).performClick();
+		send.findViewById(R.id.AllStudent).performClick();
+		send.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("发送成功，已发送4人", ShadowToast.getTextOfLatestToast());
+		JSONObject sent = newest(AppDriver.store().rows("sendings", x -> TEACHER.equals(x.getString("userGuid"))));
+		assertEquals("明天春游，请穿运动鞋", sent.getString("content"));
+		assertEquals(4, AppDriver.store().rows("messages", m -> sent.getString("guid").equals(m.getString("headGuid"))).size());
 	}
 }
