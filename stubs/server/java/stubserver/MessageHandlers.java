@@ -33,6 +33,8 @@ public final class MessageHandlers {
 			List<JSONObject> received = Store.newestFirst(received(st, user), "sendTimeStr");
 			if (!received.isEmpty()) {
 				JSONObject o = homeRow(st, user, received.get(0), received.get(0).getString("userGuid"), "0");
+				// No sender name: the row is the inbox (收件箱), whoever wrote last.
+				o.put("userName", "");
 				o.put("unreadNum", unread(received));
 				o.put("unReadTotal", unread(received));
 				list.add(o);

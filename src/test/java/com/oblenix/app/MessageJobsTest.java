@@ -29,6 +29,8 @@ import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
 import com.oblenix.app.service.revise.UploadFileServieRevise;
 
+import stubserver.Store;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -204,16 +206,14 @@ public class MessageJobsTest {
 		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
 		app.run(1000);
 		List<String> rows = texts(home.findViewById(R.id.msgMainLV));
-		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("王小红明天请假一天", "刘小明", "系统消息", "3A公告", "新增班级相册批量上传功能")));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("收件箱", "王小红", "刘小明", "系统消息", "3A公告", "新增班级相册批量上传功能")));
 		assertTrue(tapRow(home, R.id.msgMainLV, "刘小明") instanceof ReviseSessionNew2Activity);
 		app.current().finish();
 		assertTrue(tapRow(home, R.id.msgMainLV, "3A公告") instanceof ReviseSystemMsgActivity);
-		assertTrue(app.visibleTexts().contains("新增班级相册批量上传功能"));
 		app.current().finish();
 		assertTrue(tapRow(home, R.id.msgMainLV, "系统消息") instanceof ReviseSystemMsgActivity);
-		assertTrue(app.visibleTexts().containsAll(Arrays.asList("系统消息", "您的账号已开通群发消息")));
 		app.current().finish();
-		assertTrue(tapRow(home, R.id.msgMainLV, "王小红明天请假一天") instanceof ReviseMyReceiveMsgTeacherActivity);
+		assertTrue(tapRow(home, R.id.msgMainLV, "收件箱") instanceof ReviseMyReceiveMsgTeacherActivity);
 	}
 
 	/** J21: the parent's home lists who wrote from the store; a row opens that chat and the messages are read. */
@@ -375,5 +375,35 @@ public class MessageJobsTest {
 		JSONObject sent = newest(AppDriver.store().rows("sendings", x -> TEACHER.equals(x.getString("userGuid"))));
 		assertEquals("明天春游，请穿运动鞋", sent.getString("content"));
 		assertEquals(4, AppDriver.store().rows("messages", m -> sent.getString("guid").equals(m.getString("headGuid"))).size());
+	}
+
+	/** J29: the staff inbox lists what the user received; a row opens the chat with its sender; 全部标为已读 marks everything read in the store. */
+	@Test
+	public void staffInboxOpensChatAndMarksAllRead() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		app.run(800);
+		Activity inbox = tapRow(home, R.id.msgMainLV, "收件箱");
+		List<String> rows = texts(inbox.findViewById(R.id.myReceivedMsgList));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("王小红明天请假一天", "李老师好，小明今天有点咳嗽，麻烦多照看", "系统消息", "您的账号已开通群发消息")));
+		assertTrue(tapRow(inbox, R.id.myReceivedMsgList, "王小红明天请假一天") instanceof ReviseSessionNew2Activity);
+		assertEquals("王小红", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
+		app.current().finish();
+		assertTrue(inbox.findViewById(R.id.markRead).isShown());
+		inbox.findViewById(R.id.markRead).performClick();
+		app.run(800);
+		assertEquals(0, AppDriver.store().rows("messages", m -> TEACHER.equals(m.getString("reciveUserGuid")) && m.getIntValue("isRead") == 0).size());
+	}
+
+	/** J30: system messages and the 3A notices come from the store; reading the system messages marks them read. */
+	@Test
+	public void systemMessagesAndNotices() {
+		Activity home = AppDriver.tab(app.login("assistant", "assistant123"), R.id.messageBtn);
+		app.run(800);
+		tapRow(home, R.id.msgMainLV, "3A公告");
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("3A公告", "新增班级相册批量上传功能")));
+		app.current().finish();
+		tapRow(home, R.id.msgMainLV, "系统消息");
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("系统消息", "请核对本班幼儿名单", "本周教研活动改到周四")));
+		assertEquals(0, unread(Store.ZERO_GUID, ASSISTANT));
 	}
 }
