@@ -27,6 +27,7 @@ import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
+import com.oblenix.app.service.MessageService;
 import com.oblenix.app.service.revise.UploadFileServieRevise;
 
 import stubserver.Store;
@@ -59,6 +60,8 @@ public class MessageJobsTest {
 	static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
 	static final String PARENT = "0e500000-0000-4000-8000-000000000006";
 	static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
+	static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
+	static final String CLASS2 = "c1a50000-0000-4000-8000-000000000002";
 
 	private final AppDriver app = new AppDriver();
 
@@ -177,6 +180,19 @@ public class MessageJobsTest {
 		long t = SystemClock.uptimeMillis();
 		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
 		app.run(300);
+	}
+
+	/** Hands a push to MessageService the way the push receiver does: type, receiver, then key and value pairs. */
+	void push(int type, String recGuid, String... fields) {
+		JSONObject p = new JSONObject();
+		p.put("type", type);
+		p.put("recGuid", recGuid);
+		p.put("smsGuid", Store.newGuid());
+		for (int i = 0; i < fields.length; i += 2) {
+			p.put(fields[i], fields[i + 1]);
+		}
+		Robolectric.buildService(MessageService.class, new Intent().putExtra("message", p.toJSONString())).create().startCommand(0, 1);
+		app.run(500);
 	}
 
 	/** The shown row of a list that holds the text. */
@@ -405,5 +421,30 @@ public class MessageJobsTest {
 		tapRow(home, R.id.msgMainLV, "系统消息");
 		assertTrue(app.visibleTexts().containsAll(Arrays.asList("系统消息", "请核对本班幼儿名单", "本周教研活动改到周四")));
 		assertEquals(0, unread(Store.ZERO_GUID, ASSISTANT));
+	}
+
+	/** J31: the class-change push adds 邀请调班 to the head teacher's home; its invitations come from the store; agreeing moves the child into the class, refusing drops the invitation. */
+	@Test
+	public void classChangeInvitationAgreeAndRefuse() {
+		JSONObject child = AppDriver.store().account("69a6517b-c80d-4c05-9207-993cb8c595d9");
+		try {
+			Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+			app.run(800);
+			push(19, TEACHER, "headGuid", "1ef7eca4-8af1-41b2-b79c-9617803fac02", "content", "张老师邀请郑小龙调入您班");
+			Activity invites = tapRow(home, R.id.msgMainLV, "邀请调班");
+			ListView lv = (ListView) invites.findViewById(R.id.listView);
+			assertTrue(texts(lv).containsAll(Arrays.asList("郑小龙", "孙小丽", "中一班", "张老师")));
+			row(lv, "郑小龙").findViewById(R.id.okBtn).performClick();
+			app.run(500);
+			assertEquals("调班成功", ShadowToast.getTextOfLatestToast());
+			assertEquals(Arrays.asList(CLASS1), AppDriver.store().classGuidsOf(child));
+			row(lv, "孙小丽").findViewById(R.id.noBtn).performClick();
+			app.run(500);
+			assertTrue(AppDriver.store().rows("classInvites").isEmpty());
+			assertEquals(Arrays.asList(CLASS2), AppDriver.store().classGuidsOf(AppDriver.store().account("6402a676-d98d-4823-958f-493b992d7c0e")));
+		} finally {
+			// Other tests in this JVM count the classes' children: the child goes back.
+			child.put("classGuids", new com.alibaba.fastjson.JSONArray(new ArrayList<Object>(Arrays.asList(CLASS2))));
+		}
 	}
 }
