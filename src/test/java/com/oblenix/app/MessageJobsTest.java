@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Parcel;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,13 +23,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.oblenix.app.activity.DialogActivity;
 import com.oblenix.app.activity.LoginActivity;
+import com.oblenix.app.activity.TempConversationActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
 import com.oblenix.app.service.MessageService;
+import com.oblenix.app.util.Constant;
 import com.oblenix.app.service.revise.UploadFileServieRevise;
 
 import stubserver.Store;
@@ -39,6 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MessageJobsTest {
 	static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
 	static final String PARENT = "0e500000-0000-4000-8000-000000000006";
+	static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
 	static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
 	static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
 	static final String CLASS2 = "c1a50000-0000-4000-8000-000000000002";
@@ -82,6 +89,13 @@ public class MessageJobsTest {
 	@Before
 	public void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** What the popup's and the dialog's onDestroy reset, which finish() alone does not run here. */
+	@After
+	public void dialogsClosed() {
+		Constant.isMsgDialogClosed = 0;
+		Constant.isOfflineDialogClosed = 0;
 	}
 
 	// ---- helpers ----
@@ -446,5 +460,42 @@ public class MessageJobsTest {
 			// Other tests in this JVM count the classes' children: the child goes back.
 			child.put("classGuids", new com.alibaba.fastjson.JSONArray(new ArrayList<Object>(Arrays.asList(CLASS2))));
 		}
+	}
+
+	/** J27: with the screen off, a new-message push (type 0) opens the popup over the app; the quick reply reaches the sender through the stand-in; an empty reply is refused. */
+	@Test
+	public void quickReplyToIncomingPopup() {
+		app.login("teacher", "teacher123");
+		shadowOf((PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		push(0, TEACHER, "sendGuid", PARENT2, "sendName", "王小红", "sendObj", "6", "content", "王小红明天请假一天",
+				"smsGuid", "b90390b9-2c67-4ed6-85b0-5dc2718b80d1");
+		Activity popup = app.current();
+		assertTrue(popup instanceof TempConversationActivity);
+		assertTrue(app.visibleTexts().contains("王小红：王小红明天请假一天"));
+		popup.findViewById(R.id.sendBtn).performClick();
+		assertEquals("回复内容不为空", ShadowToast.getTextOfLatestToast());
+		((EditText) popup.findViewById(R.id.replyContent)).setText("好的，已准假");
+		popup.findViewById(R.id.sendBtn).performClick();
+		app.run(800);
+		assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+		assertTrue(popup.isFinishing());
+		JSONObject reply = newest(messages(TEACHER, PARENT2));
+		assertEquals("好的，已准假", reply.getString("content"));
+		assertEquals("b90390b9-2c67-4ed6-85b0-5dc2718b80d1", reply.getString("replyGuid"));
+	}
+
+	/** J28: a "logged in on another device" push (type 13) shows the conflict dialog; 重新登录 logs the account in again. */
+	@Test
+	public void loggedInElsewhereDialogLogsInAgain() {
+		app.login("teacher", "teacher123");
+		push(13, TEACHER, "content", "");
+		Activity dialog = app.current();
+		assertTrue(dialog instanceof DialogActivity);
+		List<String> shown = app.visibleTexts();
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("提示", "重新登录", "取消", "更改密码")));
+		assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().contains("请重新登录确认身份"));
+		dialog.findViewById(R.id.positiveButton).performClick();
+		assertTrue(app.runUntil(LoginActivity.class, 2000) instanceof LoginActivity);
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 5000) instanceof ReviseMainFrameActivity);
 	}
 }
