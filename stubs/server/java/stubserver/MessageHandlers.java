@@ -493,7 +493,7 @@ public final class MessageHandlers {
 		// from the older screen, for the caller): the user's group sends, newest first.
 		s.on("Msg/PostSmsTeacherSmsSend", r -> {
 			final String user = r.field("userGuid").isEmpty() ? r.callerGuid() : r.field("userGuid");
-			return sentPage(st, r, st.rows("sendings", x -> user.equals(x.getString("userGuid"))));
+			return sentPage(st, r, st.rows("sendings", x -> user.equals(x.getString("userGuid"))), false);
 		});
 
 		// POST {pageIndex, pageSize, searchContent, schGuid, type}: the group sends of parents
@@ -504,7 +504,7 @@ public final class MessageHandlers {
 				JSONObject a = st.account(x.getString("userGuid"));
 				int role = a == null ? 0 : a.getIntValue("role");
 				return type == 0 ? role == 6 : type == 1 ? role == 4 || role == 5 : a == null;
-			}));
+			}), true);
 		});
 
 		// POST {guids "a,b,"}: those sends and their messages are gone. "true".
@@ -621,8 +621,8 @@ public final class MessageHandlers {
 		return o;
 	}
 
-	/** One page of group sends as BulkMessage rows, with their read counts. */
-	static JSONObject sentPage(Store st, Request r, List<JSONObject> sends) {
+	/** One page of group sends as BulkMessage rows, with their read counts; the user's own rows carry no sender name. */
+	static JSONObject sentPage(Store st, Request r, List<JSONObject> sends, boolean others) {
 		String search = r.field("searchContent");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject x : Store.newestFirst(sends, "sendTimeStr")) {
@@ -635,8 +635,9 @@ public final class MessageHandlers {
 			JSONObject o = new JSONObject(true);
 			o.put("guid", guid);
 			o.put("userGuid", x.getString("userGuid"));
-			o.put("username", p.getString("userName"));
-			o.put("userName", p.getString("userName"));
+			if (others) {
+				o.put("username", p.getString("userName"));
+			}
 			o.put("headUrl", p.getString("headurl"));
 			for (String k : new String[] { "content", "imgs", "voices", "videos", "sendTimeStr" }) {
 				o.put(k, Store.text(x, k));

@@ -31,6 +31,7 @@ import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivitynew;
 import com.oblenix.app.service.MessageService;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.service.revise.UploadFileServieRevise;
@@ -497,5 +498,26 @@ public class MessageJobsTest {
 		dialog.findViewById(R.id.positiveButton).performClick();
 		assertTrue(app.runUntil(LoginActivity.class, 2000) instanceof LoginActivity);
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 5000) instanceof ReviseMainFrameActivity);
+	}
+
+	/** J32: the sent list shows the user's group messages and SMS from the store with their read counts; a message lists who read it and who has not; 推送 reminds an unread parent. */
+	@Test
+	public void sentMessagesReadStateAndReminder() {
+		app.login("teacher", "teacher123");
+		// Nothing in the app opens the sent list: it is opened here directly.
+		Activity sent = app.open(new Intent(RuntimeEnvironment.getApplication(), ReviseSendMsgActivitynew.class));
+		app.run(800);
+		ListView lv = (ListView) sent.findViewById(R.id.listView);
+		assertTrue(texts(lv).containsAll(Arrays.asList("本周五下午开家长会", "发送:2人   已读:1人   未读:1人",
+				"请安装幼儿园APP，及时接收通知", "发送:1人   已读:0人   未读:1人")));
+		Activity state = tapRow(lv, "本周五下午开家长会");
+		assertTrue(texts(state.findViewById(R.id.listView)).containsAll(Arrays.asList("刘小明(家长)", "大一班")));
+		state.findViewById(R.id.unRead).performClick();
+		app.run(500);
+		ListView unread = (ListView) state.findViewById(R.id.listView);
+		row(unread, "王小红(家长)").findViewById(R.id.send).performClick();
+		app.run(500);
+		assertEquals("推送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, AppDriver.store().row("messages", "2e5a744a-8e89-4c50-9908-f1214c5229a1").getIntValue("reminded"));
 	}
 }
