@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks each AAR that copy-dependencies left in target/aar: its classes.jar goes into target/classes,
 # its res and manifest package go to aapt, which makes R (package com.oblenix.app.activity and each
-# library's own) and target/resources.ap_ from src/main/res. Also writes Robolectric's test_config.
+# library's own) and target/resources.ap_ from src/main/res and src/main/assets. Also writes Robolectric's
+# test_config.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$(realpath -m "${1:-target}"); A=$T/aar; X=$T/aar-x; G=$T/generated-sources/r
@@ -18,7 +19,7 @@ for aar in "$A"/*.aar; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   ${extra:+--extra-packages "$extra"} -I /usr/share/android-framework-res/framework-res.apk \
   -J "$G" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<P

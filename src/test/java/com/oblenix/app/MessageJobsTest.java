@@ -14,6 +14,8 @@ import android.os.Environment;
 import android.os.Parcel;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -238,6 +240,9 @@ public class MessageJobsTest {
 		app.run(1000);
 		List<String> rows = texts(home.findViewById(R.id.msgMainLV));
 		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("收件箱", "王小红", "刘小明", "系统消息", "3A公告", "新增班级相册批量上传功能")));
+		// The face in the principal's message shows as its picture from the assets.
+		TextView face = (TextView) row((ListView) home.findViewById(R.id.msgMainLV), "王园长").findViewById(R.id.content);
+		assertEquals(1, ((Spanned) face.getText()).getSpans(0, face.length(), ImageSpan.class).length);
 		assertTrue(tapRow(home, R.id.msgMainLV, "刘小明") instanceof ReviseSessionNew2Activity);
 		app.current().finish();
 		assertTrue(tapRow(home, R.id.msgMainLV, "3A公告") instanceof ReviseSystemMsgActivity);

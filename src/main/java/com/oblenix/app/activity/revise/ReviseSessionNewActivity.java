@@ -2116,7 +2116,6 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
     private String contentStr;
 
     private ArrayList<String> tempPhotoList;
-    private SessionEndTime sessionEndTime = null;
     //请求参数
     private Map<String, Object> paramMap = null;
 
