@@ -1,0 +1,528 @@
+package com.oblenix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Parcel;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblenix.app.activity.DialogActivity;
+import com.oblenix.app.activity.LoginActivity;
+import com.oblenix.app.activity.TempConversationActivity;
+import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
+import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
+import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivitynew;
+import com.oblenix.app.service.MessageService;
+import com.oblenix.app.util.Constant;
+import com.oblenix.app.service.revise.UploadFileServieRevise;
+
+import stubserver.Store;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** Message jobs J20-J32, from the login screen through the app's own screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = MessageJobsTest.ParcelingContext.class, qualifiers = "w360dp-h1000dp")
+public class MessageJobsTest {
+	static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
+	static final String PARENT = "0e500000-0000-4000-8000-000000000006";
+	static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
+	static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
+	static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
+	static final String CLASS2 = "c1a50000-0000-4000-8000-000000000002";
+
+	private final AppDriver app = new AppDriver();
+
+	/** Hands a started service a parcelled copy of its intent, as the system does, so later changes to the extras do not reach it. */
+	@Implements(className = "android.app.ContextImpl")
+	public static class ParcelingContext extends ShadowContextImpl {
+		@Implementation
+		protected ComponentName startService(Intent service) {
+			Parcel p = Parcel.obtain();
+			service.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			Intent copy = Intent.CREATOR.createFromParcel(p);
+			p.recycle();
+			return super.startService(copy);
+		}
+	}
+
+	@Before
+	public void sdCard() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** What the popup's and the dialog's onDestroy reset, which finish() alone does not run here. */
+	@After
+	public void dialogsClosed() {
+		Constant.isMsgDialogClosed = 0;
+		Constant.isOfflineDialogClosed = 0;
+	}
+
+	// ---- helpers ----
+
+	/** The texts of a view and its children. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Taps the shown row of a list that holds the text, and lets the app run. */
+	Activity tapRow(Activity screen, int list, String text) {
+		return tapRow((ListView) screen.findViewById(list), text);
+	}
+
+	Activity tapRow(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View row = lv.getChildAt(i);
+			if (texts(row).contains(text)) {
+				int pos = lv.getFirstVisiblePosition() + i;
+				if (!row.performClick()) {
+					lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
+				}
+				return app.run(800);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(lv));
+	}
+
+	/** Logs out through My ▸ settings ▸ 退出登录 ▸ 退出当前账号 and logs in as another user on the login screen. */
+	Activity switchUser(Activity frame, String user, String password) {
+		Activity my = AppDriver.tab(frame, R.id.myBtn);
+		app.run(300);
+		View settings = my.findViewById(R.id.settingNew);
+		(settings != null && settings.isShown() ? settings : my.findViewById(R.id.settings)).performClick();
+		app.run(300).findViewById(R.id.exit).performClick();
+		app.run(300).findViewById(R.id.exitCurAccount).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 3000);
+		((EditText) login.findViewById(R.id.login_account)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		login.findViewById(R.id.btnlogin).performClick();
+		return app.runUntil(ReviseMainFrameActivity.class, 8000);
+	}
+
+	/** Runs the upload service for each upload the app started, as the system would. */
+	void runUploads() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (i.getComponent().getClassName().equals(UploadFileServieRevise.class.getName())) {
+				Robolectric.buildIntentService(UploadFileServieRevise.class, i).create().handleIntent();
+			}
+		}
+		app.run(500);
+	}
+
+	/** A photo on the device: a PNG of noise, big enough for the uploader to send. */
+	static String photo(Activity a) throws Exception {
+		Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+		Random r = new Random(1);
+		for (int x = 0; x < 120; x++) {
+			for (int y = 0; y < 120; y++) {
+				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
+			}
+		}
+		File f = new File(a.getFilesDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getAbsolutePath();
+	}
+
+	/** Picks the photo in the gallery the screen opened (the gallery itself reads the device's media store). */
+	void pickPhoto(Activity screen, String path) {
+		Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent data = new Intent().putExtra("files", new ArrayList<String>(Arrays.asList(path)));
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, data);
+	}
+
+	/** Holds the record button for about 1.5 s and lets go. */
+	void holdToRecord(View record) throws Exception {
+		record.performLongClick();
+		Thread.sleep(1500);
+		app.run(100);
+		long t = SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		app.run(300);
+	}
+
+	/** Hands a push to MessageService the way the push receiver does: type, receiver, then key and value pairs. */
+	void push(int type, String recGuid, String... fields) {
+		JSONObject p = new JSONObject();
+		p.put("type", type);
+		p.put("recGuid", recGuid);
+		p.put("smsGuid", Store.newGuid());
+		for (int i = 0; i < fields.length; i += 2) {
+			p.put(fields[i], fields[i + 1]);
+		}
+		Robolectric.buildService(MessageService.class, new Intent().putExtra("message", p.toJSONString())).create().startCommand(0, 1);
+		app.run(500);
+	}
+
+	/** The shown row of a list that holds the text. */
+	static View row(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (texts(lv.getChildAt(i)).contains(text)) {
+				return lv.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(lv));
+	}
+
+	static List<JSONObject> messages(final String from, final String to) {
+		return AppDriver.store().rows("messages", m -> from.equals(m.getString("userGuid")) && to.equals(m.getString("reciveUserGuid")));
+	}
+
+	/** The row added last. */
+	static JSONObject newest(List<JSONObject> rows) {
+		return rows.get(rows.size() - 1);
+	}
+
+	// ---- jobs ----
+
+	/** J20: the staff home lists the inbox, a session per person, the system messages and the 3A notice; each row opens what it names. */
+	@Test
+	public void staffHomeListsSessionsAndNotices() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		app.run(1000);
+		List<String> rows = texts(home.findViewById(R.id.msgMainLV));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("收件箱", "王小红", "刘小明", "系统消息", "3A公告", "新增班级相册批量上传功能")));
+		// The face in the principal's message shows as its picture from the assets.
+		TextView face = (TextView) row((ListView) home.findViewById(R.id.msgMainLV), "王园长").findViewById(R.id.content);
+		assertEquals(1, ((Spanned) face.getText()).getSpans(0, face.length(), ImageSpan.class).length);
+		assertTrue(tapRow(home, R.id.msgMainLV, "刘小明") instanceof ReviseSessionNew2Activity);
+		app.current().finish();
+		assertTrue(tapRow(home, R.id.msgMainLV, "3A公告") instanceof ReviseSystemMsgActivity);
+		app.current().finish();
+		assertTrue(tapRow(home, R.id.msgMainLV, "系统消息") instanceof ReviseSystemMsgActivity);
+		app.current().finish();
+		assertTrue(tapRow(home, R.id.msgMainLV, "收件箱") instanceof ReviseMyReceiveMsgTeacherActivity);
+	}
+
+	/** J21: the parent's home lists who wrote from the store; a row opens that chat and the messages are read. */
+	@Test
+	public void parentHomeOpensChatAndReads() {
+		Activity home = AppDriver.tab(app.login("parent", "parent123"), R.id.messageBtn);
+		app.run(1000);
+		List<String> rows = texts(home.findViewById(R.id.listView));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("李老师", "张老师", "明天带一件外套")));
+		assertTrue(tapRow(home, R.id.listView, "张老师") instanceof ReviseSessionNew2Activity);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("张老师", "明天带一件外套")));
+		assertEquals(0, unread(ASSISTANT, PARENT));
+	}
+
+	static int unread(String from, String to) {
+		int n = 0;
+		for (JSONObject m : messages(from, to)) {
+			n += m.getIntValue("isRead") == 0 ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** J22: the teacher sends a text, a picture and a voice note in a chat; the parent's home and chat show them. */
+	@Test
+	public void chatSendsTextPictureAndVoice() throws Exception {
+		Activity frame = app.login("teacher", "teacher123");
+		Activity chat = tapRow(AppDriver.tab(frame, R.id.messageBtn), R.id.msgMainLV, "刘小明");
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("李老师好，小明今天有点咳嗽，麻烦多照看"));
+		((EditText) chat.findViewById(R.id.contentET)).setText("今天体温正常");
+		chat.findViewById(R.id.btn_send).performClick();
+		app.run(500);
+		assertEquals("今天体温正常", newest(messages(TEACHER, PARENT)).getString("content"));
+
+		chat.findViewById(R.id.btn_img).performClick();
+		pickPhoto(chat, photo(chat));
+		((EditText) chat.findViewById(R.id.contentET)).setText("午睡照片");
+		chat.findViewById(R.id.btn_send).performClick();
+		runUploads();
+		JSONObject pic = newest(messages(TEACHER, PARENT));
+		assertEquals("午睡照片", pic.getString("content"));
+		assertTrue(pic.getString("imgs"), pic.getString("imgs").startsWith("/upload/smsImg/"));
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+		chat.findViewById(R.id.btn_yuyin).performClick();
+		holdToRecord(chat.findViewById(R.id.yuyinRecord));
+		runUploads();
+		String voice = newest(messages(TEACHER, PARENT)).getString("voices");
+		assertTrue(voice, voice.startsWith("/upload/smsAudio/"));
+		byte[] recorded = fetch(voice);
+		assertTrue(recorded.length > 8000 && new String(recorded, 0, 4, "ISO-8859-1").equals("RIFF"));
+
+		chat.finish();
+		Activity home = AppDriver.tab(switchUser(frame, "parent", "parent123"), R.id.messageBtn);
+		app.run(1000);
+		assertTrue(texts(home.findViewById(R.id.listView)).containsAll(Arrays.asList("李老师", "[语音]")));
+		Activity parentChat = tapRow(home, R.id.listView, "李老师");
+		app.run(500);
+		List<String> shown = app.visibleTexts();
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("今天体温正常", "午睡照片")));
+		assertTrue(shownVoice(parentChat));
+	}
+
+	/** A file from the stand-in's file server. */
+	static byte[] fetch(String path) throws Exception {
+		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + AppDriver.startServer() + path).openStream()) {
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			return out.toByteArray();
+		}
+	}
+
+	static boolean shownVoice(Activity chat) {
+		ListView lv = (ListView) chat.findViewById(R.id.sessionLV);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View v = lv.getChildAt(i).findViewById(R.id.chatContentVoice);
+			if (v != null && v.isShown()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** J23: the staff's contacts list the staff and the parents of the class from the store; a contact opens a chat, the search finds contacts. */
+	@Test
+	public void contactsOpenChatAndSearch() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		home.findViewById(R.id.contactBtn).performClick();
+		app.run(800);
+		ExpandableListView groups = (ExpandableListView) home.findViewById(R.id.persionEx);
+		assertTrue(texts(groups).containsAll(Arrays.asList("教职工(3)", "大一班(4)")));
+		tapRow(groups, "大一班(4)");
+		assertTrue(texts(groups).containsAll(Arrays.asList("刘小明", "王小红", "13800000007")));
+		assertTrue(tapRow(groups, "王小红") instanceof ReviseSessionNew2Activity);
+		assertTrue(app.visibleTexts().contains("王小红明天请假一天"));
+		app.current().finish();
+		home.findViewById(R.id.findET).performClick();
+		Activity search = app.run(500);
+		((EditText) search.findViewById(R.id.findET)).setText("王");
+		app.run(200);
+		assertTrue(texts(search.findViewById(R.id.listView)).containsAll(Arrays.asList("王园长(园长)", "王小红(家长)")));
+	}
+
+	/** J24: the class's parents without the app are listed from the store; the invitation SMS is recorded for the ticked ones. */
+	@Test
+	public void inviteParentsWithoutAppBySms() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		home.findViewById(R.id.contactBtn).performClick();
+		app.run(800);
+		row((ListView) home.findViewById(R.id.persionEx), "大一班(4)").findViewById(R.id.unInstall).performClick();
+		Activity list = app.run(800);
+		ListView lv = (ListView) list.findViewById(R.id.listView);
+		assertTrue(texts(lv).containsAll(Arrays.asList("周小军(家长)", "吴小雨(家长)")));
+		row(lv, "吴小雨(家长)").findViewById(R.id.check).performClick();
+		EditText content = (EditText) list.findViewById(R.id.sendLayout).findViewById(R.id.content);
+		content.setText("请下载幼儿园APP接收通知");
+		list.findViewById(R.id.send).performClick();
+		app.run(500);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		JSONObject sms = newest(AppDriver.store().rows("messages", m -> "1c577c01-df23-48b1-a242-5526fdc91c14".equals(m.getString("reciveUserGuid"))));
+		assertEquals("请下载幼儿园APP接收通知", sms.getString("content"));
+		assertEquals(1, sms.getIntValue("sms"));
+
+		content.setText("");
+		row(lv, "周小军(家长)").findViewById(R.id.check).performClick();
+		list.findViewById(R.id.send).performClick();
+		assertEquals("请输入短信内容!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** J25: the cached parent contacts list the class's parents from the store and open a chat. */
+	@Test
+	public void parentContactsOpenChat() {
+		Activity home = AppDriver.tab(app.login("assistant", "assistant123"), R.id.messageBtn);
+		// The button sits in the message list's own title bar, which the list hides under the tab's bar.
+		home.findViewById(R.id.btn_contact).performClick();
+		Activity contacts = app.run(800);
+		List<String> rows = texts(contacts.findViewById(R.id.contactLV));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("刘小明", "赵小华")));
+		assertTrue(tapRow(contacts, R.id.contactLV, "赵小华") instanceof ReviseSessionNew2Activity);
+	}
+
+	/** J26: a group message to the whole class is recorded for each of its parents; without recipients the screen refuses. */
+	@Test
+	public void groupMessageToClass() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		home.findViewById(R.id.sendMsgBtn).performClick();
+		Activity send = app.run(500);
+		((EditText) send.findViewById(R.id.etMsgContent)).setText("明天春游，请穿运动鞋");
+		send.findViewById(R.id.right).performClick();
+		assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
+		send.findViewById(R.id.msgReceiverLayout).performClick();
+		send.findViewById(R.id.AllStudent).performClick();
+		send.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("发送成功，已发送4人", ShadowToast.getTextOfLatestToast());
+		JSONObject sent = newest(AppDriver.store().rows("sendings", x -> TEACHER.equals(x.getString("userGuid"))));
+		assertEquals("明天春游，请穿运动鞋", sent.getString("content"));
+		assertEquals(4, AppDriver.store().rows("messages", m -> sent.getString("guid").equals(m.getString("headGuid"))).size());
+	}
+
+	/** J29: the staff inbox lists what the user received; a row opens the chat with its sender; 全部标为已读 marks everything read in the store. */
+	@Test
+	public void staffInboxOpensChatAndMarksAllRead() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		app.run(800);
+		Activity inbox = tapRow(home, R.id.msgMainLV, "收件箱");
+		List<String> rows = texts(inbox.findViewById(R.id.myReceivedMsgList));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("王小红明天请假一天", "李老师好，小明今天有点咳嗽，麻烦多照看", "系统消息", "您的账号已开通群发消息")));
+		assertTrue(tapRow(inbox, R.id.myReceivedMsgList, "王小红明天请假一天") instanceof ReviseSessionNew2Activity);
+		assertEquals("王小红", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
+		app.current().finish();
+		assertTrue(inbox.findViewById(R.id.markRead).isShown());
+		inbox.findViewById(R.id.markRead).performClick();
+		app.run(800);
+		assertEquals(0, AppDriver.store().rows("messages", m -> TEACHER.equals(m.getString("reciveUserGuid")) && m.getIntValue("isRead") == 0).size());
+	}
+
+	/** J30: system messages and the 3A notices come from the store; reading the system messages marks them read. */
+	@Test
+	public void systemMessagesAndNotices() {
+		Activity home = AppDriver.tab(app.login("assistant", "assistant123"), R.id.messageBtn);
+		app.run(800);
+		tapRow(home, R.id.msgMainLV, "3A公告");
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("3A公告", "新增班级相册批量上传功能")));
+		app.current().finish();
+		tapRow(home, R.id.msgMainLV, "系统消息");
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("系统消息", "请核对本班幼儿名单", "本周教研活动改到周四")));
+		assertEquals(0, unread(Store.ZERO_GUID, ASSISTANT));
+	}
+
+	/** J31: the class-change push adds 邀请调班 to the head teacher's home; its invitations come from the store; agreeing moves the child into the class, refusing drops the invitation. */
+	@Test
+	public void classChangeInvitationAgreeAndRefuse() {
+		JSONObject child = AppDriver.store().account("69a6517b-c80d-4c05-9207-993cb8c595d9");
+		try {
+			Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+			app.run(800);
+			push(19, TEACHER, "headGuid", "1ef7eca4-8af1-41b2-b79c-9617803fac02", "content", "张老师邀请郑小龙调入您班");
+			Activity invites = tapRow(home, R.id.msgMainLV, "邀请调班");
+			ListView lv = (ListView) invites.findViewById(R.id.listView);
+			assertTrue(texts(lv).containsAll(Arrays.asList("郑小龙", "孙小丽", "中一班", "张老师")));
+			row(lv, "郑小龙").findViewById(R.id.okBtn).performClick();
+			app.run(500);
+			assertEquals("调班成功", ShadowToast.getTextOfLatestToast());
+			assertEquals(Arrays.asList(CLASS1), AppDriver.store().classGuidsOf(child));
+			row(lv, "孙小丽").findViewById(R.id.noBtn).performClick();
+			app.run(500);
+			assertTrue(AppDriver.store().rows("classInvites").isEmpty());
+			assertEquals(Arrays.asList(CLASS2), AppDriver.store().classGuidsOf(AppDriver.store().account("6402a676-d98d-4823-958f-493b992d7c0e")));
+		} finally {
+			// Other tests in this JVM count the classes' children: the child goes back.
+			child.put("classGuids", new com.alibaba.fastjson.JSONArray(new ArrayList<Object>(Arrays.asList(CLASS2))));
+		}
+	}
+
+	/** J27: with the screen off, a new-message push (type 0) opens the popup over the app; the quick reply reaches the sender through the stand-in; an empty reply is refused. */
+	@Test
+	public void quickReplyToIncomingPopup() {
+		app.login("teacher", "teacher123");
+		shadowOf((PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		push(0, TEACHER, "sendGuid", PARENT2, "sendName", "王小红", "sendObj", "6", "content", "王小红明天请假一天",
+				"smsGuid", "b90390b9-2c67-4ed6-85b0-5dc2718b80d1");
+		Activity popup = app.current();
+		assertTrue(popup instanceof TempConversationActivity);
+		assertTrue(app.visibleTexts().contains("王小红：王小红明天请假一天"));
+		popup.findViewById(R.id.sendBtn).performClick();
+		assertEquals("回复内容不为空", ShadowToast.getTextOfLatestToast());
+		((EditText) popup.findViewById(R.id.replyContent)).setText("好的，已准假");
+		popup.findViewById(R.id.sendBtn).performClick();
+		app.run(800);
+		assertEquals("已发送", ShadowToast.getTextOfLatestToast());
+		assertTrue(popup.isFinishing());
+		JSONObject reply = newest(messages(TEACHER, PARENT2));
+		assertEquals("好的，已准假", reply.getString("content"));
+		assertEquals("b90390b9-2c67-4ed6-85b0-5dc2718b80d1", reply.getString("replyGuid"));
+	}
+
+	/** J28: a "logged in on another device" push (type 13) shows the conflict dialog; 重新登录 logs the account in again. */
+	@Test
+	public void loggedInElsewhereDialogLogsInAgain() {
+		app.login("teacher", "teacher123");
+		push(13, TEACHER, "content", "");
+		Activity dialog = app.current();
+		assertTrue(dialog instanceof DialogActivity);
+		List<String> shown = app.visibleTexts();
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("提示", "重新登录", "取消", "更改密码")));
+		assertTrue(((TextView) dialog.findViewById(R.id.message)).getText().toString().contains("请重新登录确认身份"));
+		dialog.findViewById(R.id.positiveButton).performClick();
+		assertTrue(app.runUntil(LoginActivity.class, 2000) instanceof LoginActivity);
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 5000) instanceof ReviseMainFrameActivity);
+	}
+
+	/** J32: the sent list shows the user's group messages and SMS from the store with their read counts; a message lists who read it and who has not; 推送 reminds an unread parent. */
+	@Test
+	public void sentMessagesReadStateAndReminder() {
+		app.login("teacher", "teacher123");
+		// Nothing in the app opens the sent list: it is opened here directly.
+		Activity sent = app.open(new Intent(RuntimeEnvironment.getApplication(), ReviseSendMsgActivitynew.class));
+		app.run(800);
+		ListView lv = (ListView) sent.findViewById(R.id.listView);
+		assertTrue(texts(lv).containsAll(Arrays.asList("本周五下午开家长会", "发送:2人   已读:1人   未读:1人",
+				"请安装幼儿园APP，及时接收通知", "发送:1人   已读:0人   未读:1人")));
+		Activity state = tapRow(lv, "本周五下午开家长会");
+		assertTrue(texts(state.findViewById(R.id.listView)).containsAll(Arrays.asList("刘小明(家长)", "大一班")));
+		state.findViewById(R.id.unRead).performClick();
+		app.run(500);
+		ListView unread = (ListView) state.findViewById(R.id.listView);
+		row(unread, "王小红(家长)").findViewById(R.id.send).performClick();
+		app.run(500);
+		assertEquals("推送成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, AppDriver.store().row("messages", "2e5a744a-8e89-4c50-9908-f1214c5229a1").getIntValue("reminded"));
+	}
+}
