@@ -580,6 +580,7 @@ public class ReviseIntegralParadiseActivity extends BaseActivity implements Dyna
         if (isRefresh) {//刷新
             //获取广告
             getAd();
+            GetMySuccessDelivery();
             // A refresh always restarts from page 1 and re-enables load-more, which the
             // end-of-list branch switches off.
             PAGEINDEX = 1;

@@ -77,6 +77,7 @@ public class ReviseSpeechDetailActivity extends BaseActivity implements DynamicL
 	
 	
 	private CircularImage mHeadpic;//发表人头像
+	private View mDelete;//删除（自己的感言）
 	
 	private TextView mName;//名称
 	private TextView mTime;//时间
@@ -215,6 +216,7 @@ private boolean canRefresh = true;
 		
 		mHeadpic = (CircularImage) mHeader.findViewById(R.id.headpic);
 		mName = (TextView) mHeader.findViewById(R.id.name);
+		mDelete = mHeader.findViewById(R.id.delTV);
 		mTime = (TextView) mHeader.findViewById(R.id.time);
 		mContent = (TextView) mHeader.findViewById(R.id.content);
 		mVideoLayout = (FrameLayout) mHeader.findViewById(R.id.videoLayout);
@@ -275,6 +277,7 @@ private boolean canRefresh = true;
 		btn_img.setOnClickListener(this);
 		
 		mHeadpic.setOnClickListener(this); //发布人头像
+		mDelete.setOnClickListener(this); //删除自己的感言
 		
 		
 		
@@ -603,7 +606,7 @@ private boolean canRefresh = true;
 			photoUtil.pickMultiPhotos(photoList, 3); //选择图片
 			break;
 
-		case R.id.delete://删除获奖感言
+		case R.id.delTV://删除获奖感言
 			if (!NetWorkUtil.isNetworkAvailable(context)) {
 				showToast("网络无连接");
 				return;
@@ -665,6 +668,7 @@ private boolean canRefresh = true;
 					mHeader.setVisibility(View.VISIBLE);
 					mySpeechDetail = JSON.parseObject((String)obj, SpeakDetail.class);
 					mName.setText(mySpeechDetail.userName);
+					mDelete.setVisibility(sp.getGuid().equals(mySpeechDetail.userGuid) ? View.VISIBLE : View.GONE);
 					BaseApplication.displayCircleImage(mHeadpic, mySpeechDetail.headurl);
 					mTime.setText(DateFormatUtil.parseDate(mySpeechDetail.createTimeStr));
 					

@@ -1,0 +1,157 @@
+package com.oblenix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseAddSpeechActivity;
+import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
+import com.oblenix.app.activity.revise.ReviseSpeechDetailActivity;
+import com.oblenix.app.model.revise.Speech;
+import com.oblenix.app.service.revise.UploadFileServieRevise;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+/** Points paradise and rewards, jobs J94-J105, through the app's own screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsJobsTest {
+	private final AppDriver app = new AppDriver();
+	private final Store store = AppDriver.store();
+
+	/** Logs in and opens the points paradise from the [Act] tab. */
+	private Activity paradise(String user, String password) {
+		Activity frame = app.login(user, password);
+		Activity act = AppDriver.tab(frame, R.id.activityBtn);
+		app.run(300);
+		act.findViewById(R.id.btn_jifen).performClick();
+		Activity paradise = app.runUntil(ReviseIntegralParadiseActivity.class, 3000);
+		app.run(300);
+		return paradise;
+	}
+
+	private JSONObject account(String login) {
+		return store.accountByLogin(login);
+	}
+
+	/** The texts of the speeches the paradise lists. */
+	private static List<String> speeches(Activity paradise) {
+		ListView list = (ListView) paradise.findViewById(R.id.listView);
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof Speech) {
+				out.add(((Speech) list.getItemAtPosition(i)).content);
+			}
+		}
+		return out;
+	}
+
+	/** Hands the picker's answer to the screen that asked for pictures: one picture file, whose path it returns. */
+	private static String pickPicture(Activity screen) throws Exception {
+		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prize.jpg");
+		Files.write(picture.toPath(), new byte[4096]);
+		ArrayList<String> files = new ArrayList<String>();
+		files.add(picture.getPath());
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
+		return picture.getPath();
+	}
+
+	/**
+	 * Runs the upload service the screen started, as the system would. The system hands the service
+	 * a copy of the intent made when it was started; Robolectric hands over the screen's own list,
+	 * which the screen empties right after, so the picked pictures are put back first.
+	 */
+	private static void runUploadService(String... pictures) {
+		Intent svc;
+		do {
+			svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!svc.getComponent().getClassName().equals(UploadFileServieRevise.class.getName()));
+		ArrayList<String> list = svc.getStringArrayListExtra("photoList");
+		if (list != null && list.isEmpty()) {
+			list.addAll(java.util.Arrays.asList(pictures));
+		}
+		Robolectric.buildIntentService(UploadFileServieRevise.class, svc).create().handleIntent();
+	}
+
+	@Test
+	public void j94PostSpeechThenReviewLikeAndDeleteIt() {
+		Activity paradise = paradise("parent", "parent123");
+		assertTrue(speeches(paradise).contains("抽中了儿童绘本，谢谢积分乐园！"));
+
+		paradise.findViewById(R.id.addSpeech).performClick();
+		Activity add = app.runUntil(ReviseAddSpeechActivity.class, 2000);
+		((EditText) add.findViewById(R.id.content)).setText("转盘抽到了彩色蜡笔");
+		add.findViewById(R.id.right).performClick();
+		app.run(800);
+		assertTrue(add.isFinishing());
+		List<JSONObject> mine = store.rows("speeches", s -> "转盘抽到了彩色蜡笔".equals(s.getString("content")));
+		assertEquals(1, mine.size());
+		assertEquals(account("parent").getString("guid"), mine.get(0).getString("userGuid"));
+		assertEquals("转盘抽到了彩色蜡笔", speeches(paradise).get(0));
+
+		// the newest speech is the list's first row, after its two headers
+		((ListView) paradise.findViewById(R.id.listView)).performItemClick(null, 2, 0);
+		Activity detail = app.runUntil(ReviseSpeechDetailActivity.class, 2000);
+		app.run(500);
+		((EditText) detail.findViewById(R.id.contentET)).setText("恭喜！");
+		detail.findViewById(R.id.btn_send).performClick();
+		detail.findViewById(R.id.likeLayout).performClick();
+		app.run(500);
+		String speech = mine.get(0).getString("guid");
+		assertEquals(1, store.rows("speechReviews", r -> speech.equals(r.getString("speechGuid")) && "恭喜！".equals(r.getString("content"))).size());
+		assertTrue(mine.get(0).getJSONArray("praiseGuids").contains(account("parent").getString("guid")));
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("恭喜！"));
+
+		detail.findViewById(R.id.delTV).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		app.run(500);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(store.row("speeches", speech) == null);
+	}
+
+	@Test
+	public void j95ConfirmDeliveredPrizeWithPhoto() throws Exception {
+		JSONObject prize = new JSONObject();
+		prize.put("userGuid", account("parent2").getString("guid"));
+		prize.put("name", "儿童画板");
+		prize.put("type", 1);
+		prize.put("dealState", 2);
+		prize.put("prizeTimeStr", Store.now());
+		store.insert("myPrizes", prize);
+		Activity paradise = paradise("parent2", "parent2123");
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("您的奖品\"儿童画板\"已发放成功，请确认收货"));
+
+		((EditText) paradise.findViewById(R.id.commentPrizeET)).setText("画板收到啦");
+		paradise.findViewById(R.id.btn_img).performClick();
+		String picture = pickPicture(paradise);
+		paradise.findViewById(R.id.okBtn).performClick();
+		runUploadService(picture);
+		app.run(500);
+		assertFalse(paradise.findViewById(R.id.addPrizeReviewLayout).isShown());
+		assertEquals(10, prize.getIntValue("dealState"));
+		List<JSONObject> shared = store.rows("speeches", s -> "画板收到啦".equals(s.getString("content")));
+		assertTrue(shared.get(0).getString("imgs").startsWith("/upload/"));
+	}
+}
