@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.oblenix.app.activity.IntegralParadiseLuckDrawActivity;
+import com.oblenix.app.activity.IntegralParadiseWinRecordActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseAddSpeechActivity;
 import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
@@ -153,5 +157,46 @@ public class PointsJobsTest {
 		assertEquals(10, prize.getIntValue("dealState"));
 		List<JSONObject> shared = store.rows("speeches", s -> "画板收到啦".equals(s.getString("content")));
 		assertTrue(shared.get(0).getString("imgs").startsWith("/upload/"));
+	}
+
+	/** The dialog shown last: its text of the given view. */
+	private static String dialogText(int id) {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void j96LuckyWheelSpendsPointsAndGivesTheDrawnPrize() {
+		JSONObject parent = account("parent");
+		paradise("parent", "parent123").findViewById(R.id.luckDrawBtn).performClick();
+		Activity wheel = app.runUntil(IntegralParadiseLuckDrawActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("拼图玩具"));
+		int before = parent.getIntValue("points");
+		int prizes = store.rows("myPrizes").size();
+		GridView grid = (GridView) wheel.findViewById(R.id.gv);
+		grid.performItemClick(grid.getChildAt(5), 5, 5);
+		app.run(3000);
+
+		List<JSONObject> draws = store.rows("lotteryDraws", d -> parent.getString("guid").equals(d.getString("userGuid")));
+		String won = draws.get(draws.size() - 1).getString("prizeGuid");
+		JSONObject prize = null;
+		for (Object p : store.rows("lotteries").get(0).getJSONArray("prizes")) {
+			prize = won.equals(((JSONObject) p).getString("prizeGuid")) ? (JSONObject) p : prize;
+		}
+		int type = prize.getIntValue("type");
+		assertEquals(before - 10 + (type == 2 ? prize.getIntValue("points") : 0), parent.getIntValue("points"));
+		assertEquals(type == 0 ? "谢谢参与，继续努力哦" : "恭喜您获得了由3A幼教助手提供的" + prize.getString("name"),
+				dialogText(R.id.lucky_dialog_content));
+		assertEquals(prizes + (type == 0 ? 0 : 1), store.rows("myPrizes").size());
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+		wheel.findViewById(R.id.WinlistBtn).performClick();
+		Activity winners = app.runUntil(IntegralParadiseWinRecordActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("王小红"));
+		winners.findViewById(R.id.btn_my).performClick();
+		app.run(500);
+		assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("王小红"));
+		assertTrue(app.visibleTexts().contains("儿童绘本套装"));
 	}
 }
