@@ -293,8 +293,8 @@ public final class PointsHandlers {
 
 		// ---------------------------------------------------------------- red packets (J97)
 
-		// PersonInfo/GetRedActivitiesUser/{userGuid}/{pageIndex}/{pageSize}: the school's red-packet
-		// activities; isOver 1 once the user has taken one or the activity has ended.
+		// PersonInfo/GetRedActivitiesUser/{userGuid}/{pageIndex}/{pageSize}: the red-packet activities;
+		// isOver 1 once the user has taken one (today, for a daily one) or the activity has ended.
 		s.on("PersonInfo/GetRedActivitiesUser", r -> {
 			final JSONObject a = st.account(r.param(0));
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -318,7 +318,7 @@ public final class PointsHandlers {
 
 		// POST {loginName, guid, name, eGuids, eNames, ePoints, userGuid}: takes one envelope of the
 		// activity, chosen at random; {result: true, msg: "points,envelopeGuid,takeGuid"}, or
-		// result false with msg "has" (taken before), "no" (not for this role) or "over".
+		// result false with msg "has" (taken already), "no" (not for this role) or "over".
 		s.on("PersonInfo/RecevieRed", r -> {
 			JSONObject a = st.account(r.field("userGuid"));
 			JSONObject p = st.row("redPackets", r.field("guid"));
@@ -927,9 +927,11 @@ public final class PointsHandlers {
 				&& a.getString("guid").equals(e.getString("userGuid"))).isEmpty();
 	}
 
+	/** The account's take of the packet: ever, or today for a daily packet (reciveType 1). */
 	private static JSONObject taken(Store st, final JSONObject p, final JSONObject a) {
 		List<JSONObject> t = st.rows("redPacketTakes", x -> p.getString("guid").equals(x.getString("packetGuid"))
-				&& a.getString("guid").equals(x.getString("userGuid")));
+				&& a.getString("guid").equals(x.getString("userGuid"))
+				&& (p.getIntValue("reciveType") == 0 || x.getString("createTime").startsWith(Store.today())));
 		return t.isEmpty() ? null : t.get(0);
 	}
 

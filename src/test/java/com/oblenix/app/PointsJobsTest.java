@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.IntegralParadiseLuckDrawActivity;
+import com.oblenix.app.activity.IntegralParadiseMyRedPacketActivity;
+import com.oblenix.app.activity.IntegralParadiseRedPacketActivity;
 import com.oblenix.app.activity.IntegralParadiseWinRecordActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseAddSpeechActivity;
@@ -198,5 +202,56 @@ public class PointsJobsTest {
 		app.run(500);
 		assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("王小红"));
 		assertTrue(app.visibleTexts().contains("儿童绘本套装"));
+	}
+
+	/** The shown row of a list that holds a TextView with this text. */
+	private static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (holds(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	private static boolean holds(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (holds(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void j97RedPacketGivesRandomPointsOnceAndOnlyToItsRoles() {
+		JSONObject parent = account("parent");
+		paradise("parent", "parent123").findViewById(R.id.redPacketBtn).performClick();
+		Activity packets = app.runUntil(IntegralParadiseRedPacketActivity.class, 2000);
+		app.run(300);
+		ListView list = (ListView) packets.findViewById(R.id.redPacketListView);
+		int before = parent.getIntValue("points");
+		row(list, "六一儿童节红包").findViewById(R.id.receive).performClick();
+		app.run(800);
+		List<JSONObject> takes = store.rows("redPacketTakes", t -> parent.getString("guid").equals(t.getString("userGuid")));
+		assertEquals(1, takes.size());
+		int won = takes.get(0).getIntValue("points");
+		assertEquals(1, takes.get(0).getIntValue("isOpen"));
+		assertEquals(before + won, parent.getIntValue("points"));
+		assertEquals("成功领取" + won + "积分的红包哦", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("已结束"));
+
+		row(list, "教师节红包").findViewById(R.id.receive).performClick();
+		app.run(500);
+		assertEquals("未参与该红包上的活动,不能领取红包哦", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + won, parent.getIntValue("points"));
+
+		packets.findViewById(R.id.myRedPacket).performClick();
+		app.runUntil(IntegralParadiseMyRedPacketActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("六一儿童节红包"));
 	}
 }
