@@ -388,7 +388,7 @@ public final class PointsHandlers {
 
 		// ---------------------------------------------------------------- quiz (J98)
 
-		// PersonInfo/GetGuess/{schGuid}/{userGuid}/{role}: the running issue (else the latest) with
+		// PersonInfo/GetGuess/{schGuid}/{userGuid}/{role}: the running issue (else the last) with
 		// its six materials and the user's guesses so far (num); "" when the school has none.
 		s.on("PersonInfo/GetGuess", r -> {
 			settleGuesses(st);
@@ -900,16 +900,14 @@ public final class PointsHandlers {
 		return roles == null || roles.contains(a.getIntValue("role"));
 	}
 
-	/** The school's running row of a table (schGuid absent: every school), else its last one. */
+	/** The school's last running row of a table (schGuid absent: every school), else its last row. */
 	private static JSONObject latest(Store st, String table, String sch) {
-		JSONObject last = null;
+		JSONObject last = null, running = null;
 		for (JSONObject x : st.rows(table, x -> Store.text(x, "schGuid").isEmpty() || sch.equals(x.getString("schGuid")))) {
-			if (online(x) && Store.text(x, "winnerGuid").isEmpty()) {
-				return x;
-			}
+			running = online(x) && Store.text(x, "winnerGuid").isEmpty() ? x : running;
 			last = x;
 		}
-		return last;
+		return running != null ? running : last;
 	}
 
 	private static List<JSONObject> draws(Store st, final JSONObject l, final JSONObject a) {

@@ -14,14 +14,19 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.IntegralParadiseLuckDrawActivity;
 import com.oblenix.app.activity.IntegralParadiseMyRedPacketActivity;
+import com.oblenix.app.activity.IntegralParadiseQuizActivity;
 import com.oblenix.app.activity.IntegralParadiseRedPacketActivity;
 import com.oblenix.app.activity.IntegralParadiseWinRecordActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.ShowPrizeActivity;
 import com.oblenix.app.activity.revise.ReviseAddSpeechActivity;
+import com.oblenix.app.activity.revise.ReviseGetGiftActivity;
 import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
+import com.oblenix.app.activity.revise.ReviseMyPrizeActivity;
 import com.oblenix.app.activity.revise.ReviseSpeechDetailActivity;
 import com.oblenix.app.model.revise.Speech;
 import com.oblenix.app.service.revise.UploadFileServieRevise;
@@ -29,6 +34,7 @@ import com.oblenix.app.service.revise.UploadFileServieRevise;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -253,5 +259,50 @@ public class PointsJobsTest {
 		app.runUntil(IntegralParadiseMyRedPacketActivity.class, 2000);
 		app.run(300);
 		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("六一儿童节红包"));
+	}
+
+	@Test
+	public void j98QuizGuessPaysAndTheRightOrderWinsWhenTheIssueEnds() {
+		JSONObject parent = account("parent");
+		// a new issue of the quiz, like the seeded one
+		JSONObject issue = JSON.parseObject(store.rows("guesses").get(0).toJSONString());
+		issue.remove("guid");
+		issue.put("no", "36");
+		store.insert("guesses", issue);
+		Activity paradise = paradise("parent", "parent123");
+		paradise.findViewById(R.id.quizBtn).performClick();
+		Activity quiz = app.runUntil(IntegralParadiseQuizActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("小熊"));
+
+		quiz.findViewById(R.id.showPrizeBtn).performClick();
+		app.runUntil(ShowPrizeActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("第36期奖品", "儿童自行车")));
+
+		// the pictures in the order the server drew
+		List<Object> materials = issue.getJSONArray("materials");
+		int before = parent.getIntValue("points");
+		View questions = quiz.findViewById(R.id.questionLayout);
+		for (Object guid : issue.getJSONArray("answer")) {
+			for (int j = 0; j < materials.size(); j++) {
+				if (guid.equals(((JSONObject) materials.get(j)).getString("guid"))) {
+					questions.findViewById(2000 + j).performClick();
+				}
+			}
+		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		app.run(500);
+		assertEquals("竞猜成功，等待开奖", ShadowToast.getTextOfLatestToast());
+		assertEquals(before - 5, parent.getIntValue("points"));
+		assertEquals(1, store.rows("guessEntries", e -> issue.getString("guid").equals(e.getString("guessGuid"))).size());
+
+		// the issue ends: my prizes show the first prize
+		issue.put("endTime", "2000-01-01 20:00:00");
+		paradise.findViewById(R.id.getGift).performClick();
+		app.runUntil(ReviseGetGiftActivity.class, 2000).findViewById(R.id.right).performClick();
+		app.runUntil(ReviseMyPrizeActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("儿童自行车", "趣味竞猜")));
 	}
 }
