@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.IntegralParadiseLuckDrawActivity;
 import com.oblenix.app.activity.IntegralParadiseMyRedPacketActivity;
+import com.oblenix.app.activity.IntegralParadisePlayTogetherActivity;
 import com.oblenix.app.activity.IntegralParadiseQuizActivity;
 import com.oblenix.app.activity.IntegralParadiseRedPacketActivity;
 import com.oblenix.app.activity.IntegralParadiseWinRecordActivity;
@@ -304,5 +305,41 @@ public class PointsJobsTest {
 		app.runUntil(ReviseMyPrizeActivity.class, 2000);
 		app.run(500);
 		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("儿童自行车", "趣味竞猜")));
+	}
+
+	@Test
+	public void j99PlayTogetherJoinFillingTheLastPlaceDrawsTheWinner() {
+		JSONObject parent = account("parent");
+		JSONObject play = new JSONObject();
+		play.put("no", "14");
+		play.put("name", "儿童帐篷");
+		play.put("begTime", "2024-05-01 00:00:00");
+		play.put("points", 20);
+		play.put("needPoints", 120);
+		play.put("personNumber", 2);
+		store.insert("plays", play);
+		JSONObject other = new JSONObject();
+		other.put("playGuid", play.getString("guid"));
+		other.put("userGuid", account("parent3").getString("guid"));
+		store.insert("playEntries", other);
+		paradise("parent", "parent123").findViewById(R.id.playTogetherBtn).performClick();
+		Activity game = app.runUntil(IntegralParadisePlayTogetherActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("儿童帐篷", "1人", "马上参与")));
+
+		int before = parent.getIntValue("points");
+		game.findViewById(R.id.joinBtn).performClick();
+		app.run(500);
+		assertEquals("开奖啦，去查看中奖记录吧", ShadowToast.getTextOfLatestToast());
+		assertEquals(before - 20, parent.getIntValue("points"));
+		String winner = play.getString("winnerGuid");
+		assertTrue(winner.equals(parent.getString("guid")) || winner.equals(account("parent3").getString("guid")));
+		assertEquals(1, store.rows("myPrizes", p -> "儿童帐篷".equals(p.getString("name")) && winner.equals(p.getString("userGuid"))
+				&& p.getIntValue("type") == 2).size());
+
+		game.findViewById(R.id.WinlistBtn).performClick();
+		app.runUntil(IntegralParadiseWinRecordActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("儿童帐篷", store.account(winner).getString("name"))));
 	}
 }
