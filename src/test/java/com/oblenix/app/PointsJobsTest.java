@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,8 @@ import com.oblenix.app.activity.IntegralParadiseQuizActivity;
 import com.oblenix.app.activity.IntegralParadiseRedPacketActivity;
 import com.oblenix.app.activity.IntegralParadiseWinRecordActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.ShopMalAddressAddModifyActivity;
+import com.oblenix.app.activity.ShopMallMyAddressActivity;
 import com.oblenix.app.activity.ShowPrizeActivity;
 import com.oblenix.app.activity.revise.ReviseAddSpeechActivity;
 import com.oblenix.app.activity.revise.ReviseGetGiftActivity;
@@ -341,5 +344,44 @@ public class PointsJobsTest {
 		app.runUntil(IntegralParadiseWinRecordActivity.class, 2000);
 		app.run(300);
 		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("儿童帐篷", store.account(winner).getString("name"))));
+	}
+
+	@Test
+	public void j100ExchangeGiftThenSendItToANewAddress() {
+		JSONObject parent = account("parent");
+		paradise("parent", "parent123").findViewById(R.id.getGift).performClick();
+		Activity gifts = app.runUntil(ReviseGetGiftActivity.class, 2000);
+		app.run(300);
+		JSONObject cup = store.rows("gifts", g -> "儿童保温水杯".equals(g.getString("name"))).get(0);
+		int exchanged = cup.getIntValue("exNumber");
+		int before = parent.getIntValue("points");
+		row((ListView) gifts.findViewById(R.id.listView), "儿童保温水杯").findViewById(R.id.exchange).performClick();
+		Activity addresses = app.runUntil(ShopMallMyAddressActivity.class, 2000);
+		assertEquals("兑换奖品成功,剩余" + (before - 30) + "积分", ShadowToast.getTextOfLatestToast());
+		assertEquals(before - 30, parent.getIntValue("points"));
+		assertEquals(exchanged + 1, cup.getIntValue("exNumber"));
+		JSONObject prize = store.rows("myPrizes", p -> parent.getString("guid").equals(p.getString("userGuid"))
+				&& "儿童保温水杯".equals(p.getString("name"))).get(0);
+		app.run(300);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("阳光路1号"));
+
+		addresses.findViewById(R.id.addAddress).performClick();
+		Intent add = shadowOf(addresses).peekNextStartedActivityForResult().intent;
+		Activity edit = app.runUntil(ShopMalAddressAddModifyActivity.class, 2000);
+		((EditText) edit.findViewById(R.id.name)).setText("刘建国");
+		((EditText) edit.findViewById(R.id.tel)).setText("13912345678");
+		((EditText) edit.findViewById(R.id.address)).setText("幸福路9号");
+		((CheckBox) edit.findViewById(R.id.defaultCK)).setChecked(true);
+		edit.findViewById(R.id.btn_add).performClick();
+		app.run(500);
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(edit.isFinishing());
+		shadowOf(addresses).receiveResult(add, 1, null);
+		app.run(500);
+		addresses.findViewById(R.id.btn_ok).performClick();
+		app.run(500);
+		assertEquals("地址设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("幸福路9号", prize.getString("address"));
+		assertEquals("13912345678", prize.getString("phone"));
 	}
 }
