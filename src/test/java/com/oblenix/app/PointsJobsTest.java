@@ -225,15 +225,19 @@ public class PointsJobsTest {
 	}
 
 	private static boolean holds(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
+		return texts(v).contains(text);
+	}
+
+	/** The texts of a view and the views in it. */
+	private static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
 		}
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			if (holds(((ViewGroup) v).getChildAt(i), text)) {
-				return true;
-			}
+			out.addAll(texts(((ViewGroup) v).getChildAt(i)));
 		}
-		return false;
+		return out;
 	}
 
 	@Test
@@ -383,5 +387,43 @@ public class PointsJobsTest {
 		assertEquals("地址设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("幸福路9号", prize.getString("address"));
 		assertEquals("13912345678", prize.getString("phone"));
+	}
+
+	/** Logs in and opens an entry of the [My] tab. */
+	private Activity my(String user, String password, int entry) {
+		Activity frame = app.login(user, password);
+		Activity my = AppDriver.tab(frame, R.id.myBtn);
+		app.run(300);
+		my.findViewById(entry).performClick();
+		return my;
+	}
+
+	@Test
+	public void j101MyPrizesListThemAndTakeAnAddress() {
+		JSONObject parent = account("parent");
+		JSONObject prize = new JSONObject();
+		prize.put("userGuid", parent.getString("guid"));
+		prize.put("name", "儿童雨伞");
+		prize.put("type", 1);
+		prize.put("dealState", 0);
+		prize.put("prizeTimeStr", Store.now());
+		store.insert("myPrizes", prize);
+		my("parent", "parent123", R.id.myPrize);
+		Activity prizes = app.runUntil(ReviseMyPrizeActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("儿童雨伞", "幸运转盘", "暂无收货地址")));
+
+		row((ListView) prizes.findViewById(R.id.listView), "儿童雨伞").findViewById(R.id.edit).performClick();
+		Intent choose = shadowOf(prizes).peekNextStartedActivityForResult().intent;
+		Activity addresses = app.runUntil(ShopMallMyAddressActivity.class, 2000);
+		app.run(500);
+		addresses.findViewById(R.id.btn_ok).performClick();
+		app.run(500);
+		JSONObject chosen = store.rows("mallAddresses", a -> parent.getString("guid").equals(a.getString("userGuid"))
+				&& a.getIntValue("isDefault") == 1).get(0);
+		assertEquals(chosen.getString("address"), prize.getString("address"));
+		shadowOf(prizes).receiveResult(choose, 1, shadowOf(addresses).getResultIntent());
+		app.run(200);
+		assertTrue(texts(row((ListView) prizes.findViewById(R.id.listView), "儿童雨伞")).contains(chosen.getString("address")));
 	}
 }
