@@ -31,6 +31,7 @@ import com.oblenix.app.activity.revise.ReviseAddSpeechActivity;
 import com.oblenix.app.activity.revise.ReviseGetGiftActivity;
 import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
 import com.oblenix.app.activity.revise.ReviseMyPrizeActivity;
+import com.oblenix.app.activity.revise.ReviseMyWealthActivity;
 import com.oblenix.app.activity.revise.ReviseSpeechDetailActivity;
 import com.oblenix.app.model.revise.Speech;
 import com.oblenix.app.service.revise.UploadFileServieRevise;
@@ -425,5 +426,41 @@ public class PointsJobsTest {
 		shadowOf(prizes).receiveResult(choose, 1, shadowOf(addresses).getResultIntent());
 		app.run(200);
 		assertTrue(texts(row((ListView) prizes.findViewById(R.id.listView), "儿童雨伞")).contains(chosen.getString("address")));
+	}
+
+	/** Types a card password into the wallet's recharge dialog and confirms it. */
+	private void recharge(Activity wealth, String card) {
+		wealth.findViewById(R.id.rechargeLayout).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_message)).setText(card);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_positive).performClick();
+		app.run(500);
+	}
+
+	@Test
+	public void j102WalletShowsPointsAndMoneyAndTakesARechargeCardOnce() {
+		JSONObject parent = account("parent");
+		my("parent", "parent123", R.id.myWealth);
+		Activity wealth = app.runUntil(ReviseMyWealthActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("个人可用积分:" + parent.getIntValue("points")));
+		JSONObject newest = Store.newestFirst(store.rows("pointsRecords", r -> parent.getString("guid").equals(r.getString("userGuid"))), "time").get(0);
+		assertTrue(app.visibleTexts().contains(newest.getString("discription")));
+
+		wealth.findViewById(R.id.wallet).performClick();
+		app.run(500);
+		double money = parent.getDoubleValue("money");
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(String.format("当前账户状态:正常;  余额:%.2f元", money)));
+		recharge(wealth, "CZ20240601");
+		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(money + 50, parent.getDoubleValue("money"), 0.001);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList(
+				String.format("当前账户状态:正常;  余额:%.2f元", money + 50), "充值卡充值")));
+
+		// the card is used now; a card the store does not hold does not exist
+		recharge(wealth, "CZ20240601");
+		assertEquals("充值失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		recharge(wealth, "CZ00000000");
+		assertEquals("充值密码不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(money + 50, parent.getDoubleValue("money"), 0.001);
 	}
 }

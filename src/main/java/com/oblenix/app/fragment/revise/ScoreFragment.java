@@ -117,6 +117,8 @@ public class ScoreFragment extends BaseFragment implements DynamicListView.Dynam
 	public void initData() {
 		Log.i(TAG, "=====initData");
 		sp = getSharePreferenceUtil();
+		registbroadcast();
+		new Thread(scoreDecriptionRunnable).start();// 积分描述
 		// Only roles 3 and 4 relabel the button. Other roles keep the label from the layout.
 		if (sp.getRole() == 3) {
 			btn_score.setText("园所积分");
@@ -460,6 +462,7 @@ public class ScoreFragment extends BaseFragment implements DynamicListView.Dynam
 
 	@Override
 	public void onDestroy() {
+		getActivity().unregisterReceiver(broadcastReceiver);
 		super.onDestroy();
 	}
 
