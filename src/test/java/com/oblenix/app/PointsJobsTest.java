@@ -32,7 +32,9 @@ import com.oblenix.app.activity.revise.ReviseGetGiftActivity;
 import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
 import com.oblenix.app.activity.revise.ReviseMyPrizeActivity;
 import com.oblenix.app.activity.revise.ReviseMyWealthActivity;
+import com.oblenix.app.activity.revise.ReviseRankingActivity;
 import com.oblenix.app.activity.revise.ReviseSpeechDetailActivity;
+import com.oblenix.app.model.revise.Rank;
 import com.oblenix.app.model.revise.Speech;
 import com.oblenix.app.service.revise.UploadFileServieRevise;
 
@@ -462,5 +464,50 @@ public class PointsJobsTest {
 		recharge(wealth, "CZ00000000");
 		assertEquals("充值密码不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(money + 50, parent.getDoubleValue("money"), 0.001);
+	}
+
+	/** Logs in and opens an entry of the [+] shortcut panel by its label. */
+	private Activity shortcut(String user, String password, String label) {
+		Activity frame = app.login(user, password);
+		frame.findViewById(R.id.fastBtn).performClick();
+		app.run(300);
+		find(frame.getWindow().getDecorView(), label).performClick();
+		return frame;
+	}
+
+	/** The view holding the TextView with this text (the entry of a panel). */
+	private static View find(View v, String text) {
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View c = ((ViewGroup) v).getChildAt(i);
+			if (c instanceof TextView && text.equals(((TextView) c).getText().toString())) {
+				return v;
+			}
+			View found = find(c, text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void j104RankingsOrderTheAccountsByTheChosenValue() {
+		JSONObject parent = account("parent");
+		shortcut("parent", "parent123", "排行榜");
+		Activity ranking = app.runUntil(ReviseRankingActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("园排行榜", "刘小明", "[幼儿]")));
+
+		ranking.findViewById(R.id.rankingLayout).performClick();
+		app.run(500);
+		ListView list = (ListView) ranking.findViewById(R.id.container).findViewById(R.id.listView);
+		Rank own = (Rank) list.getItemAtPosition(0);
+		assertEquals(parent.getString("guid"), own.userGuid);
+		assertEquals(parent.getIntValue("points"), own.points);
+		// the others follow by points, the most first
+		for (int i = 2; i < list.getCount(); i++) {
+			assertTrue(((Rank) list.getItemAtPosition(i - 1)).points >= ((Rank) list.getItemAtPosition(i)).points);
+		}
+		assertEquals(store.accounts().size(), list.getCount());
 	}
 }

@@ -13,10 +13,10 @@ public class DoubleClickUtil {
     private IDoubleClick doubleClick;
     public GestureDetector gestureDetector;
     /**
-     * Static, so onlyOne's 800 ms window is shared by every caller in the process. It starts at
-     * class load, so a call within 800 ms of that returns false.
+     * Static, so onlyOne's 800 ms window is shared by every caller in the process. It starts
+     * closed, so the first call returns true.
      */
-    private static long curClickTime = System.currentTimeMillis();
+    private static long curClickTime;
 
     public DoubleClickUtil(Context context, ISingleClick singleClick, IDoubleClick doubleClick) {
         this.context = context;
