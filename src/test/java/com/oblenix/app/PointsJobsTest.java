@@ -33,6 +33,7 @@ import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
 import com.oblenix.app.activity.revise.ReviseMyPrizeActivity;
 import com.oblenix.app.activity.revise.ReviseMyWealthActivity;
 import com.oblenix.app.activity.revise.ReviseRankingActivity;
+import com.oblenix.app.activity.revise.ReviseSignActivity;
 import com.oblenix.app.activity.revise.ReviseSpeechDetailActivity;
 import com.oblenix.app.model.revise.Rank;
 import com.oblenix.app.model.revise.Speech;
@@ -509,5 +510,37 @@ public class PointsJobsTest {
 			assertTrue(((Rank) list.getItemAtPosition(i - 1)).points >= ((Rank) list.getItemAtPosition(i)).points);
 		}
 		assertEquals(store.accounts().size(), list.getCount());
+	}
+
+	@Test
+	public void j105CheckInOnceADayAndTakeItsRedPacket() {
+		JSONObject parent = account("parent");
+		Activity frame = shortcut("parent", "parent123", "签到");
+		Activity sign = app.runUntil(ReviseSignActivity.class, 2000);
+		app.run(300);
+		int before = parent.getIntValue("points");
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("我的积分：" + before, "签到")));
+		// a second check-in screen, opened before the first one checks in
+		Activity again = app.open(new Intent(frame, ReviseSignActivity.class));
+		app.run(300);
+
+		sign.findViewById(R.id.signBtn).performClick();
+		app.run(500);
+		assertEquals("签到奖励：5积分", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 5, parent.getIntValue("points"));
+		assertEquals("今日已签到", ((TextView) sign.findViewById(R.id.signBtn)).getText().toString());
+
+		again.findViewById(R.id.signBtn).performClick();
+		app.run(500);
+		assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 5, parent.getIntValue("points"));
+
+		sign.findViewById(R.id.redBtn).performClick();
+		app.run(500);
+		int red = store.rows("signs", r -> parent.getString("guid").equals(r.getString("userGuid")) && Store.today().equals(r.getString("day")))
+				.get(0).getIntValue("red");
+		assertEquals("积分红包：" + red + "积分", ShadowToast.getTextOfLatestToast());
+		assertEquals(before + 5 + red, parent.getIntValue("points"));
+		assertFalse(sign.findViewById(R.id.redBtn).isShown());
 	}
 }
