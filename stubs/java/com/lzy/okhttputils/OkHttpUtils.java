@@ -69,8 +69,11 @@ public class OkHttpUtils {
 		return instance;
 	}
 
-	/** Called once from the Application. */
+	/** Called once from the Application. The cache belongs to the app: a new app starts without one. */
 	public static void init(Application app) {
+		if (context != app) {
+			getInstance().cache.clear();
+		}
 		context = app;
 	}
 

@@ -543,4 +543,71 @@ public class PointsJobsTest {
 		assertEquals(before + 5 + red, parent.getIntValue("points"));
 		assertFalse(sign.findViewById(R.id.redBtn).isShown());
 	}
+
+	@Test
+	public void tooFewPointsAreRefusedWithTheServersMessage() {
+		JSONObject family = account("parent3");
+		Activity paradise = paradise("parent3", "parent3123");
+		int saved = family.getIntValue("points");
+		family.put("points", 3);
+		try {
+			paradise.findViewById(R.id.luckDrawBtn).performClick();
+			Activity wheel = app.runUntil(IntegralParadiseLuckDrawActivity.class, 2000);
+			app.run(300);
+			GridView grid = (GridView) wheel.findViewById(R.id.gv);
+			grid.performItemClick(grid.getChildAt(5), 5, 5);
+			assertEquals("亲，积分不足哦，快去赚积分吧", ShadowToast.getTextOfLatestToast());
+
+			paradise.findViewById(R.id.getGift).performClick();
+			Activity gifts = app.runUntil(ReviseGetGiftActivity.class, 2000);
+			app.run(300);
+			row((ListView) gifts.findViewById(R.id.listView), "儿童保温水杯").findViewById(R.id.exchange).performClick();
+			app.run(300);
+			assertEquals("当前仅剩3积分,无法兑换该奖品", ShadowToast.getTextOfLatestToast());
+			assertEquals("库存不足", ((TextView) row((ListView) gifts.findViewById(R.id.listView), "亲子乐园门票")
+					.findViewById(R.id.exchange)).getText().toString());
+
+			paradise.findViewById(R.id.quizBtn).performClick();
+			Activity quiz = app.runUntil(IntegralParadiseQuizActivity.class, 2000);
+			app.run(300);
+			for (int j = 0; j < 6; j++) {
+				quiz.findViewById(R.id.questionLayout).findViewById(2000 + j).performClick();
+			}
+			ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+			app.run(300);
+			assertEquals("很遗憾，您的积分不足，快去赚积分吧", ShadowToast.getTextOfLatestToast());
+			assertEquals(3, family.getIntValue("points"));
+		} finally {
+			family.put("points", saved);
+		}
+	}
+
+	@Test
+	public void speechAndPrizeReceiptNeedWordsWithinTheLimit() {
+		JSONObject prize = new JSONObject();
+		prize.put("userGuid", account("parent3").getString("guid"));
+		prize.put("name", "儿童水彩笔");
+		prize.put("type", 0);
+		prize.put("dealState", 5);
+		prize.put("prizeTimeStr", Store.now());
+		store.insert("myPrizes", prize);
+		Activity paradise = paradise("parent3", "parent3123");
+		int speeches = store.rows("speeches").size();
+		// no words and no picture: the server refuses the receipt
+		paradise.findViewById(R.id.okBtn).performClick();
+		app.run(300);
+		assertEquals("确认失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, prize.getIntValue("dealState"));
+
+		paradise.findViewById(R.id.addSpeech).performClick();
+		Activity add = app.runUntil(ReviseAddSpeechActivity.class, 2000);
+		assertFalse(add.findViewById(R.id.right).isEnabled());
+		char[] words = new char[201];
+		Arrays.fill(words, '好');
+		((EditText) add.findViewById(R.id.content)).setText(new String(words));
+		add.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals("内容限制200字以内", ShadowToast.getTextOfLatestToast());
+		assertEquals(speeches, store.rows("speeches").size());
+	}
 }
