@@ -19,6 +19,12 @@ import java.util.Random;
  * Prizes won or exchanged are rows of "myPrizes" (the app's ReviseMyPrize shape plus userGuid, no,
  * prizeGuid, prizeImg, confirmed). Draws, red packets and quizzes use the server's own random source;
  * a quiz issue's answer is drawn the first time the issue is read and kept in its row.
+ *
+ * Tables: speeches, speechReviews; lotteries (with their ten prizes: type 0 nothing, 1 a thing to
+ * send, 2 points; weight), lotteryDraws; redPackets (with their envelopes), redPacketTakes; guesses
+ * (six materials, prizes by level and places right), guessEntries; plays, playEntries; gifts;
+ * myPrizes; mallAddresses; rechargeCards {cardPwd, value, usedBy}; signs {userGuid, day, red};
+ * pointsRecords, accountRecords.
  */
 public final class PointsHandlers {
 
@@ -1004,7 +1010,7 @@ public final class PointsHandlers {
 	}
 
 	/** Changes the account's points and writes the change to its points records. */
-	static void addPoints(Store st, JSONObject a, int change, String why) {
+	private static void addPoints(Store st, JSONObject a, int change, String why) {
 		synchronized (st) {
 			a.put("points", a.getIntValue("points") + change);
 			JSONObject rec = new JSONObject(true);

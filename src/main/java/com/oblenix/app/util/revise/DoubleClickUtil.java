@@ -13,8 +13,8 @@ public class DoubleClickUtil {
     private IDoubleClick doubleClick;
     public GestureDetector gestureDetector;
     /**
-     * Static, so onlyOne's 800 ms window is shared by every caller in the process. It starts
-     * closed, so the first call returns true.
+     * Static, so onlyOne's 800 ms window is shared by every caller in the process. It starts at
+     * 0, so the first call returns true.
      */
     private static long curClickTime;
 
