@@ -92,6 +92,145 @@ public final class AccountHandlers {
 			return list;
 		});
 
+		// POST JSON {schName}: the schools whose name holds the typed text, as [{guid, schNme}].
+		s.on("PersonInfo/GetSchoolNameV2", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			JSONObject school = st.school();
+			String key = r.field("schName").trim();
+			if (!key.isEmpty() && school.getString("name").contains(key)) {
+				JSONObject o = new JSONObject(true);
+				o.put("guid", school.getString("guid"));
+				o.put("schNme", school.getString("name"));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// POST JSON {guid: school, name}: the school's accounts of that name (a child's name for a
+		// parent account), each with its phone, first card number and whether it has set a password.
+		s.on("PersonInfo/VerifyNameV2", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			if (st.school(r.field("guid")) != null) {
+				for (JSONObject a : st.accounts()) {
+					if (a.getString("name").equals(r.field("name").trim())) {
+						JSONObject o = new JSONObject(true);
+						o.put("guid", a.getString("guid"));
+						o.put("No", firstCardNo(st, a.getString("guid")));
+						o.put("tel", Store.text(a, "tel"));
+						o.put("name", a.getString("name"));
+						o.put("loginName", a.getString("loginName"));
+						o.put("isRegister", a.containsKey("isRegister") ? a.getIntValue("isRegister") : 1);
+						o.put("role", roleType(a));
+						list.add(o);
+					}
+				}
+			}
+			return list;
+		});
+
+		// POST JSON {guid, loginName}: "true" when another account already has the login name.
+		s.on("PersonInfo/SelectLoginNameV2", r -> {
+			JSONObject other = st.accountByLogin(r.field("loginName"));
+			return String.valueOf(other != null && !other.getString("guid").equals(r.field("guid")));
+		});
+
+		// POST JSON {role, guid, loginName, pass}: a new account's first login name and password.
+		s.on("PersonInfo/SetPwd", r -> {
+			JSONObject a = st.account(r.field("guid"));
+			JSONObject other = st.accountByLogin(r.field("loginName"));
+			if (a == null || r.field("pass").isEmpty() || r.field("loginName").trim().isEmpty()
+					|| (other != null && other != a)) {
+				return "false";
+			}
+			synchronized (st) {
+				a.put("loginName", r.field("loginName").trim());
+				a.put("password", r.field("pass"));
+				a.put("isRegister", 1);
+			}
+			return "true";
+		});
+
+		// POST JSON {loginName}: finds the account by login name, phone or card number for the
+		// password reset: code 0 with the account, 1 none, 5 no phone on record.
+		s.on("PersonInfo/VerifyLoginName", r -> {
+			String key = r.field("loginName").trim();
+			JSONObject a = st.accountByLogin(key);
+			for (JSONObject x : st.accounts()) {
+				if (a == null && (key.equals(Store.text(x, "tel")) || !st.rows("cards",
+						c -> key.equals(c.getString("No")) && x.getString("guid").equals(c.getString("userGuid"))).isEmpty())) {
+					a = x;
+				}
+			}
+			if (a == null) {
+				return StubServer.failure(1, "账号不存在");
+			}
+			if (Store.text(a, "tel").isEmpty()) {
+				return StubServer.failure(5, "没有预留手机号码");
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("code", 0);
+			o.put("msg", "验证成功");
+			o.put("userGuid", a.getString("guid"));
+			o.put("userName", a.getString("name"));
+			o.put("roleType", roleType(a));
+			o.put("tel", Store.text(a, "tel"));
+			o.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+			return o;
+		});
+
+		// POST JSON {userGuid, loginName, tel (RSA), userName}: there is no SMS gateway, so the code
+		// is kept in the table verifyCodes and printed here. {code: 0} sent, 2 no phone on record.
+		s.on("PersonInfo/SendVerifyCodePwd", r -> {
+			JSONObject a = st.account(r.field("userGuid"));
+			if (a == null || Store.text(a, "tel").isEmpty()) {
+				return StubServer.failure(2, "手机号码错误");
+			}
+			String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+			JSONObject row = new JSONObject(true);
+			row.put("userGuid", a.getString("guid"));
+			row.put("tel", a.getString("tel"));
+			row.put("code", code);
+			row.put("createTime", Store.now());
+			st.insert("verifyCodes", row);
+			System.out.println("stub server: SMS to " + a.getString("tel") + ": verify code " + code);
+			return answer(0, "发送成功");
+		});
+
+		// POST JSON {guid, verifyCode}: "true" when it is the last code sent for the account.
+		s.on("PersonInfo/IsVerifyCode", r -> {
+			List<JSONObject> codes = st.rows("verifyCodes", c -> r.field("guid").equals(c.getString("userGuid")));
+			return String.valueOf(!codes.isEmpty() && codes.get(codes.size() - 1).getString("code").equals(r.field("verifyCode")));
+		});
+
+		// POST JSON {guid, loginPass}: the reset password.
+		s.on("PersonInfo/SetPassV2", r -> {
+			JSONObject a = st.account(r.field("guid"));
+			if (a == null || r.field("loginPass").isEmpty()) {
+				return "false";
+			}
+			synchronized (st) {
+				a.put("password", r.field("loginPass"));
+			}
+			return "true";
+		});
+
+		// POST JSON {userGuid, schGuid, roleType, no, userName}: the reset without a phone checks
+		// school, name and card number: code 0 passes, 1 with a message, 2 wrong card number.
+		s.on("PersonInfo/VerifyUserInfo", r -> {
+			JSONObject a = st.account(r.field("userGuid"));
+			if (a == null || st.school(r.field("schGuid")) == null) {
+				return StubServer.failure(1, "所选幼儿园与账号不符");
+			}
+			if (!a.getString("name").equals(r.field("userName"))) {
+				return StubServer.failure(1, "姓名与账号不符");
+			}
+			if (st.rows("cards", c -> a.getString("guid").equals(c.getString("userGuid"))
+					&& r.field("no").equals(c.getString("No"))).isEmpty()) {
+				return StubServer.failure(2, "接送卡号输入错误");
+			}
+			return answer(0, "验证成功");
+		});
+
 		// POST JSON {userGuid, adRecord: [{adGuid, type, createTime}]}: ad browse/click records.
 		s.on("AdInfo/AddAdRecord", r -> {
 			JSONObject body = r.json();
@@ -106,6 +245,22 @@ public final class AccountHandlers {
 			}
 			return "true";
 		});
+	}
+
+	/** The {code, msg} answer, code 0 for success. */
+	private static JSONObject answer(int code, String msg) {
+		return StubServer.failure(code, msg);
+	}
+
+	/** The role as the password screens count it: 1 a child's (parent) account, 2 staff. */
+	private static int roleType(JSONObject a) {
+		return a.getIntValue("role") == 6 ? 1 : 2;
+	}
+
+	/** The number of the person's first attendance card, or "". */
+	private static String firstCardNo(Store st, String userGuid) {
+		List<JSONObject> cards = st.rows("cards", c -> userGuid.equals(c.getString("userGuid")));
+		return cards.isEmpty() ? "" : Store.text(cards.get(0), "No");
 	}
 
 	private static boolean forRole(JSONArray roles, String role) {

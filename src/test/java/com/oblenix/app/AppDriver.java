@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -123,7 +125,7 @@ public class AppDriver {
 			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				ComponentName cn = next.getComponent();
 				if (cn != null && cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
-						&& isActivity(cn.getClassName())) {
+						&& isActivity(cn.getClassName()) && !reuse(next)) {
 					open(next);
 				}
 			}
@@ -144,6 +146,38 @@ public class AppDriver {
 			run(200);
 		}
 		return current;
+	}
+
+	/**
+	 * As the system does for launch mode singleTask or singleTop: a running activity of the class
+	 * (for singleTop, only the one in front) gets the intent through onNewIntent; for singleTask the
+	 * activities above it finish.
+	 */
+	private boolean reuse(Intent intent) {
+		int mode;
+		try {
+			mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && mode != ActivityInfo.LAUNCH_SINGLE_TOP) {
+			return false;
+		}
+		for (int i = started.size() - 1; i >= 0; i--) {
+			Activity a = started.get(i).get();
+			if (a.getClass().getName().equals(intent.getComponent().getClassName()) && !a.isFinishing()) {
+				if (mode == ActivityInfo.LAUNCH_SINGLE_TOP && a != current) {
+					return false;
+				}
+				for (ActivityController<? extends Activity> above : started.subList(i + 1, started.size())) {
+					above.get().finish();
+				}
+				started.get(i).newIntent(intent);
+				current = a;
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean isActivity(String name) {

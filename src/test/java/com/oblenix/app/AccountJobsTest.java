@@ -1,0 +1,101 @@
+package com.oblenix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblenix.app.activity.IndexSecondActivity;
+import com.oblenix.app.activity.LoginActivity;
+import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
+import com.oblenix.app.activity.revise.ReviseRegisterActivity;
+import com.oblenix.app.activity.revise.ReviseSettingPasswordActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The account jobs J04-J19 (shared/jobs.md §1), from the login screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+	private final AppDriver app = new AppDriver();
+
+	/** Launches, skips the guide pages and returns the login screen. */
+	private Activity loginScreen() {
+		app.launch();
+		app.runUntil(IndexSecondActivity.class, 5000).findViewById(R.id.skip).performClick();
+		return app.runUntil(LoginActivity.class, 5000);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the button of the dialog in front that shows the text. */
+	private void dialogClick(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View b = find(d.getWindow().getDecorView(), text);
+		assertTrue("no " + text + " in the dialog", b != null);
+		b.performClick();
+		app.run(200);
+	}
+
+	private static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void clickItem(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	private static JSONObject account(String guid) {
+		return AppDriver.store().account(guid);
+	}
+
+	@Test
+	public void registerByChildNameThenLogIn() {
+		Activity login = loginScreen();
+		login.findViewById(R.id.versonTV).performClick();
+		Activity reg = app.runUntil(ReviseRegisterActivity.class, 3000);
+		type(reg, R.id.schoolName, "阳光");
+		app.run(500);
+		clickItem((ListView) reg.findViewById(R.id.listView), 0);
+		type(reg, R.id.name, "陈小乐");
+		reg.findViewById(R.id.submit).performClick();
+		app.run(500);
+		type(reg, R.id.phoneNum, "13800000101");
+		Activity set = app.runUntil(ReviseSettingPasswordActivity.class, 3000);
+		assertEquals("acctnew", ((EditText) set.findViewById(R.id.account)).getText().toString());
+		type(set, R.id.account, "acctchen");
+		type(set, R.id.password, "chen2024");
+		type(set, R.id.confirm, "chen2024");
+		set.findViewById(R.id.submit).performClick();
+		login = app.runUntil(LoginActivity.class, 3000);
+		JSONObject a = account("753039b2-40b4-4796-ba3f-0801ecaf7c5c");
+		assertEquals("acctchen", a.getString("loginName"));
+		assertEquals("chen2024", a.getString("password"));
+		assertEquals("acctchen", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+		login.findViewById(R.id.btnlogin).performClick();
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+}
