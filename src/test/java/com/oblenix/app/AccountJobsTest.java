@@ -18,6 +18,11 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseRegisterActivity;
 import com.oblenix.app.activity.revise.ReviseSettingPasswordActivity;
+import com.oblenix.app.activity.revise.findpassword.ReceiveVerifyCodeActivity;
+import com.oblenix.app.activity.revise.findpassword.SendVerifyCodeActivity;
+import com.oblenix.app.activity.revise.findpassword.SettingPasswordActivity;
+import com.oblenix.app.activity.revise.findpassword.VerifyLoginNameActivity;
+import com.oblenix.app.activity.revise.findpassword.VerifyPhoneNumberActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +77,8 @@ public class AccountJobsTest {
 		return AppDriver.store().account(guid);
 	}
 
+	private static final String RESET_GUID = "3060bd9d-ac29-4bdb-9ed2-1747e16b78db";
+
 	@Test
 	public void registerByChildNameThenLogIn() {
 		Activity login = loginScreen();
@@ -95,6 +102,37 @@ public class AccountJobsTest {
 		assertEquals("acctchen", a.getString("loginName"));
 		assertEquals("chen2024", a.getString("password"));
 		assertEquals("acctchen", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+		login.findViewById(R.id.btnlogin).performClick();
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+
+	/** The last code the stand-in "sent" by SMS to the account. */
+	private static String lastCode(String guid) {
+		java.util.List<JSONObject> codes = AppDriver.store().rows("verifyCodes", c -> guid.equals(c.getString("userGuid")));
+		return codes.get(codes.size() - 1).getString("code");
+	}
+
+	@Test
+	public void resetPasswordWithSmsCode() {
+		loginScreen().findViewById(R.id.loginHelp).performClick();
+		Activity a = app.runUntil(VerifyLoginNameActivity.class, 3000);
+		type(a, R.id.account, "acctreset");
+		a.findViewById(R.id.next_step).performClick();
+		a = app.runUntil(VerifyPhoneNumberActivity.class, 3000);
+		type(a, R.id.account, "13800000103");
+		a.findViewById(R.id.next_step).performClick();
+		app.runUntil(SendVerifyCodeActivity.class, 3000).findViewById(R.id.send_btn).performClick();
+		a = app.runUntil(ReceiveVerifyCodeActivity.class, 3000);
+		app.run(500);
+		type(a, R.id.account, lastCode(RESET_GUID));
+		a.findViewById(R.id.next_step).performClick();
+		a = app.runUntil(SettingPasswordActivity.class, 3000);
+		type(a, R.id.password_edit, "sms12345");
+		type(a, R.id.repeat_password_edit, "sms12345");
+		a.findViewById(R.id.next_step).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 3000);
+		assertEquals("sms12345", account(RESET_GUID).getString("password"));
+		assertEquals("acctreset", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
 		login.findViewById(R.id.btnlogin).performClick();
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
 	}
