@@ -69,9 +69,10 @@ public class OkHttpUtils {
 		return instance;
 	}
 
-	/** Called once from the Application. */
+	/** Called once from the Application; a new app process starts with an empty cache. */
 	public static void init(Application app) {
 		context = app;
+		getInstance().cache.clear();
 	}
 
 	public static GetRequest get(String url) {

@@ -18,6 +18,7 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseRegisterActivity;
 import com.oblenix.app.activity.revise.ReviseSettingPasswordActivity;
+import com.oblenix.app.activity.revise.findpassword.FindPasswordWihtoutPhoneActivity;
 import com.oblenix.app.activity.revise.findpassword.ReceiveVerifyCodeActivity;
 import com.oblenix.app.activity.revise.findpassword.SendVerifyCodeActivity;
 import com.oblenix.app.activity.revise.findpassword.SettingPasswordActivity;
@@ -114,15 +115,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void resetPasswordWithSmsCode() {
-		loginScreen().findViewById(R.id.loginHelp).performClick();
-		Activity a = app.runUntil(VerifyLoginNameActivity.class, 3000);
-		type(a, R.id.account, "acctreset");
-		a.findViewById(R.id.next_step).performClick();
-		a = app.runUntil(VerifyPhoneNumberActivity.class, 3000);
-		type(a, R.id.account, "13800000103");
-		a.findViewById(R.id.next_step).performClick();
-		app.runUntil(SendVerifyCodeActivity.class, 3000).findViewById(R.id.send_btn).performClick();
-		a = app.runUntil(ReceiveVerifyCodeActivity.class, 3000);
+		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.send_btn).performClick();
+		Activity a = app.runUntil(ReceiveVerifyCodeActivity.class, 3000);
 		app.run(500);
 		type(a, R.id.account, lastCode(RESET_GUID));
 		a.findViewById(R.id.next_step).performClick();
@@ -133,6 +127,38 @@ public class AccountJobsTest {
 		Activity login = app.runUntil(LoginActivity.class, 3000);
 		assertEquals("sms12345", account(RESET_GUID).getString("password"));
 		assertEquals("acctreset", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+		login.findViewById(R.id.btnlogin).performClick();
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+
+	/** Login ▸ 登录遇到问题 up to the choice whether the phone gets SMS, for the account and its phone. */
+	private Activity sendCodeScreen(String loginName, String tel) {
+		loginScreen().findViewById(R.id.loginHelp).performClick();
+		Activity a = app.runUntil(VerifyLoginNameActivity.class, 3000);
+		type(a, R.id.account, loginName);
+		a.findViewById(R.id.next_step).performClick();
+		a = app.runUntil(VerifyPhoneNumberActivity.class, 3000);
+		type(a, R.id.account, tel);
+		a.findViewById(R.id.next_step).performClick();
+		return app.runUntil(SendVerifyCodeActivity.class, 3000);
+	}
+
+	@Test
+	public void resetPasswordWithoutPhoneBySchoolNameAndCard() {
+		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.not_send_btn).performClick();
+		Activity a = app.runUntil(FindPasswordWihtoutPhoneActivity.class, 3000);
+		type(a, R.id.school_name_edit, "阳光");
+		app.run(500);
+		clickItem((ListView) a.findViewById(R.id.listView), 0);
+		type(a, R.id.user_name_edit, "孙小美");
+		type(a, R.id.card_number_edit, "1000000103");
+		a.findViewById(R.id.next_step).performClick();
+		a = app.runUntil(SettingPasswordActivity.class, 3000);
+		type(a, R.id.password_edit, "card1234");
+		type(a, R.id.repeat_password_edit, "card1234");
+		a.findViewById(R.id.next_step).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 3000);
+		assertEquals("card1234", account(RESET_GUID).getString("password"));
 		login.findViewById(R.id.btnlogin).performClick();
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
 	}
