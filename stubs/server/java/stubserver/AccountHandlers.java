@@ -231,6 +231,34 @@ public final class AccountHandlers {
 			return answer(0, "验证成功");
 		});
 
+		// POST JSON {content, prtGuid, prtName, device, deviceversion, version, deviceId, tel}: a login
+		// problem left for support, kept in the table loginMessages.
+		s.on("SystemInfo/SaveFeedBack", r -> {
+			if (r.field("content").trim().isEmpty()) {
+				return "false";
+			}
+			JSONObject row = new JSONObject(true);
+			for (String k : new String[] { "deviceId", "device", "deviceversion", "version", "tel" }) {
+				row.put(k, r.field(k));
+			}
+			row.put("sendName", r.field("prtName"));
+			row.put("sendContent", r.field("content"));
+			row.put("SendTime", Store.now());
+			row.put("backName", "");
+			row.put("backContent", "");
+			row.put("BackTime", "");
+			st.insert("loginMessages", row);
+			return "true";
+		});
+
+		// EmailInfo/GetSysReciveEmail/{deviceId}/{page}/{size}: that device's messages, newest first.
+		s.on("EmailInfo/GetSysReciveEmail", r -> Store.page(Store.newestFirst(
+				st.rows("loginMessages", m -> r.param(0).equals(m.getString("deviceId"))), "SendTime"),
+				r.intParam(1, 1), r.intParam(2, 10)));
+
+		// EmailInfo/DeleteMessage/{guid}/1
+		s.on("EmailInfo/DeleteMessage", r -> String.valueOf(st.remove("loginMessages", m -> r.param(0).equals(m.getString("guid"))) > 0));
+
 		// POST JSON {userGuid, adRecord: [{adGuid, type, createTime}]}: ad browse/click records.
 		s.on("AdInfo/AddAdRecord", r -> {
 			JSONObject body = r.json();

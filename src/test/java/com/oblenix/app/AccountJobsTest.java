@@ -3,7 +3,11 @@ package com.oblenix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Context;
+import android.telephony.TelephonyManager;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseLoginQuessionMessage;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseRegisterActivity;
 import com.oblenix.app.activity.revise.ReviseSettingPasswordActivity;
@@ -78,6 +83,7 @@ public class AccountJobsTest {
 		return AppDriver.store().account(guid);
 	}
 
+	private static final String DEVICE = "860000000000001";
 	private static final String RESET_GUID = "3060bd9d-ac29-4bdb-9ed2-1747e16b78db";
 
 	@Test
@@ -161,5 +167,39 @@ public class AccountJobsTest {
 		assertEquals("card1234", account(RESET_GUID).getString("password"));
 		login.findViewById(R.id.btnlogin).performClick();
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+
+	@Test
+	public void leaveLoginProblemForSupport() {
+		Activity login = loginScreen();
+		shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+		login.findViewById(R.id.versonTV).performClick();
+		Activity a = app.runUntil(ReviseRegisterActivity.class, 3000);
+		type(a, R.id.schoolName, "阳光");
+		app.run(500);
+		clickItem((ListView) a.findViewById(R.id.listView), 0);
+		type(a, R.id.name, "林小雨");
+		a.findViewById(R.id.submit).performClick();
+		app.run(500);
+		dialogClick("去留言");
+		a = app.runUntil(ReviseLoginQuessionMessage.class, 3000);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("林小雨"));
+		assertTrue(app.visibleTexts().contains("3A客服:"));
+		type(a, R.id.content, "找不到孩子的账号");
+		type(a, R.id.phone, "13900000001");
+		a.findViewById(R.id.submit).performClick();
+		app.run(500);
+		assertTrue(a.isFinishing());
+		java.util.List<JSONObject> rows = AppDriver.store().rows("loginMessages",
+				m -> "(阳光幼儿园)  找不到孩子的账号".equals(m.getString("sendContent")));
+		assertEquals(DEVICE, rows.get(0).getString("deviceId"));
+		login.findViewById(R.id.loginHelp).performClick();
+		a = app.runUntil(VerifyLoginNameActivity.class, 3000);
+		app.run(500);
+		assertTrue(((TextView) a.findViewById(R.id.question)).getText().toString().startsWith("林小雨:(阳光幼儿园)  找不到孩子的账号"));
+		a.findViewById(R.id.delete).performClick();
+		app.run(500);
+		assertEquals(null, AppDriver.store().row("loginMessages", rows.get(0).getString("guid")));
 	}
 }

@@ -80,7 +80,7 @@ public class ReviseLoginQuessionMessage extends BaseActivity implements
 
 		adapter = new ReviseLoginQuestionMessageAdapter(context, list);
 		listView.setAdapter(adapter);
-
+		listView.doRefresh();
 	}
 
 	@Override
@@ -91,6 +91,7 @@ public class ReviseLoginQuessionMessage extends BaseActivity implements
 		mTitle = (TextView) this.findViewById(R.id.title);
 		listView = (DynamicListView) this.findViewById(R.id.listView);
 		listView.setDoMoreWhenBottom(false);//不使用上拉刷新
+		listView.setOnRefreshListener(this);
 
 		header = getLayoutInflater().inflate(
 				R.layout.revise_activity_login_quession_message_header, listView, false);
