@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
+import com.oblenix.app.activity.LoginHelpAutoFindActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseLoginQuessionMessage;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
@@ -201,5 +202,26 @@ public class AccountJobsTest {
 		a.findViewById(R.id.delete).performClick();
 		app.run(500);
 		assertEquals(null, AppDriver.store().row("loginMessages", rows.get(0).getString("guid")));
+	}
+
+	@Test
+	public void selfServiceLookupShowsLoginName() {
+		Activity login = loginScreen();
+		login.findViewById(R.id.autoFind).performClick();
+		Activity a = app.runUntil(LoginHelpAutoFindActivity.class, 3000);
+		assertEquals("查找账号", ((TextView) a.findViewById(R.id.title)).getText().toString());
+		type(a, R.id.schoolName, "阳光");
+		app.run(500);
+		clickItem((ListView) a.findViewById(R.id.listView), 0);
+		type(a, R.id.name, "刘小明");
+		a.findViewById(R.id.submit).performClick();
+		app.run(500);
+		type(a, R.id.phoneNum, "13800000006");
+		app.run(200);
+		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				"您的账号为parent,请返回登录；如忘记密码，请点击找回密码") != null);
+		dialogClick("返回登录");
+		assertTrue(app.current() == login);
+		assertEquals("parent", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
 	}
 }
