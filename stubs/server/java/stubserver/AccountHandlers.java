@@ -259,6 +259,18 @@ public final class AccountHandlers {
 		// EmailInfo/DeleteMessage/{guid}/1
 		s.on("EmailInfo/DeleteMessage", r -> String.valueOf(st.remove("loginMessages", m -> r.param(0).equals(m.getString("guid"))) > 0));
 
+		// PersonInfo/UpdateTeacherTel/{tel}: the caller's (staff) reserved phone number.
+		s.on("PersonInfo/UpdateTeacherTel", r -> {
+			JSONObject a = st.account(r.callerGuid());
+			if (a == null || !r.param(0).matches("^1\\d{10}$")) {
+				return "false";
+			}
+			synchronized (st) {
+				a.put("tel", r.param(0));
+			}
+			return "true";
+		});
+
 		// POST JSON {userGuid, adRecord: [{adGuid, type, createTime}]}: ad browse/click records.
 		s.on("AdInfo/AddAdRecord", r -> {
 			JSONObject body = r.json();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.QuareTo.integrate.SDK_WebApp;
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
@@ -30,6 +31,7 @@ import com.oblenix.app.activity.revise.findpassword.SendVerifyCodeActivity;
 import com.oblenix.app.activity.revise.findpassword.SettingPasswordActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyLoginNameActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyPhoneNumberActivity;
+import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -223,5 +225,19 @@ public class AccountJobsTest {
 		dialogClick("返回登录");
 		assertTrue(app.current() == login);
 		assertEquals("parent", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+	}
+
+	@Test
+	public void staffWithoutPhoneBindsOneThenGoesToTalentWebApp() {
+		Activity login = loginScreen();
+		type(login, R.id.login_account, "acctstaff");
+		type(login, R.id.login_pwd, "staff123");
+		login.findViewById(R.id.btnlogin).performClick();
+		Activity a = app.runUntil(SubmitPhoneNumberActivity.class, 3000);
+		type(a, R.id.account, "13812345678");
+		a.findViewById(R.id.next_step).performClick();
+		assertTrue(app.runUntil(SDK_WebApp.class, 3000) instanceof SDK_WebApp);
+		assertTrue(a.isFinishing());
+		assertEquals("13812345678", account("dc8c22b6-2b93-466e-9dde-c9d0935e88d3").getString("tel"));
 	}
 }
