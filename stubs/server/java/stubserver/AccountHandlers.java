@@ -271,6 +271,33 @@ public final class AccountHandlers {
 			return "true";
 		});
 
+		// POST JSON {guid, username, oldpwd, newpwd, roleType}: a new login name (passwords empty) or a
+		// new password (the old one must match); answers {ChangeResult, ChangeMsg}.
+		s.on("PersonInfo/UpdateUserNameAndPwd", r -> {
+			JSONObject a = st.account(r.field("guid"));
+			String name = r.field("username").trim();
+			JSONObject other = st.accountByLogin(name);
+			JSONObject o = new JSONObject(true);
+			o.put("ChangeResult", "false");
+			if (a == null) {
+				o.put("ChangeMsg", "用户不存在");
+			} else if (name.isEmpty() || (other != null && other != a)) {
+				o.put("ChangeMsg", "该账号已被使用");
+			} else if (!r.field("newpwd").isEmpty() && !r.field("oldpwd").equals(a.getString("password"))) {
+				o.put("ChangeMsg", "原始密码错误");
+			} else {
+				synchronized (st) {
+					a.put("loginName", name);
+					if (!r.field("newpwd").isEmpty()) {
+						a.put("password", r.field("newpwd"));
+					}
+				}
+				o.put("ChangeResult", "true");
+				o.put("ChangeMsg", "修改成功");
+			}
+			return o;
+		});
+
 		// POST JSON {userGuid, adRecord: [{adGuid, type, createTime}]}: ad browse/click records.
 		s.on("AdInfo/AddAdRecord", r -> {
 			JSONObject body = r.json();

@@ -21,6 +21,7 @@ import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.LoginHelpAutoFindActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.UpdatePwdActivity;
 import com.oblenix.app.activity.revise.ReviseLoginQuessionMessage;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseRegisterActivity;
@@ -239,5 +240,20 @@ public class AccountJobsTest {
 		assertTrue(app.runUntil(SDK_WebApp.class, 3000) instanceof SDK_WebApp);
 		assertTrue(a.isFinishing());
 		assertEquals("13812345678", account("dc8c22b6-2b93-466e-9dde-c9d0935e88d3").getString("tel"));
+	}
+
+	@Test
+	public void defaultPasswordMustBeChangedAfterLogin() {
+		app.login("acctinit", "888888");
+		Activity a = app.runUntil(UpdatePwdActivity.class, 3000);
+		type(a, R.id.originalPwd, "888888");
+		type(a, R.id.newPwd, "zhou2024");
+		type(a, R.id.confirmatNewPwd, "zhou2024");
+		a.findViewById(R.id.btn_uppwd).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 3000);
+		assertEquals("zhou2024", account("5a81c2b1-6e98-4cdb-9363-c86b4e53b79f").getString("password"));
+		assertEquals("zhou2024", ((EditText) login.findViewById(R.id.login_pwd)).getText().toString());
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+		assertTrue(app.run(500) instanceof ReviseMainFrameActivity);
 	}
 }
