@@ -21,11 +21,14 @@ import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.LoginHelpAutoFindActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.UpdateAccountActivity;
 import com.oblenix.app.activity.UpdatePwdActivity;
+import com.oblenix.app.activity.revise.ReviseAccountManageActivity;
 import com.oblenix.app.activity.revise.ReviseLoginQuessionMessage;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseRegisterActivity;
 import com.oblenix.app.activity.revise.ReviseSettingPasswordActivity;
+import com.oblenix.app.activity.revise.ReviseSettingsActivity;
 import com.oblenix.app.activity.revise.findpassword.FindPasswordWihtoutPhoneActivity;
 import com.oblenix.app.activity.revise.findpassword.ReceiveVerifyCodeActivity;
 import com.oblenix.app.activity.revise.findpassword.SendVerifyCodeActivity;
@@ -255,5 +258,29 @@ public class AccountJobsTest {
 		assertEquals("zhou2024", ((EditText) login.findViewById(R.id.login_pwd)).getText().toString());
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
 		assertTrue(app.run(500) instanceof ReviseMainFrameActivity);
+	}
+
+	/** Logs in and opens [My] ▸ 设置. */
+	private Activity settings(String user, String password) {
+		Activity my = AppDriver.tab(app.login(user, password), R.id.myBtn);
+		app.run(500);
+		View settings = my.findViewById(R.id.settings);
+		assertTrue(settings.isShown());
+		settings.performClick();
+		return app.runUntil(ReviseSettingsActivity.class, 3000);
+	}
+
+	@Test
+	public void changeLoginNameThenLogInWithIt() {
+		settings("acctrename", "rename123").findViewById(R.id.account_setting_layout).performClick();
+		app.runUntil(ReviseAccountManageActivity.class, 3000).findViewById(R.id.updateAccount).performClick();
+		Activity a = app.runUntil(UpdateAccountActivity.class, 3000);
+		assertEquals("acctrename", ((EditText) a.findViewById(R.id.account)).getText().toString());
+		type(a, R.id.account, "acctqian");
+		a.findViewById(R.id.btn_upaccount).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 3000);
+		assertEquals("acctqian", account("1e314c79-f349-46b3-8f2d-a53f65af09b8").getString("loginName"));
+		assertEquals("acctqian", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
 	}
 }
