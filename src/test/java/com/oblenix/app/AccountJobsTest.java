@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.QuareTo.integrate.SDK_WebApp;
 import com.alibaba.fastjson.JSONObject;
+import com.oblenix.app.activity.ChangeAccountActivity;
 import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.LoginHelpAutoFindActivity;
@@ -36,6 +37,7 @@ import com.oblenix.app.activity.revise.findpassword.SettingPasswordActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyLoginNameActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyPhoneNumberActivity;
 import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
+import com.oblenix.app.util.SharePreferenceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -282,5 +284,37 @@ public class AccountJobsTest {
 		assertEquals("acctqian", account("1e314c79-f349-46b3-8f2d-a53f65af09b8").getString("loginName"));
 		assertEquals("acctqian", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+
+	/** [My] ▸ 设置 ▸ 退出登录: the saved accounts. */
+	private Activity changeAccount(Activity settings) {
+		settings.findViewById(R.id.exit).performClick();
+		return app.runUntil(ChangeAccountActivity.class, 3000);
+	}
+
+	@Test
+	public void exitThenSwitchBetweenSavedAccounts() {
+		changeAccount(settings("acctswitch", "switch123")).findViewById(R.id.exitCurAccount).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 3000);
+		assertEquals("acctswitch", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+		type(login, R.id.login_account, "parent3");
+		type(login, R.id.login_pwd, "parent3123");
+		login.findViewById(R.id.btnlogin).performClick();
+		app.runUntil(ReviseMainFrameActivity.class, 8000);
+		Activity my = AppDriver.tab(app.current(), R.id.myBtn);
+		app.run(500);
+		my.findViewById(R.id.settings).performClick();
+		ListView list = (ListView) changeAccount(app.runUntil(ReviseSettingsActivity.class, 3000)).findViewById(R.id.accountList);
+		app.run(200);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), "acctswitch") != null) {
+				row = list.getChildAt(i);
+			}
+		}
+		row.performClick();
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+		assertEquals("acctswitch", new SharePreferenceUtil(app.current(), "saveUser").getAccount());
 	}
 }
