@@ -298,6 +298,56 @@ public final class AccountHandlers {
 			return o;
 		});
 
+		// PersonInfo/GetStudentInfo/{guid}: a parent account's child profile; prtName is the class.
+		s.on("PersonInfo/GetStudentInfo", r -> {
+			JSONObject a = st.account(r.param(0));
+			if (a == null) {
+				return StubServer.failure(1, "用户不存在");
+			}
+			List<String> classes = st.classGuidsOf(a);
+			JSONObject o = new JSONObject(true);
+			o.put("guid", a.getString("guid"));
+			o.put("name", a.getString("name"));
+			o.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+			o.put("sex", a.getIntValue("sex"));
+			o.put("prtName", classes.isEmpty() ? "" : st.classByGuid(classes.get(0)).getString("name"));
+			for (String k : new String[] { "birthday", "comeIn", "parentTel", "parentName", "parentName2", "nowaddress",
+					"cardAddress", "signature" }) {
+				o.put(k, Store.text(a, k));
+			}
+			return o;
+		});
+
+		// POST JSON {guid, userSignature, birthday, cardAddress, name, nowaddress, parentName,
+		// parentName2, parentTel, sex}: the child profile's edits.
+		s.on("PersonInfo/UpdateStudentInfoV2", r -> {
+			JSONObject a = st.account(r.field("guid"));
+			if (a == null) {
+				return "ERR";
+			}
+			synchronized (st) {
+				for (String k : new String[] { "birthday", "cardAddress", "nowaddress", "parentName", "parentName2",
+						"parentTel" }) {
+					a.put(k, r.field(k));
+				}
+				a.put("signature", r.field("userSignature"));
+				a.put("sex", r.json().getIntValue("sex"));
+			}
+			return "OK";
+		});
+
+		// POST JSON {guid, userHeadImgUrl}: the avatar, a path the file server gave for the upload.
+		s.on("PersonInfo/UpdateHeadImgUrlInfo", r -> {
+			JSONObject a = st.account(r.field("guid"));
+			if (a == null || r.field("userHeadImgUrl").isEmpty()) {
+				return "ERR";
+			}
+			synchronized (st) {
+				a.put("headImg", r.field("userHeadImgUrl"));
+			}
+			return "OK";
+		});
+
 		// POST JSON {userGuid, adRecord: [{adGuid, type, createTime}]}: ad browse/click records.
 		s.on("AdInfo/AddAdRecord", r -> {
 			JSONObject body = r.json();

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.telephony.TelephonyManager;
 import android.app.Dialog;
 import android.view.View;
@@ -22,6 +24,8 @@ import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.LoginHelpAutoFindActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.SelectPicNewActivity;
+import com.oblenix.app.activity.StudentPersonalInfoActivity;
 import com.oblenix.app.activity.UpdateAccountActivity;
 import com.oblenix.app.activity.UpdatePwdActivity;
 import com.oblenix.app.activity.revise.ReviseAccountManageActivity;
@@ -38,6 +42,9 @@ import com.oblenix.app.activity.revise.findpassword.VerifyLoginNameActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyPhoneNumberActivity;
 import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
 import com.oblenix.app.util.SharePreferenceUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +100,7 @@ public class AccountJobsTest {
 	}
 
 	private static final String DEVICE = "860000000000001";
+	private static final String KID_GUID = "0b6c3f8e-5d27-4f4a-9c1e-7a2d9e4b3c10";
 	private static final String RESET_GUID = "3060bd9d-ac29-4bdb-9ed2-1747e16b78db";
 
 	@Test
@@ -294,9 +302,9 @@ public class AccountJobsTest {
 
 	@Test
 	public void exitThenSwitchBetweenSavedAccounts() {
-		changeAccount(settings("acctswitch", "switch123")).findViewById(R.id.exitCurAccount).performClick();
+		changeAccount(settings("acctkid", "kid12345")).findViewById(R.id.exitCurAccount).performClick();
 		Activity login = app.runUntil(LoginActivity.class, 3000);
-		assertEquals("acctswitch", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
+		assertEquals("acctkid", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
 		type(login, R.id.login_account, "parent3");
 		type(login, R.id.login_pwd, "parent3123");
 		login.findViewById(R.id.btnlogin).performClick();
@@ -309,12 +317,63 @@ public class AccountJobsTest {
 		assertEquals(2, list.getAdapter().getCount());
 		View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (find(list.getChildAt(i), "acctswitch") != null) {
+			if (find(list.getChildAt(i), "acctkid") != null) {
 				row = list.getChildAt(i);
 			}
 		}
 		row.performClick();
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
-		assertEquals("acctswitch", new SharePreferenceUtil(app.current(), "saveUser").getAccount());
+		assertEquals("acctkid", new SharePreferenceUtil(app.current(), "saveUser").getAccount());
+	}
+
+	/** A small picture in the app's files, as a picked photo. */
+	private static File photo(Context c) throws Exception {
+		File f = new File(c.getFilesDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	/** Hands the photo back from the picker the app opened, the way SelectPicNewActivity returns it. */
+	private void pickPhoto(Activity caller, File photo) {
+		Activity picker = app.runUntil(SelectPicNewActivity.class, 3000);
+		Intent data = new Intent(picker.getIntent()).putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, photo.getPath());
+		picker.setResult(Activity.RESULT_OK, data);
+		picker.finish();
+		shadowOf(caller).receiveResult(picker.getIntent(), Activity.RESULT_OK, data);
+		app.run(1000);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void parentEditsChildProfileAndAvatar() throws Exception {
+		Activity my = AppDriver.tab(app.login("acctkid", "kid12345"), R.id.myBtn);
+		app.run(500);
+		my.findViewById(R.id.headpic).performClick();
+		Activity a = app.runUntil(StudentPersonalInfoActivity.class, 3000);
+		app.run(500);
+		assertEquals("中一班", text(a, R.id.Class));
+		assertEquals("13800000105", text(a, R.id.Tel));
+		a.findViewById(R.id.btn_update).performClick();
+		type(a, R.id.CurrentAddress, "幸福路8号");
+		type(a, R.id.FacherName, "吕大强");
+		a.findViewById(R.id.btn_update).performClick();
+		app.run(500);
+		assertEquals("编辑", text(a, R.id.btn_update));
+		JSONObject kid = account(KID_GUID);
+		assertEquals("幸福路8号", kid.getString("nowaddress"));
+		a.findViewById(R.id.headpic).performClick();
+		pickPhoto(a, photo(a));
+		assertTrue(kid.getString("headImg").startsWith("/upload/teaHead/"));
+		a.findViewById(R.id.btn_back).performClick();
+		my.findViewById(R.id.headpic).performClick();
+		a = app.run(1000);
+		assertTrue(a instanceof StudentPersonalInfoActivity && !a.isFinishing());
+		assertEquals("幸福路8号", text(a, R.id.CurrentAddress));
+		assertEquals("吕大强", text(a, R.id.FacherName));
 	}
 }
