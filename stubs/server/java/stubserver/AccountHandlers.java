@@ -348,6 +348,81 @@ public final class AccountHandlers {
 			return "OK";
 		});
 
+		// PersonInfo/GetCardListByGuid/{personGuid}: the person's attendance cards.
+		s.on("PersonInfo/GetCardListByGuid", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject c : st.rows("cards", c -> r.param(0).equals(c.getString("userGuid")))) {
+				JSONObject o = new JSONObject(true);
+				for (String k : new String[] { "guid", "No", "CardNo", "fname", "prtGuid" }) {
+					o.put(k, Store.text(c, k));
+				}
+				o.put("akState", c.getIntValue("akState"));
+				o.put("url", Store.fileUrl(Store.text(c, "url")));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// PersonInfo/UpdateCardStateV2/{cardGuid}/{akState}: 1 in use, 0 stopped (lost).
+		s.on("PersonInfo/UpdateCardStateV2", r -> {
+			JSONObject c = st.row("cards", r.param(0));
+			if (c == null) {
+				return "ERR";
+			}
+			synchronized (st) {
+				c.put("akState", r.intParam(1, 1));
+			}
+			return "OK";
+		});
+
+		// POST JSON {guid, fname, akState, url}: a card's holder name and photo.
+		s.on("PersonInfo/UpdateCardInfo", r -> {
+			JSONObject c = st.row("cards", r.field("guid"));
+			if (c == null) {
+				return "ERR";
+			}
+			synchronized (st) {
+				c.put("fname", r.field("fname"));
+				if (r.json().containsKey("url")) {
+					c.put("url", r.field("url").replace(Store.FILE_HOST, ""));
+				}
+			}
+			return "OK";
+		});
+
+		// PersonInfo/CheckBackUpCard/{No}/{schGuid}: whether the number is a free spare card of the
+		// school; {result, msg: "guid,CardNo"} or {result: false, msg: why}.
+		s.on("PersonInfo/CheckBackUpCard", r -> {
+			JSONObject o = new JSONObject(true);
+			List<JSONObject> spare = st.rows("spareCards", c -> r.param(0).equals(c.getString("No"))
+					&& r.param(1).equals(c.getString("schGuid")));
+			o.put("result", !spare.isEmpty());
+			o.put("msg", spare.isEmpty() ? (st.rows("cards", c -> r.param(0).equals(c.getString("No"))).isEmpty()
+					? "该卡不是本园的备用卡" : "该卡已被绑定")
+					: spare.get(0).getString("guid") + "," + spare.get(0).getString("CardNo"));
+			return o;
+		});
+
+		// PersonInfo/BindCard/{personGuid}/{schGuid}/{guid,No,CardNo}: gives the spare card to the person.
+		s.on("PersonInfo/BindCard", r -> {
+			String[] card = r.param(2).split(",");
+			if (st.account(r.param(0)) == null || card.length < 3
+					|| st.remove("spareCards", c -> card[0].equals(c.getString("guid"))) == 0) {
+				return "false";
+			}
+			JSONObject row = new JSONObject(true);
+			row.put("guid", card[0]);
+			row.put("userGuid", r.param(0));
+			row.put("No", card[1]);
+			row.put("CardNo", card[2]);
+			row.put("fname", "");
+			row.put("prtGuid", r.param(0));
+			row.put("akState", 1);
+			row.put("url", "");
+			st.insert("cards", row);
+			return "true";
+		});
+
 		// POST JSON {userGuid, adRecord: [{adGuid, type, createTime}]}: ad browse/click records.
 		s.on("AdInfo/AddAdRecord", r -> {
 			JSONObject body = r.json();

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.QuareTo.integrate.SDK_WebApp;
@@ -25,6 +26,7 @@ import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.LoginHelpAutoFindActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.SelectPicNewActivity;
+import com.oblenix.app.activity.StudentCardInfoActivity;
 import com.oblenix.app.activity.StudentPersonalInfoActivity;
 import com.oblenix.app.activity.UpdateAccountActivity;
 import com.oblenix.app.activity.UpdatePwdActivity;
@@ -41,6 +43,7 @@ import com.oblenix.app.activity.revise.findpassword.SettingPasswordActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyLoginNameActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyPhoneNumberActivity;
 import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
+import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.SharePreferenceUtil;
 
 import java.io.File;
@@ -339,6 +342,10 @@ public class AccountJobsTest {
 	private void pickPhoto(Activity caller, File photo) {
 		Activity picker = app.runUntil(SelectPicNewActivity.class, 3000);
 		Intent data = new Intent(picker.getIntent()).putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, photo.getPath());
+		if ("stuParentHead".equals(picker.getIntent().getStringExtra("headFlag"))) {
+			Constant.stuParentHeadPath = photo.getPath();
+			data = null;
+		}
 		picker.setResult(Activity.RESULT_OK, data);
 		picker.finish();
 		shadowOf(caller).receiveResult(picker.getIntent(), Activity.RESULT_OK, data);
@@ -346,16 +353,16 @@ public class AccountJobsTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void parentEditsChildProfileAndAvatar() throws Exception {
-		Activity my = AppDriver.tab(app.login("acctkid", "kid12345"), R.id.myBtn);
-		app.run(500);
-		my.findViewById(R.id.headpic).performClick();
-		Activity a = app.runUntil(StudentPersonalInfoActivity.class, 3000);
-		app.run(500);
+		Activity a = childProfile();
 		assertEquals("中一班", text(a, R.id.Class));
 		assertEquals("13800000105", text(a, R.id.Tel));
 		a.findViewById(R.id.btn_update).performClick();
@@ -375,5 +382,41 @@ public class AccountJobsTest {
 		assertTrue(a instanceof StudentPersonalInfoActivity && !a.isFinishing());
 		assertEquals("幸福路8号", text(a, R.id.CurrentAddress));
 		assertEquals("吕大强", text(a, R.id.FacherName));
+	}
+
+	/** The [My] tab that childProfile() opened. */
+	private Activity my;
+
+	/** Logs in as the parent of the seed and opens [My] ▸ avatar: the child profile. */
+	private Activity childProfile() {
+		my = AppDriver.tab(app.login("acctkid", "kid12345"), R.id.myBtn);
+		app.run(500);
+		my.findViewById(R.id.headpic).performClick();
+		Activity a = app.runUntil(StudentPersonalInfoActivity.class, 3000);
+		app.run(500);
+		return a;
+	}
+
+	@Test
+	public void parentRenamesPhotographsAndStopsChildCards() throws Exception {
+		childProfile().findViewById(R.id.cardInfoLayout).performClick();
+		Activity a = app.runUntil(StudentCardInfoActivity.class, 3000);
+		app.run(500);
+		ViewGroup cards = (ViewGroup) a.findViewById(R.id.cardLayout);
+		assertEquals(2, cards.getChildCount());
+		assertEquals("1000000105", text(cards.getChildAt(0), R.id.No));
+		((EditText) cards.getChildAt(0).findViewById(R.id.fname)).setText("爷爷");
+		cards.getChildAt(0).findViewById(R.id.cardImg).performClick();
+		pickPhoto(a, photo(a));
+		cards.getChildAt(0).findViewById(R.id.saveCardInfo).performClick();
+		app.run(1000);
+		JSONObject card = AppDriver.store().row("cards", "d88547e0-e24f-4502-9e4b-a189d49ae46c");
+		assertEquals("爷爷", card.getString("fname"));
+		assertTrue(card.getString("url").startsWith("/upload/teaHead/"));
+		cards.getChildAt(1).findViewById(R.id.akStateOff).performClick();
+		dialogClick("确定");
+		app.run(500);
+		assertEquals(0, AppDriver.store().row("cards", "d6987ba1-8b0b-437c-8ff0-04d9d2a5e6e5").getIntValue("akState"));
+		assertTrue(((RadioButton) cards.getChildAt(1).findViewById(R.id.akStateOff)).isChecked());
 	}
 }
