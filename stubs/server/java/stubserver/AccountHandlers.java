@@ -298,6 +298,25 @@ public final class AccountHandlers {
 			return o;
 		});
 
+		// POST JSON {guid, name, birthday, cardAddress, education, email, graduated, nowAddress, scale,
+		// sex, tel, userSignature}: a staff member's own profile.
+		s.on("PersonInfo/UpdateTeacherInfoV2", r -> {
+			JSONObject a = st.account(r.field("guid"));
+			if (a == null) {
+				return "ERR";
+			}
+			synchronized (st) {
+				for (String k : new String[] { "birthday", "cardAddress", "email", "graduated", "nowAddress", "scale",
+						"tel" }) {
+					a.put(k, r.field(k));
+				}
+				a.put("education", r.json().getIntValue("education"));
+				a.put("sex", r.json().getIntValue("sex"));
+				a.put("signature", r.field("userSignature"));
+			}
+			return "OK";
+		});
+
 		// PersonInfo/GetStudentInfo/{guid}: a parent account's child profile; prtName is the class.
 		s.on("PersonInfo/GetStudentInfo", r -> {
 			JSONObject a = st.account(r.param(0));

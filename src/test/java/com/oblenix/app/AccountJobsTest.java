@@ -28,12 +28,15 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.SelectPicNewActivity;
 import com.oblenix.app.activity.StudentCardInfoActivity;
 import com.oblenix.app.activity.StudentPersonalInfoActivity;
+import com.oblenix.app.activity.TeacherCardInfoActivity;
+import com.oblenix.app.activity.TeacherPersonalInfoActivity;
 import com.oblenix.app.activity.UpdateAccountActivity;
 import com.oblenix.app.activity.UpdatePwdActivity;
 import com.oblenix.app.activity.revise.ReviseAccountManageActivity;
 import com.oblenix.app.activity.revise.ReviseLoginQuessionMessage;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseRegisterActivity;
+import com.oblenix.app.activity.revise.ReviseSelectClassActivity;
 import com.oblenix.app.activity.revise.ReviseSettingPasswordActivity;
 import com.oblenix.app.activity.revise.ReviseSettingsActivity;
 import com.oblenix.app.activity.revise.findpassword.FindPasswordWihtoutPhoneActivity;
@@ -348,7 +351,12 @@ public class AccountJobsTest {
 		}
 		picker.setResult(Activity.RESULT_OK, data);
 		picker.finish();
-		shadowOf(caller).receiveResult(picker.getIntent(), Activity.RESULT_OK, data);
+		returnResult(caller, picker);
+	}
+
+	/** Hands the finished screen's result to the screen that started it for one, as the system does. */
+	private void returnResult(Activity caller, Activity callee) {
+		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 		app.run(1000);
 	}
 
@@ -418,5 +426,37 @@ public class AccountJobsTest {
 		app.run(500);
 		assertEquals(0, AppDriver.store().row("cards", "d6987ba1-8b0b-437c-8ff0-04d9d2a5e6e5").getIntValue("akState"));
 		assertTrue(((RadioButton) cards.getChildAt(1).findViewById(R.id.akStateOff)).isChecked());
+	}
+
+	@Test
+	public void staffEditsOwnProfileAvatarAndSeesOwnCards() throws Exception {
+		Activity my = AppDriver.tab(app.login("acctteach", "teach123"), R.id.myBtn);
+		app.run(500);
+		my.findViewById(R.id.headpic).performClick();
+		Activity a = app.runUntil(TeacherPersonalInfoActivity.class, 3000);
+		app.run(500);
+		assertEquals("13800000106", text(a, R.id.Tel));
+		assertEquals("专科", text(a, R.id.EducationalBackground));
+		a.findViewById(R.id.btn_update).performClick();
+		type(a, R.id.email, "zheng@school-app.example");
+		a.findViewById(R.id.educationalBackgroundClassLayout).performClick();
+		Activity choose = app.runUntil(ReviseSelectClassActivity.class, 3000);
+		clickItem((ListView) choose.findViewById(R.id.listView), 7);
+		choose.findViewById(R.id.right).performClick();
+		returnResult(a, choose);
+		assertEquals("本科", text(a, R.id.EducationalBackground));
+		a.findViewById(R.id.btn_update).performClick();
+		app.run(500);
+		JSONObject teacher = account("2a09e3d7-3712-4002-8d01-53bdce61026e");
+		assertEquals("zheng@school-app.example", teacher.getString("email"));
+		assertEquals(6, teacher.getIntValue("education"));
+		a.findViewById(R.id.headpic).performClick();
+		pickPhoto(a, photo(a));
+		assertTrue(teacher.getString("headImg").startsWith("/upload/teaHead/"));
+		a.findViewById(R.id.cardInfoLayout).performClick();
+		Activity cards = app.runUntil(TeacherCardInfoActivity.class, 3000);
+		app.run(500);
+		assertEquals("我的卡片", text(cards, R.id.stuCardInfoTitle));
+		assertEquals("1000000107", text(((ViewGroup) cards.findViewById(R.id.cardLayout)).getChildAt(0), R.id.No));
 	}
 }
