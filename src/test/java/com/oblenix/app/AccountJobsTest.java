@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.QuareTo.integrate.SDK_WebApp;
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.ChangeAccountActivity;
+import com.oblenix.app.activity.HelpActivity;
 import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.LoginHelpAutoFindActivity;
@@ -47,6 +49,7 @@ import com.oblenix.app.activity.revise.findpassword.VerifyLoginNameActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyPhoneNumberActivity;
 import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
 import com.oblenix.app.util.Constant;
+import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.SharePreferenceUtil;
 
 import java.io.File;
@@ -458,5 +461,34 @@ public class AccountJobsTest {
 		app.run(500);
 		assertEquals("我的卡片", text(cards, R.id.stuCardInfoTitle));
 		assertEquals("1000000107", text(((ViewGroup) cards.findViewById(R.id.cardLayout)).getChildAt(0), R.id.No));
+	}
+
+	private static void fill(File dir, String name, int bytes) throws Exception {
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+			out.write(new byte[bytes]);
+		}
+	}
+
+	@Test
+	public void settingsClearCacheAndOpenHelp() throws Exception {
+		Activity frame = app.login("parent2", "parent2123");
+		fill(frame.getCacheDir(), "pictures.tmp", 300 * 1024);
+		fill(new File(Constant.BASE_MEDIA_PATH), "voice.mp3", 200 * 1024);
+		Activity my = AppDriver.tab(frame, R.id.myBtn);
+		app.run(500);
+		my.findViewById(R.id.settings).performClick();
+		Activity a = app.runUntil(ReviseSettingsActivity.class, 3000);
+		app.run(500);
+		assertEquals("清理缓存(500.00KB)", text(a, R.id.cacheText));
+		a.findViewById(R.id.clear_cache_layout).performClick();
+		dialogClick("确认");
+		app.run(500);
+		assertEquals("清理缓存(0K)", text(a, R.id.cacheText));
+		assertEquals(0, frame.getCacheDir().list().length);
+		assertEquals(0, new File(Constant.BASE_MEDIA_PATH).list().length);
+		a.findViewById(R.id.help_center_layout).performClick();
+		Activity help = app.runUntil(HelpActivity.class, 3000);
+		assertEquals(DataConstant.FAQUESTION, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 }
