@@ -50,15 +50,25 @@ public final class AccountHandlers {
 			return o;
 		});
 
-		// SystemInfo/GetNewVersion/0/0: the newest version is the one in the seed (the app's own).
+		// SystemInfo/GetNewVersion/0/0: the newest row of the table versions (compared as the app
+		// does, digits without dots), fileUrl the APK's address; the seed's appVersion if none.
 		s.on("SystemInfo/GetNewVersion", r -> {
+			JSONObject newest = null;
+			for (JSONObject v : st.rows("versions")) {
+				if (newest == null || versionNumber(v) >= versionNumber(newest)) {
+					newest = v;
+				}
+			}
 			JSONObject o = new JSONObject(true);
-			o.put("version", st.config().getString("appVersion"));
-			o.put("fileUrl", "");
-			o.put("dimensionsCode", "");
-			o.put("description", "当前已是最新版本");
+			o.put("version", newest == null ? st.config().getString("appVersion") : newest.getString("version"));
+			o.put("fileUrl", newest == null ? "" : Store.fileUrl(Store.text(newest, "fileUrl")));
+			o.put("dimensionsCode", newest == null ? "" : Store.text(newest, "dimensionsCode"));
+			o.put("description", newest == null ? "" : Store.text(newest, "description"));
 			return o;
 		});
+
+		// MyInfo/GetContactUsListAPP/{agentGuid}: the agent's offices.
+		s.on("MyInfo/GetContactUsListAPP", r -> st.rows("contactUs", c -> r.param(0).equals(c.getString("agentGuid"))));
 
 		// EmailInfo/GetSchBusinessModel/{userGuid}: the school's messaging (YXT) business flags.
 		s.on("EmailInfo/GetSchBusinessModel", r -> {
@@ -456,6 +466,10 @@ public final class AccountHandlers {
 			}
 			return "true";
 		});
+	}
+
+	private static int versionNumber(JSONObject v) {
+		return Integer.parseInt(v.getString("version").replace(".", ""));
 	}
 
 	/** The {code, msg} answer, code 0 for success. */

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.app.Dialog;
+import android.app.Service;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.QuareTo.integrate.SDK_WebApp;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.ChangeAccountActivity;
 import com.oblenix.app.activity.HelpActivity;
@@ -34,13 +37,18 @@ import com.oblenix.app.activity.TeacherCardInfoActivity;
 import com.oblenix.app.activity.TeacherPersonalInfoActivity;
 import com.oblenix.app.activity.UpdateAccountActivity;
 import com.oblenix.app.activity.UpdatePwdActivity;
+import com.oblenix.app.activity.revise.ReviseAboutUsActivity;
 import com.oblenix.app.activity.revise.ReviseAccountManageActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesIntroduceActivity;
+import com.oblenix.app.activity.revise.ReviseContactUsActivity;
 import com.oblenix.app.activity.revise.ReviseLoginQuessionMessage;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseRegisterActivity;
 import com.oblenix.app.activity.revise.ReviseSelectClassActivity;
 import com.oblenix.app.activity.revise.ReviseSettingPasswordActivity;
 import com.oblenix.app.activity.revise.ReviseSettingsActivity;
+import com.oblenix.app.activity.revise.ReviseStatementActivity;
+import com.oblenix.app.activity.revise.ReviseVersionUpdateActivity;
 import com.oblenix.app.activity.revise.findpassword.FindPasswordWihtoutPhoneActivity;
 import com.oblenix.app.activity.revise.findpassword.ReceiveVerifyCodeActivity;
 import com.oblenix.app.activity.revise.findpassword.SendVerifyCodeActivity;
@@ -48,17 +56,27 @@ import com.oblenix.app.activity.revise.findpassword.SettingPasswordActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyLoginNameActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyPhoneNumberActivity;
 import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
+import com.oblenix.app.service.UpdateService;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.DataConstant;
+import com.oblenix.app.util.FileUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
 
 /** The account jobs J04-J19 (shared/jobs.md §1), from the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -490,5 +508,97 @@ public class AccountJobsTest {
 		a.findViewById(R.id.help_center_layout).performClick();
 		Activity help = app.runUntil(HelpActivity.class, 3000);
 		assertEquals(DataConstant.FAQUESTION, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	/** [My] ▸ 设置 ▸ 关于我们, for a parent of the seed. */
+	private Activity aboutUs() {
+		settings("parent2", "parent2123").findViewById(R.id.about_layout).performClick();
+		Activity a = app.runUntil(ReviseAboutUsActivity.class, 3000);
+		app.run(500);
+		return a;
+	}
+
+	@Test
+	public void aboutUsShowsVersionContactsStatementAndFaq() {
+		Activity a = aboutUs();
+		assertEquals("版本号 1.0", text(a, R.id.versionNum));
+		assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, a.findViewById(R.id.updateIcon).getVisibility());
+		a.findViewById(R.id.contactusLayout).performClick();
+		app.runUntil(ReviseContactUsActivity.class, 3000);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("客服中心", "星光大道88号", "4000000001")));
+		a.findViewById(R.id.statementLayout).performClick();
+		app.runUntil(ReviseStatementActivity.class, 3000);
+		assertTrue(app.visibleTexts().contains("免责声明"));
+		a.findViewById(R.id.quetionLayout).performClick();
+		Activity faq = app.runUntil(ReviseActiviesIntroduceActivity.class, 3000);
+		assertEquals(8, faq.getIntent().getIntExtra("flag", 0));
+	}
+
+	/** Publishes a newer version as the operator would: its APK on the file server, a row in versions. */
+	private static JSONObject publishVersion(String version, byte[] apk) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Store.FILE_HOST
+				+ "/ashx/FileAPPAlbumHandler.ashx?filetype=apk&filename=app.apk").openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(apk);
+		JSONObject row = new JSONObject();
+		row.put("version", version);
+		row.put("fileUrl", JSON.parseObject(new String(readAll(c.getInputStream()), "UTF-8")).getString("url"));
+		row.put("description", "新增成长档案");
+		return AppDriver.store().insert("versions", row);
+	}
+
+	private static byte[] readAll(java.io.InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	/** Runs the service the app asked to start, as the system would. */
+	private void runService(Class<? extends Service> cls) {
+		Intent i;
+		do {
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!i.getComponent().getClassName().equals(cls.getName()));
+		Robolectric.buildService(cls, i).create().startCommand(0, 1);
+		app.run(1000);
+	}
+
+	@Test
+	public void newVersionIsDownloadedAndOfferedForInstall() throws Exception {
+		byte[] apk = new byte[50 * 1024];
+		apk[0] = 'P';
+		apk[1] = 'K';
+		JSONObject row = null;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try {
+			Activity frame = app.login("parent2", "parent2123");
+			row = publishVersion("1.1", apk);
+			Activity my = AppDriver.tab(frame, R.id.myBtn);
+			app.run(500);
+			my.findViewById(R.id.settings).performClick();
+			app.runUntil(ReviseSettingsActivity.class, 3000).findViewById(R.id.about_layout).performClick();
+			Activity a = app.runUntil(ReviseAboutUsActivity.class, 3000);
+			app.run(500);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.updateIcon).getVisibility());
+			a.findViewById(R.id.introduceLayout).performClick();
+			app.runUntil(ReviseVersionUpdateActivity.class, 3000).findViewById(R.id.updateLayout).performClick();
+			dialogClick("立即升级");
+			runService(UpdateService.class);
+			assertTrue(java.util.Arrays.equals(apk, java.nio.file.Files.readAllBytes(FileUtil.updateFile.toPath())));
+			Dialog prompt = ShadowDialog.getLatestDialog();
+			assertTrue(find(prompt.getWindow().getDecorView(), "3A幼教助手有新版本，是否立即安装?") != null);
+			find(prompt.getWindow().getDecorView(), "立即安装").performClick();
+			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			assertEquals(FileUtil.updateFile.getPath(), install.getData().getPath());
+		} finally {
+			final JSONObject published = row;
+			AppDriver.store().remove("versions", v -> v == published);
+		}
 	}
 }

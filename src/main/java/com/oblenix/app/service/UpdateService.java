@@ -24,6 +24,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 public class UpdateService extends Service {
 	private String app_name = "AnkeApp";
@@ -130,6 +134,11 @@ public class UpdateService extends Service {
 						.setOngoing(true).setContentIntent(pendingIntent);
 				notification = mBuilder.build();
 				notificationManager.notify(0, notification);
+				// 通知主界面弹出安装提示
+				Map<String, Object> map = new HashMap<>();
+				map.put("str", "NEW_VERSION_INSTALL");
+				map.put("updateFile", FileUtil.updateFile);
+				EventBus.getDefault().post(map);
 				stopSelf();
 				break;
 			}
