@@ -452,6 +452,52 @@ public final class AccountHandlers {
 			return "true";
 		});
 
+		// POST JSON AddFeedback {guid, title, content, device, deviceversion, version, imgs, videos}:
+		// a product feedback post (table bbs) by the caller; imgs and videos are the paths the file
+		// server gave, each followed by a comma. Answers {code: 1, points, guid}.
+		s.on("BBS/AddBBSTitle", r -> {
+			JSONObject a = st.account(r.callerGuid());
+			if (a == null || r.field("title").trim().isEmpty()) {
+				return answer(0, "发表失败");
+			}
+			JSONObject row = new JSONObject(true);
+			for (String k : new String[] { "title", "content", "imgs", "videos", "device", "deviceversion", "version" }) {
+				row.put(k, r.field(k));
+			}
+			row.put("userGuid", a.getString("guid"));
+			row.put("createTime", Store.now());
+			st.insert("bbs", row);
+			JSONObject o = answer(1, "发表成功");
+			o.put("points", 0);
+			o.put("guid", row.getString("guid"));
+			return o;
+		});
+
+		// POST JSON {typeGuid, title, userGuid, pageIndex, pageSize}: the feedback forum, newest
+		// first, its titles holding the searched text. (BBS/GetBBSPager is listed under J93.)
+		s.on("BBS/GetBBSPager", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject b : Store.newestFirst(st.rows("bbs", b -> b.getString("title").contains(r.field("title"))), "createTime")) {
+				JSONObject author = st.account(b.getString("userGuid"));
+				JSONObject o = new JSONObject(true);
+				o.put("guid", b.getString("guid"));
+				o.put("title", b.getString("title"));
+				o.put("content", Store.text(b, "content"));
+				o.put("userGuid", b.getString("userGuid"));
+				o.put("userName", author == null ? "" : author.getString("name"));
+				o.put("headurl", author == null ? "" : Store.fileUrl(Store.text(author, "headImg")));
+				o.put("imgs", fileUrls(Store.text(b, "imgs")));
+				o.put("thumbImgs", fileUrls(Store.text(b, "imgs")));
+				o.put("videos", fileUrls(Store.text(b, "videos")));
+				o.put("createTimeStr", b.getString("createTime"));
+				for (String k : new String[] { "readtimes", "praisetimes", "collectiontimes", "reviewtimes", "points" }) {
+					o.put(k, b.getIntValue(k));
+				}
+				list.add(o);
+			}
+			return Store.page(list, r.json().getIntValue("pageIndex"), r.json().getIntValue("pageSize"));
+		});
+
 		// POST JSON {userGuid, adRecord: [{adGuid, type, createTime}]}: ad browse/click records.
 		s.on("AdInfo/AddAdRecord", r -> {
 			JSONObject body = r.json();
@@ -466,6 +512,17 @@ public final class AccountHandlers {
 			}
 			return "true";
 		});
+	}
+
+	/** Comma-separated stored paths as file-host URLs. */
+	private static String fileUrls(String paths) {
+		StringBuilder sb = new StringBuilder();
+		for (String p : paths.split(",")) {
+			if (!p.isEmpty()) {
+				sb.append(Store.fileUrl(p)).append(',');
+			}
+		}
+		return sb.toString();
 	}
 
 	private static int versionNumber(JSONObject v) {

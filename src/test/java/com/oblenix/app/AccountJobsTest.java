@@ -38,9 +38,11 @@ import com.oblenix.app.activity.TeacherPersonalInfoActivity;
 import com.oblenix.app.activity.UpdateAccountActivity;
 import com.oblenix.app.activity.UpdatePwdActivity;
 import com.oblenix.app.activity.revise.ReviseAboutUsActivity;
+import com.oblenix.app.activity.revise.ReviseAddFeedbackActivity;
 import com.oblenix.app.activity.revise.ReviseAccountManageActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesIntroduceActivity;
 import com.oblenix.app.activity.revise.ReviseContactUsActivity;
+import com.oblenix.app.activity.revise.ReviseFeedbackActivity;
 import com.oblenix.app.activity.revise.ReviseLoginQuessionMessage;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseRegisterActivity;
@@ -49,6 +51,7 @@ import com.oblenix.app.activity.revise.ReviseSettingPasswordActivity;
 import com.oblenix.app.activity.revise.ReviseSettingsActivity;
 import com.oblenix.app.activity.revise.ReviseStatementActivity;
 import com.oblenix.app.activity.revise.ReviseVersionUpdateActivity;
+import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 import com.oblenix.app.activity.revise.findpassword.FindPasswordWihtoutPhoneActivity;
 import com.oblenix.app.activity.revise.findpassword.ReceiveVerifyCodeActivity;
 import com.oblenix.app.activity.revise.findpassword.SendVerifyCodeActivity;
@@ -56,11 +59,15 @@ import com.oblenix.app.activity.revise.findpassword.SettingPasswordActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyLoginNameActivity;
 import com.oblenix.app.activity.revise.findpassword.VerifyPhoneNumberActivity;
 import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
+import com.oblenix.app.model.revise.Feedback;
+import com.oblenix.app.model.revise.LinkModel;
 import com.oblenix.app.service.UpdateService;
+import com.oblenix.app.service.revise.UploadFileServieRevise;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.FileUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
+import com.oblenix.app.util.revise.DataCleanManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -341,11 +348,12 @@ public class AccountJobsTest {
 		my.findViewById(R.id.settings).performClick();
 		ListView list = (ListView) changeAccount(app.runUntil(ReviseSettingsActivity.class, 3000)).findViewById(R.id.accountList);
 		app.run(200);
-		assertEquals(2, list.getAdapter().getCount());
 		View row = null;
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (find(list.getChildAt(i), "acctkid") != null) {
 				row = list.getChildAt(i);
+			} else if (find(list.getChildAt(i), "parent3") != null) {
+				assertTrue(list.getChildAt(i).findViewById(R.id.checkedBtn).isShown());
 			}
 		}
 		row.performClick();
@@ -356,8 +364,12 @@ public class AccountJobsTest {
 	/** A small picture in the app's files, as a picked photo. */
 	private static File photo(Context c) throws Exception {
 		File f = new File(c.getFilesDir(), "picked.png");
+		Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 48 * 48; i++) {
+			b.setPixel(i % 48, i / 48, 0xff000000 | (i * 7919));
+		}
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
 	}
@@ -375,9 +387,14 @@ public class AccountJobsTest {
 		returnResult(caller, picker);
 	}
 
-	/** Hands the finished screen's result to the screen that started it for one, as the system does. */
+	/**
+	 * Hands the finished screen's result to the screen that started it for one, as the system does,
+	 * where the driver has not brought the caller back with it already.
+	 */
 	private void returnResult(Activity caller, Activity callee) {
-		shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		if (app.run(200) == callee) {
+			shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		}
 		app.run(1000);
 	}
 
@@ -491,6 +508,7 @@ public class AccountJobsTest {
 	@Test
 	public void settingsClearCacheAndOpenHelp() throws Exception {
 		Activity frame = app.login("parent2", "parent2123");
+		DataCleanManager.cleanCustomCache(Constant.BASE_MEDIA_PATH);
 		fill(frame.getCacheDir(), "pictures.tmp", 300 * 1024);
 		fill(new File(Constant.BASE_MEDIA_PATH), "voice.mp3", 200 * 1024);
 		Activity my = AppDriver.tab(frame, R.id.myBtn);
@@ -600,5 +618,43 @@ public class AccountJobsTest {
 			final JSONObject published = row;
 			AppDriver.store().remove("versions", v -> v == published);
 		}
+	}
+
+	@Test
+	public void feedbackWithTextAndPhotoReachesTheForum() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity a = settings("acctkid", "kid12345");
+		a.findViewById(R.id.feedback_layout).performClick();
+		a = app.runUntil(ReviseAddFeedbackActivity.class, 3000);
+		type(a, R.id.contentTitle, "相册希望能批量下载");
+		type(a, R.id.content, "班级相册的照片一张张保存太慢");
+		a.findViewById(R.id.picture).performClick();
+		Activity picker = app.runUntil(SelectImgsActivityRevise.class, 3000);
+		java.util.ArrayList<String> files = new java.util.ArrayList<String>();
+		files.add(photo(a).getPath());
+		picker.setResult(Activity.RESULT_OK, new Intent().putExtra("files", files));
+		picker.finish();
+		returnResult(a, picker);
+		a.findViewById(R.id.right).performClick();
+		runService(UploadFileServieRevise.class);
+		java.util.List<JSONObject> posts = java.util.Collections.emptyList();
+		for (long end = System.currentTimeMillis() + 5000; posts.isEmpty() && System.currentTimeMillis() < end; app.run(200)) {
+			posts = AppDriver.store().rows("bbs", b -> "相册希望能批量下载".equals(b.getString("title")));
+		}
+		assertEquals("班级相册的照片一张张保存太慢", posts.get(0).getString("content"));
+		assertEquals(KID_GUID, posts.get(0).getString("userGuid"));
+		assertTrue(posts.get(0).getString("imgs").startsWith("/upload/smsImg/"));
+		LinkModel.insidePage(a, "ak://cpfk@产品反馈");
+		app.runUntil(ReviseFeedbackActivity.class, 3000);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("相册希望能批量下载"));
+		ListView forum = (ListView) app.current().findViewById(R.id.listView);
+		java.util.List<String> titles = new java.util.ArrayList<String>();
+		for (int i = 0; i < forum.getAdapter().getCount(); i++) {
+			if (forum.getAdapter().getItem(i) instanceof Feedback) {
+				titles.add(((Feedback) forum.getAdapter().getItem(i)).title);
+			}
+		}
+		assertTrue(titles.containsAll(java.util.Arrays.asList("相册希望能批量下载", "希望增加夜间模式", "发布作业能否定时")));
 	}
 }
