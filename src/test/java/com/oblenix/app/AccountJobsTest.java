@@ -151,6 +151,15 @@ public class AccountJobsTest {
 		type(reg, R.id.phoneNum, "13800000101");
 		Activity set = app.runUntil(ReviseSettingPasswordActivity.class, 3000);
 		assertEquals("acctnew", ((EditText) set.findViewById(R.id.account)).getText().toString());
+		set.findViewById(R.id.account).requestFocus();
+		type(set, R.id.account, "parent");
+		set.findViewById(R.id.password).requestFocus();
+		app.run(500);
+		assertEquals("此帐号已被注册 ", ShadowToast.getTextOfLatestToast());
+		set.findViewById(R.id.submit).performClick();
+		app.run(100);
+		assertEquals("请输入正确账号", ShadowToast.getTextOfLatestToast());
+		set.findViewById(R.id.account).requestFocus();
 		type(set, R.id.account, "acctchen");
 		type(set, R.id.password, "chen2024");
 		type(set, R.id.confirm, "chen2024");
@@ -656,5 +665,118 @@ public class AccountJobsTest {
 			}
 		}
 		assertTrue(titles.containsAll(java.util.Arrays.asList("相册希望能批量下载", "希望增加夜间模式", "发布作业能否定时")));
+	}
+
+	@Test
+	public void registerFindsNoUnknownSchool() {
+		loginScreen().findViewById(R.id.versonTV).performClick();
+		Activity a = app.runUntil(ReviseRegisterActivity.class, 3000);
+		type(a, R.id.schoolName, "星星");
+		app.run(500);
+		assertTrue(a.findViewById(R.id.noDataTV).isShown());
+		assertEquals(View.GONE, a.findViewById(R.id.listView).getVisibility());
+	}
+
+	@Test
+	public void registerRefusesPhoneNotOnRecord() {
+		loginScreen().findViewById(R.id.versonTV).performClick();
+		Activity a = app.runUntil(ReviseRegisterActivity.class, 3000);
+		type(a, R.id.schoolName, "阳光");
+		app.run(500);
+		clickItem((ListView) a.findViewById(R.id.listView), 0);
+		type(a, R.id.name, "陈小乐");
+		a.findViewById(R.id.submit).performClick();
+		app.run(500);
+		type(a, R.id.phoneNum, "13900000000");
+		app.run(200);
+		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+				"您输入的手机号码与系统不一致，请重新输入!小提示:尾号01") != null);
+		assertTrue(app.current() == a);
+	}
+
+	@Test
+	public void passwordResetRefusesUnknownAccountAndOffersHelp() {
+		loginScreen().findViewById(R.id.loginHelp).performClick();
+		Activity a = app.runUntil(VerifyLoginNameActivity.class, 3000);
+		type(a, R.id.account, "nosuchuser");
+		a.findViewById(R.id.next_step).performClick();
+		app.run(500);
+		assertEquals("账号不存在,请重新输入！", text(a, R.id.error_tip_tv));
+		assertTrue(app.current() == a);
+		a.findViewById(R.id.right).performClick();
+		Activity help = app.runUntil(HelpActivity.class, 3000);
+		assertEquals(DataConstant.FAQUESTION, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void passwordResetChecksPhoneNameCardAndCode() {
+		loginScreen().findViewById(R.id.loginHelp).performClick();
+		Activity a = app.runUntil(VerifyLoginNameActivity.class, 3000);
+		type(a, R.id.account, "acctreset");
+		a.findViewById(R.id.next_step).performClick();
+		a = app.runUntil(VerifyPhoneNumberActivity.class, 3000);
+		type(a, R.id.account, "13800000000");
+		a.findViewById(R.id.next_step).performClick();
+		app.run(100);
+		assertEquals("您输入的手机号码与预留号码不符，请重新输入！", text(a, R.id.error_tip_tv));
+		type(a, R.id.account, "13800000103");
+		a.findViewById(R.id.next_step).performClick();
+		Activity send = app.runUntil(SendVerifyCodeActivity.class, 3000);
+		send.findViewById(R.id.not_send_btn).performClick();
+		a = app.runUntil(FindPasswordWihtoutPhoneActivity.class, 3000);
+		type(a, R.id.school_name_edit, "阳光");
+		app.run(500);
+		clickItem((ListView) a.findViewById(R.id.listView), 0);
+		type(a, R.id.user_name_edit, "孙大美");
+		type(a, R.id.card_number_edit, "1000000999");
+		a.findViewById(R.id.next_step).performClick();
+		app.run(100);
+		assertEquals("姓名输入错误", text(a, R.id.user_name_error_tip_tv));
+		type(a, R.id.user_name_edit, "孙小美");
+		a.findViewById(R.id.next_step).performClick();
+		app.run(500);
+		assertEquals("接送卡号输入错误", text(a, R.id.card_number_error_tip_tv));
+		a.findViewById(R.id.left).performClick();
+		app.run(100);
+		send.findViewById(R.id.send_btn).performClick();
+		a = app.runUntil(ReceiveVerifyCodeActivity.class, 3000);
+		app.run(500);
+		type(a, R.id.account, "12345");
+		a.findViewById(R.id.next_step).performClick();
+		app.run(100);
+		assertEquals("您输入的验证码错误，请重新输入", text(a, R.id.error_tip_tv));
+		type(a, R.id.account, lastCode(RESET_GUID).equals("000000") ? "111111" : "000000");
+		a.findViewById(R.id.next_step).performClick();
+		app.run(500);
+		assertEquals("您输入的验证码不正确，请重新输入", text(a, R.id.error_tip_tv));
+		assertTrue(app.current() == a);
+	}
+
+	@Test
+	public void accountSettingsRefuseWrongPasswordAndTakenName() {
+		Activity manage = settings("parent2", "parent2123");
+		manage.findViewById(R.id.account_setting_layout).performClick();
+		manage = app.runUntil(ReviseAccountManageActivity.class, 3000);
+		manage.findViewById(R.id.updatePwd).performClick();
+		Activity a = app.runUntil(UpdatePwdActivity.class, 3000);
+		type(a, R.id.originalPwd, "wrong123");
+		type(a, R.id.newPwd, "newpw123");
+		type(a, R.id.confirmatNewPwd, "newpw124");
+		a.findViewById(R.id.btn_uppwd).performClick();
+		assertEquals("新密码与确认密码须一致", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.confirmatNewPwd, "newpw123");
+		a.findViewById(R.id.btn_uppwd).performClick();
+		app.run(500);
+		assertEquals("原始密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("parent2123", account("0e500000-0000-4000-8000-000000000007").getString("password"));
+		manage.findViewById(R.id.updateAccount).performClick();
+		a = app.runUntil(UpdateAccountActivity.class, 3000);
+		a.findViewById(R.id.btn_upaccount).performClick();
+		assertEquals("您未更改账号，无需保存", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.account, "parent3");
+		a.findViewById(R.id.btn_upaccount).performClick();
+		app.run(500);
+		assertEquals("该账号已被使用", ShadowToast.getTextOfLatestToast());
+		assertEquals("parent2", account("0e500000-0000-4000-8000-000000000007").getString("loginName"));
 	}
 }

@@ -370,7 +370,7 @@ public class ReviseSettingPasswordActivity extends BaseActivity {
         Map<String,Object> map=new HashMap<>();
         map.put("guid", guid);
         map.put("loginName", loginName);
-        NetAPIManager.requestReturnStrPost(context, "/PersonInfo/SelectLoginNameV2",map,new DataCallBack() {
+        NetAPIManager.requestReturnStrPost(context, "PersonInfo/SelectLoginNameV2",map,new DataCallBack() {
             @Override
             public void processData(int paramInt, String arg1, Object arg2) {
                 if (paramInt == 1) {
