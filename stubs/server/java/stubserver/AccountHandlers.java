@@ -8,7 +8,10 @@ import java.util.List;
 
 /**
  * Start, login and account (jobs J01-J19) and what the launcher and main frame fetch after login:
- * PersonInfo/LoginV3 and LoginV4, PersonInfo/GetTeacherInfo, SystemInfo/GetNewVersion,
+ * login, registration and password reset (the SMS codes it "sends" are kept in the table
+ * verifyCodes and printed), login problems left for support (loginMessages), phone, login name,
+ * password, profiles, avatars and attendance cards (cards, spareCards), the app's versions
+ * (versions), the agent's offices (contactUs) and product feedback (bbs); also
  * EmailInfo/GetSchBusinessModel, AdInfo/GetAllAdList and AdInfo/AddAdRecord.
  */
 public final class AccountHandlers {

@@ -97,6 +97,14 @@ public class AccountJobsTest {
 		return app.runUntil(LoginActivity.class, 5000);
 	}
 
+	/** Types the account on the login screen and logs in, for a login that leads elsewhere than the main frame. */
+	private void logIn(String user, String password) {
+		Activity login = loginScreen();
+		type(login, R.id.login_account, user);
+		type(login, R.id.login_pwd, password);
+		login.findViewById(R.id.btnlogin).performClick();
+	}
+
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -286,10 +294,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void staffWithoutPhoneBindsOneThenGoesToTalentWebApp() {
-		Activity login = loginScreen();
-		type(login, R.id.login_account, "acctstaff");
-		type(login, R.id.login_pwd, "staff123");
-		login.findViewById(R.id.btnlogin).performClick();
+		logIn("acctstaff", "staff123");
 		Activity a = app.runUntil(SubmitPhoneNumberActivity.class, 3000);
 		type(a, R.id.account, "13812345678");
 		a.findViewById(R.id.next_step).performClick();
@@ -300,8 +305,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void defaultPasswordMustBeChangedAfterLogin() {
-		app.login("acctinit", "888888");
-		Activity a = app.runUntil(UpdatePwdActivity.class, 3000);
+		logIn("acctinit", "888888");
+		Activity a = app.runUntil(UpdatePwdActivity.class, 5000);
 		type(a, R.id.originalPwd, "888888");
 		type(a, R.id.newPwd, "zhou2024");
 		type(a, R.id.confirmatNewPwd, "zhou2024");
