@@ -510,6 +510,14 @@ public class AccountJobsTest {
 		app.run(500);
 		assertEquals("我的卡片", text(cards, R.id.stuCardInfoTitle));
 		assertEquals("1000000107", text(((ViewGroup) cards.findViewById(R.id.cardLayout)).getChildAt(0), R.id.No));
+		assertEquals(View.GONE, cards.findViewById(R.id.addCard).getVisibility());
+		cards.findViewById(R.id.btn_back).performClick();
+		a.findViewById(R.id.btn_back).performClick();
+		my.findViewById(R.id.headpic).performClick();
+		a = app.run(1000);
+		assertTrue(a instanceof TeacherPersonalInfoActivity && !a.isFinishing());
+		assertEquals("zheng@school-app.example", text(a, R.id.email));
+		assertEquals("本科", text(a, R.id.EducationalBackground));
 	}
 
 	private static void fill(File dir, String name, int bytes) throws Exception {
