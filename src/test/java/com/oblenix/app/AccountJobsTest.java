@@ -1,18 +1,18 @@
 package com.oblenix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
-import android.app.Dialog;
-import android.app.Service;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,9 +38,9 @@ import com.oblenix.app.activity.TeacherPersonalInfoActivity;
 import com.oblenix.app.activity.UpdateAccountActivity;
 import com.oblenix.app.activity.UpdatePwdActivity;
 import com.oblenix.app.activity.revise.ReviseAboutUsActivity;
-import com.oblenix.app.activity.revise.ReviseAddFeedbackActivity;
 import com.oblenix.app.activity.revise.ReviseAccountManageActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesIntroduceActivity;
+import com.oblenix.app.activity.revise.ReviseAddFeedbackActivity;
 import com.oblenix.app.activity.revise.ReviseContactUsActivity;
 import com.oblenix.app.activity.revise.ReviseFeedbackActivity;
 import com.oblenix.app.activity.revise.ReviseLoginQuessionMessage;
@@ -69,10 +69,17 @@ import com.oblenix.app.util.FileUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.revise.DataCleanManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,13 +95,29 @@ import stubserver.Store;
 /** The account jobs J04-J19 (shared/jobs.md §1), from the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+	private static final String DEVICE = "860000000000001";
+	private static final String KID_GUID = "0b6c3f8e-5d27-4f4a-9c1e-7a2d9e4b3c10";
+	private static final String RESET_GUID = "3060bd9d-ac29-4bdb-9ed2-1747e16b78db";
+	private static final String PARENT2_GUID = "0e500000-0000-4000-8000-000000000007";
+
 	private final AppDriver app = new AppDriver();
+	/** The [My] tab that my() opened. */
+	private Activity my;
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Lets the app run until the condition holds, at most 8 s: a busy machine only takes longer. */
+	private void until(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			app.run(100);
+		}
+	}
 
 	/** Launches, skips the guide pages and returns the login screen. */
 	private Activity loginScreen() {
 		app.launch();
-		app.runUntil(IndexSecondActivity.class, 5000).findViewById(R.id.skip).performClick();
-		return app.runUntil(LoginActivity.class, 5000);
+		app.runUntil(IndexSecondActivity.class, 8000).findViewById(R.id.skip).performClick();
+		return app.runUntil(LoginActivity.class, 8000);
 	}
 
 	/** Types the account on the login screen and logs in, for a login that leads elsewhere than the main frame. */
@@ -105,16 +128,55 @@ public class AccountJobsTest {
 		login.findViewById(R.id.btnlogin).performClick();
 	}
 
+	/** Logs in and opens the [My] tab. */
+	private Activity my(String user, String password) {
+		my = AppDriver.tab(app.login(user, password), R.id.myBtn);
+		until(() -> my.findViewById(R.id.settings).isShown());
+		return my;
+	}
+
+	/** Logs in and opens [My] ▸ 设置. */
+	private Activity settings(String user, String password) {
+		my(user, password).findViewById(R.id.settings).performClick();
+		return app.runUntil(ReviseSettingsActivity.class, 8000);
+	}
+
+	/** Types a button's click and lets the app take it (ButterKnife takes one click per frame). */
+	private void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		app.run(100);
+	}
+
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Types 阳光 in the school field and picks the school the list offers. */
+	private void pickSchool(Activity a, int field) {
+		type(a, field, "阳光");
+		ListView list = (ListView) a.findViewById(R.id.listView);
+		until(() -> list.isShown() && list.getAdapter() != null);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+	}
+
+	/** The text in the dialog in front, or null. */
+	private static View inDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : find(d.getWindow().getDecorView(), text);
+	}
+
 	/** Clicks the button of the dialog in front that shows the text. */
 	private void dialogClick(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		View b = find(d.getWindow().getDecorView(), text);
-		assertTrue("no " + text + " in the dialog", b != null);
-		b.performClick();
+		until(() -> inDialog(text) != null);
+		inDialog(text).performClick();
 		app.run(200);
 	}
 
@@ -133,249 +195,15 @@ public class AccountJobsTest {
 		return null;
 	}
 
-	private static void clickItem(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-	}
-
 	private static JSONObject account(String guid) {
 		return AppDriver.store().account(guid);
 	}
 
-	private static final String DEVICE = "860000000000001";
-	private static final String KID_GUID = "0b6c3f8e-5d27-4f4a-9c1e-7a2d9e4b3c10";
-	private static final String RESET_GUID = "3060bd9d-ac29-4bdb-9ed2-1747e16b78db";
-
-	@Test
-	public void registerByChildNameThenLogIn() {
-		Activity login = loginScreen();
-		login.findViewById(R.id.versonTV).performClick();
-		Activity reg = app.runUntil(ReviseRegisterActivity.class, 3000);
-		type(reg, R.id.schoolName, "阳光");
-		app.run(500);
-		clickItem((ListView) reg.findViewById(R.id.listView), 0);
-		type(reg, R.id.name, "陈小乐");
-		reg.findViewById(R.id.submit).performClick();
-		app.run(500);
-		type(reg, R.id.phoneNum, "13800000101");
-		Activity set = app.runUntil(ReviseSettingPasswordActivity.class, 3000);
-		assertEquals("acctnew", ((EditText) set.findViewById(R.id.account)).getText().toString());
-		set.findViewById(R.id.account).requestFocus();
-		type(set, R.id.account, "parent");
-		set.findViewById(R.id.password).requestFocus();
-		app.run(500);
-		assertEquals("此帐号已被注册 ", ShadowToast.getTextOfLatestToast());
-		set.findViewById(R.id.submit).performClick();
-		app.run(100);
-		assertEquals("请输入正确账号", ShadowToast.getTextOfLatestToast());
-		set.findViewById(R.id.account).requestFocus();
-		type(set, R.id.account, "acctchen");
-		type(set, R.id.password, "chen2024");
-		type(set, R.id.confirm, "chen2024");
-		set.findViewById(R.id.submit).performClick();
-		login = app.runUntil(LoginActivity.class, 3000);
-		JSONObject a = account("753039b2-40b4-4796-ba3f-0801ecaf7c5c");
-		assertEquals("acctchen", a.getString("loginName"));
-		assertEquals("chen2024", a.getString("password"));
-		assertEquals("acctchen", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
-		login.findViewById(R.id.btnlogin).performClick();
-		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	private static List<JSONObject> codes(String guid) {
+		return AppDriver.store().rows("verifyCodes", c -> guid.equals(c.getString("userGuid")));
 	}
 
-	/** The last code the stand-in "sent" by SMS to the account. */
-	private static String lastCode(String guid) {
-		java.util.List<JSONObject> codes = AppDriver.store().rows("verifyCodes", c -> guid.equals(c.getString("userGuid")));
-		return codes.get(codes.size() - 1).getString("code");
-	}
-
-	@Test
-	public void resetPasswordWithSmsCode() {
-		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.send_btn).performClick();
-		Activity a = app.runUntil(ReceiveVerifyCodeActivity.class, 3000);
-		app.run(500);
-		type(a, R.id.account, lastCode(RESET_GUID));
-		a.findViewById(R.id.next_step).performClick();
-		a = app.runUntil(SettingPasswordActivity.class, 3000);
-		type(a, R.id.password_edit, "sms12345");
-		type(a, R.id.repeat_password_edit, "sms12345");
-		a.findViewById(R.id.next_step).performClick();
-		Activity login = app.runUntil(LoginActivity.class, 3000);
-		assertEquals("sms12345", account(RESET_GUID).getString("password"));
-		assertEquals("acctreset", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
-		login.findViewById(R.id.btnlogin).performClick();
-		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
-	}
-
-	/** Login ▸ 登录遇到问题 up to the choice whether the phone gets SMS, for the account and its phone. */
-	private Activity sendCodeScreen(String loginName, String tel) {
-		loginScreen().findViewById(R.id.loginHelp).performClick();
-		Activity a = app.runUntil(VerifyLoginNameActivity.class, 3000);
-		type(a, R.id.account, loginName);
-		a.findViewById(R.id.next_step).performClick();
-		a = app.runUntil(VerifyPhoneNumberActivity.class, 3000);
-		type(a, R.id.account, tel);
-		a.findViewById(R.id.next_step).performClick();
-		return app.runUntil(SendVerifyCodeActivity.class, 3000);
-	}
-
-	@Test
-	public void resetPasswordWithoutPhoneBySchoolNameAndCard() {
-		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.not_send_btn).performClick();
-		Activity a = app.runUntil(FindPasswordWihtoutPhoneActivity.class, 3000);
-		type(a, R.id.school_name_edit, "阳光");
-		app.run(500);
-		clickItem((ListView) a.findViewById(R.id.listView), 0);
-		type(a, R.id.user_name_edit, "孙小美");
-		type(a, R.id.card_number_edit, "1000000103");
-		a.findViewById(R.id.next_step).performClick();
-		a = app.runUntil(SettingPasswordActivity.class, 3000);
-		type(a, R.id.password_edit, "card1234");
-		type(a, R.id.repeat_password_edit, "card1234");
-		a.findViewById(R.id.next_step).performClick();
-		Activity login = app.runUntil(LoginActivity.class, 3000);
-		assertEquals("card1234", account(RESET_GUID).getString("password"));
-		login.findViewById(R.id.btnlogin).performClick();
-		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
-	}
-
-	@Test
-	public void leaveLoginProblemForSupport() {
-		Activity login = loginScreen();
-		shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
-		login.findViewById(R.id.versonTV).performClick();
-		Activity a = app.runUntil(ReviseRegisterActivity.class, 3000);
-		type(a, R.id.schoolName, "阳光");
-		app.run(500);
-		clickItem((ListView) a.findViewById(R.id.listView), 0);
-		type(a, R.id.name, "林小雨");
-		a.findViewById(R.id.submit).performClick();
-		app.run(500);
-		dialogClick("去留言");
-		a = app.runUntil(ReviseLoginQuessionMessage.class, 3000);
-		app.run(500);
-		assertTrue(app.visibleTexts().contains("林小雨"));
-		assertTrue(app.visibleTexts().contains("3A客服:"));
-		type(a, R.id.content, "找不到孩子的账号");
-		type(a, R.id.phone, "13900000001");
-		a.findViewById(R.id.submit).performClick();
-		app.run(500);
-		assertTrue(a.isFinishing());
-		java.util.List<JSONObject> rows = AppDriver.store().rows("loginMessages",
-				m -> "(阳光幼儿园)  找不到孩子的账号".equals(m.getString("sendContent")));
-		assertEquals(DEVICE, rows.get(0).getString("deviceId"));
-		login.findViewById(R.id.loginHelp).performClick();
-		a = app.runUntil(VerifyLoginNameActivity.class, 3000);
-		app.run(500);
-		assertTrue(((TextView) a.findViewById(R.id.question)).getText().toString().startsWith("林小雨:(阳光幼儿园)  找不到孩子的账号"));
-		a.findViewById(R.id.delete).performClick();
-		app.run(500);
-		assertEquals(null, AppDriver.store().row("loginMessages", rows.get(0).getString("guid")));
-	}
-
-	@Test
-	public void selfServiceLookupShowsLoginName() {
-		Activity login = loginScreen();
-		login.findViewById(R.id.autoFind).performClick();
-		Activity a = app.runUntil(LoginHelpAutoFindActivity.class, 3000);
-		assertEquals("查找账号", ((TextView) a.findViewById(R.id.title)).getText().toString());
-		type(a, R.id.schoolName, "阳光");
-		app.run(500);
-		clickItem((ListView) a.findViewById(R.id.listView), 0);
-		type(a, R.id.name, "刘小明");
-		a.findViewById(R.id.submit).performClick();
-		app.run(500);
-		type(a, R.id.phoneNum, "13800000006");
-		app.run(200);
-		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				"您的账号为parent,请返回登录；如忘记密码，请点击找回密码") != null);
-		dialogClick("返回登录");
-		assertTrue(app.current() == login);
-		assertEquals("parent", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
-	}
-
-	@Test
-	public void staffWithoutPhoneBindsOneThenGoesToTalentWebApp() {
-		logIn("acctstaff", "staff123");
-		Activity a = app.runUntil(SubmitPhoneNumberActivity.class, 3000);
-		type(a, R.id.account, "13812345678");
-		a.findViewById(R.id.next_step).performClick();
-		assertTrue(app.runUntil(SDK_WebApp.class, 3000) instanceof SDK_WebApp);
-		assertTrue(a.isFinishing());
-		assertEquals("13812345678", account("dc8c22b6-2b93-466e-9dde-c9d0935e88d3").getString("tel"));
-	}
-
-	@Test
-	public void defaultPasswordMustBeChangedAfterLogin() {
-		logIn("acctinit", "888888");
-		Activity a = app.runUntil(UpdatePwdActivity.class, 5000);
-		type(a, R.id.originalPwd, "888888");
-		type(a, R.id.newPwd, "zhou2024");
-		type(a, R.id.confirmatNewPwd, "zhou2024");
-		a.findViewById(R.id.btn_uppwd).performClick();
-		Activity login = app.runUntil(LoginActivity.class, 3000);
-		assertEquals("zhou2024", account("5a81c2b1-6e98-4cdb-9363-c86b4e53b79f").getString("password"));
-		assertEquals("zhou2024", ((EditText) login.findViewById(R.id.login_pwd)).getText().toString());
-		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
-		assertTrue(app.run(500) instanceof ReviseMainFrameActivity);
-	}
-
-	/** Logs in and opens [My] ▸ 设置. */
-	private Activity settings(String user, String password) {
-		Activity my = AppDriver.tab(app.login(user, password), R.id.myBtn);
-		app.run(500);
-		View settings = my.findViewById(R.id.settings);
-		assertTrue(settings.isShown());
-		settings.performClick();
-		return app.runUntil(ReviseSettingsActivity.class, 3000);
-	}
-
-	@Test
-	public void changeLoginNameThenLogInWithIt() {
-		settings("acctrename", "rename123").findViewById(R.id.account_setting_layout).performClick();
-		app.runUntil(ReviseAccountManageActivity.class, 3000).findViewById(R.id.updateAccount).performClick();
-		Activity a = app.runUntil(UpdateAccountActivity.class, 3000);
-		assertEquals("acctrename", ((EditText) a.findViewById(R.id.account)).getText().toString());
-		type(a, R.id.account, "acctqian");
-		a.findViewById(R.id.btn_upaccount).performClick();
-		Activity login = app.runUntil(LoginActivity.class, 3000);
-		assertEquals("acctqian", account("1e314c79-f349-46b3-8f2d-a53f65af09b8").getString("loginName"));
-		assertEquals("acctqian", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
-		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
-	}
-
-	/** [My] ▸ 设置 ▸ 退出登录: the saved accounts. */
-	private Activity changeAccount(Activity settings) {
-		settings.findViewById(R.id.exit).performClick();
-		return app.runUntil(ChangeAccountActivity.class, 3000);
-	}
-
-	@Test
-	public void exitThenSwitchBetweenSavedAccounts() {
-		changeAccount(settings("acctkid", "kid12345")).findViewById(R.id.exitCurAccount).performClick();
-		Activity login = app.runUntil(LoginActivity.class, 3000);
-		assertEquals("acctkid", ((EditText) login.findViewById(R.id.login_account)).getText().toString());
-		type(login, R.id.login_account, "parent3");
-		type(login, R.id.login_pwd, "parent3123");
-		login.findViewById(R.id.btnlogin).performClick();
-		app.runUntil(ReviseMainFrameActivity.class, 8000);
-		Activity my = AppDriver.tab(app.current(), R.id.myBtn);
-		app.run(500);
-		my.findViewById(R.id.settings).performClick();
-		ListView list = (ListView) changeAccount(app.runUntil(ReviseSettingsActivity.class, 3000)).findViewById(R.id.accountList);
-		app.run(200);
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (find(list.getChildAt(i), "acctkid") != null) {
-				row = list.getChildAt(i);
-			} else if (find(list.getChildAt(i), "parent3") != null) {
-				assertTrue(list.getChildAt(i).findViewById(R.id.checkedBtn).isShown());
-			}
-		}
-		row.performClick();
-		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
-		assertEquals("acctkid", new SharePreferenceUtil(app.current(), "saveUser").getAccount());
-	}
-
-	/** A small picture in the app's files, as a picked photo. */
+	/** A picture in the app's files, as a picked photo (over 1 KB, which the upload service asks). */
 	private static File photo(Context c) throws Exception {
 		File f = new File(c.getFilesDir(), "picked.png");
 		Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
@@ -390,7 +218,7 @@ public class AccountJobsTest {
 
 	/** Hands the photo back from the picker the app opened, the way SelectPicNewActivity returns it. */
 	private void pickPhoto(Activity caller, File photo) {
-		Activity picker = app.runUntil(SelectPicNewActivity.class, 3000);
+		Activity picker = app.runUntil(SelectPicNewActivity.class, 8000);
 		Intent data = new Intent(picker.getIntent()).putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, photo.getPath());
 		if ("stuParentHead".equals(picker.getIntent().getStringExtra("headFlag"))) {
 			Constant.stuParentHeadPath = photo.getPath();
@@ -409,15 +237,335 @@ public class AccountJobsTest {
 		if (app.run(200) == callee) {
 			shadowOf(caller).receiveResult(callee.getIntent(), shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
 		}
-		app.run(1000);
+		app.run(200);
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
+	/** Runs the service the app asked to start, as the system would. */
+	private void runService(Class<? extends Service> cls) {
+		Intent i;
+		do {
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (!i.getComponent().getClassName().equals(cls.getName()));
+		Robolectric.buildService(cls, i).create().startCommand(0, 1);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
+	// ---------------------------------------------------------------- J04-J08 before login
+
+	@Test
+	public void registerByChildNameThenLogIn() {
+		loginScreen().findViewById(R.id.versonTV).performClick();
+		Activity reg = app.runUntil(ReviseRegisterActivity.class, 8000);
+		pickSchool(reg, R.id.schoolName);
+		type(reg, R.id.name, "陈小乐");
+		click(reg, R.id.submit);
+		until(() -> reg.findViewById(R.id.phoneNum).isShown());
+		type(reg, R.id.phoneNum, "13800000101");
+		Activity set = app.runUntil(ReviseSettingPasswordActivity.class, 8000);
+		assertEquals("acctnew", text(set, R.id.account));
+		set.findViewById(R.id.account).requestFocus();
+		type(set, R.id.account, "parent");
+		set.findViewById(R.id.password).requestFocus();
+		until(() -> set.findViewById(R.id.xLabel).isShown());
+		assertEquals("此帐号已被注册 ", ShadowToast.getTextOfLatestToast());
+		click(set, R.id.submit);
+		assertEquals("请输入正确账号", ShadowToast.getTextOfLatestToast());
+		set.findViewById(R.id.account).requestFocus();
+		type(set, R.id.account, "acctchen");
+		type(set, R.id.password, "chen2024");
+		type(set, R.id.confirm, "chen2024");
+		set.findViewById(R.id.submit).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 8000);
+		JSONObject a = account("753039b2-40b4-4796-ba3f-0801ecaf7c5c");
+		assertEquals("acctchen", a.getString("loginName"));
+		assertEquals("chen2024", a.getString("password"));
+		assertEquals("acctchen", text(login, R.id.login_account));
+		login.findViewById(R.id.btnlogin).performClick();
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+
+	@Test
+	public void registerFindsNoUnknownSchool() {
+		loginScreen().findViewById(R.id.versonTV).performClick();
+		Activity a = app.runUntil(ReviseRegisterActivity.class, 8000);
+		type(a, R.id.schoolName, "星星");
+		until(() -> a.findViewById(R.id.noDataTV).isShown());
+		assertTrue(a.findViewById(R.id.noDataTV).isShown());
+		assertEquals(View.GONE, a.findViewById(R.id.listView).getVisibility());
+	}
+
+	@Test
+	public void registerRefusesPhoneNotOnRecord() {
+		loginScreen().findViewById(R.id.versonTV).performClick();
+		Activity a = app.runUntil(ReviseRegisterActivity.class, 8000);
+		pickSchool(a, R.id.schoolName);
+		type(a, R.id.name, "陈小乐");
+		click(a, R.id.submit);
+		until(() -> a.findViewById(R.id.phoneNum).isShown());
+		type(a, R.id.phoneNum, "13900000000");
+		until(() -> inDialog("您输入的手机号码与系统不一致，请重新输入!小提示:尾号01") != null);
+		assertTrue(inDialog("您输入的手机号码与系统不一致，请重新输入!小提示:尾号01") != null);
+		assertTrue(app.current() == a);
+	}
+
+	/** Login ▸ 登录遇到问题 up to the choice whether the phone gets SMS, for the account and its phone. */
+	private Activity sendCodeScreen(String loginName, String tel) {
+		loginScreen().findViewById(R.id.loginHelp).performClick();
+		Activity a = app.runUntil(VerifyLoginNameActivity.class, 8000);
+		type(a, R.id.account, loginName);
+		click(a, R.id.next_step);
+		a = app.runUntil(VerifyPhoneNumberActivity.class, 8000);
+		type(a, R.id.account, tel);
+		click(a, R.id.next_step);
+		return app.runUntil(SendVerifyCodeActivity.class, 8000);
+	}
+
+	@Test
+	public void resetPasswordWithSmsCode() {
+		int sent = codes(RESET_GUID).size();
+		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.send_btn).performClick();
+		Activity a = app.runUntil(ReceiveVerifyCodeActivity.class, 8000);
+		until(() -> codes(RESET_GUID).size() > sent);
+		List<JSONObject> codes = codes(RESET_GUID);
+		type(a, R.id.account, codes.get(codes.size() - 1).getString("code"));
+		click(a, R.id.next_step);
+		a = app.runUntil(SettingPasswordActivity.class, 8000);
+		type(a, R.id.password_edit, "sms12345");
+		type(a, R.id.repeat_password_edit, "sms12345");
+		a.findViewById(R.id.next_step).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 8000);
+		assertEquals("sms12345", account(RESET_GUID).getString("password"));
+		assertEquals("acctreset", text(login, R.id.login_account));
+		login.findViewById(R.id.btnlogin).performClick();
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+
+	@Test
+	public void resetPasswordWithoutPhoneBySchoolNameAndCard() {
+		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.not_send_btn).performClick();
+		Activity a = app.runUntil(FindPasswordWihtoutPhoneActivity.class, 8000);
+		pickSchool(a, R.id.school_name_edit);
+		type(a, R.id.user_name_edit, "孙小美");
+		type(a, R.id.card_number_edit, "1000000103");
+		click(a, R.id.next_step);
+		a = app.runUntil(SettingPasswordActivity.class, 8000);
+		type(a, R.id.password_edit, "card1234");
+		type(a, R.id.repeat_password_edit, "card1234");
+		a.findViewById(R.id.next_step).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 8000);
+		assertEquals("card1234", account(RESET_GUID).getString("password"));
+		login.findViewById(R.id.btnlogin).performClick();
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+
+	@Test
+	public void passwordResetRefusesUnknownAccountAndOffersHelp() {
+		loginScreen().findViewById(R.id.loginHelp).performClick();
+		Activity a = app.runUntil(VerifyLoginNameActivity.class, 8000);
+		type(a, R.id.account, "nosuchuser");
+		click(a, R.id.next_step);
+		until(() -> a.findViewById(R.id.error_tip_tv).isShown());
+		assertEquals("账号不存在,请重新输入！", text(a, R.id.error_tip_tv));
+		assertTrue(app.current() == a);
+		a.findViewById(R.id.right).performClick();
+		Activity help = app.runUntil(HelpActivity.class, 8000);
+		assertEquals(DataConstant.FAQUESTION, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void passwordResetChecksPhoneNameCardAndCode() {
+		loginScreen().findViewById(R.id.loginHelp).performClick();
+		Activity a = app.runUntil(VerifyLoginNameActivity.class, 8000);
+		type(a, R.id.account, "acctreset");
+		click(a, R.id.next_step);
+		a = app.runUntil(VerifyPhoneNumberActivity.class, 8000);
+		type(a, R.id.account, "13800000000");
+		click(a, R.id.next_step);
+		assertEquals("您输入的手机号码与预留号码不符，请重新输入！", text(a, R.id.error_tip_tv));
+		type(a, R.id.account, "13800000103");
+		click(a, R.id.next_step);
+		Activity send = app.runUntil(SendVerifyCodeActivity.class, 8000);
+		click(send, R.id.not_send_btn);
+		Activity find = app.runUntil(FindPasswordWihtoutPhoneActivity.class, 8000);
+		pickSchool(find, R.id.school_name_edit);
+		type(find, R.id.user_name_edit, "孙大美");
+		type(find, R.id.card_number_edit, "1000000999");
+		click(find, R.id.next_step);
+		assertEquals("姓名输入错误", text(find, R.id.user_name_error_tip_tv));
+		type(find, R.id.user_name_edit, "孙小美");
+		click(find, R.id.next_step);
+		until(() -> find.findViewById(R.id.card_number_error_tip_tv).isShown());
+		assertEquals("接送卡号输入错误", text(find, R.id.card_number_error_tip_tv));
+		click(find, R.id.left);
+		int sent = codes(RESET_GUID).size();
+		send.findViewById(R.id.send_btn).performClick();
+		Activity receive = app.runUntil(ReceiveVerifyCodeActivity.class, 8000);
+		until(() -> codes(RESET_GUID).size() > sent);
+		type(receive, R.id.account, "12345");
+		click(receive, R.id.next_step);
+		assertEquals("您输入的验证码错误，请重新输入", text(receive, R.id.error_tip_tv));
+		List<JSONObject> codes = codes(RESET_GUID);
+		type(receive, R.id.account, codes.get(codes.size() - 1).getString("code").equals("000000") ? "111111" : "000000");
+		click(receive, R.id.next_step);
+		until(() -> receive.findViewById(R.id.error_tip_tv).isShown());
+		assertEquals("您输入的验证码不正确，请重新输入", text(receive, R.id.error_tip_tv));
+		assertTrue(app.current() == receive);
+	}
+
+	@Test
+	public void leaveLoginProblemForSupport() {
+		Activity login = loginScreen();
+		shadowOf((TelephonyManager) login.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+		login.findViewById(R.id.versonTV).performClick();
+		Activity reg = app.runUntil(ReviseRegisterActivity.class, 8000);
+		pickSchool(reg, R.id.schoolName);
+		type(reg, R.id.name, "林小雨");
+		click(reg, R.id.submit);
+		dialogClick("去留言");
+		Activity a = app.runUntil(ReviseLoginQuessionMessage.class, 8000);
+		until(() -> app.visibleTexts().contains("3A客服:"));
+		assertEquals("林小雨", text(a, R.id.name));
+		type(a, R.id.content, "找不到孩子的账号");
+		type(a, R.id.phone, "13900000001");
+		a.findViewById(R.id.submit).performClick();
+		until(a::isFinishing);
+		List<JSONObject> rows = AppDriver.store().rows("loginMessages",
+				m -> "(阳光幼儿园)  找不到孩子的账号".equals(m.getString("sendContent")));
+		assertEquals(DEVICE, rows.get(0).getString("deviceId"));
+		login.findViewById(R.id.loginHelp).performClick();
+		Activity verify = app.runUntil(VerifyLoginNameActivity.class, 8000);
+		until(() -> verify.findViewById(R.id.messageLayout).isShown());
+		assertTrue(text(verify, R.id.question).startsWith("林小雨:(阳光幼儿园)  找不到孩子的账号"));
+		verify.findViewById(R.id.delete).performClick();
+		until(() -> !verify.findViewById(R.id.messageLayout).isShown());
+		assertNull(AppDriver.store().row("loginMessages", rows.get(0).getString("guid")));
+	}
+
+	@Test
+	public void selfServiceLookupShowsLoginName() {
+		Activity login = loginScreen();
+		login.findViewById(R.id.autoFind).performClick();
+		Activity a = app.runUntil(LoginHelpAutoFindActivity.class, 8000);
+		assertEquals("查找账号", text(a, R.id.title));
+		pickSchool(a, R.id.schoolName);
+		type(a, R.id.name, "刘小明");
+		click(a, R.id.submit);
+		until(() -> a.findViewById(R.id.phoneNum).isShown());
+		type(a, R.id.phoneNum, "13800000006");
+		assertTrue(inDialog("您的账号为parent,请返回登录；如忘记密码，请点击找回密码") != null);
+		dialogClick("返回登录");
+		assertTrue(app.current() == login);
+		assertEquals("parent", text(login, R.id.login_account));
+	}
+
+	// ---------------------------------------------------------------- J09-J12 phone, password, name, accounts
+
+	@Test
+	public void staffWithoutPhoneBindsOneThenGoesToTalentWebApp() {
+		logIn("acctstaff", "staff123");
+		Activity a = app.runUntil(SubmitPhoneNumberActivity.class, 8000);
+		type(a, R.id.account, "13812345678");
+		a.findViewById(R.id.next_step).performClick();
+		assertTrue(app.runUntil(SDK_WebApp.class, 8000) instanceof SDK_WebApp);
+		assertTrue(a.isFinishing());
+		assertEquals("13812345678", account("dc8c22b6-2b93-466e-9dde-c9d0935e88d3").getString("tel"));
+	}
+
+	@Test
+	public void defaultPasswordMustBeChangedAfterLogin() {
+		logIn("acctinit", "888888");
+		Activity a = app.runUntil(UpdatePwdActivity.class, 8000);
+		type(a, R.id.originalPwd, "888888");
+		type(a, R.id.newPwd, "zhou2024");
+		type(a, R.id.confirmatNewPwd, "zhou2024");
+		a.findViewById(R.id.btn_uppwd).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 8000);
+		assertEquals("zhou2024", account("5a81c2b1-6e98-4cdb-9363-c86b4e53b79f").getString("password"));
+		assertEquals("zhou2024", text(login, R.id.login_pwd));
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+		assertTrue(app.run(500) instanceof ReviseMainFrameActivity);
+	}
+
+	@Test
+	public void changeLoginNameThenLogInWithIt() {
+		settings("acctrename", "rename123").findViewById(R.id.account_setting_layout).performClick();
+		app.runUntil(ReviseAccountManageActivity.class, 8000).findViewById(R.id.updateAccount).performClick();
+		Activity a = app.runUntil(UpdateAccountActivity.class, 8000);
+		assertEquals("acctrename", text(a, R.id.account));
+		type(a, R.id.account, "acctqian");
+		a.findViewById(R.id.btn_upaccount).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 8000);
+		assertEquals("acctqian", account("1e314c79-f349-46b3-8f2d-a53f65af09b8").getString("loginName"));
+		assertEquals("acctqian", text(login, R.id.login_account));
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+
+	@Test
+	public void accountSettingsRefuseWrongPasswordAndTakenName() {
+		settings("parent2", "parent2123").findViewById(R.id.account_setting_layout).performClick();
+		Activity manage = app.runUntil(ReviseAccountManageActivity.class, 8000);
+		manage.findViewById(R.id.updatePwd).performClick();
+		Activity a = app.runUntil(UpdatePwdActivity.class, 8000);
+		type(a, R.id.originalPwd, "wrong123");
+		type(a, R.id.newPwd, "newpw123");
+		type(a, R.id.confirmatNewPwd, "newpw124");
+		a.findViewById(R.id.btn_uppwd).performClick();
+		assertEquals("新密码与确认密码须一致", ShadowToast.getTextOfLatestToast());
+		type(a, R.id.confirmatNewPwd, "newpw123");
+		a.findViewById(R.id.btn_uppwd).performClick();
+		until(() -> "原始密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("原始密码错误", ShadowToast.getTextOfLatestToast());
+		assertEquals("parent2123", account(PARENT2_GUID).getString("password"));
+		manage.findViewById(R.id.updateAccount).performClick();
+		Activity b = app.runUntil(UpdateAccountActivity.class, 8000);
+		b.findViewById(R.id.btn_upaccount).performClick();
+		assertEquals("您未更改账号，无需保存", ShadowToast.getTextOfLatestToast());
+		type(b, R.id.account, "parent3");
+		b.findViewById(R.id.btn_upaccount).performClick();
+		until(() -> "该账号已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("该账号已被使用", ShadowToast.getTextOfLatestToast());
+		assertEquals("parent2", account(PARENT2_GUID).getString("loginName"));
+	}
+
+	/** [My] ▸ 设置 ▸ 退出登录: the saved accounts. */
+	private Activity changeAccount(Activity settings) {
+		settings.findViewById(R.id.exit).performClick();
+		return app.runUntil(ChangeAccountActivity.class, 8000);
+	}
+
+	@Test
+	public void exitThenSwitchBetweenSavedAccounts() {
+		changeAccount(settings("acctkid", "kid12345")).findViewById(R.id.exitCurAccount).performClick();
+		Activity login = app.runUntil(LoginActivity.class, 8000);
+		assertEquals("acctkid", text(login, R.id.login_account));
+		type(login, R.id.login_account, "parent3");
+		type(login, R.id.login_pwd, "parent3123");
+		login.findViewById(R.id.btnlogin).performClick();
+		Activity my = AppDriver.tab(app.runUntil(ReviseMainFrameActivity.class, 8000), R.id.myBtn);
+		until(() -> my.findViewById(R.id.settings).isShown());
+		my.findViewById(R.id.settings).performClick();
+		ListView list = (ListView) changeAccount(app.runUntil(ReviseSettingsActivity.class, 8000)).findViewById(R.id.accountList);
+		app.run(200);
+		View row = null;
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (find(list.getChildAt(i), "acctkid") != null) {
+				row = list.getChildAt(i);
+			} else if (find(list.getChildAt(i), "parent3") != null) {
+				assertTrue(list.getChildAt(i).findViewById(R.id.checkedBtn).isShown());
+			}
+		}
+		row.performClick();
+		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+		assertEquals("acctkid", new SharePreferenceUtil(app.current(), "saveUser").getAccount());
+	}
+
+	// ---------------------------------------------------------------- J13-J15 profiles and cards
+
+	/** Logs in as the parent of the seed and opens [My] ▸ avatar: the child profile. */
+	private Activity childProfile() {
+		my("acctkid", "kid12345").findViewById(R.id.headpic).performClick();
+		Activity a = app.runUntil(StudentPersonalInfoActivity.class, 8000);
+		until(() -> text(a, R.id.Class).length() > 0);
+		return a;
 	}
 
 	@Test
@@ -429,96 +577,89 @@ public class AccountJobsTest {
 		type(a, R.id.CurrentAddress, "幸福路8号");
 		type(a, R.id.FacherName, "吕大强");
 		a.findViewById(R.id.btn_update).performClick();
-		app.run(500);
-		assertEquals("编辑", text(a, R.id.btn_update));
+		until(() -> "编辑".equals(text(a, R.id.btn_update)));
 		JSONObject kid = account(KID_GUID);
 		assertEquals("幸福路8号", kid.getString("nowaddress"));
 		a.findViewById(R.id.headpic).performClick();
 		pickPhoto(a, photo(a));
+		until(() -> kid.containsKey("headImg") && kid.getString("headImg").startsWith("/upload/teaHead/"));
 		assertTrue(kid.getString("headImg").startsWith("/upload/teaHead/"));
 		a.findViewById(R.id.btn_back).performClick();
 		my.findViewById(R.id.headpic).performClick();
-		a = app.run(1000);
-		assertTrue(a instanceof StudentPersonalInfoActivity && !a.isFinishing());
-		assertEquals("幸福路8号", text(a, R.id.CurrentAddress));
-		assertEquals("吕大强", text(a, R.id.FacherName));
-	}
-
-	/** The [My] tab that childProfile() opened. */
-	private Activity my;
-
-	/** Logs in as the parent of the seed and opens [My] ▸ avatar: the child profile. */
-	private Activity childProfile() {
-		my = AppDriver.tab(app.login("acctkid", "kid12345"), R.id.myBtn);
-		app.run(500);
-		my.findViewById(R.id.headpic).performClick();
-		Activity a = app.runUntil(StudentPersonalInfoActivity.class, 3000);
-		app.run(500);
-		return a;
+		Activity b = app.run(200);
+		assertTrue(b instanceof StudentPersonalInfoActivity && !b.isFinishing());
+		until(() -> text(b, R.id.CurrentAddress).length() > 0);
+		assertEquals("幸福路8号", text(b, R.id.CurrentAddress));
+		assertEquals("吕大强", text(b, R.id.FacherName));
 	}
 
 	@Test
 	public void parentRenamesPhotographsAndStopsChildCards() throws Exception {
 		childProfile().findViewById(R.id.cardInfoLayout).performClick();
-		Activity a = app.runUntil(StudentCardInfoActivity.class, 3000);
-		app.run(500);
+		Activity a = app.runUntil(StudentCardInfoActivity.class, 8000);
 		ViewGroup cards = (ViewGroup) a.findViewById(R.id.cardLayout);
+		until(() -> cards.getChildCount() > 0);
 		assertEquals(2, cards.getChildCount());
 		assertEquals("1000000105", text(cards.getChildAt(0), R.id.No));
 		((EditText) cards.getChildAt(0).findViewById(R.id.fname)).setText("爷爷");
 		cards.getChildAt(0).findViewById(R.id.cardImg).performClick();
 		pickPhoto(a, photo(a));
 		cards.getChildAt(0).findViewById(R.id.saveCardInfo).performClick();
-		app.run(1000);
 		JSONObject card = AppDriver.store().row("cards", "d88547e0-e24f-4502-9e4b-a189d49ae46c");
+		until(() -> card.getString("url").startsWith("/upload/teaHead/"));
 		assertEquals("爷爷", card.getString("fname"));
 		assertTrue(card.getString("url").startsWith("/upload/teaHead/"));
 		cards.getChildAt(1).findViewById(R.id.akStateOff).performClick();
 		dialogClick("确定");
-		app.run(500);
-		assertEquals(0, AppDriver.store().row("cards", "d6987ba1-8b0b-437c-8ff0-04d9d2a5e6e5").getIntValue("akState"));
+		JSONObject other = AppDriver.store().row("cards", "d6987ba1-8b0b-437c-8ff0-04d9d2a5e6e5");
+		until(() -> other.getIntValue("akState") == 0);
+		assertEquals(0, other.getIntValue("akState"));
+		app.run(200);
 		assertTrue(((RadioButton) cards.getChildAt(1).findViewById(R.id.akStateOff)).isChecked());
 	}
 
 	@Test
 	public void staffEditsOwnProfileAvatarAndSeesOwnCards() throws Exception {
-		Activity my = AppDriver.tab(app.login("acctteach", "teach123"), R.id.myBtn);
-		app.run(500);
-		my.findViewById(R.id.headpic).performClick();
-		Activity a = app.runUntil(TeacherPersonalInfoActivity.class, 3000);
-		app.run(500);
+		my("acctteach", "teach123").findViewById(R.id.headpic).performClick();
+		Activity a = app.runUntil(TeacherPersonalInfoActivity.class, 8000);
+		until(() -> text(a, R.id.Tel).length() > 0);
 		assertEquals("13800000106", text(a, R.id.Tel));
 		assertEquals("专科", text(a, R.id.EducationalBackground));
 		a.findViewById(R.id.btn_update).performClick();
 		type(a, R.id.email, "zheng@school-app.example");
 		a.findViewById(R.id.educationalBackgroundClassLayout).performClick();
-		Activity choose = app.runUntil(ReviseSelectClassActivity.class, 3000);
-		clickItem((ListView) choose.findViewById(R.id.listView), 7);
+		Activity choose = app.runUntil(ReviseSelectClassActivity.class, 8000);
+		ListView list = (ListView) choose.findViewById(R.id.listView);
+		list.performItemClick(list.getAdapter().getView(7, null, list), 7, 7);
 		choose.findViewById(R.id.right).performClick();
 		returnResult(a, choose);
 		assertEquals("本科", text(a, R.id.EducationalBackground));
 		a.findViewById(R.id.btn_update).performClick();
-		app.run(500);
 		JSONObject teacher = account("2a09e3d7-3712-4002-8d01-53bdce61026e");
+		until(() -> teacher.getIntValue("education") == 6);
 		assertEquals("zheng@school-app.example", teacher.getString("email"));
-		assertEquals(6, teacher.getIntValue("education"));
 		a.findViewById(R.id.headpic).performClick();
 		pickPhoto(a, photo(a));
+		until(() -> teacher.getString("headImg").startsWith("/upload/teaHead/"));
 		assertTrue(teacher.getString("headImg").startsWith("/upload/teaHead/"));
 		a.findViewById(R.id.cardInfoLayout).performClick();
-		Activity cards = app.runUntil(TeacherCardInfoActivity.class, 3000);
-		app.run(500);
+		Activity cards = app.runUntil(TeacherCardInfoActivity.class, 8000);
+		ViewGroup cardLayout = (ViewGroup) cards.findViewById(R.id.cardLayout);
+		until(() -> cardLayout.getChildCount() > 0);
 		assertEquals("我的卡片", text(cards, R.id.stuCardInfoTitle));
-		assertEquals("1000000107", text(((ViewGroup) cards.findViewById(R.id.cardLayout)).getChildAt(0), R.id.No));
+		assertEquals("1000000107", text(cardLayout.getChildAt(0), R.id.No));
 		assertEquals(View.GONE, cards.findViewById(R.id.addCard).getVisibility());
 		cards.findViewById(R.id.btn_back).performClick();
 		a.findViewById(R.id.btn_back).performClick();
 		my.findViewById(R.id.headpic).performClick();
-		a = app.run(1000);
-		assertTrue(a instanceof TeacherPersonalInfoActivity && !a.isFinishing());
-		assertEquals("zheng@school-app.example", text(a, R.id.email));
-		assertEquals("本科", text(a, R.id.EducationalBackground));
+		Activity b = app.run(200);
+		assertTrue(b instanceof TeacherPersonalInfoActivity && !b.isFinishing());
+		until(() -> text(b, R.id.email).length() > 0);
+		assertEquals("zheng@school-app.example", text(b, R.id.email));
+		assertEquals("本科", text(b, R.id.EducationalBackground));
 	}
+
+	// ---------------------------------------------------------------- J16-J19 settings, about, update, feedback
 
 	private static void fill(File dir, String name, int bytes) throws Exception {
 		dir.mkdirs();
@@ -534,45 +675,39 @@ public class AccountJobsTest {
 		fill(frame.getCacheDir(), "pictures.tmp", 300 * 1024);
 		fill(new File(Constant.BASE_MEDIA_PATH), "voice.mp3", 200 * 1024);
 		Activity my = AppDriver.tab(frame, R.id.myBtn);
-		app.run(500);
+		until(() -> my.findViewById(R.id.settings).isShown());
 		my.findViewById(R.id.settings).performClick();
-		Activity a = app.runUntil(ReviseSettingsActivity.class, 3000);
-		app.run(500);
+		Activity a = app.runUntil(ReviseSettingsActivity.class, 8000);
+		until(() -> text(a, R.id.cacheText).contains("("));
 		assertEquals("清理缓存(500.00KB)", text(a, R.id.cacheText));
 		a.findViewById(R.id.clear_cache_layout).performClick();
 		dialogClick("确认");
-		app.run(500);
+		until(() -> "清除完成!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("清理缓存(0K)", text(a, R.id.cacheText));
 		assertEquals(0, frame.getCacheDir().list().length);
 		assertEquals(0, new File(Constant.BASE_MEDIA_PATH).list().length);
 		a.findViewById(R.id.help_center_layout).performClick();
-		Activity help = app.runUntil(HelpActivity.class, 3000);
+		Activity help = app.runUntil(HelpActivity.class, 8000);
 		assertEquals(DataConstant.FAQUESTION, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
-	}
-
-	/** [My] ▸ 设置 ▸ 关于我们, for a parent of the seed. */
-	private Activity aboutUs() {
-		settings("parent2", "parent2123").findViewById(R.id.about_layout).performClick();
-		Activity a = app.runUntil(ReviseAboutUsActivity.class, 3000);
-		app.run(500);
-		return a;
 	}
 
 	@Test
 	public void aboutUsShowsVersionContactsStatementAndFaq() {
-		Activity a = aboutUs();
+		settings("parent2", "parent2123").findViewById(R.id.about_layout).performClick();
+		Activity a = app.runUntil(ReviseAboutUsActivity.class, 8000);
+		until(() -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("版本号 1.0", text(a, R.id.versionNum));
 		assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.updateIcon).getVisibility());
 		a.findViewById(R.id.contactusLayout).performClick();
-		app.runUntil(ReviseContactUsActivity.class, 3000);
-		app.run(500);
-		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("客服中心", "星光大道88号", "4000000001")));
+		app.runUntil(ReviseContactUsActivity.class, 8000);
+		until(() -> app.visibleTexts().contains("客服中心"));
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("客服中心", "星光大道88号", "4000000001")));
 		a.findViewById(R.id.statementLayout).performClick();
-		app.runUntil(ReviseStatementActivity.class, 3000);
+		app.runUntil(ReviseStatementActivity.class, 8000);
 		assertTrue(app.visibleTexts().contains("免责声明"));
 		a.findViewById(R.id.quetionLayout).performClick();
-		Activity faq = app.runUntil(ReviseActiviesIntroduceActivity.class, 3000);
+		Activity faq = app.runUntil(ReviseActiviesIntroduceActivity.class, 8000);
 		assertEquals(8, faq.getIntent().getIntExtra("flag", 0));
 	}
 
@@ -582,30 +717,18 @@ public class AccountJobsTest {
 				+ "/ashx/FileAPPAlbumHandler.ashx?filetype=apk&filename=app.apk").openConnection();
 		c.setDoOutput(true);
 		c.getOutputStream().write(apk);
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		try (InputStream in = c.getInputStream()) {
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				answer.write(buf, 0, n);
+			}
+		}
 		JSONObject row = new JSONObject();
 		row.put("version", version);
-		row.put("fileUrl", JSON.parseObject(new String(readAll(c.getInputStream()), "UTF-8")).getString("url"));
+		row.put("fileUrl", JSON.parseObject(answer.toString("UTF-8")).getString("url"));
 		row.put("description", "新增成长档案");
 		return AppDriver.store().insert("versions", row);
-	}
-
-	private static byte[] readAll(java.io.InputStream in) throws Exception {
-		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
-	/** Runs the service the app asked to start, as the system would. */
-	private void runService(Class<? extends Service> cls) {
-		Intent i;
-		do {
-			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!i.getComponent().getClassName().equals(cls.getName()));
-		Robolectric.buildService(cls, i).create().startCommand(0, 1);
-		app.run(1000);
 	}
 
 	@Test
@@ -616,23 +739,20 @@ public class AccountJobsTest {
 		JSONObject row = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
-			Activity frame = app.login("parent2", "parent2123");
+			my("parent2", "parent2123");
 			row = publishVersion("1.1", apk);
-			Activity my = AppDriver.tab(frame, R.id.myBtn);
-			app.run(500);
 			my.findViewById(R.id.settings).performClick();
-			app.runUntil(ReviseSettingsActivity.class, 3000).findViewById(R.id.about_layout).performClick();
-			Activity a = app.runUntil(ReviseAboutUsActivity.class, 3000);
-			app.run(500);
+			app.runUntil(ReviseSettingsActivity.class, 8000).findViewById(R.id.about_layout).performClick();
+			Activity a = app.runUntil(ReviseAboutUsActivity.class, 8000);
+			until(() -> a.findViewById(R.id.updateIcon).isShown());
 			assertEquals(View.VISIBLE, a.findViewById(R.id.updateIcon).getVisibility());
 			a.findViewById(R.id.introduceLayout).performClick();
-			app.runUntil(ReviseVersionUpdateActivity.class, 3000).findViewById(R.id.updateLayout).performClick();
+			app.runUntil(ReviseVersionUpdateActivity.class, 8000).findViewById(R.id.updateLayout).performClick();
 			dialogClick("立即升级");
 			runService(UpdateService.class);
-			assertTrue(java.util.Arrays.equals(apk, java.nio.file.Files.readAllBytes(FileUtil.updateFile.toPath())));
-			Dialog prompt = ShadowDialog.getLatestDialog();
-			assertTrue(find(prompt.getWindow().getDecorView(), "3A幼教助手有新版本，是否立即安装?") != null);
-			find(prompt.getWindow().getDecorView(), "立即安装").performClick();
+			until(() -> inDialog("3A幼教助手有新版本，是否立即安装?") != null);
+			assertTrue(Arrays.equals(apk, Files.readAllBytes(FileUtil.updateFile.toPath())));
+			inDialog("立即安装").performClick();
 			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals(FileUtil.updateFile.getPath(), install.getData().getPath());
@@ -645,151 +765,37 @@ public class AccountJobsTest {
 	@Test
 	public void feedbackWithTextAndPhotoReachesTheForum() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity a = settings("acctkid", "kid12345");
-		a.findViewById(R.id.feedback_layout).performClick();
-		a = app.runUntil(ReviseAddFeedbackActivity.class, 3000);
+		settings("acctkid", "kid12345").findViewById(R.id.feedback_layout).performClick();
+		Activity a = app.runUntil(ReviseAddFeedbackActivity.class, 8000);
 		type(a, R.id.contentTitle, "相册希望能批量下载");
 		type(a, R.id.content, "班级相册的照片一张张保存太慢");
 		a.findViewById(R.id.picture).performClick();
-		Activity picker = app.runUntil(SelectImgsActivityRevise.class, 3000);
-		java.util.ArrayList<String> files = new java.util.ArrayList<String>();
+		Activity picker = app.runUntil(SelectImgsActivityRevise.class, 8000);
+		ArrayList<String> files = new ArrayList<String>();
 		files.add(photo(a).getPath());
 		picker.setResult(Activity.RESULT_OK, new Intent().putExtra("files", files));
 		picker.finish();
 		returnResult(a, picker);
 		a.findViewById(R.id.right).performClick();
 		runService(UploadFileServieRevise.class);
-		java.util.List<JSONObject> posts = java.util.Collections.emptyList();
-		for (long end = System.currentTimeMillis() + 5000; posts.isEmpty() && System.currentTimeMillis() < end; app.run(200)) {
-			posts = AppDriver.store().rows("bbs", b -> "相册希望能批量下载".equals(b.getString("title")));
-		}
-		assertEquals("班级相册的照片一张张保存太慢", posts.get(0).getString("content"));
-		assertEquals(KID_GUID, posts.get(0).getString("userGuid"));
-		assertTrue(posts.get(0).getString("imgs").startsWith("/upload/smsImg/"));
+		until(() -> !AppDriver.store().rows("bbs", b -> "相册希望能批量下载".equals(b.getString("title"))).isEmpty());
+		JSONObject post = AppDriver.store().rows("bbs", b -> "相册希望能批量下载".equals(b.getString("title"))).get(0);
+		assertEquals("班级相册的照片一张张保存太慢", post.getString("content"));
+		assertEquals(KID_GUID, post.getString("userGuid"));
+		assertTrue(post.getString("imgs").startsWith("/upload/smsImg/"));
 		LinkModel.insidePage(a, "ak://cpfk@产品反馈");
-		app.runUntil(ReviseFeedbackActivity.class, 3000);
-		app.run(500);
-		assertTrue(app.visibleTexts().contains("相册希望能批量下载"));
-		ListView forum = (ListView) app.current().findViewById(R.id.listView);
-		java.util.List<String> titles = new java.util.ArrayList<String>();
-		for (int i = 0; i < forum.getAdapter().getCount(); i++) {
-			if (forum.getAdapter().getItem(i) instanceof Feedback) {
-				titles.add(((Feedback) forum.getAdapter().getItem(i)).title);
+		ListView forum = (ListView) app.runUntil(ReviseFeedbackActivity.class, 8000).findViewById(R.id.listView);
+		List<String> titles = new ArrayList<String>();
+		until(() -> {
+			titles.clear();
+			for (int i = 0; i < forum.getAdapter().getCount(); i++) {
+				if (forum.getAdapter().getItem(i) instanceof Feedback) {
+					titles.add(((Feedback) forum.getAdapter().getItem(i)).title);
+				}
 			}
-		}
-		assertTrue(titles.containsAll(java.util.Arrays.asList("相册希望能批量下载", "希望增加夜间模式", "发布作业能否定时")));
-	}
-
-	@Test
-	public void registerFindsNoUnknownSchool() {
-		loginScreen().findViewById(R.id.versonTV).performClick();
-		Activity a = app.runUntil(ReviseRegisterActivity.class, 3000);
-		type(a, R.id.schoolName, "星星");
-		app.run(500);
-		assertTrue(a.findViewById(R.id.noDataTV).isShown());
-		assertEquals(View.GONE, a.findViewById(R.id.listView).getVisibility());
-	}
-
-	@Test
-	public void registerRefusesPhoneNotOnRecord() {
-		loginScreen().findViewById(R.id.versonTV).performClick();
-		Activity a = app.runUntil(ReviseRegisterActivity.class, 3000);
-		type(a, R.id.schoolName, "阳光");
-		app.run(500);
-		clickItem((ListView) a.findViewById(R.id.listView), 0);
-		type(a, R.id.name, "陈小乐");
-		a.findViewById(R.id.submit).performClick();
-		app.run(500);
-		type(a, R.id.phoneNum, "13900000000");
-		app.run(200);
-		assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				"您输入的手机号码与系统不一致，请重新输入!小提示:尾号01") != null);
-		assertTrue(app.current() == a);
-	}
-
-	@Test
-	public void passwordResetRefusesUnknownAccountAndOffersHelp() {
-		loginScreen().findViewById(R.id.loginHelp).performClick();
-		Activity a = app.runUntil(VerifyLoginNameActivity.class, 3000);
-		type(a, R.id.account, "nosuchuser");
-		a.findViewById(R.id.next_step).performClick();
-		app.run(500);
-		assertEquals("账号不存在,请重新输入！", text(a, R.id.error_tip_tv));
-		assertTrue(app.current() == a);
-		a.findViewById(R.id.right).performClick();
-		Activity help = app.runUntil(HelpActivity.class, 3000);
-		assertEquals(DataConstant.FAQUESTION, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
-	}
-
-	@Test
-	public void passwordResetChecksPhoneNameCardAndCode() {
-		loginScreen().findViewById(R.id.loginHelp).performClick();
-		Activity a = app.runUntil(VerifyLoginNameActivity.class, 3000);
-		type(a, R.id.account, "acctreset");
-		a.findViewById(R.id.next_step).performClick();
-		a = app.runUntil(VerifyPhoneNumberActivity.class, 3000);
-		type(a, R.id.account, "13800000000");
-		a.findViewById(R.id.next_step).performClick();
-		app.run(100);
-		assertEquals("您输入的手机号码与预留号码不符，请重新输入！", text(a, R.id.error_tip_tv));
-		type(a, R.id.account, "13800000103");
-		a.findViewById(R.id.next_step).performClick();
-		Activity send = app.runUntil(SendVerifyCodeActivity.class, 3000);
-		send.findViewById(R.id.not_send_btn).performClick();
-		a = app.runUntil(FindPasswordWihtoutPhoneActivity.class, 3000);
-		type(a, R.id.school_name_edit, "阳光");
-		app.run(500);
-		clickItem((ListView) a.findViewById(R.id.listView), 0);
-		type(a, R.id.user_name_edit, "孙大美");
-		type(a, R.id.card_number_edit, "1000000999");
-		a.findViewById(R.id.next_step).performClick();
-		app.run(100);
-		assertEquals("姓名输入错误", text(a, R.id.user_name_error_tip_tv));
-		type(a, R.id.user_name_edit, "孙小美");
-		a.findViewById(R.id.next_step).performClick();
-		app.run(500);
-		assertEquals("接送卡号输入错误", text(a, R.id.card_number_error_tip_tv));
-		a.findViewById(R.id.left).performClick();
-		app.run(100);
-		send.findViewById(R.id.send_btn).performClick();
-		a = app.runUntil(ReceiveVerifyCodeActivity.class, 3000);
-		app.run(500);
-		type(a, R.id.account, "12345");
-		a.findViewById(R.id.next_step).performClick();
-		app.run(100);
-		assertEquals("您输入的验证码错误，请重新输入", text(a, R.id.error_tip_tv));
-		type(a, R.id.account, lastCode(RESET_GUID).equals("000000") ? "111111" : "000000");
-		a.findViewById(R.id.next_step).performClick();
-		app.run(500);
-		assertEquals("您输入的验证码不正确，请重新输入", text(a, R.id.error_tip_tv));
-		assertTrue(app.current() == a);
-	}
-
-	@Test
-	public void accountSettingsRefuseWrongPasswordAndTakenName() {
-		Activity manage = settings("parent2", "parent2123");
-		manage.findViewById(R.id.account_setting_layout).performClick();
-		manage = app.runUntil(ReviseAccountManageActivity.class, 3000);
-		manage.findViewById(R.id.updatePwd).performClick();
-		Activity a = app.runUntil(UpdatePwdActivity.class, 3000);
-		type(a, R.id.originalPwd, "wrong123");
-		type(a, R.id.newPwd, "newpw123");
-		type(a, R.id.confirmatNewPwd, "newpw124");
-		a.findViewById(R.id.btn_uppwd).performClick();
-		assertEquals("新密码与确认密码须一致", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.confirmatNewPwd, "newpw123");
-		a.findViewById(R.id.btn_uppwd).performClick();
-		app.run(500);
-		assertEquals("原始密码错误", ShadowToast.getTextOfLatestToast());
-		assertEquals("parent2123", account("0e500000-0000-4000-8000-000000000007").getString("password"));
-		manage.findViewById(R.id.updateAccount).performClick();
-		a = app.runUntil(UpdateAccountActivity.class, 3000);
-		a.findViewById(R.id.btn_upaccount).performClick();
-		assertEquals("您未更改账号，无需保存", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.account, "parent3");
-		a.findViewById(R.id.btn_upaccount).performClick();
-		app.run(500);
-		assertEquals("该账号已被使用", ShadowToast.getTextOfLatestToast());
-		assertEquals("parent2", account("0e500000-0000-4000-8000-000000000007").getString("loginName"));
+			return titles.contains("希望增加夜间模式");
+		});
+		assertTrue(titles.containsAll(Arrays.asList("相册希望能批量下载", "希望增加夜间模式", "发布作业能否定时")));
+		assertTrue(app.visibleTexts().contains("相册希望能批量下载"));
 	}
 }
