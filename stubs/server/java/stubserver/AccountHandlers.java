@@ -10,7 +10,7 @@ import java.util.List;
  * Start, login and account (jobs J01-J19) and what the launcher and main frame fetch after login:
  * login, registration and password reset (the SMS codes it "sends" are kept in the table
  * verifyCodes and printed), login problems left for support (loginMessages), phone, login name,
- * password, profiles, avatars and attendance cards (cards, spareCards), the app's versions
+ * password, profiles, avatars and attendance cards (cards), the app's versions
  * (versions), the agent's offices (contactUs) and product feedback (bbs); also
  * EmailInfo/GetSchBusinessModel, AdInfo/GetAllAdList and AdInfo/AddAdRecord.
  */
@@ -170,7 +170,7 @@ public final class AccountHandlers {
 			JSONObject a = st.accountByLogin(key);
 			for (JSONObject x : st.accounts()) {
 				if (a == null && (key.equals(Store.text(x, "tel")) || !st.rows("cards",
-						c -> key.equals(c.getString("No")) && x.getString("guid").equals(c.getString("userGuid"))).isEmpty())) {
+						c -> key.equals(c.getString("No")) && x.getString("guid").equals(c.getString("prtGuid"))).isEmpty())) {
 					a = x;
 				}
 			}
@@ -237,7 +237,7 @@ public final class AccountHandlers {
 			if (!a.getString("name").equals(r.field("userName"))) {
 				return StubServer.failure(1, "姓名与账号不符");
 			}
-			if (st.rows("cards", c -> a.getString("guid").equals(c.getString("userGuid"))
+			if (st.rows("cards", c -> a.getString("guid").equals(c.getString("prtGuid"))
 					&& r.field("no").equals(c.getString("No"))).isEmpty()) {
 				return StubServer.failure(2, "接送卡号输入错误");
 			}
@@ -380,12 +380,16 @@ public final class AccountHandlers {
 			return "OK";
 		});
 
-		// PersonInfo/GetCardListByGuid/{personGuid}: the person's attendance cards.
+		// Attendance cards: "cards" rows {No (printed number), CardNo, schGuid, prtGuid (the holder's
+		// account, "" for a spare card of the school), akState, fname, url, bindTimeStr}, as the
+		// teacher-class area keeps them.
+
+		// PersonInfo/GetCardListByGuid/{personGuid}: the person's cards.
 		s.on("PersonInfo/GetCardListByGuid", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject c : st.rows("cards", c -> r.param(0).equals(c.getString("userGuid")))) {
+			for (JSONObject c : st.rows("cards", c -> r.param(0).equals(c.getString("prtGuid")))) {
 				JSONObject o = new JSONObject(true);
-				for (String k : new String[] { "guid", "No", "CardNo", "fname", "prtGuid" }) {
+				for (String k : new String[] { "guid", "No", "CardNo", "prtGuid", "fname", "bindTimeStr" }) {
 					o.put(k, Store.text(c, k));
 				}
 				o.put("akState", c.getIntValue("akState"));
@@ -402,56 +406,50 @@ public final class AccountHandlers {
 				return "ERR";
 			}
 			synchronized (st) {
-				c.put("akState", r.intParam(1, 1));
+				c.put("akState", r.intParam(1, 0));
 			}
 			return "OK";
 		});
 
-		// POST JSON {guid, fname, akState, url}: a card's holder name and photo.
+		// POST JSON {guid, fname, akState, url}: a bound card's holder name, state and photo.
 		s.on("PersonInfo/UpdateCardInfo", r -> {
 			JSONObject c = st.row("cards", r.field("guid"));
-			if (c == null) {
+			if (c == null || Store.text(c, "prtGuid").isEmpty()) {
 				return "ERR";
 			}
 			synchronized (st) {
+				c.put("akState", r.json().getIntValue("akState"));
 				c.put("fname", r.field("fname"));
-				if (r.json().containsKey("url")) {
-					c.put("url", r.field("url").replace(Store.FILE_HOST, ""));
-				}
+				c.put("url", r.field("url").replaceFirst("^https?://[^/]+", ""));
 			}
 			return "OK";
 		});
 
-		// PersonInfo/CheckBackUpCard/{No}/{schGuid}: whether the number is a free spare card of the
+		// PersonInfo/CheckBackUpCard/{No}/{schGuid}: whether the number is a spare card of the
 		// school; {result, msg: "guid,CardNo"} or {result: false, msg: why}.
 		s.on("PersonInfo/CheckBackUpCard", r -> {
-			JSONObject o = new JSONObject(true);
-			List<JSONObject> spare = st.rows("spareCards", c -> r.param(0).equals(c.getString("No"))
+			List<JSONObject> found = st.rows("cards", c -> r.param(0).equals(c.getString("No"))
 					&& r.param(1).equals(c.getString("schGuid")));
-			o.put("result", !spare.isEmpty());
-			o.put("msg", spare.isEmpty() ? (st.rows("cards", c -> r.param(0).equals(c.getString("No"))).isEmpty()
-					? "该卡不是本园的备用卡" : "该卡已被绑定")
-					: spare.get(0).getString("guid") + "," + spare.get(0).getString("CardNo"));
+			boolean free = !found.isEmpty() && Store.text(found.get(0), "prtGuid").isEmpty();
+			JSONObject o = new JSONObject(true);
+			o.put("result", free);
+			o.put("msg", found.isEmpty() ? "卡编号不存在" : !free ? "该卡已被绑定"
+					: found.get(0).getString("guid") + "," + found.get(0).getString("CardNo"));
 			return o;
 		});
 
 		// PersonInfo/BindCard/{personGuid}/{schGuid}/{guid,No,CardNo}: gives the spare card to the person.
 		s.on("PersonInfo/BindCard", r -> {
 			String[] card = r.param(2).split(",");
-			if (st.account(r.param(0)) == null || card.length < 3
-					|| st.remove("spareCards", c -> card[0].equals(c.getString("guid"))) == 0) {
+			JSONObject c = st.row("cards", card[0]);
+			if (st.account(r.param(0)) == null || c == null || !Store.text(c, "prtGuid").isEmpty()) {
 				return "false";
 			}
-			JSONObject row = new JSONObject(true);
-			row.put("guid", card[0]);
-			row.put("userGuid", r.param(0));
-			row.put("No", card[1]);
-			row.put("CardNo", card[2]);
-			row.put("fname", "");
-			row.put("prtGuid", r.param(0));
-			row.put("akState", 1);
-			row.put("url", "");
-			st.insert("cards", row);
+			synchronized (st) {
+				c.put("prtGuid", r.param(0));
+				c.put("akState", 1);
+				c.put("bindTimeStr", Store.now());
+			}
 			return "true";
 		});
 
@@ -544,7 +542,7 @@ public final class AccountHandlers {
 
 	/** The number of the person's first attendance card, or "". */
 	private static String firstCardNo(Store st, String userGuid) {
-		List<JSONObject> cards = st.rows("cards", c -> userGuid.equals(c.getString("userGuid")));
+		List<JSONObject> cards = st.rows("cards", c -> userGuid.equals(c.getString("prtGuid")));
 		return cards.isEmpty() ? "" : Store.text(cards.get(0), "No");
 	}
 
