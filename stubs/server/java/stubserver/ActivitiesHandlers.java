@@ -57,6 +57,180 @@ public final class ActivitiesHandlers {
 			return p != null ? p : new StubServer.Reply(404, StubServer.failure(1, "内容不存在"));
 		});
 
+		// ActivityInfo/GetActivityPager/{schGuid}/{zero guid}/{role}/{pageIndex}/{pageSize}: the school's
+		// prize activities (ActiviesYoujiang), {Total, Rows}.
+		s.on("ActivityInfo/GetActivityPager",
+				r -> Store.page(activities(st, r.param(0), r.param(2)), r.intParam(3, 1), r.intParam(4, 10)));
+
+		// ActivityInfo/GetActivityModel/{activityGuid}/{schGuid}/{userGuid}/{role}: the activity with
+		// what the user may do: sign up while sign-up is open (state 1) and not yet signed up, invite
+		// once signed up while it runs (state 1 or 2), vote while it runs.
+		s.on("ActivityInfo/GetActivityModel", r -> {
+			JSONObject a = st.row("activities", r.param(0));
+			if (a == null) {
+				return new StubServer.Reply(404, StubServer.failure(1, "活动不存在"));
+			}
+			JSONObject o = (JSONObject) a.clone();
+			boolean signed = mySign(st, a.getString("guid"), r.param(2)) != null;
+			int state = a.getIntValue("state");
+			o.remove("prizes");
+			o.put("isSignUp", signed ? 1 : 0);
+			o.put("isCanSignUp", !signed && state == 1 ? 1 : 0);
+			o.put("isCanInvite", signed && state <= 2 ? 1 : 0);
+			o.put("isCanVote", state <= 2 ? 1 : 0);
+			return o;
+		});
+
+		// ActivityInfo/GetActivitySignMy/{activityGuid}: the caller's sign-up and its review state
+		// (SignUpStateData; checkState 0 waiting, 1 passed, 2 refused).
+		s.on("ActivityInfo/GetActivitySignMy", r -> {
+			JSONObject sign = mySign(st, r.param(0), r.callerGuid());
+			if (sign == null) {
+				return new StubServer.Reply(404, StubServer.failure(1, "未报名"));
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("signGuid", sign.getString("guid"));
+			o.put("checkState", sign.getIntValue("checkState"));
+			o.put("signContent", Store.text(sign, "content"));
+			o.put("signImgs", Store.text(sign, "imgs"));
+			o.put("signThumbImgs", Store.text(sign, "imgs"));
+			o.put("invalidReson", Store.text(sign, "invalidReson"));
+			return o;
+		});
+
+		// POST {activityGuid, userName, pageIndex, pageSize, orderBy: 0 by votes, 1 newest}: the
+		// passed sign-ups of an activity whose name holds userName, {Total, Rows} of JoinPerson rows.
+		s.on("ActivityInfo/GetActivitySignUser", r -> {
+			final JSONObject a = st.row("activities", r.field("activityGuid"));
+			final String name = r.field("userName");
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject sign : st.rows("activitySigns", x -> r.field("activityGuid").equals(x.getString("activityGuid"))
+					&& x.getIntValue("checkState") == 1)) {
+				JSONObject o = joinPerson(st, sign, a);
+				if (Store.text(o, "userName").contains(name)) {
+					list.add(o);
+				}
+			}
+			if ("0".equals(r.field("orderBy"))) {
+				list.sort((x, y) -> y.getIntValue("votes") - x.getIntValue("votes"));
+			} else {
+				Store.newestFirst(list, "createTimeStr");
+			}
+			return Store.page(list, Integer.parseInt(r.field("pageIndex")), Integer.parseInt(r.field("pageSize")));
+		});
+
+		// ActivityInfo/VoteSign/{activityGuid}/{schGuid}/{userGuid}/{signGuid}: 1 voted, -1 already
+		// voted for this entry, -2 the activity takes no votes now, -3 three votes today, 0 no entry.
+		s.on("ActivityInfo/VoteSign", r -> {
+			JSONObject a = st.row("activities", r.param(0));
+			JSONObject sign = st.row("activitySigns", r.param(3));
+			final String user = r.param(2);
+			if (a == null || sign == null) {
+				return "0";
+			}
+			if (a.getIntValue("state") > 2) {
+				return "-2";
+			}
+			List<JSONObject> mine = st.rows("activityVotes", v -> user.equals(v.getString("userGuid")));
+			for (JSONObject v : mine) {
+				if (sign.getString("guid").equals(v.getString("signGuid"))) {
+					return "-1";
+				}
+			}
+			if (st.rows("activityVotes", v -> user.equals(v.getString("userGuid")) && Store.text(v, "createTimeStr").startsWith(Store.today())).size() >= 3) {
+				return "-3";
+			}
+			JSONObject v = new JSONObject(true);
+			v.put("activityGuid", a.getString("guid"));
+			v.put("signGuid", sign.getString("guid"));
+			v.put("userGuid", user);
+			v.put("createTimeStr", Store.now());
+			st.insert("activityVotes", v);
+			sign.put("votes", sign.getIntValue("votes") + 1);
+			return "1";
+		});
+
+		// POST ActiviesJoin {guid: activityGuid, userGuid, roleType, schGuid, content, imgs}: {code,
+		// guid}; code 1 signed up, -1 already signed up, -2 sign-up is closed, 0 no such activity.
+		s.on("ActivityInfo/AddSignV2", r -> {
+			JSONObject a = st.row("activities", r.field("guid"));
+			JSONObject o = new JSONObject(true);
+			if (a == null) {
+				o.put("code", 0);
+			} else if (mySign(st, a.getString("guid"), r.field("userGuid")) != null) {
+				o.put("code", -1);
+			} else if (a.getIntValue("state") != 1) {
+				o.put("code", -2);
+			} else {
+				JSONObject sign = new JSONObject(true);
+				sign.put("activityGuid", a.getString("guid"));
+				sign.put("userGuid", r.field("userGuid"));
+				sign.put("content", r.field("content"));
+				sign.put("imgs", r.field("imgs"));
+				sign.put("votes", 0);
+				sign.put("checkState", a.getIntValue("signupNeedCheck") == 1 ? 0 : 1);
+				sign.put("createTimeStr", Store.now());
+				o.put("code", 1);
+				o.put("guid", st.insert("activitySigns", sign).getString("guid"));
+			}
+			return o;
+		});
+
+		// ActivityInfo/GetActivityPrize/{activityGuid}: the prizes [{prizeItemName, number, prizeList:
+		// the prizes as JSON text}].
+		s.on("ActivityInfo/GetActivityPrize", r -> {
+			JSONObject a = st.row("activities", r.param(0));
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			if (a != null && a.getJSONArray("prizes") != null) {
+				for (Object p : a.getJSONArray("prizes")) {
+					JSONObject o = (JSONObject) ((JSONObject) p).clone();
+					o.put("prizeList", o.getJSONArray("prizeList").toJSONString());
+					list.add(o);
+				}
+			}
+			return list;
+		});
+
+		// ActivityInfo/GetInviteSignPerson/{userGuid}: the people of the user's classes to invite,
+		// [{userName, headurl, userGuid}].
+		s.on("ActivityInfo/GetInviteSignPerson", r -> {
+			JSONObject me = st.account(r.param(0));
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			if (me != null) {
+				List<String> mine = st.classGuidsOf(me);
+				for (JSONObject a : st.accounts()) {
+					if (a != me && !java.util.Collections.disjoint(mine, st.classGuidsOf(a))) {
+						JSONObject o = new JSONObject(true);
+						o.put("userName", a.getString("name"));
+						o.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+						o.put("userGuid", a.getString("guid"));
+						list.add(o);
+					}
+				}
+			}
+			return list;
+		});
+
+		// POST {content, userGuid, guid: activityGuid, targetUserList: "g1,g2"} (InviteSign: invite to
+		// sign up) or {content, guid, userGuid, roleType} (InviteVote: ask for votes): "true", or
+		// "false" for no such activity.
+		for (String path : new String[] { "ActivityInfo/InviteSign", "ActivityInfo/InviteVote" }) {
+			s.on(path, r -> {
+				if (st.row("activities", r.field("guid")) == null) {
+					return "false";
+				}
+				JSONObject o = new JSONObject(true);
+				o.put("kind", r.route.substring(r.route.indexOf('/') + 1));
+				o.put("activityGuid", r.field("guid"));
+				o.put("userGuid", r.field("userGuid"));
+				o.put("targetUserList", r.field("targetUserList"));
+				o.put("content", r.field("content"));
+				o.put("createTimeStr", Store.now());
+				st.insert("activityInvites", o);
+				return "true";
+			});
+		}
+
 		// AdInfo/GetContent/{materialGuid}: a material ad's page {title, content}.
 		s.on("AdInfo/GetContent", r -> {
 			for (JSONObject ad : st.rows("ads", a -> r.param(0).equals(a.getString("materialGuid")))) {
@@ -91,6 +265,27 @@ public final class ActivitiesHandlers {
 		o.put("imgs", imgs.isEmpty() ? "" : Store.fileUrl(imgs.split(",")[0]));
 		o.put("updateTimeStr", row.containsKey("updateTimeStr") ? row.getString("updateTimeStr") : row.getString("createTimeStr"));
 		o.put("isTop", row.getIntValue("isTop"));
+		return o;
+	}
+
+	static JSONObject mySign(Store st, final String activityGuid, final String userGuid) {
+		List<JSONObject> l = st.rows("activitySigns", x -> activityGuid.equals(x.getString("activityGuid")) && userGuid.equals(x.getString("userGuid")));
+		return l.isEmpty() ? null : l.get(0);
+	}
+
+	/** A sign-up as the app's ActiviesYoujiangJoinPerson: the row, its author and its activity. */
+	static JSONObject joinPerson(Store st, JSONObject sign, JSONObject activity) {
+		JSONObject o = (JSONObject) sign.clone();
+		JSONObject user = st.account(sign.getString("userGuid"));
+		o.put("userName", user == null ? "" : user.getString("name"));
+		o.put("headurl", user == null ? "" : Store.fileUrl(Store.text(user, "headImg")));
+		o.put("thumbImgs", Store.text(sign, "imgs"));
+		if (activity != null) {
+			o.put("activityName", activity.getString("name"));
+			o.put("isVoteType", activity.getIntValue("isVoteType"));
+			o.put("state", activity.getIntValue("state"));
+			o.put("isCanVote", activity.getIntValue("state") <= 2 ? 1 : 0);
+		}
 		return o;
 	}
 

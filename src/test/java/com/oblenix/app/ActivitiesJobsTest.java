@@ -7,13 +7,17 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.oblenix.app.activity.AdWithinChainActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseActiviesRuleActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYoujiangActivity;
+import com.oblenix.app.activity.revise.ReviseActivitiesYoujiangDetailNewActivity;
 import com.oblenix.app.model.revise.ActiviesMain;
 
 import java.util.ArrayList;
@@ -23,6 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The activities tab's jobs J80-J93, from the login screen through the tab's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,62 @@ public class ActivitiesJobsTest {
 		return out;
 	}
 
+	/** The items of a list's adapter (headers and footers included, as list positions count them). */
+	private static List<Object> items(Activity a, int listId) {
+		ListAdapter ad = ((ListView) a.findViewById(listId)).getAdapter();
+		List<Object> out = new ArrayList<>();
+		for (int i = 0; i < ad.getCount(); i++) {
+			out.add(ad.getItem(i));
+		}
+		return out;
+	}
+
+	/** Clicks the list row whose item's text (its toString or the named field) holds the text. */
+	private Activity clickRow(Activity a, int listId, String text) {
+		ListView list = (ListView) a.findViewById(listId);
+		List<Object> all = items(a, listId);
+		for (int i = 0; i < all.size(); i++) {
+			if (all.get(i) != null && com.alibaba.fastjson.JSON.toJSONString(all.get(i)).contains(text)) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return app.run(800);
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + all);
+	}
+
+	/** The row view the list's adapter makes for the item holding the text. */
+	private static View rowView(Activity a, int listId, String text) {
+		ListView list = (ListView) a.findViewById(listId);
+		List<Object> all = items(a, listId);
+		for (int i = 0; i < all.size(); i++) {
+			if (all.get(i) != null && com.alibaba.fastjson.JSON.toJSONString(all.get(i)).contains(text)) {
+				return list.getAdapter().getView(i, null, list);
+			}
+		}
+		throw new AssertionError("no row with " + text + " in " + all);
+	}
+
+	private Activity click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return app.run(800);
+	}
+
+	/** Whether the front screen shows every text, each within one of its views. */
+	private boolean shown(String... texts) {
+		String all = String.join("\n", app.visibleTexts());
+		for (String t : texts) {
+			if (!all.contains(t)) {
+				System.out.println("not shown: " + t + " in " + app.visibleTexts());
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	@Test
 	public void feedAndBannersOpenTheirLinks() {
 		Activity tab = activitiesTab("parent", "parent123");
@@ -69,5 +130,38 @@ public class ActivitiesJobsTest {
 		assertTrue(web.getIntent().getStringExtra("linkUrl").startsWith("http://www.school-app.example/"));
 		assertTrue(tapBanner(tab, 2) instanceof AdWithinChainActivity);
 		assertTrue(app.visibleTexts().contains("家园共育月"));
+	}
+
+	@Test
+	public void joinInviteAndVoteInPrizeActivities() {
+		Activity tab = activitiesTab("parent", "parent123");
+		Activity detail = clickRow(tab, R.id.listView, "小小画家绘画比赛");
+		assertTrue(detail instanceof ReviseActivitiesYoujiangDetailNewActivity);
+		assertTrue(click(detail, R.id.rule) instanceof ReviseActiviesRuleActivity);
+		assertTrue(shown("一等奖  [获奖人数:1]", "儿童画板", "水彩笔套装"));
+		assertEquals("我要报名", ((TextView) detail.findViewById(R.id.add)).getText().toString());
+		Activity join = click(detail, R.id.add);
+		((EditText) join.findViewById(R.id.content)).setText("我画了一棵开花的树");
+		click(join, R.id.right);
+		assertEquals("报名成功，等待审核", toast());
+		assertTrue(join.isFinishing());
+		assertEquals(1, AppDriver.store().rows("activitySigns", x -> "我画了一棵开花的树".equals(x.getString("content"))
+				&& "0e500000-0000-4000-8000-000000000006".equals(x.getString("userGuid"))).size());
+		rowView(detail, R.id.listView, "我画了一棵开花的树");
+
+		// Signed up, the next load offers to invite the class's people instead.
+		detail = clickRow(tab, R.id.listView, "小小画家绘画比赛");
+		assertEquals("我要邀请", ((TextView) detail.findViewById(R.id.add)).getText().toString());
+		Activity invite = click(detail, R.id.add);
+		clickRow(invite, R.id.mListView, "王小红");
+		click(invite, R.id.btn_send);
+		assertEquals("邀请成功", toast());
+		assertEquals("0e500000-0000-4000-8000-000000000007", AppDriver.store().rows("activityInvites").get(0).getString("targetUserList"));
+
+		detail = clickRow(tab, R.id.listView, "亲子手工大赛");
+		rowView(detail, R.id.listView, "用纸箱").findViewById(R.id.vote).performClick();
+		app.run(800);
+		assertEquals("投票成功", toast());
+		assertEquals(4, AppDriver.store().row("activitySigns", "590a81df-5268-4e6a-a23b-ff8e2404db10").getIntValue("votes"));
 	}
 }
