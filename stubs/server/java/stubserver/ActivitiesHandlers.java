@@ -231,6 +231,122 @@ public final class ActivitiesHandlers {
 			});
 		}
 
+		// ActivityInfo/GetActivityMyPager/{userGuid}/{pageIndex}/{pageSize}: the user's sign-ups with
+		// their activities (ActiviesYoujiangMy), {Total, Rows}.
+		s.on("ActivityInfo/GetActivityMyPager", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject sign : st.rows("activitySigns", x -> r.param(0).equals(x.getString("userGuid")))) {
+				JSONObject a = st.row("activities", sign.getString("activityGuid"));
+				if (a != null) {
+					JSONObject o = (JSONObject) a.clone();
+					o.remove("prizes");
+					o.put("signGuid", sign.getString("guid"));
+					o.put("signContent", Store.text(sign, "content"));
+					o.put("signImgs", Store.text(sign, "imgs"));
+					o.put("createTimeStr", sign.getString("createTimeStr"));
+					for (String k : new String[] { "checkState", "praisetimes", "reviewtimes", "votes" }) {
+						o.put(k, sign.getIntValue(k));
+					}
+					o.put("prizeItem", Store.text(sign, "prizeItem"));
+					o.put("invalidReson", Store.text(sign, "invalidReson"));
+					list.add(o);
+				}
+			}
+			return Store.page(Store.newestFirst(list, "createTimeStr"), r.intParam(1, 1), r.intParam(2, 10));
+		});
+
+		// ActivityInfo/GetActivitySignUserModel/{signGuid}/{schGuid}/{userGuid}/{role}: one sign-up.
+		s.on("ActivityInfo/GetActivitySignUserModel", r -> {
+			JSONObject sign = st.row("activitySigns", r.param(0));
+			if (sign == null) {
+				return new StubServer.Reply(404, StubServer.failure(1, "报名不存在"));
+			}
+			sign.put("readtimes", sign.getIntValue("readtimes") + 1);
+			return joinPerson(st, sign, st.row("activities", sign.getString("activityGuid")));
+		});
+
+		// POST {content, guid: signGuid, imgs}: UpdateSign changes a sign-up, which is reviewed again
+		// where the activity reviews sign-ups; AddSignAward adds the winner's testimonial. "true", or
+		// "false" for no such sign-up.
+		s.on("ActivityInfo/UpdateSign", r -> {
+			JSONObject sign = st.row("activitySigns", r.field("guid"));
+			if (sign == null) {
+				return "false";
+			}
+			JSONObject a = st.row("activities", sign.getString("activityGuid"));
+			sign.put("content", r.field("content"));
+			sign.put("imgs", r.field("imgs"));
+			sign.put("checkState", a != null && a.getIntValue("signupNeedCheck") == 1 ? 0 : 1);
+			sign.put("invalidReson", "");
+			return "true";
+		});
+		s.on("ActivityInfo/AddSignAward", r -> {
+			JSONObject sign = st.row("activitySigns", r.field("guid"));
+			if (sign == null) {
+				return "false";
+			}
+			sign.put("awardspeech", r.field("content"));
+			sign.put("awardspeech_imgs", r.field("imgs"));
+			sign.put("awardspeech_thumbImgs", r.field("imgs"));
+			sign.put("awardspee_timeStr", Store.now());
+			return "true";
+		});
+
+		// ActivityInfo/PraiseSignUp/{userGuid}/{activityGuid}/{signGuid}: 1 praised, -1 already, 0 no
+		// such sign-up.
+		s.on("ActivityInfo/PraiseSignUp", r -> once(st, "activitySigns", r.param(2), r.param(0), "praisetimes"));
+
+		// ActivityInfo/GetSignUpReview/{signGuid}/{pageIndex}/{pageSize}: the comments on a sign-up.
+		s.on("ActivityInfo/GetSignUpReview", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
+
+		// POST SendReview {userGuid, articleGuid: signGuid, targetUserGuid, pGuid, content, imgs}.
+		s.on("ActivityInfo/AddSignUpReview", r -> addReview(st, r, "activitySigns"));
+
+		// MyInfo/AddMySpeak (the class-life area's; here for the testimonial and the hobby share): a
+		// speak {userGuid, content, imgs, videos, limit} becomes a type-2 post in "dynamics"; {code,
+		// points, guid}.
+		s.on("MyInfo/AddMySpeak", r -> {
+			JSONObject b = r.json();
+			JSONObject a = st.account(Store.text(b, "userGuid"));
+			JSONObject o = new JSONObject(true);
+			o.put("code", a == null ? 0 : 1);
+			if (a != null) {
+				JSONObject d = new JSONObject(true);
+				d.put("type", 2);
+				d.put("schGuid", st.school().getString("guid"));
+				List<String> classes = st.classGuidsOf(a);
+				d.put("classGuid", classes.isEmpty() ? Store.ZERO_GUID : classes.get(0));
+				d.put("userGuid", a.getString("guid"));
+				for (String k : new String[] { "content", "imgs", "videos" }) {
+					d.put(k, Store.text(b, k));
+				}
+				d.put("limit", b.getIntValue("limit"));
+				d.put("createTimeStr", Store.now());
+				d.put("updateTimeStr", Store.now());
+				o.put("points", 0);
+				o.put("guid", st.insert("dynamics", d).getString("guid"));
+			}
+			return o;
+		});
+
+		// MyInfo/Sign/{userGuid} (the class-life area's; here for the hobby share): the day's first
+		// sign-in earns 5 points {code 1, points}; later ones {code 0}.
+		s.on("MyInfo/Sign", r -> {
+			final JSONObject a = st.account(r.param(0));
+			JSONObject o = new JSONObject(true);
+			o.put("code", 0);
+			if (a != null && st.rows("signs", g -> a.getString("guid").equals(g.getString("userGuid")) && Store.today().equals(g.getString("date"))).isEmpty()) {
+				JSONObject g = new JSONObject(true);
+				g.put("userGuid", a.getString("guid"));
+				g.put("date", Store.today());
+				st.insert("signs", g);
+				a.put("points", a.getIntValue("points") + 5);
+				o.put("code", 1);
+				o.put("points", 5);
+			}
+			return o;
+		});
+
 		// AdInfo/GetContent/{materialGuid}: a material ad's page {title, content}.
 		s.on("AdInfo/GetContent", r -> {
 			for (JSONObject ad : st.rows("ads", a -> r.param(0).equals(a.getString("materialGuid")))) {
@@ -268,6 +384,85 @@ public final class ActivitiesHandlers {
 		return o;
 	}
 
+	/**
+	 * A user's one-time action on a row (a praise): recorded in "actPraises", counted in the row's
+	 * field. "1" done, "-1" done before, "0" no such row.
+	 */
+	static String once(Store st, String table, final String guid, final String userGuid, String countField) {
+		JSONObject row = st.row(table, guid);
+		if (row == null) {
+			return "0";
+		}
+		if (!st.rows("actPraises", p -> guid.equals(p.getString("guid")) && userGuid.equals(p.getString("userGuid"))).isEmpty()) {
+			return "-1";
+		}
+		JSONObject p = new JSONObject(true);
+		p.put("guid", guid);
+		p.put("userGuid", userGuid);
+		p.put("createTimeStr", Store.now());
+		st.insert("actPraises", p);
+		row.put(countField, row.getIntValue(countField) + 1);
+		return "1";
+	}
+
+	/**
+	 * Adds a comment (SendReview: userGuid, articleGuid, targetUserGuid, pGuid, content, imgs) to
+	 * "actReviews"; a reply names its comment in pGuid. Counts it in the row's reviewtimes. {code 1,
+	 * points, guid}, or code 0 for no such row or no content.
+	 */
+	static JSONObject addReview(Store st, Request r, String table) {
+		JSONObject b = r.json();
+		JSONObject row = st.row(table, Store.text(b, "articleGuid"));
+		JSONObject user = st.account(Store.text(b, "userGuid"));
+		JSONObject o = new JSONObject(true);
+		if (row == null || user == null || Store.text(b, "content").isEmpty() && Store.text(b, "imgs").isEmpty()) {
+			o.put("code", 0);
+			return o;
+		}
+		JSONObject v = new JSONObject(true);
+		v.put("articleGuid", row.getString("guid"));
+		v.put("userGuid", user.getString("guid"));
+		v.put("pGuid", b.containsKey("pGuid") ? b.getString("pGuid") : Store.ZERO_GUID);
+		v.put("targetUserGuid", b.containsKey("targetUserGuid") ? b.getString("targetUserGuid") : Store.ZERO_GUID);
+		v.put("content", Store.text(b, "content"));
+		v.put("imgs", Store.text(b, "imgs"));
+		v.put("updateTimeStr", Store.now());
+		st.insert("actReviews", v);
+		row.put("reviewtimes", row.getIntValue("reviewtimes") + 1);
+		o.put("code", 1);
+		o.put("points", 0);
+		o.put("guid", v.getString("guid"));
+		return o;
+	}
+
+	/** A row's comments, newest first, each with its replies (AlbumReview), {Total, Rows}. */
+	static JSONObject reviews(Store st, final String guid, int pageIndex, int pageSize) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject v : st.rows("actReviews", x -> guid.equals(x.getString("articleGuid")) && Store.ZERO_GUID.equals(x.getString("pGuid")))) {
+			JSONObject o = withUser(st, v);
+			o.put("thumbImgs", Store.text(v, "imgs"));
+			List<JSONObject> second = new ArrayList<JSONObject>();
+			for (JSONObject x : st.rows("actReviews", y -> v.getString("guid").equals(y.getString("pGuid")))) {
+				JSONObject y = withUser(st, x);
+				JSONObject target = st.account(Store.text(x, "targetUserGuid"));
+				y.put("targetUserName", target == null ? "" : target.getString("name"));
+				second.add(y);
+			}
+			o.put("SecondReview", second);
+			list.add(o);
+		}
+		return Store.page(Store.newestFirst(list, "updateTimeStr"), pageIndex, pageSize);
+	}
+
+	/** A copy of the row with its author's userName and headurl. */
+	static JSONObject withUser(Store st, JSONObject row) {
+		JSONObject o = (JSONObject) row.clone();
+		JSONObject user = st.account(Store.text(row, "userGuid"));
+		o.put("userName", user == null ? "" : user.getString("name"));
+		o.put("headurl", user == null ? "" : Store.fileUrl(Store.text(user, "headImg")));
+		return o;
+	}
+
 	static JSONObject mySign(Store st, final String activityGuid, final String userGuid) {
 		List<JSONObject> l = st.rows("activitySigns", x -> activityGuid.equals(x.getString("activityGuid")) && userGuid.equals(x.getString("userGuid")));
 		return l.isEmpty() ? null : l.get(0);
@@ -275,10 +470,7 @@ public final class ActivitiesHandlers {
 
 	/** A sign-up as the app's ActiviesYoujiangJoinPerson: the row, its author and its activity. */
 	static JSONObject joinPerson(Store st, JSONObject sign, JSONObject activity) {
-		JSONObject o = (JSONObject) sign.clone();
-		JSONObject user = st.account(sign.getString("userGuid"));
-		o.put("userName", user == null ? "" : user.getString("name"));
-		o.put("headurl", user == null ? "" : Store.fileUrl(Store.text(user, "headImg")));
+		JSONObject o = withUser(st, sign);
 		o.put("thumbImgs", Store.text(sign, "imgs"));
 		if (activity != null) {
 			o.put("activityName", activity.getString("name"));

@@ -13,10 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.AdWithinChainActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseActiviesJoinDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesRuleActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYoujiangActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesYoujiangMyActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesYoujiangDetailNewActivity;
 import com.oblenix.app.model.revise.ActiviesMain;
 
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
 
 /** The activities tab's jobs J80-J93, from the login screen through the tab's own screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,5 +168,43 @@ public class ActivitiesJobsTest {
 		app.run(800);
 		assertEquals("投票成功", toast());
 		assertEquals(4, AppDriver.store().row("activitySigns", "590a81df-5268-4e6a-a23b-ff8e2404db10").getIntValue("votes"));
+	}
+
+	@Test
+	public void myEntriesEditCommentPraiseAndTestimonial() {
+		Activity tab = activitiesTab("parent2", "parent2123");
+		Activity my = click(clickRow(tab, R.id.listView, "亲子手工大赛"), R.id.right);
+		assertTrue(my instanceof ReviseActiviesYoujiangMyActivity);
+
+		// A refused entry is changed and goes back to review.
+		rowView(my, R.id.listView, "我的画").findViewById(R.id.changeBtn).performClick();
+		Activity update = app.run(800);
+		((EditText) update.findViewById(R.id.content)).setText("我的画：春天的小河");
+		click(update, R.id.right);
+		assertEquals("修改成功，期待好运吧", toast());
+		JSONObject refused = AppDriver.store().row("activitySigns", "b3280082-8053-4094-99ea-798acf8659fe");
+		assertEquals("我的画：春天的小河", refused.getString("content"));
+		assertEquals(0, refused.getIntValue("checkState"));
+
+		// The running entry takes a praise and a comment.
+		Activity entry = clickRow(my, R.id.listView, "用纸箱");
+		assertTrue(entry instanceof ReviseActiviesJoinDetailActivity);
+		click(entry, R.id.praiseLayout);
+		assertEquals(1, AppDriver.store().row("activitySigns", "590a81df-5268-4e6a-a23b-ff8e2404db10").getIntValue("praisetimes"));
+		((EditText) entry.findViewById(R.id.contentET)).setText("谢谢大家投票");
+		click(entry, R.id.btn_send);
+		assertEquals("评论成功", toast());
+		assertEquals(1, AppDriver.store().rows("actReviews", v -> "谢谢大家投票".equals(v.getString("content"))
+				&& "590a81df-5268-4e6a-a23b-ff8e2404db10".equals(v.getString("articleGuid"))).size());
+
+		// The prize winner writes a testimonial, which is also posted as a speak.
+		Activity won = clickRow(my, R.id.listView, "接力赛");
+		assertEquals("发表感言", ((TextView) won.findViewById(R.id.btn_opera2)).getText().toString());
+		Activity speech = click(won, R.id.btn_opera2);
+		((EditText) speech.findViewById(R.id.content)).setText("感谢老师，感谢评委");
+		click(speech, R.id.right);
+		assertEquals("发表成功", toast());
+		assertEquals("感谢老师，感谢评委", AppDriver.store().row("activitySigns", "c7e703db-6923-4976-a60f-b911b1c4dc8f").getString("awardspeech"));
+		assertEquals(1, AppDriver.store().rows("dynamics", d -> Store.text(d, "content").startsWith("感谢老师，感谢评委")).size());
 	}
 }
