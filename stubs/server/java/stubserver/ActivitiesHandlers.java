@@ -302,6 +302,36 @@ public final class ActivitiesHandlers {
 		// POST SendReview {userGuid, articleGuid: signGuid, targetUserGuid, pGuid, content, imgs}.
 		s.on("ActivityInfo/AddSignUpReview", r -> addReview(st, r, "activitySigns"));
 
+		// Edu/GetEduIndexPager/{userGuid}/{pageIndex}/{pageSize}: the parent-child hub, newest first:
+		// the school's shared speaks (type 1), parenting topics (2), questions (3) and wishes (4), as
+		// ActiviesQinzi rows, {Total, Rows}.
+		s.on("Edu/GetEduIndexPager", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject d : shares(st)) {
+				list.add(hubRow(st, d, 1));
+			}
+			String[] tables = { "eduTopics", "eduQas", "wishes" };
+			for (int i = 0; i < tables.length; i++) {
+				for (JSONObject row : st.rows(tables[i])) {
+					list.add(hubRow(st, row, i + 2));
+				}
+			}
+			return Store.page(Store.newestFirst(list, "createTimeStr"), r.intParam(1, 1), r.intParam(2, 10));
+		});
+
+		// ActivityInfo/GetSharePager/{userGuid: the zero guid for everyone's}/{isEssence}/{pageIndex}/
+		// {pageSize}: the hobby shares (ActiviesQuwei), newest first; isEssence 1 only the chosen.
+		s.on("ActivityInfo/GetSharePager", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject d : shares(st)) {
+				if ((Store.ZERO_GUID.equals(r.param(0)) || r.param(0).equals(d.getString("userGuid")))
+						&& (r.intParam(1, 0) == 0 || d.getIntValue("isEssence") == 1)) {
+					list.add(hubRow(st, d, 1));
+				}
+			}
+			return Store.page(list, r.intParam(2, 1), r.intParam(3, 10));
+		});
+
 		// MyInfo/AddMySpeak (the class-life area's; here for the testimonial and the hobby share): a
 		// speak {userGuid, content, imgs, videos, limit} becomes a type-2 post in "dynamics"; {code,
 		// points, guid}.
@@ -454,12 +484,30 @@ public final class ActivitiesHandlers {
 		return Store.page(Store.newestFirst(list, "updateTimeStr"), pageIndex, pageSize);
 	}
 
-	/** A copy of the row with its author's userName and headurl. */
+	/** The school's speaks that everyone may see (limit 4), newest first: the hobby shares. */
+	static List<JSONObject> shares(Store st) {
+		final String sch = st.school().getString("guid");
+		return Store.newestFirst(st.rows("dynamics", d -> d.getIntValue("type") == 2 && d.getIntValue("limit") == 4
+				&& sch.equals(d.getString("schGuid"))), "createTimeStr");
+	}
+
+	/** A row of the hub or the share list: the row with its author and the hub's type. */
+	static JSONObject hubRow(Store st, JSONObject row, int type) {
+		JSONObject o = withUser(st, row);
+		o.put("type", type);
+		o.put("thumbImgs", Store.text(row, "imgs"));
+		return o;
+	}
+
+	/** A copy of the row with its author's userName, headurl and grades. */
 	static JSONObject withUser(Store st, JSONObject row) {
 		JSONObject o = (JSONObject) row.clone();
 		JSONObject user = st.account(Store.text(row, "userGuid"));
 		o.put("userName", user == null ? "" : user.getString("name"));
 		o.put("headurl", user == null ? "" : Store.fileUrl(Store.text(user, "headImg")));
+		for (String k : new String[] { "active", "attractive", "wisdom" }) {
+			o.put(k, user == null ? 0 : user.getIntValue(k));
+		}
 		return o;
 	}
 

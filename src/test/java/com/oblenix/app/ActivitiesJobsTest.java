@@ -18,7 +18,10 @@ import com.oblenix.app.activity.AdWithinChainActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseActiviesJoinDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesRuleActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesQuweiActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYoujiangActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesYuerDetailActivity;
+import com.oblenix.app.activity.revise.ReviseActivitiesQinziActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYoujiangMyActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesYoujiangDetailNewActivity;
 import com.oblenix.app.model.revise.ActiviesMain;
@@ -206,5 +209,43 @@ public class ActivitiesJobsTest {
 		assertEquals("发表成功", toast());
 		assertEquals("感谢老师，感谢评委", AppDriver.store().row("activitySigns", "c7e703db-6923-4976-a60f-b911b1c4dc8f").getString("awardspeech"));
 		assertEquals(1, AppDriver.store().rows("dynamics", d -> Store.text(d, "content").startsWith("感谢老师，感谢评委")).size());
+	}
+
+	/** Logs in and opens the parent-child hub from the activities tab. */
+	private Activity hub(String user, String password) {
+		Activity tab = activitiesTab(user, password);
+		tab.findViewById(R.id.btn_qinzi).performClick();
+		return app.run(800);
+	}
+
+	@Test
+	public void parentChildHubListsSharesTopicsQuestionsAndWishes() {
+		Activity hub = hub("parent", "parent123");
+		assertTrue(hub instanceof ReviseActivitiesQinziActivity);
+		String rows = com.alibaba.fastjson.JSON.toJSONString(items(hub, R.id.listView));
+		for (String t : new String[] { "周末带孩子做了水果沙拉", "大家家里的孩子挑食吗", "每天早上都哭", "希望今年能去看大海" }) {
+			assertTrue(t, rows.contains(t));
+		}
+		rowView(hub, R.id.listView, "大家家里的孩子挑食吗").performClick();
+		assertTrue(app.run(800) instanceof ReviseActiviesYuerDetailActivity);
+	}
+
+	@Test
+	public void hobbySharesListAndPost() {
+		Activity hub = hub("parent3", "parent3123");
+		Activity shares = click(hub, R.id.btn_quwei);
+		assertTrue(shares instanceof ReviseActiviesQuweiActivity);
+		rowView(shares, R.id.listView, "分享一个手指游戏");
+		rowView(shares, R.id.listView, "周末带孩子做了水果沙拉");
+		int points = AppDriver.store().accountByLogin("parent3").getIntValue("points");
+		Activity add = click(shares, R.id.btn_share);
+		((EditText) add.findViewById(R.id.content)).setText("今天一起种了向日葵");
+		click(add, R.id.right);
+		assertTrue(add.isFinishing());
+		JSONObject post = AppDriver.store().rows("dynamics", d -> "今天一起种了向日葵".equals(d.getString("content"))).get(0);
+		assertEquals(4, post.getIntValue("limit"));
+		assertEquals("0e500000-0000-4000-8000-000000000008", post.getString("userGuid"));
+		assertEquals("签到奖励：5积分", toast());
+		assertEquals(points + 5, AppDriver.store().accountByLogin("parent3").getIntValue("points"));
 	}
 }
