@@ -332,6 +332,93 @@ public final class ActivitiesHandlers {
 			return Store.page(list, r.intParam(2, 1), r.intParam(3, 10));
 		});
 
+		// POST {title: words to find, userGuid, isEssence, pageIndex, pageSize}: the parenting topics
+		// (ActiviesYuer), pinned first, then newest; isEssence 1 only the chosen. {Total, Rows}.
+		s.on("Edu/GetEduTopicPager", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject t : Store.newestFirst(st.rows("eduTopics"), "createTimeStr")) {
+				if (Store.text(t, "title").contains(r.field("title")) && (!"1".equals(r.field("isEssence")) || t.getIntValue("isEssence") == 1)) {
+					list.add(withUser(st, t));
+				}
+			}
+			list.sort((a, b) -> b.getIntValue("isTop") - a.getIntValue("isTop"));
+			return Store.page(list, Integer.parseInt(r.field("pageIndex")), Integer.parseInt(r.field("pageSize")));
+		});
+
+		// Edu/GetMyEduTopicPager/{userGuid}/{pageIndex}/{pageSize}: the user's topics.
+		s.on("Edu/GetMyEduTopicPager", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject t : Store.newestFirst(st.rows("eduTopics", t -> r.param(0).equals(t.getString("userGuid"))), "createTimeStr")) {
+				list.add(withUser(st, t));
+			}
+			return Store.page(list, r.intParam(1, 1), r.intParam(2, 10));
+		});
+
+		// POST {title, content, guid: userGuid, isVote, imgs}: a new topic; {code, points}.
+		s.on("Edu/AddEduTopic", r -> {
+			JSONObject o = new JSONObject(true);
+			JSONObject a = st.account(r.field("guid"));
+			o.put("code", a == null ? 0 : 1);
+			o.put("points", 0);
+			if (a != null) {
+				JSONObject t = new JSONObject(true);
+				t.put("userGuid", a.getString("guid"));
+				t.put("title", r.field("title"));
+				t.put("content", r.field("content"));
+				t.put("imgs", r.field("imgs"));
+				t.put("isVote", "1".equals(r.field("isVote")) ? 1 : 0);
+				t.put("createTimeStr", Store.now());
+				o.put("guid", st.insert("eduTopics", t).getString("guid"));
+			}
+			return o;
+		});
+
+		// Edu/GetEduTopicModel/{topicGuid}/{userGuid}: a topic, read once more, with whether the
+		// user has voted on it.
+		s.on("Edu/GetEduTopicModel", r -> {
+			JSONObject t = st.row("eduTopics", r.param(0));
+			if (t == null) {
+				return new StubServer.Reply(404, StubServer.failure(1, "话题不存在"));
+			}
+			t.put("readtimes", t.getIntValue("readtimes") + 1);
+			JSONObject o = withUser(st, t);
+			o.put("isVoteAlready", st.rows("eduTopicVotes", v -> r.param(0).equals(v.getString("topicGuid"))
+					&& r.param(1).equals(v.getString("userGuid"))).isEmpty() ? 0 : 1);
+			return o;
+		});
+
+		// Edu/VoteEduTopic/{userGuid}/{topicGuid}/{1 support, 2 oppose, 3 pass by}: 1, -1 voted
+		// before, 0 no such topic.
+		s.on("Edu/VoteEduTopic", r -> {
+			JSONObject t = st.row("eduTopics", r.param(1));
+			if (t == null || r.intParam(2, 0) < 1 || r.intParam(2, 0) > 3) {
+				return "0";
+			}
+			if (!st.rows("eduTopicVotes", v -> r.param(1).equals(v.getString("topicGuid")) && r.param(0).equals(v.getString("userGuid"))).isEmpty()) {
+				return "-1";
+			}
+			JSONObject v = new JSONObject(true);
+			v.put("topicGuid", r.param(1));
+			v.put("userGuid", r.param(0));
+			v.put("voteType", r.intParam(2, 0));
+			st.insert("eduTopicVotes", v);
+			String field = new String[] { "supports", "notSupports", "passbys" }[r.intParam(2, 0) - 1];
+			t.put(field, t.getIntValue(field) + 1);
+			return "1";
+		});
+
+		// Edu/DelEduTopic/{topicGuid}: the caller deletes their own topic; "true" or "false".
+		s.on("Edu/DelEduTopic", r -> String.valueOf(st.remove("eduTopics",
+				t -> r.param(0).equals(t.getString("guid")) && r.callerGuid().equals(t.getString("userGuid"))) > 0));
+
+		// Edu/GetEduTopicReview/{topicGuid}/{pageIndex}/{pageSize}; POST AddEduTopicReview SendReview;
+		// Edu/PraiseEduTopicReview and UnPraiseEduTopicReview/{userGuid}/{topicGuid}/{reviewGuid}: one
+		// opinion per comment, 1, -1 given before, 0 no such comment.
+		s.on("Edu/GetEduTopicReview", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
+		s.on("Edu/AddEduTopicReview", r -> addReview(st, r, "eduTopics"));
+		s.on("Edu/PraiseEduTopicReview", r -> once(st, "actReviews", r.param(2), r.param(0), "praisetimes"));
+		s.on("Edu/UnPraiseEduTopicReview", r -> once(st, "actReviews", r.param(2), r.param(0), "rePraisetimes"));
+
 		// MyInfo/AddMySpeak (the class-life area's; here for the testimonial and the hobby share): a
 		// speak {userGuid, content, imgs, videos, limit} becomes a type-2 post in "dynamics"; {code,
 		// points, guid}.

@@ -3,6 +3,28 @@ package com.oblenix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.RadioButton;
+
+import com.oblenix.app.activity.revise.ReviseActiviesYuerActivity;
+import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.service.revise.UploadFileServieRevise;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Random;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +63,64 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesJobsTest {
 	private final AppDriver app = new AppDriver();
+
+	@Before
+	public void mountSdCard() {
+		// The compose screens pick and take photos only with external storage mounted.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** A photo file of the given size in pixels, filled with noise so that it is a few KB. */
+	private static String photo(String name, int size) {
+		Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Random r = new Random(name.hashCode());
+		for (int x = 0; x < size; x++) {
+			for (int y = 0; y < size; y++) {
+				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
+			}
+		}
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return f.getAbsolutePath();
+	}
+
+	/** Chooses the photos in the picker in front and hands them back to the screen that opened it. */
+	private void pick(Activity screen, String... paths) {
+		Activity picker = app.current();
+		assertTrue(picker instanceof SelectImgsActivityRevise);
+		Intent data = new Intent().putStringArrayListExtra("files", new ArrayList<>(Arrays.asList(paths)));
+		picker.setResult(Activity.RESULT_OK, data);
+		picker.finish();
+		shadowOf(screen).receiveResult(picker.getIntent(), Activity.RESULT_OK, data);
+		app.run(300);
+	}
+
+	/** Runs the upload service the app started, as the system would, then lets the app go on. */
+	private void runUploads() {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (next.getComponent().getClassName().equals(UploadFileServieRevise.class.getName())) {
+				Robolectric.buildIntentService(UploadFileServieRevise.class, next).create().startCommand(0, 1);
+			}
+		}
+		app.run(800);
+	}
+
+	/** The size of a file the stand-in file server holds, fetched by its URL on the file host. */
+	private static int uploaded(String url) throws IOException {
+		URL at = new URL("http://127.0.0.1:" + AppDriver.startServer() + new URL(url).getPath());
+		try (InputStream in = at.openStream()) {
+			int n = 0;
+			while (in.read() >= 0) {
+				n++;
+			}
+			return n;
+		}
+	}
 
 	/** Logs in and opens the activities tab once the main frame has stored the ads. */
 	private Activity activitiesTab(String user, String password) {
@@ -228,6 +308,7 @@ public class ActivitiesJobsTest {
 		}
 		rowView(hub, R.id.listView, "大家家里的孩子挑食吗").performClick();
 		assertTrue(app.run(800) instanceof ReviseActiviesYuerDetailActivity);
+		assertTrue(shown("孩子挑食怎么办"));
 	}
 
 	@Test
@@ -247,5 +328,47 @@ public class ActivitiesJobsTest {
 		assertEquals("0e500000-0000-4000-8000-000000000008", post.getString("userGuid"));
 		assertEquals("签到奖励：5积分", toast());
 		assertEquals(points + 5, AppDriver.store().accountByLogin("parent3").getIntValue("points"));
+	}
+
+	@Test
+	public void parentingTopicsPostVoteCommentDelete() throws Exception {
+		Activity topics = click(hub("parent2", "parent2123"), R.id.btn_yuer);
+		assertTrue(topics instanceof ReviseActiviesYuerActivity);
+		rowView(topics, R.id.listView, "睡前要不要讲故事");
+
+		// A topic with a photo: the photo reaches the file server, the topic the store.
+		Activity add = click(topics, R.id.btn_join);
+		((EditText) add.findViewById(R.id.titleET)).setText("带娃去露营");
+		((EditText) add.findViewById(R.id.content)).setText("第一次搭帐篷，孩子特别兴奋。");
+		click(add, R.id.picture);
+		pick(add, photo("tent.png", 100));
+		click(add, R.id.right);
+		runUploads();
+		assertTrue(add.isFinishing());
+		JSONObject topic = AppDriver.store().rows("eduTopics", t -> "带娃去露营".equals(t.getString("title"))).get(0);
+		assertEquals("0e500000-0000-4000-8000-000000000007", topic.getString("userGuid"));
+		assertTrue(uploaded(Store.fileUrl(topic.getString("imgs").split(",")[0])) > 1024);
+
+		// Someone else's topic: vote once, comment.
+		Activity detail = clickRow(topics, R.id.listView, "孩子挑食怎么办");
+		((RadioButton) detail.findViewById(R.id.supportRB)).setChecked(true);
+		app.run(800);
+		assertEquals("投票成功", toast());
+		assertEquals(3, AppDriver.store().row("eduTopics", "530b011e-a1d7-4b05-90a7-de12e92ee02a").getIntValue("supports"));
+		((RadioButton) detail.findViewById(R.id.noSupportRB)).setChecked(true);
+		app.run(800);
+		assertEquals("您已投过票啦", toast());
+		((EditText) detail.findViewById(R.id.contentET)).setText("少吃零食，多带孩子运动");
+		click(detail, R.id.btn_send);
+		assertEquals("评论成功", toast());
+		assertEquals(1, AppDriver.store().rows("actReviews", v -> "少吃零食，多带孩子运动".equals(v.getString("content"))
+				&& "530b011e-a1d7-4b05-90a7-de12e92ee02a".equals(v.getString("articleGuid"))).size());
+
+		// The author deletes their own topic.
+		Activity own = clickRow(topics, R.id.listView, "睡前要不要讲故事");
+		assertEquals(View.VISIBLE, own.findViewById(R.id.delBtn).getVisibility());
+		click(own, R.id.delBtn);
+		assertEquals("删除成功", toast());
+		assertEquals(null, AppDriver.store().row("eduTopics", "aa72a57f-f5cd-40db-80f3-17a9767a79e2"));
 	}
 }

@@ -354,6 +354,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 		btn_img.setOnClickListener(this);
 		btn_biaoqing.setOnClickListener(this);
     	contentET.setOnClickListener(this);
+		delBtn.setOnClickListener(this);
 
 		supportRB.setOnCheckedChangeListener(this);
 		noSupportRB.setOnCheckedChangeListener(this);
