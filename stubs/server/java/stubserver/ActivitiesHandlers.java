@@ -419,6 +419,100 @@ public final class ActivitiesHandlers {
 		s.on("Edu/PraiseEduTopicReview", r -> once(st, "actReviews", r.param(2), r.param(0), "praisetimes"));
 		s.on("Edu/UnPraiseEduTopicReview", r -> once(st, "actReviews", r.param(2), r.param(0), "rePraisetimes"));
 
+		// POST {title: words to find, userGuid, isMy: 1 only the user's, pageIndex, pageSize}: the
+		// questions (ActiviesEduQues, with the adopted answer), newest first. {Total, Rows}.
+		s.on("Edu/GetEduQaPager", r -> qaPage(st, q -> Store.text(q, "title").contains(r.field("title"))
+				&& (!"1".equals(r.field("isMy")) || r.field("userGuid").equals(q.getString("userGuid"))),
+				Integer.parseInt(r.field("pageIndex")), Integer.parseInt(r.field("pageSize"))));
+
+		// Edu/GetMyEduQaPager and GetNotAdoptedEduQaPager/{userGuid}/{pageIndex}/{pageSize}: the
+		// questions the user answered; the others' questions still waiting for an adopted answer.
+		s.on("Edu/GetMyEduQaPager", r -> qaPage(st, q -> !st.rows("actReviews", v -> q.getString("guid").equals(v.getString("articleGuid"))
+				&& r.param(0).equals(v.getString("userGuid"))).isEmpty(), r.intParam(1, 1), r.intParam(2, 10)));
+		s.on("Edu/GetNotAdoptedEduQaPager", r -> qaPage(st, q -> q.getIntValue("hasAcceptAnswer") == 0
+				&& !r.param(0).equals(q.getString("userGuid")), r.intParam(1, 1), r.intParam(2, 10)));
+
+		// POST {title, content, guid: userGuid, points: the bounty, imgs}: a question; the bounty
+		// leaves the asker's points until an answer is adopted. {code, points, guid}; code 0 for a
+		// bounty above the asker's points.
+		s.on("Edu/AddEduQa", r -> {
+			JSONObject a = st.account(r.field("guid"));
+			int bounty = r.json().getIntValue("points");
+			JSONObject o = new JSONObject(true);
+			o.put("points", 0);
+			if (a == null || bounty < 0 || bounty > a.getIntValue("points")) {
+				o.put("code", 0);
+				return o;
+			}
+			a.put("points", a.getIntValue("points") - bounty);
+			JSONObject q = new JSONObject(true);
+			q.put("userGuid", a.getString("guid"));
+			for (String k : new String[] { "title", "content", "imgs" }) {
+				q.put(k, r.field(k));
+			}
+			q.put("points", bounty);
+			q.put("hasAcceptAnswer", 0);
+			q.put("createTimeStr", Store.now());
+			q.put("updateTimeStr", Store.now());
+			o.put("code", 1);
+			o.put("guid", st.insert("eduQas", q).getString("guid"));
+			return o;
+		});
+
+		// Edu/GetEduQaModel/{qaGuid}: a question, read once more.
+		s.on("Edu/GetEduQaModel", r -> {
+			JSONObject q = st.row("eduQas", r.param(0));
+			if (q == null) {
+				return new StubServer.Reply(404, StubServer.failure(1, "问题不存在"));
+			}
+			q.put("readtimes", q.getIntValue("readtimes") + 1);
+			return qaRow(st, q);
+		});
+
+		// Edu/GetEduQaReview/{qaGuid}/{pageIndex}/{pageSize}: the answers, newest first.
+		s.on("Edu/GetEduQaReview", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject v : st.rows("actReviews", v -> r.param(0).equals(v.getString("articleGuid")))) {
+				JSONObject o = withUser(st, v);
+				o.put("thumbImgs", Store.text(v, "imgs"));
+				o.put("createTimeStr", v.getString("updateTimeStr"));
+				list.add(o);
+			}
+			return Store.page(Store.newestFirst(list, "updateTimeStr"), r.intParam(1, 1), r.intParam(2, 10));
+		});
+
+		// POST {content, imgs, userGuid, qaGuid}: an answer; {code, points, wisdoms, guid}.
+		s.on("Edu/AddEduQaAnswer", r -> {
+			JSONObject body = new JSONObject(true);
+			body.put("articleGuid", r.field("qaGuid"));
+			body.put("userGuid", r.field("userGuid"));
+			body.put("content", r.field("content"));
+			body.put("imgs", r.field("imgs"));
+			JSONObject o = addReview(st, body, "eduQas");
+			o.put("wisdoms", 0);
+			return o;
+		});
+
+		// Edu/PraiseEduQaReview/{userGuid}/{qaGuid}/{answerGuid}: 1, -1 praised before, 0 no answer.
+		s.on("Edu/PraiseEduQaReview", r -> once(st, "actReviews", r.param(2), r.param(0), "praisetimes"));
+
+		// Edu/AdoptAnswer/{answerGuid}: the asker adopts an answer, whose author gets the bounty. 1,
+		// -1 no such answer, not the caller's question or one already adopted.
+		s.on("Edu/AdoptAnswer", r -> {
+			JSONObject v = st.row("actReviews", r.param(0));
+			JSONObject q = v == null ? null : st.row("eduQas", v.getString("articleGuid"));
+			if (q == null || q.getIntValue("hasAcceptAnswer") == 1 || !r.callerGuid().equals(q.getString("userGuid"))) {
+				return "-1";
+			}
+			v.put("isAccepted", 1);
+			q.put("hasAcceptAnswer", 1);
+			JSONObject answerer = st.account(v.getString("userGuid"));
+			if (answerer != null) {
+				answerer.put("points", answerer.getIntValue("points") + q.getIntValue("points"));
+			}
+			return "1";
+		});
+
 		// MyInfo/AddMySpeak (the class-life area's; here for the testimonial and the hobby share): a
 		// speak {userGuid, content, imgs, videos, limit} becomes a type-2 post in "dynamics"; {code,
 		// points, guid}.
@@ -528,7 +622,10 @@ public final class ActivitiesHandlers {
 	 * points, guid}, or code 0 for no such row or no content.
 	 */
 	static JSONObject addReview(Store st, Request r, String table) {
-		JSONObject b = r.json();
+		return addReview(st, r.json(), table);
+	}
+
+	static JSONObject addReview(Store st, JSONObject b, String table) {
 		JSONObject row = st.row(table, Store.text(b, "articleGuid"));
 		JSONObject user = st.account(Store.text(b, "userGuid"));
 		JSONObject o = new JSONObject(true);
@@ -569,6 +666,37 @@ public final class ActivitiesHandlers {
 			list.add(o);
 		}
 		return Store.page(Store.newestFirst(list, "updateTimeStr"), pageIndex, pageSize);
+	}
+
+	/** A page of the questions passing the filter, newest first. */
+	static JSONObject qaPage(Store st, java.util.function.Predicate<JSONObject> filter, int pageIndex, int pageSize) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject q : Store.newestFirst(st.rows("eduQas", filter), "createTimeStr")) {
+			list.add(qaRow(st, q));
+		}
+		return Store.page(list, pageIndex, pageSize);
+	}
+
+	/** A question with its author and its adopted answer's fields (review*). */
+	static JSONObject qaRow(Store st, JSONObject q) {
+		JSONObject o = withUser(st, q);
+		o.put("thumbImgs", Store.text(q, "imgs"));
+		for (JSONObject v : st.rows("actReviews", v -> q.getString("guid").equals(v.getString("articleGuid")) && v.getIntValue("isAccepted") == 1)) {
+			JSONObject a = withUser(st, v);
+			o.put("reviewGuid", v.getString("guid"));
+			o.put("reviewContent", Store.text(v, "content"));
+			o.put("reviewImgs", Store.text(v, "imgs"));
+			o.put("reviewThumbImgs", Store.text(v, "imgs"));
+			o.put("reviewPraisetimes", v.getIntValue("praisetimes"));
+			o.put("reviewUpdateTimeStr", v.getString("updateTimeStr"));
+			o.put("reviewUserGuid", v.getString("userGuid"));
+			o.put("reviewUserName", a.getString("userName"));
+			o.put("reviewUserHeadurl", a.getString("headurl"));
+			o.put("reviewUserActive", a.getIntValue("active"));
+			o.put("reviewUserAttractive", a.getIntValue("attractive"));
+			o.put("reviewUserWisdom", a.getIntValue("wisdom"));
+		}
+		return o;
 	}
 
 	/** The school's speaks that everyone may see (limit 4), newest first: the hobby shares. */

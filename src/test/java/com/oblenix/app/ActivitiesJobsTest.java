@@ -38,6 +38,7 @@ import android.widget.ViewFlipper;
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.AdWithinChainActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseActiviesEduQuesActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesJoinDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesRuleActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesQuweiActivity;
@@ -370,5 +371,39 @@ public class ActivitiesJobsTest {
 		click(own, R.id.delBtn);
 		assertEquals("删除成功", toast());
 		assertEquals(null, AppDriver.store().row("eduTopics", "aa72a57f-f5cd-40db-80f3-17a9767a79e2"));
+	}
+
+	@Test
+	public void educationQuestionsAskAnswerAdopt() {
+		Activity questions = click(hub("activities_mom", "activities123"), R.id.btn_jiaoyu);
+		assertTrue(questions instanceof ReviseActiviesEduQuesActivity);
+		rowView(questions, R.id.listView, "几岁开始学写字合适");
+
+		// Asking puts the bounty aside from the asker's points.
+		Activity ask = click(questions, R.id.btn_join);
+		((EditText) ask.findViewById(R.id.titleET)).setText("怎样让孩子爱上刷牙");
+		((EditText) ask.findViewById(R.id.content)).setText("每次刷牙都要哄很久。");
+		((EditText) ask.findViewById(R.id.numEdt)).setText("10");
+		int points = AppDriver.store().accountByLogin("activities_mom").getIntValue("points");
+		click(ask, R.id.right);
+		assertEquals("提问成功", toast());
+		assertEquals(10, AppDriver.store().rows("eduQas", q -> "怎样让孩子爱上刷牙".equals(q.getString("title"))).get(0).getIntValue("points"));
+		assertEquals(points - 10, AppDriver.store().accountByLogin("activities_mom").getIntValue("points"));
+
+		Activity other = clickRow(questions, R.id.listView, "几岁开始学写字合适");
+		((EditText) other.findViewById(R.id.contentET)).setText("先练握笔和涂鸦就好");
+		click(other, R.id.btn_send);
+		assertEquals("回答成功", toast());
+		assertEquals(1, AppDriver.store().rows("actReviews", v -> "先练握笔和涂鸦就好".equals(v.getString("content"))
+				&& "4c8c71e1-357f-4c25-a33c-59cb3cb9e16c".equals(v.getString("articleGuid"))).size());
+
+		// Adopting an answer on one's own question hands its author the bounty.
+		int teacherPoints = AppDriver.store().accountByLogin("teacher").getIntValue("points");
+		Activity mine = clickRow(questions, R.id.listView, "孩子晚上总踢被子");
+		rowView(mine, R.id.listView, "睡袋").findViewById(R.id.operaBtn).performClick();
+		app.run(800);
+		assertEquals("采纳成功", toast());
+		assertEquals(1, AppDriver.store().row("actReviews", "f61f0a27-5da1-4f61-8adc-974bfe696170").getIntValue("isAccepted"));
+		assertEquals(teacherPoints + 20, AppDriver.store().accountByLogin("teacher").getIntValue("points"));
 	}
 }
