@@ -513,6 +513,45 @@ public final class ActivitiesHandlers {
 			return "1";
 		});
 
+		// Wish/GetWishPager/{userGuid: the zero guid for everyone's}/{isAchieve: 1 only come true}/
+		// {pageIndex}/{pageSize}: the wishes (ActiviesWish), newest first.
+		s.on("Wish/GetWishPager", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject w : Store.newestFirst(st.rows("wishes"), "createTimeStr")) {
+				if ((Store.ZERO_GUID.equals(r.param(0)) || r.param(0).equals(w.getString("userGuid")))
+						&& (r.intParam(1, 0) == 0 || w.getIntValue("isAchieve") == 1)) {
+					list.add(withUser(st, w));
+				}
+			}
+			return Store.page(list, r.intParam(2, 1), r.intParam(3, 10));
+		});
+
+		// POST {content, userGuid}: a wish; {result: "true", guid}, or "false" for no such user.
+		s.on("Wish/AddWishV2", r -> {
+			JSONObject o = new JSONObject(true);
+			JSONObject a = st.account(r.field("userGuid"));
+			o.put("result", String.valueOf(a != null && !r.field("content").isEmpty()));
+			if (a != null && !r.field("content").isEmpty()) {
+				JSONObject w = new JSONObject(true);
+				w.put("userGuid", a.getString("guid"));
+				w.put("content", r.field("content"));
+				w.put("isAchieve", 0);
+				w.put("createTimeStr", Store.now());
+				o.put("guid", st.insert("wishes", w).getString("guid"));
+			}
+			return o;
+		});
+
+		// Wish/GetWishModel/{wishGuid}; Wish/GetWishReview/{wishGuid}/{pageIndex}/{pageSize}; POST
+		// AddWishReview SendReview; Wish/PraiseWish/{userGuid}/{wishGuid}: a rose, once per user.
+		s.on("Wish/GetWishModel", r -> {
+			JSONObject w = st.row("wishes", r.param(0));
+			return w != null ? withUser(st, w) : new StubServer.Reply(404, StubServer.failure(1, "愿望不存在"));
+		});
+		s.on("Wish/GetWishReview", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
+		s.on("Wish/AddWishReview", r -> addReview(st, r, "wishes"));
+		s.on("Wish/PraiseWish", r -> once(st, "wishes", r.param(1), r.param(0), "praisetimes"));
+
 		// MyInfo/AddMySpeak (the class-life area's; here for the testimonial and the hobby share): a
 		// speak {userGuid, content, imgs, videos, limit} becomes a type-2 post in "dynamics"; {code,
 		// points, guid}.

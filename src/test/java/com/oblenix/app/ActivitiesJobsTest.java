@@ -10,7 +10,9 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.RadioButton;
 
+import com.oblenix.app.activity.revise.ReviseActiviesWishDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYuerActivity;
+import com.oblenix.app.activity.revise.ReviseWishActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 import com.oblenix.app.service.revise.UploadFileServieRevise;
 
@@ -405,5 +407,31 @@ public class ActivitiesJobsTest {
 		assertEquals("采纳成功", toast());
 		assertEquals(1, AppDriver.store().row("actReviews", "f61f0a27-5da1-4f61-8adc-974bfe696170").getIntValue("isAccepted"));
 		assertEquals(teacherPoints + 20, AppDriver.store().accountByLogin("teacher").getIntValue("points"));
+	}
+
+	@Test
+	public void wishWallMakeCommentAndSendRoses() {
+		Activity wall = click(hub("parent3", "parent3123"), R.id.btn_xuyuan);
+		assertTrue(wall instanceof ReviseWishActivity);
+		rowView(wall, R.id.listView, "想要一辆红色的自行车");
+
+		Activity make = click(wall, R.id.btn_wish);
+		((EditText) make.findViewById(R.id.content)).setText("希望学会游泳");
+		click(make, R.id.right);
+		assertEquals("许愿成功喽，祝愿望成真哦！", toast());
+		assertEquals(1, AppDriver.store().rows("wishes", w -> "希望学会游泳".equals(w.getString("content"))
+				&& "0e500000-0000-4000-8000-000000000008".equals(w.getString("userGuid"))).size());
+
+		rowView(wall, R.id.listView, "希望今年能去看大海").findViewById(R.id.itemLayout).performClick();
+		Activity wish = app.run(800);
+		assertTrue(wish instanceof ReviseActiviesWishDetailActivity);
+		assertTrue(shown("希望今年能去看大海"));
+		click(wish, R.id.praiseLayout);
+		assertEquals(4, AppDriver.store().row("wishes", "e855fd48-c344-409e-8613-44c4b31fa691").getIntValue("praisetimes"));
+		((EditText) wish.findViewById(R.id.contentET)).setText("一定会实现的");
+		click(wish, R.id.btn_send);
+		assertEquals("评论成功", toast());
+		assertEquals(1, AppDriver.store().rows("actReviews", v -> "一定会实现的".equals(v.getString("content"))
+				&& "e855fd48-c344-409e-8613-44c4b31fa691".equals(v.getString("articleGuid"))).size());
 	}
 }
