@@ -8,11 +8,16 @@ import java.util.List;
 /**
  * Activities and education (the [Act] tab). The home feed (ActiviesMain rows {guid, title, type,
  * typeString, imgs, updateTimeStr}) is made from the tables of what it shows: prize activities of
- * "activities" (type 0; state 4, awards published, are the prize-award notices instead) and the
- * projects of "projects" (type 7). A row with isTop = 1 is also a recommendation. Banner ads are
- * AccountHandlers' "ads" rows; a material ad (no link) carries its own title and content.
+ * "activities" (type 0; state 4, awards published, are the prize-award notices instead), projects
+ * of "projects" (type 7) and courses of "courses" (types 12-15). A row with isTop = 1 is also a
+ * recommendation. Banner ads are AccountHandlers' "ads" rows; a material ad (no link) carries its
+ * own title and content. Comments of every kind are rows of "actReviews" (articleGuid: what they
+ * are on; pGuid: the comment a reply answers), one-time likes and roses rows of "actPraises".
  */
 public final class ActivitiesHandlers {
+
+	/** The points a reward of a course gives from the reader to the author. */
+	static final int REWARD_POINTS = 2;
 
 	private ActivitiesHandlers() {
 	}
@@ -552,6 +557,92 @@ public final class ActivitiesHandlers {
 		s.on("Wish/AddWishReview", r -> addReview(st, r, "wishes"));
 		s.on("Wish/PraiseWish", r -> once(st, "wishes", r.param(1), r.param(0), "praisetimes"));
 
+		// The courses of "courses" by kind: child care (ChildInfo/...ChildCare...), growth (ChildInfo/
+		// ...ChildGrow...), the parent school (StudyInfo/...StudyParent...) and the teacher college
+		// (StudyInfo/...StudyTeacher...). Get*Page/{pageIndex}/{pageSize} lists them (ZoneArtic),
+		// Get*Model/{guid} reads one (MyArticle), Get*Review/{guid}/{pageIndex}/{pageSize} and POST
+		// Pub*Review are its comments, Praise*/{userGuid}/{guid} and Praise*Review/{userGuid}/{guid}/
+		// {reviewGuid} like it or a comment once (1, -1 before, 0 none), Reward*/{userGuid}/{guid}
+		// gives the author REWARD_POINTS of the user's points ({code}: 1, -1 too few points, 0 none)
+		// and Share*/{guid} counts a share ({code, points}).
+		String[][] kinds = { { "ChildInfo", "ChildCare", "care" }, { "ChildInfo", "ChildGrow", "grow" },
+				{ "StudyInfo", "StudyParent", "parent" }, { "StudyInfo", "StudyTeacher", "teacher" } };
+		for (String[] k : kinds) {
+			final String kind = k[2];
+			final String p = k[0] + "/";
+			s.on(p + "Get" + k[1] + "Page", r -> Store.page(Store.newestFirst(st.rows("courses", c -> kind.equals(c.getString("kind"))), "updateTimeStr"),
+					r.intParam(0, 1), r.intParam(1, 10)));
+			s.on(p + "Get" + k[1] + "Model", r -> {
+				JSONObject c = st.row("courses", r.param(0));
+				if (c == null) {
+					return new StubServer.Reply(404, StubServer.failure(1, "文章不存在"));
+				}
+				c.put("readtimes", c.getIntValue("readtimes") + 1);
+				return c;
+			});
+			s.on(p + "Get" + k[1] + "Review", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
+			s.on(p + "Pub" + k[1] + "Review", r -> addReview(st, r, "courses"));
+			s.on(p + "Praise" + k[1], r -> once(st, "courses", r.param(1), r.param(0), "praisetimes"));
+			s.on(p + "Praise" + k[1] + "Review", r -> once(st, "actReviews", r.param(2), r.param(0), "praisetimes"));
+			s.on(p + "Reward" + k[1], r -> {
+				JSONObject c = st.row("courses", r.param(1));
+				JSONObject a = st.account(r.param(0));
+				JSONObject o = new JSONObject(true);
+				if (c == null || a == null) {
+					o.put("code", 0);
+				} else if (a.getIntValue("points") < REWARD_POINTS) {
+					o.put("code", -1);
+				} else {
+					a.put("points", a.getIntValue("points") - REWARD_POINTS);
+					JSONObject author = st.account(Store.text(c, "userGuid"));
+					if (author != null) {
+						author.put("points", author.getIntValue("points") + REWARD_POINTS);
+					}
+					JSONObject w = new JSONObject(true);
+					w.put("guid", c.getString("guid"));
+					w.put("userGuid", a.getString("guid"));
+					w.put("points", REWARD_POINTS);
+					w.put("createTimeStr", Store.now());
+					st.insert("rewards", w);
+					o.put("code", 1);
+				}
+				return o;
+			});
+			s.on(p + "Share" + k[1], r -> {
+				JSONObject c = st.row("courses", r.param(0));
+				JSONObject o = new JSONObject(true);
+				o.put("code", c == null ? 0 : 1);
+				o.put("points", 0);
+				if (c != null) {
+					c.put("sharetimes", c.getIntValue("sharetimes") + 1);
+				}
+				return o;
+			});
+		}
+
+		// MsgInfo/GetSpaceArticCategoryList and GetSpaceArticTagList/{role}/{categoryGuid or tagGuid}/
+		// {pageIndex}/{pageSize}: the courses of a category, or with a tag (parents see no teacher
+		// courses).
+		s.on("MsgInfo/GetSpaceArticCategoryList", r -> Store.page(Store.newestFirst(st.rows("courses",
+				c -> r.param(1).equals(c.getString("categoryGuid")) && forRole(c, r.param(0))), "updateTimeStr"), r.intParam(2, 1), r.intParam(3, 10)));
+		s.on("MsgInfo/GetSpaceArticTagList", r -> Store.page(Store.newestFirst(st.rows("courses",
+				c -> Store.text(c, "tags").contains(r.param(1)) && forRole(c, r.param(0))), "updateTimeStr"), r.intParam(2, 1), r.intParam(3, 10)));
+
+		// MsgInfo/AddCollection/{userGuid}/{guid}/{type} (the class-life area's; here for courses,
+		// stories and projects): 1 collected, -1 collected before.
+		s.on("MsgInfo/AddCollection", r -> {
+			if (!st.rows("collections", c -> r.param(0).equals(c.getString("userGuid")) && r.param(1).equals(c.getString("guid"))).isEmpty()) {
+				return "-1";
+			}
+			JSONObject c = new JSONObject(true);
+			c.put("userGuid", r.param(0));
+			c.put("guid", r.param(1));
+			c.put("type", r.intParam(2, 0));
+			c.put("createTimeStr", Store.now());
+			st.insert("collections", c);
+			return "1";
+		});
+
 		// MyInfo/AddMySpeak (the class-life area's; here for the testimonial and the hobby share): a
 		// speak {userGuid, content, imgs, videos, limit} becomes a type-2 post in "dynamics"; {code,
 		// points, guid}.
@@ -617,6 +708,15 @@ public final class ActivitiesHandlers {
 		}
 		for (JSONObject p : st.rows("projects")) {
 			list.add(feedRow(p, "title", 7, Store.text(p, "categoryName")));
+		}
+		String[] kinds = { "care", "grow", "parent", "teacher" };
+		for (int i = 0; i < kinds.length; i++) {
+			final String kind = kinds[i];
+			for (JSONObject c : st.rows("courses", c -> kind.equals(c.getString("kind")))) {
+				JSONObject o = feedRow(c, "title", 12 + i, Store.text(c, "categoryName"));
+				o.put("imgs", Store.text(c, "imgUrl"));
+				list.add(o);
+			}
 		}
 		return Store.newestFirst(list, "updateTimeStr");
 	}
@@ -736,6 +836,11 @@ public final class ActivitiesHandlers {
 			o.put("reviewUserWisdom", a.getIntValue("wisdom"));
 		}
 		return o;
+	}
+
+	/** Whether a course is for the role: parents (6) see no teacher-college course. */
+	static boolean forRole(JSONObject course, String role) {
+		return !"6".equals(role) || !"teacher".equals(course.getString("kind"));
 	}
 
 	/** The school's speaks that everyone may see (limit 4), newest first: the hobby shares. */

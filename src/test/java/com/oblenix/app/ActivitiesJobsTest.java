@@ -31,6 +31,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -47,6 +48,9 @@ import com.oblenix.app.activity.revise.ReviseActiviesQuweiActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYoujiangActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYuerDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesQinziActivity;
+import com.oblenix.app.activity.revise.ReviseChildCareAndGrassListActivity;
+import com.oblenix.app.activity.revise.ReviseTeacherParentStudyActivity;
+import com.oblenix.app.activity.revise.ReviseTeacherParentStudyDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYoujiangMyActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesYoujiangDetailNewActivity;
 import com.oblenix.app.model.revise.ActiviesMain;
@@ -215,7 +219,9 @@ public class ActivitiesJobsTest {
 	@Test
 	public void feedAndBannersOpenTheirLinks() {
 		Activity tab = activitiesTab("parent", "parent123");
-		assertEquals(Arrays.asList("小小画家绘画比赛", "春季运动会摄影展", "六一儿童节才艺秀", "如何培养孩子的阅读习惯", "宝宝秀：我会自己穿衣服", "亲子手工大赛"), titles(tab));
+		List<String> titles = titles(tab);
+		assertEquals(Arrays.asList("小小画家绘画比赛", "春季运动会摄影展", "六一儿童节才艺秀", "如何培养孩子的阅读习惯"), titles.subList(0, 4));
+		assertTrue(titles.containsAll(Arrays.asList("宝宝秀：我会自己穿衣服", "如何组织户外游戏", "怎样和孩子好好说话")));
 		assertTrue(tapBanner(tab, 0) instanceof ReviseActiviesYoujiangActivity);
 		Activity web = tapBanner(tab, 1);
 		assertTrue(web.getIntent().getStringExtra("linkUrl").startsWith("http://www.school-app.example/"));
@@ -433,5 +439,55 @@ public class ActivitiesJobsTest {
 		assertEquals("评论成功", toast());
 		assertEquals(1, AppDriver.store().rows("actReviews", v -> "一定会实现的".equals(v.getString("content"))
 				&& "e855fd48-c344-409e-8613-44c4b31fa691".equals(v.getString("articleGuid"))).size());
+	}
+
+	/** The shown view whose text is the given one, searched from the root. */
+	private static View viewWithText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void freeCoursesOfChildCareAndGrowth() {
+		Activity tab = activitiesTab("parent", "parent123");
+		// Parents have the parent school but not the teacher college.
+		assertEquals(View.GONE, tab.findViewById(R.id.btn_teacherCollege).getVisibility());
+		Activity care = click(tab, R.id.btn_quwei);
+		assertTrue(care instanceof ReviseChildCareAndGrassListActivity);
+		rowView(care, R.id.mListView, "换季如何预防感冒");
+		Activity article = clickRow(care, R.id.mListView, "宝宝发烧了怎么办");
+		assertTrue(article instanceof ReviseTeacherParentStudyDetailActivity);
+		assertTrue(shown("宝宝发烧了怎么办", "健康护理", "发烧"));
+		assertEquals(1, AppDriver.store().row("courses", "30ec158b-b334-4cf9-9dec-65b449386a45").getIntValue("readtimes"));
+		Activity grow = click(tab, R.id.btn_jiaoyu);
+		rowView(grow, R.id.mListView, "适合三岁孩子的绘本");
+		rowView(grow, R.id.mListView, "孩子的第一双运动鞋");
+	}
+
+	@Test
+	public void parentSchoolAndTeacherCollegeWithTheirTags() {
+		Activity tab = activitiesTab("teacher", "teacher123");
+		Activity college = click(tab, R.id.btn_teacherCollege);
+		assertTrue(college instanceof ReviseTeacherParentStudyActivity);
+		assertTrue(shown("教师学院"));
+		rowView(college, R.id.mListView, "和家长沟通的三个技巧");
+		Activity school = click(tab, R.id.btn_teaParentStudy);
+		assertTrue(shown("家长课堂"));
+		Activity article = clickRow(school, R.id.mListView, "怎样和孩子好好说话");
+		viewWithText(article.getWindow().getDecorView(), "亲子沟通").performClick();
+		Activity category = app.run(800);
+		assertTrue(category instanceof ReviseTeacherParentStudyActivity);
+		assertTrue(shown("亲子沟通"));
+		rowView(category, R.id.mListView, "帮孩子度过入园焦虑");
 	}
 }
