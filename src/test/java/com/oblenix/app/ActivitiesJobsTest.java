@@ -33,6 +33,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -489,5 +490,41 @@ public class ActivitiesJobsTest {
 		assertTrue(category instanceof ReviseTeacherParentStudyActivity);
 		assertTrue(shown("亲子沟通"));
 		rowView(category, R.id.mListView, "帮孩子度过入园焦虑");
+	}
+
+	/** Opens the share menu and picks the entry of the given position; returns the toast it gives. */
+	private String share(Activity screen, int position) {
+		click(screen, R.id.right);
+		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
+		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+		app.run(800);
+		return toast();
+	}
+
+	@Test
+	public void courseArticleLikeCommentRewardShareCollect() {
+		Activity tab = activitiesTab("activities_mom", "activities123");
+		Activity article = clickRow(tab, R.id.listView, "怎样和孩子好好说话");
+		assertTrue(article instanceof ReviseTeacherParentStudyDetailActivity);
+		final String guid = "f950e5e9-98c1-48db-b766-9db8b14cf3b6";
+
+		click(article, R.id.praiseLayout);
+		assertEquals(1, AppDriver.store().row("courses", guid).getIntValue("praisetimes"));
+		((EditText) article.findViewById(R.id.contentET)).setText("蹲下来说话很有用");
+		click(article, R.id.btn_send);
+		assertEquals("评论成功", toast());
+		assertEquals(1, AppDriver.store().rows("actReviews", v -> "蹲下来说话很有用".equals(v.getString("content")) && guid.equals(v.getString("articleGuid"))).size());
+
+		// A reward is paid from the reader's points.
+		int points = AppDriver.store().accountByLogin("activities_mom").getIntValue("points");
+		click(article, R.id.praise_btn);
+		assertEquals("感谢您的赞赏!", toast());
+		assertEquals(points - 2, AppDriver.store().accountByLogin("activities_mom").getIntValue("points"));
+
+		assertEquals("未安装微信客户端", share(article, 0));
+		assertEquals("未安装QQ客户端", share(article, 2));
+		assertEquals("收藏成功", share(article, 4));
+		assertEquals(1, AppDriver.store().rows("collections", c -> guid.equals(c.getString("guid"))
+				&& "e505e8e0-ceb1-4a80-971f-c6ed81a3f1a5".equals(c.getString("userGuid"))).size());
 	}
 }
