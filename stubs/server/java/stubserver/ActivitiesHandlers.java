@@ -9,8 +9,8 @@ import java.util.List;
  * Activities and education (the [Act] tab). The home feed (ActiviesMain rows {guid, title, type,
  * typeString, imgs, updateTimeStr}) is made from the tables of what it shows: prize activities of
  * "activities" (type 0; state 4, awards published, are the prize-award notices instead), projects
- * of "projects" (type 7) and courses of "courses" (types 12-15). A row with isTop = 1 is also a
- * recommendation. Banner ads are AccountHandlers' "ads" rows; a material ad (no link) carries its
+ * of "projects" (type 7), stories of "stories" (type 8) and courses of "courses" (types 12-15). A
+ * row with isTop = 1 is also a recommendation. Banner ads are AccountHandlers' "ads" rows; a material ad (no link) carries its
  * own title and content. Comments of every kind are rows of "actReviews" (articleGuid: what they
  * are on; pGuid: the comment a reply answers), one-time likes and roses rows of "actPraises".
  */
@@ -643,6 +643,34 @@ public final class ActivitiesHandlers {
 			return "1";
 		});
 
+		// ArticInfo/GetArticPage/{categoryGuid, or "" for all}/{pageIndex}/{pageSize}: the parent-child
+		// stories (ParentChildStory), newest first; GetAllArticCategory: their categories [{guid,
+		// name}]; GetArticModel/{guid}: one, read once more; GetArticReviewInfoPage/{guid}/{pageIndex}/
+		// {pageSize} and POST AddArticReview: its comments; ArticPraise/{userGuid}/{guid}: a like, once.
+		s.on("ArticInfo/GetArticPage", r -> Store.page(Store.newestFirst(st.rows("stories",
+				a -> r.param(0).isEmpty() || r.param(0).equals(a.getString("categoryGuid"))), "pubTimeStr"), r.intParam(1, 1), r.intParam(2, 10)));
+		s.on("ArticInfo/GetAllArticCategory", r -> {
+			java.util.Map<String, JSONObject> categories = new java.util.LinkedHashMap<String, JSONObject>();
+			for (JSONObject a : st.rows("stories")) {
+				JSONObject c = new JSONObject(true);
+				c.put("guid", a.getString("categoryGuid"));
+				c.put("name", a.getString("categoryName"));
+				categories.put(a.getString("categoryGuid"), c);
+			}
+			return new ArrayList<JSONObject>(categories.values());
+		});
+		s.on("ArticInfo/GetArticModel", r -> {
+			JSONObject a = st.row("stories", r.param(0));
+			if (a == null) {
+				return new StubServer.Reply(404, StubServer.failure(1, "故事不存在"));
+			}
+			a.put("readtimes", a.getIntValue("readtimes") + 1);
+			return a;
+		});
+		s.on("ArticInfo/GetArticReviewInfoPage", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
+		s.on("ArticInfo/AddArticReview", r -> addReview(st, r, "stories"));
+		s.on("ArticInfo/ArticPraise", r -> once(st, "stories", r.param(1), r.param(0), "praisetimes"));
+
 		// MyInfo/AddMySpeak (the class-life area's; here for the testimonial and the hobby share): a
 		// speak {userGuid, content, imgs, videos, limit} becomes a type-2 post in "dynamics"; {code,
 		// points, guid}.
@@ -708,6 +736,12 @@ public final class ActivitiesHandlers {
 		}
 		for (JSONObject p : st.rows("projects")) {
 			list.add(feedRow(p, "title", 7, Store.text(p, "categoryName")));
+		}
+		for (JSONObject a : st.rows("stories")) {
+			JSONObject o = feedRow(a, "name", 8, Store.text(a, "categoryName"));
+			o.put("imgs", Store.text(a, "firstImg"));
+			o.put("updateTimeStr", a.getString("pubTimeStr"));
+			list.add(o);
 		}
 		String[] kinds = { "care", "grow", "parent", "teacher" };
 		for (int i = 0; i < kinds.length; i++) {

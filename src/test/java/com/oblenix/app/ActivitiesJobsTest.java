@@ -50,11 +50,14 @@ import com.oblenix.app.activity.revise.ReviseActiviesYoujiangActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYuerDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesQinziActivity;
 import com.oblenix.app.activity.revise.ReviseChildCareAndGrassListActivity;
+import com.oblenix.app.activity.revise.ReviseParentChildStoryActivity;
+import com.oblenix.app.activity.revise.ReviseParentChildStoryDetailActivity;
 import com.oblenix.app.activity.revise.ReviseTeacherParentStudyActivity;
 import com.oblenix.app.activity.revise.ReviseTeacherParentStudyDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYoujiangMyActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesYoujiangDetailNewActivity;
 import com.oblenix.app.model.revise.ActiviesMain;
+import com.oblenix.app.model.revise.ParentChildStory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -526,5 +529,30 @@ public class ActivitiesJobsTest {
 		assertEquals("收藏成功", share(article, 4));
 		assertEquals(1, AppDriver.store().rows("collections", c -> guid.equals(c.getString("guid"))
 				&& "e505e8e0-ceb1-4a80-971f-c6ed81a3f1a5".equals(c.getString("userGuid"))).size());
+	}
+
+	@Test
+	public void parentChildStoriesByCategoryLikeCommentCollect() {
+		Activity stories = tapBanner(activitiesTab("parent3", "parent3123"), 3);
+		assertTrue(stories instanceof ReviseParentChildStoryActivity);
+		rowView(stories, R.id.listView, "勇敢的小兔子");
+		Activity sort = click(stories, R.id.right);
+		Activity bedtime = clickRow(sort, R.id.sortListView, "睡前故事");
+		assertTrue(shown("睡前故事"));
+		assertEquals(2, items(bedtime, R.id.listView).stream().filter(i -> i instanceof ParentChildStory).count());
+
+		Activity story = clickRow(bedtime, R.id.listView, "小熊找妈妈");
+		assertTrue(story instanceof ReviseParentChildStoryDetailActivity);
+		final String guid = "35c093b2-eeb8-403b-9267-a9347549d3d9";
+		click(story, R.id.btn_praise);
+		assertEquals("点赞成功", toast());
+		assertEquals(1, AppDriver.store().row("stories", guid).getIntValue("praisetimes"));
+		((EditText) story.findViewById(R.id.contentET)).setText("孩子听完就睡着了");
+		click(story, R.id.btn_send);
+		assertEquals("评论成功", toast());
+		assertEquals(1, AppDriver.store().rows("actReviews", v -> "孩子听完就睡着了".equals(v.getString("content")) && guid.equals(v.getString("articleGuid"))).size());
+		click(story, R.id.btn_shoucang);
+		assertEquals("收藏成功", toast());
+		assertEquals(8, AppDriver.store().rows("collections", c -> guid.equals(c.getString("guid"))).get(0).getIntValue("type"));
 	}
 }
