@@ -456,6 +456,7 @@ public final class ActivitiesHandlers {
 				q.put(k, r.field(k));
 			}
 			q.put("points", bounty);
+			q.put("projectGuid", r.json().getString("projectGuid"));
 			q.put("hasAcceptAnswer", 0);
 			q.put("createTimeStr", Store.now());
 			q.put("updateTimeStr", Store.now());
@@ -690,6 +691,7 @@ public final class ActivitiesHandlers {
 					d.put(k, Store.text(b, k));
 				}
 				d.put("limit", b.getIntValue("limit"));
+				d.put("projectGuid", b.getString("projectGuid"));
 				d.put("createTimeStr", Store.now());
 				d.put("updateTimeStr", Store.now());
 				o.put("points", 0);
@@ -715,6 +717,33 @@ public final class ActivitiesHandlers {
 			}
 			return o;
 		});
+
+		// ActivityInfo/GetBabyShowProject/{pageIndex}/{pageSize}: the projects that take the parents'
+		// posts (diary, album, speak and question categories); GetCategoryProjectPager/{categoryGuid}/
+		// {pageIndex}/{pageSize}: a category's projects. {Total, Rows} of ZoneArtic rows.
+		s.on("ActivityInfo/GetBabyShowProject", r -> Store.page(projects(st, p -> p.getString("categoryGuid").startsWith("00000000-0000-0000-0000-00000000000")),
+				r.intParam(0, 1), r.intParam(1, 10)));
+		s.on("ActivityInfo/GetCategoryProjectPager", r -> Store.page(projects(st, p -> r.param(0).equals(p.getString("categoryGuid"))),
+				r.intParam(1, 1), r.intParam(2, 10)));
+
+		// ActivityInfo/GetProjectContent/{userGuid}/{projectGuid}/{categoryGuid}/{pageIndex}/{pageSize}:
+		// the speaks and questions posted to the project (ProjectContent), newest first.
+		s.on("ActivityInfo/GetProjectContent", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (String table : new String[] { "dynamics", "eduQas" }) {
+				for (JSONObject d : st.rows(table, d -> r.param(1).equals(d.getString("projectGuid")))) {
+					JSONObject o = withUser(st, d);
+					o.put("thumbImgs", Store.text(d, "imgs"));
+					o.put("updateTimeStr", d.getString("createTimeStr"));
+					list.add(o);
+				}
+			}
+			return Store.page(Store.newestFirst(list, "updateTimeStr"), r.intParam(3, 1), r.intParam(4, 10));
+		});
+
+		// ActivityInfo/GetProjectReview/{projectGuid}/{pageIndex}/{pageSize}; POST AddProjectReview.
+		s.on("ActivityInfo/GetProjectReview", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
+		s.on("ActivityInfo/AddProjectReview", r -> addReview(st, r, "projects"));
 
 		// AdInfo/GetContent/{materialGuid}: a material ad's page {title, content}.
 		s.on("AdInfo/GetContent", r -> {
@@ -839,6 +868,17 @@ public final class ActivitiesHandlers {
 			list.add(o);
 		}
 		return Store.page(Store.newestFirst(list, "updateTimeStr"), pageIndex, pageSize);
+	}
+
+	/** The projects passing the filter as ZoneArtic rows, newest first. */
+	static List<JSONObject> projects(Store st, java.util.function.Predicate<JSONObject> filter) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject p : Store.newestFirst(st.rows("projects", filter), "updateTimeStr")) {
+			JSONObject o = (JSONObject) p.clone();
+			o.put("imgUrl", Store.text(p, "imgs"));
+			list.add(o);
+		}
+		return list;
 	}
 
 	/** A page of the questions passing the filter, newest first. */

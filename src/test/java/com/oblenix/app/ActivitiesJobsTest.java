@@ -49,7 +49,12 @@ import com.oblenix.app.activity.revise.ReviseActiviesQuweiActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYoujiangActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYuerDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesQinziActivity;
+import com.oblenix.app.activity.revise.ReviseAddSpeakActivity;
+import com.oblenix.app.activity.revise.ReviseBabyShowActivity;
+import com.oblenix.app.activity.revise.ReviseBabyShowDetailActivity;
 import com.oblenix.app.activity.revise.ReviseChildCareAndGrassListActivity;
+import com.oblenix.app.activity.revise.ReviseRecomendActivity;
+import com.oblenix.app.activity.revise.ReviseRecomendListActivity;
 import com.oblenix.app.activity.revise.ReviseParentChildStoryActivity;
 import com.oblenix.app.activity.revise.ReviseParentChildStoryDetailActivity;
 import com.oblenix.app.activity.revise.ReviseTeacherParentStudyActivity;
@@ -554,5 +559,36 @@ public class ActivitiesJobsTest {
 		click(story, R.id.btn_shoucang);
 		assertEquals("收藏成功", toast());
 		assertEquals(8, AppDriver.store().rows("collections", c -> guid.equals(c.getString("guid"))).get(0).getIntValue("type"));
+	}
+
+	@Test
+	public void babyShowProjectsAndRecommendedProjects() {
+		Activity tab = activitiesTab("parent2", "parent2123");
+		Activity shows = tapBanner(tab, 4);
+		assertTrue(shows instanceof ReviseBabyShowActivity);
+		rowView(shows, R.id.listView, "宝宝秀：我的拿手菜");
+		Activity show = clickRow(shows, R.id.listView, "宝宝秀：我会自己穿衣服");
+		assertTrue(show instanceof ReviseBabyShowDetailActivity);
+		rowView(show, R.id.listView, "我家宝宝自己穿好了外套");
+		// "发表" hands the project to the speak screen (the class-life area's J34), taken off here.
+		show.findViewById(R.id.add).performClick();
+		Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ReviseAddSpeakActivity.class.getName(), add.getComponent().getClassName());
+		assertEquals("0fc883b8-b257-4634-8ac8-8b9d6cd254e0", add.getStringExtra("projectGuid"));
+
+		// A recommended project from the feed: comment, collect, and its category's list.
+		Activity project = clickRow(tab, R.id.listView, "如何培养孩子的阅读习惯");
+		assertTrue(project instanceof ReviseRecomendActivity);
+		final String guid = "97000f63-c8da-46d6-b3d6-8023d9bf38ec";
+		((EditText) project.findViewById(R.id.contentET)).setText("每天读一本绘本");
+		click(project, R.id.btn_send);
+		assertEquals("评论成功", toast());
+		assertEquals(1, AppDriver.store().rows("actReviews", v -> "每天读一本绘本".equals(v.getString("content")) && guid.equals(v.getString("articleGuid"))).size());
+		click(project, R.id.collectLayout);
+		assertEquals("收藏成功", toast());
+		assertEquals(9, AppDriver.store().rows("collections", c -> guid.equals(c.getString("guid"))).get(0).getIntValue("type"));
+		Activity category = click(project, R.id.right);
+		assertTrue(category instanceof ReviseRecomendListActivity);
+		rowView(category, R.id.listView, "培养专注力的小游戏");
 	}
 }
