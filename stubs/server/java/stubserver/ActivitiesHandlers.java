@@ -745,6 +745,33 @@ public final class ActivitiesHandlers {
 		s.on("ActivityInfo/GetProjectReview", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
 		s.on("ActivityInfo/AddProjectReview", r -> addReview(st, r, "projects"));
 
+		// The product feedback forum: posts are rows of "bbs" (BBS/AddBBSTitle, the account area's,
+		// adds them). POST {typeGuid, title: words to find, userGuid, pageIndex, pageSize}
+		// BBS/GetBBSPager lists them (Feedback), newest first; BBS/GetBBSDetail/{guid} reads one;
+		// BBS/GetBBSReview/{guid}/{pageIndex}/{pageSize} and POST AddBBSReview are its comments;
+		// SystemInfo/PraiseTopic/{guid}/{userGuid} likes it once: "OK", "HAS" liked before, "ERR".
+		s.on("BBS/GetBBSPager", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject b : Store.newestFirst(st.rows("bbs", b -> Store.text(b, "title").contains(r.field("title"))), "createTime")) {
+				list.add(feedback(st, b));
+			}
+			return Store.page(list, r.json().getIntValue("pageIndex"), r.json().getIntValue("pageSize"));
+		});
+		s.on("BBS/GetBBSDetail", r -> {
+			JSONObject b = st.row("bbs", r.param(0));
+			if (b == null) {
+				return new StubServer.Reply(404, StubServer.failure(1, "反馈不存在"));
+			}
+			b.put("readtimes", b.getIntValue("readtimes") + 1);
+			return feedback(st, b);
+		});
+		s.on("BBS/GetBBSReview", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
+		s.on("BBS/AddBBSReview", r -> addReview(st, r, "bbs"));
+		s.on("SystemInfo/PraiseTopic", r -> {
+			String done = once(st, "bbs", r.param(0), r.param(1), "praisetimes");
+			return "1".equals(done) ? "OK" : "-1".equals(done) ? "HAS" : "ERR";
+		});
+
 		// AdInfo/GetContent/{materialGuid}: a material ad's page {title, content}.
 		s.on("AdInfo/GetContent", r -> {
 			for (JSONObject ad : st.rows("ads", a -> r.param(0).equals(a.getString("materialGuid")))) {
@@ -879,6 +906,23 @@ public final class ActivitiesHandlers {
 			list.add(o);
 		}
 		return list;
+	}
+
+	/** A feedback post as the app's Feedback: the row with its author, files as URLs. */
+	static JSONObject feedback(Store st, JSONObject b) {
+		JSONObject o = withUser(st, b);
+		for (String k : new String[] { "imgs", "videos" }) {
+			StringBuilder urls = new StringBuilder();
+			for (String f : Store.text(b, k).split(",")) {
+				if (!f.trim().isEmpty()) {
+					urls.append(Store.fileUrl(f.trim())).append(',');
+				}
+			}
+			o.put(k, urls.toString());
+		}
+		o.put("thumbImgs", o.getString("imgs"));
+		o.put("createTimeStr", b.getString("createTime"));
+		return o;
 	}
 
 	/** A page of the questions passing the filter, newest first. */

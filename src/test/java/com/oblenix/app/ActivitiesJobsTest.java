@@ -53,6 +53,8 @@ import com.oblenix.app.activity.revise.ReviseAddSpeakActivity;
 import com.oblenix.app.activity.revise.ReviseBabyShowActivity;
 import com.oblenix.app.activity.revise.ReviseBabyShowDetailActivity;
 import com.oblenix.app.activity.revise.ReviseChildCareAndGrassListActivity;
+import com.oblenix.app.activity.revise.ReviseFeedbackActivity;
+import com.oblenix.app.activity.revise.ReviseFeedbackDetailActivity;
 import com.oblenix.app.activity.revise.ReviseRecomendActivity;
 import com.oblenix.app.activity.revise.ReviseRecomendListActivity;
 import com.oblenix.app.activity.revise.ReviseParentChildStoryActivity;
@@ -590,5 +592,23 @@ public class ActivitiesJobsTest {
 		Activity category = click(project, R.id.right);
 		assertTrue(category instanceof ReviseRecomendListActivity);
 		rowView(category, R.id.listView, "培养专注力的小游戏");
+	}
+
+	@Test
+	public void feedbackForumLikeAndComment() {
+		Activity forum = tapBanner(activitiesTab("parent", "parent123"), 5);
+		assertTrue(forum instanceof ReviseFeedbackActivity);
+		rowView(forum, R.id.listView, "通知能否定时发送");
+		Activity post = clickRow(forum, R.id.listView, "希望相册能按月份查看");
+		assertTrue(post instanceof ReviseFeedbackDetailActivity);
+		assertTrue(shown("希望相册能按月份查看", "王小红"));
+		final String guid = "00a36b7c-b094-4f61-abbc-555a33819130";
+		click(post, R.id.likeLayout);
+		assertEquals("点赞成功", toast());
+		assertEquals(1, AppDriver.store().row("bbs", guid).getIntValue("praisetimes"));
+		((EditText) post.findViewById(R.id.contentET)).setText("这个建议好");
+		click(post, R.id.btn_send);
+		assertEquals("评论成功", toast());
+		assertEquals(1, AppDriver.store().rows("actReviews", v -> "这个建议好".equals(v.getString("content")) && guid.equals(v.getString("articleGuid"))).size());
 	}
 }
