@@ -447,6 +447,7 @@ public final class ActivitiesHandlers {
 			o.put("points", 0);
 			if (a == null || bounty < 0 || bounty > a.getIntValue("points")) {
 				o.put("code", 0);
+				o.put("guid", "");
 				return o;
 			}
 			a.put("points", a.getIntValue("points") - bounty);

@@ -2,32 +2,12 @@ package com.oblenix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.widget.RadioButton;
-
-import com.oblenix.app.activity.revise.ReviseActiviesWishDetailActivity;
-import com.oblenix.app.activity.revise.ReviseActiviesYuerActivity;
-import com.oblenix.app.activity.revise.ReviseWishActivity;
-import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
-import com.oblenix.app.service.revise.UploadFileServieRevise;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Random;
-
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,43 +16,60 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.AdWithinChainActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseActiviesEduQuesActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesJoinDetailActivity;
-import com.oblenix.app.activity.revise.ReviseActiviesRuleActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesQuweiActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesRuleActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesWishDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYoujiangActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesYoujiangMyActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesYuerActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYuerDetailActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesQinziActivity;
+import com.oblenix.app.activity.revise.ReviseActivitiesYoujiangDetailNewActivity;
 import com.oblenix.app.activity.revise.ReviseAddSpeakActivity;
 import com.oblenix.app.activity.revise.ReviseBabyShowActivity;
 import com.oblenix.app.activity.revise.ReviseBabyShowDetailActivity;
 import com.oblenix.app.activity.revise.ReviseChildCareAndGrassListActivity;
 import com.oblenix.app.activity.revise.ReviseFeedbackActivity;
 import com.oblenix.app.activity.revise.ReviseFeedbackDetailActivity;
-import com.oblenix.app.activity.revise.ReviseRecomendActivity;
-import com.oblenix.app.activity.revise.ReviseRecomendListActivity;
 import com.oblenix.app.activity.revise.ReviseParentChildStoryActivity;
 import com.oblenix.app.activity.revise.ReviseParentChildStoryDetailActivity;
+import com.oblenix.app.activity.revise.ReviseRecomendActivity;
+import com.oblenix.app.activity.revise.ReviseRecomendListActivity;
 import com.oblenix.app.activity.revise.ReviseTeacherParentStudyActivity;
 import com.oblenix.app.activity.revise.ReviseTeacherParentStudyDetailActivity;
-import com.oblenix.app.activity.revise.ReviseActiviesYoujiangMyActivity;
-import com.oblenix.app.activity.revise.ReviseActivitiesYoujiangDetailNewActivity;
+import com.oblenix.app.activity.revise.ReviseWishActivity;
+import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 import com.oblenix.app.model.revise.ActiviesMain;
 import com.oblenix.app.model.revise.ParentChildStory;
+import com.oblenix.app.service.revise.UploadFileServieRevise;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -80,6 +77,8 @@ import stubserver.Store;
 /** The activities tab's jobs J80-J93, from the login screen through the tab's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesJobsTest {
+	/** How long the app runs after each step: enough for its calls to the stand-in to come back. */
+	private static final int STEP = 400;
 	private final AppDriver app = new AppDriver();
 
 	@Before
@@ -125,7 +124,7 @@ public class ActivitiesJobsTest {
 				Robolectric.buildIntentService(UploadFileServieRevise.class, next).create().startCommand(0, 1);
 			}
 		}
-		app.run(800);
+		app.run(STEP);
 	}
 
 	/** The size of a file the stand-in file server holds, fetched by its URL on the file host. */
@@ -143,9 +142,9 @@ public class ActivitiesJobsTest {
 	/** Logs in and opens the activities tab once the main frame has stored the ads. */
 	private Activity activitiesTab(String user, String password) {
 		Activity frame = app.login(user, password);
-		app.run(800);
+		app.run(STEP);
 		Activity tab = AppDriver.tab(frame, R.id.activityBtn);
-		app.run(800);
+		app.run(STEP);
 		return tab;
 	}
 
@@ -156,16 +155,15 @@ public class ActivitiesJobsTest {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
-		return app.run(800);
+		return app.run(STEP);
 	}
 
 	/** The titles of the feed list's rows, as its adapter holds them. */
 	private static List<String> titles(Activity tab) {
-		ListAdapter a = ((ListView) tab.findViewById(R.id.listView)).getAdapter();
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < a.getCount(); i++) {
-			if (a.getItem(i) instanceof ActiviesMain) {
-				out.add(((ActiviesMain) a.getItem(i)).getTitle());
+		for (Object item : items(tab, R.id.listView)) {
+			if (item instanceof ActiviesMain) {
+				out.add(((ActiviesMain) item).getTitle());
 			}
 		}
 		return out;
@@ -181,34 +179,34 @@ public class ActivitiesJobsTest {
 		return out;
 	}
 
-	/** Clicks the list row whose item's text (its toString or the named field) holds the text. */
-	private Activity clickRow(Activity a, int listId, String text) {
-		ListView list = (ListView) a.findViewById(listId);
+	/** The list position of the first item whose fields hold the text. */
+	private static int position(Activity a, int listId, String text) {
 		List<Object> all = items(a, listId);
 		for (int i = 0; i < all.size(); i++) {
-			if (all.get(i) != null && com.alibaba.fastjson.JSON.toJSONString(all.get(i)).contains(text)) {
-				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-				return app.run(800);
+			if (all.get(i) != null && JSON.toJSONString(all.get(i)).contains(text)) {
+				return i;
 			}
 		}
-		throw new AssertionError("no row with " + text + " in " + all);
+		throw new AssertionError("no row with " + text + " in " + JSON.toJSONString(all));
+	}
+
+	/** Clicks the list row whose item holds the text. */
+	private Activity clickRow(Activity a, int listId, String text) {
+		ListView list = (ListView) a.findViewById(listId);
+		int i = position(a, listId, text);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		return app.run(STEP);
 	}
 
 	/** The row view the list's adapter makes for the item holding the text. */
 	private static View rowView(Activity a, int listId, String text) {
 		ListView list = (ListView) a.findViewById(listId);
-		List<Object> all = items(a, listId);
-		for (int i = 0; i < all.size(); i++) {
-			if (all.get(i) != null && com.alibaba.fastjson.JSON.toJSONString(all.get(i)).contains(text)) {
-				return list.getAdapter().getView(i, null, list);
-			}
-		}
-		throw new AssertionError("no row with " + text + " in " + all);
+		return list.getAdapter().getView(position(a, listId, text), null, list);
 	}
 
 	private Activity click(Activity a, int id) {
 		a.findViewById(id).performClick();
-		return app.run(800);
+		return app.run(STEP);
 	}
 
 	/** Whether the front screen shows every text, each within one of its views. */
@@ -231,8 +229,8 @@ public class ActivitiesJobsTest {
 	public void feedAndBannersOpenTheirLinks() {
 		Activity tab = activitiesTab("parent", "parent123");
 		List<String> titles = titles(tab);
-		assertEquals(Arrays.asList("小小画家绘画比赛", "春季运动会摄影展", "六一儿童节才艺秀", "如何培养孩子的阅读习惯"), titles.subList(0, 4));
-		assertTrue(titles.containsAll(Arrays.asList("宝宝秀：我会自己穿衣服", "如何组织户外游戏", "怎样和孩子好好说话")));
+		assertEquals(Arrays.asList("小小画家绘画比赛", "春季运动会摄影展", "六一儿童节才艺秀", "亲子手工大赛", "如何培养孩子的阅读习惯"), titles.subList(0, 5));
+		assertTrue(titles.containsAll(Arrays.asList("宝宝秀：我会自己穿衣服", "小熊找妈妈", "如何组织户外游戏")));
 		assertTrue(tapBanner(tab, 0) instanceof ReviseActiviesYoujiangActivity);
 		Activity web = tapBanner(tab, 1);
 		assertTrue(web.getIntent().getStringExtra("linkUrl").startsWith("http://www.school-app.example/"));
@@ -257,8 +255,8 @@ public class ActivitiesJobsTest {
 				&& "0e500000-0000-4000-8000-000000000006".equals(x.getString("userGuid"))).size());
 		rowView(detail, R.id.listView, "我画了一棵开花的树");
 
-		// Signed up, the next load offers to invite the class's people instead.
-		detail = clickRow(tab, R.id.listView, "小小画家绘画比赛");
+		// In a running activity one has joined, the button invites the class's people instead.
+		detail = clickRow(tab, R.id.listView, "亲子手工大赛");
 		assertEquals("我要邀请", ((TextView) detail.findViewById(R.id.add)).getText().toString());
 		Activity invite = click(detail, R.id.add);
 		clickRow(invite, R.id.mListView, "王小红");
@@ -266,9 +264,9 @@ public class ActivitiesJobsTest {
 		assertEquals("邀请成功", toast());
 		assertEquals("0e500000-0000-4000-8000-000000000007", AppDriver.store().rows("activityInvites").get(0).getString("targetUserList"));
 
-		detail = clickRow(tab, R.id.listView, "亲子手工大赛");
+		// A vote for someone else's entry.
 		rowView(detail, R.id.listView, "用纸箱").findViewById(R.id.vote).performClick();
-		app.run(800);
+		app.run(STEP);
 		assertEquals("投票成功", toast());
 		assertEquals(4, AppDriver.store().row("activitySigns", "590a81df-5268-4e6a-a23b-ff8e2404db10").getIntValue("votes"));
 	}
@@ -281,7 +279,7 @@ public class ActivitiesJobsTest {
 
 		// A refused entry is changed and goes back to review.
 		rowView(my, R.id.listView, "我的画").findViewById(R.id.changeBtn).performClick();
-		Activity update = app.run(800);
+		Activity update = app.run(STEP);
 		((EditText) update.findViewById(R.id.content)).setText("我的画：春天的小河");
 		click(update, R.id.right);
 		assertEquals("修改成功，期待好运吧", toast());
@@ -315,19 +313,19 @@ public class ActivitiesJobsTest {
 	private Activity hub(String user, String password) {
 		Activity tab = activitiesTab(user, password);
 		tab.findViewById(R.id.btn_qinzi).performClick();
-		return app.run(800);
+		return app.run(STEP);
 	}
 
 	@Test
 	public void parentChildHubListsSharesTopicsQuestionsAndWishes() {
 		Activity hub = hub("parent", "parent123");
 		assertTrue(hub instanceof ReviseActivitiesQinziActivity);
-		String rows = com.alibaba.fastjson.JSON.toJSONString(items(hub, R.id.listView));
+		String rows = JSON.toJSONString(items(hub, R.id.listView));
 		for (String t : new String[] { "周末带孩子做了水果沙拉", "大家家里的孩子挑食吗", "每天早上都哭", "希望今年能去看大海" }) {
 			assertTrue(t, rows.contains(t));
 		}
 		rowView(hub, R.id.listView, "大家家里的孩子挑食吗").performClick();
-		assertTrue(app.run(800) instanceof ReviseActiviesYuerDetailActivity);
+		assertTrue(app.run(STEP) instanceof ReviseActiviesYuerDetailActivity);
 		assertTrue(shown("孩子挑食怎么办"));
 	}
 
@@ -372,11 +370,11 @@ public class ActivitiesJobsTest {
 		// Someone else's topic: vote once, comment.
 		Activity detail = clickRow(topics, R.id.listView, "孩子挑食怎么办");
 		((RadioButton) detail.findViewById(R.id.supportRB)).setChecked(true);
-		app.run(800);
+		app.run(STEP);
 		assertEquals("投票成功", toast());
 		assertEquals(3, AppDriver.store().row("eduTopics", "530b011e-a1d7-4b05-90a7-de12e92ee02a").getIntValue("supports"));
 		((RadioButton) detail.findViewById(R.id.noSupportRB)).setChecked(true);
-		app.run(800);
+		app.run(STEP);
 		assertEquals("您已投过票啦", toast());
 		((EditText) detail.findViewById(R.id.contentET)).setText("少吃零食，多带孩子运动");
 		click(detail, R.id.btn_send);
@@ -420,7 +418,7 @@ public class ActivitiesJobsTest {
 		int teacherPoints = AppDriver.store().accountByLogin("teacher").getIntValue("points");
 		Activity mine = clickRow(questions, R.id.listView, "孩子晚上总踢被子");
 		rowView(mine, R.id.listView, "睡袋").findViewById(R.id.operaBtn).performClick();
-		app.run(800);
+		app.run(STEP);
 		assertEquals("采纳成功", toast());
 		assertEquals(1, AppDriver.store().row("actReviews", "f61f0a27-5da1-4f61-8adc-974bfe696170").getIntValue("isAccepted"));
 		assertEquals(teacherPoints + 20, AppDriver.store().accountByLogin("teacher").getIntValue("points"));
@@ -440,7 +438,7 @@ public class ActivitiesJobsTest {
 				&& "0e500000-0000-4000-8000-000000000008".equals(w.getString("userGuid"))).size());
 
 		rowView(wall, R.id.listView, "希望今年能去看大海").findViewById(R.id.itemLayout).performClick();
-		Activity wish = app.run(800);
+		Activity wish = app.run(STEP);
 		assertTrue(wish instanceof ReviseActiviesWishDetailActivity);
 		assertTrue(shown("希望今年能去看大海"));
 		click(wish, R.id.praiseLayout);
@@ -496,7 +494,7 @@ public class ActivitiesJobsTest {
 		assertTrue(shown("家长课堂"));
 		Activity article = clickRow(school, R.id.mListView, "怎样和孩子好好说话");
 		viewWithText(article.getWindow().getDecorView(), "亲子沟通").performClick();
-		Activity category = app.run(800);
+		Activity category = app.run(STEP);
 		assertTrue(category instanceof ReviseTeacherParentStudyActivity);
 		assertTrue(shown("亲子沟通"));
 		rowView(category, R.id.mListView, "帮孩子度过入园焦虑");
@@ -507,14 +505,14 @@ public class ActivitiesJobsTest {
 		click(screen, R.id.right);
 		GridView menu = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gridView);
 		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-		app.run(800);
+		app.run(STEP);
 		return toast();
 	}
 
 	@Test
 	public void courseArticleLikeCommentRewardShareCollect() {
-		Activity tab = activitiesTab("activities_mom", "activities123");
-		Activity article = clickRow(tab, R.id.listView, "怎样和孩子好好说话");
+		Activity school = click(activitiesTab("activities_mom", "activities123"), R.id.btn_teaParentStudy);
+		Activity article = clickRow(school, R.id.mListView, "怎样和孩子好好说话");
 		assertTrue(article instanceof ReviseTeacherParentStudyDetailActivity);
 		final String guid = "f950e5e9-98c1-48db-b766-9db8b14cf3b6";
 
@@ -610,5 +608,51 @@ public class ActivitiesJobsTest {
 		click(post, R.id.btn_send);
 		assertEquals("评论成功", toast());
 		assertEquals(1, AppDriver.store().rows("actReviews", v -> "这个建议好".equals(v.getString("content")) && guid.equals(v.getString("articleGuid"))).size());
+	}
+
+	@Test
+	public void composeScreensCheckTheirFields() {
+		Activity tab = activitiesTab("parent3", "parent3123");
+		int signs = AppDriver.store().rows("activitySigns").size();
+		click(click(clickRow(tab, R.id.listView, "小小画家绘画比赛"), R.id.add), R.id.right);
+		assertEquals("请先说点什么哦", toast());
+		assertEquals(signs, AppDriver.store().rows("activitySigns").size());
+
+		tab.findViewById(R.id.btn_qinzi).performClick();
+		Activity hub = app.run(STEP);
+		Activity topic = click(click(hub, R.id.btn_yuer), R.id.btn_join);
+		((EditText) topic.findViewById(R.id.content)).setText("没有标题的话题");
+		click(topic, R.id.right);
+		assertEquals("主题标题及内容不能为空", toast());
+		Activity question = click(click(hub, R.id.btn_jiaoyu), R.id.btn_join);
+		((EditText) question.findViewById(R.id.titleET)).setText("太短");
+		((EditText) question.findViewById(R.id.content)).setText("太短了");
+		click(question, R.id.right);
+		assertEquals("内容不少于5个字哦", toast());
+		click(click(click(hub, R.id.btn_xuyuan), R.id.btn_wish), R.id.right);
+		assertEquals("请先写下愿望哦！", toast());
+	}
+
+	@Test
+	public void serverRefusesASecondVoteAndABountyAboveThePoints() {
+		Activity tab = activitiesTab("parent3", "parent3123");
+		JSONObject entry = AppDriver.store().row("activitySigns", "590a81df-5268-4e6a-a23b-ff8e2404db10");
+		int votes = entry.getIntValue("votes");
+		Activity detail = clickRow(tab, R.id.listView, "亲子手工大赛");
+		rowView(detail, R.id.listView, "用纸箱").findViewById(R.id.vote).performClick();
+		app.run(STEP);
+		assertEquals("您已投过票了", toast());
+		assertEquals(votes, entry.getIntValue("votes"));
+
+		tab.findViewById(R.id.btn_qinzi).performClick();
+		Activity ask = click(click(app.run(STEP), R.id.btn_jiaoyu), R.id.btn_join);
+		int points = AppDriver.store().accountByLogin("parent3").getIntValue("points");
+		((EditText) ask.findViewById(R.id.titleET)).setText("悬赏太多的问题");
+		((EditText) ask.findViewById(R.id.content)).setText("我的积分不够这么多悬赏。");
+		((EditText) ask.findViewById(R.id.numEdt)).setText(String.valueOf(points + 10 + points % 2));
+		click(ask, R.id.right);
+		assertEquals("提问失败,待会儿再试试吧", toast());
+		assertTrue(AppDriver.store().rows("eduQas", q -> "悬赏太多的问题".equals(q.getString("title"))).isEmpty());
+		assertEquals(points, AppDriver.store().accountByLogin("parent3").getIntValue("points"));
 	}
 }
