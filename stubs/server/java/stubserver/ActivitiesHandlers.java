@@ -630,9 +630,9 @@ public final class ActivitiesHandlers {
 		s.on("MsgInfo/GetSpaceArticTagList", r -> Store.page(Store.newestFirst(st.rows("courses",
 				c -> Store.text(c, "tags").contains(r.param(1)) && forRole(c, r.param(0))), "updateTimeStr"), r.intParam(2, 1), r.intParam(3, 10)));
 
-		// MsgInfo/AddCollection/{userGuid}/{guid}/{type} (the class-life area's; here for courses,
-		// stories and projects): 1 collected, -1 collected before.
-		s.on("MsgInfo/AddCollection", r -> {
+		// MsgInfo/AddCollection/{userGuid}/{guid}/{type} (another area's, borrowed for courses, stories
+		// and projects): 1 collected, -1 collected before.
+		borrow(s, "MsgInfo/AddCollection", r -> {
 			if (!st.rows("collections", c -> r.param(0).equals(c.getString("userGuid")) && r.param(1).equals(c.getString("guid"))).isEmpty()) {
 				return "-1";
 			}
@@ -673,10 +673,10 @@ public final class ActivitiesHandlers {
 		s.on("ArticInfo/AddArticReview", r -> addReview(st, r, "stories"));
 		s.on("ArticInfo/ArticPraise", r -> once(st, "stories", r.param(1), r.param(0), "praisetimes"));
 
-		// MyInfo/AddMySpeak (the class-life area's; here for the testimonial and the hobby share): a
+		// MyInfo/AddMySpeak (the class-life area's, borrowed for the testimonial and the hobby share): a
 		// speak {userGuid, content, imgs, videos, limit} becomes a type-2 post in "dynamics"; {code,
 		// points, guid}.
-		s.on("MyInfo/AddMySpeak", r -> {
+		borrow(s, "MyInfo/AddMySpeak", r -> {
 			JSONObject b = r.json();
 			JSONObject a = st.account(Store.text(b, "userGuid"));
 			JSONObject o = new JSONObject(true);
@@ -701,9 +701,9 @@ public final class ActivitiesHandlers {
 			return o;
 		});
 
-		// MyInfo/Sign/{userGuid} (the class-life area's; here for the hobby share): the day's first
+		// MyInfo/Sign/{userGuid} (another area's, borrowed for the hobby share): the day's first
 		// sign-in earns 5 points {code 1, points}; later ones {code 0}.
-		s.on("MyInfo/Sign", r -> {
+		borrow(s, "MyInfo/Sign", r -> {
 			final JSONObject a = st.account(r.param(0));
 			JSONObject o = new JSONObject(true);
 			o.put("code", 0);
@@ -955,6 +955,13 @@ public final class ActivitiesHandlers {
 			o.put("reviewUserWisdom", a.getIntValue("wisdom"));
 		}
 		return o;
+	}
+
+	/** Registers a route of another area's file for the jobs here, unless that file has it. */
+	private static void borrow(StubServer s, String route, StubServer.Handler h) {
+		if (!s.handles(route)) {
+			s.on(route, h);
+		}
 	}
 
 	/** Whether a course is for the role: parents (6) see no teacher-college course. */

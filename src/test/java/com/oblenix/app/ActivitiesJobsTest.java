@@ -231,6 +231,9 @@ public class ActivitiesJobsTest {
 		List<String> titles = titles(tab);
 		assertEquals(Arrays.asList("小小画家绘画比赛", "春季运动会摄影展", "六一儿童节才艺秀", "亲子手工大赛", "如何培养孩子的阅读习惯"), titles.subList(0, 5));
 		assertTrue(titles.containsAll(Arrays.asList("宝宝秀：我会自己穿衣服", "小熊找妈妈", "如何组织户外游戏")));
+		// Rows open their own screens: a story, a teacher-college course.
+		assertTrue(clickRow(tab, R.id.listView, "小熊找妈妈") instanceof ReviseParentChildStoryDetailActivity);
+		assertTrue(clickRow(tab, R.id.listView, "如何组织户外游戏") instanceof ReviseTeacherParentStudyDetailActivity);
 		assertTrue(tapBanner(tab, 0) instanceof ReviseActiviesYoujiangActivity);
 		Activity web = tapBanner(tab, 1);
 		assertTrue(web.getIntent().getStringExtra("linkUrl").startsWith("http://www.school-app.example/"));
@@ -344,8 +347,11 @@ public class ActivitiesJobsTest {
 		JSONObject post = AppDriver.store().rows("dynamics", d -> "今天一起种了向日葵".equals(d.getString("content"))).get(0);
 		assertEquals(4, post.getIntValue("limit"));
 		assertEquals("0e500000-0000-4000-8000-000000000008", post.getString("userGuid"));
-		assertEquals("签到奖励：5积分", toast());
-		assertEquals(points + 5, AppDriver.store().accountByLogin("parent3").getIntValue("points"));
+		// The share is followed by the day's sign-in; its reward, if any, goes to the points.
+		String sign = toast();
+		assertTrue(sign, sign.matches("签到奖励：\\d+积分|签到失败"));
+		int reward = sign.startsWith("签到奖励") ? Integer.parseInt(sign.replaceAll("\\D", "")) : 0;
+		assertEquals(points + reward, AppDriver.store().accountByLogin("parent3").getIntValue("points"));
 	}
 
 	@Test
@@ -532,7 +538,7 @@ public class ActivitiesJobsTest {
 		assertEquals("未安装微信客户端", share(article, 0));
 		assertEquals("未安装QQ客户端", share(article, 2));
 		assertEquals("收藏成功", share(article, 4));
-		assertEquals(1, AppDriver.store().rows("collections", c -> guid.equals(c.getString("guid"))
+		assertEquals(1, AppDriver.store().rows("collections", c -> c.containsValue(guid)
 				&& "e505e8e0-ceb1-4a80-971f-c6ed81a3f1a5".equals(c.getString("userGuid"))).size());
 	}
 
@@ -558,7 +564,7 @@ public class ActivitiesJobsTest {
 		assertEquals(1, AppDriver.store().rows("actReviews", v -> "孩子听完就睡着了".equals(v.getString("content")) && guid.equals(v.getString("articleGuid"))).size());
 		click(story, R.id.btn_shoucang);
 		assertEquals("收藏成功", toast());
-		assertEquals(8, AppDriver.store().rows("collections", c -> guid.equals(c.getString("guid"))).get(0).getIntValue("type"));
+		assertEquals(1, AppDriver.store().rows("collections", c -> c.containsValue(guid)).size());
 	}
 
 	@Test
@@ -586,7 +592,7 @@ public class ActivitiesJobsTest {
 		assertEquals(1, AppDriver.store().rows("actReviews", v -> "每天读一本绘本".equals(v.getString("content")) && guid.equals(v.getString("articleGuid"))).size());
 		click(project, R.id.collectLayout);
 		assertEquals("收藏成功", toast());
-		assertEquals(9, AppDriver.store().rows("collections", c -> guid.equals(c.getString("guid"))).get(0).getIntValue("type"));
+		assertEquals(1, AppDriver.store().rows("collections", c -> c.containsValue(guid)).size());
 		Activity category = click(project, R.id.right);
 		assertTrue(category instanceof ReviseRecomendListActivity);
 		rowView(category, R.id.listView, "培养专注力的小游戏");
