@@ -1,0 +1,117 @@
+package com.oblenix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.ShopMallActivity;
+import com.oblenix.app.activity.revise.ShopMallTopicActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.Store;
+
+/** J120-J130, the mall, from [+] 幼教商城; a tall screen, so that whole lists show. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class MallJobsTest {
+	private final AppDriver app = new AppDriver();
+	private final Store store = AppDriver.store();
+
+	/** Logs in, opens [+] 幼教商城 and returns the mall's tab host. */
+	private Activity mall(String user, String password) {
+		Activity frame = app.login(user, password);
+		frame.findViewById(R.id.fastBtn).performClick();
+		app.run(900);
+		assertTrue(click(frame.getWindow().getDecorView(), "幼教商城"));
+		app.runUntil(ShopMallActivity.class, 5000);
+		return app.run(500);
+	}
+
+	/** The screen shown in the mall's tab host (its views are not found through the host). */
+	private static Activity shown(Activity mall) {
+		return ((TabActivity) mall).getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Taps a tab of the mall (indexBtn, sortBtn, shopcarBtn, myBtn) and returns its screen. */
+	private Activity tab(Activity mall, int button) {
+		mall.findViewById(button).performClick();
+		app.run(500);
+		return shown(mall);
+	}
+
+	/** Clicks the nearest clickable view around the shown text under root. */
+	static boolean click(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+			View v = root;
+			while (!v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
+			return v.performClick();
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				if (click(((ViewGroup) root).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The texts of the TextViews under v, in view order. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** Taps the item of the list whose row shows the text. */
+	static void clickItem(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			if (texts(row).contains(text)) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	@Test
+	public void homeShowsGoodsAndTopics() {
+		Activity mall = mall("parent", "parent123");
+		List<String> texts = app.visibleTexts();
+		assertTrue(texts.containsAll(Arrays.asList("六一儿童节", "暑期阅读", "动物大块拼图", "¥129.00")));
+		clickItem((AdapterView<?>) shown(mall).findViewById(R.id.horizontalListView), "六一儿童节");
+		app.runUntil(ShopMallTopicActivity.class, 3000);
+		app.run(500);
+		texts = app.visibleTexts();
+		assertTrue(texts.contains("木质积木100粒"));
+		assertTrue(texts.contains("动物大块拼图"));
+		assertFalse(texts.contains("儿歌三百首"));
+	}
+}
