@@ -11,7 +11,8 @@ import java.util.List;
  * imgRect, typeGuid (a second-level type), projectGuid (a topic), isBanner, isTop, begTime,
  * endTime, plans: [{guid, name, img, number (stock), oldprice, price, soldNumber}]}; types of
  * "mallTypes" {guid, name, pGuid (the zero guid for a first-level type), img}; topics of
- * "mallProjects" {guid, name, faceImg}; search words of "mallSearchKeys" {name}. The cart is rows
+ * "mallProjects" {guid, name, faceImg}; search words of "mallSearchKeys" {content (words split by
+ * commas), isDefault (1: the word put in the search box)}. The cart is rows
  * of "mallCart" {guid, userGuid, activeGuid, planGuid, number}.
  */
 public final class MallHandlers {
@@ -45,6 +46,17 @@ public final class MallHandlers {
 
 		// Mall/GetMallIndexItem/{pageIndex}/{pageSize}: all goods, {Total, Rows: [SGood]}.
 		s.on("Mall/GetMallIndexItem", r -> Store.page(goods(st.rows("mallGoods")), r.intParam(0, 1), r.intParam(1, 10)));
+
+		// Mall/GetMallSearchKey: the search words, [{content, isDefault}].
+		s.on("Mall/GetMallSearchKey", r -> st.rows("mallSearchKeys"));
+
+		// POST {name, pageIndex, pageSize}: the goods whose name or intro holds the word.
+		s.on("Mall/GetSearchActiveV2", r -> {
+			final String word = r.field("name").trim();
+			return Store.page(goods(st.rows("mallGoods", g -> !word.isEmpty()
+					&& (Store.text(g, "name").contains(word) || Store.text(g, "intro").contains(word)))),
+					r.json().getIntValue("pageIndex"), r.json().getIntValue("pageSize"));
+		});
 
 		// Mall/GetMallProjectItem/{projectGuid}/{pageIndex}/{pageSize}: a topic's goods.
 		s.on("Mall/GetMallProjectItem", r -> Store.page(goods(st.rows("mallGoods",

@@ -9,10 +9,12 @@ import android.app.TabActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ShopMallActivity;
+import com.oblenix.app.activity.revise.ReviseSSearchNewActivity;
 import com.oblenix.app.activity.revise.ShopMallTopicActivity;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -113,5 +116,32 @@ public class MallJobsTest {
 		assertTrue(texts.contains("木质积木100粒"));
 		assertTrue(texts.contains("动物大块拼图"));
 		assertFalse(texts.contains("儿歌三百首"));
+	}
+
+	@Test
+	public void searchFindsGoodsOrShowsEmptyState() {
+		Activity mall = mall("parent", "parent123");
+		shown(mall).findViewById(R.id.rightImage).performClick();
+		Activity search = app.runUntil(ReviseSSearchNewActivity.class, 3000);
+		app.run(300);
+		EditText word = (EditText) search.findViewById(R.id.findET);
+		assertEquals("毛毛虫", word.getText().toString());
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("绘本", "积木", "拼图")));
+		word.setText(" ");
+		search.findViewById(R.id.findBtn).performClick();
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+		app.run(100);
+		word.setText("积木");
+		search.findViewById(R.id.findBtn).performClick();
+		app.run(500);
+		List<String> texts = app.visibleTexts();
+		assertTrue(texts.containsAll(Arrays.asList("木质积木100粒", "磁力拼插积木")));
+		assertFalse(texts.contains("儿歌三百首"));
+		word.setText("火箭");
+		search.findViewById(R.id.findBtn).performClick();
+		app.run(500);
+		texts = app.visibleTexts();
+		assertTrue(texts.contains("没有找到相关商品"));
+		assertFalse(texts.contains("磁力拼插积木"));
 	}
 }
