@@ -58,9 +58,31 @@ public final class MallHandlers {
 					r.json().getIntValue("pageIndex"), r.json().getIntValue("pageSize"));
 		});
 
+		// Mall/GetMallTypes: the first-level types, [{guid, name, img}].
+		s.on("Mall/GetMallTypes", r -> types(st, Store.ZERO_GUID));
+
+		// Mall/GetMallTypeSecond/{typeGuid}: the type's second-level types.
+		s.on("Mall/GetMallTypeSecond", r -> types(st, r.param(0)));
+
+		// Mall/GetMallTypeSecondItem/{typeGuid}/{pageIndex}/{pageSize}: the goods of a second-level type.
+		s.on("Mall/GetMallTypeSecondItem", r -> Store.page(goods(st.rows("mallGoods",
+				g -> r.param(0).equals(g.getString("typeGuid")))), r.intParam(1, 1), r.intParam(2, 10)));
+
 		// Mall/GetMallProjectItem/{projectGuid}/{pageIndex}/{pageSize}: a topic's goods.
 		s.on("Mall/GetMallProjectItem", r -> Store.page(goods(st.rows("mallGoods",
 				g -> r.param(0).equals(g.getString("projectGuid")))), r.intParam(1, 1), r.intParam(2, 10)));
+	}
+
+	static List<JSONObject> types(Store st, final String parent) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject t : st.rows("mallTypes", t -> parent.equals(t.getString("pGuid")))) {
+			JSONObject o = new JSONObject(true);
+			o.put("guid", t.getString("guid"));
+			o.put("name", t.getString("name"));
+			o.put("img", Store.fileUrl(Store.text(t, "img")));
+			list.add(o);
+		}
+		return list;
 	}
 
 	static List<JSONObject> cartOf(Store st, String user) {

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ShopMallActivity;
 import com.oblenix.app.activity.revise.ReviseSSearchNewActivity;
+import com.oblenix.app.activity.revise.ReviseSSortNewActivity;
+import com.oblenix.app.activity.revise.ShopMallSecondSortListActivity;
 import com.oblenix.app.activity.revise.ShopMallTopicActivity;
 
 import java.util.ArrayList;
@@ -143,5 +145,25 @@ public class MallJobsTest {
 		texts = app.visibleTexts();
 		assertTrue(texts.contains("没有找到相关商品"));
 		assertFalse(texts.contains("磁力拼插积木"));
+	}
+
+	@Test
+	public void categoriesListTheirGoods() {
+		Activity sort = tab(mall("parent", "parent123"), R.id.sortBtn);
+		assertTrue(sort instanceof ReviseSSortNewActivity);
+		List<String> texts = app.visibleTexts();
+		assertTrue(texts.containsAll(Arrays.asList("图书绘本", "玩具教具", "绘本", "儿歌")));
+		assertFalse(texts.contains("积木"));
+		clickItem((AdapterView<?>) sort.findViewById(R.id.itemList), "玩具教具");
+		app.run(500);
+		texts = app.visibleTexts();
+		assertTrue(texts.containsAll(Arrays.asList("积木", "拼图")));
+		assertFalse(texts.contains("儿歌"));
+		assertTrue(click(sort.getWindow().getDecorView(), "积木"));
+		app.runUntil(ShopMallSecondSortListActivity.class, 3000);
+		app.run(500);
+		texts = app.visibleTexts();
+		assertTrue(texts.containsAll(Arrays.asList("积木", "木质积木100粒", "磁力拼插积木")));
+		assertFalse(texts.contains("动物大块拼图"));
 	}
 }
