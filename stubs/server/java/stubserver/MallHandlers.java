@@ -13,7 +13,9 @@ import java.util.List;
  * "mallTypes" {guid, name, pGuid (the zero guid for a first-level type), img}; topics of
  * "mallProjects" {guid, name, faceImg}; search words of "mallSearchKeys" {content (words split by
  * commas), isDefault (1: the word put in the search box)}. The cart is rows
- * of "mallCart" {guid, userGuid, activeGuid, planGuid, number}.
+ * of "mallCart" {guid, userGuid, activeGuid, planGuid, number}; favourites of "mallCollects"
+ * {userGuid, activeGuid, createTimeStr}; reviews of "mallReviews" {guid, activeGuid, planGuid,
+ * userGuid, orderNo, content, imgs, createTimeStr}.
  */
 public final class MallHandlers {
 
@@ -68,9 +70,134 @@ public final class MallHandlers {
 		s.on("Mall/GetMallTypeSecondItem", r -> Store.page(goods(st.rows("mallGoods",
 				g -> r.param(0).equals(g.getString("typeGuid")))), r.intParam(1, 1), r.intParam(2, 10)));
 
+		// Mall/GetMallActiveDetailV2/{guid}: {code (1: sale ended), data: SGoodDetail}.
+		s.on("Mall/GetMallActiveDetailV2", r -> {
+			JSONObject g = st.row("mallGoods", r.param(0));
+			JSONObject o = new JSONObject(true);
+			if (g == null) {
+				o.put("code", 2);
+				o.put("data", null);
+				return o;
+			}
+			final String guid = g.getString("guid");
+			final String me = r.callerGuid();
+			JSONObject d = new JSONObject(true);
+			for (String k : new String[] { "guid", "begTime", "endTime", "name", "intro", "rmk" }) {
+				d.put(k, Store.text(g, k));
+			}
+			d.put("img", Store.fileUrl(Store.text(g, "img")));
+			d.put("imgRect", Store.fileUrl(Store.text(g, "imgRect")));
+			List<JSONObject> reviews = Store.newestFirst(st.rows("mallReviews", v -> guid.equals(v.getString("activeGuid"))), "createTimeStr");
+			d.put("reviewTimes", reviews.size());
+			d.put("reviewImgTimes", reviews.stream().filter(v -> !Store.text(v, "imgs").isEmpty()).count());
+			d.put("isCollect", st.rows("mallCollects", c -> me.equals(c.getString("userGuid"))
+					&& guid.equals(c.getString("activeGuid"))).isEmpty() ? 0 : 1);
+			JSONArray plans = new JSONArray();
+			for (Object p : g.getJSONArray("plans")) {
+				JSONObject plan = new JSONObject(true);
+				plan.putAll((JSONObject) p);
+				plan.put("img", Store.fileUrl(Store.text(plan, "img")));
+				plans.add(plan);
+			}
+			d.put("plans", plans);
+			d.put("events", new JSONArray());
+			d.put("review", reviews.isEmpty() ? null : review(st, reviews.get(0)));
+			o.put("code", Store.text(g, "endTime").compareTo(Store.now()) < 0 ? 1 : 0);
+			o.put("data", d);
+			return o;
+		});
+
+		// Mall/GetMallReview/{guid}/{hasImage}/{pageIndex}/{pageSize}: the goods' reviews, newest
+		// first; hasImage 1: those with pictures only.
+		s.on("Mall/GetMallReview", r -> {
+			final boolean images = r.intParam(1, 0) == 1;
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject v : Store.newestFirst(st.rows("mallReviews", v -> r.param(0).equals(v.getString("activeGuid"))
+					&& (!images || !Store.text(v, "imgs").isEmpty())), "createTimeStr")) {
+				list.add(review(st, v));
+			}
+			return Store.page(list, r.intParam(2, 1), r.intParam(3, 10));
+		});
+
+		// Mall/AddMallCollect/{guid}, Mall/DelMallCollect/{guid}: the caller's favourite; true or false.
+		s.on("Mall/AddMallCollect", r -> {
+			final String me = r.callerGuid();
+			if (st.row("mallGoods", r.param(0)) == null || st.account(me) == null) {
+				return false;
+			}
+			st.remove("mallCollects", c -> me.equals(c.getString("userGuid")) && r.param(0).equals(c.getString("activeGuid")));
+			JSONObject c = new JSONObject(true);
+			c.put("userGuid", me);
+			c.put("activeGuid", r.param(0));
+			c.put("createTimeStr", Store.now());
+			st.insert("mallCollects", c);
+			return true;
+		});
+		s.on("Mall/DelMallCollect", r -> st.remove("mallCollects",
+				c -> r.callerGuid().equals(c.getString("userGuid")) && r.param(0).equals(c.getString("activeGuid"))) > 0);
+
+		// POST {userGuid, activeGuid, planGuid, number}: adds to the cart (to the same plan's row if
+		// there is one); false for an unknown plan or more than its stock.
+		s.on("Mall/AddMallCart", r -> {
+			final String me = r.field("userGuid").isEmpty() ? r.callerGuid() : r.field("userGuid");
+			JSONObject plan = plan(st, r.field("activeGuid"), r.field("planGuid"));
+			int number = Math.max(1, r.json().getIntValue("number"));
+			if (plan == null || st.account(me) == null) {
+				return false;
+			}
+			List<JSONObject> same = st.rows("mallCart", c -> me.equals(c.getString("userGuid"))
+					&& r.field("planGuid").equals(c.getString("planGuid")));
+			int total = number + (same.isEmpty() ? 0 : same.get(0).getIntValue("number"));
+			if (total > stock(plan)) {
+				return false;
+			}
+			if (same.isEmpty()) {
+				JSONObject c = new JSONObject(true);
+				c.put("userGuid", me);
+				c.put("activeGuid", r.field("activeGuid"));
+				c.put("planGuid", r.field("planGuid"));
+				c.put("number", number);
+				st.insert("mallCart", c);
+			} else {
+				same.get(0).put("number", total);
+			}
+			return true;
+		});
+
 		// Mall/GetMallProjectItem/{projectGuid}/{pageIndex}/{pageSize}: a topic's goods.
 		s.on("Mall/GetMallProjectItem", r -> Store.page(goods(st.rows("mallGoods",
 				g -> r.param(0).equals(g.getString("projectGuid")))), r.intParam(1, 1), r.intParam(2, 10)));
+	}
+
+	/** A review in the SGoodComment shape. */
+	static JSONObject review(Store st, JSONObject v) {
+		JSONObject a = st.account(Store.text(v, "userGuid"));
+		JSONObject o = new JSONObject(true);
+		o.put("schName", st.school().getString("name"));
+		o.put("userName", a == null ? "" : a.getString("name"));
+		o.put("headurl", a == null ? "" : Store.fileUrl(Store.text(a, "headImg")));
+		o.put("createTimeStr", v.getString("createTimeStr"));
+		o.put("imgs", Store.text(v, "imgs"));
+		o.put("thumbImgs", Store.text(v, "imgs"));
+		o.put("content", v.getString("content"));
+		o.put("orderNo", Store.text(v, "orderNo"));
+		return o;
+	}
+
+	/** The goods' plan of that guid, or null. */
+	static JSONObject plan(Store st, String activeGuid, String planGuid) {
+		JSONObject g = st.row("mallGoods", activeGuid);
+		for (int i = 0; g != null && i < g.getJSONArray("plans").size(); i++) {
+			if (g.getJSONArray("plans").getJSONObject(i).getString("guid").equals(planGuid)) {
+				return g.getJSONArray("plans").getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** What is left of a plan: its number less those sold. */
+	static int stock(JSONObject plan) {
+		return plan.getIntValue("number") - plan.getIntValue("soldNumber");
 	}
 
 	static List<JSONObject> types(Store st, final String parent) {

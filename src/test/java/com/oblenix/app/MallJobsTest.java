@@ -5,16 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ShopMallActivity;
+import com.oblenix.app.activity.revise.ReviseSGoodDetailActivity;
 import com.oblenix.app.activity.revise.ReviseSSearchNewActivity;
+import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSSortNewActivity;
 import com.oblenix.app.activity.revise.ShopMallSecondSortListActivity;
 import com.oblenix.app.activity.revise.ShopMallTopicActivity;
@@ -35,6 +42,11 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MallJobsTest {
+	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
+	/** 好饿的毛毛虫绘本 and its plan 精装. */
+	private static final String CATERPILLAR = "fe488d5c-f35f-4ec3-a3ab-c30252d18991";
+	private static final String HARDCOVER = "9266e3b1-77f5-4eb7-80cf-fdf16293ef37";
+
 	private final AppDriver app = new AppDriver();
 	private final Store store = AppDriver.store();
 
@@ -165,5 +177,50 @@ public class MallJobsTest {
 		texts = app.visibleTexts();
 		assertTrue(texts.containsAll(Arrays.asList("积木", "木质积木100粒", "磁力拼插积木")));
 		assertFalse(texts.contains("动物大块拼图"));
+	}
+
+	/** Opens the goods of that name from the mall home. */
+	private Activity goods(Activity mall, String name) {
+		assertTrue(click(shown(mall).getWindow().getDecorView(), name));
+		app.runUntil(ReviseSGoodDetailActivity.class, 3000);
+		return app.run(500);
+	}
+
+	/** In the detail's plan sheet, picks the plan and number and confirms. */
+	private void pickPlan(Activity detail, String plan, int number) {
+		Dialog sheet = ((DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager()
+				.findFragmentByTag("fragment_bottom_dialog")).getDialog();
+		assertTrue(click(sheet.getWindow().getDecorView(), plan));
+		((EditText) sheet.findViewById(R.id.editNum)).setText(String.valueOf(number));
+		sheet.findViewById(R.id.submit).performClick();
+		app.run(500);
+	}
+
+	@Test
+	public void goodsDetailCollectsAddsToCartAndShowsReviews() {
+		Activity detail = goods(mall("parent", "parent123"), "好饿的毛毛虫绘本");
+		List<String> texts = app.visibleTexts();
+		assertTrue(texts.containsAll(Arrays.asList("好饿的毛毛虫绘本", "¥29.80", "评价(2)", "精装版很结实，印刷清楚。")));
+		detail.findViewById(R.id.collect).performClick();
+		app.run(300);
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, store.rows("mallCollects", c -> PARENT.equals(c.getString("userGuid"))
+				&& CATERPILLAR.equals(c.getString("activeGuid"))).size());
+		detail.findViewById(R.id.addShopCart).performClick();
+		app.run(300);
+		pickPlan(detail, "精装", 2);
+		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+		List<JSONObject> cart = store.rows("mallCart", c -> PARENT.equals(c.getString("userGuid")));
+		assertEquals(1, cart.size());
+		assertEquals(HARDCOVER, cart.get(0).getString("planGuid"));
+		assertEquals(2, cart.get(0).getIntValue("number"));
+		detail.findViewById(R.id.layout3).performClick();
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("全部(2)", "孩子每天睡前都要读一遍，洞洞设计很有趣。", "精装版很结实，印刷清楚。")));
+		detail.findViewById(R.id.layout1).performClick();
+		app.run(300);
+		detail.findViewById(R.id.contact).performClick();
+		Activity chat = app.runUntil(ReviseSessionNew2Activity.class, 3000);
+		assertEquals("a9e00000-0000-4000-8000-0000000000f1", chat.getIntent().getStringExtra("targetUserGuid"));
 	}
 }
