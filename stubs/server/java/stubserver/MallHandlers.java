@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -25,8 +26,9 @@ public final class MallHandlers {
 	public static void register(StubServer s) {
 		final Store st = s.store;
 
-		// Mall/GetMallCartCountInt: the number of rows in the caller's cart, as text.
-		s.on("Mall/GetMallCartCountInt", r -> String.valueOf(cartOf(st, r.callerGuid()).size()));
+		// Mall/GetMallCartCountInt: the number of goods in the caller's cart, as text.
+		s.on("Mall/GetMallCartCountInt", r -> String.valueOf(cartOf(st, r.callerGuid()).stream()
+				.mapToInt(c -> c.getIntValue("number")).sum()));
 
 		// Mall/GetMallBannerV2: the banner goods, [SGood].
 		s.on("Mall/GetMallBannerV2", r -> goods(st.rows("mallGoods", g -> g.getIntValue("isBanner") == 1)));
@@ -162,6 +164,47 @@ public final class MallHandlers {
 				same.get(0).put("number", total);
 			}
 			return true;
+		});
+
+		// Mall/GetMallCartV2: the caller's cart, [SShopCart]; maxnumber is what is left of the plan.
+		s.on("Mall/GetMallCartV2", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject c : cartOf(st, r.callerGuid())) {
+				JSONObject g = st.row("mallGoods", c.getString("activeGuid"));
+				JSONObject plan = plan(st, c.getString("activeGuid"), c.getString("planGuid"));
+				JSONObject o = new JSONObject(true);
+				o.put("guid", c.getString("guid"));
+				o.put("activeGuid", c.getString("activeGuid"));
+				o.put("planGuid", c.getString("planGuid"));
+				o.put("number", c.getIntValue("number"));
+				o.put("isOnline", plan == null || Store.text(g, "endTime").compareTo(Store.now()) < 0 ? 0 : 1);
+				o.put("maxnumber", plan == null ? 0 : Math.max(0, stock(plan)));
+				o.put("name", g == null ? "" : g.getString("name"));
+				o.put("img", Store.fileUrl(plan == null ? "" : Store.text(plan, "img")));
+				o.put("planname", plan == null ? "" : plan.getString("name"));
+				o.put("price", plan == null ? 0 : plan.getDoubleValue("price"));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// POST {items: [{cartGuid, number}]}: sets the numbers of the caller's cart rows.
+		s.on("Mall/UpdateMallCart", r -> {
+			JSONArray items = r.json().getJSONArray("items");
+			for (int i = 0; items != null && i < items.size(); i++) {
+				JSONObject c = st.row("mallCart", items.getJSONObject(i).getString("cartGuid"));
+				if (c != null && r.callerGuid().equals(c.getString("userGuid"))) {
+					c.put("number", Math.max(1, items.getJSONObject(i).getIntValue("number")));
+				}
+			}
+			return true;
+		});
+
+		// POST {cartGuids: "guid,guid"}: removes those rows of the caller's cart.
+		s.on("Mall/DelMallCartV2", r -> {
+			final List<String> guids = Arrays.asList(r.field("cartGuids").split(","));
+			return st.remove("mallCart", c -> r.callerGuid().equals(c.getString("userGuid"))
+					&& guids.contains(c.getString("guid"))) > 0;
 		});
 
 		// Mall/GetMallProjectItem/{projectGuid}/{pageIndex}/{pageSize}: a topic's goods.

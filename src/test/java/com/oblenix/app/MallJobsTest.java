@@ -2,6 +2,8 @@ package com.oblenix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +12,9 @@ import android.app.TabActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ShopMallActivity;
+import com.oblenix.app.activity.revise.ReviseSCartActivity;
 import com.oblenix.app.activity.revise.ReviseSGoodDetailActivity;
 import com.oblenix.app.activity.revise.ReviseSSearchNewActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
@@ -47,6 +52,10 @@ public class MallJobsTest {
 	private static final String CATERPILLAR = "fe488d5c-f35f-4ec3-a3ab-c30252d18991";
 	private static final String HARDCOVER = "9266e3b1-77f5-4eb7-80cf-fdf16293ef37";
 
+	/** parent's seeded cart rows: 儿歌三百首 标准版 and 木质积木100粒 原木色, one each. */
+	private static final String SONGS_IN_CART = "9bfc6fdb-de32-432d-9f08-077bbdde77f3";
+	private static final String BLOCKS_IN_CART = "0843b358-5e63-45d5-9a28-e1cd3684a513";
+
 	private final AppDriver app = new AppDriver();
 	private final Store store = AppDriver.store();
 
@@ -70,6 +79,12 @@ public class MallJobsTest {
 		mall.findViewById(button).performClick();
 		app.run(500);
 		return shown(mall);
+	}
+
+	/** Clicks the view and lets the app run a moment (ButterKnife takes one click per moment). */
+	private void tap(View v) {
+		assertTrue(v.performClick());
+		app.run(100);
 	}
 
 	/** Clicks the nearest clickable view around the shown text under root. */
@@ -210,9 +225,9 @@ public class MallJobsTest {
 		app.run(300);
 		pickPlan(detail, "精装", 2);
 		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
-		List<JSONObject> cart = store.rows("mallCart", c -> PARENT.equals(c.getString("userGuid")));
+		List<JSONObject> cart = store.rows("mallCart", c -> PARENT.equals(c.getString("userGuid"))
+				&& HARDCOVER.equals(c.getString("planGuid")));
 		assertEquals(1, cart.size());
-		assertEquals(HARDCOVER, cart.get(0).getString("planGuid"));
 		assertEquals(2, cart.get(0).getIntValue("number"));
 		detail.findViewById(R.id.layout3).performClick();
 		app.run(500);
@@ -222,5 +237,49 @@ public class MallJobsTest {
 		detail.findViewById(R.id.contact).performClick();
 		Activity chat = app.runUntil(ReviseSessionNew2Activity.class, 3000);
 		assertEquals("a9e00000-0000-4000-8000-0000000000f1", chat.getIntent().getStringExtra("targetUserGuid"));
+	}
+
+	/** The row of a list whose view holds the text. */
+	static View row(ViewGroup list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	@Test
+	public void cartChangesNumbersAndDeletes() {
+		Activity mall = mall("parent", "parent123");
+		assertEquals("2", ((TextView) mall.findViewById(R.id.shopCartNum)).getText().toString());
+		Activity cart = tab(mall, R.id.shopcarBtn);
+		assertTrue(cart instanceof ReviseSCartActivity);
+		ListView list = (ListView) cart.findViewById(R.id.listView);
+		List<String> texts = texts(list);
+		assertTrue(texts.containsAll(Arrays.asList("儿歌三百首", "木质积木100粒", "原木色", "×1")));
+		tap(cart.findViewById(R.id.bottomLayout).findViewById(R.id.checkBox));
+		assertEquals("合计:¥107.90", ((TextView) cart.findViewById(R.id.totalMoney)).getText().toString());
+		tap(cart.findViewById(R.id.right));
+		row(list, "标准版").findViewById(R.id.addNum).performClick();
+		cart.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals(2, store.row("mallCart", SONGS_IN_CART).getIntValue("number"));
+		assertEquals("合计:¥127.80", ((TextView) cart.findViewById(R.id.totalMoney)).getText().toString());
+		tap(cart.findViewById(R.id.right));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			CheckBox box = (CheckBox) list.getChildAt(i).findViewById(R.id.checkBox);
+			if (box != null && box.isChecked() != texts(list.getChildAt(i)).contains("原木色")) {
+				box.performClick();
+			}
+		}
+		assertEquals("删除所选", ((TextView) cart.findViewById(R.id.operate)).getText().toString());
+		cart.findViewById(R.id.operate).performClick();
+		app.run(300);
+		assertNull(store.row("mallCart", BLOCKS_IN_CART));
+		assertNotNull(store.row("mallCart", SONGS_IN_CART));
+		texts = texts(list);
+		assertTrue(texts.contains("儿歌三百首"));
+		assertFalse(texts.contains("木质积木100粒"));
 	}
 }
