@@ -16,7 +16,17 @@ import java.util.List;
  * commas), isDefault (1: the word put in the search box)}. The cart is rows
  * of "mallCart" {guid, userGuid, activeGuid, planGuid, number}; favourites of "mallCollects"
  * {userGuid, activeGuid, createTimeStr}; reviews of "mallReviews" {guid, activeGuid, planGuid,
- * userGuid, orderNo, content, imgs, createTimeStr}.
+ * userGuid, orderNo, content, imgs, createTimeStr}; addresses of "mallAddresses" {guid, userGuid,
+ * name, tel, address, isDefault}; coupons of "mallCoupons" {guid, userGuid, prizeName, money,
+ * isUsed, createTimeStr, endTime}. The one row of "mallSettings" holds pointsToMoney (100 x this
+ * many points make 1 yuan), maxPoints and maxMoney (the most points and balance one order may use),
+ * payMinutes (the time to pay an order), postage and postageEvent. An account's points and its
+ * balance are both its "points" field. Orders are rows of "mallOrders" {guid, id, orderNo,
+ * userGuid, isPay, dealState, orderAmount, orderDateStr, name, tel, receiverAddress, rmk,
+ * postageName, postageMoney, couponGuid, couponMoney, points, pointsDeductMoney, moneyDeduct,
+ * bodyList: [SOrderBody], logs: [{content, createTimeStr}]}; dealState, unpaid: 0 waiting for
+ * payment, 7 cancelled; paid: 0 to ship, 1 shipped, 2 received, 3 refund asked, 4 refund
+ * cancelled, 5 refunded, 6 refund refused, 9 reviewed.
  */
 public final class MallHandlers {
 
@@ -207,9 +217,201 @@ public final class MallHandlers {
 					&& guids.contains(c.getString("guid"))) > 0;
 		});
 
+		// Mall/GetMallAddress/{userGuid}: the user's addresses, the default first.
+		s.on("Mall/GetMallAddress", r -> addressesOf(st, r.param(0)));
+
+		// Mall/GetMyCoupon/{type}: the caller's coupons; 1 usable, 2 used, 3 expired.
+		s.on("Mall/GetMyCoupon", r -> {
+			final int type = r.intParam(0, 1);
+			final String now = Store.now();
+			return Store.newestFirst(st.rows("mallCoupons", c -> r.callerGuid().equals(c.getString("userGuid"))
+					&& (c.getIntValue("isUsed") == 1 ? type == 2
+							: Store.text(c, "endTime").compareTo(now) < 0 ? type == 3 : type == 1)), "createTimeStr");
+		});
+
+		// POST {items: [{cardGuid, activeGuid, planGuid, number}]}: {code, msg, data: SConfirmOrder},
+		// each item's code 0 on sale, 1 off sale, 2 short of stock.
+		s.on("Mall/GetConfirmMallOrder", r -> {
+			JSONObject set = settings(st);
+			JSONObject a = st.account(r.callerGuid());
+			JSONObject data = new JSONObject(true);
+			JSONArray items = new JSONArray();
+			JSONArray asked = r.json().getJSONArray("items");
+			for (int i = 0; asked != null && i < asked.size(); i++) {
+				items.add(orderItem(st, asked.getJSONObject(i)));
+			}
+			data.put("items", items);
+			JSONObject account = new JSONObject(true);
+			account.put("points", a == null ? 0 : a.getIntValue("points"));
+			account.put("money", a == null ? 0 : a.getDoubleValue("points"));
+			data.put("account", account);
+			data.put("isEnablePoints", true);
+			data.put("isEnableMoney", true);
+			data.put("pointsToMoney", set.getIntValue("pointsToMoney"));
+			data.put("maxPoints", set.getIntValue("maxPoints"));
+			data.put("maxMoney", set.getDoubleValue("maxMoney"));
+			data.put("postage", set.get("postage"));
+			data.put("postageEvent", set.get("postageEvent"));
+			data.put("activeEvent", null);
+			JSONObject o = new JSONObject(true);
+			o.put("code", 0);
+			o.put("msg", "");
+			o.put("data", data);
+			return o;
+		});
+
+		// POST SAddOrder: places the order of those plans, with the coupon, points and balance it
+		// uses, and takes them and the cart rows it came from; {result, message, orderNo, amount}.
+		s.on("Mall/AddMallOrderV2", r -> placeOrder(st, r));
+
 		// Mall/GetMallProjectItem/{projectGuid}/{pageIndex}/{pageSize}: a topic's goods.
 		s.on("Mall/GetMallProjectItem", r -> Store.page(goods(st.rows("mallGoods",
 				g -> r.param(0).equals(g.getString("projectGuid")))), r.intParam(1, 1), r.intParam(2, 10)));
+	}
+
+	static JSONObject settings(Store st) {
+		return st.rows("mallSettings").get(0);
+	}
+
+	static List<JSONObject> addressesOf(Store st, final String user) {
+		List<JSONObject> list = st.rows("mallAddresses", a -> user.equals(a.getString("userGuid")));
+		list.sort((x, y) -> y.getIntValue("isDefault") - x.getIntValue("isDefault"));
+		return list;
+	}
+
+	/** An item to buy {activeGuid, planGuid, number} in the SOrderGoodItem shape. */
+	static JSONObject orderItem(Store st, JSONObject item) {
+		JSONObject g = st.row("mallGoods", Store.text(item, "activeGuid"));
+		JSONObject plan = plan(st, Store.text(item, "activeGuid"), Store.text(item, "planGuid"));
+		int number = item.getIntValue("number");
+		JSONObject o = new JSONObject(true);
+		o.put("activeGuid", Store.text(item, "activeGuid"));
+		o.put("planGuid", Store.text(item, "planGuid"));
+		o.put("name", g == null ? "" : g.getString("name"));
+		o.put("img", Store.fileUrl(plan == null ? "" : Store.text(plan, "img")));
+		o.put("planname", plan == null ? "" : plan.getString("name"));
+		o.put("price", plan == null ? 0 : plan.getDoubleValue("price"));
+		o.put("buyNumber", number);
+		o.put("maxNumber", plan == null ? 0 : Math.max(0, stock(plan)));
+		o.put("isEvent", 0);
+		o.put("isEnableMoney", 1);
+		o.put("isEnablePoints", 1);
+		boolean off = plan == null || Store.text(g, "endTime").compareTo(Store.now()) < 0;
+		o.put("code", off ? 1 : number < 1 || number > stock(plan) ? 2 : 0);
+		o.put("message", off ? "已下架" : o.getIntValue("code") == 2 ? "缺货" : "");
+		return o;
+	}
+
+	static JSONObject orderReply(boolean result, String message, String orderNo, double amount) {
+		JSONObject o = new JSONObject(true);
+		o.put("result", result);
+		o.put("message", message);
+		o.put("orderNo", orderNo);
+		o.put("amount", amount);
+		return o;
+	}
+
+	static double cents(double yuan) {
+		return Math.round(yuan * 100) / 100.0;
+	}
+
+	static synchronized JSONObject placeOrder(Store st, Request r) {
+		final String me = r.callerGuid();
+		JSONObject a = st.account(me);
+		JSONObject set = settings(st);
+		JSONObject in = r.json();
+		JSONArray asked = in.getJSONArray("items");
+		if (a == null || asked == null || asked.isEmpty()) {
+			return orderReply(false, "没有要购买的商品", "", 0);
+		}
+		if (Store.text(in, "name").isEmpty() || Store.text(in, "tel").isEmpty() || Store.text(in, "address").isEmpty()) {
+			return orderReply(false, "请填写收货信息", "", 0);
+		}
+		double total = 0;
+		JSONArray body = new JSONArray();
+		for (int i = 0; i < asked.size(); i++) {
+			JSONObject item = orderItem(st, asked.getJSONObject(i));
+			if (item.getIntValue("code") != 0) {
+				return orderReply(false, item.getString("name") + item.getString("message"), "", 0);
+			}
+			total += item.getDoubleValue("price") * item.getIntValue("buyNumber");
+			JSONObject b = new JSONObject(true);
+			b.put("activeGuid", item.getString("activeGuid"));
+			b.put("planGuid", item.getString("planGuid"));
+			b.put("itemName", item.getString("name"));
+			b.put("itemPlanName", item.getString("planname"));
+			b.put("img", item.getString("img"));
+			b.put("price", item.getDoubleValue("price"));
+			b.put("qty", item.getIntValue("buyNumber"));
+			b.put("courierNumber", "");
+			body.add(b);
+		}
+		JSONObject postage = set.getJSONObject("postage");
+		JSONObject free = set.getJSONObject("postageEvent");
+		double postageMoney = free != null && total >= free.getDoubleValue("conditionPrice") ? 0 : postage.getDoubleValue("price");
+		JSONObject coupon = null;
+		if (!Store.text(in, "couponGuid").isEmpty() && !Store.ZERO_GUID.equals(in.getString("couponGuid"))) {
+			coupon = st.row("mallCoupons", in.getString("couponGuid"));
+			if (coupon == null || !me.equals(coupon.getString("userGuid")) || coupon.getIntValue("isUsed") == 1
+					|| Store.text(coupon, "endTime").compareTo(Store.now()) < 0) {
+				return orderReply(false, "代金券不可用", "", 0);
+			}
+		}
+		double points = Math.max(0, Math.floor(in.getDoubleValue("points")));
+		double money = cents(Math.max(0, in.getDoubleValue("money")));
+		if (points > set.getIntValue("maxPoints") || money > set.getDoubleValue("maxMoney")
+				|| points + money > a.getDoubleValue("points")) {
+			return orderReply(false, "积分或余额不足", "", 0);
+		}
+		double pointsMoney = Math.floor(points / (set.getIntValue("pointsToMoney") * 100.0) * 100) / 100;
+		double couponMoney = coupon == null ? 0 : coupon.getDoubleValue("money");
+		double amount = cents(Math.max(0, total + postageMoney - couponMoney - pointsMoney - money));
+		for (Object o : body) {
+			JSONObject plan = plan(st, ((JSONObject) o).getString("activeGuid"), ((JSONObject) o).getString("planGuid"));
+			plan.put("soldNumber", plan.getIntValue("soldNumber") + ((JSONObject) o).getIntValue("qty"));
+		}
+		if (coupon != null) {
+			coupon.put("isUsed", 1);
+		}
+		a.put("points", a.getDoubleValue("points") - points - money);
+		final List<String> cartGuids = Arrays.asList(Store.text(in, "cartGuids").split(","));
+		st.remove("mallCart", c -> me.equals(c.getString("userGuid")) && cartGuids.contains(c.getString("guid")));
+		if (in.getIntValue("isDefault") == 1 && addressesOf(st, me).isEmpty()) {
+			JSONObject address = new JSONObject(true);
+			address.put("userGuid", me);
+			address.put("name", in.getString("name"));
+			address.put("tel", in.getString("tel"));
+			address.put("address", in.getString("address"));
+			address.put("isDefault", 1);
+			st.insert("mallAddresses", address);
+		}
+		int id = 1;
+		for (JSONObject o : st.rows("mallOrders")) {
+			id = Math.max(id, o.getIntValue("id") + 1);
+		}
+		JSONObject order = new JSONObject(true);
+		order.put("id", id);
+		order.put("orderNo", "M" + Store.today().replace("-", "") + String.format("%04d", id));
+		order.put("userGuid", me);
+		order.put("isPay", amount > 0 ? 0 : 1);
+		order.put("dealState", 0);
+		order.put("orderAmount", amount);
+		order.put("orderDateStr", Store.now());
+		order.put("name", in.getString("name"));
+		order.put("tel", in.getString("tel"));
+		order.put("receiverAddress", in.getString("address"));
+		order.put("rmk", Store.text(in, "rmk"));
+		order.put("postageName", postage.getString("name"));
+		order.put("postageMoney", postageMoney);
+		order.put("couponGuid", coupon == null ? Store.ZERO_GUID : coupon.getString("guid"));
+		order.put("couponMoney", couponMoney);
+		order.put("points", points);
+		order.put("pointsDeductMoney", pointsMoney);
+		order.put("moneyDeduct", money);
+		order.put("bodyList", body);
+		order.put("logs", new JSONArray());
+		st.insert("mallOrders", order);
+		return orderReply(true, "", order.getString("orderNo"), amount);
 	}
 
 	/** A review in the SGoodComment shape. */

@@ -23,8 +23,13 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ShopMallActivity;
+import com.oblenix.app.activity.revise.RevisePayWayActivity;
+import com.oblenix.app.activity.revise.ReviseSAccountDiscountActivity;
+import com.oblenix.app.activity.revise.ReviseSAddOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSCartActivity;
+import com.oblenix.app.activity.revise.ReviseSCouponActivity;
 import com.oblenix.app.activity.revise.ReviseSGoodDetailActivity;
+import com.oblenix.app.activity.revise.ReviseSPointDiscountActivity;
 import com.oblenix.app.activity.revise.ReviseSSearchNewActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSSortNewActivity;
@@ -281,5 +286,55 @@ public class MallJobsTest {
 		texts = texts(list);
 		assertTrue(texts.contains("儿歌三百首"));
 		assertFalse(texts.contains("木质积木100粒"));
+	}
+
+	/** Taps the view of the screen, and runs until the screen it opens is in front. */
+	private Activity open(View v, Class<? extends Activity> screen) {
+		tap(v);
+		Activity front = app.runUntil(screen, 3000);
+		assertTrue(screen.isInstance(front));
+		app.run(300);
+		return front;
+	}
+
+	/** Types into the screen's number field and confirms, as the discount screens take it. */
+	private void discount(Activity screen, String value) {
+		((EditText) screen.findViewById(R.id.num)).setText(value);
+		tap(screen.findViewById(R.id.submit));
+	}
+
+	@Test
+	public void orderUsesAddressCouponPointsAndBalance() {
+		Activity mall = mall("parent", "parent123");
+		store.account(PARENT).put("points", 1000);
+		Activity detail = goods(mall, "儿歌三百首");
+		Activity order = open(detail.findViewById(R.id.buyNow), ReviseSAddOrderActivity.class);
+		List<String> texts = app.visibleTexts();
+		assertTrue(texts.containsAll(Arrays.asList("刘建国", "阳光市幸福路8号3栋201", "儿歌三百首", "¥19.90", "¥10.00")));
+		TextView realPrice = (TextView) order.findViewById(R.id.realPrice);
+		assertEquals("¥29.90", realPrice.getText().toString());
+		Activity coupons = open(order.findViewById(R.id.couponLayout), ReviseSCouponActivity.class);
+		texts = app.visibleTexts();
+		assertTrue(texts.containsAll(Arrays.asList("新人代金券", "六一代金券")));
+		assertFalse(texts.contains("春节代金券"));
+		clickItem((AdapterView<?>) coupons.findViewById(R.id.listView), "六一代金券");
+		app.run(200);
+		assertEquals("¥19.90", realPrice.getText().toString());
+		discount(open(order.findViewById(R.id.pointsDiscountLayout), ReviseSPointDiscountActivity.class), "500");
+		assertEquals("-¥5.00", ((TextView) order.findViewById(R.id.pointsDiscountPrice)).getText().toString());
+		discount(open(order.findViewById(R.id.accountDiscountLayout), ReviseSAccountDiscountActivity.class), "4.9");
+		assertEquals("¥10.00", realPrice.getText().toString());
+		((EditText) order.findViewById(R.id.note)).setText("请尽快发货");
+		open(order.findViewById(R.id.submit), RevisePayWayActivity.class);
+		assertTrue(app.visibleTexts().contains("¥10.0"));
+		List<JSONObject> orders = store.rows("mallOrders", o -> PARENT.equals(o.getString("userGuid")));
+		assertEquals(1, orders.size());
+		JSONObject placed = orders.get(0);
+		assertEquals(10.0, placed.getDoubleValue("orderAmount"), 0.001);
+		assertEquals(0, placed.getIntValue("isPay"));
+		assertEquals("请尽快发货", placed.getString("rmk"));
+		assertEquals("阳光市幸福路8号3栋201", placed.getString("receiverAddress"));
+		assertEquals(1, store.row("mallCoupons", "5ed6906a-73f5-4b39-821b-c72193fbd71c").getIntValue("isUsed"));
+		assertEquals(495.1, store.account(PARENT).getDoubleValue("points"), 0.001);
 	}
 }
