@@ -220,6 +220,58 @@ public final class MallHandlers {
 		// Mall/GetMallAddress/{userGuid}: the user's addresses, the default first.
 		s.on("Mall/GetMallAddress", r -> addressesOf(st, r.param(0)));
 
+		// POST SAddress {guid (the user's), name, tel, address, isDefault}: {result, guid}.
+		s.on("Mall/AddMallAddressV2", r -> {
+			String me = r.callerGuid().isEmpty() ? r.field("guid") : r.callerGuid();
+			JSONObject o = new JSONObject(true);
+			o.put("result", false);
+			if (st.account(me) == null || r.field("name").isEmpty() || r.field("tel").isEmpty() || r.field("address").isEmpty()) {
+				return o;
+			}
+			JSONObject address = new JSONObject(true);
+			address.put("userGuid", me);
+			address.put("name", r.field("name"));
+			address.put("tel", r.field("tel"));
+			address.put("address", r.field("address"));
+			address.put("isDefault", 0);
+			st.insert("mallAddresses", address);
+			if (r.json().getIntValue("isDefault") == 1 || addressesOf(st, me).size() == 1) {
+				setDefault(st, address);
+			}
+			o.put("result", true);
+			o.put("guid", address.getString("guid"));
+			return o;
+		});
+
+		// POST SAddress {guid, name, tel, address, isDefault}: changes the caller's address.
+		s.on("Mall/UpdateMallAddress", r -> {
+			JSONObject address = st.row("mallAddresses", r.field("guid"));
+			if (address == null || !r.callerGuid().equals(address.getString("userGuid")) || r.field("address").isEmpty()) {
+				return false;
+			}
+			for (String k : new String[] { "name", "tel", "address" }) {
+				address.put(k, r.field(k));
+			}
+			if (r.json().getIntValue("isDefault") == 1) {
+				setDefault(st, address);
+			} else {
+				address.put("isDefault", 0);
+			}
+			return true;
+		});
+
+		// Mall/DeleteMallAddress/{guid}, Mall/SetMallAddressDefault/{guid}: the caller's address.
+		s.on("Mall/DeleteMallAddress", r -> st.remove("mallAddresses",
+				a -> r.param(0).equals(a.getString("guid")) && r.callerGuid().equals(a.getString("userGuid"))) > 0);
+		s.on("Mall/SetMallAddressDefault", r -> {
+			JSONObject address = st.row("mallAddresses", r.param(0));
+			if (address == null || !r.callerGuid().equals(address.getString("userGuid"))) {
+				return false;
+			}
+			setDefault(st, address);
+			return true;
+		});
+
 		// Mall/GetMyCoupon/{type}: the caller's coupons; 1 usable, 2 used, 3 expired.
 		s.on("Mall/GetMyCoupon", r -> {
 			final int type = r.intParam(0, 1);
@@ -277,6 +329,14 @@ public final class MallHandlers {
 		List<JSONObject> list = st.rows("mallAddresses", a -> user.equals(a.getString("userGuid")));
 		list.sort((x, y) -> y.getIntValue("isDefault") - x.getIntValue("isDefault"));
 		return list;
+	}
+
+	/** Makes the address its user's one default. */
+	static void setDefault(Store st, JSONObject address) {
+		for (JSONObject a : addressesOf(st, address.getString("userGuid"))) {
+			a.put("isDefault", 0);
+		}
+		address.put("isDefault", 1);
 	}
 
 	/** An item to buy {activeGuid, planGuid, number} in the SOrderGoodItem shape. */

@@ -25,6 +25,7 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ShopMallActivity;
 import com.oblenix.app.activity.revise.RevisePayWayActivity;
 import com.oblenix.app.activity.revise.ReviseSAccountDiscountActivity;
+import com.oblenix.app.activity.revise.ReviseSAddAddressActivity;
 import com.oblenix.app.activity.revise.ReviseSAddOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSCartActivity;
 import com.oblenix.app.activity.revise.ReviseSCouponActivity;
@@ -57,6 +58,9 @@ public class MallJobsTest {
 	private static final String CATERPILLAR = "fe488d5c-f35f-4ec3-a3ab-c30252d18991";
 	private static final String HARDCOVER = "9266e3b1-77f5-4eb7-80cf-fdf16293ef37";
 
+	private static final String PARENT3 = "0e500000-0000-4000-8000-000000000008";
+	/** 儿歌三百首, one plan. */
+	private static final String SONGS = "84b926e9-29d7-4dce-9739-c5412c47e4cf";
 	/** parent's seeded cart rows: 儿歌三百首 标准版 and 木质积木100粒 原木色, one each. */
 	private static final String SONGS_IN_CART = "9bfc6fdb-de32-432d-9f08-077bbdde77f3";
 	private static final String BLOCKS_IN_CART = "0843b358-5e63-45d5-9a28-e1cd3684a513";
@@ -336,5 +340,30 @@ public class MallJobsTest {
 		assertEquals("阳光市幸福路8号3栋201", placed.getString("receiverAddress"));
 		assertEquals(1, store.row("mallCoupons", "5ed6906a-73f5-4b39-821b-c72193fbd71c").getIntValue("isUsed"));
 		assertEquals(495.1, store.account(PARENT).getDoubleValue("points"), 0.001);
+	}
+
+	@Test
+	public void orderNeedsAnAddressAndGoodsInStock() {
+		Activity order = open(goods(mall("parent3", "parent3123"), "儿歌三百首").findViewById(R.id.buyNow),
+				ReviseSAddOrderActivity.class);
+		assertTrue(app.visibleTexts().contains("添加收货地址"));
+		tap(order.findViewById(R.id.submit));
+		assertEquals("请填写收货信息", ShadowToast.getTextOfLatestToast());
+		Activity add = open(order.findViewById(R.id.receiverLayout), ReviseSAddAddressActivity.class);
+		((EditText) add.findViewById(R.id.name)).setText("赵刚");
+		((EditText) add.findViewById(R.id.phone)).setText("13800000008");
+		tap(add.findViewById(R.id.right));
+		assertEquals("请填写详细地址信息", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.addressDetail)).setText("阳光市和平街1号");
+		tap(add.findViewById(R.id.right));
+		app.run(300);
+		assertEquals("阳光市和平街1号", store.rows("mallAddresses", a -> PARENT3.equals(a.getString("userGuid"))).get(0).getString("address"));
+		assertEquals("阳光市和平街1号", ((TextView) order.findViewById(R.id.aAddress)).getText().toString());
+		JSONObject plan = (JSONObject) store.row("mallGoods", SONGS).getJSONArray("plans").get(0);
+		plan.put("soldNumber", plan.getIntValue("number"));
+		tap(order.findViewById(R.id.submit));
+		app.run(300);
+		assertEquals("提交订单失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(store.rows("mallOrders", o -> PARENT3.equals(o.getString("userGuid"))).isEmpty());
 	}
 }
