@@ -316,6 +316,133 @@ public final class MallHandlers {
 		// uses, and takes them and the cart rows it came from; {result, message, orderNo, amount}.
 		s.on("Mall/AddMallOrderV2", r -> placeOrder(st, r));
 
+		// Mall/GetMallOrderList/{type}/{pageIndex}/{pageSize}: the caller's orders, newest first;
+		// type 0 all, 1 to pay, 2 to ship, 3 shipped, 4 received.
+		s.on("Mall/GetMallOrderList", r -> {
+			final int type = r.intParam(0, 0);
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject o : Store.newestFirst(ordersOf(st, r.callerGuid()), "orderDateStr")) {
+				if (type == 0 || state(o) == type) {
+					list.add(order(st, o, false));
+				}
+			}
+			return Store.page(list, r.intParam(1, 1), r.intParam(2, 10));
+		});
+
+		// Mall/GetMallOrderTJV2: the caller's order counts by state, and favourites.
+		s.on("Mall/GetMallOrderTJV2", r -> {
+			int[] counts = new int[5];
+			for (JSONObject o : ordersOf(st, r.callerGuid())) {
+				counts[state(o)]++;
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("CountUnPay", counts[1]);
+			o.put("CountUnSend", counts[2]);
+			o.put("CountUnConfirm", counts[3]);
+			o.put("CountUnReview", counts[4]);
+			o.put("CountCollect", st.rows("mallCollects", c -> r.callerGuid().equals(c.getString("userGuid"))).size());
+			return o;
+		});
+
+		// Mall/GetMallOrderDetailV2/{orderNo}: {code, msg, data: SOrderDetail}.
+		s.on("Mall/GetMallOrderDetailV2", r -> {
+			JSONObject o = orderOf(st, r.callerGuid(), r.param(0));
+			JSONObject reply = new JSONObject(true);
+			reply.put("code", o == null ? 1 : 0);
+			reply.put("msg", o == null ? "订单不存在" : "");
+			reply.put("data", o == null ? null : order(st, o, true));
+			return reply;
+		});
+
+		// Mall/AliPay/{orderNo}: the order string for Alipay to sign and pay, {ReturnCode, ErrorMessage,
+		// sign}; ReturnCode 0000 for an order waiting for payment.
+		s.on("Mall/AliPay", r -> {
+			JSONObject o = orderOf(st, r.callerGuid(), r.param(0));
+			JSONObject reply = payable(o);
+			if ("0000".equals(reply.getString("ReturnCode"))) {
+				reply.put("sign", "out_trade_no=" + o.getString("orderNo") + "&total_amount="
+						+ String.format("%.2f", o.getDoubleValue("orderAmount")) + "&subject=" + st.school().getString("name") + "商城订单");
+			}
+			return reply;
+		});
+
+		// Mall/WeiXinPay/{orderNo}: the WeChat prepay order, {ReturnCode, ErrorMessage, prepayid,
+		// noncestr, timestamp, sign}.
+		s.on("Mall/WeiXinPay", r -> {
+			JSONObject o = orderOf(st, r.callerGuid(), r.param(0));
+			JSONObject reply = payable(o);
+			if ("0000".equals(reply.getString("ReturnCode"))) {
+				reply.put("prepayid", "wx" + o.getString("guid").replace("-", ""));
+				reply.put("noncestr", Store.newGuid().replace("-", ""));
+				reply.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+				reply.put("sign", Integer.toHexString((reply.getString("prepayid") + reply.getString("noncestr")).hashCode()));
+			}
+			return reply;
+		});
+
+		// Mall/CancelOrder/{orderNo}: the buyer cancels an unpaid order; its coupon, points, balance
+		// and stock come back.
+		s.on("Mall/CancelOrder", r -> {
+			JSONObject o = orderOf(st, r.callerGuid(), r.param(0));
+			if (o == null || o.getIntValue("isPay") != 0 || o.getIntValue("dealState") != 0) {
+				return false;
+			}
+			o.put("dealState", 8);
+			JSONObject coupon = st.row("mallCoupons", Store.text(o, "couponGuid"));
+			if (coupon != null) {
+				coupon.put("isUsed", 0);
+			}
+			JSONObject a = st.account(o.getString("userGuid"));
+			a.put("points", a.getDoubleValue("points") + o.getDoubleValue("points") + o.getDoubleValue("moneyDeduct"));
+			for (Object b : o.getJSONArray("bodyList")) {
+				JSONObject plan = plan(st, ((JSONObject) b).getString("activeGuid"), ((JSONObject) b).getString("planGuid"));
+				if (plan != null) {
+					plan.put("soldNumber", plan.getIntValue("soldNumber") - ((JSONObject) b).getIntValue("qty"));
+				}
+			}
+			return true;
+		});
+
+		// Mall/ConfirmMallOrder/{userGuid}/{id}/{orderNo}: the buyer received a shipped order.
+		s.on("Mall/ConfirmMallOrder", r -> step(orderOf(st, r.callerGuid(), r.param(2)), 1, 2, "确认收货", ""));
+
+		// Mall/CancelMallOrder/{userGuid}/{id}/{orderNo}: the buyer withdraws the refund asked for.
+		s.on("Mall/CancelMallOrder", r -> step(orderOf(st, r.callerGuid(), r.param(2)), 3, 4, "取消退款", ""));
+
+		// POST {userGuid, id, orderNo, rmk}: the buyer asks a refund of a received order (or again
+		// after a withdrawn or refused one).
+		s.on("Mall/RefundMallOrder", r -> {
+			JSONObject o = orderOf(st, r.callerGuid(), r.field("orderNo"));
+			int from = o == null ? -1 : o.getIntValue("dealState");
+			return (from == 2 || from == 4 || from == 6) && step(o, from, 3, "申请退款", r.field("rmk"));
+		});
+
+		// Mall/DeleteMallOrder/{id}/{orderNo}: the buyer deletes a closed, refunded or reviewed order.
+		s.on("Mall/DeleteMallOrder", r -> {
+			JSONObject o = orderOf(st, r.callerGuid(), r.param(1));
+			if (o == null || !(o.getIntValue("isPay") == 0 ? o.getIntValue("dealState") >= 7
+					: Arrays.asList(4, 5, 6, 9).contains(o.getIntValue("dealState")))) {
+				return false;
+			}
+			return st.remove("mallOrders", x -> x == o) > 0;
+		});
+
+		// POST {courierNumber: "company:number,..."}: the parcels' traces, [{logisticCode, traces:
+		// [{acceptTime, acceptStation}]}], oldest trace first.
+		s.on("MallInfo/QueryOrderTrace", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (String number : r.field("courierNumber").split(",")) {
+				final String code = number.substring(number.indexOf(':') + 1).trim();
+				List<JSONObject> traces = st.rows("mallTraces", t -> code.equals(t.getString("logisticCode")));
+				traces.sort((x, y) -> x.getString("acceptTime").compareTo(y.getString("acceptTime")));
+				JSONObject o = new JSONObject(true);
+				o.put("logisticCode", code);
+				o.put("traces", traces);
+				list.add(o);
+			}
+			return list;
+		});
+
 		// Mall/GetMallProjectItem/{projectGuid}/{pageIndex}/{pageSize}: a topic's goods.
 		s.on("Mall/GetMallProjectItem", r -> Store.page(goods(st.rows("mallGoods",
 				g -> r.param(0).equals(g.getString("projectGuid")))), r.intParam(1, 1), r.intParam(2, 10)));
@@ -329,6 +456,77 @@ public final class MallHandlers {
 		List<JSONObject> list = st.rows("mallAddresses", a -> user.equals(a.getString("userGuid")));
 		list.sort((x, y) -> y.getIntValue("isDefault") - x.getIntValue("isDefault"));
 		return list;
+	}
+
+	static List<JSONObject> ordersOf(Store st, final String user) {
+		return st.rows("mallOrders", o -> user.equals(o.getString("userGuid")));
+	}
+
+	static JSONObject orderOf(Store st, String user, String orderNo) {
+		for (JSONObject o : ordersOf(st, user)) {
+			if (o.getString("orderNo").equals(orderNo)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** The order list an order is under: 1 to pay, 2 to ship, 3 shipped, 4 received, else 0. */
+	static int state(JSONObject o) {
+		int deal = o.getIntValue("dealState");
+		return o.getIntValue("isPay") == 0 ? (deal == 0 ? 1 : 0) : deal <= 2 ? deal + 2 : 0;
+	}
+
+	/** An order in the SOrder shape, or with detail in the SOrderDetail shape. */
+	static JSONObject order(Store st, JSONObject o, boolean detail) {
+		JSONObject d = new JSONObject(true);
+		for (String k : new String[] { "id", "orderNo", "isPay", "dealState", "orderAmount", "orderDateStr", "bodyList" }) {
+			d.put(k, o.get(k));
+		}
+		long paid = 0;
+		try {
+			paid = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(o.getString("orderDateStr")).getTime();
+		} catch (java.text.ParseException e) {
+			paid = System.currentTimeMillis();
+		}
+		d.put("orderPaySeconds", Math.max(0, settings(st).getIntValue("payMinutes") * 60 - (System.currentTimeMillis() - paid) / 1000));
+		if (detail) {
+			for (String k : new String[] { "name", "tel", "receiverAddress", "rmk", "postageName", "couponMoney",
+					"pointsDeductMoney", "moneyDeduct", "logs" }) {
+				d.put(k, o.get(k));
+			}
+			JSONObject postage = settings(st).getJSONObject("postage");
+			boolean free = o.getDoubleValue("postageMoney") == 0;
+			d.put("postageGuid", free ? Store.ZERO_GUID : postage.getString("guid"));
+			d.put("postageMoney", free ? postage.getDoubleValue("price") : o.getDoubleValue("postageMoney"));
+			d.put("eventName", "");
+			d.put("eventDiscountMoney", 0);
+		}
+		return d;
+	}
+
+	/** Whether an order can be paid: {ReturnCode 0000, ErrorMessage ""} or 0001 with the reason. */
+	static JSONObject payable(JSONObject o) {
+		JSONObject reply = new JSONObject(true);
+		boolean ok = o != null && o.getIntValue("isPay") == 0 && o.getIntValue("dealState") == 0;
+		reply.put("ReturnCode", ok ? "0000" : "0001");
+		reply.put("ErrorMessage", ok ? "" : o == null ? "订单不存在" : "订单已支付或已关闭");
+		return reply;
+	}
+
+	/** Moves a paid order from one dealState to the next, with a log line; false from another state. */
+	static boolean step(JSONObject o, int from, int to, String action, String msg) {
+		if (o == null || o.getIntValue("isPay") != 1 || o.getIntValue("dealState") != from) {
+			return false;
+		}
+		o.put("dealState", to);
+		JSONObject log = new JSONObject(true);
+		log.put("action", action);
+		log.put("actionMsg", msg);
+		log.put("actionDateStr", Store.now());
+		log.put("actionN", (int) Math.round(o.getDoubleValue("orderAmount")));
+		o.getJSONArray("logs").add(log);
+		return true;
 	}
 
 	/** Makes the address its user's one default. */
@@ -369,6 +567,12 @@ public final class MallHandlers {
 		o.put("orderNo", orderNo);
 		o.put("amount", amount);
 		return o;
+	}
+
+	/** An order's number: the last 18 digits of its guid, as the app reads it from a push. */
+	static String orderNo(String guid) {
+		String hex = guid.replace("-", "");
+		return hex.substring(hex.length() - 18);
 	}
 
 	static double cents(double yuan) {
@@ -450,8 +654,9 @@ public final class MallHandlers {
 			id = Math.max(id, o.getIntValue("id") + 1);
 		}
 		JSONObject order = new JSONObject(true);
+		order.put("guid", Store.newGuid());
 		order.put("id", id);
-		order.put("orderNo", "M" + Store.today().replace("-", "") + String.format("%04d", id));
+		order.put("orderNo", orderNo(order.getString("guid")));
 		order.put("userGuid", me);
 		order.put("isPay", amount > 0 ? 0 : 1);
 		order.put("dealState", 0);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import com.oblenix.app.activity.R;
@@ -30,6 +31,7 @@ import com.oblenix.app.activity.revise.ReviseSAddOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSCartActivity;
 import com.oblenix.app.activity.revise.ReviseSCouponActivity;
 import com.oblenix.app.activity.revise.ReviseSGoodDetailActivity;
+import com.oblenix.app.activity.revise.ReviseSOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSPointDiscountActivity;
 import com.oblenix.app.activity.revise.ReviseSSearchNewActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
@@ -39,12 +41,17 @@ import com.oblenix.app.activity.revise.ShopMallTopicActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -58,6 +65,11 @@ public class MallJobsTest {
 	private static final String CATERPILLAR = "fe488d5c-f35f-4ec3-a3ab-c30252d18991";
 	private static final String HARDCOVER = "9266e3b1-77f5-4eb7-80cf-fdf16293ef37";
 
+	/** parent's seeded orders: to pay, to ship, shipped (with a parcel trace), received. */
+	private static final String UNPAID = "b68df42a219ae5f4b4";
+	private static final String TO_SHIP = "0cb5f538bcf96f86bb";
+	private static final String SHIPPED = "f290d836f0f2373853";
+	private static final String RECEIVED = "b1884942812ff56999";
 	private static final String PARENT3 = "0e500000-0000-4000-8000-000000000008";
 	/** 儿歌三百首, one plan. */
 	private static final String SONGS = "84b926e9-29d7-4dce-9739-c5412c47e4cf";
@@ -65,8 +77,46 @@ public class MallJobsTest {
 	private static final String SONGS_IN_CART = "9bfc6fdb-de32-432d-9f08-077bbdde77f3";
 	private static final String BLOCKS_IN_CART = "0843b358-5e63-45d5-9a28-e1cd3684a513";
 
+	/** The tables the mall's jobs change, and the accounts whose points they spend. */
+	private static final String[] TABLES = { "mallGoods", "mallCart", "mallCollects", "mallAddresses", "mallCoupons",
+			"mallOrders", "mallReviews", "messages" };
+	private static final String[] ACCOUNTS = { PARENT, "0e500000-0000-4000-8000-000000000007", PARENT3 };
+
 	private final AppDriver app = new AppDriver();
 	private final Store store = AppDriver.store();
+	private final Map<String, List<JSONObject>> saved = new HashMap<String, List<JSONObject>>();
+
+	/** The stand-in's store lives as long as the JVM: each test puts back what the mall's jobs changed. */
+	@Before
+	public void saveStore() {
+		for (String table : TABLES) {
+			saved.put(table, copy(store.rows(table)));
+		}
+		for (String account : ACCOUNTS) {
+			saved.put(account, copy(Arrays.asList(store.account(account))));
+		}
+	}
+
+	@After
+	public void restoreStore() {
+		for (String table : TABLES) {
+			store.remove(table, r -> true);
+			for (JSONObject r : saved.get(table)) {
+				store.insert(table, r);
+			}
+		}
+		for (String account : ACCOUNTS) {
+			store.account(account).put("points", saved.get(account).get(0).get("points"));
+		}
+	}
+
+	private static List<JSONObject> copy(List<JSONObject> rows) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject r : rows) {
+			list.add(JSON.parseObject(r.toJSONString()));
+		}
+		return list;
+	}
 
 	/** Logs in, opens [+] 幼教商城 and returns the mall's tab host. */
 	private Activity mall(String user, String password) {
@@ -329,11 +379,9 @@ public class MallJobsTest {
 		discount(open(order.findViewById(R.id.accountDiscountLayout), ReviseSAccountDiscountActivity.class), "4.9");
 		assertEquals("¥10.00", realPrice.getText().toString());
 		((EditText) order.findViewById(R.id.note)).setText("请尽快发货");
-		open(order.findViewById(R.id.submit), RevisePayWayActivity.class);
+		Activity pay = open(order.findViewById(R.id.submit), RevisePayWayActivity.class);
 		assertTrue(app.visibleTexts().contains("¥10.0"));
-		List<JSONObject> orders = store.rows("mallOrders", o -> PARENT.equals(o.getString("userGuid")));
-		assertEquals(1, orders.size());
-		JSONObject placed = orders.get(0);
+		JSONObject placed = order(pay.getIntent().getStringExtra("orderNo"));
 		assertEquals(10.0, placed.getDoubleValue("orderAmount"), 0.001);
 		assertEquals(0, placed.getIntValue("isPay"));
 		assertEquals("请尽快发货", placed.getString("rmk"));
@@ -365,5 +413,52 @@ public class MallJobsTest {
 		app.run(300);
 		assertEquals("提交订单失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(store.rows("mallOrders", o -> PARENT3.equals(o.getString("userGuid"))).isEmpty());
+	}
+
+	/** The stored order of that number. */
+	private JSONObject order(String orderNo) {
+		List<JSONObject> orders = store.rows("mallOrders", o -> orderNo.equals(o.getString("orderNo")));
+		assertEquals(1, orders.size());
+		return orders.get(0);
+	}
+
+	/** Opens mall Me ▸ the order list of that entry (myOrder, notPay, notShip, hadShip, notComment). */
+	private Activity orders(Activity mall, int entry) {
+		return open(tab(mall, R.id.myBtn).findViewById(entry), ReviseSOrderActivity.class);
+	}
+
+	/** Taps the button of that label in the order row of that number. */
+	private void orderAction(Activity orders, String orderNo, String label) {
+		assertTrue(click(row((ViewGroup) orders.findViewById(R.id.listView), orderNo), label));
+		app.run(300);
+	}
+
+	/** Confirms the app's two-button dialog with the button of that label. */
+	private void confirm(String label) {
+		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
+		app.run(500);
+	}
+
+	@Test
+	public void payingLeavesTheOrderUnpaidWhenNoPaymentIsMade() {
+		Activity mall = mall("parent", "parent123");
+		Activity list = orders(mall, R.id.notPay);
+		assertTrue(texts(list.findViewById(R.id.listView)).containsAll(Arrays.asList(UNPAID, "等待买家付款", "¥39.80")));
+		orderAction(list, UNPAID, "立即支付");
+		Activity pay = app.runUntil(RevisePayWayActivity.class, 3000);
+		app.run(300);
+		assertTrue(app.visibleTexts().contains("¥39.8"));
+		tap(pay.findViewById(R.id.aliPay));
+		app.run(500);
+		tap(pay.findViewById(R.id.weChatPay));
+		app.run(500);
+		assertTrue(app.current() == pay && !pay.isFinishing());
+		assertEquals(0, order(UNPAID).getIntValue("isPay"));
+		pay.onBackPressed();
+		confirm("确定");
+		Activity after = app.runUntil(ReviseSOrderActivity.class, 3000);
+		assertTrue(after != list);
+		app.run(500);
+		assertTrue(texts(after.findViewById(R.id.listView)).containsAll(Arrays.asList(UNPAID, "等待买家付款")));
 	}
 }
