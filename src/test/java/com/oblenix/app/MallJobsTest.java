@@ -20,6 +20,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.alipay.sdk.app.PayTask;
 import com.alibaba.fastjson.JSONObject;
 
 import com.oblenix.app.activity.R;
@@ -51,6 +52,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -460,5 +463,28 @@ public class MallJobsTest {
 		assertTrue(after != list);
 		app.run(500);
 		assertTrue(texts(after.findViewById(R.id.listView)).containsAll(Arrays.asList(UNPAID, "等待买家付款")));
+	}
+
+	/** A paid answer from Alipay, which only this test gives. */
+	@Implements(PayTask.class)
+	public static class PaidAlipay {
+		@Implementation
+		protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+			Map<String, String> result = new HashMap<String, String>();
+			result.put("resultStatus", "9000");
+			return result;
+		}
+	}
+
+	@Test
+	@Config(shadows = PaidAlipay.class, instrumentedPackages = "com.alipay.sdk")
+	public void aPaidAnswerOpensTheOrdersToShip() {
+		Activity list = orders(mall("parent", "parent123"), R.id.notPay);
+		orderAction(list, UNPAID, "立即支付");
+		Activity pay = app.runUntil(RevisePayWayActivity.class, 3000);
+		tap(pay.findViewById(R.id.aliPay));
+		Activity after = app.runUntil(ReviseSOrderActivity.class, 3000);
+		assertTrue(after != list && pay.isFinishing());
+		assertEquals(2, after.getIntent().getIntExtra("type", 0));
 	}
 }
