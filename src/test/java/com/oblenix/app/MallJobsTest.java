@@ -25,6 +25,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ShopMallActivity;
+import com.oblenix.app.activity.revise.ReviseOrderDetailActivity;
+import com.oblenix.app.activity.revise.ReviseOrderTraceDetailActivity;
 import com.oblenix.app.activity.revise.RevisePayWayActivity;
 import com.oblenix.app.activity.revise.ReviseSAccountDiscountActivity;
 import com.oblenix.app.activity.revise.ReviseSAddAddressActivity;
@@ -73,6 +75,8 @@ public class MallJobsTest {
 	private static final String TO_SHIP = "0cb5f538bcf96f86bb";
 	private static final String SHIPPED = "f290d836f0f2373853";
 	private static final String RECEIVED = "b1884942812ff56999";
+	/** parent's cancelled order of 磁力拼插积木. */
+	private static final String CLOSED = "ddb7f001a9d4788406";
 	private static final String PARENT3 = "0e500000-0000-4000-8000-000000000008";
 	/** 儿歌三百首, one plan. */
 	private static final String SONGS = "84b926e9-29d7-4dce-9739-c5412c47e4cf";
@@ -486,5 +490,45 @@ public class MallJobsTest {
 		Activity after = app.runUntil(ReviseSOrderActivity.class, 3000);
 		assertTrue(after != list && pay.isFinishing());
 		assertEquals(2, after.getIntent().getIntExtra("type", 0));
+	}
+
+	@Test
+	public void myOrdersTrackRemindConfirmCancelBuyAgainAndDelete() {
+		Activity list = orders(mall("parent", "parent123"), R.id.myOrder);
+		assertTrue(texts(list.findViewById(R.id.listView)).containsAll(Arrays.asList(UNPAID, TO_SHIP, SHIPPED, RECEIVED, CLOSED, "卖家已发货", "订单关闭")));
+		orderAction(list, SHIPPED, "查看物流");
+		app.runUntil(ReviseOrderTraceDetailActivity.class, 3000);
+		app.run(300);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("顺丰速运", "SF1234567890", "快件正在派送中，派送员：小张")));
+		orderAction(list, TO_SHIP, "催一催");
+		assertEquals("提醒成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, store.rows("messages", m -> PARENT.equals(m.getString("userGuid"))
+				&& m.getString("content").endsWith(TO_SHIP)).size());
+		orderAction(list, UNPAID, "取消订单");
+		confirm("确认");
+		assertEquals(8, order(UNPAID).getIntValue("dealState"));
+		orderAction(list, CLOSED, "重新购买");
+		app.runUntil(ReviseSCartActivity.class, 3000);
+		app.run(1500);
+		assertTrue(app.visibleTexts().contains("磁力拼插积木"));
+		assertEquals(1, store.rows("mallCart", c -> PARENT.equals(c.getString("userGuid"))
+				&& "f1f1b3a6-e82c-41c0-b2db-cff5bb91244c".equals(c.getString("planGuid"))).size());
+		orderAction(list, CLOSED, "删除订单");
+		confirm("删除");
+		assertTrue(store.rows("mallOrders", o -> CLOSED.equals(o.getString("orderNo"))).isEmpty());
+		assertFalse(texts(list.findViewById(R.id.listView)).contains(CLOSED));
+		orderAction(list, SHIPPED, "确认收货");
+		confirm("确认收货");
+		assertEquals(2, order(SHIPPED).getIntValue("dealState"));
+		app.run(1500);
+		ListView received = (ListView) list.findViewById(R.id.listView);
+		List<String> texts = texts(received);
+		assertTrue(texts.containsAll(Arrays.asList(SHIPPED, RECEIVED, "已收货")));
+		assertFalse(texts.contains(TO_SHIP));
+		clickItem(received, RECEIVED);
+		Activity detail = app.runUntil(ReviseOrderDetailActivity.class, 3000);
+		app.run(500);
+		assertEquals("待评价", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("订单号:    " + RECEIVED, "中通快递:ZT9876543210", "儿歌三百首", "实付:¥94.80")));
 	}
 }

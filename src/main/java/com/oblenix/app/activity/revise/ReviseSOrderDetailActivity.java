@@ -308,7 +308,7 @@ public class ReviseSOrderDetailActivity extends BaseActivity {
                                     headText.setText("正在为您打包商品");
                                     operateLayout1.setVisibility(View.GONE);
                                     operateLayout2.setVisibility(View.VISIBLE);
-                                    operateText1.setText("提醒发货");
+                                    operateText2.setText("提醒发货");
                                     break;
 
                                 case 1:                                                             //待收货
