@@ -36,6 +36,7 @@ import com.oblenix.app.activity.revise.ReviseSCouponActivity;
 import com.oblenix.app.activity.revise.ReviseSGoodDetailActivity;
 import com.oblenix.app.activity.revise.ReviseSOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSPointDiscountActivity;
+import com.oblenix.app.activity.revise.ReviseSRefundActivity;
 import com.oblenix.app.activity.revise.ReviseSSearchNewActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSSortNewActivity;
@@ -153,14 +154,15 @@ public class MallJobsTest {
 		app.run(100);
 	}
 
-	/** Clicks the nearest clickable view around the shown text under root. */
+	/** Clicks the nearest clickable view around the shown text under root; false when none shows it. */
 	static boolean click(View root, String text) {
 		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
 			View v = root;
 			while (!v.isClickable() && v.getParent() instanceof View) {
 				v = (View) v.getParent();
 			}
-			return v.performClick();
+			v.performClick();
+			return true;
 		}
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -530,5 +532,34 @@ public class MallJobsTest {
 		app.run(500);
 		assertEquals("待评价", ((TextView) detail.findViewById(R.id.title)).getText().toString());
 		assertTrue(app.visibleTexts().containsAll(Arrays.asList("订单号:    " + RECEIVED, "中通快递:ZT9876543210", "儿歌三百首", "实付:¥94.80")));
+	}
+
+	@Test
+	public void refundIsAskedWithAReasonAndCanBeWithdrawn() {
+		Activity list = orders(mall("parent", "parent123"), R.id.notComment);
+		orderAction(list, RECEIVED, "申请退款");
+		Activity refund = app.runUntil(ReviseSRefundActivity.class, 3000);
+		app.run(300);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("好饿的毛毛虫绘本", "儿歌三百首")));
+		tap(refund.findViewById(R.id.submit));
+		assertEquals("请选择或输入退货原因", ShadowToast.getTextOfLatestToast());
+		assertTrue(click(refund.getWindow().getDecorView(), "商品质量问题"));
+		((EditText) refund.findViewById(R.id.note)).setText("封面破损");
+		tap(refund.findViewById(R.id.submit));
+		app.run(300);
+		assertEquals("申请退款成功", ShadowToast.getTextOfLatestToast());
+		JSONObject asked = order(RECEIVED);
+		assertEquals(3, asked.getIntValue("dealState"));
+		assertEquals("商品质量问题封面破损", asked.getJSONArray("logs").getJSONObject(0).getString("actionMsg"));
+		clickItem((ListView) list.findViewById(R.id.listView), RECEIVED);
+		Activity detail = app.runUntil(ReviseOrderDetailActivity.class, 3000);
+		app.run(500);
+		assertEquals("申请退款中", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+		TextView withdraw = (TextView) detail.findViewById(R.id.operateText1);
+		assertEquals("取消退款", withdraw.getText().toString());
+		tap(withdraw);
+		app.run(300);
+		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, order(RECEIVED).getIntValue("dealState"));
 	}
 }
