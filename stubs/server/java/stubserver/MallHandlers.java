@@ -16,7 +16,7 @@ import java.util.List;
  * commas), isDefault (1: the word put in the search box)}. The cart is rows
  * of "mallCart" {guid, userGuid, activeGuid, planGuid, number}; favourites of "mallCollects"
  * {userGuid, activeGuid, createTimeStr}; reviews of "mallReviews" {guid, activeGuid, planGuid,
- * userGuid, orderNo, content, imgs, createTimeStr}; addresses of "mallAddresses" {guid, userGuid,
+ * userGuid, orderNo, content, imgs, isAnonymous, createTimeStr}; addresses of "mallAddresses" {guid, userGuid,
  * name, tel, address, isDefault}; coupons of "mallCoupons" {guid, userGuid, prizeName, money,
  * isUsed, createTimeStr, endTime}. The one row of "mallSettings" holds pointsToMoney (100 x this
  * many points make 1 yuan), maxPoints and maxMoney (the most points and balance one order may use),
@@ -329,6 +329,66 @@ public final class MallHandlers {
 			return Store.page(list, r.intParam(1, 1), r.intParam(2, 10));
 		});
 
+		// Mall/GetMallOrderBodyReview/{orderNo}: the goods of the caller's received order not yet
+		// reviewed, [SOrderBody].
+		s.on("Mall/GetMallOrderBodyReview", r -> {
+			JSONObject o = orderOf(st, r.callerGuid(), r.param(0));
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (int i = 0; o != null && o.getIntValue("isPay") == 1 && i < o.getJSONArray("bodyList").size(); i++) {
+				JSONObject b = o.getJSONArray("bodyList").getJSONObject(i);
+				if (!reviewed(st, o, b.getString("activeGuid"))) {
+					list.add(b);
+				}
+			}
+			return list;
+		});
+
+		// POST {activeGuid, orderNo, content, imgs (uploaded URLs, comma-separated), userName (""
+		// for an anonymous review), headurl}: reviews goods of the caller's received order, {code,
+		// message}; once all its goods are reviewed the order is reviewed (dealState 9).
+		s.on("Mall/AddMallReview", r -> {
+			JSONObject o = orderOf(st, r.callerGuid(), r.field("orderNo"));
+			JSONObject reply = new JSONObject(true);
+			JSONObject body = null;
+			for (int i = 0; o != null && i < o.getJSONArray("bodyList").size(); i++) {
+				if (o.getJSONArray("bodyList").getJSONObject(i).getString("activeGuid").equals(r.field("activeGuid"))) {
+					body = o.getJSONArray("bodyList").getJSONObject(i);
+				}
+			}
+			if (body == null || o.getIntValue("isPay") != 1 || o.getIntValue("dealState") != 2 || reviewed(st, o, r.field("activeGuid"))
+					|| r.field("content").isEmpty() && r.field("imgs").isEmpty()) {
+				reply.put("code", 0);
+				reply.put("message", "评价失败");
+				return reply;
+			}
+			List<String> imgs = new ArrayList<String>();
+			for (String img : r.field("imgs").split(",")) {
+				if (!img.trim().isEmpty()) {
+					imgs.add(Store.fileUrl(img.trim()));
+				}
+			}
+			JSONObject v = new JSONObject(true);
+			v.put("activeGuid", r.field("activeGuid"));
+			v.put("planGuid", body.getString("planGuid"));
+			v.put("userGuid", r.callerGuid());
+			v.put("orderNo", o.getString("orderNo"));
+			v.put("content", r.field("content"));
+			v.put("imgs", String.join(",", imgs));
+			v.put("isAnonymous", r.field("userName").isEmpty() ? 1 : 0);
+			v.put("createTimeStr", Store.now());
+			st.insert("mallReviews", v);
+			boolean all = true;
+			for (Object b : o.getJSONArray("bodyList")) {
+				all &= reviewed(st, o, ((JSONObject) b).getString("activeGuid"));
+			}
+			if (all) {
+				o.put("dealState", 9);
+			}
+			reply.put("code", 1);
+			reply.put("message", "");
+			return reply;
+		});
+
 		// Mall/GetMallOrderTJV2: the caller's order counts by state, and favourites.
 		s.on("Mall/GetMallOrderTJV2", r -> {
 			int[] counts = new int[5];
@@ -576,6 +636,11 @@ public final class MallHandlers {
 		return d;
 	}
 
+	static boolean reviewed(Store st, final JSONObject order, final String activeGuid) {
+		return !st.rows("mallReviews", v -> order.getString("orderNo").equals(v.getString("orderNo"))
+				&& activeGuid.equals(v.getString("activeGuid"))).isEmpty();
+	}
+
 	/** Whether an order can be paid: {ReturnCode 0000, ErrorMessage ""} or 0001 with the reason. */
 	static JSONObject payable(JSONObject o) {
 		JSONObject reply = new JSONObject(true);
@@ -755,8 +820,9 @@ public final class MallHandlers {
 		JSONObject a = st.account(Store.text(v, "userGuid"));
 		JSONObject o = new JSONObject(true);
 		o.put("schName", st.school().getString("name"));
-		o.put("userName", a == null ? "" : a.getString("name"));
-		o.put("headurl", a == null ? "" : Store.fileUrl(Store.text(a, "headImg")));
+		boolean named = a != null && v.getIntValue("isAnonymous") == 0;
+		o.put("userName", named ? a.getString("name") : "");
+		o.put("headurl", named ? Store.fileUrl(Store.text(a, "headImg")) : "");
 		o.put("createTimeStr", v.getString("createTimeStr"));
 		o.put("imgs", Store.text(v, "imgs"));
 		o.put("thumbImgs", Store.text(v, "imgs"));

@@ -30,10 +30,12 @@ import com.oblenix.app.activity.revise.ReviseOrderTraceDetailActivity;
 import com.oblenix.app.activity.revise.RevisePayWayActivity;
 import com.oblenix.app.activity.revise.ReviseSAccountDiscountActivity;
 import com.oblenix.app.activity.revise.ReviseSAddAddressActivity;
+import com.oblenix.app.activity.revise.ReviseSAddCommentActivity;
 import com.oblenix.app.activity.revise.ReviseSAddOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSCartActivity;
 import com.oblenix.app.activity.revise.ReviseSCouponActivity;
 import com.oblenix.app.activity.revise.ReviseSGoodDetailActivity;
+import com.oblenix.app.activity.revise.ReviseSNotCommentActivity;
 import com.oblenix.app.activity.revise.ReviseSOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSPointDiscountActivity;
 import com.oblenix.app.activity.revise.ReviseSRefundActivity;
@@ -561,5 +563,33 @@ public class MallJobsTest {
 		app.run(300);
 		assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, order(RECEIVED).getIntValue("dealState"));
+	}
+
+	@Test
+	public void receivedGoodsAreReviewed() {
+		Activity mall = mall("parent", "parent123");
+		orderAction(orders(mall, R.id.notComment), RECEIVED, "马上点评");
+		Activity goodsToReview = app.runUntil(ReviseSNotCommentActivity.class, 3000);
+		app.run(500);
+		ListView list = (ListView) goodsToReview.findViewById(R.id.listView);
+		assertTrue(texts(list).containsAll(Arrays.asList("好饿的毛毛虫绘本", "儿歌三百首")));
+		row(list, "儿歌三百首").findViewById(R.id.action).performClick();
+		Activity review = app.runUntil(ReviseSAddCommentActivity.class, 3000);
+		app.run(300);
+		tap(review.findViewById(R.id.right));
+		assertEquals("评价内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) review.findViewById(R.id.content)).setText("字很大，孩子自己会翻着看");
+		((CheckBox) review.findViewById(R.id.checkBox)).setChecked(true);
+		tap(review.findViewById(R.id.right));
+		app.run(300);
+		assertTrue(review.isFinishing());
+		List<JSONObject> reviews = store.rows("mallReviews", v -> RECEIVED.equals(v.getString("orderNo")));
+		assertEquals(1, reviews.size());
+		assertEquals(SONGS, reviews.get(0).getString("activeGuid"));
+		assertEquals(1, reviews.get(0).getIntValue("isAnonymous"));
+		assertEquals(2, order(RECEIVED).getIntValue("dealState"));
+		tab(mall, R.id.indexBtn);
+		goods(mall, "儿歌三百首");
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("评价(1)", "匿名", "字很大，孩子自己会翻着看")));
 	}
 }
