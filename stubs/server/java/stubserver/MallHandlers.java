@@ -131,6 +131,26 @@ public final class MallHandlers {
 			return Store.page(list, r.intParam(2, 1), r.intParam(3, 10));
 		});
 
+		// Mall/GetMallCollect/{pageIndex}/{pageSize}: the caller's favourites, newest first,
+		// {Total, Rows: [SCollectGood]}.
+		s.on("Mall/GetMallCollect", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject c : Store.newestFirst(st.rows("mallCollects", c -> r.callerGuid().equals(c.getString("userGuid"))), "createTimeStr")) {
+				JSONObject g = st.row("mallGoods", c.getString("activeGuid"));
+				if (g != null) {
+					JSONObject o = new JSONObject(true);
+					o.put("activeGuid", g.getString("guid"));
+					o.put("itemImg", Store.fileUrl(Store.text(g, "img")));
+					o.put("itemName", g.getString("name"));
+					o.put("itemIntro", Store.text(g, "intro"));
+					o.put("itemPrice", String.format("%.2f", lowestPrice(g)));
+					o.put("createTimeStr", c.getString("createTimeStr"));
+					list.add(o);
+				}
+			}
+			return Store.page(list, r.intParam(0, 1), r.intParam(1, 10));
+		});
+
 		// Mall/AddMallCollect/{guid}, Mall/DelMallCollect/{guid}: the caller's favourite; true or false.
 		s.on("Mall/AddMallCollect", r -> {
 			final String me = r.callerGuid();

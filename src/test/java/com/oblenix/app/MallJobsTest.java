@@ -25,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ShopMallActivity;
+import com.oblenix.app.activity.ShopMallHelpDetailActivity;
 import com.oblenix.app.activity.revise.ReviseOrderDetailActivity;
 import com.oblenix.app.activity.revise.ReviseOrderTraceDetailActivity;
 import com.oblenix.app.activity.revise.RevisePayWayActivity;
@@ -34,7 +35,11 @@ import com.oblenix.app.activity.revise.ReviseSAddCommentActivity;
 import com.oblenix.app.activity.revise.ReviseSAddOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSCartActivity;
 import com.oblenix.app.activity.revise.ReviseSCouponActivity;
+import com.oblenix.app.activity.revise.ReviseSCouponAllActivity;
 import com.oblenix.app.activity.revise.ReviseSGoodDetailActivity;
+import com.oblenix.app.activity.revise.ReviseSHelpActivity;
+import com.oblenix.app.activity.revise.ReviseSMyAddressActivity;
+import com.oblenix.app.activity.revise.ReviseSMyCollectActivity;
 import com.oblenix.app.activity.revise.ReviseSNotCommentActivity;
 import com.oblenix.app.activity.revise.ReviseSOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSPointDiscountActivity;
@@ -591,5 +596,56 @@ public class MallJobsTest {
 		tab(mall, R.id.indexBtn);
 		goods(mall, "儿歌三百首");
 		assertTrue(app.visibleTexts().containsAll(Arrays.asList("评价(1)", "匿名", "字很大，孩子自己会翻着看")));
+	}
+
+	/** Long-presses the row of the list that shows the text. */
+	private void longPress(ListView list, String text) {
+		row(list, text).performLongClick();
+		app.run(300);
+	}
+
+	@Test
+	public void mallMeShowsCountsAddressesFavouritesCouponsHelpAndSupport() {
+		Activity mall = mall("parent", "parent123");
+		Activity me = tab(mall, R.id.myBtn);
+		for (int badge : new int[] { R.id.notPayNum, R.id.notShipNum, R.id.hadShipNum, R.id.notCommentNum }) {
+			assertEquals("1", ((TextView) me.findViewById(badge)).getText().toString());
+		}
+		assertEquals("2个收藏", ((TextView) me.findViewById(R.id.collectNum)).getText().toString());
+
+		ListView addresses = (ListView) open(me.findViewById(R.id.myAddr), ReviseSMyAddressActivity.class).findViewById(R.id.listView);
+		assertTrue(texts(addresses).containsAll(Arrays.asList("刘建国", "陈丽", "阳光市创业大道100号A座12楼")));
+		longPress(addresses, "陈丽");
+		clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogListView), "设为默认");
+		app.run(300);
+		assertEquals(1, store.row("mallAddresses", "6ce10277-bdf4-4151-a789-fc86994f2823").getIntValue("isDefault"));
+		assertEquals(0, store.row("mallAddresses", "57c30e77-a109-4a7d-b58c-f6569c1a156a").getIntValue("isDefault"));
+		longPress(addresses, "刘建国");
+		clickItem((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialogListView), "删除地址");
+		app.run(300);
+		confirm("确定");
+		assertNull(store.row("mallAddresses", "57c30e77-a109-4a7d-b58c-f6569c1a156a"));
+		assertFalse(texts(addresses).contains("刘建国"));
+
+		ListView favourites = (ListView) open(me.findViewById(R.id.myCollect), ReviseSMyCollectActivity.class).findViewById(R.id.listView);
+		assertTrue(texts(favourites).containsAll(Arrays.asList("木质积木100粒", "动物大块拼图", "¥35.00")));
+		longPress(favourites, "动物大块拼图");
+		confirm("确定");
+		assertEquals(1, store.rows("mallCollects", c -> PARENT.equals(c.getString("userGuid"))).size());
+		assertFalse(texts(favourites).contains("动物大块拼图"));
+
+		Activity coupons = open(me.findViewById(R.id.myCoupon), ReviseSCouponAllActivity.class);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("新人代金券", "六一代金券")));
+		tap(coupons.findViewById(R.id.layout3));
+		app.run(300);
+		List<String> texts = app.visibleTexts();
+		assertTrue(texts.contains("春节代金券"));
+		assertFalse(texts.contains("六一代金券"));
+
+		open(open(me.findViewById(R.id.help), ReviseSHelpActivity.class).findViewById(R.id.SPLayout), ShopMallHelpDetailActivity.class);
+		assertTrue(app.visibleTexts().contains("商品保证"));
+
+		Activity chat = open(me.findViewById(R.id.service), ReviseSessionNew2Activity.class);
+		assertEquals("a9e00000-0000-4000-8000-0000000000f1", chat.getIntent().getStringExtra("targetUserGuid"));
 	}
 }
