@@ -10,23 +10,25 @@ import java.util.List;
 /**
  * The shop mall (jobs J120-J130). Goods are rows of "mallGoods" {guid, name, intro, rmk, img,
  * imgRect, typeGuid (a second-level type), projectGuid (a topic), isBanner, isTop, begTime,
- * endTime, plans: [{guid, name, img, number (stock), oldprice, price, soldNumber}]}; types of
- * "mallTypes" {guid, name, pGuid (the zero guid for a first-level type), img}; topics of
- * "mallProjects" {guid, name, faceImg}; search words of "mallSearchKeys" {content (words split by
- * commas), isDefault (1: the word put in the search box)}. The cart is rows
- * of "mallCart" {guid, userGuid, activeGuid, planGuid, number}; favourites of "mallCollects"
+ * endTime, plans: [{guid, name, img, number, soldNumber (what is left is number - soldNumber),
+ * oldprice, price}]}; types of "mallTypes" {guid, name, pGuid (the zero guid for a first-level
+ * type), img}; topics of "mallProjects" {guid, name, faceImg}; search words of "mallSearchKeys"
+ * {content (words split by commas), isDefault (1: the word put in the search box)}. The cart is
+ * rows of "mallCart" {guid, userGuid, activeGuid, planGuid, number}; favourites of "mallCollects"
  * {userGuid, activeGuid, createTimeStr}; reviews of "mallReviews" {guid, activeGuid, planGuid,
- * userGuid, orderNo, content, imgs, isAnonymous, createTimeStr}; addresses of "mallAddresses" {guid, userGuid,
- * name, tel, address, isDefault}; coupons of "mallCoupons" {guid, userGuid, prizeName, money,
- * isUsed, createTimeStr, endTime}. The one row of "mallSettings" holds pointsToMoney (100 x this
- * many points make 1 yuan), maxPoints and maxMoney (the most points and balance one order may use),
+ * userGuid, orderNo, content, imgs, isAnonymous, createTimeStr}; addresses of "mallAddresses"
+ * {guid, userGuid, name, tel, address, isDefault}; coupons of "mallCoupons" {guid, userGuid,
+ * prizeName, money, isUsed, createTimeStr, endTime}; parcel traces of "mallTraces" {logisticCode,
+ * acceptTime, acceptStation}. The one row of "mallSettings" holds pointsToMoney (100 x this many
+ * points make 1 yuan), maxPoints and maxMoney (the most points and balance one order may use),
  * payMinutes (the time to pay an order), postage and postageEvent. An account's points and its
- * balance are both its "points" field. Orders are rows of "mallOrders" {guid, id, orderNo,
- * userGuid, isPay, dealState, orderAmount, orderDateStr, name, tel, receiverAddress, rmk,
- * postageName, postageMoney, couponGuid, couponMoney, points, pointsDeductMoney, moneyDeduct,
- * bodyList: [SOrderBody], logs: [{content, createTimeStr}]}; dealState, unpaid: 0 waiting for
- * payment, 7 cancelled; paid: 0 to ship, 1 shipped, 2 received, 3 refund asked, 4 refund
- * cancelled, 5 refunded, 6 refund refused, 9 reviewed.
+ * balance are both its "points" field. Orders are rows of "mallOrders" {guid, id, orderNo (the
+ * last 18 digits of the guid), userGuid, isPay, dealState, orderAmount, orderDateStr, name, tel,
+ * receiverAddress, rmk, postageName, postageMoney, couponGuid, couponMoney, points,
+ * pointsDeductMoney, moneyDeduct, bodyList: [SOrderBody], logs: [{action, actionMsg,
+ * actionDateStr, actionN}]}; dealState, unpaid: 0 waiting for payment, 7 timed out, 8 cancelled by
+ * the buyer; paid: 0 to ship, 1 shipped, 2 received, 3 refund asked, 4 refund withdrawn, 5
+ * refunded, 6 refund refused, 9 reviewed.
  */
 public final class MallHandlers {
 

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,13 +18,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
-import com.alipay.sdk.app.PayTask;
 import com.alibaba.fastjson.JSONObject;
-
+import com.alipay.sdk.app.PayTask;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ShopMallActivity;
 import com.oblenix.app.activity.ShopMallHelpDetailActivity;
