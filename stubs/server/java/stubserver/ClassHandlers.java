@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -28,10 +29,31 @@ public final class ClassHandlers {
 		s.on("ClassInfo/GetStudentClsDynamicPager", r -> {
 			final String sch = r.param(0);
 			final String cls = r.param(1);
-			List<JSONObject> all = st.rows("dynamics",
-					d -> sch.equals(d.getString("schGuid")) && cls.equals(d.getString("classGuid")));
+			List<JSONObject> all = st.rows("dynamics", d -> sch.equals(d.getString("schGuid"))
+					&& cls.equals(d.getString("classGuid")) && !"0".equals(d.getString("isVisible")));
 			return Store.page(Store.newestFirst(all, "updateTimeStr"), r.intParam(2, 1), r.intParam(3, 10));
 		});
+
+		// MyInfo/PraiseSpeak, MyInfo/PraiseSpaceAlbum, MsgInfo/PraiseSpaceArticle/{userGuid}/{guid}:
+		// 1 liked, -1 liked before, 0 no such post. A like adds one to the post's praisetimes.
+		for (String path : new String[] { "MyInfo/PraiseSpeak", "MyInfo/PraiseSpaceAlbum", "MsgInfo/PraiseSpaceArticle" }) {
+			s.on(path, r -> once(st, "praises", r.param(0), r.param(1), "", "praisetimes"));
+		}
+
+		// MsgInfo/AddCollection/{userGuid}/{guid}/{type: 0 diary, 1 speak, 2 album}: 1, -1 or 0.
+		s.on("MsgInfo/AddCollection", r -> once(st, "collections", r.param(0), r.param(1), r.param(2), "collectiontimes"));
+
+		// ClassInfo/SetAlbumVisible, SetArticleVisible, SetSpeakVisible/{guid}/{0 hide, 1 show}:
+		// {"result":true}, or false for no such post.
+		for (String path : new String[] { "ClassInfo/SetAlbumVisible", "ClassInfo/SetArticleVisible", "ClassInfo/SetSpeakVisible" }) {
+			s.on(path, r -> {
+				JSONObject d = st.row("dynamics", r.param(0));
+				if (d != null) {
+					d.put("isVisible", r.intParam(1, 1));
+				}
+				return Collections.singletonMap("result", d != null);
+			});
+		}
 
 		// ClassInfo/GetClassImg/{classGuid}: {name, img, schName}.
 		s.on("ClassInfo/GetClassImg", r -> {
@@ -81,5 +103,31 @@ public final class ClassHandlers {
 			}
 			return weeks;
 		});
+	}
+
+	/**
+	 * Records that a user liked or collected a post, once: 1 when new (the post's count goes up),
+	 * -1 when done before, 0 when no post or album has that guid.
+	 */
+	static int once(Store st, String table, String user, String guid, String type, String countField) {
+		JSONObject post = st.row("dynamics", guid);
+		if (post == null) {
+			post = st.row("albums", guid);
+		}
+		if (post == null || st.account(user) == null) {
+			return 0;
+		}
+		if (!st.rows(table, o -> user.equals(o.getString("userGuid")) && guid.equals(o.getString("targetGuid"))).isEmpty()) {
+			return -1;
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("userGuid", user);
+		o.put("targetGuid", guid);
+		o.put("type", type);
+		o.put("title", Store.text(post, "title").isEmpty() ? Store.text(post, "content") : Store.text(post, "title"));
+		o.put("createTimeStr", Store.now());
+		st.insert(table, o);
+		post.put(countField, post.getIntValue(countField) + 1);
+		return 1;
 	}
 }
