@@ -18,6 +18,8 @@ public final class ClassHandlers {
 	/** The school calendar: this many weeks, starting this many weeks before the current one. */
 	private static final int TERM_WEEKS = 20;
 	private static final int WEEKS_BEFORE = 8;
+	/** Points for the day's first sign-in (MyInfo/Sign). */
+	private static final int SIGN_POINTS = 2;
 
 	private ClassHandlers() {
 	}
@@ -30,7 +32,7 @@ public final class ClassHandlers {
 			final String sch = r.param(0);
 			final String cls = r.param(1);
 			List<JSONObject> all = st.rows("dynamics", d -> sch.equals(d.getString("schGuid"))
-					&& cls.equals(d.getString("classGuid")) && !"0".equals(d.getString("isVisible")));
+					&& cls.equals(d.getString("classGuid")) && !"0".equals(d.getString("isVisible")) && d.getIntValue("limit") != 1);
 			return Store.page(Store.newestFirst(all, "updateTimeStr"), r.intParam(2, 1), r.intParam(3, 10));
 		});
 
@@ -54,6 +56,48 @@ public final class ClassHandlers {
 				return Collections.singletonMap("result", d != null);
 			});
 		}
+
+		// MyInfo/AddMySpeak: a speak {userGuid, content, imgs, videos, limit: 4 all, 2 class, 1 only
+		// the author} becomes a type-2 post of the caller's class; {code, points, guid}.
+		s.on("MyInfo/AddMySpeak", r -> {
+			JSONObject b = r.json();
+			JSONObject a = st.account(b.getString("userGuid"));
+			JSONObject o = new JSONObject(true);
+			if (a == null) {
+				o.put("code", 0);
+				return o;
+			}
+			JSONObject d = post(st, r, a, 2, "", b.getString("content"), b.getString("imgs"));
+			d.put("videos", urls(b.getString("videos")));
+			d.put("limit", b.getIntValue("limit"));
+			d.put("projectGuid", b.getString("projectGuid"));
+			st.insert("dynamics", d);
+			o.put("code", 1);
+			o.put("points", 0);
+			o.put("guid", d.getString("guid"));
+			return o;
+		});
+
+		// MyInfo/Sign/{userGuid}: the day's first sign-in earns SIGN_POINTS {code 1, points}; later
+		// ones {code 0}.
+		s.on("MyInfo/Sign", r -> {
+			JSONObject a = st.account(r.param(0));
+			JSONObject o = new JSONObject(true);
+			String today = Store.today();
+			if (a == null || !st.rows("signs", g -> a.getString("guid").equals(g.getString("userGuid"))
+					&& today.equals(g.getString("date"))).isEmpty()) {
+				o.put("code", 0);
+				return o;
+			}
+			JSONObject g = new JSONObject(true);
+			g.put("userGuid", a.getString("guid"));
+			g.put("date", today);
+			st.insert("signs", g);
+			a.put("points", a.getIntValue("points") + SIGN_POINTS);
+			o.put("code", 1);
+			o.put("points", SIGN_POINTS);
+			return o;
+		});
 
 		// ClassInfo/GetClassImg/{classGuid}: {name, img, schName}.
 		s.on("ClassInfo/GetClassImg", r -> {
@@ -129,5 +173,51 @@ public final class ClassHandlers {
 		st.insert(table, o);
 		post.put(countField, post.getIntValue(countField) + 1);
 		return 1;
+	}
+
+	/**
+	 * A new post row of the given type by an account, in the caller's school and class (from the
+	 * userInfoKey header, else the account's first class); imgs as full URLs, thumbImgs the same.
+	 */
+	static JSONObject post(Store st, Request r, JSONObject a, int type, String title, String content, String imgs) {
+		JSONObject d = new JSONObject(true);
+		d.put("guid", Store.newGuid());
+		d.put("type", type);
+		d.put("schGuid", st.school().getString("guid"));
+		d.put("classGuid", callerClass(st, r, a));
+		d.put("userGuid", a.getString("guid"));
+		d.put("userName", a.getString("name"));
+		d.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+		d.put("title", title == null ? "" : title);
+		d.put("content", content == null ? "" : content);
+		d.put("imgs", urls(imgs));
+		d.put("thumbImgs", urls(imgs));
+		d.put("createTimeStr", Store.now());
+		d.put("updateTimeStr", Store.now());
+		for (String count : new String[] { "readtimes", "praisetimes", "reviewtimes", "collectiontimes" }) {
+			d.put(count, 0);
+		}
+		return d;
+	}
+
+	/** The class the caller works in: the userInfoKey header's class guid, else the account's first class. */
+	static String callerClass(Store st, Request r, JSONObject a) {
+		String[] key = r.userInfoKey == null ? new String[0] : Request.decode(r.userInfoKey).split("#", -1);
+		if (key.length > 2 && st.classByGuid(key[2]) != null) {
+			return key[2];
+		}
+		List<String> classes = st.classGuidsOf(a);
+		return classes.isEmpty() ? Store.ZERO_GUID : classes.get(0);
+	}
+
+	/** Comma-separated file paths as full file-host URLs, each followed by a comma as the app writes them. */
+	static String urls(String paths) {
+		StringBuilder b = new StringBuilder();
+		for (String p : paths == null ? new String[0] : paths.split(",")) {
+			if (!p.trim().isEmpty()) {
+				b.append(Store.fileUrl(p.trim())).append(',');
+			}
+		}
+		return b.toString();
 	}
 }

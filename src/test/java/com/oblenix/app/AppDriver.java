@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -42,6 +44,8 @@ public class AppDriver {
 	private static StubServer server;
 	private static int port;
 	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+	/** Each activity the app started, with the activity in front when it did. */
+	private final Map<Activity, Activity> callers = new HashMap<>();
 	private Activity current;
 
 	/** Starts the stand-in server once per JVM, on the port set by stub.port (0: any free one). */
@@ -124,9 +128,11 @@ public class AppDriver {
 				ComponentName cn = next.getComponent();
 				if (cn != null && cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
 						&& isActivity(cn.getClassName())) {
-					open(next);
+					Activity caller = current;
+					callers.put(open(next), caller);
 				}
 			}
+			back();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -135,6 +141,27 @@ public class AppDriver {
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
 		return current;
+	}
+
+	/**
+	 * While the activity in front has finished, hands its result to the activity that started it
+	 * (as onActivityResult, when it was started for a result) and brings that one to the front.
+	 */
+	private void back() {
+		while (current != null && current.isFinishing() && callers.containsKey(current)) {
+			Activity done = current;
+			current = callers.remove(done);
+			// A tab's activity gets its results through the tab host, as on a device.
+			Activity receiver = current.getParent() != null ? current.getParent() : current;
+			try {
+				shadowOf(receiver).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+			} catch (NullPointerException e) {
+				if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+					throw e; // else it was started with startActivity: no result to hand back
+				}
+			}
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	/** Runs until an activity of the given class is in front, or the time is up. */

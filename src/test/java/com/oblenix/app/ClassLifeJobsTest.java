@@ -4,18 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
+import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -26,8 +31,15 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ClassLifeJobsTest {
+	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
 	private static final String TEACHER_POST = "1445c327-21d0-4f98-865a-8db309e461f2";
 	private final AppDriver app = new AppDriver();
+
+	@Before
+	public void mountSdCard() {
+		// The compose screens pick and take photos only with external storage mounted.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
 
 	/** Logs in and opens the [Class] tab, letting its lists load. */
 	private Activity classTab(String user, String password) {
@@ -59,6 +71,57 @@ public class ClassLifeJobsTest {
 		return out;
 	}
 
+
+	/** A photo file of the given size in pixels, filled with noise so that it is a few KB or more. */
+	private static String photo(String name, int size) {
+		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
+		java.util.Random r = new java.util.Random(name.hashCode());
+		for (int x = 0; x < size; x++) {
+			for (int y = 0; y < size; y++) {
+				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
+			}
+		}
+		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name);
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return f.getAbsolutePath();
+	}
+
+	/** Hands the photo picker in front its result the way SelectImgsActivityRevise returns it: the chosen paths under "files". */
+	private void pick(String... paths) {
+		Activity picker = app.current();
+		assertTrue(picker instanceof SelectImgsActivityRevise);
+		picker.setResult(Activity.RESULT_OK, new android.content.Intent().putStringArrayListExtra("files",
+				new java.util.ArrayList<>(java.util.Arrays.asList(paths))));
+		picker.finish();
+		app.run(300);
+	}
+
+	/** The size of a file the stand-in file server holds, fetched by its URL on the file host. */
+	private static int uploaded(String url) throws java.io.IOException {
+		java.net.URL at = new java.net.URL("http://127.0.0.1:" + AppDriver.startServer() + new java.net.URL(url).getPath());
+		try (java.io.InputStream in = at.openStream()) {
+			return in.readAllBytes().length;
+		}
+	}
+
+	/** Runs the upload services the app started (UploadFileServieRevise, FileUploadServiceNew) as the system would, and lets them finish. */
+	private void runUploads(long millis) {
+		android.content.Intent next;
+		while ((next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			String cls = next.getComponent().getClassName();
+			if (cls.equals(com.oblenix.app.service.revise.UploadFileServieRevise.class.getName())) {
+				org.robolectric.Robolectric.buildIntentService(com.oblenix.app.service.revise.UploadFileServieRevise.class, next).create().startCommand(0, 1);
+			} else if (cls.equals(com.oblenix.app.service.revise.FileUploadServiceNew.class.getName())) {
+				org.robolectric.Robolectric.buildIntentService(com.oblenix.app.service.revise.FileUploadServiceNew.class, next).create().startCommand(0, 1);
+			}
+		}
+		app.run(millis);
+	}
+
 	@Test
 	public void parentSeesClassFeedAndCardsAndLikesAndCollectsAPost() {
 		Activity tab = classTab("parent", "parent123");
@@ -82,5 +145,35 @@ public class ClassLifeJobsTest {
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(collected + 1, stored.getIntValue("collectiontimes"));
 		assertEquals(1, AppDriver.store().rows("collections", c -> TEACHER_POST.equals(c.getString("targetGuid"))).size());
+	}
+
+	@Test
+	public void parentPostsASpeakWithPhotosToTheClassCircle() throws Exception {
+		Activity my = AppDriver.tab(app.login("parent", "parent123"), R.id.myBtn);
+		app.run(300);
+		my.findViewById(R.id.dynamic).performClick();
+		Activity speak = app.run(300);
+		((EditText) speak.findViewById(R.id.content)).setText("今天学会了系鞋带");
+		speak.findViewById(R.id.whoLayout).performClick();
+		speak.findViewById(R.id.classLayout).performClick();
+		speak.findViewById(R.id.picture).performClick();
+		app.run(300);
+		pick(photo("shoe1.png", 120), photo("shoe2.png", 100));
+		speak.findViewById(R.id.right).performClick();
+		runUploads(2000);
+		assertTrue(speak.isFinishing());
+		assertTrue(app.visibleTexts().contains("今天学会了系鞋带"));
+
+		JSONObject post = AppDriver.store().rows("dynamics", d -> "今天学会了系鞋带".equals(d.getString("content"))).get(0);
+		assertEquals(2, post.getIntValue("limit"));
+		assertEquals(CLASS1, post.getString("classGuid"));
+		String[] imgs = post.getString("imgs").split(",");
+		assertEquals(2, imgs.length);
+		for (String img : imgs) {
+			assertTrue(uploaded(img) > 1024);
+		}
+		AppDriver.tab(app.current(), R.id.classBtn);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("今天学会了系鞋带"));
 	}
 }
