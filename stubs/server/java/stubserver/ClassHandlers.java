@@ -1,5 +1,7 @@
 package stubserver;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
@@ -18,6 +20,8 @@ public final class ClassHandlers {
 	/** The school calendar: this many weeks, starting this many weeks before the current one. */
 	private static final int TERM_WEEKS = 20;
 	private static final int WEEKS_BEFORE = 8;
+	/** Points a reward moves from the giver to the author. */
+	private static final int REWARD_POINTS = 10;
 	/** Points for the day's first sign-in (MyInfo/Sign). */
 	private static final int SIGN_POINTS = 2;
 
@@ -97,6 +101,53 @@ public final class ClassHandlers {
 			o.put("code", 1);
 			o.put("points", SIGN_POINTS);
 			return o;
+		});
+
+		// Hhomework/GetHhomeworkPage/{classGuid}/{userGuid}/{pageIndex}/{pageSize}: the class's
+		// homework, newest first, {Total, Rows: HomeWork}; isRead 1 once the user opened it. Rows of
+		// the "homeworks" table: {guid, clsGuid, author, authorGuid, content, imgs, updateTimeStr,
+		// readers: [userGuid]}.
+		s.on("Hhomework/GetHhomeworkPage", r -> {
+			final String cls = r.param(0);
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject h : Store.newestFirst(st.rows("homeworks", h -> cls.equals(h.getString("clsGuid"))), "updateTimeStr")) {
+				rows.add(homework(st, h, r.param(1)));
+			}
+			return Store.page(rows, r.intParam(2, 1), r.intParam(3, 10));
+		});
+
+		// Hhomework/GetHhomeworkModel/{guid}/{userGuid}: one homework; a parent who opens it is
+		// counted as a reader. homeworkRead lists the readers [{userGuid, userName}] as JSON text.
+		s.on("Hhomework/GetHhomeworkModel", r -> {
+			JSONObject h = st.row("homeworks", r.param(0));
+			if (h == null) {
+				return StubServer.failure(1, "作业不存在");
+			}
+			JSONObject reader = st.account(r.param(1));
+			if (reader != null && reader.getIntValue("role") == 6) {
+				readers(h).add(reader.getString("guid"));
+			}
+			JSONObject o = homework(st, h, r.param(1));
+			List<JSONObject> read = new ArrayList<JSONObject>();
+			for (Object g : readers(h)) {
+				JSONObject a = st.account(g.toString());
+				if (a != null) {
+					JSONObject p = new JSONObject(true);
+					p.put("userGuid", a.getString("guid"));
+					p.put("userName", a.getString("name"));
+					read.add(p);
+				}
+			}
+			o.put("homeworkRead", JSON.toJSONString(read));
+			return o;
+		});
+
+		// MsgInfo/RewardSpaceHhmoework/{userGuid}/{homeworkGuid}: thanks the author with
+		// REWARD_POINTS of the user's points; {code 1, points left}, -1 too few points, 0 no such
+		// homework.
+		s.on("MsgInfo/RewardSpaceHhmoework", r -> {
+			JSONObject h = st.row("homeworks", r.param(1));
+			return reward(st, r.param(0), h == null ? null : st.account(h.getString("authorGuid")), r.param(1));
 		});
 
 		// ClassInfo/GetClassImg/{classGuid}: {name, img, schName}.
@@ -219,5 +270,55 @@ public final class ClassHandlers {
 			}
 		}
 		return b.toString();
+	}
+
+	/** A homework row as the app's HomeWork, read or not by the given user. */
+	private static JSONObject homework(Store st, JSONObject h, String user) {
+		JSONObject o = new JSONObject(true);
+		for (String k : new String[] { "guid", "clsGuid", "author", "authorGuid", "content", "updateTimeStr" }) {
+			o.put(k, Store.text(h, k));
+		}
+		o.put("imgs", urls(h.getString("imgs")));
+		o.put("thumbImgs", urls(h.getString("imgs")));
+		o.put("isRead", readers(h).contains(user) ? 1 : 0);
+		return o;
+	}
+
+	/** The guids of the parents who have opened a homework (kept in the row). */
+	private static JSONArray readers(JSONObject h) {
+		if (h.getJSONArray("readers") == null) {
+			h.put("readers", new JSONArray());
+		}
+		return h.getJSONArray("readers");
+	}
+
+	/**
+	 * Moves REWARD_POINTS from the giver to the author of a post and records it in "rewards":
+	 * {code 1, points left}, {code -1, points} when the giver has too few, {code 0} with no giver
+	 * or author.
+	 */
+	static JSONObject reward(Store st, String giverGuid, JSONObject author, String targetGuid) {
+		JSONObject giver = st.account(giverGuid);
+		JSONObject o = new JSONObject(true);
+		if (giver == null || author == null) {
+			o.put("code", 0);
+			return o;
+		}
+		if (giver.getIntValue("points") < REWARD_POINTS) {
+			o.put("code", -1);
+			o.put("points", giver.getIntValue("points"));
+			return o;
+		}
+		giver.put("points", giver.getIntValue("points") - REWARD_POINTS);
+		author.put("points", author.getIntValue("points") + REWARD_POINTS);
+		JSONObject w = new JSONObject(true);
+		w.put("userGuid", giverGuid);
+		w.put("targetGuid", targetGuid);
+		w.put("points", REWARD_POINTS);
+		w.put("createTimeStr", Store.now());
+		st.insert("rewards", w);
+		o.put("code", 1);
+		o.put("points", giver.getIntValue("points"));
+		return o;
 	}
 }

@@ -14,6 +14,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.classes.view.HomeWorkActivity;
+import com.oblenix.app.classes.view.HomeWorkDetailActivity;
+import com.oblenix.app.view.revise.CardLinearLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,9 @@ import stubserver.Store;
 @Config(qualifiers = "h1600dp")
 public class ClassLifeJobsTest {
 	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
+	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
+	private static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
+	private static final String HOMEWORK_LEAVES = "ddfe8555-a587-40b2-9eaa-e204c011e207";
 	private static final String TEACHER_POST = "1445c327-21d0-4f98-865a-8db309e461f2";
 	private final AppDriver app = new AppDriver();
 
@@ -48,6 +54,18 @@ public class ClassLifeJobsTest {
 		return tab;
 	}
 
+	/** Clicks the [Class] tab's function card of the given label and returns the screen it opens. */
+	private Activity card(Activity classTab, String label) {
+		for (int id : new int[] { R.id.layout1, R.id.layout2, R.id.layout3, R.id.layout4, R.id.layout5, R.id.layout6, R.id.layout7, R.id.layout8 }) {
+			CardLinearLayout card = (CardLinearLayout) classTab.findViewById(id);
+			if (label.equals(card.getText())) {
+				card.performClick();
+				return app.run(500);
+			}
+		}
+		throw new AssertionError("no card " + label);
+	}
+
 	/** The list row (header rows excluded) whose texts include the given text. */
 	private static View row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -56,6 +74,14 @@ public class ClassLifeJobsTest {
 			}
 		}
 		throw new AssertionError("no row shows " + text);
+	}
+
+	/** Taps the list row that shows the given text, as a user would, and returns the screen in front. */
+	private Activity tapRow(ListView list, String text) {
+		View v = row(list, text);
+		int position = list.getFirstVisiblePosition() + list.indexOfChild(v);
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+		return app.run(500);
 	}
 
 	private static List<String> texts(View v) {
@@ -175,5 +201,26 @@ public class ClassLifeJobsTest {
 		AppDriver.tab(app.current(), R.id.classBtn);
 		app.run(500);
 		assertTrue(app.visibleTexts().contains("今天学会了系鞋带"));
+	}
+
+	@Test
+	public void parentReadsHomeworkAndThanksTheTeacher() {
+		Activity list = card(classTab("parent", "parent123"), "作业");
+		assertTrue(list instanceof HomeWorkActivity);
+		assertTrue(app.visibleTexts().contains("回家和爸爸妈妈一起读绘本《小熊过河》。(李老师)"));
+		Activity detail = tapRow((ListView) list.findViewById(R.id.listView), "准备三片不同形状的树叶，明天带到幼儿园。(张老师)");
+		assertTrue(detail instanceof HomeWorkDetailActivity);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("准备三片不同形状的树叶，明天带到幼儿园。", "刘小明", "共1位家长看了")));
+		assertTrue(AppDriver.store().row("homeworks", HOMEWORK_LEAVES).getJSONArray("readers").contains(PARENT));
+
+		Store st = AppDriver.store();
+		st.account(PARENT).put("points", 15);
+		int teacherPoints = st.account(ASSISTANT).getIntValue("points");
+		detail.findViewById(R.id.praise_btn).performClick();
+		app.run(300);
+		assertEquals("感谢您的赞赏!", ShadowToast.getTextOfLatestToast());
+		assertEquals("已赞赏", ((TextView) detail.findViewById(R.id.praise_btn)).getText().toString());
+		assertEquals(5, st.account(PARENT).getIntValue("points"));
+		assertEquals(teacherPoints + 10, st.account(ASSISTANT).getIntValue("points"));
 	}
 }
