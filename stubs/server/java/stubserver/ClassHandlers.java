@@ -20,6 +20,7 @@ public final class ClassHandlers {
 	/** The school calendar: this many weeks, starting this many weeks before the current one. */
 	private static final int TERM_WEEKS = 20;
 	private static final int WEEKS_BEFORE = 8;
+	private static final String[] WEEK = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 	/** Points a reward moves from the giver to the author. */
 	private static final int REWARD_POINTS = 10;
 	/** Points for the day's first sign-in (MyInfo/Sign). */
@@ -148,6 +149,99 @@ public final class ClassHandlers {
 		s.on("MsgInfo/RewardSpaceHhmoework", r -> {
 			JSONObject h = st.row("homeworks", r.param(1));
 			return reward(st, r.param(0), h == null ? null : st.account(h.getString("authorGuid")), r.param(1));
+		});
+
+		// MyInfo/LeaveAndSignMjk {stuGuids (comma-separated), dt yyyy-MM-dd, chkType "3" leave or
+		// "2" signed in by staff, reason}: adds the day's record to the "attendance" table
+		// {userGuid, classGuid, chkType, chkTimeStr, reason, imgs, macName}. A bare 1, -1 when a
+		// child already has that record for the day, 0 for no such child.
+		s.on("MyInfo/LeaveAndSignMjk", r -> {
+			JSONObject b = r.json();
+			int type = b.getIntValue("chkType");
+			String day = b.getString("dt") == null ? Store.today() : b.getString("dt").trim();
+			int result = 0;
+			for (String stu : b.getString("stuGuids") == null ? new String[0] : b.getString("stuGuids").split(",")) {
+				JSONObject child = st.account(stu.trim());
+				if (child == null || child.getIntValue("role") != 6) {
+					return 0;
+				}
+				if (!st.rows("attendance", m -> child.getString("guid").equals(m.getString("userGuid"))
+						&& m.getIntValue("chkType") == type && m.getString("chkTimeStr").startsWith(day)).isEmpty()) {
+					return -1;
+				}
+				JSONObject m = new JSONObject(true);
+				m.put("userGuid", child.getString("guid"));
+				m.put("classGuid", callerClass(st, r, child));
+				m.put("chkType", type);
+				m.put("chkTimeStr", day.length() > 10 ? day : day + " " + Store.now().substring(11));
+				m.put("reason", Store.text(b, "reason"));
+				m.put("imgs", "");
+				m.put("macName", "");
+				st.insert("attendance", m);
+				result = 1;
+			}
+			return result;
+		});
+
+		// MyInfo/GetMjkDutySource/{userGuid}/{from yyyy-M-d}/{to yyyy-M-d}: one MjkDutySource per
+		// day, oldest first: {dayStr, weekDayStr, userGuid, username, headurl, mjkList: [Mjk]}.
+		s.on("MyInfo/GetMjkDutySource", r -> {
+			List<Object> days = new ArrayList<Object>();
+			final JSONObject a = st.account(r.param(0));
+			SimpleDateFormat in = new SimpleDateFormat("yyyy-M-d");
+			SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd");
+			if (a == null) {
+				return days;
+			}
+			Calendar c = Calendar.getInstance();
+			c.setTime(in.parse(r.param(1)));
+			java.util.Date end = in.parse(r.param(2));
+			for (; !c.getTime().after(end); c.add(Calendar.DAY_OF_MONTH, 1)) {
+				final String day = out.format(c.getTime());
+				JSONObject o = new JSONObject(true);
+				o.put("dayStr", day);
+				o.put("weekDayStr", WEEK[c.get(Calendar.DAY_OF_WEEK) - 1]);
+				o.put("userGuid", a.getString("guid"));
+				o.put("username", a.getString("name"));
+				o.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+				List<JSONObject> records = st.rows("attendance", m -> a.getString("guid").equals(m.getString("userGuid"))
+						&& m.getString("chkTimeStr").startsWith(day));
+				o.put("mjkList", Store.newestFirst(records, "chkTimeStr"));
+				days.add(o);
+			}
+			return days;
+		});
+
+		// EmailInfo/SendAppMsg {guid (sender), content, reciveObj, reciveGuid}: an in-app message
+		// (a row of "messages") to reciveGuid, or with the zero guid and reciveObj 6 to the head
+		// teachers of the sender's class; {"result": true} when someone received it.
+		s.on("EmailInfo/SendAppMsg", r -> {
+			JSONObject b = r.json();
+			JSONObject sender = st.account(Store.text(b, "guid"));
+			List<String> to = new ArrayList<String>();
+			if (sender != null && st.account(Store.text(b, "reciveGuid")) != null) {
+				to.add(b.getString("reciveGuid"));
+			} else if (sender != null && b.getIntValue("reciveObj") == 6) {
+				String cls = callerClass(st, r, sender);
+				for (JSONObject a : st.accounts()) {
+					if (a.getIntValue("role") == 4 && st.classGuidsOf(a).contains(cls)) {
+						to.add(a.getString("guid"));
+					}
+				}
+			}
+			for (String g : to) {
+				JSONObject m = new JSONObject(true);
+				m.put("userGuid", sender.getString("guid"));
+				m.put("reciveUserGuid", g);
+				m.put("content", Store.text(b, "content"));
+				m.put("imgs", "");
+				m.put("voices", "");
+				m.put("videos", "");
+				m.put("sendTimeStr", Store.now());
+				m.put("isRead", 0);
+				st.insert("messages", m);
+			}
+			return Collections.singletonMap("result", !to.isEmpty());
 		});
 
 		// ClassInfo/GetClassImg/{classGuid}: {name, img, schName}.

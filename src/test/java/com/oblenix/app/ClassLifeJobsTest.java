@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.ContactSendMsgActivity;
+import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 import com.oblenix.app.classes.view.HomeWorkActivity;
@@ -36,6 +38,7 @@ import stubserver.Store;
 public class ClassLifeJobsTest {
 	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
 	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
+	private static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
 	private static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
 	private static final String HOMEWORK_LEAVES = "ddfe8555-a587-40b2-9eaa-e204c011e207";
 	private static final String TEACHER_POST = "1445c327-21d0-4f98-865a-8db309e461f2";
@@ -52,6 +55,11 @@ public class ClassLifeJobsTest {
 		Activity tab = AppDriver.tab(app.login(user, password), R.id.classBtn);
 		app.run(800);
 		return tab;
+	}
+
+	/** Forgets the logged-in account, as on another phone, so that the next login can be someone else's. */
+	private static void otherPhone() {
+		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("saveUser", 0).edit().clear().commit();
 	}
 
 	/** Clicks the [Class] tab's function card of the given label and returns the screen it opens. */
@@ -222,5 +230,31 @@ public class ClassLifeJobsTest {
 		assertEquals("已赞赏", ((TextView) detail.findViewById(R.id.praise_btn)).getText().toString());
 		assertEquals(5, st.account(PARENT).getIntValue("points"));
 		assertEquals(teacherPoints + 10, st.account(ASSISTANT).getIntValue("points"));
+	}
+
+	@Test
+	public void parentSeesAttendanceAndAsksTheHeadTeacherForLeave() {
+		Activity record = card(classTab("parent", "parent123"), "出勤记录");
+		assertTrue(record instanceof ReviseCardRecordActivity);
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		assertTrue(app.visibleTexts().contains(today));
+		record.findViewById(R.id.right).performClick();
+		Activity leave = app.run(300);
+		assertTrue(leave instanceof ContactSendMsgActivity);
+		((EditText) leave.findViewById(R.id.content)).setText("发烧在家休息");
+		leave.findViewById(R.id.btn_submit).performClick();
+		app.run(1500);
+		assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(leave.isFinishing());
+		otherPhone();
+		AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		app.run(800);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("刘小明", "发烧在家休息")));
+
+		Store st = AppDriver.store();
+		assertEquals(1, st.rows("attendance", m -> PARENT.equals(m.getString("userGuid")) && m.getIntValue("chkType") == 3
+				&& m.getString("chkTimeStr").startsWith(today) && "发烧在家休息".equals(m.getString("reason"))).size());
+		assertEquals(1, st.rows("messages", m -> PARENT.equals(m.getString("userGuid")) && TEACHER.equals(m.getString("reciveUserGuid"))
+				&& "发烧在家休息".equals(m.getString("content"))).size());
 	}
 }
