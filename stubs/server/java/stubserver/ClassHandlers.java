@@ -244,6 +244,95 @@ public final class ClassHandlers {
 			return Collections.singletonMap("result", !to.isEmpty());
 		});
 
+		// Home-school comments (家园点评): a child's record for a period is a row of "homeGuides"
+		// {guid, stuGuid, CldS, CldE, isMonth, flower}; its comments are rows of "homeGuideReviews"
+		// {guid, homeGuid, stuGuid, userGuid, userName, headurl, content, updateTimeStr}.
+		// ClassInfo/GetHomeGuidFlowerV2 {guid: child, CldS, CldE, isMonth}: the period's record
+		// (made on first ask), {guid, flower}.
+		s.on("ClassInfo/GetHomeGuidFlowerV2", r -> {
+			JSONObject b = r.json();
+			if (st.account(Store.text(b, "guid")) == null) {
+				return StubServer.failure(1, "幼儿不存在");
+			}
+			return homeGuide(st, b.getString("guid"), b);
+		});
+
+		// ClassInfo/GetHomeGuidReviewV2/{childGuid}/{pageIndex}/{pageSize}: the comments on a
+		// child, newest first, {Total, Rows: HomeGuideReview}.
+		s.on("ClassInfo/GetHomeGuidReviewV2", r -> Store.page(Store.newestFirst(st.rows("homeGuideReviews",
+				v -> r.param(0).equals(v.getString("stuGuid"))), "updateTimeStr"), r.intParam(1, 1), r.intParam(2, 10)));
+
+		// ClassInfo/AddHomeGuidReviewV2 {userGuid, homeGuid, content, flower, guids}: a comment on
+		// the record homeGuid, and on the same period's record of each child in guids
+		// (comma-separated); a record's flowers are set once. {result "true", guid} or "false".
+		s.on("ClassInfo/AddHomeGuidReviewV2", r -> {
+			JSONObject b = r.json();
+			JSONObject a = st.account(Store.text(b, "userGuid"));
+			JSONObject first = st.row("homeGuides", Store.text(b, "homeGuid"));
+			JSONObject o = new JSONObject(true);
+			o.put("result", "false");
+			if (a == null || first == null || Store.text(b, "content").trim().isEmpty()) {
+				return o;
+			}
+			List<JSONObject> records = new ArrayList<JSONObject>();
+			records.add(first);
+			for (String g : Store.text(b, "guids").split(",")) {
+				if (st.account(g.trim()) != null) {
+					records.add(homeGuide(st, g.trim(), first));
+				}
+			}
+			int flower = (int) b.getFloatValue("flower");
+			for (JSONObject h : records) {
+				if (flower > 0 && h.getIntValue("flower") == 0) {
+					h.put("flower", flower);
+				}
+				JSONObject v = new JSONObject(true);
+				v.put("homeGuid", h.getString("guid"));
+				v.put("stuGuid", h.getString("stuGuid"));
+				v.put("userGuid", a.getString("guid"));
+				v.put("userName", a.getString("name"));
+				v.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+				v.put("content", b.getString("content"));
+				v.put("updateTimeStr", Store.now());
+				st.insert("homeGuideReviews", v);
+				if (h == first) {
+					o.put("guid", v.getString("guid"));
+				}
+			}
+			o.put("result", "true");
+			return o;
+		});
+
+		// ClassInfo/GetHomeGuidSyncV2 {guid: classGuid, CldS, CldE}: the class's children with no
+		// comment yet in that period, [{guid, name}].
+		s.on("ClassInfo/GetHomeGuidSyncV2", r -> {
+			JSONObject b = r.json();
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject c : st.accounts()) {
+				if (c.getIntValue("role") != 6 || !st.classGuidsOf(c).contains(Store.text(b, "guid"))) {
+					continue;
+				}
+				JSONObject h = findHomeGuide(st, c.getString("guid"), b);
+				if (h == null || st.rows("homeGuideReviews", v -> h.getString("guid").equals(v.getString("homeGuid"))).isEmpty()) {
+					JSONObject o = new JSONObject(true);
+					o.put("guid", c.getString("guid"));
+					o.put("name", c.getString("name"));
+					list.add(o);
+				}
+			}
+			return list;
+		});
+
+		// HomeGuidInfo/DeleteHomeGuidReview/{guid}: {"result": true}, or false for no such comment.
+		s.on("HomeGuidInfo/DeleteHomeGuidReview",
+				r -> Collections.singletonMap("result", st.remove("homeGuideReviews", v -> r.param(0).equals(v.getString("guid"))) > 0));
+
+		// MsgInfo/RewardSpaceHomeGuidReview/{userGuid}/{reviewGuid}: thanks a comment's author.
+		s.on("MsgInfo/RewardSpaceHomeGuidReview", r -> {
+			JSONObject v = st.row("homeGuideReviews", r.param(1));
+			return reward(st, r.param(0), v == null ? null : st.account(v.getString("userGuid")), r.param(1));
+		});
+
 		// ClassInfo/GetClassImg/{classGuid}: {name, img, schName}.
 		s.on("ClassInfo/GetClassImg", r -> {
 			JSONObject c = st.classByGuid(r.param(0));
@@ -272,23 +361,17 @@ public final class ClassHandlers {
 
 		// FoodTempInfo/GetSchCalendar/{schGuid}: the term's weeks [{week, CldS, CldE}], Monday to
 		// Sunday, around today.
-		s.on("FoodTempInfo/GetSchCalendar", r -> {
-			List<Object> weeks = new ArrayList<Object>();
-			if (st.school(r.param(0)) == null) {
-				return weeks;
-			}
-			SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-			Calendar c = Calendar.getInstance();
-			// Back to this week's Monday (DAY_OF_WEEK: Sunday 1 ... Saturday 7), then WEEKS_BEFORE more.
-			c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7) - 7 * WEEKS_BEFORE);
-			for (int w = 1; w <= TERM_WEEKS; w++) {
-				JSONObject o = new JSONObject(true);
-				o.put("week", w);
-				o.put("CldS", day.format(c.getTime()));
-				c.add(Calendar.DAY_OF_MONTH, 6);
-				o.put("CldE", day.format(c.getTime()));
-				c.add(Calendar.DAY_OF_MONTH, 1);
-				weeks.add(o);
+		s.on("FoodTempInfo/GetSchCalendar", r -> st.school(r.param(0)) == null ? new ArrayList<Object>() : weeks());
+
+		// FoodTempInfo/GetSchCalendarV2: the caller's school's periods (weeks) with their text, the
+		// current one marked isCurrent 1.
+		s.on("FoodTempInfo/GetSchCalendarV2", r -> {
+			String today = Store.today();
+			List<JSONObject> weeks = weeks();
+			for (JSONObject w : weeks) {
+				w.put("text", "第" + w.getIntValue("week") + "周");
+				w.put("isMonth", 0);
+				w.put("isCurrent", today.compareTo(w.getString("CldS")) >= 0 && today.compareTo(w.getString("CldE")) <= 0 ? 1 : 0);
 			}
 			return weeks;
 		});
@@ -414,5 +497,46 @@ public final class ClassHandlers {
 		o.put("code", 1);
 		o.put("points", giver.getIntValue("points"));
 		return o;
+	}
+
+	/** The school calendar's weeks [{week, CldS, CldE}], Monday to Sunday, around today. */
+	private static List<JSONObject> weeks() {
+		List<JSONObject> weeks = new ArrayList<JSONObject>();
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		Calendar c = Calendar.getInstance();
+		// Back to this week's Monday (DAY_OF_WEEK: Sunday 1 ... Saturday 7), then WEEKS_BEFORE more.
+		c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7) - 7 * WEEKS_BEFORE);
+		for (int w = 1; w <= TERM_WEEKS; w++) {
+			JSONObject o = new JSONObject(true);
+			o.put("week", w);
+			o.put("CldS", day.format(c.getTime()));
+			c.add(Calendar.DAY_OF_MONTH, 6);
+			o.put("CldE", day.format(c.getTime()));
+			c.add(Calendar.DAY_OF_MONTH, 1);
+			weeks.add(o);
+		}
+		return weeks;
+	}
+
+	/** A child's home-school record for the period {CldS, CldE, isMonth}, or null. */
+	private static JSONObject findHomeGuide(Store st, String child, JSONObject period) {
+		List<JSONObject> found = st.rows("homeGuides", h -> child.equals(h.getString("stuGuid"))
+				&& Store.text(period, "CldS").equals(h.getString("CldS")) && Store.text(period, "CldE").equals(h.getString("CldE")));
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** A child's home-school record for the period, made with no flowers when there is none. */
+	private static JSONObject homeGuide(Store st, String child, JSONObject period) {
+		JSONObject h = findHomeGuide(st, child, period);
+		if (h == null) {
+			h = new JSONObject(true);
+			h.put("stuGuid", child);
+			h.put("CldS", Store.text(period, "CldS"));
+			h.put("CldE", Store.text(period, "CldE"));
+			h.put("isMonth", period.getIntValue("isMonth"));
+			h.put("flower", 0);
+			st.insert("homeGuides", h);
+		}
+		return h;
 	}
 }

@@ -16,6 +16,7 @@ import com.oblenix.app.activity.ContactSendMsgActivity;
 import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.classes.view.HomeGuideDetailActivity;
 import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.classes.view.HomeWorkDetailActivity;
 import com.oblenix.app.view.revise.CardLinearLayout;
@@ -256,5 +257,30 @@ public class ClassLifeJobsTest {
 				&& m.getString("chkTimeStr").startsWith(today) && "发烧在家休息".equals(m.getString("reason"))).size());
 		assertEquals(1, st.rows("messages", m -> PARENT.equals(m.getString("userGuid")) && TEACHER.equals(m.getString("reciveUserGuid"))
 				&& "发烧在家休息".equals(m.getString("content"))).size());
+	}
+
+	@Test
+	public void parentReadsTeachersCommentsRepliesAndThanks() {
+		Activity comments = card(classTab("parent", "parent123"), "老师点评");
+		assertTrue(comments instanceof HomeGuideDetailActivity);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("小明这周午睡很安静，吃饭也不挑食了。", "小明在美术课上画了一幅很漂亮的春天。")));
+
+		((EditText) comments.findViewById(R.id.review)).setText("谢谢老师，在家也会鼓励他。");
+		comments.findViewById(R.id.save).performClick();
+		app.run(500);
+		assertEquals("点评成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.visibleTexts().contains("谢谢老师，在家也会鼓励他。"));
+		JSONObject reply = AppDriver.store().rows("homeGuideReviews", v -> "谢谢老师，在家也会鼓励他。".equals(v.getString("content"))).get(0);
+		assertEquals(PARENT, reply.getString("userGuid"));
+		assertEquals(PARENT, reply.getString("stuGuid"));
+
+		Store st = AppDriver.store();
+		st.account(PARENT).put("points", 10);
+		int teacherPoints = st.account(TEACHER).getIntValue("points");
+		row((ListView) comments.findViewById(R.id.listView), "小明这周午睡很安静，吃饭也不挑食了。").findViewById(R.id.shan).performClick();
+		app.run(300);
+		assertEquals("感谢成功，消耗10积分", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, st.account(PARENT).getIntValue("points"));
+		assertEquals(teacherPoints + 10, st.account(TEACHER).getIntValue("points"));
 	}
 }
