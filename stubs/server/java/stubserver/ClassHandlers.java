@@ -333,6 +333,86 @@ public final class ClassHandlers {
 			return reward(st, r.param(0), v == null ? null : st.account(v.getString("userGuid")), r.param(1));
 		});
 
+		// Notices are rows of "notices": {guid, schGuid, classGuid (the zero guid for the whole
+		// school), noticeType (1 class, 0 school), uid (author guid), author, title, content (HTML),
+		// updateTimeStr, readers: [userGuid]}.
+		// ArticleInfo/SaveArticleV2 (a SchoolDynamic {userGuid, title, content}): the principal's
+		// notice goes to the whole school, a teacher's to the caller's class. {"result": true, guid}.
+		s.on("ArticleInfo/SaveArticleV2", r -> {
+			JSONObject b = r.json();
+			JSONObject a = st.account(Store.text(b, "userGuid"));
+			if (a == null || a.getIntValue("role") == 6 || Store.text(b, "title").isEmpty() || Store.text(b, "content").isEmpty()) {
+				return Collections.singletonMap("result", false);
+			}
+			boolean school = a.getIntValue("role") == 3;
+			JSONObject n = new JSONObject(true);
+			n.put("schGuid", st.school().getString("guid"));
+			n.put("classGuid", school ? Store.ZERO_GUID : callerClass(st, r, a));
+			n.put("noticeType", school ? 0 : 1);
+			n.put("uid", a.getString("guid"));
+			n.put("author", a.getString("name"));
+			n.put("title", b.getString("title"));
+			n.put("content", b.getString("content"));
+			n.put("updateTimeStr", Store.now());
+			n.put("readers", new JSONArray());
+			st.insert("notices", n);
+			JSONObject o = new JSONObject(true);
+			o.put("result", true);
+			o.put("guid", n.getString("guid"));
+			return o;
+		});
+
+		// MsgInfo/GetClassNoticeList (parents) and GetClassNoticeListV2 (teachers)
+		// /{classGuid}/{pageIndex}/{pageSize}: the class's and the school's notices, newest first,
+		// {Total, Rows: ZoneArtic}.
+		for (String path : new String[] { "MsgInfo/GetClassNoticeList", "MsgInfo/GetClassNoticeListV2" }) {
+			s.on(path, r -> notices(st, r, n -> r.param(0).equals(n.getString("classGuid")) || n.getIntValue("noticeType") == 0));
+		}
+
+		// MsgInfo/GetOwctArticListV2/{schGuid}/{pageIndex}/{pageSize}: all of the school's notices.
+		s.on("MsgInfo/GetOwctArticListV2", r -> notices(st, r, n -> r.param(0).equals(n.getString("schGuid"))));
+
+		// MsgInfo/GetOwctArticleModelV2/{guid}/{userGuid}: one notice (ZoneArtic, its pictures as
+		// full URLs); the reader is counted once.
+		s.on("MsgInfo/GetOwctArticleModelV2", r -> {
+			JSONObject n = st.row("notices", r.param(0));
+			if (n == null) {
+				return StubServer.failure(1, "公告不存在");
+			}
+			if (st.account(r.param(1)) != null && !n.getJSONArray("readers").contains(r.param(1))) {
+				n.getJSONArray("readers").add(r.param(1));
+			}
+			JSONObject o = notice(st, n);
+			o.put("content", Store.text(n, "content").replace("src=\"/", "src=\"" + Store.FILE_HOST + "/"));
+			return o;
+		});
+
+		// MsgInfo/GetSingleArticleReadPersonCls/{guid}/{state 0 unread, 1 read}: the parents of the
+		// notice's classes (every class for a school notice) who have or have not read it.
+		s.on("MsgInfo/GetSingleArticleReadPersonCls", r -> {
+			List<Object> list = new ArrayList<Object>();
+			JSONObject n = st.row("notices", r.param(0));
+			if (n == null) {
+				return list;
+			}
+			for (JSONObject p : audience(st, n)) {
+				if (n.getJSONArray("readers").contains(p.getString("guid")) == (r.intParam(1, 0) == 1)) {
+					JSONObject o = new JSONObject(true);
+					o.put("userGuid", p.getString("guid"));
+					o.put("userName", p.getString("name"));
+					o.put("tel", Store.text(p, "tel"));
+					o.put("headurl", Store.fileUrl(Store.text(p, "headImg")));
+					o.put("isClientInstall", 1);
+					list.add(o);
+				}
+			}
+			return list;
+		});
+
+		// ArticleInfo/DeleteArticle/{guid}: {"result": true}, or false for no such notice.
+		s.on("ArticleInfo/DeleteArticle",
+				r -> Collections.singletonMap("result", st.remove("notices", n -> r.param(0).equals(n.getString("guid"))) > 0));
+
 		// ClassInfo/GetClassImg/{classGuid}: {name, img, schName}.
 		s.on("ClassInfo/GetClassImg", r -> {
 			JSONObject c = st.classByGuid(r.param(0));
@@ -538,5 +618,47 @@ public final class ClassHandlers {
 			st.insert("homeGuides", h);
 		}
 		return h;
+	}
+
+	/** One page of the notices that pass the filter, newest first, as the notice list parses them. */
+	private static JSONObject notices(Store st, Request r, java.util.function.Predicate<JSONObject> filter) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject n : Store.newestFirst(st.rows("notices", filter), "updateTimeStr")) {
+			rows.add(notice(st, n));
+		}
+		return Store.page(rows, r.intParam(1, 1), r.intParam(2, 10));
+	}
+
+	/** A notice as the app's ZoneArtic; content is its plain text, imgUrl its author's head. */
+	private static JSONObject notice(Store st, JSONObject n) {
+		JSONObject o = new JSONObject(true);
+		for (String k : new String[] { "guid", "uid", "author", "title", "noticeType", "updateTimeStr" }) {
+			o.put(k, n.get(k));
+		}
+		JSONObject a = st.account(n.getString("uid"));
+		o.put("imgUrl", a == null ? "" : Store.fileUrl(Store.text(a, "headImg")));
+		o.put("content", Store.text(n, "content").replaceAll("<[^>]*>", "").trim());
+		o.put("type", 0);
+		o.put("readtimes", n.getJSONArray("readers").size());
+		int unread = 0;
+		for (JSONObject p : audience(st, n)) {
+			if (!n.getJSONArray("readers").contains(p.getString("guid"))) {
+				unread++;
+			}
+		}
+		o.put("unreadPersonCount", unread);
+		o.put("shareTimes", unread);
+		return o;
+	}
+
+	/** The parents a notice is for: its class's, or the whole school's. */
+	private static List<JSONObject> audience(Store st, JSONObject n) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject a : st.accounts()) {
+			if (a.getIntValue("role") == 6 && (n.getIntValue("noticeType") == 0 || st.classGuidsOf(a).contains(n.getString("classGuid")))) {
+				list.add(a);
+			}
+		}
+		return list;
 	}
 }

@@ -15,6 +15,8 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ContactSendMsgActivity;
 import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
+import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
+import com.oblenix.app.activity.revise.ReviseSchoolDynamicDetailActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 import com.oblenix.app.classes.view.HomeGuideDetailActivity;
 import com.oblenix.app.classes.view.HomeWorkActivity;
@@ -42,6 +44,7 @@ public class ClassLifeJobsTest {
 	private static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
 	private static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
 	private static final String HOMEWORK_LEAVES = "ddfe8555-a587-40b2-9eaa-e204c011e207";
+	private static final String CLASS1_NOTICE = "6547a982-184f-45b2-8146-b6962a97dd31";
 	private static final String TEACHER_POST = "1445c327-21d0-4f98-865a-8db309e461f2";
 	private final AppDriver app = new AppDriver();
 
@@ -282,5 +285,46 @@ public class ClassLifeJobsTest {
 		assertEquals("感谢成功，消耗10积分", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, st.account(PARENT).getIntValue("points"));
 		assertEquals(teacherPoints + 10, st.account(TEACHER).getIntValue("points"));
+	}
+
+	@Test
+	public void parentReadsClassAndSchoolNotices() {
+		Activity notices = card(classTab("parent", "parent123"), "通知公告");
+		assertTrue(notices instanceof ReviseSchoolDynamicActivity);
+		List<String> shown = app.visibleTexts();
+		assertTrue(shown.containsAll(java.util.Arrays.asList("端午节放假通知", "本周五召开家长会")));
+		assertTrue(!shown.contains("中一班秋游报名") && !shown.contains("写公告"));
+		Activity detail = tapRow((ListView) notices.findViewById(R.id.schoolDynamicLV), "本周五召开家长会");
+		assertTrue(detail instanceof ReviseSchoolDynamicDetailActivity);
+		assertTrue(app.visibleTexts().contains("本周五召开家长会"));
+		assertTrue(AppDriver.store().row("notices", CLASS1_NOTICE).getJSONArray("readers").contains(PARENT));
+	}
+
+	@Test
+	public void headTeacherPublishesANoticeWithAPictureThatParentsSee() throws Exception {
+		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
+		app.run(500);
+		teacherClass.findViewById(R.id.notice).performClick();
+		Activity notices = app.run(500);
+		notices.findViewById(R.id.right).performClick();
+		Activity write = app.run(300);
+		((EditText) write.findViewById(R.id.titleET)).setText("下周一体检");
+		((EditText) write.findViewById(R.id.contentET)).setText("请家长下周一早上让孩子空腹入园。");
+		write.findViewById(R.id.picture).performClick();
+		app.run(300);
+		pick(photo("notice.png", 120));
+		write.findViewById(R.id.right).performClick();
+		runUploads(1500);
+		assertTrue(write.isFinishing());
+		assertTrue(app.visibleTexts().contains("下周一体检"));
+		JSONObject notice = AppDriver.store().rows("notices", n -> "下周一体检".equals(n.getString("title"))).get(0);
+		assertEquals(CLASS1, notice.getString("classGuid"));
+		java.util.regex.Matcher img = java.util.regex.Pattern.compile("src=\"([^\"]+)\"").matcher(notice.getString("content"));
+		assertTrue(img.find());
+		assertTrue(uploaded(Store.FILE_HOST + img.group(1)) > 1024);
+
+		otherPhone();
+		card(classTab("parent", "parent123"), "通知公告");
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("下周一体检", "请家长下周一早上让孩子空腹入园。")));
 	}
 }
