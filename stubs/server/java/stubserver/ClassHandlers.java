@@ -413,6 +413,82 @@ public final class ClassHandlers {
 		s.on("ArticleInfo/DeleteArticle",
 				r -> Collections.singletonMap("result", st.remove("notices", n -> r.param(0).equals(n.getString("guid"))) > 0));
 
+		// Recipes: a day's recipe is a row of "recipes" {guid, schGuid, time yyyy-MM-dd, content,
+		// imgs}, made on first ask from the school's weekly template ("recipeTemplates" {schGuid,
+		// periods 星期一..星期日, content}). FoodTempInfo/GetFoodTempByDataRange/{userGuid}/{from
+		// yyyy-M-d}/{to yyyy-M-d}: every day of the range, [{guid, content, periods, time, imgs,
+		// thumbImgs}].
+		s.on("FoodTempInfo/GetFoodTempByDataRange", r -> {
+			List<Object> days = new ArrayList<Object>();
+			if (st.account(r.param(0)) == null) {
+				return days;
+			}
+			final String sch = st.school().getString("guid");
+			SimpleDateFormat in = new SimpleDateFormat("yyyy-M-d");
+			SimpleDateFormat out = new SimpleDateFormat("yyyy-MM-dd");
+			Calendar c = Calendar.getInstance();
+			c.setTime(in.parse(r.param(1)));
+			java.util.Date end = in.parse(r.param(2));
+			for (; !c.getTime().after(end); c.add(Calendar.DAY_OF_MONTH, 1)) {
+				final String day = out.format(c.getTime());
+				final String week = WEEK[c.get(Calendar.DAY_OF_WEEK) - 1];
+				List<JSONObject> found = st.rows("recipes", f -> sch.equals(f.getString("schGuid")) && day.equals(f.getString("time")));
+				JSONObject f;
+				if (found.isEmpty()) {
+					List<JSONObject> template = st.rows("recipeTemplates", t -> sch.equals(t.getString("schGuid")) && week.equals(t.getString("periods")));
+					f = new JSONObject(true);
+					f.put("schGuid", sch);
+					f.put("time", day);
+					f.put("content", template.isEmpty() ? "" : template.get(0).getString("content"));
+					f.put("imgs", "");
+					st.insert("recipes", f);
+				} else {
+					f = found.get(0);
+				}
+				JSONObject o = new JSONObject(true);
+				o.put("guid", f.getString("guid"));
+				o.put("content", Store.text(f, "content"));
+				o.put("periods", week);
+				o.put("time", day + " 00:00:00");
+				o.put("imgs", urls(f.getString("imgs")));
+				o.put("thumbImgs", urls(f.getString("imgs")));
+				days.add(o);
+			}
+			return days;
+		});
+
+		// FoodTempInfo/SetFootTemps {guid, content, imgs}: saves a day's recipe; {"result": true},
+		// or false for no such day or content over the school's word limit.
+		s.on("FoodTempInfo/SetFootTemps", r -> {
+			JSONObject b = r.json();
+			JSONObject f = st.row("recipes", Store.text(b, "guid"));
+			if (f == null || Store.text(b, "content").length() > foodSet(st).getIntValue("yxt_foodMW")) {
+				return Collections.singletonMap("result", false);
+			}
+			f.put("content", Store.text(b, "content"));
+			f.put("imgs", urls(b.getString("imgs")));
+			return Collections.singletonMap("result", true);
+		});
+
+		// FoodTempInfo/GetFoodSet: the caller's school's recipe settings {yxt_food_s (send the
+		// recipe to parents), yxt_food_goDay (0 the same day, -1 the day before),
+		// yxt_food_sendTimeStr HH:mm, yxt_foodMW (word limit)}, a row of "foodSets".
+		s.on("FoodTempInfo/GetFoodSet", r -> foodSet(st));
+
+		// FoodTempInfo/SetFoodSet {yxt_food_s, yxt_food_goDay, yxt_food_sendTimeStr}: principal only.
+		s.on("FoodTempInfo/SetFoodSet", r -> {
+			JSONObject b = r.json();
+			JSONObject a = st.account(r.callerGuid());
+			if (a == null || a.getIntValue("role") != 3 || !Store.text(b, "yxt_food_sendTimeStr").matches("\\d{1,2}:\\d{2}")) {
+				return Collections.singletonMap("result", false);
+			}
+			JSONObject set = foodSet(st);
+			set.put("yxt_food_s", b.getIntValue("yxt_food_s"));
+			set.put("yxt_food_goDay", b.getIntValue("yxt_food_goDay"));
+			set.put("yxt_food_sendTimeStr", b.getString("yxt_food_sendTimeStr"));
+			return Collections.singletonMap("result", true);
+		});
+
 		// ClassInfo/GetClassImg/{classGuid}: {name, img, schName}.
 		s.on("ClassInfo/GetClassImg", r -> {
 			JSONObject c = st.classByGuid(r.param(0));
@@ -660,5 +736,21 @@ public final class ClassHandlers {
 			}
 		}
 		return list;
+	}
+
+	/** The school's recipe settings row of "foodSets", made with defaults when there is none. */
+	private static JSONObject foodSet(Store st) {
+		final String sch = st.school().getString("guid");
+		List<JSONObject> found = st.rows("foodSets", f -> sch.equals(f.getString("schGuid")));
+		if (!found.isEmpty()) {
+			return found.get(0);
+		}
+		JSONObject f = new JSONObject(true);
+		f.put("schGuid", sch);
+		f.put("yxt_food_s", 0);
+		f.put("yxt_food_goDay", 0);
+		f.put("yxt_food_sendTimeStr", "07:00");
+		f.put("yxt_foodMW", 125);
+		return st.insert("foodSets", f);
 	}
 }

@@ -15,6 +15,9 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ContactSendMsgActivity;
 import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
+import com.oblenix.app.activity.revise.ReviseMEditNutritionActivity;
+import com.oblenix.app.activity.revise.ReviseMNutritionalActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseMNutritionSettingActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicDetailActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
@@ -326,5 +329,56 @@ public class ClassLifeJobsTest {
 		otherPhone();
 		card(classTab("parent", "parent123"), "通知公告");
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("下周一体检", "请家长下周一早上让孩子空腹入园。")));
+	}
+
+	@Test
+	public void parentReadsTheMonthsRecipes() {
+		Activity recipes = card(classTab("parent", "parent123"), "营养食谱");
+		assertTrue(recipes instanceof ReviseMNutritionalActivity);
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		JSONObject stored = AppDriver.store().rows("recipes", f -> today.equals(f.getString("time"))).get(0);
+		List<String> shown = texts(row((ListView) recipes.findViewById(R.id.listView), today));
+		assertTrue(shown.toString().replace("\n", "").replace(":", "：").contains(stored.getString("content")));
+	}
+
+	@Test
+	public void principalEditsADaysRecipeWithAPictureAndTheRecipeSettings() throws Exception {
+		Activity manage = AppDriver.tab(app.login("admin", "admin123"), R.id.classBtn);
+		app.run(300);
+		manage.findViewById(R.id.nutrition).performClick();
+		Activity recipes = app.run(500);
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		Activity edit = tapRow((ListView) recipes.findViewById(R.id.listView), today);
+		assertTrue(edit instanceof ReviseMEditNutritionActivity);
+		((EditText) edit.findViewById(R.id.content)).setText("午餐：咖喱鸡饭、蔬菜汤");
+		edit.findViewById(R.id.picture).performClick();
+		app.run(300);
+		pick(photo("lunch.png", 120));
+		// The app's HTTP cache answers a repeated GET within 3 s (real time), so the list's reload
+		// after the save reaches the server only once that time has passed, as it has for a user.
+		app.run(2500);
+		edit.findViewById(R.id.right).performClick();
+		runUploads(1500);
+		assertTrue(edit.isFinishing());
+		android.widget.Adapter shown = ((ListView) recipes.findViewById(R.id.listView)).getAdapter();
+		boolean updated = false;
+		for (int i = 0; i < shown.getCount(); i++) {
+			com.oblenix.app.model.NutritionalDiet d = (com.oblenix.app.model.NutritionalDiet) shown.getItem(i);
+			updated |= today.equals(d.getTime()) && "午餐：咖喱鸡饭、蔬菜汤".equals(d.getContent());
+		}
+		assertTrue(updated);
+		JSONObject stored = AppDriver.store().rows("recipes", f -> today.equals(f.getString("time"))).get(0);
+		assertEquals("午餐：咖喱鸡饭、蔬菜汤", stored.getString("content"));
+		assertTrue(uploaded(stored.getString("imgs").split(",")[0]) > 1024);
+
+		recipes.findViewById(R.id.right).performClick();
+		Activity settings = app.run(500);
+		assertTrue(settings instanceof ReviseMNutritionSettingActivity);
+		int sending = AppDriver.store().rows("foodSets").get(0).getIntValue("yxt_food_s");
+		settings.findViewById(R.id.stateLayout).performClick();
+		app.run(500);
+		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+		JSONObject set = AppDriver.store().rows("foodSets").get(0);
+		assertEquals(1 - sending, set.getIntValue("yxt_food_s"));
 	}
 }
