@@ -32,13 +32,21 @@ public final class ClassHandlers {
 	public static void register(StubServer s) {
 		final Store st = s.store;
 
-		// ClassInfo/GetStudentClsDynamicPager/{schGuid}/{classGuid}/{pageIndex}/{pageSize}
+		// ClassInfo/GetStudentClsDynamicPager/{schGuid}/{classGuid}/{pageIndex}/{pageSize}: the
+		// class's visible posts, newest first, their text without markup
 		s.on("ClassInfo/GetStudentClsDynamicPager", r -> {
 			final String sch = r.param(0);
 			final String cls = r.param(1);
 			List<JSONObject> all = st.rows("dynamics", d -> sch.equals(d.getString("schGuid"))
 					&& cls.equals(d.getString("classGuid")) && !"0".equals(d.getString("isVisible")) && d.getIntValue("limit") != 1);
-			return Store.page(Store.newestFirst(all, "updateTimeStr"), r.intParam(2, 1), r.intParam(3, 10));
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject d : Store.newestFirst(all, "updateTimeStr")) {
+				JSONObject o = new JSONObject(true);
+				o.putAll(d);
+				o.put("content", plain(d.getString("content")));
+				rows.add(o);
+			}
+			return Store.page(rows, r.intParam(2, 1), r.intParam(3, 10));
 		});
 
 		// MyInfo/PraiseSpeak, MyInfo/PraiseSpaceAlbum, MsgInfo/PraiseSpaceArticle/{userGuid}/{guid}:
@@ -489,6 +497,53 @@ public final class ClassHandlers {
 			return Collections.singletonMap("result", true);
 		});
 
+		// Teaching plans are class posts of type 4 in "dynamics" (a space article: its detail is the
+		// article's). MyInfo/GetClsPlanList/{classGuid}/{pageIndex}/{pageSize}: newest first,
+		// {Total, Rows: TeachPlan}.
+		s.on("MyInfo/GetClsPlanList", r -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject d : Store.newestFirst(st.rows("dynamics", d -> d.getIntValue("type") == 4
+					&& r.param(0).equals(d.getString("classGuid"))), "updateTimeStr")) {
+				JSONObject o = new JSONObject(true);
+				o.put("guid", d.getString("guid"));
+				o.put("uid", d.getString("userGuid"));
+				o.put("title", d.getString("title"));
+				o.put("content", plain(d.getString("content")));
+				o.put("imgUrl", Store.text(d, "imgs").split(",")[0]);
+				o.put("updateTimeStr", d.getString("updateTimeStr"));
+				for (String k : new String[] { "praisetimes", "reviewtimes", "readtimes" }) {
+					o.put(k, d.getIntValue(k));
+				}
+				rows.add(o);
+			}
+			return Store.page(rows, r.intParam(1, 1), r.intParam(2, 10));
+		});
+
+		// SpaceArticleInfo/SaveClassPlanPoint {userGuid, title, content (HTML, pictures as <img>)}:
+		// a head teacher's plan for the caller's class; {"result": true, msg: points, guid}.
+		s.on("SpaceArticleInfo/SaveClassPlanPoint", r -> {
+			JSONObject b = r.json();
+			JSONObject a = st.account(Store.text(b, "userGuid"));
+			JSONObject o = new JSONObject(true);
+			if (a == null || a.getIntValue("role") != 4 || Store.text(b, "title").trim().isEmpty() || Store.text(b, "content").isEmpty()) {
+				o.put("result", false);
+				return o;
+			}
+			String content = b.getString("content").replace("src=\"/", "src=\"" + Store.FILE_HOST + "/");
+			java.util.regex.Matcher img = java.util.regex.Pattern.compile("src=\"([^\"]+)\"").matcher(content);
+			JSONObject d = post(st, r, a, 4, b.getString("title"), content, img.find() ? img.group(1) : "");
+			st.insert("dynamics", d);
+			o.put("result", true);
+			o.put("msg", 0);
+			o.put("guid", d.getString("guid"));
+			return o;
+		});
+
+		// SpaceArticleInfo/DeleteArticle/{guid}: deletes an article (a post of "dynamics");
+		// {"result": true}, or false for none.
+		s.on("SpaceArticleInfo/DeleteArticle",
+				r -> Collections.singletonMap("result", st.remove("dynamics", d -> r.param(0).equals(d.getString("guid"))) > 0));
+
 		// ClassInfo/GetClassImg/{classGuid}: {name, img, schName}.
 		s.on("ClassInfo/GetClassImg", r -> {
 			JSONObject c = st.classByGuid(r.param(0));
@@ -713,7 +768,7 @@ public final class ClassHandlers {
 		}
 		JSONObject a = st.account(n.getString("uid"));
 		o.put("imgUrl", a == null ? "" : Store.fileUrl(Store.text(a, "headImg")));
-		o.put("content", Store.text(n, "content").replaceAll("<[^>]*>", "").trim());
+		o.put("content", plain(n.getString("content")));
 		o.put("type", 0);
 		o.put("readtimes", n.getJSONArray("readers").size());
 		int unread = 0;
@@ -752,5 +807,10 @@ public final class ClassHandlers {
 		f.put("yxt_food_sendTimeStr", "07:00");
 		f.put("yxt_foodMW", 125);
 		return st.insert("foodSets", f);
+	}
+
+	/** HTML as its plain text. */
+	static String plain(String html) {
+		return html == null ? "" : html.replaceAll("<[^>]*>", "").trim();
 	}
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Parcel;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -21,9 +24,11 @@ import com.oblenix.app.activity.revise.teacher.ReviseMNutritionSettingActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicDetailActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.classes.view.AddTeachPlanActivity;
 import com.oblenix.app.classes.view.HomeGuideDetailActivity;
 import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.classes.view.HomeWorkDetailActivity;
+import com.oblenix.app.classes.view.TeachPlanActivity;
 import com.oblenix.app.view.revise.CardLinearLayout;
 
 import org.junit.Before;
@@ -31,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,8 +48,26 @@ import stubserver.Store;
 
 /** Class life (J33-J48): the parent's [Class] tab and the screens it shares with staff, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "h1600dp", shadows = ClassLifeJobsTest.ParcellingContextImpl.class)
 public class ClassLifeJobsTest {
+	/**
+	 * startService as on a device, where the intent crosses to the system and is parcelled then:
+	 * the service gets the extras as they were at the call, not as the caller changes them after.
+	 */
+	@Implements(className = "android.app.ContextImpl")
+	public static class ParcellingContextImpl extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected ComponentName startService(Intent service) {
+			Parcel p = Parcel.obtain();
+			service.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			Intent copy = Intent.CREATOR.createFromParcel(p);
+			p.recycle();
+			return super.startService(copy);
+		}
+	}
+
 	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
 	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
 	private static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
@@ -380,5 +406,43 @@ public class ClassLifeJobsTest {
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 		JSONObject set = AppDriver.store().rows("foodSets").get(0);
 		assertEquals(1 - sending, set.getIntValue("yxt_food_s"));
+	}
+
+	@Test
+	public void parentReadsTheClassTeachingPlans() {
+		Activity plans = card(classTab("parent", "parent123"), "教学计划");
+		assertTrue(plans instanceof TeachPlanActivity);
+		List<String> shown = app.visibleTexts();
+		assertTrue(shown.containsAll(java.util.Arrays.asList("五月第三周教学计划", "语言：学习儿歌《小燕子》；数学：认识1到10；美术：折纸小船。", "五月第二周教学计划")));
+		assertTrue(!shown.contains("中一班五月教学计划") && !shown.contains("写计划"));
+	}
+
+	@Test
+	public void headTeacherWritesATeachingPlanWithAPictureThatParentsSee() throws Exception {
+		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
+		app.run(500);
+		teacherClass.findViewById(R.id.plan).performClick();
+		Activity plans = app.run(500);
+		plans.findViewById(R.id.right).performClick();
+		Activity add = app.run(300);
+		assertTrue(add instanceof AddTeachPlanActivity);
+		((EditText) add.findViewById(R.id.planTitle)).setText("六月第一周计划");
+		((EditText) add.findViewById(R.id.planContent)).setText("语言：讲故事《三只小猪》；科学：认识影子。");
+		add.findViewById(R.id.picture).performClick();
+		app.run(300);
+		pick(photo("plan.png", 120));
+		add.findViewById(R.id.right).performClick();
+		runUploads(1500);
+		assertTrue(add.isFinishing());
+		assertTrue(app.visibleTexts().contains("六月第一周计划"));
+		JSONObject plan = AppDriver.store().rows("dynamics", d -> "六月第一周计划".equals(d.getString("title"))).get(0);
+		assertEquals(4, plan.getIntValue("type"));
+		assertEquals(CLASS1, plan.getString("classGuid"));
+		assertTrue(plan.getString("content").contains("语言：讲故事《三只小猪》；科学：认识影子。"));
+		assertTrue(uploaded(plan.getString("imgs").split(",")[0]) > 1024);
+
+		otherPhone();
+		card(classTab("parent", "parent123"), "教学计划");
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("六月第一周计划", "语言：讲故事《三只小猪》；科学：认识影子。")));
 	}
 }
