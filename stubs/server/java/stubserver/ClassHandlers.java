@@ -20,6 +20,8 @@ public final class ClassHandlers {
 	/** The school calendar: this many weeks, starting this many weeks before the current one. */
 	private static final int TERM_WEEKS = 20;
 	private static final int WEEKS_BEFORE = 8;
+	/** The album kinds, in the order of their paths in register. */
+	private static final String[] KINDS = { "class", "school", "my" };
 	private static final String[] WEEK = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 	/** Points a reward moves from the giver to the author. */
 	private static final int REWARD_POINTS = 10;
@@ -544,6 +546,214 @@ public final class ClassHandlers {
 		s.on("SpaceArticleInfo/DeleteArticle",
 				r -> Collections.singletonMap("result", st.remove("dynamics", d -> r.param(0).equals(d.getString("guid"))) > 0));
 
+		// Albums: rows of "albums" {guid, kind (class, school or my), schGuid, classGuid, userGuid
+		// (owner), userName, headurl, title, content, limit, bookface, createTimeStr, counts}; their
+		// pictures rows of "albumImgs" {guid, albumGuid, userGuid, img, createTimeStr}; comments
+		// rows of "albumReviews" {guid, albumGuid, pGuid, userGuid, userName, headurl,
+		// targetUserGuid, targetUserName, content, imgs, updateTimeStr}. Each kind has its own
+		// paths, in the order of KINDS.
+		s.on("MyInfo/GetClassAllAlbum", r -> albums(st, a -> "class".equals(a.getString("kind")) && r.param(0).equals(a.getString("classGuid"))));
+		s.on("OwctAlbumInfo/GetOwctAlbumInfoList", r -> albums(st, a -> "school".equals(a.getString("kind"))));
+		for (String path : new String[] { "MyInfo/GetMyAllAlbums", "SpaceAlbumInfo/GetMyAllAlbum" }) {
+			s.on(path, r -> albums(st, a -> "my".equals(a.getString("kind")) && r.param(0).equals(a.getString("userGuid"))));
+		}
+		for (String path : new String[] { "MyInfo/PraiseClassAlbum", "OwctAlbumInfo/PraiseOwctAlbumInfo" }) {
+			s.on(path, r -> once(st, "praises", r.param(0), r.param(1), "2", "praisetimes"));
+		}
+		for (int k = 0; k < KINDS.length; k++) {
+			final String kind = KINDS[k];
+
+			// Save {albumGuid or guid (none or the zero guid for a new album), title, content,
+			// limit}: {code 1, message: the album's guid}, code 0 for no title, a caller who may not
+			// or no such album.
+			s.on(new String[] { "MyInfo/SaveClassAlbumNew", "OwctAlbumInfo/SaveOwctAlbumInfo", "SpaceAlbumInfo/SaveSpaceAlbum" }[k], r -> {
+				JSONObject b = r.json();
+				JSONObject user = st.account(b.containsKey("prtGuid") ? b.getString("prtGuid")
+						: b.containsKey("userGuid") ? b.getString("userGuid") : r.callerGuid());
+				String guid = b.containsKey("albumGuid") ? b.getString("albumGuid") : b.getString("guid");
+				JSONObject album = guid == null || Store.ZERO_GUID.equals(guid) ? null : st.row("albums", guid);
+				JSONObject o = new JSONObject(true);
+				o.put("code", 0);
+				boolean may = user != null && ("class".equals(kind) ? user.getIntValue("role") == 4 || user.getIntValue("role") == 5
+						: "school".equals(kind) ? user.getIntValue("role") == 3 : album == null || user.getString("guid").equals(album.getString("userGuid")));
+				if (!may || Store.text(b, "title").trim().isEmpty() || (album == null && guid != null && !Store.ZERO_GUID.equals(guid))) {
+					return o;
+				}
+				if (album == null) {
+					album = newAlbum(st, kind, user, "class".equals(kind) ? callerClass(st, r, user) : Store.ZERO_GUID, b.getString("title"));
+				}
+				album.put("title", b.getString("title"));
+				album.put("content", Store.text(b, "content"));
+				if (b.containsKey("limit")) {
+					album.put("limit", b.getIntValue("limit"));
+				}
+				o.put("code", 1);
+				o.put("message", album.getString("guid"));
+				return o;
+			});
+
+			// Delete/{guid}: {"result": true} when the album and its pictures are gone. The last
+			// personal album is replaced by an empty one named 我的相册.
+			s.on(new String[] { "MyInfo/DeleteClassAlbum", "OwctAlbumInfo/DeleteOwctAlbumInfo", "SpaceAlbumInfo/DeleteAlbum" }[k], r -> {
+				JSONObject album = st.row("albums", r.param(0));
+				if (album == null || !kind.equals(album.getString("kind"))) {
+					return Collections.singletonMap("result", false);
+				}
+				st.remove("albums", a -> album.getString("guid").equals(a.getString("guid")));
+				st.remove("albumImgs", i -> album.getString("guid").equals(i.getString("albumGuid")));
+				JSONObject owner = st.account(album.getString("userGuid"));
+				if ("my".equals(kind) && owner != null && st.rows("albums", a -> "my".equals(a.getString("kind"))
+						&& owner.getString("guid").equals(a.getString("userGuid"))).isEmpty()) {
+					newAlbum(st, kind, owner, Store.ZERO_GUID, "我的相册");
+				}
+				return Collections.singletonMap("result", true);
+			});
+
+			// Model/{guid}: GetAlbumDetail {title, content, bookface, limit, userGuid, praisetimes,
+			// reviewtimes}.
+			s.on(new String[] { "MyInfo/GetClassAlbumModelV2", "OwctAlbumInfo/GetOwctAlbumModelV2", "MyInfo/GetMyAlbumModelV2" }[k], r -> {
+				JSONObject album = st.row("albums", r.param(0));
+				return album == null ? StubServer.failure(1, "相册不存在") : album(st, album);
+			});
+
+			// Detail/{guid}: the album with its likers (praiseList) and rewarders (admireList).
+			s.on(new String[] { "MyInfo/GetClassAlbumDetail", "OwctAlbumInfo/GetOwctAlbumDetail", "MyInfo/GetSpaceAlbumDetail" }[k], r -> {
+				JSONObject album = st.row("albums", r.param(0));
+				if (album == null) {
+					return StubServer.failure(1, "相册不存在");
+				}
+				JSONObject o = album(st, album);
+				o.put("praiseList", people(st, "praises", album.getString("guid")));
+				o.put("admireList", people(st, "rewards", album.getString("guid")));
+				o.put("admiretimes", st.rows("rewards", w -> album.getString("guid").equals(w.getString("targetGuid"))).size());
+				return o;
+			});
+
+			// ImagePage/{guid}/{pageIndex}/{pageSize}: the pictures, newest first, {Total, Rows:
+			// AlbumModel {guid, img, ThumbImg, createTimeStr: the day}}.
+			s.on(new String[] { "MyInfo/GetClassAlbumImagePage", "OwctAlbumInfo/GetOwctAlbumImagePage", "MyInfo/GetMyAlbumImagePage" }[k], r -> {
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject i : Store.newestFirst(st.rows("albumImgs", i -> r.param(0).equals(i.getString("albumGuid"))), "createTimeStr")) {
+					JSONObject o = new JSONObject(true);
+					o.put("guid", i.getString("guid"));
+					o.put("img", i.getString("img"));
+					o.put("ThumbImg", i.getString("img"));
+					o.put("createTimeStr", i.getString("createTimeStr").substring(0, 10));
+					rows.add(o);
+				}
+				return Store.page(rows, r.intParam(1, 1), r.intParam(2, 24));
+			});
+
+			// AddImgs {albumGuid, imgs: uploaded paths, comma-separated, userGuid}: {code 1, points},
+			// -1 for no pictures, 0 for no such album.
+			s.on(new String[] { "MyInfo/AddClassAlbumImgs", "OwctAlbumInfo/AddOwctAlbumImgInfo", "MyInfo/AddMyAlbumImgs" }[k], r -> {
+				JSONObject b = r.json();
+				JSONObject album = st.row("albums", Store.text(b, "albumGuid"));
+				JSONObject o = new JSONObject(true);
+				o.put("points", 0);
+				String imgs = urls(b.getString("imgs"));
+				o.put("code", album == null ? 0 : imgs.isEmpty() ? -1 : 1);
+				if (album != null) {
+					for (String img : imgs.split(",")) {
+						if (!img.isEmpty()) {
+							JSONObject i = new JSONObject(true);
+							i.put("albumGuid", album.getString("guid"));
+							i.put("userGuid", b.containsKey("userGuid") ? b.getString("userGuid") : album.getString("userGuid"));
+							i.put("img", img);
+							i.put("createTimeStr", Store.now());
+							st.insert("albumImgs", i);
+						}
+					}
+				}
+				return o;
+			});
+
+			// DeleteImgs {guids, albumGuid} and MoveImgs {guids, albumGuid, newAlbumGuid}:
+			// {"result": true} when a picture of the album was found.
+			s.on(new String[] { "MyInfo/DelClassAlbumImg", "OwctAlbumInfo/DeleteOwctAlbumImgInfo", "SpaceAlbumInfo/DeleteImgs" }[k], r -> {
+				List<String> guids = java.util.Arrays.asList(Store.text(r.json(), "guids").split(","));
+				return Collections.singletonMap("result", st.remove("albumImgs", i -> guids.contains(i.getString("guid"))
+						&& r.field("albumGuid").equals(i.getString("albumGuid"))) > 0);
+			});
+			s.on(new String[] { "MyInfo/MoveClassImg", "OwctAlbumInfo/MoveOwctAlbumInfo", "SpaceAlbumInfo/MoveImgs" }[k], r -> {
+				List<String> guids = java.util.Arrays.asList(Store.text(r.json(), "guids").split(","));
+				JSONObject to = st.row("albums", r.field("newAlbumGuid"));
+				List<JSONObject> moved = to == null ? new ArrayList<JSONObject>() : st.rows("albumImgs",
+						i -> guids.contains(i.getString("guid")) && r.field("albumGuid").equals(i.getString("albumGuid")));
+				for (JSONObject i : moved) {
+					i.put("albumGuid", to.getString("guid"));
+				}
+				return Collections.singletonMap("result", !moved.isEmpty());
+			});
+
+			// SetBookFace/{albumGuid}/{pictureGuid}: the picture becomes the cover.
+			s.on(new String[] { "MyInfo/SetClassAlbumBookFace", "OwctAlbumInfo/SetOwctAlbumInfoBookface", "SpaceAlbumInfo/SetBookFace" }[k], r -> {
+				JSONObject album = st.row("albums", r.param(0));
+				JSONObject img = st.row("albumImgs", r.param(1));
+				if (album == null || img == null || !album.getString("guid").equals(img.getString("albumGuid"))) {
+					return Collections.singletonMap("result", false);
+				}
+				album.put("bookface", img.getString("img"));
+				return Collections.singletonMap("result", true);
+			});
+
+			// Reviews/{albumGuid}[/{userGuid}]/{pageIndex}/{pageSize}: the comments, newest first,
+			// each with its replies (SecondReview), {Total, Rows: AlbumReview}.
+			s.on(new String[] { "MyInfo/GetClassAlbumReview", "MsgInfo/GetOwctAlbumReview", "MyInfo/GetSpaceAlbumReview" }[k], r -> {
+				int page = "school".equals(kind) ? 1 : 2;
+				List<JSONObject> rows = new ArrayList<JSONObject>();
+				for (JSONObject v : Store.newestFirst(st.rows("albumReviews", v -> r.param(0).equals(v.getString("albumGuid"))
+						&& Store.ZERO_GUID.equals(v.getString("pGuid"))), "updateTimeStr")) {
+					JSONObject o = new JSONObject(true);
+					o.putAll(v);
+					o.put("thumbImgs", v.getString("imgs"));
+					List<JSONObject> replies = st.rows("albumReviews", x -> v.getString("guid").equals(x.getString("pGuid")));
+					o.put("SecondReview", replies);
+					rows.add(o);
+				}
+				return Store.page(rows, r.intParam(page, 1), r.intParam(page + 1, 10));
+			});
+
+			// AddReview (a SendReview {userGuid, articleGuid: the album, pGuid: the comment replied
+			// to, targetUserGuid, content, imgs}): {code 1, points, guid}, code 0 for no text and no
+			// picture or no such album.
+			s.on(new String[] { "MyInfo/AddClassAlbumReview", "MsgInfo/AddOwctAlbumReview", "MyInfo/AddSpaceAlbumReview" }[k], r -> {
+				JSONObject b = r.json();
+				JSONObject album = st.row("albums", Store.text(b, "articleGuid"));
+				JSONObject a = st.account(Store.text(b, "userGuid"));
+				JSONObject o = new JSONObject(true);
+				o.put("points", 0);
+				o.put("code", 0);
+				String imgs = urls(b.getString("imgs"));
+				if (album == null || a == null || Store.text(b, "content").trim().isEmpty() && imgs.isEmpty()) {
+					return o;
+				}
+				JSONObject target = st.account(Store.text(b, "targetUserGuid"));
+				JSONObject v = new JSONObject(true);
+				v.put("albumGuid", album.getString("guid"));
+				v.put("pGuid", b.getString("pGuid") == null ? Store.ZERO_GUID : b.getString("pGuid"));
+				v.put("userGuid", a.getString("guid"));
+				v.put("userName", a.getString("name"));
+				v.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+				v.put("targetUserGuid", target == null ? Store.ZERO_GUID : target.getString("guid"));
+				v.put("targetUserName", target == null || Store.ZERO_GUID.equals(v.getString("pGuid")) ? null : target.getString("name"));
+				v.put("content", Store.text(b, "content"));
+				v.put("imgs", imgs);
+				v.put("updateTimeStr", Store.now());
+				st.insert("albumReviews", v);
+				album.put("reviewtimes", album.getIntValue("reviewtimes") + 1);
+				o.put("code", 1);
+				o.put("guid", v.getString("guid"));
+				return o;
+			});
+
+			// Reward/{userGuid}/{albumGuid}: thanks the album's owner with points.
+			s.on(new String[] { "MyInfo/RewardSpaceClassAlbum", "OwctAlbumInfo/RewardOwctAlbumInfo", "MyInfo/RewardSpaceAlbum" }[k], r -> {
+				JSONObject album = st.row("albums", r.param(1));
+				return reward(st, r.param(0), album == null ? null : st.account(album.getString("userGuid")), r.param(1));
+			});
+		}
+
 		// ClassInfo/GetClassImg/{classGuid}: {name, img, schName}.
 		s.on("ClassInfo/GetClassImg", r -> {
 			JSONObject c = st.classByGuid(r.param(0));
@@ -812,5 +1022,61 @@ public final class ClassHandlers {
 	/** HTML as its plain text. */
 	static String plain(String html) {
 		return html == null ? "" : html.replaceAll("<[^>]*>", "").trim();
+	}
+
+	/** The albums that pass the filter, newest first, as the album lists parse them. */
+	private static List<JSONObject> albums(Store st, java.util.function.Predicate<JSONObject> filter) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject a : Store.newestFirst(st.rows("albums", filter), "createTimeStr")) {
+			list.add(album(st, a));
+		}
+		return list;
+	}
+
+	/** An album as the app's Album: imgCount counted, the cover its own or its newest picture. */
+	private static JSONObject album(Store st, JSONObject a) {
+		JSONObject o = new JSONObject(true);
+		o.putAll(a);
+		List<JSONObject> imgs = Store.newestFirst(st.rows("albumImgs", i -> a.getString("guid").equals(i.getString("albumGuid"))), "createTimeStr");
+		o.put("imgCount", imgs.size());
+		if (Store.text(a, "bookface").isEmpty()) {
+			o.put("bookface", imgs.isEmpty() ? "" : imgs.get(0).getString("img"));
+		}
+		return o;
+	}
+
+	/** A new empty album of a kind, owned by the user. */
+	private static JSONObject newAlbum(Store st, String kind, JSONObject user, String classGuid, String title) {
+		JSONObject a = new JSONObject(true);
+		a.put("kind", kind);
+		a.put("schGuid", st.school().getString("guid"));
+		a.put("classGuid", classGuid);
+		a.put("userGuid", user.getString("guid"));
+		a.put("userName", user.getString("name"));
+		a.put("headurl", Store.fileUrl(Store.text(user, "headImg")));
+		a.put("title", title);
+		a.put("content", "");
+		a.put("limit", 4);
+		a.put("bookface", "");
+		a.put("createTimeStr", Store.now());
+		for (String count : new String[] { "readtimes", "praisetimes", "reviewtimes", "collectiontimes" }) {
+			a.put(count, 0);
+		}
+		return st.insert("albums", a);
+	}
+
+	/** The people who liked or rewarded a post: [{guid, name}] from the rows of a table. */
+	private static List<JSONObject> people(Store st, String table, String target) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject row : st.rows(table, w -> target.equals(w.getString("targetGuid")))) {
+			JSONObject a = st.account(row.getString("userGuid"));
+			if (a != null) {
+				JSONObject p = new JSONObject(true);
+				p.put("guid", a.getString("guid"));
+				p.put("name", a.getString("name"));
+				list.add(p);
+			}
+		}
+		return list;
 	}
 }

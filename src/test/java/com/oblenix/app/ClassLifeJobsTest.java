@@ -19,6 +19,7 @@ import com.oblenix.app.activity.ContactSendMsgActivity;
 import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
 import com.oblenix.app.activity.revise.ReviseMEditNutritionActivity;
+import com.oblenix.app.activity.revise.ReviseMyAlbumsActivity;
 import com.oblenix.app.activity.revise.ReviseMNutritionalActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMNutritionSettingActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
@@ -74,6 +75,7 @@ public class ClassLifeJobsTest {
 	private static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
 	private static final String HOMEWORK_LEAVES = "ddfe8555-a587-40b2-9eaa-e204c011e207";
 	private static final String CLASS1_NOTICE = "6547a982-184f-45b2-8146-b6962a97dd31";
+	private static final String OLD_ALBUM = "e8765c45-3a03-46e4-8a9a-438e4d86e170";
 	private static final String TEACHER_POST = "1445c327-21d0-4f98-865a-8db309e461f2";
 	private final AppDriver app = new AppDriver();
 
@@ -123,6 +125,36 @@ public class ClassLifeJobsTest {
 		int position = list.getFirstVisiblePosition() + list.indexOfChild(v);
 		list.performItemClick(v, position, list.getItemIdAtPosition(position));
 		return app.run(500);
+	}
+
+	/** Taps the text in the dialog in front: an item of its list, or a button. */
+	private void tapInDialog(String text) {
+		View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		if (!tapIn(root, text)) {
+			throw new AssertionError("the dialog shows no " + text);
+		}
+		app.run(300);
+	}
+
+	private static boolean tapIn(View v, String text) {
+		if (v instanceof ListView) {
+			ListView list = (ListView) v;
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (texts(list.getChildAt(i)).contains(text)) {
+					int position = list.getFirstVisiblePosition() + i;
+					return list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position)) || true;
+				}
+			}
+		} else if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v.performClick() || true;
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (tapIn(((android.view.ViewGroup) v).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	private static List<String> texts(View v) {
@@ -444,5 +476,35 @@ public class ClassLifeJobsTest {
 		otherPhone();
 		card(classTab("parent", "parent123"), "教学计划");
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("六月第一周计划", "语言：讲故事《三只小猪》；科学：认识影子。")));
+	}
+
+	@Test
+	public void parentBrowsesClassAndSchoolAlbumsAndHeadTeacherDeletesAnEmptyOne() {
+		Activity classTab = classTab("parent", "parent123");
+		Activity albums = card(classTab, "班级相册");
+		assertTrue(albums instanceof ReviseMyAlbumsActivity);
+		List<String> shown = app.visibleTexts();
+		assertTrue(shown.containsAll(java.util.Arrays.asList("春游", "六一儿童节")));
+		assertTrue(!shown.contains("中一班手工课") && !shown.contains("园所风采"));
+		albums.finish();
+		app.run(300);
+		card(classTab, "园所相册");
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("园所风采", "春季运动会")));
+
+		otherPhone();
+		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
+		app.run(500);
+		teacherClass.findViewById(R.id.classAlbum).performClick();
+		Activity classAlbums = app.run(500);
+		ListView list = (ListView) classAlbums.findViewById(R.id.listView);
+		View old = row(list, "旧相册");
+		int position = list.getFirstVisiblePosition() + list.indexOfChild(old);
+		list.getOnItemLongClickListener().onItemLongClick(list, old, position, list.getItemIdAtPosition(position));
+		app.run(300);
+		tapInDialog("删除相册");
+		tapInDialog("确定");
+		app.run(500);
+		assertEquals(null, AppDriver.store().row("albums", OLD_ALBUM));
+		assertTrue(!app.visibleTexts().contains("旧相册"));
 	}
 }

@@ -370,7 +370,7 @@ public class UpLoadImageActivityReviseNew extends BaseActivity implements View.O
 			if (TextUtils.isEmpty(sp.getClassGuid())) {
 				handler.sendEmptyMessage(GET_ELBUM_ERR);
 			} else {
-				String url = DataConstant.HttpUrl + "MyInfo/GetClassAllAlbum//" + sp.getClassGuid();
+				String url = DataConstant.HttpUrl + "MyInfo/GetClassAllAlbum/" + sp.getClassGuid();
 				String result = NetworkTool.getJsonData(url);
 				if (result == null || result.contains("NetWorkErr")) {
 					handler.sendEmptyMessage(GET_ELBUM_ERR);
