@@ -18,6 +18,7 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ContactSendMsgActivity;
 import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
+import com.oblenix.app.activity.revise.MyPictureNewAlbumRevise;
 import com.oblenix.app.activity.revise.ReviseMEditNutritionActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumsActivity;
 import com.oblenix.app.activity.revise.ReviseMNutritionalActivity;
@@ -506,5 +507,42 @@ public class ClassLifeJobsTest {
 		app.run(500);
 		assertEquals(null, AppDriver.store().row("albums", OLD_ALBUM));
 		assertTrue(!app.visibleTexts().contains("旧相册"));
+	}
+
+	@Test
+	public void headTeacherCreatesAClassAlbumAndRenamesIt() {
+		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
+		app.run(500);
+		teacherClass.findViewById(R.id.classAlbum).performClick();
+		Activity albums = app.run(500);
+		albums.findViewById(R.id.createAlbum).performClick();
+		Activity create = app.run(300);
+		assertTrue(create instanceof MyPictureNewAlbumRevise);
+		((EditText) create.findViewById(R.id.AlbumName_txt)).setText("秋天的树叶");
+		((EditText) create.findViewById(R.id.AlbumDesc_txt)).setText("户外观察课");
+		create.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertTrue(create.isFinishing());
+		assertTrue(app.visibleTexts().contains("秋天的树叶"));
+		JSONObject album = AppDriver.store().rows("albums", a -> "秋天的树叶".equals(a.getString("title"))).get(0);
+		assertEquals("class", album.getString("kind"));
+		assertEquals(CLASS1, album.getString("classGuid"));
+		assertEquals("户外观察课", album.getString("content"));
+
+		ListView list = (ListView) albums.findViewById(R.id.listView);
+		View row = row(list, "秋天的树叶");
+		int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+		app.run(300);
+		tapInDialog("编辑相册");
+		Activity edit = app.current();
+		assertTrue(edit instanceof MyPictureNewAlbumRevise);
+		((EditText) edit.findViewById(R.id.AlbumName_txt)).setText("秋天的落叶");
+		// The app answers a repeated POST to the same path from its cache for 3 s.
+		app.run(2500);
+		edit.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("秋天的落叶", album.getString("title"));
 	}
 }
