@@ -20,7 +20,10 @@ import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
 import com.oblenix.app.activity.revise.MyPictureNewAlbumRevise;
 import com.oblenix.app.activity.revise.ReviseMEditNutritionActivity;
+import com.oblenix.app.activity.revise.ReviseMyAlbumDetailActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumsActivity;
+import com.oblenix.app.activity.revise.UpLoadImageActivityReviseNew;
+import com.oblenix.app.db.FileInfoDB;
 import com.oblenix.app.activity.revise.ReviseMNutritionalActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMNutritionSettingActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
@@ -76,6 +79,7 @@ public class ClassLifeJobsTest {
 	private static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
 	private static final String HOMEWORK_LEAVES = "ddfe8555-a587-40b2-9eaa-e204c011e207";
 	private static final String CLASS1_NOTICE = "6547a982-184f-45b2-8146-b6962a97dd31";
+	private static final String CHILDREN_DAY_ALBUM = "58cfe591-68bc-4034-be1f-a5a3ed2c15f3";
 	private static final String OLD_ALBUM = "e8765c45-3a03-46e4-8a9a-438e4d86e170";
 	private static final String TEACHER_POST = "1445c327-21d0-4f98-865a-8db309e461f2";
 	private final AppDriver app = new AppDriver();
@@ -84,6 +88,8 @@ public class ClassLifeJobsTest {
 	public void mountSdCard() {
 		// The compose screens pick and take photos only with external storage mounted.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhoneGallery.PICTURES.clear();
+		org.robolectric.Robolectric.buildContentProvider(PhoneGallery.class).create("media");
 	}
 
 	/** Logs in and opens the [Class] tab, letting its lists load. */
@@ -188,6 +194,76 @@ public class ClassLifeJobsTest {
 			throw new IllegalStateException(e);
 		}
 		return f.getAbsolutePath();
+	}
+
+	/**
+	 * The phone's media store (content://media) as the photo picker queries it: the pictures the
+	 * test took with cameraPhoto, newest first.
+	 */
+	public static class PhoneGallery extends android.content.ContentProvider {
+		static final List<String> PICTURES = new java.util.ArrayList<>();
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+			if (uri.getPath().contains("images")) {
+				for (int i = PICTURES.size() - 1; i >= 0; i--) {
+					c.addRow(new Object[] { PICTURES.get(i), new java.io.File(PICTURES.get(i)).lastModified() / 1000 });
+				}
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** A picture taken with the phone's camera: a noise PNG in DCIM/Camera, listed in the media store. */
+	private static String cameraPhoto(String name, int size) {
+		java.io.File dir = new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+		dir.mkdirs();
+		java.io.File f = new java.io.File(dir, name);
+		new java.io.File(photo(name, size)).renameTo(f);
+		PhoneGallery.PICTURES.add(f.getAbsolutePath());
+		return f.getAbsolutePath();
+	}
+
+	/** In the photo picker in front, taps the given pictures in its grid and confirms. */
+	private void choose(String... paths) {
+		Activity picker = app.run(500);
+		assertTrue(picker instanceof SelectImgsActivityRevise);
+		android.widget.GridView grid = (android.widget.GridView) picker.findViewById(R.id.gridView1);
+		for (String path : paths) {
+			for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+				if (path.equals(((com.oblenix.app.model.FileTraversal.FileItem) grid.getAdapter().getItem(i)).path)) {
+					grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, i);
+				}
+			}
+		}
+		picker.findViewById(R.id.confirm).performClick();
+		app.run(500);
 	}
 
 	/** Hands the photo picker in front its result the way SelectImgsActivityRevise returns it: the chosen paths under "files". */
@@ -544,5 +620,42 @@ public class ClassLifeJobsTest {
 		app.run(500);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("秋天的落叶", album.getString("title"));
+	}
+
+	@Test
+	public void headTeacherUploadsPhotosToAClassAlbum() throws Exception {
+		String a = cameraPhoto("party1.png", 120), b = cameraPhoto("party2.png", 110);
+		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
+		app.run(500);
+		teacherClass.findViewById(R.id.classAlbum).performClick();
+		Activity albums = app.run(500);
+		Activity detail = tapRow((ListView) albums.findViewById(R.id.listView), "六一儿童节");
+		assertTrue(detail instanceof ReviseMyAlbumDetailActivity);
+		detail.findViewById(R.id.upload).performClick();
+		choose(a, b);
+		Activity upload = app.current();
+		assertTrue(upload instanceof UpLoadImageActivityReviseNew);
+		// The album list of the upload screen arrives, and the user looks over the pictures; the
+		// app's HTTP cache answers a repeated GET within 3 s, so the detail's reload after the
+		// upload reaches the server only once that time has passed.
+		app.run(2500);
+		assertTrue(app.visibleTexts().contains("六一儿童节"));
+		upload.findViewById(R.id.UploadPic_UpLoad).performClick();
+		runUploads(1500);
+		assertTrue(upload.isFinishing());
+		List<JSONObject> stored = AppDriver.store().rows("albumImgs", i -> CHILDREN_DAY_ALBUM.equals(i.getString("albumGuid")));
+		assertEquals(2, stored.size());
+		for (JSONObject i : stored) {
+			assertTrue(uploaded(i.getString("img")) > 1024);
+		}
+		android.widget.Adapter shown = ((ListView) detail.findViewById(R.id.listView)).getAdapter();
+		int pictures = 0;
+		for (int i = 0; i < shown.getCount(); i++) {
+			if (shown.getItem(i) instanceof com.oblenix.app.model.revise.AlbumDetail) {
+				pictures += ((com.oblenix.app.model.revise.AlbumDetail) shown.getItem(i)).listImgs.size();
+			}
+		}
+		assertEquals(2, pictures);
+		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
 	}
 }
