@@ -266,16 +266,6 @@ public class ClassLifeJobsTest {
 		app.run(500);
 	}
 
-	/** Hands the photo picker in front its result the way SelectImgsActivityRevise returns it: the chosen paths under "files". */
-	private void pick(String... paths) {
-		Activity picker = app.current();
-		assertTrue(picker instanceof SelectImgsActivityRevise);
-		picker.setResult(Activity.RESULT_OK, new android.content.Intent().putStringArrayListExtra("files",
-				new java.util.ArrayList<>(java.util.Arrays.asList(paths))));
-		picker.finish();
-		app.run(300);
-	}
-
 	/** The size of a file the stand-in file server holds, fetched by its URL on the file host. */
 	private static int uploaded(String url) throws java.io.IOException {
 		java.net.URL at = new java.net.URL("http://127.0.0.1:" + AppDriver.startServer() + new java.net.URL(url).getPath());
@@ -333,8 +323,7 @@ public class ClassLifeJobsTest {
 		speak.findViewById(R.id.whoLayout).performClick();
 		speak.findViewById(R.id.classLayout).performClick();
 		speak.findViewById(R.id.picture).performClick();
-		app.run(300);
-		pick(photo("shoe1.png", 120), photo("shoe2.png", 100));
+		choose(cameraPhoto("shoe1.png", 120), cameraPhoto("shoe2.png", 100));
 		speak.findViewById(R.id.right).performClick();
 		runUploads(2000);
 		assertTrue(speak.isFinishing());
@@ -449,8 +438,7 @@ public class ClassLifeJobsTest {
 		((EditText) write.findViewById(R.id.titleET)).setText("下周一体检");
 		((EditText) write.findViewById(R.id.contentET)).setText("请家长下周一早上让孩子空腹入园。");
 		write.findViewById(R.id.picture).performClick();
-		app.run(300);
-		pick(photo("notice.png", 120));
+		choose(cameraPhoto("notice.png", 120));
 		write.findViewById(R.id.right).performClick();
 		runUploads(1500);
 		assertTrue(write.isFinishing());
@@ -487,8 +475,7 @@ public class ClassLifeJobsTest {
 		assertTrue(edit instanceof ReviseMEditNutritionActivity);
 		((EditText) edit.findViewById(R.id.content)).setText("午餐：咖喱鸡饭、蔬菜汤");
 		edit.findViewById(R.id.picture).performClick();
-		app.run(300);
-		pick(photo("lunch.png", 120));
+		choose(cameraPhoto("lunch.png", 120));
 		// The app's HTTP cache answers a repeated GET within 3 s (real time), so the list's reload
 		// after the save reaches the server only once that time has passed, as it has for a user.
 		app.run(2500);
@@ -538,8 +525,7 @@ public class ClassLifeJobsTest {
 		((EditText) add.findViewById(R.id.planTitle)).setText("六月第一周计划");
 		((EditText) add.findViewById(R.id.planContent)).setText("语言：讲故事《三只小猪》；科学：认识影子。");
 		add.findViewById(R.id.picture).performClick();
-		app.run(300);
-		pick(photo("plan.png", 120));
+		choose(cameraPhoto("plan.png", 120));
 		add.findViewById(R.id.right).performClick();
 		runUploads(1500);
 		assertTrue(add.isFinishing());

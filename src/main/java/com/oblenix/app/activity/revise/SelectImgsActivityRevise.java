@@ -101,8 +101,10 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.revise_activity_select_imgs);
-		initData();
+		// The views first: initData's scan thread may finish, and set fileTraversal, before
+		// initView would otherwise run, leaving the grid an adapter with no selection flags.
 		initView();
+		initData();
 		
 	}
 
