@@ -80,6 +80,7 @@ public class ClassLifeJobsTest {
 	private static final String HOMEWORK_LEAVES = "ddfe8555-a587-40b2-9eaa-e204c011e207";
 	private static final String CLASS1_NOTICE = "6547a982-184f-45b2-8146-b6962a97dd31";
 	private static final String CHILDREN_DAY_ALBUM = "58cfe591-68bc-4034-be1f-a5a3ed2c15f3";
+	private static final String SPRING_ALBUM = "a7112817-bdd2-4152-8d8c-f3e813bdd9cc";
 	private static final String OLD_ALBUM = "e8765c45-3a03-46e4-8a9a-438e4d86e170";
 	private static final String TEACHER_POST = "1445c327-21d0-4f98-865a-8db309e461f2";
 	private final AppDriver app = new AppDriver();
@@ -136,14 +137,22 @@ public class ClassLifeJobsTest {
 
 	/** Taps the text in the dialog in front: an item of its list, or a button. */
 	private void tapInDialog(String text) {
-		View root = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		if (!tapIn(root, text)) {
-			throw new AssertionError("the dialog shows no " + text);
+		tapIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	/** Taps the text in the popup menu in front. */
+	private void tapInPopup(String text) {
+		tapIn(org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+	}
+
+	private void tapIn(View root, String text) {
+		if (!tapText(root, text)) {
+			throw new AssertionError("no " + text + " to tap");
 		}
 		app.run(300);
 	}
 
-	private static boolean tapIn(View v, String text) {
+	private static boolean tapText(View v, String text) {
 		if (v instanceof ListView) {
 			ListView list = (ListView) v;
 			for (int i = 0; i < list.getChildCount(); i++) {
@@ -156,7 +165,7 @@ public class ClassLifeJobsTest {
 			return v.performClick() || true;
 		} else if (v instanceof android.view.ViewGroup) {
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				if (tapIn(((android.view.ViewGroup) v).getChildAt(i), text)) {
+				if (tapText(((android.view.ViewGroup) v).getChildAt(i), text)) {
 					return true;
 				}
 			}
@@ -611,6 +620,7 @@ public class ClassLifeJobsTest {
 	@Test
 	public void headTeacherUploadsPhotosToAClassAlbum() throws Exception {
 		String a = cameraPhoto("party1.png", 120), b = cameraPhoto("party2.png", 110);
+		int before = AppDriver.store().rows("albumImgs", i -> CHILDREN_DAY_ALBUM.equals(i.getString("albumGuid"))).size();
 		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
 		app.run(500);
 		teacherClass.findViewById(R.id.classAlbum).performClick();
@@ -630,8 +640,8 @@ public class ClassLifeJobsTest {
 		runUploads(1500);
 		assertTrue(upload.isFinishing());
 		List<JSONObject> stored = AppDriver.store().rows("albumImgs", i -> CHILDREN_DAY_ALBUM.equals(i.getString("albumGuid")));
-		assertEquals(2, stored.size());
-		for (JSONObject i : stored) {
+		assertEquals(before + 2, stored.size());
+		for (JSONObject i : stored.subList(stored.size() - 2, stored.size())) {
 			assertTrue(uploaded(i.getString("img")) > 1024);
 		}
 		android.widget.Adapter shown = ((ListView) detail.findViewById(R.id.listView)).getAdapter();
@@ -641,7 +651,50 @@ public class ClassLifeJobsTest {
 				pictures += ((com.oblenix.app.model.revise.AlbumDetail) shown.getItem(i)).listImgs.size();
 			}
 		}
-		assertEquals(2, pictures);
+		assertEquals(before + 2, pictures);
 		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
+	}
+
+	@Test
+	public void headTeacherSetsACoverMovesAndDeletesAlbumPhotos() {
+		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
+		app.run(500);
+		teacherClass.findViewById(R.id.classAlbum).performClick();
+		Activity albums = app.run(500);
+		Activity detail = tapRow((ListView) albums.findViewById(R.id.listView), "春游");
+		Store st = AppDriver.store();
+		List<JSONObject> photos = st.rows("albumImgs", i -> SPRING_ALBUM.equals(i.getString("albumGuid")));
+		ListView list = (ListView) detail.findViewById(R.id.listView);
+		android.widget.GridView grid = null;
+		for (int i = 0; i < list.getChildCount() && grid == null; i++) {
+			grid = (android.widget.GridView) list.getChildAt(i).findViewById(R.id.imagesLayout);
+		}
+		assertEquals(photos.size(), grid.getAdapter().getCount());
+		com.oblenix.app.model.revise.AlbumModel cover = (com.oblenix.app.model.revise.AlbumModel) grid.getAdapter().getItem(1);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
+		app.run(300);
+		tapInDialog("设为封面");
+		assertEquals("设置封面成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(cover.img, st.row("albums", SPRING_ALBUM).getString("bookface"));
+
+		detail.findViewById(R.id.right).performClick();
+		app.run(300);
+		tapInPopup("管理相册");
+		com.oblenix.app.model.revise.AlbumModel moved = (com.oblenix.app.model.revise.AlbumModel) grid.getAdapter().getItem(0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		detail.findViewById(R.id.move).performClick();
+		app.run(300);
+		tapInDialog("六一儿童节");
+		assertEquals("移动成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(CHILDREN_DAY_ALBUM, st.row("albumImgs", moved.guid).getString("albumGuid"));
+
+		com.oblenix.app.model.revise.AlbumModel deleted = (com.oblenix.app.model.revise.AlbumModel) grid.getAdapter().getItem(0);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		detail.findViewById(R.id.delete).performClick();
+		app.run(300);
+		tapInDialog("确定");
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, st.row("albumImgs", deleted.guid));
+		assertEquals(photos.size() - 2, st.rows("albumImgs", i -> SPRING_ALBUM.equals(i.getString("albumGuid"))).size());
 	}
 }
