@@ -22,6 +22,7 @@ import com.oblenix.app.activity.revise.MyPictureNewAlbumRevise;
 import com.oblenix.app.activity.revise.ReviseMEditNutritionActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumDetailActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumsActivity;
+import com.oblenix.app.activity.revise.ReviseMyAlbumsCommentActivity;
 import com.oblenix.app.activity.revise.UpLoadImageActivityReviseNew;
 import com.oblenix.app.db.FileInfoDB;
 import com.oblenix.app.activity.revise.ReviseMNutritionalActivity;
@@ -696,5 +697,40 @@ public class ClassLifeJobsTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, st.row("albumImgs", deleted.guid));
 		assertEquals(photos.size() - 2, st.rows("albumImgs", i -> SPRING_ALBUM.equals(i.getString("albumGuid"))).size());
+	}
+
+	@Test
+	public void parentCommentsWithAPhotoLikesAndThanksForAClassAlbum() throws Exception {
+		String shot = cameraPhoto("comment.png", 100);
+		Activity albums = card(classTab("parent", "parent123"), "班级相册");
+		Activity detail = tapRow((ListView) albums.findViewById(R.id.listView), "春游");
+		detail.findViewById(R.id.commentLayout).performClick();
+		Activity comments = app.run(500);
+		assertTrue(comments instanceof ReviseMyAlbumsCommentActivity);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("春游", "孩子们玩得真开心！", "谢谢老师拍的照片。")));
+
+		comments.findViewById(R.id.reviewLayout).performClick();
+		((EditText) comments.findViewById(R.id.contentET)).setText("照片拍得真好");
+		comments.findViewById(R.id.btn_img).performClick();
+		choose(shot);
+		comments.findViewById(R.id.btn_send).performClick();
+		runUploads(1000);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.visibleTexts().contains("照片拍得真好"));
+		JSONObject review = AppDriver.store().rows("albumReviews", v -> "照片拍得真好".equals(v.getString("content"))).get(0);
+		assertEquals(SPRING_ALBUM, review.getString("albumGuid"));
+		assertEquals(PARENT, review.getString("userGuid"));
+		assertTrue(uploaded(review.getString("imgs").split(",")[0]) > 1024);
+
+		Store st = AppDriver.store();
+		int likes = st.row("albums", SPRING_ALBUM).getIntValue("praisetimes");
+		comments.findViewById(R.id.likeLayout).performClick();
+		app.run(300);
+		assertEquals(likes + 1, st.row("albums", SPRING_ALBUM).getIntValue("praisetimes"));
+		st.account(PARENT).put("points", 12);
+		comments.findViewById(R.id.shangTeacher).performClick();
+		app.run(300);
+		assertEquals("感谢成功，消耗10积分", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, st.account(PARENT).getIntValue("points"));
 	}
 }
