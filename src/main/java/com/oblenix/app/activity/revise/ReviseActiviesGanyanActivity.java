@@ -37,6 +37,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -242,7 +243,11 @@ public class ReviseActiviesGanyanActivity extends BaseActivity implements View.O
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// Request code 3 carries a multi-photo pick, and all of its paths are appended. Other
 		// codes add at most one path.
-		if (requestCode == 3) {
+		// The picture preview (UploadImageDeleteActivity, request code 2) hands back the pictures kept.
+		if (resultCode == 3 && data != null) {
+			photoList.clear();
+			photoList.addAll(Arrays.asList(TextUtils.split(data.getBundleExtra("data").getString("delImgUrl"), ",")));
+		} else if (requestCode == 3) {
 			photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data));
 		} else {
 			Log.i(TAG, "=====回调onActivityResult");

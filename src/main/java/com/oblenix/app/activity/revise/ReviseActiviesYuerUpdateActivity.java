@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -32,6 +33,7 @@ import com.oblenix.app.util.revise.PhotoUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -275,7 +277,11 @@ public class ReviseActiviesYuerUpdateActivity extends BaseActivity implements Vi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 3 returns several paths at once. Every other code goes through the
         // single-photo handler, whose null result is skipped.
-        if(requestCode == 3) {
+        // The picture preview (UploadImageDeleteActivity, request code 2) hands back the pictures kept.
+        if (resultCode == 3 && data != null) {
+            photoList.clear();
+            photoList.addAll(Arrays.asList(TextUtils.split(data.getBundleExtra("data").getString("delImgUrl"), ",")));
+        } else if(requestCode == 3) {
             photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data));
         }else {
             Log.i(TAG, "=====回调onActivityResult");

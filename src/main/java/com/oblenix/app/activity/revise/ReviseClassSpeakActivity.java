@@ -51,6 +51,7 @@ import com.oblenix.app.util.revise.PhotoUtil;
 import com.oblenix.app.util.revise.VideoUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -319,7 +320,11 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 		} else {
 			// Request code 3 returns several picked photos at once. Any other code is handed to
 			// PhotoUtil as a single photo, and a null path adds nothing.
-			if (requestCode == 3) {
+			// The picture preview (UploadImageDeleteActivity, request code 2) hands back the pictures kept.
+			if (resultCode == 3 && data != null) {
+				photoList.clear();
+				photoList.addAll(Arrays.asList(TextUtils.split(data.getBundleExtra("data").getString("delImgUrl"), ",")));
+			} else if (requestCode == 3) {
 				photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode,
 						resultCode, data));
 			} else {

@@ -51,6 +51,7 @@ import com.oblenix.app.util.revise.PhotoUtil;
 import com.oblenix.app.util.revise.VideoUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -407,7 +408,11 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 		} else {
 		
 			String picPath = null;
-			if (requestCode == 3) {
+			// The picture preview (UploadImageDeleteActivity, request code 2) hands back the pictures kept.
+			if (resultCode == 3 && data != null) {
+				photoList.clear();
+				photoList.addAll(Arrays.asList(TextUtils.split(data.getBundleExtra("data").getString("delImgUrl"), ",")));
+			} else if (requestCode == 3) {
 				//选择多张图片
 				photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode,
 						resultCode,
