@@ -46,6 +46,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -76,6 +77,7 @@ public class ClassLifeJobsTest {
 
 	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
 	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
+	private static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
 	private static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
 	private static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
 	private static final String HOMEWORK_LEAVES = "ddfe8555-a587-40b2-9eaa-e204c011e207";
@@ -120,10 +122,15 @@ public class ClassLifeJobsTest {
 
 	/** The list row (header rows excluded) whose texts include the given text. */
 	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
+		// Scrolls down the list, as a user would, until the row shows.
+		for (int top = 0; top < list.getCount(); top += Math.max(1, list.getChildCount() - 1)) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (texts(list.getChildAt(i)).contains(text)) {
+					return list.getChildAt(i);
+				}
 			}
+			list.setSelection(top + Math.max(1, list.getChildCount() - 1));
+			ShadowLooper.idleMainLooper();
 		}
 		throw new AssertionError("no row shows " + text);
 	}
@@ -304,11 +311,9 @@ public class ClassLifeJobsTest {
 		assertTrue(tab instanceof ReviseClassActivity);
 		List<String> shown = app.visibleTexts();
 		assertTrue(shown.containsAll(java.util.Arrays.asList("作业", "出勤记录", "老师点评", "通知公告", "班级相册")));
-		assertTrue(shown.contains("今天小朋友们学习了折纸，大家都很棒！"));
-		assertTrue(shown.contains("周末带孩子去了植物园。"));
-		assertTrue(!shown.contains("中一班今天进行了户外活动。"));
-
 		ListView list = (ListView) tab.findViewById(R.id.listView);
+		row(list, "周末带孩子去了植物园。");
+		assertTrue(!texts(list).contains("中一班今天进行了户外活动。"));
 		View post = row(list, "今天小朋友们学习了折纸，大家都很棒！");
 		JSONObject stored = AppDriver.store().row("dynamics", TEACHER_POST);
 		int likes = stored.getIntValue("praisetimes"), collected = stored.getIntValue("collectiontimes");
@@ -732,5 +737,55 @@ public class ClassLifeJobsTest {
 		app.run(300);
 		assertEquals("感谢成功，消耗10积分", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, st.account(PARENT).getIntValue("points"));
+	}
+
+	@Test
+	public void leaveRequestIsCheckedOnScreenAndRefusedTwiceADay() {
+		Activity record = card(classTab("parent2", "parent2123"), "出勤记录");
+		record.findViewById(R.id.right).performClick();
+		Activity leave = app.run(300);
+		leave.findViewById(R.id.btn_submit).performClick();
+		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) leave.findViewById(R.id.content)).setText("孩子感冒了需要在家休息两天，请老师批准，谢谢老师");
+		leave.findViewById(R.id.btn_submit).performClick();
+		assertEquals("字数限20字以内", ShadowToast.getTextOfLatestToast());
+		((EditText) leave.findViewById(R.id.content)).setText("感冒在家休息");
+		leave.findViewById(R.id.btn_submit).performClick();
+		app.run(1000);
+		assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
+
+		record.findViewById(R.id.right).performClick();
+		leave = app.run(300);
+		((EditText) leave.findViewById(R.id.content)).setText("还要再请一天");
+		leave.findViewById(R.id.btn_submit).performClick();
+		app.run(1000);
+		assertEquals("该幼儿已请假", ShadowToast.getTextOfLatestToast());
+		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		assertEquals(1, AppDriver.store().rows("attendance", m -> PARENT2.equals(m.getString("userGuid"))
+				&& m.getString("chkTimeStr").startsWith(today)).size());
+		assertEquals(1, AppDriver.store().rows("messages", m -> PARENT2.equals(m.getString("userGuid"))
+				&& m.getString("content").endsWith("休息")).size());
+	}
+
+	@Test
+	public void commentsAreCheckedOnScreenAndThanksNeedPoints() {
+		Activity classTab = classTab("parent", "parent123");
+		Activity comments = card(classTab, "老师点评");
+		int stored = AppDriver.store().rows("homeGuideReviews").size();
+		comments.findViewById(R.id.save).performClick();
+		assertEquals("点评内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) comments.findViewById(R.id.review)).setText(new String(new char[201]).replace('\0', '好'));
+		comments.findViewById(R.id.save).performClick();
+		assertEquals("点评内容限制200字以内", ShadowToast.getTextOfLatestToast());
+		assertEquals(stored, AppDriver.store().rows("homeGuideReviews").size());
+		comments.finish();
+		app.run(300);
+
+		AppDriver.store().account(PARENT).put("points", 5);
+		Activity homework = tapRow((ListView) card(classTab, "作业").findViewById(R.id.listView), "回家和爸爸妈妈一起读绘本《小熊过河》。(李老师)");
+		homework.findViewById(R.id.praise_btn).performClick();
+		app.run(300);
+		assertEquals("积分不足，感谢失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, AppDriver.store().account(PARENT).getIntValue("points"));
 	}
 }
