@@ -788,4 +788,33 @@ public class ClassLifeJobsTest {
 		assertEquals("积分不足，感谢失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, AppDriver.store().account(PARENT).getIntValue("points"));
 	}
+
+	@Test
+	public void parentUploadsToAPersonalAlbumAndMakesThePhotoItsCover() throws Exception {
+		String mine = cameraPhoto("mine.png", 120);
+		Activity my = AppDriver.tab(app.login("parent", "parent123"), R.id.myBtn);
+		app.run(500);
+		my.findViewById(R.id.myAlbums).performClick();
+		Activity albums = app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("我的相册", "周末出游")));
+		Activity detail = tapRow((ListView) albums.findViewById(R.id.listView), "周末出游");
+		app.run(2500); // past the app's 3 s HTTP cache before the detail reloads after the upload
+		detail.findViewById(R.id.upload).performClick();
+		choose(mine);
+		app.current().findViewById(R.id.UploadPic_UpLoad).performClick();
+		runUploads(2500);
+		ListView list = (ListView) detail.findViewById(R.id.listView);
+		android.widget.GridView grid = null;
+		for (int i = 0; i < list.getChildCount() && grid == null; i++) {
+			grid = (android.widget.GridView) list.getChildAt(i).findViewById(R.id.imagesLayout);
+		}
+		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		app.run(300);
+		tapInDialog("设为封面");
+		assertEquals("设置封面成功", ShadowToast.getTextOfLatestToast());
+		JSONObject album = AppDriver.store().rows("albums", a -> "周末出游".equals(a.getString("title"))).get(0);
+		JSONObject photo = AppDriver.store().rows("albumImgs", i -> album.getString("guid").equals(i.getString("albumGuid"))).get(0);
+		assertEquals(photo.getString("img"), album.getString("bookface"));
+		assertTrue(uploaded(photo.getString("img")) > 1024);
+	}
 }

@@ -792,7 +792,7 @@ public class DataConstant {
 	public static String DeleteImg = "SpaceAlbumInfo/DeleteImg/";
 	public static String DeleteImgs = "/SpaceAlbumInfo/DeleteImgs";
 	public static String MoveImgs = "/SpaceAlbumInfo/MoveImgs";
-	public static String SetBookFace = "/SpaceAlbumInfo/SetBookFace/";
+	public static String SetBookFace = "SpaceAlbumInfo/SetBookFace/";
 	public static String GetMyAlbumList = "SpaceAlbumInfo/GetMyAlbumList/";
 	public static String GetMyAllAlbum = "SpaceAlbumInfo/GetMyAllAlbum/";
 	public static String SaveAlbum = "SpaceAlbumInfo/SaveAlbum";
