@@ -11,9 +11,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Class life (jobs J33-J48): the class-circle feed, the class name and cover, the school's
- * feature switches and the school calendar. Feed items are rows of the "dynamics" table in the
- * app's ClassDynamic shape plus schGuid and classGuid.
+ * Class life (jobs J33-J48): the class-circle feed with its likes, collections and rewards, speaks,
+ * homework, attendance and leave, home-school comments, notices, recipes, teaching plans, albums
+ * with their pictures and comments, the class name and cover, the school's feature switches and
+ * calendar. Posts and teaching plans are rows of the "dynamics" table in the app's ClassDynamic
+ * shape plus schGuid and classGuid; the other tables are described where their paths are
+ * registered.
  */
 public final class ClassHandlers {
 
