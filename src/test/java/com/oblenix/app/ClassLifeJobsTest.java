@@ -6,35 +6,35 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Parcel;
 import android.os.Environment;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ContactSendMsgActivity;
+import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.MyPictureNewAlbumRevise;
 import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
-import com.oblenix.app.activity.revise.MyPictureNewAlbumRevise;
 import com.oblenix.app.activity.revise.ReviseMEditNutritionActivity;
+import com.oblenix.app.activity.revise.ReviseMNutritionalActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumDetailActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumsActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumsCommentActivity;
-import com.oblenix.app.activity.revise.UpLoadImageActivityReviseNew;
-import com.oblenix.app.db.FileInfoDB;
-import com.oblenix.app.activity.revise.ReviseMNutritionalActivity;
-import com.oblenix.app.activity.revise.teacher.ReviseMNutritionSettingActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicDetailActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.activity.revise.UpLoadImageActivityReviseNew;
+import com.oblenix.app.activity.revise.teacher.ReviseMNutritionSettingActivity;
 import com.oblenix.app.classes.view.AddTeachPlanActivity;
 import com.oblenix.app.classes.view.HomeGuideDetailActivity;
 import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.classes.view.HomeWorkDetailActivity;
 import com.oblenix.app.classes.view.TeachPlanActivity;
+import com.oblenix.app.db.FileInfoDB;
 import com.oblenix.app.view.revise.CardLinearLayout;
 
 import org.junit.Before;
@@ -89,7 +89,7 @@ public class ClassLifeJobsTest {
 	private final AppDriver app = new AppDriver();
 
 	@Before
-	public void mountSdCard() {
+	public void phoneWithSdCardAndGallery() {
 		// The compose screens pick and take photos only with external storage mounted.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PhoneGallery.PICTURES.clear();
