@@ -68,8 +68,14 @@ public class AppDriver {
 		return server.store;
 	}
 
+	/** Each test starts from the seed data, whatever the tests before it changed. */
 	public AppDriver() {
 		startServer();
+		try {
+			server.reset();
+		} catch (Exception e) {
+			throw new IllegalStateException("stand-in server did not reset", e);
+		}
 	}
 
 	/** Launches the activity of the launcher intent. */
