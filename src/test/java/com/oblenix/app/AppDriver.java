@@ -132,9 +132,20 @@ public class AppDriver {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			back();
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
+		back();
 		return current;
+	}
+
+	/** When the front activity has finished, the one started before it that is still open comes to the front. */
+	private void back() {
+		for (int i = started.size() - 1; i >= 0 && current != null && current.isFinishing(); i--) {
+			if (!started.get(i).get().isFinishing()) {
+				current = started.get(i).get();
+			}
+		}
 	}
 
 	/** Runs until an activity of the given class is in front, or the time is up. */

@@ -1,0 +1,222 @@
+package com.oblenix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Parcel;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblenix.app.activity.BaseApplication;
+import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.SelectPicNewActivity;
+import com.oblenix.app.activity.revise.ReviseEditHomeWorkActivity;
+import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.classes.view.HomeWorkActivity;
+import com.oblenix.app.classes.view.HomeWorkAddActivity;
+import com.oblenix.app.view.revise.CardLinearLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import stubserver.Store;
+
+/** Class management for teachers, J49-J63, from the login screen against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TeacherClassJobsTest.ParcelledServiceIntent.class)
+public class TeacherClassJobsTest {
+	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
+	private final AppDriver app = new AppDriver();
+
+	/** As on a device, a started service gets a copy of the intent made when it was started. */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class ParcelledServiceIntent extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected ComponentName startService(Intent service) {
+			Parcel p = Parcel.obtain();
+			service.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			Intent copy = Intent.CREATOR.createFromParcel(p);
+			p.recycle();
+			return super.startService(copy);
+		}
+	}
+
+	@Before
+	public void storageMounted() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Runs each upload service the app started, as the system would. */
+	private void runServices() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			Class<?> c;
+			try {
+				c = Class.forName(i.getComponent().getClassName());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			if (IntentService.class.isAssignableFrom(c)) {
+				Robolectric.buildIntentService(c.asSubclass(IntentService.class), i).create().handleIntent();
+				app.run(200);
+			}
+		}
+	}
+
+	/** The picker screen in front closes and hands the screen that opened it this result. */
+	private void pickerReturns(Activity caller, Intent result) {
+		app.current().finish();
+		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
+		app.run(200);
+	}
+
+	/** A picture file such as a picker hands back (noise, so that it is over the upload's 1 KB floor). */
+	private static String picture() throws Exception {
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
+		Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+		Random r = new Random(1);
+		for (int x = 0; x < 200; x++) {
+			for (int y = 0; y < 100; y++) {
+				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f.getPath();
+	}
+
+	/** Another user on their own phone: a fresh install that logs in. */
+	private Activity otherPhone(String user, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("saveUser", Context.MODE_PRIVATE).edit().clear().commit();
+		return app.login(user, password);
+	}
+
+	/** Opens an entry of the staff class home and runs until the screen of the given class shows. */
+	private <T extends Activity> T open(String user, String password, int entry, Class<T> screen) {
+		Activity cls = AppDriver.tab(app.login(user, password), R.id.classBtn);
+		app.run(300);
+		cls.findViewById(entry).performClick();
+		return screen.cast(app.runUntil(screen, 3000));
+	}
+
+	/** A parent, on their own phone, opens a card of their class screen. */
+	private Activity parentCard(String user, String password, String label, Class<? extends Activity> screen) {
+		Activity cls = AppDriver.tab(otherPhone(user, password), R.id.classBtn);
+		app.run(500);
+		card(cls.getWindow().getDecorView(), label).performClick();
+		return app.runUntil(screen, 3000);
+	}
+
+	private static CardLinearLayout card(View v, String label) {
+		if (v instanceof CardLinearLayout && label.equals(((CardLinearLayout) v).getText())) {
+			return (CardLinearLayout) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				CardLinearLayout c = card(((ViewGroup) v).getChildAt(i), label);
+				if (c != null) {
+					return c;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void longPress(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+	}
+
+	@Test
+	public void classHomeShowsClassAndSwitchesClass() {
+		Activity cls = AppDriver.tab(app.login("assistant", "assistant123"), R.id.classBtn);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("阳光幼儿园  大一班"));
+		cls.findViewById(R.id.changeClass).performClick();
+		app.run(200);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("大一班", "中一班")));
+		GridView grid = (GridView) cls.findViewById(R.id.gridView);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("阳光幼儿园  中一班"));
+		assertEquals("c1a50000-0000-4000-8000-000000000002", BaseApplication.getSP().getClassGuid());
+	}
+
+	@Test
+	public void headTeacherChangesClassCover() throws Exception {
+		Activity frame = app.login("teacher", "teacher123");
+		Activity cls = AppDriver.tab(frame, R.id.classBtn);
+		app.run(300);
+		cls.findViewById(R.id.facePic).performClick();
+		assertTrue(app.runUntil(SelectPicNewActivity.class, 2000) instanceof SelectPicNewActivity);
+		app.current().finish();
+		Intent picked = new Intent().putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, picture());
+		shadowOf(cls).receiveResult(shadowOf(frame).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		runServices();
+		assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
+		String img = AppDriver.store().classByGuid(CLASS1).getString("img");
+		assertTrue(img, img.startsWith("/upload/smsImg/"));
+		// The class home shows the new cover when it opens next (after the app's 3 s answer cache).
+		app.run(3000);
+		app.launch();
+		AppDriver.tab(app.runUntil(com.oblenix.app.activity.revise.ReviseMainFrameActivity.class, 8000), R.id.classBtn);
+		app.run(500);
+		assertEquals(Store.fileUrl(img), BaseApplication.getSP().getClassHeadImg());
+	}
+
+	@Test
+	public void teacherPublishesHomeworkWithPhotoForParents() throws Exception {
+		HomeWorkActivity list = open("teacher", "teacher123", R.id.homework, HomeWorkActivity.class);
+		app.run(300);
+		list.findViewById(R.id.right).performClick();
+		HomeWorkAddActivity add = (HomeWorkAddActivity) app.runUntil(HomeWorkAddActivity.class, 2000);
+		((EditText) add.findViewById(R.id.homeworkContent)).setText("背诵古诗《春晓》");
+		add.findViewById(R.id.picture).performClick();
+		assertTrue(app.run(200) instanceof SelectImgsActivityRevise);
+		pickerReturns(add, new Intent().putStringArrayListExtra("files", new ArrayList<>(Arrays.asList(picture()))));
+		add.findViewById(R.id.right).performClick();
+		runServices();
+		assertTrue(app.current() instanceof HomeWorkActivity);
+		assertTrue(app.visibleTexts().contains("背诵古诗《春晓》(李老师)"));
+		List<JSONObject> rows = AppDriver.store().rows("homeworks", h -> "背诵古诗《春晓》".equals(h.getString("content")));
+		assertEquals(1, rows.size());
+		assertEquals(CLASS1, rows.get(0).getString("clsGuid"));
+		assertTrue(rows.get(0).getString("imgs").startsWith("/upload/smsImg/"));
+		// The class's parent finds it in their homework list.
+		parentCard("parent2", "parent2123", "作业", HomeWorkActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("背诵古诗《春晓》(李老师)"));
+	}
+}
