@@ -1,6 +1,7 @@
 package com.oblenix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.BaseApplication;
@@ -39,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,8 +158,46 @@ public class TeacherClassJobsTest {
 		return null;
 	}
 
-	private static void longPress(ListView list, int position) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+	/** Long-presses the list row that shows this text. */
+	private static void longPress(ListView list, String text) {
+		View row = withText(list, text);
+		assertNotNull(text, row);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		int position = list.getPositionForView(row);
+		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+	}
+
+	/** Clicks the view showing this text in the latest popup window or dialog. */
+	private void tapIn(View root, String text) {
+		View v = withText(root, text);
+		assertNotNull(text, v);
+		v.performClick();
+		app.run(300);
+	}
+
+	private void tapInPopup(String text) {
+		tapIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text);
+	}
+
+	private void tapInDialog(String text) {
+		tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View c = withText(((ViewGroup) v).getChildAt(i), text);
+				if (c != null) {
+					return c;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -218,5 +259,34 @@ public class TeacherClassJobsTest {
 		parentCard("parent2", "parent2123", "作业", HomeWorkActivity.class);
 		app.run(500);
 		assertTrue(app.visibleTexts().contains("背诵古诗《春晓》(李老师)"));
+	}
+
+	@Test
+	public void teacherEditsAndDeletesHomework() {
+		HomeWorkActivity list = open("teacher", "teacher123", R.id.homework, HomeWorkActivity.class);
+		app.run(500);
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		longPress(rows, "画一幅春天的画，周五带到幼儿园(张老师)");
+		tapInPopup("编辑");
+		ReviseEditHomeWorkActivity edit = (ReviseEditHomeWorkActivity) app.runUntil(ReviseEditHomeWorkActivity.class, 2000);
+		assertEquals("画一幅春天的画，周五带到幼儿园", ((EditText) edit.findViewById(R.id.content)).getText().toString());
+		((EditText) edit.findViewById(R.id.content)).setText("画一幅春天的画，周四带到幼儿园");
+		edit.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof HomeWorkActivity);
+		assertEquals("画一幅春天的画，周四带到幼儿园", AppDriver.store().row("homeworks", "57b76d87-559d-4ba9-8a93-c323c4a6f101").getString("content"));
+
+		longPress(rows, "和爸爸妈妈一起数一数家里有几把椅子(李老师)");
+		tapInPopup("删除");
+		tapInDialog("确定");
+		app.run(300);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, AppDriver.store().row("homeworks", "893f09a8-a175-4e0e-af05-754b93f6442a"));
+		assertFalse(app.visibleTexts().contains("和爸爸妈妈一起数一数家里有几把椅子(李老师)"));
+		parentCard("parent", "parent123", "作业", HomeWorkActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("画一幅春天的画，周四带到幼儿园(张老师)"));
+		assertFalse(app.visibleTexts().contains("和爸爸妈妈一起数一数家里有几把椅子(李老师)"));
 	}
 }
