@@ -2,7 +2,11 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -98,6 +102,195 @@ public final class TeacherClassHandlers {
 
 		// Hhomework/DelHhmoework/{guid}
 		s.on("Hhomework/DelHhmoework", r -> st.remove("homeworks", h -> r.param(0).equals(h.getString("guid"))) > 0);
+
+		// Attendance: rows of "attendance" {stuGuid, day (yyyy-MM-dd), chkType (0/1 card, 2 signed
+		// by hand, 3 leave), chkTimeStr, macName (the card machine or the teacher), reason}.
+
+		// MyInfo/GetMjkStuClsDayDutySource/{classGuid}/{yyyy-MM-dd}: each child of the class with
+		// the day's latest record, or chkType 5 when there is none.
+		s.on("MyInfo/GetMjkStuClsDayDutySource", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject child : children(st, r.param(0))) {
+				JSONObject o = new JSONObject(true);
+				o.put("userGuid", child.getString("guid"));
+				o.put("username", child.getString("name"));
+				o.put("headUrl", Store.fileUrl(Store.text(child, "headImg")));
+				List<JSONObject> day = attendance(st, child.getString("guid"), r.param(1));
+				JSONObject last = day.isEmpty() ? null : day.get(day.size() - 1);
+				o.put("chkType", last == null ? 5 : last.getIntValue("chkType"));
+				o.put("chkTimeStr", last == null ? "" : last.getString("chkTimeStr"));
+				o.put("macName", last == null ? "" : last.getString("macName"));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// MyInfo/LeaveAndSignMjk {userName, schGuid, stuGuids "g1,g2,", dt, reason, chkType 2|3}:
+		// 1 done, -1 when a child already has a record of that kind that day, 0 for no child.
+		s.on("MyInfo/LeaveAndSignMjk", r -> {
+			int type;
+			try {
+				type = Integer.parseInt(r.field("chkType").trim());
+			} catch (NumberFormatException e) {
+				return "0";
+			}
+			Date d = parseDay(r.field("dt").trim());
+			if (d == null) {
+				return "0";
+			}
+			String day = day(d);
+			List<String> guids = new ArrayList<String>();
+			for (String g : r.field("stuGuids").split(",")) {
+				if (!g.trim().isEmpty()) {
+					if (st.account(g.trim()) == null) {
+						return "0";
+					}
+					guids.add(g.trim());
+				}
+			}
+			if (guids.isEmpty() || (type != 2 && type != 3)) {
+				return "0";
+			}
+			for (String g : guids) {
+				for (JSONObject a : attendance(st, g, day)) {
+					if (a.getIntValue("chkType") == type) {
+						return "-1";
+					}
+				}
+			}
+			for (String g : guids) {
+				JSONObject a = new JSONObject(true);
+				a.put("stuGuid", g);
+				a.put("day", day);
+				a.put("chkType", type);
+				a.put("chkTimeStr", day + Store.now().substring(10));
+				a.put("macName", type == 3 ? r.field("userName") + "(" + r.field("reason") + ")" : r.field("userName"));
+				a.put("reason", r.field("reason"));
+				st.insert("attendance", a);
+			}
+			return "1";
+		});
+
+		// MyInfo/DelQianDao/{stuGuid}/{yyyy-MM-dd}: undoes the sign-in or leave a teacher entered today.
+		s.on("MyInfo/DelQianDao", r -> Store.today().equals(r.param(1)) && st.remove("attendance",
+				a -> r.param(0).equals(a.getString("stuGuid")) && r.param(1).equals(a.getString("day"))
+						&& a.getIntValue("chkType") >= 2) > 0);
+
+		// MyInfo/GeMjkStuClsDutyTJ/{schGuid}/{classGuid}/{year-month}: per child, the school days of
+		// the month so far, the days present and the days on leave.
+		s.on("MyInfo/GeMjkStuClsDutyTJ", r -> {
+			List<Object> list = new ArrayList<Object>();
+			List<String> days = schoolDays(r.param(2));
+			for (JSONObject child : children(st, r.param(1))) {
+				int real = 0, leave = 0;
+				for (String d : days) {
+					List<JSONObject> day = attendance(st, child.getString("guid"), d);
+					if (!day.isEmpty()) {
+						if (day.get(day.size() - 1).getIntValue("chkType") == 3) {
+							leave++;
+						} else {
+							real++;
+						}
+					}
+				}
+				JSONObject o = new JSONObject(true);
+				o.put("userGuid", child.getString("guid"));
+				o.put("username", child.getString("name"));
+				o.put("headUrl", Store.fileUrl(Store.text(child, "headImg")));
+				o.put("total", String.valueOf(days.size()));
+				o.put("realTotal", String.valueOf(real));
+				o.put("leaveTotal", String.valueOf(leave));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// MyInfo/GetMjkDutySource/{userGuid}/{from}/{to} (dates as y-M-d): one entry per day, newest
+		// last, with that day's records.
+		s.on("MyInfo/GetMjkDutySource", r -> {
+			List<Object> list = new ArrayList<Object>();
+			JSONObject child = st.account(r.param(0));
+			Date from = parseDay(r.param(1)), to = parseDay(r.param(2));
+			if (child == null || from == null || to == null) {
+				return list;
+			}
+			Calendar c = Calendar.getInstance();
+			c.setTime(from);
+			while (!c.getTime().after(to)) {
+				String d = day(c.getTime());
+				JSONObject o = new JSONObject(true);
+				o.put("dayStr", d);
+				o.put("weekDayStr", WEEK[c.get(Calendar.DAY_OF_WEEK) - 1]);
+				o.put("userGuid", child.getString("guid"));
+				o.put("username", child.getString("name"));
+				o.put("headurl", Store.fileUrl(Store.text(child, "headImg")));
+				List<Object> mjk = new ArrayList<Object>();
+				for (JSONObject a : attendance(st, child.getString("guid"), d)) {
+					JSONObject m = new JSONObject(true);
+					m.put("chkTimeStr", a.getString("chkTimeStr"));
+					m.put("chkType", a.getIntValue("chkType"));
+					m.put("imgs", Store.text(a, "imgs"));
+					m.put("macName", a.getString("macName"));
+					mjk.add(m);
+				}
+				o.put("mjkList", mjk);
+				list.add(o);
+				c.add(Calendar.DAY_OF_MONTH, 1);
+			}
+			return list;
+		});
+	}
+
+	/** A date as yyyy-MM-dd (a formatter per call: handlers run on several threads). */
+	private static String day(Date d) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(d);
+	}
+	private static final String[] WEEK = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+
+	/** The children (parent accounts, role 6) of a class. */
+	private static List<JSONObject> children(Store st, String classGuid) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject a : st.accounts()) {
+			if (a.getIntValue("role") == 6 && st.classGuidsOf(a).contains(classGuid)) {
+				list.add(a);
+			}
+		}
+		return list;
+	}
+
+	/** A child's attendance records of one day (yyyy-MM-dd), oldest first. */
+	private static List<JSONObject> attendance(Store st, String child, String day) {
+		return st.rows("attendance", a -> child.equals(a.getString("stuGuid")) && day.equals(a.getString("day")));
+	}
+
+	/** A y-M-d date (month and day with or without a leading zero), or null. */
+	private static Date parseDay(String s) {
+		try {
+			return new SimpleDateFormat("yyyy-M-d").parse(s);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	/** The weekdays of a month (year-month) up to today, as yyyy-MM-dd. */
+	private static List<String> schoolDays(String yearMonth) {
+		List<String> days = new ArrayList<String>();
+		Date first = parseDay(yearMonth + "-1");
+		if (first == null) {
+			return days;
+		}
+		Calendar c = Calendar.getInstance();
+		c.setTime(first);
+		int month = c.get(Calendar.MONTH);
+		Date now = new Date();
+		while (c.get(Calendar.MONTH) == month && !c.getTime().after(now)) {
+			int w = c.get(Calendar.DAY_OF_WEEK);
+			if (w != Calendar.SATURDAY && w != Calendar.SUNDAY) {
+				days.add(day(c.getTime()));
+			}
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		}
+		return days;
 	}
 
 	/** Comma-joined picture paths as URLs on the file host, without the trailing comma. */

@@ -6,6 +6,7 @@ package com.lzy.okhttputils;
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.lzy.okhttputils.cache.CacheMode;
 import com.lzy.okhttputils.model.HttpHeaders;
@@ -164,13 +165,18 @@ public class OkHttpUtils {
 		}
 	}
 
-	/** The cached answer for key, or null when there is none or it is older than cacheTime ms (then it is dropped). */
+	/**
+	 * The cached answer for key, or null when there is none or it is older than cacheTime ms (then it is dropped).
+	 * Ages run on the device clock (SystemClock), the one the app's own timers use; an entry from
+	 * before the clock was reset counts as old.
+	 */
 	public Object getCache(String key, long cacheTime) {
 		CacheEntry entry = cache.get(key);
 		if (entry == null) {
 			return null;
 		}
-		if (cacheTime != CACHE_NEVER_EXPIRE && System.currentTimeMillis() - entry.time >= cacheTime) {
+		long age = SystemClock.elapsedRealtime() - entry.time;
+		if (cacheTime != CACHE_NEVER_EXPIRE && (age < 0 || age >= cacheTime)) {
 			cache.remove(key, entry);
 			return null;
 		}
@@ -179,7 +185,7 @@ public class OkHttpUtils {
 
 	public void putCache(String key, Object data) {
 		if (key != null && data != null) {
-			cache.put(key, new CacheEntry(data, System.currentTimeMillis()));
+			cache.put(key, new CacheEntry(data, SystemClock.elapsedRealtime()));
 		}
 	}
 }

@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +28,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.BaseApplication;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.SelectPicNewActivity;
+import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
+import com.oblenix.app.activity.revise.ReviseCardStatisticsActivity;
 import com.oblenix.app.activity.revise.ReviseEditHomeWorkActivity;
+import com.oblenix.app.activity.revise.ReviseLeaveActivity;
+import com.oblenix.app.activity.revise.ReviseStudentCardRecordActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.classes.view.HomeWorkAddActivity;
@@ -59,6 +66,8 @@ import stubserver.Store;
 @Config(shadows = TeacherClassJobsTest.ParcelledServiceIntent.class)
 public class TeacherClassJobsTest {
 	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
+	private static final String CHILD1 = "0e500000-0000-4000-8000-000000000006";
+	private static final String CHILD2 = "0e500000-0000-4000-8000-000000000007";
 	private final AppDriver app = new AppDriver();
 
 	/** As on a device, a started service gets a copy of the intent made when it was started. */
@@ -160,11 +169,7 @@ public class TeacherClassJobsTest {
 
 	/** Long-presses the list row that shows this text. */
 	private static void longPress(ListView list, String text) {
-		View row = withText(list, text);
-		assertNotNull(text, row);
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
+		View row = row(list, text);
 		int position = list.getPositionForView(row);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
 	}
@@ -230,7 +235,7 @@ public class TeacherClassJobsTest {
 		String img = AppDriver.store().classByGuid(CLASS1).getString("img");
 		assertTrue(img, img.startsWith("/upload/smsImg/"));
 		// The class home shows the new cover when it opens next (after the app's 3 s answer cache).
-		app.run(3000);
+		app.run(1000);
 		app.launch();
 		AppDriver.tab(app.runUntil(com.oblenix.app.activity.revise.ReviseMainFrameActivity.class, 8000), R.id.classBtn);
 		app.run(500);
@@ -288,5 +293,67 @@ public class TeacherClassJobsTest {
 		app.run(500);
 		assertTrue(app.visibleTexts().contains("画一幅春天的画，周四带到幼儿园(张老师)"));
 		assertFalse(app.visibleTexts().contains("和爸爸妈妈一起数一数家里有几把椅子(李老师)"));
+	}
+
+	@Test
+	public void teacherTakesAttendanceSeenInStatisticsAndByParent() {
+		ReviseStudentCardRecordActivity rec = open("teacher", "teacher123", R.id.cardRecord, ReviseStudentCardRecordActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("今天应出勤2人，实出勤0人，请假0人"));
+		ListView rows = (ListView) rec.findViewById(R.id.listView);
+		withText(row(rows, "刘小明"), "签到").performClick();
+		app.run(200);
+		tapInDialog("确定");
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+		waitFor("今天应出勤2人，实出勤1人，请假0人");
+		JSONObject signed = AppDriver.store().rows("attendance", a -> CHILD1.equals(a.getString("stuGuid"))).get(0);
+		assertEquals(2, signed.getIntValue("chkType"));
+		assertTrue(app.visibleTexts().contains(signed.getString("chkTimeStr") + " (李老师签到)"));
+		app.run(500);
+		withText(row(rows, "王小红"), "请假").performClick();
+		ReviseLeaveActivity leave = (ReviseLeaveActivity) app.runUntil(ReviseLeaveActivity.class, 2000);
+		((EditText) leave.findViewById(R.id.content)).setText("发烧");
+		leave.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof ReviseStudentCardRecordActivity);
+		waitFor("今天应出勤2人，实出勤1人，请假1人");
+		assertEquals("发烧", AppDriver.store().rows("attendance", a -> CHILD2.equals(a.getString("stuGuid"))).get(0).getString("reason"));
+		// The month's statistics count the day.
+		rec.findViewById(R.id.right).performClick();
+		app.run(800);
+		assertTrue(app.current() instanceof ReviseCardStatisticsActivity);
+		List<String> texts = app.visibleTexts();
+		assertEquals("出勤1天", texts.get(texts.indexOf("刘小明") + 1));
+		assertEquals("请假1天", texts.get(texts.indexOf("王小红") + 2));
+		app.current().finish();
+		// A day of last week, picked in the calendar, has no records.
+		Fragment lastWeek = ((FragmentStatePagerAdapter) ((ViewPager) rec.findViewById(R.id.datePager)).getAdapter()).getItem(0);
+		lastWeek.getView().findViewById(R.id.monday).performClick();
+		app.run(800);
+		assertTrue(app.visibleTexts().contains("今天应出勤2人，实出勤0人，请假0人"));
+		// The child's parent sees the sign-in in their attendance.
+		parentCard("parent", "parent123", "出勤记录", ReviseCardRecordActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains(signed.getString("chkTimeStr")));
+	}
+
+	/** Lets the app run until the front screen shows this text (at most 5 s). */
+	private void waitFor(String text) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!app.visibleTexts().contains(text) && System.currentTimeMillis() < end) {
+			app.run(100);
+		}
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(text));
+	}
+
+	/** The list row that shows this text. */
+	private static View row(ListView list, String text) {
+		View row = withText(list, text);
+		assertNotNull(text, row);
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		return row;
 	}
 }
