@@ -239,6 +239,175 @@ public final class TeacherClassHandlers {
 			}
 			return list;
 		});
+
+		// Comments on children (家园点评): "homeGuides" rows {stuGuid, CldS, CldE, isMonth, flower},
+		// one per child and period, and "homeGuideReviews" rows {homeGuid, stuGuid, userGuid,
+		// userName, headurl, content, updateTimeStr}.
+
+		// ClassInfo/GetStudentHomeGluid/{classGuid}: the children with their latest comment.
+		s.on("ClassInfo/GetStudentHomeGluid", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject child : children(st, r.param(0))) {
+				List<JSONObject> reviews = reviews(st, child.getString("guid"));
+				JSONObject o = new JSONObject(true);
+				o.put("guid", child.getString("guid"));
+				o.put("name", child.getString("name"));
+				o.put("headurl", Store.fileUrl(Store.text(child, "headImg")));
+				o.put("content", reviews.isEmpty() ? "" : reviews.get(0).getString("content"));
+				o.put("updateTimeStr", reviews.isEmpty() ? "" : reviews.get(0).getString("updateTimeStr"));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// FoodTempInfo/GetSchCalendarV2: the term's weeks {CldS, CldE, week, text, isCurrent, isMonth}.
+		s.on("FoodTempInfo/GetSchCalendarV2", r -> {
+			List<Object> weeks = new ArrayList<Object>();
+			Calendar c = Calendar.getInstance();
+			String today = day(c.getTime());
+			c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7) - 7 * 8);
+			for (int w = 1; w <= 20; w++) {
+				JSONObject o = new JSONObject(true);
+				o.put("CldS", day(c.getTime()));
+				c.add(Calendar.DAY_OF_MONTH, 6);
+				o.put("CldE", day(c.getTime()));
+				c.add(Calendar.DAY_OF_MONTH, 1);
+				o.put("week", w);
+				o.put("text", "第" + w + "周");
+				o.put("isCurrent", today.compareTo(o.getString("CldS")) >= 0 && today.compareTo(o.getString("CldE")) <= 0 ? 1 : 0);
+				o.put("isMonth", 0);
+				weeks.add(o);
+			}
+			return weeks;
+		});
+
+		// ClassInfo/GetHomeGuidFlowerV2 {guid (child), CldS, CldE, isMonth}: the child's record of
+		// that period {guid, flower}, made when first asked for.
+		s.on("ClassInfo/GetHomeGuidFlowerV2", r -> {
+			if (st.account(r.field("guid")) == null) {
+				return StubServer.failure(1, "幼儿不存在");
+			}
+			return homeGuide(st, r.field("guid"), r.field("CldS"), r.field("CldE"), r.field("isMonth"));
+		});
+
+		// ClassInfo/GetHomeGuidSyncV2 {guid (class), CldS, CldE}: the classmates not yet commented on
+		// in that period [{guid, name}].
+		s.on("ClassInfo/GetHomeGuidSyncV2", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject child : children(st, r.field("guid"))) {
+				JSONObject g = homeGuide(st, child.getString("guid"), r.field("CldS"), r.field("CldE"), r.field("isMonth"));
+				if (st.rows("homeGuideReviews", v -> g.getString("guid").equals(v.getString("homeGuid"))).isEmpty()) {
+					JSONObject o = new JSONObject(true);
+					o.put("guid", child.getString("guid"));
+					o.put("name", child.getString("name"));
+					list.add(o);
+				}
+			}
+			return list;
+		});
+
+		// ClassInfo/GetHomeGuidReviewV2/{childGuid}/{pageIndex}/{pageSize}: the child's comments,
+		// newest first.
+		s.on("ClassInfo/GetHomeGuidReviewV2", r -> Store.page(reviews(st, r.param(0)), r.intParam(1, 1), r.intParam(2, 10)));
+
+		// ClassInfo/AddHomeGuidReviewV2 {homeGuid, userGuid, username, flower, content, guids}: the
+		// comment (and a teacher's flowers) for the child and for each classmate in guids, in the
+		// same period. {result, guid}.
+		s.on("ClassInfo/AddHomeGuidReviewV2", r -> {
+			JSONObject res = new JSONObject(true);
+			JSONObject g = st.row("homeGuides", r.field("homeGuid"));
+			JSONObject user = st.account(r.field("userGuid"));
+			if (g == null || user == null || r.field("content").trim().isEmpty()) {
+				res.put("result", "false");
+				return res;
+			}
+			List<JSONObject> guides = new ArrayList<JSONObject>();
+			guides.add(g);
+			for (String other : r.field("guids").split(",")) {
+				if (st.account(other.trim()) != null) {
+					guides.add(homeGuide(st, other.trim(), g.getString("CldS"), g.getString("CldE"), g.getString("isMonth")));
+				}
+			}
+			int flower = (int) Float.parseFloat(r.field("flower").isEmpty() ? "0" : r.field("flower"));
+			for (JSONObject guide : guides) {
+				if (flower > 0 && user.getIntValue("role") != 6) {
+					guide.put("flower", flower);
+				}
+				JSONObject v = new JSONObject(true);
+				v.put("homeGuid", guide.getString("guid"));
+				v.put("stuGuid", guide.getString("stuGuid"));
+				v.put("userGuid", user.getString("guid"));
+				v.put("userName", user.getString("name"));
+				v.put("headurl", Store.fileUrl(Store.text(user, "headImg")));
+				v.put("content", r.field("content").trim());
+				v.put("updateTimeStr", Store.now());
+				st.insert("homeGuideReviews", v);
+				if (guide == g) {
+					res.put("guid", v.getString("guid"));
+				}
+			}
+			res.put("result", "true");
+			return res;
+		});
+
+		// HomeGuidInfo/DeleteHomeGuidReview/{guid}
+		s.on("HomeGuidInfo/DeleteHomeGuidReview", r -> st.remove("homeGuideReviews", v -> r.param(0).equals(v.getString("guid"))) > 0);
+
+		// HomeGuidInfo/GetHomeGuidSummary/{childGuid}: the term summary {guid, content, time} and the
+		// flowers of the term.
+		s.on("HomeGuidInfo/GetHomeGuidSummary", r -> {
+			List<JSONObject> found = st.rows("homeGuideSummaries", m -> r.param(0).equals(m.getString("stuGuid")));
+			JSONObject o = new JSONObject(true);
+			o.put("guid", found.isEmpty() ? "" : found.get(0).getString("guid"));
+			o.put("content", found.isEmpty() ? "" : found.get(0).getString("content"));
+			o.put("time", found.isEmpty() ? "" : found.get(0).getString("time"));
+			int flower = 0;
+			for (JSONObject g : st.rows("homeGuides", g -> r.param(0).equals(g.getString("stuGuid")))) {
+				flower += g.getIntValue("flower");
+			}
+			o.put("flower", flower);
+			return o;
+		});
+
+		// HomeGuidInfo/SaveSummaryV2 {stuGuid, content, guid (the zero guid for a new one)}.
+		s.on("HomeGuidInfo/SaveSummaryV2", r -> {
+			JSONObject res = new JSONObject(true);
+			if (st.account(r.field("stuGuid")) == null || r.field("content").trim().isEmpty()) {
+				res.put("result", "false");
+				return res;
+			}
+			List<JSONObject> found = st.rows("homeGuideSummaries", m -> r.field("stuGuid").equals(m.getString("stuGuid")));
+			JSONObject m = found.isEmpty() ? st.insert("homeGuideSummaries", new JSONObject(true)) : found.get(0);
+			m.put("stuGuid", r.field("stuGuid"));
+			m.put("content", r.field("content").trim());
+			m.put("time", Store.now());
+			res.put("result", "true");
+			res.put("guid", m.getString("guid"));
+			return res;
+		});
+	}
+
+	/** A child's record of a period, made when first asked for. */
+	private static JSONObject homeGuide(Store st, String child, String from, String to, String isMonth) {
+		synchronized (st) {
+			List<JSONObject> found = st.rows("homeGuides", g -> child.equals(g.getString("stuGuid"))
+					&& from.equals(g.getString("CldS")) && to.equals(g.getString("CldE")));
+			if (!found.isEmpty()) {
+				return found.get(0);
+			}
+			JSONObject g = new JSONObject(true);
+			g.put("stuGuid", child);
+			g.put("CldS", from);
+			g.put("CldE", to);
+			g.put("isMonth", isMonth);
+			g.put("flower", 0);
+			return st.insert("homeGuides", g);
+		}
+	}
+
+	/** A child's comments, newest first. */
+	private static List<JSONObject> reviews(Store st, String child) {
+		return Store.newestFirst(st.rows("homeGuideReviews", v -> child.equals(v.getString("stuGuid"))), "updateTimeStr");
 	}
 
 	/** A date as yyyy-MM-dd (a formatter per call: handlers run on several threads). */

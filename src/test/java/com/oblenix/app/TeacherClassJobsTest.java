@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +35,9 @@ import com.oblenix.app.activity.revise.ReviseEditHomeWorkActivity;
 import com.oblenix.app.activity.revise.ReviseLeaveActivity;
 import com.oblenix.app.activity.revise.ReviseStudentCardRecordActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.classes.view.FinalCommentActivity;
+import com.oblenix.app.classes.view.HomeGuideActivity;
+import com.oblenix.app.classes.view.HomeGuideDetailActivity;
 import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.classes.view.HomeWorkAddActivity;
 import com.oblenix.app.view.revise.CardLinearLayout;
@@ -355,5 +359,80 @@ public class TeacherClassJobsTest {
 			row = (View) row.getParent();
 		}
 		return row;
+	}
+
+	@Test
+	public void teacherCommentsOnChildAndWritesTermSummaryForParent() {
+		HomeGuideActivity children = open("teacher", "teacher123", R.id.teacherComment, HomeGuideActivity.class);
+		app.run(500);
+		ListView rows = (ListView) children.findViewById(R.id.listView);
+		View child = row(rows, "王小红");
+		rows.performItemClick(child, rows.getPositionForView(child), 0);
+		HomeGuideDetailActivity detail = (HomeGuideDetailActivity) app.runUntil(HomeGuideDetailActivity.class, 2000);
+		app.run(800);
+		assertTrue(app.visibleTexts().contains("小红午睡很安静，吃饭也很棒"));
+		((RatingBar) detail.findViewById(R.id.ratingBar)).setRating(3);
+		((EditText) detail.findViewById(R.id.review)).setText("今天画画很认真");
+		// The same comment goes to a classmate too.
+		detail.findViewById(R.id.sync).performClick();
+		app.run(300);
+		GridView classmates = (GridView) detail.findViewById(R.id.stuGridView);
+		assertEquals("刘小明", classmates.getAdapter().getItem(0));
+		classmates.performItemClick(classmates.getChildAt(0), 0, 0);
+		detail.findViewById(R.id.save).performClick();
+		app.run(500);
+		assertEquals("点评成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.visibleTexts().contains("今天画画很认真"));
+		assertEquals(2, AppDriver.store().rows("homeGuideReviews", v -> "今天画画很认真".equals(v.getString("content"))).size());
+		// The term summary.
+		detail.findViewById(R.id.right).performClick();
+		FinalCommentActivity summary = (FinalCommentActivity) app.runUntil(FinalCommentActivity.class, 2000);
+		app.run(300);
+		((EditText) summary.findViewById(R.id.review)).setText("本学期进步很大");
+		summary.findViewById(R.id.save).performClick();
+		app.run(300);
+		assertEquals("点评成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof HomeGuideDetailActivity);
+		// The child's parent reads both, with the week's flowers.
+		parentCard("parent2", "parent2123", "老师点评", HomeGuideDetailActivity.class);
+		app.run(800);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("今天画画很认真", "小朋友本周共获得3朵小红花")));
+		app.current().findViewById(R.id.right).performClick();
+		app.runUntil(FinalCommentActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().contains("本学期进步很大"));
+	}
+
+	@Test
+	public void commentNeedsFlowersAndText() {
+		HomeGuideActivity children = open("teacher", "teacher123", R.id.teacherComment, HomeGuideActivity.class);
+		app.run(500);
+		ListView rows = (ListView) children.findViewById(R.id.listView);
+		View child = row(rows, "刘小明");
+		rows.performItemClick(child, rows.getPositionForView(child), 0);
+		HomeGuideDetailActivity detail = (HomeGuideDetailActivity) app.runUntil(HomeGuideDetailActivity.class, 2000);
+		app.run(800);
+		// Last week, which has no flowers yet.
+		detail.findViewById(R.id.week).performClick();
+		GridView weeks = (GridView) detail.findViewById(R.id.gridView);
+		weeks.performItemClick(weeks.getChildAt(1), 1, 1);
+		app.run(500);
+		int before = AppDriver.store().rows("homeGuideReviews").size();
+		((EditText) detail.findViewById(R.id.review)).setText("很好");
+		detail.findViewById(R.id.save).performClick();
+		app.run(100);
+		assertEquals("小红花数不能为0", ShadowToast.getTextOfLatestToast());
+		((RatingBar) detail.findViewById(R.id.ratingBar)).setRating(2);
+		((EditText) detail.findViewById(R.id.review)).setText("  ");
+		detail.findViewById(R.id.save).performClick();
+		app.run(100);
+		assertEquals("点评内容不能为空", ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.right).performClick();
+		FinalCommentActivity summary = (FinalCommentActivity) app.runUntil(FinalCommentActivity.class, 2000);
+		summary.findViewById(R.id.save).performClick();
+		app.run(100);
+		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
+		app.run(200);
+		assertEquals(before, AppDriver.store().rows("homeGuideReviews").size());
 	}
 }
