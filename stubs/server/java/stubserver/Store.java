@@ -130,6 +130,12 @@ public class Store {
 		return null;
 	}
 
+	/** Adds an account (it must carry a guid). */
+	public synchronized JSONObject addAccount(JSONObject account) {
+		accounts.put(account.getString("guid"), account);
+		return account;
+	}
+
 	public synchronized List<JSONObject> accounts() {
 		return new ArrayList<JSONObject>(accounts.values());
 	}

@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.text.ParseException;
@@ -385,6 +386,266 @@ public final class TeacherClassHandlers {
 			res.put("guid", m.getString("guid"));
 			return res;
 		});
+
+		// Children are the parent accounts (role 6); "stuState" 2 marks a graduated child and 3 a
+		// withdrawn one ("formerClassGuid", "leaveTime", "leaveReason"); any other is in school.
+
+		// ClassInfo/GetClsStudent/{classGuid}: the class's children by name.
+		s.on("ClassInfo/GetClsStudent", r -> {
+			List<Object> list = new ArrayList<Object>();
+			List<JSONObject> kids = children(st, r.param(0));
+			kids.sort((a, b) -> a.getString("name").compareTo(b.getString("name")));
+			for (JSONObject child : kids) {
+				list.add(roster(st, child));
+			}
+			return list;
+		});
+
+		// ClassInfo/GetBackStudentPage/{pageIndex}/{pageSize} and GetUpgradeStudentPage: the
+		// school's withdrawn and graduated children, by the time they left.
+		s.on("ClassInfo/GetBackStudentPage", r -> formerChildren(st, 3, r));
+		s.on("ClassInfo/GetUpgradeStudentPage", r -> formerChildren(st, 2, r));
+
+		// PersonInfo/GetStuBySidSname {schGuid, name}: the school's children of that name.
+		s.on("PersonInfo/GetStuBySidSname", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject a : st.accounts()) {
+				if (a.getIntValue("role") == 6 && a.getString("name").equals(r.field("name").trim())) {
+					JSONObject o = new JSONObject(true);
+					JSONObject cls = st.classByGuid(classOf(st, a));
+					o.put("userGuid", a.getString("guid"));
+					o.put("userName", a.getString("name"));
+					o.put("loginName", a.getString("loginName"));
+					o.put("sex", a.getIntValue("sex") == 1 ? 1 : 0);
+					o.put("tel", Store.text(a, "tel"));
+					o.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+					o.put("akstustate", a.getIntValue("stuState") > 1 ? a.getIntValue("stuState") : 1);
+					o.put("clsGuid", cls == null ? "" : cls.getString("guid"));
+					o.put("clsName", cls == null ? "" : cls.getString("name"));
+					list.add(o);
+				}
+			}
+			return list;
+		});
+
+		// PersonInfo/ChangeClass/{childGuid}/{classGuid}: the child is in that class (again).
+		s.on("PersonInfo/ChangeClass", r -> {
+			JSONObject a = st.account(r.param(0));
+			if (a == null || a.getIntValue("role") != 6 || st.classByGuid(r.param(1)) == null) {
+				return false;
+			}
+			JSONArray cls = new JSONArray();
+			cls.add(r.param(1));
+			a.put("classGuids", cls);
+			a.put("stuState", 1);
+			return true;
+		});
+
+		// PersonInfo/SaveStudentV2 {userName, tel, sex, birthdayTime, schGuid, clsGuid, headUrl,
+		// cardGuid, cardHeadUrl}: a new child, whose parent logs in with the phone number (or a
+		// new number when there is none or it is taken) and the first password 123456.
+		s.on("PersonInfo/SaveStudentV2", r -> {
+			JSONObject res = new JSONObject(true);
+			if (st.classByGuid(r.field("clsGuid")) == null || r.field("userName").trim().isEmpty()) {
+				res.put("result", "false");
+				return res;
+			}
+			JSONObject a = new JSONObject(true);
+			a.put("guid", Store.newGuid());
+			String login = r.field("tel");
+			for (int n = st.accounts().size(); login.isEmpty() || st.accountByLogin(login) != null; n++) {
+				login = "stu" + (10000 + n);
+			}
+			a.put("loginName", login);
+			a.put("password", "123456");
+			a.put("role", 6);
+			a.put("name", r.field("userName").trim());
+			a.put("akInState", 1);
+			JSONArray cls = new JSONArray();
+			cls.add(r.field("clsGuid"));
+			a.put("classGuids", cls);
+			a.put("signature", "");
+			a.put("points", 0);
+			a.put("comeIn", Store.today());
+			updateChild(a, r);
+			st.addAccount(a);
+			JSONObject card = st.row("cards", r.field("cardGuid"));
+			if (card != null && Store.text(card, "prtGuid").isEmpty()) {
+				card.put("prtGuid", a.getString("guid"));
+				card.put("url", filePath(r.field("cardHeadUrl")));
+				card.put("akState", 1);
+				card.put("bindTimeStr", Store.now());
+			}
+			res.put("result", "true");
+			res.put("guid", a.getString("guid"));
+			return res;
+		});
+
+		// PersonInfo/GetStudentBaseInfo/{childGuid}: StuRoster.
+		s.on("PersonInfo/GetStudentBaseInfo", r -> {
+			JSONObject a = st.account(r.param(0));
+			return a == null ? StubServer.failure(1, "幼儿不存在") : roster(st, a);
+		});
+
+		// PersonInfo/UpdateStudentBaseInfo {userGuid, userName, tel, sex, birthdayTime, clsGuid, headUrl}
+		s.on("PersonInfo/UpdateStudentBaseInfo", r -> {
+			JSONObject a = st.account(r.field("userGuid"));
+			if (a == null || a.getIntValue("role") != 6 || st.classByGuid(r.field("clsGuid")) == null
+					|| r.field("userName").trim().isEmpty()) {
+				return false;
+			}
+			a.put("name", r.field("userName").trim());
+			updateChild(a, r);
+			JSONArray cls = new JSONArray();
+			cls.add(r.field("clsGuid"));
+			a.put("classGuids", cls);
+			return true;
+		});
+
+		// PersonInfo/SyncTelToLoginName/{childGuid}: the phone number becomes the login name; -1
+		// when another account has it, 0 without a number.
+		s.on("PersonInfo/SyncTelToLoginName", r -> {
+			JSONObject a = st.account(r.param(0));
+			if (a == null || Store.text(a, "tel").isEmpty()) {
+				return 0;
+			}
+			JSONObject other = st.accountByLogin(a.getString("tel"));
+			if (other != null && other != a) {
+				return -1;
+			}
+			a.put("loginName", a.getString("tel"));
+			return 1;
+		});
+
+		// PersonInfo/BackStudentV2 {userGuid, rmk}: the child leaves school.
+		s.on("PersonInfo/BackStudentV2", r -> {
+			JSONObject a = st.account(r.field("userGuid"));
+			if (a == null || a.getIntValue("role") != 6 || a.getIntValue("stuState") > 1) {
+				return false;
+			}
+			a.put("formerClassGuid", classOf(st, a));
+			a.put("classGuids", new JSONArray());
+			a.put("stuState", 3);
+			a.put("leaveTime", Store.now());
+			a.put("leaveReason", r.field("rmk"));
+			return true;
+		});
+
+		// Pick-up cards: "cards" rows {No (printed number), CardNo, schGuid, prtGuid (the child, ""
+		// while free), akState, fname, url, bindTimeStr}.
+
+		// PersonInfo/CheckBackUpCard/{No}/{schGuid}: {result, msg "guid,CardNo" or why not}.
+		s.on("PersonInfo/CheckBackUpCard", r -> {
+			JSONObject res = new JSONObject(true);
+			List<JSONObject> found = st.rows("cards", c -> r.param(0).equals(c.getString("No")) && r.param(1).equals(c.getString("schGuid")));
+			res.put("result", !found.isEmpty() && Store.text(found.get(0), "prtGuid").isEmpty());
+			res.put("msg", found.isEmpty() ? "卡编号不存在" : !Store.text(found.get(0), "prtGuid").isEmpty() ? "该卡已被绑定"
+					: found.get(0).getString("guid") + "," + found.get(0).getString("CardNo"));
+			return res;
+		});
+
+		// PersonInfo/BindCard/{childGuid}/{schGuid}/{guid,No,CardNo}
+		s.on("PersonInfo/BindCard", r -> {
+			String[] card = r.param(2).split(",");
+			JSONObject c = st.row("cards", card[0]);
+			if (st.account(r.param(0)) == null || c == null || !Store.text(c, "prtGuid").isEmpty()) {
+				return false;
+			}
+			c.put("prtGuid", r.param(0));
+			c.put("akState", 1);
+			c.put("bindTimeStr", Store.now());
+			return true;
+		});
+
+		// PersonInfo/GetCardListByGuid/{childGuid}: the child's cards.
+		s.on("PersonInfo/GetCardListByGuid", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject c : st.rows("cards", c -> r.param(0).equals(c.getString("prtGuid")))) {
+				JSONObject o = new JSONObject(true);
+				for (String k : new String[] { "guid", "No", "CardNo", "prtGuid", "fname", "bindTimeStr" }) {
+					o.put(k, Store.text(c, k));
+				}
+				o.put("akState", c.getIntValue("akState"));
+				o.put("url", Store.fileUrl(Store.text(c, "url")));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// PersonInfo/UpdateCardInfo {guid, akState, fname, url}: "OK".
+		s.on("PersonInfo/UpdateCardInfo", r -> {
+			JSONObject c = st.row("cards", r.field("guid"));
+			if (c == null || Store.text(c, "prtGuid").isEmpty()) {
+				return "ERR";
+			}
+			c.put("akState", r.json().getIntValue("akState"));
+			c.put("fname", r.field("fname"));
+			c.put("url", filePath(r.field("url")));
+			return "OK";
+		});
+
+		// PersonInfo/UpdateCardStateV2/{guid}/{akState}: "OK".
+		s.on("PersonInfo/UpdateCardStateV2", r -> {
+			JSONObject c = st.row("cards", r.param(0));
+			if (c == null) {
+				return "ERR";
+			}
+			c.put("akState", r.intParam(1, 0));
+			return "OK";
+		});
+	}
+
+	/**
+	 * The child's fields that the add and edit screens send. The screens' sex is 1 boy, 0 girl;
+	 * the store's (as the seed's) is 1 male, 2 female.
+	 */
+	private static void updateChild(JSONObject a, Request r) {
+		a.put("tel", r.field("tel"));
+		a.put("parentTel", r.field("tel"));
+		a.put("sex", r.json().getIntValue("sex") == 1 ? 1 : 2);
+		a.put("birthday", r.field("birthdayTime"));
+		a.put("headImg", filePath(r.field("headUrl")));
+	}
+
+	/** A child's class: the current one, or the last one of a child who left. */
+	private static String classOf(Store st, JSONObject a) {
+		List<String> cls = st.classGuidsOf(a);
+		return cls.isEmpty() ? Store.text(a, "formerClassGuid") : cls.get(0);
+	}
+
+	/** A child as StuRoster. */
+	private static JSONObject roster(Store st, JSONObject a) {
+		JSONObject cls = st.classByGuid(classOf(st, a));
+		JSONObject o = new JSONObject(true);
+		o.put("guid", a.getString("guid"));
+		o.put("name", a.getString("name"));
+		o.put("headUrl", Store.fileUrl(Store.text(a, "headImg")));
+		o.put("tel", Store.text(a, "tel"));
+		o.put("sex", a.getIntValue("sex") == 1 ? 1 : 0);
+		o.put("loginName", a.getString("loginName"));
+		o.put("birthdayTime", Store.text(a, "birthday"));
+		o.put("clsGuid", cls == null ? "" : cls.getString("guid"));
+		o.put("clsName", cls == null ? "" : cls.getString("name"));
+		o.put("createTimeStr", Store.text(a, "leaveTime"));
+		o.put("rmk", Store.text(a, "leaveReason"));
+		return o;
+	}
+
+	/** One page of the children who left school in this way (2 graduated, 3 withdrawn), newest first. */
+	private static JSONObject formerChildren(Store st, int state, Request r) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject a : st.accounts()) {
+			if (a.getIntValue("role") == 6 && a.getIntValue("stuState") == state) {
+				list.add(roster(st, a));
+			}
+		}
+		return Store.page(Store.newestFirst(list, "createTimeStr"), r.intParam(0, 1), r.intParam(1, 10));
+	}
+
+	/** A URL on the file host as the stored path (from "/upload/"); other text stays. */
+	private static String filePath(String url) {
+		int i = url.indexOf(FileServer.PREFIX);
+		return url.startsWith("http") && i > 0 ? url.substring(i) : url;
 	}
 
 	/** A child's record of a period, made when first asked for. */
@@ -420,7 +681,7 @@ public final class TeacherClassHandlers {
 	private static List<JSONObject> children(Store st, String classGuid) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject a : st.accounts()) {
-			if (a.getIntValue("role") == 6 && st.classGuidsOf(a).contains(classGuid)) {
+			if (a.getIntValue("role") == 6 && a.getIntValue("stuState") <= 1 && st.classGuidsOf(a).contains(classGuid)) {
 				list.add(a);
 			}
 		}
@@ -478,7 +739,7 @@ public final class TeacherClassHandlers {
 		StringBuilder sb = new StringBuilder();
 		for (String p : urls.split(",")) {
 			if (!p.trim().isEmpty()) {
-				sb.append(p.trim().startsWith(Store.FILE_HOST) ? p.trim().substring(Store.FILE_HOST.length()) : p.trim()).append(',');
+				sb.append(filePath(p.trim())).append(',');
 			}
 		}
 		return sb.toString();

@@ -70,8 +70,11 @@ public class OkHttpUtils {
 		return instance;
 	}
 
-	/** Called once from the Application. */
+	/** Called once from the Application. The cache is the process's: a new Application starts with none. */
 	public static void init(Application app) {
+		if (context != app) {
+			getInstance().cache.clear();
+		}
 		context = app;
 	}
 
@@ -167,16 +170,14 @@ public class OkHttpUtils {
 
 	/**
 	 * The cached answer for key, or null when there is none or it is older than cacheTime ms (then it is dropped).
-	 * Ages run on the device clock (SystemClock), the one the app's own timers use; an entry from
-	 * before the clock was reset counts as old.
+	 * Ages run on the device clock (SystemClock), the one the app's own timers use.
 	 */
 	public Object getCache(String key, long cacheTime) {
 		CacheEntry entry = cache.get(key);
 		if (entry == null) {
 			return null;
 		}
-		long age = SystemClock.elapsedRealtime() - entry.time;
-		if (cacheTime != CACHE_NEVER_EXPIRE && (age < 0 || age >= cacheTime)) {
+		if (cacheTime != CACHE_NEVER_EXPIRE && SystemClock.elapsedRealtime() - entry.time >= cacheTime) {
 			cache.remove(key, entry);
 			return null;
 		}

@@ -33,8 +33,13 @@ import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseCardStatisticsActivity;
 import com.oblenix.app.activity.revise.ReviseEditHomeWorkActivity;
 import com.oblenix.app.activity.revise.ReviseLeaveActivity;
+import com.oblenix.app.activity.revise.ReviseStudentAddActivity;
+import com.oblenix.app.activity.revise.ReviseStudentAddNextNewActivity;
 import com.oblenix.app.activity.revise.ReviseStudentCardRecordActivity;
+import com.oblenix.app.activity.revise.ReviseStudentEditNewActivity;
+import com.oblenix.app.activity.revise.ReviseStudentNameSameActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.classes.view.ChildrenRosterNewActivity;
 import com.oblenix.app.classes.view.FinalCommentActivity;
 import com.oblenix.app.classes.view.HomeGuideActivity;
 import com.oblenix.app.classes.view.HomeGuideDetailActivity;
@@ -434,5 +439,96 @@ public class TeacherClassJobsTest {
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 		app.run(200);
 		assertEquals(before, AppDriver.store().rows("homeGuideReviews").size());
+	}
+
+	@Test
+	public void rosterShowsChildrenAndAdminTabs() {
+		open("teacher", "teacher123", R.id.childRoser, ChildrenRosterNewActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("刘小明", "王小红")));
+		// The principal's roster: a class list, and the withdrawn and graduated children.
+		RuntimeEnvironment.getApplication().getSharedPreferences("saveUser", Context.MODE_PRIVATE).edit().clear().commit();
+		Activity manager = AppDriver.tab(app.login("admin", "admin123"), R.id.classBtn);
+		app.run(500);
+		manager.findViewById(R.id.childArchives).performClick();
+		ChildrenRosterNewActivity roster = (ChildrenRosterNewActivity) app.runUntil(ChildrenRosterNewActivity.class, 3000);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("大一班", "中一班", "大一班  2人", "刘小明")));
+		ListView classes = (ListView) roster.findViewById(R.id.itemList);
+		classes.performItemClick(classes.getChildAt(1), 1, 1);
+		app.run(500);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("赵小华"));
+		rosterMode(roster, "退学幼儿");
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("孙小雨", "家庭地址变更", "周小乐", "不适应环境")));
+		rosterMode(roster, "毕业幼儿");
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("2025-07", "吴小天", "郑小月")));
+	}
+
+	/** Picks a view of the roster from its title-bar menu. */
+	private void rosterMode(Activity roster, String mode) {
+		roster.findViewById(R.id.right).performClick();
+		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		int i = 0;
+		while (!mode.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+			i++;
+		}
+		items.performItemClick(null, i, i);
+		app.run(800);
+	}
+
+	@Test
+	public void teacherAddsChildWithPhotoAndCardWhoseParentLogsIn() throws Exception {
+		ChildrenRosterNewActivity roster = open("teacher", "teacher123", R.id.childRoser, ChildrenRosterNewActivity.class);
+		app.run(300);
+		roster.findViewById(R.id.guanli_btn).performClick();
+		ReviseStudentAddActivity add = (ReviseStudentAddActivity) app.runUntil(ReviseStudentAddActivity.class, 2000);
+		((EditText) add.findViewById(R.id.name)).setText("陈小米");
+		add.findViewById(R.id.right).performClick();
+		ReviseStudentAddNextNewActivity form = (ReviseStudentAddNextNewActivity) app.runUntil(ReviseStudentAddNextNewActivity.class, 2000);
+		app.run(300);
+		((EditText) form.findViewById(R.id.tel)).setText("13900000011");
+		((EditText) form.findViewById(R.id.num)).setText("1000000004");
+		app.run(300);
+		assertEquals("0A1B2C3D04", ((TextView) form.findViewById(R.id.cardNum)).getText().toString());
+		form.findViewById(R.id.headpic).performClick();
+		assertTrue(app.run(200) instanceof SelectPicNewActivity);
+		pickerReturns(form, new Intent().putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, picture()));
+		app.run(500);
+		form.findViewById(R.id.save).performClick();
+		app.run(500);
+		assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
+		JSONObject child = AppDriver.store().accountByLogin("13900000011");
+		assertEquals("陈小米", child.getString("name"));
+		assertEquals(CLASS1, child.getJSONArray("classGuids").getString(0));
+		assertTrue(child.getString("headImg").startsWith("/upload/teaHead/"));
+		assertEquals(child.getString("guid"), AppDriver.store().rows("cards", c -> "1000000004".equals(c.getString("No"))).get(0).getString("prtGuid"));
+		app.current().findViewById(R.id.left).performClick();
+		app.run(200);
+		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("陈小米", "大一班(3)")));
+		// The new child's parent logs in with the phone number and the first password.
+		Activity cls = AppDriver.tab(otherPhone("13900000011", "123456"), R.id.classBtn);
+		assertEquals(CLASS1, BaseApplication.getSP().getClassGuid());
+		assertEquals("陈小米", BaseApplication.getSP().getName());
+	}
+
+	@Test
+	public void sameNameShowsTheChildThereInsteadOfAddingAnother() {
+		ChildrenRosterNewActivity roster = open("teacher", "teacher123", R.id.childRoser, ChildrenRosterNewActivity.class);
+		app.run(300);
+		roster.findViewById(R.id.guanli_btn).performClick();
+		ReviseStudentAddActivity add = (ReviseStudentAddActivity) app.runUntil(ReviseStudentAddActivity.class, 2000);
+		add.findViewById(R.id.right).performClick();
+		app.run(100);
+		assertEquals("请输入幼儿姓名", ShadowToast.getTextOfLatestToast());
+		int accounts = AppDriver.store().accounts().size();
+		((EditText) add.findViewById(R.id.name)).setText("刘小明");
+		add.findViewById(R.id.right).performClick();
+		assertTrue(app.runUntil(ReviseStudentNameSameActivity.class, 2000) instanceof ReviseStudentNameSameActivity);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("刘小明", "(在读)", "大一班", "编辑")));
+		tapIn(app.current().getWindow().getDecorView(), "编辑");
+		ReviseStudentEditNewActivity edit = (ReviseStudentEditNewActivity) app.runUntil(ReviseStudentEditNewActivity.class, 2000);
+		assertEquals("刘小明", ((EditText) edit.findViewById(R.id.name)).getText().toString());
+		assertEquals(accounts, AppDriver.store().accounts().size());
 	}
 }
