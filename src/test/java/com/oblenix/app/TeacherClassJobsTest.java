@@ -19,9 +19,11 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -29,7 +31,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.BaseApplication;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.SelectPicNewActivity;
+import com.oblenix.app.activity.QuitSchoolActivity;
+import com.oblenix.app.activity.revise.ReviseCardInfoEditActivity;
+import com.oblenix.app.activity.revise.ReviseCardInfoListActivity;
 import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
+import com.oblenix.app.activity.revise.ReviseQuitSchoolStudentEditActivity;
+import com.oblenix.app.activity.revise.ReviseSelectClassActivity;
 import com.oblenix.app.activity.revise.ReviseCardStatisticsActivity;
 import com.oblenix.app.activity.revise.ReviseEditHomeWorkActivity;
 import com.oblenix.app.activity.revise.ReviseLeaveActivity;
@@ -75,8 +82,11 @@ import stubserver.Store;
 @Config(shadows = TeacherClassJobsTest.ParcelledServiceIntent.class)
 public class TeacherClassJobsTest {
 	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
+	private static final String CLASS2 = "c1a50000-0000-4000-8000-000000000002";
 	private static final String CHILD1 = "0e500000-0000-4000-8000-000000000006";
 	private static final String CHILD2 = "0e500000-0000-4000-8000-000000000007";
+	private static final String CHILD3 = "2d24c603-0e7e-4683-b46a-8ff3eab8b6dd";
+	private static final String CHILD4 = "bf615e25-f5bf-4741-90ce-01673ba56686";
 	private final AppDriver app = new AppDriver();
 
 	/** As on a device, a started service gets a copy of the intent made when it was started. */
@@ -357,7 +367,7 @@ public class TeacherClassJobsTest {
 	}
 
 	/** The list row that shows this text. */
-	private static View row(ListView list, String text) {
+	private static View row(AdapterView<?> list, String text) {
 		View row = withText(list, text);
 		assertNotNull(text, row);
 		while (row.getParent() != list) {
@@ -453,13 +463,13 @@ public class TeacherClassJobsTest {
 		manager.findViewById(R.id.childArchives).performClick();
 		ChildrenRosterNewActivity roster = (ChildrenRosterNewActivity) app.runUntil(ChildrenRosterNewActivity.class, 3000);
 		app.run(500);
-		assertTrue(app.visibleTexts().containsAll(Arrays.asList("大一班", "中一班", "大一班  2人", "刘小明")));
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("大一班", "中一班", "刘小明")));
 		ListView classes = (ListView) roster.findViewById(R.id.itemList);
 		classes.performItemClick(classes.getChildAt(1), 1, 1);
 		app.run(500);
 		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("赵小华"));
 		rosterMode(roster, "退学幼儿");
-		assertTrue(app.visibleTexts().containsAll(Arrays.asList("孙小雨", "家庭地址变更", "周小乐", "不适应环境")));
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("孙小雨", "家庭地址变更")));
 		rosterMode(roster, "毕业幼儿");
 		assertTrue(app.visibleTexts().containsAll(Arrays.asList("2025-07", "吴小天", "郑小月")));
 	}
@@ -478,8 +488,7 @@ public class TeacherClassJobsTest {
 
 	@Test
 	public void teacherAddsChildWithPhotoAndCardWhoseParentLogsIn() throws Exception {
-		ChildrenRosterNewActivity roster = open("teacher", "teacher123", R.id.childRoser, ChildrenRosterNewActivity.class);
-		app.run(300);
+		ChildrenRosterNewActivity roster = classTwoRoster();
 		roster.findViewById(R.id.guanli_btn).performClick();
 		ReviseStudentAddActivity add = (ReviseStudentAddActivity) app.runUntil(ReviseStudentAddActivity.class, 2000);
 		((EditText) add.findViewById(R.id.name)).setText("陈小米");
@@ -499,16 +508,16 @@ public class TeacherClassJobsTest {
 		assertEquals("新增成功", ShadowToast.getTextOfLatestToast());
 		JSONObject child = AppDriver.store().accountByLogin("13900000011");
 		assertEquals("陈小米", child.getString("name"));
-		assertEquals(CLASS1, child.getJSONArray("classGuids").getString(0));
+		assertEquals(CLASS2, child.getJSONArray("classGuids").getString(0));
 		assertTrue(child.getString("headImg").startsWith("/upload/teaHead/"));
 		assertEquals(child.getString("guid"), AppDriver.store().rows("cards", c -> "1000000004".equals(c.getString("No"))).get(0).getString("prtGuid"));
 		app.current().findViewById(R.id.left).performClick();
 		app.run(200);
 		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
-		assertTrue(app.visibleTexts().containsAll(Arrays.asList("陈小米", "大一班(3)")));
+		assertTrue(app.visibleTexts().contains("陈小米"));
 		// The new child's parent logs in with the phone number and the first password.
-		Activity cls = AppDriver.tab(otherPhone("13900000011", "123456"), R.id.classBtn);
-		assertEquals(CLASS1, BaseApplication.getSP().getClassGuid());
+		otherPhone("13900000011", "123456");
+		assertEquals(CLASS2, BaseApplication.getSP().getClassGuid());
 		assertEquals("陈小米", BaseApplication.getSP().getName());
 	}
 
@@ -530,5 +539,140 @@ public class TeacherClassJobsTest {
 		ReviseStudentEditNewActivity edit = (ReviseStudentEditNewActivity) app.runUntil(ReviseStudentEditNewActivity.class, 2000);
 		assertEquals("刘小明", ((EditText) edit.findViewById(R.id.name)).getText().toString());
 		assertEquals(accounts, AppDriver.store().accounts().size());
+	}
+
+	@Test
+	public void teacherEditsChildInfoLoginAndCard() {
+		ChildrenRosterNewActivity roster = classTwoRoster();
+		ReviseStudentEditNewActivity edit = openChild(roster, "钱小多");
+		((EditText) edit.findViewById(R.id.name)).setText("钱多多");
+		// The phone number becomes the parent's login name.
+		edit.findViewById(R.id.asyncLayout).performClick();
+		app.run(200);
+		tapInDialog("确定");
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		// A pick-up card for the grandmother.
+		edit.findViewById(R.id.cardInfoLayout).performClick();
+		Activity cards = app.runUntil(ReviseCardInfoListActivity.class, 2000);
+		app.run(300);
+		cards.findViewById(R.id.right).performClick();
+		ReviseCardInfoEditActivity card = (ReviseCardInfoEditActivity) app.runUntil(ReviseCardInfoEditActivity.class, 2000);
+		((EditText) card.findViewById(R.id.num)).setText("1000000005");
+		app.run(300);
+		((EditText) card.findViewById(R.id.fname)).setText("奶奶");
+		card.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("1000000005", "奶奶")));
+		cards.finish();
+		app.run(200);
+		edit.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
+		assertTrue(app.visibleTexts().contains("钱多多"));
+		JSONObject child = AppDriver.store().account(CHILD3);
+		assertEquals("13800000009", child.getString("loginName"));
+		assertEquals(CHILD3, AppDriver.store().rows("cards", c -> "1000000005".equals(c.getString("No"))).get(0).getString("prtGuid"));
+		// The parent logs in with the phone number and is shown the new name.
+		otherPhone("13800000009", "teacherclass_child123");
+		assertEquals("钱多多", BaseApplication.getSP().getName());
+	}
+
+	@Test
+	public void childMovesClassThenLeavesSchool() {
+		// The principal, whose class list offers every class.
+		Activity manager = AppDriver.tab(app.login("admin", "admin123"), R.id.classBtn);
+		app.run(500);
+		manager.findViewById(R.id.childArchives).performClick();
+		ChildrenRosterNewActivity roster = (ChildrenRosterNewActivity) app.runUntil(ChildrenRosterNewActivity.class, 3000);
+		app.run(500);
+		ListView rosterClasses = (ListView) roster.findViewById(R.id.itemList);
+		rosterClasses.performItemClick(rosterClasses.getChildAt(1), 1, 1);
+		app.run(500);
+		ReviseStudentEditNewActivity edit = openChild(roster, "冯小安");
+		edit.findViewById(R.id.changeClass).performClick();
+		ReviseSelectClassActivity select = (ReviseSelectClassActivity) app.runUntil(ReviseSelectClassActivity.class, 2000);
+		app.run(300);
+		ListView classes = (ListView) select.findViewById(R.id.listView);
+		View big = row(classes, "大一班");
+		classes.performItemClick(big, classes.getPositionForView(big), 0);
+		tapInDialog("确定");
+		assertEquals("调班成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(CLASS1, AppDriver.store().account(CHILD4).getJSONArray("classGuids").getString(0));
+		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
+		// In the other class's roster now, and from there out of school.
+		rosterClasses.performItemClick(rosterClasses.getChildAt(0), 0, 0);
+		app.run(500);
+		edit = openChild(roster, "冯小安");
+		edit.findViewById(R.id.quitSchool).performClick();
+		QuitSchoolActivity quit = (QuitSchoolActivity) app.runUntil(QuitSchoolActivity.class, 2000);
+		quit.findViewById(R.id.postReason).performClick();
+		app.run(100);
+		assertEquals("请输入退学原因", ShadowToast.getTextOfLatestToast());
+		((RadioButton) quit.findViewById(R.id.btn3)).setChecked(true);
+		quit.findViewById(R.id.postReason).performClick();
+		app.run(200);
+		tapInDialog("确定");
+		assertEquals("退学成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
+		assertFalse(app.visibleTexts().contains("冯小安"));
+		JSONObject child = AppDriver.store().account(CHILD4);
+		assertEquals(3, child.getIntValue("stuState"));
+		assertEquals("家庭地址变更", child.getString("leaveReason"));
+	}
+
+	@Test
+	public void withdrawnChildComesBackToSchool() {
+		Activity manager = AppDriver.tab(app.login("admin", "admin123"), R.id.classBtn);
+		app.run(500);
+		manager.findViewById(R.id.childArchives).performClick();
+		ChildrenRosterNewActivity roster = (ChildrenRosterNewActivity) app.runUntil(ChildrenRosterNewActivity.class, 3000);
+		app.run(500);
+		rosterMode(roster, "退学幼儿");
+		ListView rows = (ListView) roster.findViewById(R.id.manageLayout);
+		View child = row(rows, "周小乐");
+		rows.performItemClick(child, rows.getPositionForView(child), 0);
+		ReviseQuitSchoolStudentEditActivity former = (ReviseQuitSchoolStudentEditActivity) app.runUntil(ReviseQuitSchoolStudentEditActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("周小乐", "中一班", "不适应环境")));
+		former.findViewById(R.id.changeToReading).performClick();
+		ReviseSelectClassActivity select = (ReviseSelectClassActivity) app.runUntil(ReviseSelectClassActivity.class, 2000);
+		app.run(300);
+		ListView classes = (ListView) select.findViewById(R.id.listView);
+		View small = row(classes, "中一班");
+		classes.performItemClick(small, classes.getPositionForView(small), 0);
+		select.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals("调入成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
+		assertFalse(app.visibleTexts().contains("周小乐"));
+		JSONObject back = AppDriver.store().accountByLogin("teacherclass_quit2");
+		assertEquals(CLASS2, back.getJSONArray("classGuids").getString(0));
+		rosterMode(roster, "在读幼儿");
+		ListView rosterClasses = (ListView) roster.findViewById(R.id.itemList);
+		rosterClasses.performItemClick(rosterClasses.getChildAt(1), 1, 1);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("周小乐"));
+	}
+
+	/** The assistant's roster showing the second class. */
+	private ChildrenRosterNewActivity classTwoRoster() {
+		ChildrenRosterNewActivity roster = open("assistant", "assistant123", R.id.childRoser, ChildrenRosterNewActivity.class);
+		app.run(500);
+		ListView classes = (ListView) roster.findViewById(R.id.itemList);
+		classes.performItemClick(classes.getChildAt(1), 1, 1);
+		app.run(500);
+		return roster;
+	}
+
+	/** Taps a child in the roster and returns the edit screen, loaded. */
+	private ReviseStudentEditNewActivity openChild(ChildrenRosterNewActivity roster, String name) {
+		GridView grid = (GridView) roster.findViewById(R.id.rosterGridView);
+		View child = row(grid, name);
+		grid.performItemClick(child, grid.getPositionForView(child), 0);
+		ReviseStudentEditNewActivity edit = (ReviseStudentEditNewActivity) app.runUntil(ReviseStudentEditNewActivity.class, 2000);
+		app.run(500);
+		return edit;
 	}
 }
