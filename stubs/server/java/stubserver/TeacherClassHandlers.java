@@ -8,7 +8,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Class management for teachers (jobs J49-J63): the class list a user may work with.
@@ -430,6 +432,18 @@ public final class TeacherClassHandlers {
 
 		// PersonInfo/ChangeClass/{childGuid}/{classGuid}: the child is in that class (again).
 		s.on("PersonInfo/ChangeClass", r -> {
+			JSONObject g = st.row("registrations", r.param(0));
+			if (g != null && st.classByGuid(r.param(1)) != null && g.getIntValue("state") != 4) {
+				// A registered child comes to school: the child's account is made from the form.
+				JSONObject a = newChild(st, g.getString("name"), g.getString("tel"), r.param(1));
+				a.put("sex", g.getIntValue("sex") == 1 ? 1 : 2);
+				a.put("birthday", Store.text(g, "birthdayTimeStr"));
+				a.put("parentName", Store.text(g, "fatherName"));
+				a.put("parentName2", Store.text(g, "motherName"));
+				a.put("nowaddress", Store.text(g, "address"));
+				g.put("state", 4);
+				return true;
+			}
 			JSONObject a = st.account(r.param(0));
 			if (a == null || a.getIntValue("role") != 6 || st.classByGuid(r.param(1)) == null) {
 				return false;
@@ -442,33 +456,15 @@ public final class TeacherClassHandlers {
 		});
 
 		// PersonInfo/SaveStudentV2 {userName, tel, sex, birthdayTime, schGuid, clsGuid, headUrl,
-		// cardGuid, cardHeadUrl}: a new child, whose parent logs in with the phone number (or a
-		// new number when there is none or it is taken) and the first password 123456.
+		// cardGuid, cardHeadUrl}: a new child (see newChild) with the card bound.
 		s.on("PersonInfo/SaveStudentV2", r -> {
 			JSONObject res = new JSONObject(true);
 			if (st.classByGuid(r.field("clsGuid")) == null || r.field("userName").trim().isEmpty()) {
 				res.put("result", "false");
 				return res;
 			}
-			JSONObject a = new JSONObject(true);
-			a.put("guid", Store.newGuid());
-			String login = r.field("tel");
-			for (int n = st.accounts().size(); login.isEmpty() || st.accountByLogin(login) != null; n++) {
-				login = "stu" + (10000 + n);
-			}
-			a.put("loginName", login);
-			a.put("password", "123456");
-			a.put("role", 6);
-			a.put("name", r.field("userName").trim());
-			a.put("akInState", 1);
-			JSONArray cls = new JSONArray();
-			cls.add(r.field("clsGuid"));
-			a.put("classGuids", cls);
-			a.put("signature", "");
-			a.put("points", 0);
-			a.put("comeIn", Store.today());
+			JSONObject a = newChild(st, r.field("userName").trim(), r.field("tel"), r.field("clsGuid"));
 			updateChild(a, r);
-			st.addAccount(a);
 			JSONObject card = st.row("cards", r.field("cardGuid"));
 			if (card != null && Store.text(card, "prtGuid").isEmpty()) {
 				card.put("prtGuid", a.getString("guid"));
@@ -593,6 +589,155 @@ public final class TeacherClassHandlers {
 			c.put("akState", r.intParam(1, 0));
 			return "OK";
 		});
+
+		// Registrations (报名登记, 新生推荐): "registrations" rows {guid, name, tel, sex, birthdayTimeStr,
+		// address, fatherName, motherName, regClassName, regRmk, comeFrom (1 registered by staff, 2
+		// recommended by a parent), regPerson, regPersonGuid, createTimeStr, state, intent, teaGuid,
+		// teaName}; "regProgress" rows {stuGuid, intent, state, rmk, teaGuid, teaName, createTimeStr}.
+		// States: 0 following up, 1 signed up, 2 went elsewhere, 4 in school; intent 0-2, 99 unknown.
+
+		// PersonInfo/SaveRegStudent {name, tel, sex, birthdayTimeStr, address, fatherName,
+		// motherName, regClassName, regRmk}: "true".
+		s.on("PersonInfo/SaveRegStudent", r -> {
+			JSONObject user = st.account(r.callerGuid());
+			if (user == null || r.field("name").trim().isEmpty() || r.field("tel").trim().isEmpty()) {
+				return false;
+			}
+			JSONObject g = new JSONObject(true);
+			for (String k : new String[] { "name", "tel", "birthdayTimeStr", "address", "fatherName", "motherName", "regClassName", "regRmk" }) {
+				g.put(k, r.field(k).trim());
+			}
+			g.put("sex", r.json().getIntValue("sex"));
+			g.put("comeFrom", user.getIntValue("role") == 6 ? 2 : 1);
+			g.put("regPerson", user.getString("name"));
+			g.put("regPersonGuid", user.getString("guid"));
+			g.put("createTimeStr", Store.now());
+			g.put("state", 0);
+			g.put("intent", 99);
+			g.put("teaGuid", "");
+			g.put("teaName", "");
+			st.insert("registrations", g);
+			return true;
+		});
+
+		// PersonInfo/GetRegStudentIndex/{pageIndex}/{pageSize}: RegStudent rows, newest first.
+		s.on("PersonInfo/GetRegStudentIndex", r -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject g : Store.newestFirst(st.rows("registrations"), "createTimeStr")) {
+				JSONObject o = new JSONObject(true);
+				o.put("stuGuid", g.getString("guid"));
+				o.put("stuName", g.getString("name"));
+				o.put("tel", g.getString("tel"));
+				for (String k : new String[] { "teaGuid", "teaName", "createTimeStr" }) {
+					o.put(k, Store.text(g, k));
+				}
+				o.put("intent", g.getIntValue("intent"));
+				o.put("state", g.getIntValue("state"));
+				rows.add(o);
+			}
+			return Store.page(rows, r.intParam(0, 1), r.intParam(1, 10));
+		});
+
+		// PersonInfo/GetRegStudentTJ: the school's registrations by state.
+		s.on("PersonInfo/GetRegStudentTJ", r -> regCounts(st.rows("registrations")));
+
+		// PersonInfo/GetRegStudentPersonTJ/{begin}/{end}/{comeFrom, 99 all}: by who registered them,
+		// those registered between the two days.
+		s.on("PersonInfo/GetRegStudentPersonTJ", r -> {
+			List<Object> list = new ArrayList<Object>();
+			Map<String, List<JSONObject>> byPerson = new LinkedHashMap<String, List<JSONObject>>();
+			for (JSONObject g : st.rows("registrations")) {
+				String day = Store.text(g, "createTimeStr");
+				day = day.length() >= 10 ? day.substring(0, 10) : day;
+				if (day.compareTo(r.param(0)) >= 0 && day.compareTo(r.param(1)) <= 0
+						&& (r.intParam(2, 99) == 99 || r.intParam(2, 99) == g.getIntValue("comeFrom"))) {
+					byPerson.computeIfAbsent(g.getString("regPersonGuid"), k -> new ArrayList<JSONObject>()).add(g);
+				}
+			}
+			for (Map.Entry<String, List<JSONObject>> e : byPerson.entrySet()) {
+				JSONObject o = regCounts(e.getValue());
+				JSONObject person = st.account(e.getKey());
+				o.put("userGuid", e.getKey());
+				o.put("userName", person == null ? e.getValue().get(0).getString("regPerson") : person.getString("name"));
+				o.put("headurl", person == null ? "" : Store.fileUrl(Store.text(person, "headImg")));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// PersonInfo/GetRegStudentDetail/{guid}
+		s.on("PersonInfo/GetRegStudentDetail", r -> {
+			JSONObject g = st.row("registrations", r.param(0));
+			if (g == null) {
+				return StubServer.failure(1, "报名信息不存在");
+			}
+			JSONObject o = new JSONObject(true);
+			o.putAll(g);
+			o.put("regDateStr", Store.text(g, "createTimeStr"));
+			return o;
+		});
+
+		// PersonInfo/UpdateRegStudent {guid, name, tel, sex, birthdayTimeStr, address, fatherName,
+		// motherName, regClassName, regRmk}
+		s.on("PersonInfo/UpdateRegStudent", r -> {
+			JSONObject g = st.row("registrations", r.field("guid"));
+			if (g == null || r.field("name").trim().isEmpty()) {
+				return false;
+			}
+			for (String k : new String[] { "name", "tel", "birthdayTimeStr", "address", "fatherName", "motherName", "regClassName", "regRmk" }) {
+				g.put(k, r.field(k).trim());
+			}
+			g.put("sex", r.json().getIntValue("sex"));
+			return true;
+		});
+
+		// PersonInfo/DelStudent/{guid}: the registration and its progress notes go.
+		s.on("PersonInfo/DelStudent", r -> {
+			st.remove("regProgress", p -> r.param(0).equals(p.getString("stuGuid")));
+			return st.remove("registrations", g -> r.param(0).equals(g.getString("guid"))) > 0;
+		});
+
+		// PersonInfo/GetRegProgressList/{guid}: the progress notes, newest first.
+		s.on("PersonInfo/GetRegProgressList", r -> Store.newestFirst(
+				st.rows("regProgress", p -> r.param(0).equals(p.getString("stuGuid"))), "createTimeStr"));
+
+		// PersonInfo/AddRegProgress {stuGuids, intent, state, rmk}: the note, and the
+		// registration's state and intent become its.
+		s.on("PersonInfo/AddRegProgress", r -> {
+			JSONObject user = st.account(r.callerGuid());
+			JSONObject g = st.row("registrations", r.field("stuGuids"));
+			if (user == null || g == null) {
+				return false;
+			}
+			JSONObject p = new JSONObject(true);
+			p.put("stuGuid", g.getString("guid"));
+			p.put("intent", r.json().getIntValue("intent"));
+			p.put("state", r.json().getIntValue("state"));
+			p.put("rmk", r.field("rmk"));
+			p.put("teaGuid", user.getString("guid"));
+			p.put("teaName", user.getString("name"));
+			p.put("createTimeStr", Store.now());
+			st.insert("regProgress", p);
+			g.put("intent", p.getIntValue("intent"));
+			g.put("state", p.getIntValue("state"));
+			g.put("teaGuid", user.getString("guid"));
+			g.put("teaName", user.getString("name"));
+			return true;
+		});
+	}
+
+	/** Registrations counted by state: following up, signed up, went elsewhere, in school. */
+	private static JSONObject regCounts(List<JSONObject> registrations) {
+		int[] n = new int[5];
+		for (JSONObject g : registrations) {
+			n[Math.min(4, Math.max(0, g.getIntValue("state")))]++;
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("regTotal", n[0]);
+		o.put("registerTotal", n[1]);
+		o.put("parkTotal", n[2]);
+		o.put("attendTotal", n[4]);
+		return o;
 	}
 
 	/**
@@ -605,6 +750,34 @@ public final class TeacherClassHandlers {
 		a.put("sex", r.json().getIntValue("sex") == 1 ? 1 : 2);
 		a.put("birthday", r.field("birthdayTime"));
 		a.put("headImg", filePath(r.field("headUrl")));
+	}
+
+	/**
+	 * A new child in a class, whose parent logs in with the phone number (or a new number when
+	 * there is none or it is taken) and the first password 123456.
+	 */
+	private static JSONObject newChild(Store st, String name, String tel, String classGuid) {
+		synchronized (st) {
+			JSONObject a = new JSONObject(true);
+			a.put("guid", Store.newGuid());
+			String login = tel;
+			for (int n = st.accounts().size(); login.isEmpty() || st.accountByLogin(login) != null; n++) {
+				login = "stu" + (10000 + n);
+			}
+			a.put("loginName", login);
+			a.put("password", "123456");
+			a.put("role", 6);
+			a.put("name", name);
+			a.put("tel", tel);
+			a.put("akInState", 1);
+			JSONArray cls = new JSONArray();
+			cls.add(classGuid);
+			a.put("classGuids", cls);
+			a.put("signature", "");
+			a.put("points", 0);
+			a.put("comeIn", Store.today());
+			return st.addAccount(a);
+		}
 	}
 
 	/** A child's class: the current one, or the last one of a child who left. */

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.IntentService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -23,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -36,7 +39,12 @@ import com.oblenix.app.activity.revise.ReviseCardInfoEditActivity;
 import com.oblenix.app.activity.revise.ReviseCardInfoListActivity;
 import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseQuitSchoolStudentEditActivity;
+import com.oblenix.app.activity.revise.ReviseRegCountActivity;
+import com.oblenix.app.activity.revise.ReviseRegProgressRecordActivity;
+import com.oblenix.app.activity.revise.ReviseRegProgressRecordAddActivity;
 import com.oblenix.app.activity.revise.ReviseSelectClassActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseSignUpActivity;
+import com.oblenix.app.adapter.revise.ReviseRegStudentDetailActivity;
 import com.oblenix.app.activity.revise.ReviseCardStatisticsActivity;
 import com.oblenix.app.activity.revise.ReviseEditHomeWorkActivity;
 import com.oblenix.app.activity.revise.ReviseLeaveActivity;
@@ -187,7 +195,7 @@ public class TeacherClassJobsTest {
 	}
 
 	/** Long-presses the list row that shows this text. */
-	private static void longPress(ListView list, String text) {
+	private void longPress(ListView list, String text) {
 		View row = row(list, text);
 		int position = list.getPositionForView(row);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
@@ -366,9 +374,36 @@ public class TeacherClassJobsTest {
 		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(text));
 	}
 
-	/** The list row that shows this text. */
-	private static View row(AdapterView<?> list, String text) {
+	/** Sets the wheels of the picker dialog in front and presses its OK. */
+	private void pickWheels(int... values) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		List<NumberPicker> wheels = new ArrayList<>();
+		wheels(dialog.getWindow().getDecorView(), wheels);
+		for (int i = 0; i < values.length; i++) {
+			wheels.get(i).setValue(values[i]);
+		}
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		app.run(200);
+	}
+
+	private static void wheels(View v, List<NumberPicker> out) {
+		if (v instanceof NumberPicker && v.getVisibility() == View.VISIBLE) {
+			out.add((NumberPicker) v);
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				wheels(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The list row that shows this text, scrolling the list to it. */
+	private View row(AdapterView<?> list, String text) {
 		View row = withText(list, text);
+		for (int i = 0; row == null && i < list.getCount(); i++) {
+			list.setSelection(i);
+			app.run(50);
+			row = withText(list, text);
+		}
 		assertNotNull(text, row);
 		while (row.getParent() != list) {
 			row = (View) row.getParent();
@@ -674,5 +709,174 @@ public class TeacherClassJobsTest {
 		ReviseStudentEditNewActivity edit = (ReviseStudentEditNewActivity) app.runUntil(ReviseStudentEditNewActivity.class, 2000);
 		app.run(500);
 		return edit;
+	}
+
+	@Test
+	public void teacherRegistersChildSeenInFollowUp() {
+		ReviseSignUpActivity form = signUpForm(app.login("teacher", "teacher123"), "报名登记");
+		((EditText) form.findViewById(R.id.name)).setText("唐小果");
+		((EditText) form.findViewById(R.id.phone)).setText("13911112222");
+		form.findViewById(R.id.birthday).performClick();
+		app.run(200);
+		pickWheels(2022, 3, 15);
+		form.findViewById(R.id.more).performClick();
+		app.run(100);
+		((EditText) form.findViewById(R.id.className)).setText("小班");
+		form.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JSONObject reg = AppDriver.store().rows("registrations", g -> "唐小果".equals(g.getString("name"))).get(0);
+		assertEquals("2022-03-15", reg.getString("birthdayTimeStr"));
+		assertEquals(1, reg.getIntValue("comeFrom"));
+		assertEquals("李老师", reg.getString("regPerson"));
+		// The principal's registrations list shows it, following up.
+		ChildrenRosterNewActivity roster = principalRoster();
+		rosterMode(roster, "报名管理");
+		List<String> texts = app.visibleTexts();
+		assertEquals("跟进中", texts.get(texts.indexOf("唐小果") + 1));
+		assertTrue(texts.contains("13911112222"));
+	}
+
+	@Test
+	public void registrationFormChecksItsFieldsAndParentRecommends() {
+		ReviseSignUpActivity form = signUpForm(app.login("assistant", "assistant123"), "报名登记");
+		int before = AppDriver.store().rows("registrations").size();
+		form.findViewById(R.id.right).performClick();
+		app.run(100);
+		assertEquals("请输入幼儿姓名", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.name)).setText("方小圆");
+		((EditText) form.findViewById(R.id.phone)).setText("12345");
+		form.findViewById(R.id.right).performClick();
+		app.run(100);
+		assertEquals("联系方式不合法", ShadowToast.getTextOfLatestToast());
+		((EditText) form.findViewById(R.id.phone)).setText("13911113333");
+		form.findViewById(R.id.right).performClick();
+		app.run(100);
+		assertEquals("请输入出生日期", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, AppDriver.store().rows("registrations").size());
+		// A parent recommends a child without a birthday.
+		form = signUpForm(otherPhone("parent", "parent123"), "新生推荐");
+		assertTrue(app.visibleTexts().contains("新生推荐"));
+		((EditText) form.findViewById(R.id.name)).setText("方小圆");
+		((EditText) form.findViewById(R.id.phone)).setText("13911113333");
+		form.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JSONObject reg = AppDriver.store().rows("registrations", g -> "方小圆".equals(g.getString("name"))).get(0);
+		assertEquals(2, reg.getIntValue("comeFrom"));
+		assertEquals("刘小明", reg.getString("regPerson"));
+	}
+
+	@Test
+	public void principalFollowsUpRegistration() {
+		ChildrenRosterNewActivity roster = principalRoster();
+		rosterMode(roster, "报名管理");
+		ListView rows = (ListView) roster.findViewById(R.id.manageLayout);
+		// The progress notes of a registration, and a new one.
+		row(rows, "林小朵").findViewById(R.id.intentLayout).performClick();
+		ReviseRegProgressRecordActivity notes = (ReviseRegProgressRecordActivity) app.runUntil(ReviseRegProgressRecordActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("家长来园参观，很满意", "电话回访，还在比较", "跟进人: 李老师")));
+		notes.findViewById(R.id.right).performClick();
+		ReviseRegProgressRecordAddActivity add = (ReviseRegProgressRecordAddActivity) app.runUntil(ReviseRegProgressRecordAddActivity.class, 2000);
+		add.findViewById(R.id.stateLayout).performClick();
+		app.run(100);
+		pickWheels(1);
+		((EditText) add.findViewById(R.id.note)).setText("已交报名费");
+		add.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof ReviseRegProgressRecordActivity);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("已交报名费", "成功报名", "跟进人: 王园长")));
+		notes.finish();
+		app.run(100);
+		// Next time the list comes from the server with the note.
+		row(rows, "林小朵").findViewById(R.id.intentLayout).performClick();
+		app.runUntil(ReviseRegProgressRecordActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().contains("已交报名费"));
+		app.current().finish();
+		app.run(100);
+		// The counts: the registrations the teacher made, by state.
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		ReviseRegCountActivity counts = (ReviseRegCountActivity) app.runUntil(ReviseRegCountActivity.class, 2000);
+		counts.findViewById(R.id.startLayout).performClick();
+		app.run(100);
+		pickWheels(2026, 1, 1);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("李老师"));
+		// The detail, edited.
+		counts.finish();
+		app.run(100);
+		View row = row(rows, "林小朵");
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		ReviseRegStudentDetailActivity detail = (ReviseRegStudentDetailActivity) app.runUntil(ReviseRegStudentDetailActivity.class, 2000);
+		app.run(300);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("林小朵", "阳光路1号", "来访登记", "李老师")));
+		((EditText) detail.findViewById(R.id.note)).setText("九月入小一班");
+		detail.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JSONObject reg = AppDriver.store().rows("registrations", g -> "林小朵".equals(g.getString("name"))).get(0);
+		assertEquals("九月入小一班", reg.getString("regRmk"));
+		assertEquals(1, reg.getIntValue("state"));
+	}
+
+	@Test
+	public void registeredChildComesToSchoolOrRegistrationIsDeleted() {
+		ChildrenRosterNewActivity roster = principalRoster();
+		rosterMode(roster, "报名管理");
+		ListView rows = (ListView) roster.findViewById(R.id.manageLayout);
+		View row = row(rows, "高小帅");
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		ReviseRegStudentDetailActivity detail = (ReviseRegStudentDetailActivity) app.runUntil(ReviseRegStudentDetailActivity.class, 2000);
+		app.run(300);
+		detail.findViewById(R.id.changeReading).performClick();
+		ReviseSelectClassActivity select = (ReviseSelectClassActivity) app.runUntil(ReviseSelectClassActivity.class, 2000);
+		app.run(300);
+		ListView classes = (ListView) select.findViewById(R.id.listView);
+		View small = row(classes, "中一班");
+		classes.performItemClick(small, classes.getPositionForView(small), 0);
+		select.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals("调入成功！", ShadowToast.getTextOfLatestToast());
+		JSONObject child = AppDriver.store().accountByLogin("13911110002");
+		assertEquals("高小帅", child.getString("name"));
+		assertEquals(CLASS2, child.getJSONArray("classGuids").getString(0));
+		assertEquals(4, AppDriver.store().rows("registrations", g -> "高小帅".equals(g.getString("name"))).get(0).getIntValue("state"));
+		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
+		assertFalse(app.visibleTexts().contains("高小帅"));
+		// Another registration is deleted.
+		row = row(rows, "曹小雪");
+		rows.performItemClick(row, rows.getPositionForView(row), 0);
+		detail = (ReviseRegStudentDetailActivity) app.runUntil(ReviseRegStudentDetailActivity.class, 2000);
+		app.run(300);
+		detail.findViewById(R.id.delete).performClick();
+		app.run(100);
+		tapInDialog("确定");
+		assertEquals("删除报名成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
+		assertFalse(app.visibleTexts().contains("曹小雪"));
+		assertTrue(AppDriver.store().rows("registrations", g -> "曹小雪".equals(g.getString("name"))).isEmpty());
+	}
+
+	/** Opens the registration form from the [+] panel's entry (its first tap after start is a guarded double tap). */
+	private ReviseSignUpActivity signUpForm(Activity frame, String entry) {
+		frame.findViewById(R.id.fastBtn).performClick();
+		app.run(300);
+		View item = (View) withText(frame.getWindow().getDecorView(), entry).getParent();
+		item.performClick();
+		app.run(900);
+		item.performClick();
+		return (ReviseSignUpActivity) app.runUntil(ReviseSignUpActivity.class, 2000);
+	}
+
+	/** The principal's roster (管理 ▸ 幼儿档案). */
+	private ChildrenRosterNewActivity principalRoster() {
+		Activity manager = AppDriver.tab(otherPhone("admin", "admin123"), R.id.classBtn);
+		app.run(500);
+		manager.findViewById(R.id.childArchives).performClick();
+		ChildrenRosterNewActivity roster = (ChildrenRosterNewActivity) app.runUntil(ChildrenRosterNewActivity.class, 3000);
+		app.run(500);
+		return roster;
 	}
 }

@@ -89,8 +89,8 @@ public class ReviseRegRecordListAdapter extends BaseAdapter{
         }else{        	
         	holder.intentTv.setText("意向: "+intents[regProgressRecordData.getIntent()]);
         }
-        holder.recordTime.setText("跟进人: "+regProgressRecordData.getCreateTimeStr());
-        holder.recordPerson.setText(regProgressRecordData.getTeaName());
+        holder.recordTime.setText(regProgressRecordData.getCreateTimeStr());
+        holder.recordPerson.setText("跟进人: "+regProgressRecordData.getTeaName());
         holder.noteTv.setText(regProgressRecordData.getRmk());
         return convertView; 
 	}
