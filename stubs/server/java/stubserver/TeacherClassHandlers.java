@@ -58,7 +58,7 @@ public final class TeacherClassHandlers {
 
 		// Hhomework/GetHhomeworkPage/{classGuid}/{userGuid}/{pageIndex}/{pageSize}: the class's
 		// homework, newest first, {Total, Rows} of HomeWork; isRead tells whether the user read it.
-		s.on("Hhomework/GetHhomeworkPage", r -> {
+		borrow(s, "Hhomework/GetHhomeworkPage", r -> {
 			final String cls = r.param(0);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject h : Store.newestFirst(st.rows("homeworks", h -> cls.equals(h.getString("clsGuid"))), "updateTimeStr")) {
@@ -106,7 +106,8 @@ public final class TeacherClassHandlers {
 		// Hhomework/DelHhmoework/{guid}
 		s.on("Hhomework/DelHhmoework", r -> st.remove("homeworks", h -> r.param(0).equals(h.getString("guid"))) > 0);
 
-		// Attendance: rows of "attendance" {stuGuid, day (yyyy-MM-dd), chkType (0/1 card, 2 signed
+		// Attendance: rows of "attendance" {userGuid (the child), classGuid, chkTimeStr (the day and
+		// time), chkType (0/1 card, 2 signed
 		// by hand, 3 leave), chkTimeStr, macName (the card machine or the teacher), reason}.
 
 		// MyInfo/GetMjkStuClsDayDutySource/{classGuid}/{yyyy-MM-dd}: each child of the class with
@@ -119,7 +120,7 @@ public final class TeacherClassHandlers {
 				o.put("username", child.getString("name"));
 				o.put("headUrl", Store.fileUrl(Store.text(child, "headImg")));
 				List<JSONObject> day = attendance(st, child.getString("guid"), r.param(1));
-				JSONObject last = day.isEmpty() ? null : day.get(day.size() - 1);
+				JSONObject last = day.isEmpty() ? null : day.get(0);
 				o.put("chkType", last == null ? 5 : last.getIntValue("chkType"));
 				o.put("chkTimeStr", last == null ? "" : last.getString("chkTimeStr"));
 				o.put("macName", last == null ? "" : last.getString("macName"));
@@ -163,12 +164,13 @@ public final class TeacherClassHandlers {
 			}
 			for (String g : guids) {
 				JSONObject a = new JSONObject(true);
-				a.put("stuGuid", g);
-				a.put("day", day);
+				a.put("userGuid", g);
+				a.put("classGuid", st.classGuidsOf(st.account(g)).isEmpty() ? "" : st.classGuidsOf(st.account(g)).get(0));
 				a.put("chkType", type);
 				a.put("chkTimeStr", day + Store.now().substring(10));
 				a.put("macName", type == 3 ? r.field("userName") + "(" + r.field("reason") + ")" : r.field("userName"));
 				a.put("reason", r.field("reason"));
+				a.put("imgs", "");
 				st.insert("attendance", a);
 			}
 			return "1";
@@ -176,7 +178,7 @@ public final class TeacherClassHandlers {
 
 		// MyInfo/DelQianDao/{stuGuid}/{yyyy-MM-dd}: undoes the sign-in or leave a teacher entered today.
 		s.on("MyInfo/DelQianDao", r -> Store.today().equals(r.param(1)) && st.remove("attendance",
-				a -> r.param(0).equals(a.getString("stuGuid")) && r.param(1).equals(a.getString("day"))
+				a -> r.param(0).equals(a.getString("userGuid")) && Store.text(a, "chkTimeStr").startsWith(r.param(1))
 						&& a.getIntValue("chkType") >= 2) > 0);
 
 		// MyInfo/GeMjkStuClsDutyTJ/{schGuid}/{classGuid}/{year-month}: per child, the school days of
@@ -189,7 +191,7 @@ public final class TeacherClassHandlers {
 				for (String d : days) {
 					List<JSONObject> day = attendance(st, child.getString("guid"), d);
 					if (!day.isEmpty()) {
-						if (day.get(day.size() - 1).getIntValue("chkType") == 3) {
+						if (day.get(0).getIntValue("chkType") == 3) {
 							leave++;
 						} else {
 							real++;
@@ -210,7 +212,7 @@ public final class TeacherClassHandlers {
 
 		// MyInfo/GetMjkDutySource/{userGuid}/{from}/{to} (dates as y-M-d): one entry per day, newest
 		// last, with that day's records.
-		s.on("MyInfo/GetMjkDutySource", r -> {
+		borrow(s, "MyInfo/GetMjkDutySource", r -> {
 			List<Object> list = new ArrayList<Object>();
 			JSONObject child = st.account(r.param(0));
 			Date from = parseDay(r.param(1)), to = parseDay(r.param(2));
@@ -264,7 +266,7 @@ public final class TeacherClassHandlers {
 		});
 
 		// FoodTempInfo/GetSchCalendarV2: the term's weeks {CldS, CldE, week, text, isCurrent, isMonth}.
-		s.on("FoodTempInfo/GetSchCalendarV2", r -> {
+		borrow(s, "FoodTempInfo/GetSchCalendarV2", r -> {
 			List<Object> weeks = new ArrayList<Object>();
 			Calendar c = Calendar.getInstance();
 			String today = day(c.getTime());
@@ -286,7 +288,7 @@ public final class TeacherClassHandlers {
 
 		// ClassInfo/GetHomeGuidFlowerV2 {guid (child), CldS, CldE, isMonth}: the child's record of
 		// that period {guid, flower}, made when first asked for.
-		s.on("ClassInfo/GetHomeGuidFlowerV2", r -> {
+		borrow(s, "ClassInfo/GetHomeGuidFlowerV2", r -> {
 			if (st.account(r.field("guid")) == null) {
 				return StubServer.failure(1, "幼儿不存在");
 			}
@@ -295,7 +297,7 @@ public final class TeacherClassHandlers {
 
 		// ClassInfo/GetHomeGuidSyncV2 {guid (class), CldS, CldE}: the classmates not yet commented on
 		// in that period [{guid, name}].
-		s.on("ClassInfo/GetHomeGuidSyncV2", r -> {
+		borrow(s, "ClassInfo/GetHomeGuidSyncV2", r -> {
 			List<Object> list = new ArrayList<Object>();
 			for (JSONObject child : children(st, r.field("guid"))) {
 				JSONObject g = homeGuide(st, child.getString("guid"), r.field("CldS"), r.field("CldE"), r.field("isMonth"));
@@ -311,12 +313,12 @@ public final class TeacherClassHandlers {
 
 		// ClassInfo/GetHomeGuidReviewV2/{childGuid}/{pageIndex}/{pageSize}: the child's comments,
 		// newest first.
-		s.on("ClassInfo/GetHomeGuidReviewV2", r -> Store.page(reviews(st, r.param(0)), r.intParam(1, 1), r.intParam(2, 10)));
+		borrow(s, "ClassInfo/GetHomeGuidReviewV2", r -> Store.page(reviews(st, r.param(0)), r.intParam(1, 1), r.intParam(2, 10)));
 
 		// ClassInfo/AddHomeGuidReviewV2 {homeGuid, userGuid, username, flower, content, guids}: the
 		// comment (and a teacher's flowers) for the child and for each classmate in guids, in the
 		// same period. {result, guid}.
-		s.on("ClassInfo/AddHomeGuidReviewV2", r -> {
+		borrow(s, "ClassInfo/AddHomeGuidReviewV2", r -> {
 			JSONObject res = new JSONObject(true);
 			JSONObject g = st.row("homeGuides", r.field("homeGuid"));
 			JSONObject user = st.account(r.field("userGuid"));
@@ -354,7 +356,7 @@ public final class TeacherClassHandlers {
 		});
 
 		// HomeGuidInfo/DeleteHomeGuidReview/{guid}
-		s.on("HomeGuidInfo/DeleteHomeGuidReview", r -> st.remove("homeGuideReviews", v -> r.param(0).equals(v.getString("guid"))) > 0);
+		borrow(s, "HomeGuidInfo/DeleteHomeGuidReview", r -> st.remove("homeGuideReviews", v -> r.param(0).equals(v.getString("guid"))) > 0);
 
 		// HomeGuidInfo/GetHomeGuidSummary/{childGuid}: the term summary {guid, content, time} and the
 		// flowers of the term.
@@ -531,7 +533,7 @@ public final class TeacherClassHandlers {
 		// while free), akState, fname, url, bindTimeStr}.
 
 		// PersonInfo/CheckBackUpCard/{No}/{schGuid}: {result, msg "guid,CardNo" or why not}.
-		s.on("PersonInfo/CheckBackUpCard", r -> {
+		borrow(s, "PersonInfo/CheckBackUpCard", r -> {
 			JSONObject res = new JSONObject(true);
 			List<JSONObject> found = st.rows("cards", c -> r.param(0).equals(c.getString("No")) && r.param(1).equals(c.getString("schGuid")));
 			res.put("result", !found.isEmpty() && Store.text(found.get(0), "prtGuid").isEmpty());
@@ -541,7 +543,7 @@ public final class TeacherClassHandlers {
 		});
 
 		// PersonInfo/BindCard/{childGuid}/{schGuid}/{guid,No,CardNo}
-		s.on("PersonInfo/BindCard", r -> {
+		borrow(s, "PersonInfo/BindCard", r -> {
 			String[] card = r.param(2).split(",");
 			JSONObject c = st.row("cards", card[0]);
 			if (st.account(r.param(0)) == null || c == null || !Store.text(c, "prtGuid").isEmpty()) {
@@ -554,7 +556,7 @@ public final class TeacherClassHandlers {
 		});
 
 		// PersonInfo/GetCardListByGuid/{childGuid}: the child's cards.
-		s.on("PersonInfo/GetCardListByGuid", r -> {
+		borrow(s, "PersonInfo/GetCardListByGuid", r -> {
 			List<Object> list = new ArrayList<Object>();
 			for (JSONObject c : st.rows("cards", c -> r.param(0).equals(c.getString("prtGuid")))) {
 				JSONObject o = new JSONObject(true);
@@ -569,7 +571,7 @@ public final class TeacherClassHandlers {
 		});
 
 		// PersonInfo/UpdateCardInfo {guid, akState, fname, url}: "OK".
-		s.on("PersonInfo/UpdateCardInfo", r -> {
+		borrow(s, "PersonInfo/UpdateCardInfo", r -> {
 			JSONObject c = st.row("cards", r.field("guid"));
 			if (c == null || Store.text(c, "prtGuid").isEmpty()) {
 				return "ERR";
@@ -581,7 +583,7 @@ public final class TeacherClassHandlers {
 		});
 
 		// PersonInfo/UpdateCardStateV2/{guid}/{akState}: "OK".
-		s.on("PersonInfo/UpdateCardStateV2", r -> {
+		borrow(s, "PersonInfo/UpdateCardStateV2", r -> {
 			JSONObject c = st.row("cards", r.param(0));
 			if (c == null) {
 				return "ERR";
@@ -724,6 +726,187 @@ public final class TeacherClassHandlers {
 			g.put("teaName", user.getString("name"));
 			return true;
 		});
+
+		// ClassInfo/GetStudentBirthday/{classGuid}: the class's children born in this month.
+		s.on("ClassInfo/GetStudentBirthday", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject child : children(st, r.param(0))) {
+				addBirthday(list, child, st.classByGuid(r.param(0)).getString("name"));
+			}
+			return list;
+		});
+
+		// ClassInfo/GetSchBirthday: the school's staff and children born in this month.
+		s.on("ClassInfo/GetSchBirthday", r -> {
+			List<Object> list = new ArrayList<Object>();
+			for (JSONObject a : st.accounts()) {
+				if (a.getIntValue("role") != 6) {
+					addBirthday(list, a, Store.text(a, "grpName"));
+				} else if (a.getIntValue("stuState") <= 1 && !st.classGuidsOf(a).isEmpty()) {
+					addBirthday(list, a, st.classByGuid(st.classGuidsOf(a).get(0)).getString("name"));
+				}
+			}
+			return list;
+		});
+
+		// ClassInfo/GetTeacherClsDynamicPager/{schGuid}/{classGuid}/{isVisible}/{pageIndex}/{pageSize}:
+		// the parents' posts in the class's circle ("dynamics" rows by role-6 accounts) that are
+		// shown to parents (1) or hidden by a teacher (0; "isVisible", 1 when absent).
+		s.on("ClassInfo/GetTeacherClsDynamicPager", r -> {
+			List<JSONObject> all = st.rows("dynamics", d -> r.param(0).equals(d.getString("schGuid"))
+					&& r.param(1).equals(d.getString("classGuid")) && st.account(Store.text(d, "userGuid")) != null
+					&& st.account(d.getString("userGuid")).getIntValue("role") == 6
+					&& (d.containsKey("isVisible") ? d.getIntValue("isVisible") : 1) == r.intParam(2, 1));
+			return Store.page(Store.newestFirst(all, "updateTimeStr"), r.intParam(3, 1), r.intParam(4, 10));
+		});
+
+		// ClassInfo/SetSpeakVisible, SetAlbumVisible, SetArticleVisible/{guid}/{0|1}: a teacher hides
+		// a post from the parents or shows it again.
+		for (String route : new String[] { "ClassInfo/SetSpeakVisible", "ClassInfo/SetAlbumVisible", "ClassInfo/SetArticleVisible" }) {
+			borrow(s, route, r -> {
+				JSONObject d = st.row("dynamics", r.param(0));
+				if (d == null || (r.intParam(1, -1) != 0 && r.intParam(1, -1) != 1)) {
+					return false;
+				}
+				d.put("isVisible", r.intParam(1, 1));
+				return true;
+			});
+		}
+
+		// Class settings. A renamed class keeps its first name in "officialName" and is shown under
+		// the new one ("alias"); its teachers are the staff accounts whose classGuids hold it, a
+		// teacher's post there in "classPosts", and a class-teacher link is named
+		// "<teacherGuid>_<classGuid>".
+
+		// ClassInfo/GetClassSet/{classGuid}: {name, name_s, teacherName, teacherHeadUrl,
+		// teacherTel, teacherList [Teacher]} (the head teacher apart).
+		s.on("ClassInfo/GetClassSet", r -> {
+			JSONObject c = st.classByGuid(r.param(0));
+			if (c == null) {
+				return StubServer.failure(1, "班级不存在");
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("name", c.containsKey("officialName") ? c.getString("officialName") : c.getString("name"));
+			o.put("name_s", Store.text(c, "alias"));
+			List<Object> teachers = new ArrayList<Object>();
+			for (JSONObject a : st.accounts()) {
+				if ((a.getIntValue("role") == 4 || a.getIntValue("role") == 5) && st.classGuidsOf(a).contains(c.getString("guid"))) {
+					if (a.getIntValue("role") == 4 && !o.containsKey("teacherName")) {
+						o.put("teacherName", a.getString("name"));
+						o.put("teacherHeadUrl", Store.fileUrl(Store.text(a, "headImg")));
+						o.put("teacherTel", Store.text(a, "tel"));
+					} else {
+						JSONObject t = teacher(a);
+						JSONObject posts = a.getJSONObject("classPosts");
+						t.put("post", posts != null && posts.containsKey(c.getString("guid")) ? posts.getString(c.getString("guid")) : Store.text(a, "grpName"));
+						t.put("ctGuid", a.getString("guid") + "_" + c.getString("guid"));
+						teachers.add(t);
+					}
+				}
+			}
+			o.put("teacherList", teachers);
+			return o;
+		});
+
+		// ClassInfo/UpdateClsName {clsGuid, name}: "OK", or "HAS" when another class goes by it.
+		s.on("ClassInfo/UpdateClsName", r -> {
+			JSONObject c = st.classByGuid(r.field("clsGuid"));
+			String name = r.field("name").trim();
+			if (c == null) {
+				return "ERR";
+			}
+			for (Object o : st.classes()) {
+				JSONObject other = (JSONObject) o;
+				if (other != c && !name.isEmpty() && (name.equals(other.getString("name")) || name.equals(Store.text(other, "officialName")))) {
+					return "HAS";
+				}
+			}
+			if (!c.containsKey("officialName")) {
+				c.put("officialName", c.getString("name"));
+			}
+			c.put("alias", name);
+			c.put("name", name.isEmpty() ? c.getString("officialName") : name);
+			return "OK";
+		});
+
+		// ClassInfo/GetClsTeacher/{schGuid}: the school's teachers [Teacher].
+		s.on("ClassInfo/GetClsTeacher", r -> {
+			List<Object> list = new ArrayList<Object>();
+			if (st.school(r.param(0)) != null) {
+				for (JSONObject a : st.accounts()) {
+					if (a.getIntValue("role") == 4 || a.getIntValue("role") == 5) {
+						list.add(teacher(a));
+					}
+				}
+			}
+			return list;
+		});
+
+		// ClassInfo/AddClsTeacherV2 {clsGuid, tchGuid, post}: {result, guid (the link)}.
+		s.on("ClassInfo/AddClsTeacherV2", r -> {
+			JSONObject res = new JSONObject(true);
+			JSONObject a = st.account(r.field("tchGuid"));
+			String cls = r.field("clsGuid");
+			if (a == null || a.getIntValue("role") == 6 || st.classByGuid(cls) == null || st.classGuidsOf(a).contains(cls)) {
+				res.put("result", "false");
+				return res;
+			}
+			JSONArray classes = a.getJSONArray("classGuids") == null ? new JSONArray() : a.getJSONArray("classGuids");
+			classes.add(cls);
+			a.put("classGuids", classes);
+			JSONObject posts = a.getJSONObject("classPosts") == null ? new JSONObject(true) : a.getJSONObject("classPosts");
+			posts.put(cls, r.field("post"));
+			a.put("classPosts", posts);
+			res.put("result", "true");
+			res.put("guid", a.getString("guid") + "_" + cls);
+			return res;
+		});
+
+		// ClassInfo/DeleteClsTeacher/{teacherGuid_classGuid}: the teacher leaves the class.
+		s.on("ClassInfo/DeleteClsTeacher", r -> {
+			String[] link = r.param(0).split("_");
+			JSONObject a = link.length == 2 ? st.account(link[0]) : null;
+			if (a == null || a.getIntValue("role") != 5 || a.getJSONArray("classGuids") == null) {
+				return false;
+			}
+			return a.getJSONArray("classGuids").remove(link[1]);
+		});
+	}
+
+	/**
+	 * Registers a path that shared/jobs.md lists under another area's jobs (class life J33-J37, the
+	 * pick-up cards of the account area's file) unless that area's file answers it already.
+	 */
+	private static void borrow(StubServer s, String route, StubServer.Handler h) {
+		if (!s.handles(route)) {
+			s.on(route, h);
+		}
+	}
+
+	/** A staff account as Teacher {guid, name, headUrl, tel, post}. */
+	private static JSONObject teacher(JSONObject a) {
+		JSONObject t = new JSONObject(true);
+		t.put("guid", a.getString("guid"));
+		t.put("name", a.getString("name"));
+		t.put("headUrl", Store.fileUrl(Store.text(a, "headImg")));
+		t.put("tel", Store.text(a, "tel"));
+		t.put("post", Store.text(a, "grpName"));
+		return t;
+	}
+
+	/** Adds the person as a Birthday {guid, name, birthdayTimeStr MM-dd, ...} when born in this month. */
+	private static void addBirthday(List<Object> list, JSONObject a, String clsDepName) {
+		String birthday = Store.text(a, "birthday");
+		if (birthday.length() == 10 && birthday.substring(5, 7).equals(Store.today().substring(5, 7))) {
+			JSONObject o = new JSONObject(true);
+			o.put("guid", a.getString("guid"));
+			o.put("name", a.getString("name"));
+			o.put("birthdayTimeStr", birthday.substring(5));
+			o.put("tel", Store.text(a, "tel"));
+			o.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+			o.put("clsDepName", clsDepName);
+			list.add(o);
+		}
 	}
 
 	/** Registrations counted by state: following up, signed up, went elsewhere, in school. */
@@ -861,9 +1044,10 @@ public final class TeacherClassHandlers {
 		return list;
 	}
 
-	/** A child's attendance records of one day (yyyy-MM-dd), oldest first. */
+	/** A child's attendance records of one day (yyyy-MM-dd), newest first. */
 	private static List<JSONObject> attendance(Store st, String child, String day) {
-		return st.rows("attendance", a -> child.equals(a.getString("stuGuid")) && day.equals(a.getString("day")));
+		return Store.newestFirst(st.rows("attendance", a -> child.equals(a.getString("userGuid"))
+				&& Store.text(a, "chkTimeStr").startsWith(day)), "chkTimeStr");
 	}
 
 	/** A y-M-d date (month and day with or without a leading zero), or null. */

@@ -3,6 +3,7 @@ package com.oblenix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,12 +55,19 @@ import com.oblenix.app.activity.revise.ReviseStudentCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseStudentEditNewActivity;
 import com.oblenix.app.activity.revise.ReviseStudentNameSameActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
+import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
+import com.oblenix.app.classes.view.BirthdayListActivity;
 import com.oblenix.app.classes.view.ChildrenRosterNewActivity;
+import com.oblenix.app.classes.view.ClassSettingActivity;
+import com.oblenix.app.classes.view.ClassSettingAddTeacherActivity;
+import com.oblenix.app.classes.view.ClassSettingSelectTeacherActivity;
 import com.oblenix.app.classes.view.FinalCommentActivity;
 import com.oblenix.app.classes.view.HomeGuideActivity;
 import com.oblenix.app.classes.view.HomeGuideDetailActivity;
 import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.classes.view.HomeWorkAddActivity;
+import com.oblenix.app.classes.view.ParentsWordsActivity;
 import com.oblenix.app.view.revise.CardLinearLayout;
 
 import org.junit.Before;
@@ -264,7 +272,7 @@ public class TeacherClassJobsTest {
 		// The class home shows the new cover when it opens next (after the app's 3 s answer cache).
 		app.run(1000);
 		app.launch();
-		AppDriver.tab(app.runUntil(com.oblenix.app.activity.revise.ReviseMainFrameActivity.class, 8000), R.id.classBtn);
+		AppDriver.tab(app.runUntil(ReviseMainFrameActivity.class, 8000), R.id.classBtn);
 		app.run(500);
 		assertEquals(Store.fileUrl(img), BaseApplication.getSP().getClassHeadImg());
 	}
@@ -333,7 +341,7 @@ public class TeacherClassJobsTest {
 		tapInDialog("确定");
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
 		waitFor("今天应出勤2人，实出勤1人，请假0人");
-		JSONObject signed = AppDriver.store().rows("attendance", a -> CHILD1.equals(a.getString("stuGuid"))).get(0);
+		JSONObject signed = AppDriver.store().rows("attendance", a -> CHILD1.equals(a.getString("userGuid"))).get(0);
 		assertEquals(2, signed.getIntValue("chkType"));
 		assertTrue(app.visibleTexts().contains(signed.getString("chkTimeStr") + " (李老师签到)"));
 		app.run(500);
@@ -345,7 +353,7 @@ public class TeacherClassJobsTest {
 		assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.current() instanceof ReviseStudentCardRecordActivity);
 		waitFor("今天应出勤2人，实出勤1人，请假1人");
-		assertEquals("发烧", AppDriver.store().rows("attendance", a -> CHILD2.equals(a.getString("stuGuid"))).get(0).getString("reason"));
+		assertEquals("发烧", AppDriver.store().rows("attendance", a -> CHILD2.equals(a.getString("userGuid"))).get(0).getString("reason"));
 		// The month's statistics count the day.
 		rec.findViewById(R.id.right).performClick();
 		app.run(800);
@@ -857,6 +865,131 @@ public class TeacherClassJobsTest {
 		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
 		assertFalse(app.visibleTexts().contains("曹小雪"));
 		assertTrue(AppDriver.store().rows("registrations", g -> "曹小雪".equals(g.getString("name"))).isEmpty());
+	}
+
+	@Test
+	public void birthdaysOfTheMonthAndAGreeting() {
+		// Two children whose birthdays fall in the month the test runs: one today.
+		String today = Store.today();
+		JSONObject child1 = AppDriver.store().account(CHILD1), child2 = AppDriver.store().account(CHILD2);
+		String birthday1 = child1.getString("birthday"), birthday2 = child2.getString("birthday");
+		String otherDay = today.endsWith("-01") ? "02" : "01";
+		child1.put("birthday", "2019" + today.substring(4));
+		child2.put("birthday", "2019" + today.substring(4, 8) + otherDay);
+		try {
+			BirthdayListActivity birthdays = open("teacher", "teacher123", R.id.birthdayRemind, BirthdayListActivity.class);
+			app.run(500);
+			List<String> texts = app.visibleTexts();
+			assertTrue(texts.toString(), texts.contains("大一班  " + today.substring(5)));
+			assertTrue(texts.indexOf("刘小明") < texts.indexOf("王小红"));
+			ListView rows = (ListView) birthdays.findViewById(R.id.listView);
+			row(rows, "刘小明").findViewById(R.id.action).performClick();
+			ReviseSessionNew2Activity chat = (ReviseSessionNew2Activity) app.runUntil(ReviseSessionNew2Activity.class, 2000);
+			assertEquals(CHILD1, chat.getIntent().getStringExtra("targetUserGuid"));
+			assertEquals("birthday", chat.getIntent().getStringExtra("birthFlag"));
+			// The principal's list is the whole school's.
+			Activity manager = AppDriver.tab(otherPhone("admin", "admin123"), R.id.classBtn);
+			app.run(500);
+			manager.findViewById(R.id.birdayNotice).performClick();
+			app.runUntil(BirthdayListActivity.class, 2000);
+			app.run(500);
+			assertTrue(app.visibleTexts().containsAll(Arrays.asList("刘小明", "王小红")));
+		} finally {
+			child1.put("birthday", birthday1);
+			child2.put("birthday", birthday2);
+		}
+	}
+
+	@Test
+	public void teacherHidesAndShowsParentsPosts() {
+		ParentsWordsActivity posts = open("teacher", "teacher123", R.id.talkCheck, ParentsWordsActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("周末带小明去了植物园，认识了好多花", "小红在家学会了自己叠衣服")));
+		assertFalse(app.visibleTexts().contains("有没有家长周末一起拼车去郊游？"));
+		ListView rows = (ListView) posts.findViewById(R.id.listView);
+		row(rows, "小红在家学会了自己叠衣服").findViewById(R.id.hide).performClick();
+		app.run(300);
+		assertEquals("隐藏成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(app.visibleTexts().contains("小红在家学会了自己叠衣服"));
+		assertEquals(0, post("小红在家学会了自己叠衣服").getIntValue("isVisible"));
+		// The hidden ones, and one shown to the parents again.
+		posts.findViewById(R.id.hide).performClick();
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("小红在家学会了自己叠衣服", "有没有家长周末一起拼车去郊游？")));
+		row(rows, "有没有家长周末一起拼车去郊游？").findViewById(R.id.show).performClick();
+		app.run(300);
+		assertEquals("显示成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, post("有没有家长周末一起拼车去郊游？").getIntValue("isVisible"));
+	}
+
+	private static JSONObject post(String content) {
+		return AppDriver.store().rows("dynamics", d -> content.equals(d.getString("content"))).get(0);
+	}
+
+	@Test
+	public void classSettingsRenameClassAndAddTeacher() {
+		ClassSettingActivity settings = open("teacher", "teacher123", R.id.classSetting, ClassSettingActivity.class);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("大一班", "李老师", "班主任", "张老师")));
+		// A teacher joins the class.
+		settings.findViewById(R.id.right).performClick();
+		ClassSettingSelectTeacherActivity pick = (ClassSettingSelectTeacherActivity) app.runUntil(ClassSettingSelectTeacherActivity.class, 2000);
+		app.run(300);
+		assertFalse(app.visibleTexts().contains("张老师"));
+		ListView teachers = (ListView) pick.findViewById(R.id.teaListView);
+		View zhao = row(teachers, "赵老师");
+		teachers.performItemClick(zhao, teachers.getPositionForView(zhao), 0);
+		ClassSettingAddTeacherActivity add = (ClassSettingAddTeacherActivity) app.runUntil(ClassSettingAddTeacherActivity.class, 2000);
+		((EditText) add.findViewById(R.id.teaPost)).setText("班主任");
+		add.findViewById(R.id.right).performClick();
+		app.run(100);
+		assertEquals("不能设置班主任", ShadowToast.getTextOfLatestToast());
+		((EditText) add.findViewById(R.id.teaPost)).setText("保育员");
+		add.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof ClassSettingActivity);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("赵老师", "保育员")));
+		JSONObject zhaoAccount = AppDriver.store().accountByLogin("teacherclass_staff");
+		assertTrue(zhaoAccount.getJSONArray("classGuids").contains(CLASS1));
+		// The class is renamed; another class's name is refused.
+		EditText alias = (EditText) settings.findViewById(R.id.claName);
+		alias.performClick();
+		alias.setText("中一班");
+		settings.findViewById(R.id.saveBtn).performClick();
+		app.run(300);
+		assertEquals("该别名已存在,保存失败", ShadowToast.getTextOfLatestToast());
+		// (The app keeps a posted answer for 3 s; the user types the next name after that.)
+		app.run(1000);
+		alias.setText("向日葵班");
+		settings.findViewById(R.id.saveBtn).performClick();
+		app.run(300);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		try {
+			// The new name on the class home, and the class on the added teacher's.
+			app.launch();
+			AppDriver.tab(app.runUntil(ReviseMainFrameActivity.class, 8000), R.id.classBtn);
+			app.run(500);
+			assertTrue(app.visibleTexts().contains("阳光幼儿园  向日葵班"));
+			Activity home = AppDriver.tab(otherPhone("teacherclass_staff", "teacherclass_staff123"), R.id.classBtn);
+			app.run(500);
+			home.findViewById(R.id.changeClass).performClick();
+			app.run(200);
+			assertTrue(app.visibleTexts().contains("向日葵班"));
+		} finally {
+			// Back to its first name for the other tests.
+			JSONObject cls = AppDriver.store().classByGuid(CLASS1);
+			cls.put("name", "大一班");
+			cls.remove("alias");
+			cls.remove("officialName");
+		}
+		// The teacher leaves the class again, from the settings screen still open.
+		ListView classTeachers = (ListView) settings.findViewById(R.id.teaListView);
+		row(classTeachers, "赵老师").findViewById(R.id.itemLayout).performLongClick();
+		tapInPopup("删除");
+		app.run(300);
+		assertNull(withText(classTeachers, "赵老师"));
+		assertFalse(zhaoAccount.getJSONArray("classGuids").contains(CLASS1));
 	}
 
 	/** Opens the registration form from the [+] panel's entry (its first tap after start is a guarded double tap). */

@@ -139,7 +139,7 @@ public class ClassSettingAddTeacherActivity extends BaseActivity implements View
 						showToast("保存成功");
 						teacher.setPost(teacherPost);
 						Intent intent = new Intent("refresh_teacher");
-						teacher.setGuid(guid); // guid
+						teacher.setCtGuid(guid); // 班级与老师关系的guid，删除配班时用
 						intent.putExtra("teacher", teacher);							
 						sendBroadcast(intent);
 						Constant.teacherGuids = null;
