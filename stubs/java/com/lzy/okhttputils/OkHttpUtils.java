@@ -70,12 +70,10 @@ public class OkHttpUtils {
 		return instance;
 	}
 
-	/** Called once from the Application. The cache is the process's: a new Application starts with none. */
+	/** Called once from the Application; a new app process starts with an empty cache. */
 	public static void init(Application app) {
-		if (context != app) {
-			getInstance().cache.clear();
-		}
 		context = app;
+		getInstance().cache.clear();
 	}
 
 	public static GetRequest get(String url) {

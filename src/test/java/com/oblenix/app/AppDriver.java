@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -123,28 +125,43 @@ public class AppDriver {
 			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 				ComponentName cn = next.getComponent();
 				if (cn != null && cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())
-						&& isActivity(cn.getClassName())) {
+						&& isActivity(cn.getClassName()) && !reuse(next)) {
 					open(next);
 				}
 			}
+			back();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			back();
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
-		back();
 		return current;
 	}
 
-	/** When the front activity has finished, the one started before it that is still open comes to the front. */
+	/**
+	 * As the system does when the front activity finishes: it is destroyed, and the activity below
+	 * it stops and comes back, given the result first when it had asked for one.
+	 */
 	private void back() {
-		for (int i = started.size() - 1; i >= 0 && current != null && current.isFinishing(); i--) {
-			if (!started.get(i).get().isFinishing()) {
-				current = started.get(i).get();
+		while (current != null && current.isFinishing() && started.size() > 1) {
+			ActivityController<? extends Activity> done = started.remove(started.size() - 1);
+			if (done.get() != current) {
+				started.add(done);
+				return;
 			}
+			done.pause().stop().destroy();
+			ActivityController<? extends Activity> below = started.get(started.size() - 1);
+			current = below.get();
+			below.pause().stop();
+			try {
+				shadowOf(current).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
+						shadowOf(done.get()).getResultIntent());
+			} catch (RuntimeException notForResult) {
+				// started with startActivity: no result to give
+			}
+			below.restart().resume();
 		}
 	}
 
@@ -155,6 +172,38 @@ public class AppDriver {
 			run(200);
 		}
 		return current;
+	}
+
+	/**
+	 * As the system does for launch mode singleTask or singleTop: a running activity of the class
+	 * (for singleTop, only the one in front) gets the intent through onNewIntent; for singleTask the
+	 * activities above it finish.
+	 */
+	private boolean reuse(Intent intent) {
+		int mode;
+		try {
+			mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
+		if (mode != ActivityInfo.LAUNCH_SINGLE_TASK && mode != ActivityInfo.LAUNCH_SINGLE_TOP) {
+			return false;
+		}
+		for (int i = started.size() - 1; i >= 0; i--) {
+			Activity a = started.get(i).get();
+			if (a.getClass().getName().equals(intent.getComponent().getClassName()) && !a.isFinishing()) {
+				if (mode == ActivityInfo.LAUNCH_SINGLE_TOP && a != current) {
+					return false;
+				}
+				for (ActivityController<? extends Activity> above : started.subList(i + 1, started.size())) {
+					above.get().finish();
+				}
+				started.get(i).newIntent(intent);
+				current = a;
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static boolean isActivity(String name) {

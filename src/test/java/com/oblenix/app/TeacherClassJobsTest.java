@@ -142,10 +142,10 @@ public class TeacherClassJobsTest {
 		}
 	}
 
-	/** The picker screen in front closes and hands the screen that opened it this result. */
-	private void pickerReturns(Activity caller, Intent result) {
+	/** The picker screen in front closes with this result, which goes to the screen that opened it. */
+	private void pickerReturns(Intent result) {
+		app.current().setResult(Activity.RESULT_OK, result);
 		app.current().finish();
-		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent, Activity.RESULT_OK, result);
 		app.run(200);
 	}
 
@@ -261,10 +261,13 @@ public class TeacherClassJobsTest {
 		Activity cls = AppDriver.tab(frame, R.id.classBtn);
 		app.run(300);
 		cls.findViewById(R.id.facePic).performClick();
-		assertTrue(app.runUntil(SelectPicNewActivity.class, 2000) instanceof SelectPicNewActivity);
-		app.current().finish();
-		Intent picked = new Intent().putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, picture());
-		shadowOf(cls).receiveResult(shadowOf(frame).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+		Activity picker = app.runUntil(SelectPicNewActivity.class, 2000);
+		assertTrue(picker instanceof SelectPicNewActivity);
+		// The class home is a tab of the main frame: the picker's answer goes to it through the frame.
+		picker.finish();
+		app.run(200);
+		shadowOf(cls).receiveResult(picker.getIntent(), Activity.RESULT_OK,
+				new Intent().putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, picture()));
 		runServices();
 		assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
 		String img = AppDriver.store().classByGuid(CLASS1).getString("img");
@@ -286,7 +289,7 @@ public class TeacherClassJobsTest {
 		((EditText) add.findViewById(R.id.homeworkContent)).setText("背诵古诗《春晓》");
 		add.findViewById(R.id.picture).performClick();
 		assertTrue(app.run(200) instanceof SelectImgsActivityRevise);
-		pickerReturns(add, new Intent().putStringArrayListExtra("files", new ArrayList<>(Arrays.asList(picture()))));
+		pickerReturns(new Intent().putStringArrayListExtra("files", new ArrayList<>(Arrays.asList(picture()))));
 		add.findViewById(R.id.right).performClick();
 		runServices();
 		assertTrue(app.current() instanceof HomeWorkActivity);
@@ -544,7 +547,7 @@ public class TeacherClassJobsTest {
 		assertEquals("0A1B2C3D04", ((TextView) form.findViewById(R.id.cardNum)).getText().toString());
 		form.findViewById(R.id.headpic).performClick();
 		assertTrue(app.run(200) instanceof SelectPicNewActivity);
-		pickerReturns(form, new Intent().putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, picture()));
+		pickerReturns(new Intent().putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, picture()));
 		app.run(500);
 		form.findViewById(R.id.save).performClick();
 		app.run(500);
