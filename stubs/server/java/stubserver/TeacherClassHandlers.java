@@ -13,7 +13,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Class management for teachers (jobs J49-J63): the class list a user may work with.
+ * Class management for teachers (jobs J49-J63): the class list and cover, homework, attendance,
+ * comments on children and the term summary, the children's roster and pick-up cards,
+ * registrations, birthdays, parents' posts and class settings. Children are the parent accounts
+ * (role 6); the other data are rows of the store's tables named where they are answered.
  */
 public final class TeacherClassHandlers {
 
