@@ -1,0 +1,123 @@
+package com.oblenix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.SchoolBusMoreActivity;
+import com.oblenix.app.activity.SchoolBusOnlyMapActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shortcut and media jobs J131-J138: the [+] panel, deep links, and the shared media screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortcutJobsTest {
+	private final AppDriver app = new AppDriver();
+
+	/** Clicks the shown view with this text, or the nearest clickable view holding it. */
+	static void click(View root, String text) {
+		View v = find(root, text);
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Logs in and lets the main frame load its shortcuts. */
+	private Activity frame(String user, String password) {
+		Activity frame = app.login(user, password);
+		app.run(500);
+		return frame;
+	}
+
+	/** Opens the [+] panel of the main frame and clicks one of its shortcuts; returns the screen it opens. */
+	private Activity shortcut(Activity frame, String name, Class<? extends Activity> screen) {
+		frame.findViewById(R.id.fastBtn).performClick();
+		app.run(200);
+		click(frame.getWindow().getDecorView(), name);
+		return app.runUntil(screen, 3000);
+	}
+
+	/** A page as a browser on this machine gets it: hosts other than 127.0.0.1 go through http.proxyHost. */
+	static String fetch(String url) {
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		} catch (java.io.IOException e) {
+			return e.toString();
+		}
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void j131BusRouteStationsPhonesAndReminder() {
+		Activity frame = frame("parent", "parent123");
+		Activity map = shortcut(frame, "校车定位", SchoolBusOnlyMapActivity.class);
+		app.run(500);
+		assertEquals("一号线", text(map, R.id.routeName));
+		String page = shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(page.endsWith("SbusLocation.html?routeGuid=affc69aa-321e-4b46-af30-9735a21496e9"));
+		assertTrue(fetch(page).contains("07:40 人民公园"));
+
+		map.findViewById(R.id.btn_more).performClick();
+		Activity more = app.runUntil(SchoolBusMoreActivity.class, 2000);
+		more.findViewById(R.id.BusTelReLayout).performClick();
+		app.run(500);
+		assertEquals("一号线    王师傅    13900000001", text(more, R.id.BusTel));
+		((EditText) more.findViewById(R.id.RemindNum)).setText("2");
+		more.findViewById(R.id.SaveRemind).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+
+		more.findViewById(R.id.routeStationSpinner).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		ListView stations = (ListView) d.findViewById(R.id.formcustomspinner_list);
+		stations.performItemClick(stations.getChildAt(2), 2, 2);
+		app.run(500);
+		assertEquals("接送点更改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("8435efb6-5b02-4a7b-9951-733e76627cf4", AppDriver.store().rows("busRiders",
+				b -> b.getString("userGuid").equals("0e500000-0000-4000-8000-000000000006")).get(0).getString("stationId"));
+
+		more.findViewById(R.id.btn_back).performClick();
+		app.run(200);
+		map.findViewById(R.id.btn_back).performClick();
+		app.run(200);
+		shortcut(frame, "校车定位", SchoolBusOnlyMapActivity.class).findViewById(R.id.btn_more).performClick();
+		more = app.runUntil(SchoolBusMoreActivity.class, 2000);
+		assertEquals("2", ((EditText) more.findViewById(R.id.RemindNum)).getText().toString());
+		assertEquals(2, ((Spinner) more.findViewById(R.id.routeStationSpinner)).getSelectedItemPosition());
+	}
+}
