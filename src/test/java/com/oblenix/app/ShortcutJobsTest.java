@@ -19,10 +19,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.SchoolBusMoreActivity;
 import com.oblenix.app.activity.SchoolBusOnlyMapActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesIntroduceActivity;
+import com.oblenix.app.activity.revise.ReviseRankingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,5 +122,28 @@ public class ShortcutJobsTest {
 		more = app.runUntil(SchoolBusMoreActivity.class, 2000);
 		assertEquals("2", ((EditText) more.findViewById(R.id.RemindNum)).getText().toString());
 		assertEquals(2, ((Spinner) more.findViewById(R.id.routeStationSpinner)).getSelectedItemPosition());
+	}
+
+	/** The page the screen's WebView was last asked to load, as the stand-in serves it. */
+	private static String shownPage(Activity screen) {
+		return fetch(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void j132SchoolSiteAndRulePagesComeFromTheStandIn() {
+		Activity frame = frame("teacher", "teacher123");
+		Activity site = shortcut(frame, "园所官网", ReviseActiviesIntroduceActivity.class);
+		assertEquals("园所官网", text(site, R.id.title));
+		assertTrue(shownPage(site).contains("阳光幼儿园创办于2010年"));
+		site.findViewById(R.id.left).performClick();
+		app.run(800); // the panel takes one click per 800 ms
+
+		Activity ranking = shortcut(frame, "排行榜", ReviseRankingActivity.class);
+		ranking.findViewById(R.id.right).performClick();
+		ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		menu.performItemClick(menu.getChildAt(2), 2, 2);
+		Activity rules = app.runUntil(ReviseActiviesIntroduceActivity.class, 2000);
+		assertEquals("等级说明", text(rules, R.id.title));
+		assertTrue(shownPage(rules).contains("积分达到100升为二级"));
 	}
 }
