@@ -16,11 +16,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.QuareTo.integrate.SDK_WebApp;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.SchoolBusMoreActivity;
 import com.oblenix.app.activity.SchoolBusOnlyMapActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesIntroduceActivity;
 import com.oblenix.app.activity.revise.ReviseRankingActivity;
+import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,5 +147,21 @@ public class ShortcutJobsTest {
 		Activity rules = app.runUntil(ReviseActiviesIntroduceActivity.class, 2000);
 		assertEquals("等级说明", text(rules, R.id.title));
 		assertTrue(shownPage(rules).contains("积分达到100升为二级"));
+	}
+
+	@Test
+	public void j133TalentShortcutOpensTheWebAppStandIn() {
+		assertTrue(shortcut(frame("teacher", "teacher123"), "3A幼教人才库", SDK_WebApp.class) instanceof SDK_WebApp);
+		assertTrue(app.visibleTexts().contains("网页应用在此不可用"));
+	}
+
+	@Test
+	public void talentShortcutAsksStaffWithoutPhoneForOneFirst() {
+		Activity gate = shortcut(frame("shortcuts_assistant", "shortcuts123"), "3A幼教人才库", SubmitPhoneNumberActivity.class);
+		assertTrue(gate instanceof SubmitPhoneNumberActivity);
+		((EditText) gate.findViewById(R.id.account)).setText("2380000000");
+		gate.findViewById(R.id.next_step).performClick();
+		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.run(300) instanceof SubmitPhoneNumberActivity);
 	}
 }
