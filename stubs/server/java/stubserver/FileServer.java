@@ -2,7 +2,10 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -14,10 +17,14 @@ import java.util.Map;
  * /ashx/FileAPPAlbumHandler.ashx (?filetype=teaHead, smsImg, smsAudio, smsVideo, album, ads) and
  * serves them back by path. The answer is {"error":0,"url":"/upload/..."} — a path on the file
  * host that the app prefixes with its file-host address — or {"error":1,"url":"","message":...}.
+ * Files that the seed brings along lie under files/ beside the seed file (files/upload/...) and
+ * are served the same way.
  */
 public class FileServer {
 
 	public static final String PREFIX = "/upload/";
+	private static final File SEEDED = new File(new File(System.getProperty("stub.seed", "stubs/server/seed.json"))
+			.getAbsoluteFile().getParentFile(), "files");
 
 	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private final Map<String, String> types = new LinkedHashMap<String, String>();
@@ -68,7 +75,16 @@ public class FileServer {
 	}
 
 	public synchronized byte[] get(String path) {
-		return files.get(path);
+		byte[] data = files.get(path);
+		File seeded = new File(SEEDED, path);
+		if (data == null && seeded.isFile()) {
+			try {
+				data = Files.readAllBytes(seeded.toPath());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return data;
 	}
 
 	public synchronized String typeOf(String path) {

@@ -20,8 +20,10 @@ import com.QuareTo.integrate.SDK_WebApp;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.SchoolBusMoreActivity;
 import com.oblenix.app.activity.SchoolBusOnlyMapActivity;
+import com.oblenix.app.activity.WelcomeActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesIntroduceActivity;
 import com.oblenix.app.activity.revise.ReviseRankingActivity;
+import com.oblenix.app.activity.revise.ReviseSignActivity;
 import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
 
 import org.junit.Test;
@@ -163,5 +165,15 @@ public class ShortcutJobsTest {
 		gate.findViewById(R.id.next_step).performClick();
 		assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.run(300) instanceof SubmitPhoneNumberActivity);
+	}
+
+	@Test
+	public void j134StartAdLinkOpensTheScreenItNames() {
+		frame("parent", "parent123");
+		app.launch();
+		assertTrue(app.current() instanceof WelcomeActivity);
+		app.run(300);
+		app.current().findViewById(R.id.iv).performClick();
+		assertTrue(app.runUntil(ReviseSignActivity.class, 5000) instanceof ReviseSignActivity);
 	}
 }
