@@ -6,6 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ImageView;
+import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
+import com.oblenix.app.activity.revise.community.CommunityDetailNewActivity;
+import com.oblenix.app.activity.revise.community.CommunityIndexActivity;
+import com.oblenix.app.service.revise.DownloadFileServiceRevise;
+import com.oblenix.app.util.net.revise.DownloadFileUtil;
+import java.io.File;
+import org.robolectric.Robolectric;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +31,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.QuareTo.integrate.SDK_WebApp;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.SchoolBusMoreActivity;
@@ -29,12 +45,15 @@ import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shortcut and media jobs J131-J138: the [+] panel, deep links, and the shared media screens. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded and saved as on a device
 public class ShortcutJobsTest {
 	private final AppDriver app = new AppDriver();
 
@@ -175,5 +194,70 @@ public class ShortcutJobsTest {
 		app.run(300);
 		app.current().findViewById(R.id.iv).performClick();
 		assertTrue(app.runUntil(ReviseSignActivity.class, 5000) instanceof ReviseSignActivity);
+	}
+
+	/** Logs in and opens [Act] ▸ 许愿墙 ▸ 亲子打卡, the check-in board whose posts show pictures and videos. */
+	private Activity checkInBoard(String user, String password) {
+		Activity act = AppDriver.tab(frame(user, password), R.id.activityBtn);
+		act.findViewById(R.id.btn_xuyuan).performClick();
+		Activity index = app.runUntil(CommunityIndexActivity.class, 3000);
+		app.run(300);
+		View board = row(index, "亲子打卡");
+		ListView boards = (ListView) board.getParent();
+		boards.performItemClick(board, boards.getPositionForView(board), 0);
+		app.runUntil(CommunityDetailNewActivity.class, 3000);
+		return app.run(500);
+	}
+
+	/** The row of the screen's list (R.id.listView) that shows this text, scrolled into view as a user would. */
+	private View row(Activity screen, String text) {
+		ListView list = (ListView) screen.findViewById(R.id.listView);
+		View row = find(list, text);
+		for (int i = 1; row == null && i < list.getCount(); i++) {
+			list.setSelection(i);
+			app.run(100);
+			row = find(list, text);
+		}
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	/** Taps the i-th picture (or the video) of the board's post that shows this text. */
+	private void tapMedia(Activity board, String post, int i) {
+		GridView grid = (GridView) row(board, post).findViewById(R.id.blankGridView);
+		grid.performItemClick(grid.getChildAt(i), i, i);
+	}
+
+	/** Runs the app's requests to start this service, as the system would, then lets the app go on. */
+	private void runService(Class<? extends IntentService> service) {
+		Intent next;
+		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (next.getComponent().getClassName().equals(service.getName())) {
+				Robolectric.buildIntentService(service, next).create().startCommand(0, 1).destroy();
+			}
+		}
+		app.run(300);
+	}
+
+	@Test
+	public void j135ViewerShowsAndSavesPictureFromFileServer() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tapMedia(checkInBoard("parent", "parent123"), "周末和小红去公园放风筝，拍了两张照片。", 1);
+		Activity viewer = app.runUntil(ReviseViewPictureActivity.class, 3000);
+		app.run(500);
+		assertEquals("2/2", text(viewer, R.id.pagerNum));
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+		View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+		TransitionDrawable shown = (TransitionDrawable) ((ImageView) page.findViewById(R.id.imageView)).getDrawable();
+		int pixel = ((GlideBitmapDrawable) shown.getDrawable(1)).getBitmap().getPixel(5, 5);
+		assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60); // the pink seeded picture
+		viewer.findViewById(R.id.save).performClick();
+		assertEquals("正在下载..", ShadowToast.getTextOfLatestToast());
+		runService(DownloadFileServiceRevise.class);
+		File saved = new File(DownloadFileUtil.ALBUM_PATH, "7ed8b41271ae46dabe862b61fb580e7c.jpg");
+		assertTrue(saved.length() > 0);
+		assertEquals("下载成功,保存在目录:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
 	}
 }
