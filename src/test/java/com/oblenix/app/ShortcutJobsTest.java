@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
+import com.oblenix.app.activity.revise.ReviseVideoPlayActivity;
 import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
 import com.oblenix.app.activity.revise.community.CommunityDetailNewActivity;
 import com.oblenix.app.activity.revise.community.CommunityIndexActivity;
@@ -30,6 +31,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.QuareTo.integrate.SDK_WebApp;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** Shortcut and media jobs J131-J138: the [+] panel, deep links, and the shared media screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -258,6 +261,20 @@ public class ShortcutJobsTest {
 		runService(DownloadFileServiceRevise.class);
 		File saved = new File(DownloadFileUtil.ALBUM_PATH, "7ed8b41271ae46dabe862b61fb580e7c.jpg");
 		assertTrue(saved.length() > 0);
+		assertEquals("下载成功,保存在目录:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void j136VideoPlaysAndSavesFromFileServer() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tapMedia(checkInBoard("parent", "parent123"), "小华第一次自己系鞋带，录了一段视频。", 0);
+		Activity player = app.runUntil(ReviseVideoPlayActivity.class, 3000);
+		VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.videoplayer)).getChildAt(0);
+		assertEquals("http://file.school-app.example/upload/smsVideo/d0974c210c754d2a90b68f58c81e5fbb.mp4", shadowOf(video).getVideoURIString());
+		assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+		player.findViewById(R.id.ankeSave).performClick();
+		runService(DownloadFileServiceRevise.class);
+		assertEquals(2048, new File(DownloadFileUtil.ALBUM_PATH, "d0974c210c754d2a90b68f58c81e5fbb.mp4").length());
 		assertEquals("下载成功,保存在目录:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
 	}
 }

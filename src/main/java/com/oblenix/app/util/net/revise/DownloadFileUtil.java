@@ -109,6 +109,7 @@ public class DownloadFileUtil {
                     mConn.setDoInput(true);
                     mConn.connect();
                     is = mConn.getInputStream();
+                    mFile.getParentFile().mkdirs();//下载目录不存在时先创建
                     os = new FileOutputStream(mFile);
                     int len = -1;
                     byte[] buf = new byte[1024];
