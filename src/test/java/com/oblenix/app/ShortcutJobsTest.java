@@ -6,6 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import com.oblenix.app.activity.SelectPicNewActivity;
+import com.oblenix.app.activity.revise.ReviseMTerminalManagerActivity;
+import com.oblenix.app.activity.revise.ReviseTerminalNoticeActivity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import com.oblenix.app.activity.revise.ImgFileListActivityRevise;
+import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.activity.revise.community.ClockEditActivity;
+import com.oblenix.app.activity.revise.community.CommunityDetailActivity;
+import com.oblenix.app.activity.revise.community.NoteContentEditActivity;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.robolectric.shadows.ShadowContentResolver;
 import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Color;
@@ -56,7 +80,6 @@ import org.robolectric.shadows.ShadowVideoView;
 
 /** Shortcut and media jobs J131-J138: the [+] panel, deep links, and the shared media screens. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are decoded and saved as on a device
 public class ShortcutJobsTest {
 	private final AppDriver app = new AppDriver();
 
@@ -245,6 +268,7 @@ public class ShortcutJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded, saved and added to the gallery as on a device
 	public void j135ViewerShowsAndSavesPictureFromFileServer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tapMedia(checkInBoard("parent", "parent123"), "周末和小红去公园放风筝，拍了两张照片。", 1);
@@ -276,5 +300,169 @@ public class ShortcutJobsTest {
 		runService(DownloadFileServiceRevise.class);
 		assertEquals(2048, new File(DownloadFileUtil.ALBUM_PATH, "d0974c210c754d2a90b68f58c81e5fbb.mp4").length());
 		assertEquals("下载成功,保存在目录:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The device's media store: it lists the pictures put in the phone's Camera folder. */
+	public static class DeviceMedia extends ContentProvider {
+		final List<File> pictures = new ArrayList<File>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (File f : uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? pictures : new ArrayList<File>()) {
+				c.addRow(new Object[] { f.getPath(), f.lastModified() / 1000 });
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts pictures taken with the phone into its Camera folder and media store; returns the media store. */
+	private static DeviceMedia deviceMedia(String... names) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		DeviceMedia media = new DeviceMedia();
+		File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		camera.mkdirs();
+		for (int i = 0; i < names.length; i++) {
+			File f = new File(camera, names[i]);
+			Files.copy(Paths.get("stubs/server/files/upload/smsImg/e2122b86eab7468aa2227d4e9693cd41.jpg"), f.toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+			f.setLastModified(1700000000000L + i * 60000L);
+			media.pictures.add(f);
+		}
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+		return media;
+	}
+
+	/** Opens the check-in editor's photo sheet (the add tile of its grid) and taps one of its items. */
+	private Activity photoSheet(Activity edit, int item) {
+		GridView grid = (GridView) edit.findViewById(R.id.photoGrid);
+		grid.performItemClick(grid.getChildAt(grid.getCount() - 1), grid.getCount() - 1, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		return app.run(300);
+	}
+
+	/** Logs the principal in and opens 管理 ▸ 终端管理 ▸ 发布 ▸ 图片通知, whose picture comes from SelectPicNewActivity. */
+	private Activity imageNotice() {
+		Activity manager = AppDriver.tab(frame("admin", "admin123"), R.id.classBtn);
+		app.run(300);
+		manager.findViewById(R.id.terminalManager).performClick();
+		app.runUntil(ReviseMTerminalManagerActivity.class, 3000).findViewById(R.id.publishContent).performClick();
+		app.run(300);
+		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.bottom_view);
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		return app.runUntil(ReviseTerminalNoticeActivity.class, 3000);
+	}
+
+	@Test
+	public void j137PickedPhotoIsCroppedAndReturnsToTheScreenThatAsked() throws Exception {
+		File photo = deviceMedia("IMG_1.jpg").pictures.get(0);
+		// The phone's crop app, which takes a picture as content:// from the app's file provider.
+		ComponentName crop = new ComponentName("com.android.gallery3d", "com.android.gallery3d.CropActivity");
+		IntentFilter cropFilter = new IntentFilter("com.android.camera.action.CROP");
+		cropFilter.addCategory(Intent.CATEGORY_DEFAULT);
+		cropFilter.addDataType("image/*");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(crop);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(crop, cropFilter);
+
+		Activity notice = imageNotice();
+		notice.findViewById(R.id.photoImage).performClick();
+		Activity select = app.runUntil(SelectPicNewActivity.class, 2000);
+		select.findViewById(R.id.btn_pick_photo).performClick();
+		Intent gallery = shadowOf(select).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+		shadowOf(select).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+		Intent cropping = shadowOf(select).getNextStartedActivityForResult().intent;
+		assertEquals("content://com.oblenix.app.activity.fileprovider/external/DCIM/Camera/IMG_1.jpg", cropping.getDataString());
+		assertEquals(1680, cropping.getIntExtra("outputY", 0));
+		File cropped = new File(((Uri) cropping.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.copy(photo.toPath(), cropped.toPath());
+		shadowOf(select).receiveResult(cropping, Activity.RESULT_OK, new Intent());
+		assertTrue(app.run(300) == notice);
+		ImageView picture = (ImageView) notice.findViewById(R.id.photoImage);
+		assertEquals(cropped.getPath(), shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath());
+	}
+
+	@Test
+	public void j137PickedPhotosReturnToTheScreenThatAsked() throws Exception {
+		DeviceMedia media = deviceMedia("IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg");
+		checkInBoard("parent", "parent123").findViewById(R.id.editBtn).performClick();
+		Activity edit = app.runUntil(ClockEditActivity.class, 3000);
+		Activity picker = photoSheet(edit, R.id.selectPhoto);
+		assertTrue(picker instanceof SelectImgsActivityRevise);
+		app.run(500);
+		GridView photos = (GridView) picker.findViewById(R.id.gridView1);
+		assertEquals(3, photos.getCount());
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		photos.performItemClick(photos.getChildAt(2), 2, 2);
+		assertEquals("2", text(picker, R.id.selectImgNum));
+		picker.findViewById(R.id.confirm).performClick();
+		assertTrue(app.run(300) == edit);
+		GridView grid = (GridView) edit.findViewById(R.id.photoGrid);
+		assertEquals(Arrays.asList(media.pictures.get(2).getPath(), media.pictures.get(0).getPath()),
+				Arrays.asList(grid.getItemAtPosition(0), grid.getItemAtPosition(1)));
+	}
+
+	@Test
+	public void pickerKeepsEarlierPicksWhenThePhoneHasNoPhotosLeft() throws Exception {
+		DeviceMedia media = deviceMedia("IMG_1.jpg");
+		Activity act = AppDriver.tab(frame("parent", "parent123"), R.id.activityBtn);
+		act.findViewById(R.id.btn_xuyuan).performClick();
+		Activity index = app.runUntil(CommunityIndexActivity.class, 3000);
+		app.run(300);
+		View board = row(index, "育儿心得");
+		((ListView) board.getParent()).performItemClick(board, ((ListView) board.getParent()).getPositionForView(board), 0);
+		app.runUntil(CommunityDetailActivity.class, 3000).findViewById(R.id.edit).performClick();
+		Activity edit = app.runUntil(NoteContentEditActivity.class, 3000);
+		edit.findViewById(R.id.image).performClick(); // 插入图片
+		Activity picker = app.runUntil(SelectImgsActivityRevise.class, 2000);
+		app.run(300);
+		GridView photos = (GridView) picker.findViewById(R.id.gridView1);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		picker.findViewById(R.id.confirm).performClick();
+		assertTrue(app.run(300) == edit);
+
+		String picked = media.pictures.get(0).getPath();
+		media.pictures.clear(); // the photo is gone from the phone's gallery
+		edit.findViewById(R.id.image).performClick();
+		picker = app.runUntil(SelectImgsActivityRevise.class, 2000);
+		app.run(300);
+		assertEquals(0, ((GridView) picker.findViewById(R.id.gridView1)).getCount());
+		assertEquals("1", text(picker, R.id.selectImgNum));
+		picker.findViewById(R.id.left).performClick(); // 相册
+		Activity albums = app.runUntil(ImgFileListActivityRevise.class, 2000);
+		app.run(300);
+		assertTrue(albums.findViewById(R.id.noDataTV).isShown());
+		albums.findViewById(R.id.left).performClick();
+		assertTrue(app.run(300) == picker);
+		picker.findViewById(R.id.confirm).performClick();
+		assertEquals(Arrays.asList(picked), shadowOf(picker).getResultIntent().getStringArrayListExtra("files"));
+		assertTrue(app.run(300) == edit);
 	}
 }

@@ -51,7 +51,7 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 	private int limitCount=99;//图片上传的最大数
 	private String albumType;
 
-	public static final int SELECT_ALBUMS=112414;
+	public static final int SELECT_ALBUMS=11241;
 	private boolean videoSelected=false;
 	
 	private Handler mHandler = new Handler() {
@@ -116,11 +116,11 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 	 * 刷新选中布局
 	 */
 	private void refreshUi() {
-		// Marks every selected path that lies in the shown folder and adds one thumbnail per path.
-		// The map stops the same path being added twice.
+		// Marks every selected path that lies in the shown folder (if any: a phone without pictures
+		// has none) and adds one thumbnail per path. The map stops the same path being added twice.
 		if (currentFileList != null && currentFileList.size() > 0) {
 			for (int j = 0; j < currentFileList.size(); j++) {
-				for (int i = 0; i < fileTraversal.filecontent.size(); i++) {
+				for (int i = 0; fileTraversal != null && i < fileTraversal.filecontent.size(); i++) {
 
 					if (currentFileList.get(j).equals(fileTraversal.filecontent
 									.get(i).path)) {
@@ -345,7 +345,7 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 
 	/**
 	 * Tapping a thumbnail in the selected strip deselects that file. Its grid flag is cleared only
-	 * if it belongs to the shown folder.
+	 * if it belongs to the shown folder, when one is shown.
 	 */
 	class ImgOnclick implements View.OnClickListener {
 		String filepath;
@@ -356,14 +356,16 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 
 		@Override
 		public void onClick(View v) {
-			for (int i = 0; i < fileTraversal.filecontent.size(); i++) {
+			for (int i = 0; fileTraversal != null && i < fileTraversal.filecontent.size(); i++) {
 
 				if (filepath.equals(fileTraversal.filecontent.get(i).path)) {
 					selectedFlags.set(i, false);
 					break;
 				}
 			}
-			imgsAdapter.notifyDataSetChanged();
+			if (imgsAdapter != null) {
+				imgsAdapter.notifyDataSetChanged();
+			}
 			select_layout.removeView(v);
 
 			currentFileList.remove(filepath);
