@@ -6,6 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.oblenix.app.activity.revise.ReviseMyAlbumDetailActivity;
+import com.oblenix.app.activity.revise.ReviseMyAlbumsActivity;
+import com.oblenix.app.activity.revise.UpLoadImageActivityReviseNew;
+import com.oblenix.app.activity.revise.UploadFileDetailSecondActivity;
+import com.oblenix.app.service.revise.FileUploadServiceNew;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
@@ -427,6 +435,56 @@ public class ShortcutJobsTest {
 		GridView grid = (GridView) edit.findViewById(R.id.photoGrid);
 		assertEquals(Arrays.asList(media.pictures.get(2).getPath(), media.pictures.get(0).getPath()),
 				Arrays.asList(grid.getItemAtPosition(0), grid.getItemAtPosition(1)));
+	}
+
+	@Test
+	public void j138PendingUploadsAreListedAndSentAgainWhenTheNetworkReturns() throws Exception {
+		deviceMedia("IMG_1.jpg", "IMG_2.jpg");
+		Activity manager = AppDriver.tab(frame("admin", "admin123"), R.id.classBtn);
+		app.run(300);
+		manager.findViewById(R.id.album).performClick();
+		Activity albums = app.runUntil(ReviseMyAlbumsActivity.class, 3000);
+		app.run(300);
+		View row = row(albums, "开学典礼");
+		((ListView) row.getParent()).performItemClick(row, ((ListView) row.getParent()).getPositionForView(row), 0);
+		Activity album = app.runUntil(ReviseMyAlbumDetailActivity.class, 3000);
+		app.run(300);
+		album.findViewById(R.id.upload).performClick();
+		Activity picker = app.runUntil(SelectImgsActivityRevise.class, 2000);
+		app.run(300);
+		GridView photos = (GridView) picker.findViewById(R.id.gridView1);
+		photos.performItemClick(photos.getChildAt(0), 0, 0);
+		photos.performItemClick(photos.getChildAt(1), 1, 1);
+		picker.findViewById(R.id.confirm).performClick();
+		Activity upload = app.runUntil(UpLoadImageActivityReviseNew.class, 2000);
+		upload.findViewById(R.id.UploadIamge_SelectPic).performClick(); // 添加更多: the picker again, with both picked
+		picker = app.runUntil(SelectImgsActivityRevise.class, 2000);
+		app.run(300);
+		assertEquals("2", text(picker, R.id.selectImgNum));
+		picker.findViewById(R.id.confirm).performClick();
+		assertTrue(app.run(300) == upload);
+		upload.findViewById(R.id.UploadPic_UpLoad).performClick();
+
+		// The phone loses its connection before the upload service gets to the pictures.
+		ConnectivityManager cm = (ConnectivityManager) album.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		runService(FileUploadServiceNew.class);
+		assertEquals("网络无连接", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() == album);
+		album.findViewById(R.id.waitUploadLayout).performClick();
+		Activity pending = app.runUntil(UploadFileDetailSecondActivity.class, 2000);
+		assertEquals(2, ((ListView) pending.findViewById(R.id.listView)).getCount());
+
+		// The connection comes back: the main frame sends the pictures again.
+		shadowOf(cm).setActiveNetworkInfo(network);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		app.run(200);
+		runService(FileUploadServiceNew.class);
+		app.run(500);
+		assertEquals(2, AppDriver.store().rows("albumImgs", i -> "9495bba3-3c8b-4ad1-9db1-55519607ece4".equals(i.getString("albumGuid"))).size());
+		assertEquals("照片全部上传完成", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ListView) pending.findViewById(R.id.listView)).getCount());
 	}
 
 	@Test

@@ -62,6 +62,10 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 
 				progressDismiss();
 				
+				// The scan's "Camera" folder, handed over here so that only the UI thread sets it.
+				if (fileTraversal == null) {
+					fileTraversal = (FileTraversal) msg.obj;
+				}
 				// When there is no "Camera" folder, the first folder found is used instead.
 				if (fileTraversal == null) {
 					List<FileTraversal> tempList=util.LocalImgFileList();
@@ -172,6 +176,7 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 
 			@Override
 			public void run() {
+				FileTraversal camera = null;
 				if (fileTraversal == null) {
 					util = new ImgUtil(context);
 					List<FileTraversal> tempList = util.LocalImgFileList(getIntent().getBooleanExtra("select_video", false));
@@ -179,12 +184,12 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 						for (FileTraversal temp : tempList) {
 							//Camera的属性为：相机拍摄目录
 							if ("Camera".equals(temp.filename)) {
-								fileTraversal = temp;
+								camera = temp;
 							}
 						}
 					}
 				}
-				mHandler.sendEmptyMessage(0);
+				mHandler.obtainMessage(0, camera).sendToTarget();
 			}
 		};
 		new Thread(runnable).start();

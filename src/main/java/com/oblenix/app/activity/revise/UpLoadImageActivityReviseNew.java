@@ -262,7 +262,7 @@ public class UpLoadImageActivityReviseNew extends BaseActivity implements View.O
 			intent.putExtra("files", listfile);
 			intent.putExtra("flag", "selectImg");
 			// This request code must match the check in onActivityResult.
-			startActivityForResult(intent, 112411);
+			startActivityForResult(intent, 11241);
 			break;
 		default:
 			break;
@@ -282,7 +282,7 @@ public class UpLoadImageActivityReviseNew extends BaseActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "===resultCode=" + resultCode);
-		if (requestCode == 112411 && resultCode == RESULT_OK) {
+		if (requestCode == 11241 && resultCode == RESULT_OK) {
 			if (data != null) {
 				UpLoadGridView.setVisibility(View.VISIBLE);
 				listfile.clear();
