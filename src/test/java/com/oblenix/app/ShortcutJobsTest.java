@@ -6,81 +6,86 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import com.oblenix.app.activity.revise.ReviseMyAlbumDetailActivity;
-import com.oblenix.app.activity.revise.ReviseMyAlbumsActivity;
-import com.oblenix.app.activity.revise.UpLoadImageActivityReviseNew;
-import com.oblenix.app.activity.revise.UploadFileDetailSecondActivity;
-import com.oblenix.app.service.revise.FileUploadServiceNew;
+import android.app.Dialog;
+import android.app.IntentService;
 import android.content.ComponentName;
-import android.content.IntentFilter;
-import android.graphics.drawable.BitmapDrawable;
-import com.oblenix.app.activity.SelectPicNewActivity;
-import com.oblenix.app.activity.revise.ReviseMTerminalManagerActivity;
-import com.oblenix.app.activity.revise.ReviseTerminalNoticeActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
-import com.oblenix.app.activity.revise.ImgFileListActivityRevise;
-import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
-import com.oblenix.app.activity.revise.community.ClockEditActivity;
-import com.oblenix.app.activity.revise.community.CommunityDetailActivity;
-import com.oblenix.app.activity.revise.community.NoteContentEditActivity;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import org.robolectric.shadows.ShadowContentResolver;
-import android.app.IntentService;
-import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.GridView;
-import android.widget.ImageView;
-import com.oblenix.app.activity.revise.ReviseVideoPlayActivity;
-import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
-import com.oblenix.app.activity.revise.community.CommunityDetailNewActivity;
-import com.oblenix.app.activity.revise.community.CommunityIndexActivity;
-import com.oblenix.app.service.revise.DownloadFileServiceRevise;
-import com.oblenix.app.util.net.revise.DownloadFileUtil;
-import java.io.File;
-import org.robolectric.Robolectric;
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.QuareTo.integrate.SDK_WebApp;
+import com.oblenix.app.activity.MaskCameraActivity;
 import com.oblenix.app.activity.R;
-import com.oblenix.app.activity.SchoolBusMoreActivity;
-import com.oblenix.app.activity.SchoolBusOnlyMapActivity;
-import com.oblenix.app.activity.WelcomeActivity;
+import com.oblenix.app.activity.revise.community.ClockEditActivity;
+import com.oblenix.app.activity.revise.community.CommunityDetailActivity;
+import com.oblenix.app.activity.revise.community.CommunityDetailNewActivity;
+import com.oblenix.app.activity.revise.community.CommunityIndexActivity;
+import com.oblenix.app.activity.revise.community.NoteContentEditActivity;
+import com.oblenix.app.activity.revise.ImgFileListActivityRevise;
+import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesIntroduceActivity;
+import com.oblenix.app.activity.revise.ReviseMTerminalManagerActivity;
+import com.oblenix.app.activity.revise.ReviseMyAlbumDetailActivity;
+import com.oblenix.app.activity.revise.ReviseMyAlbumsActivity;
 import com.oblenix.app.activity.revise.ReviseRankingActivity;
 import com.oblenix.app.activity.revise.ReviseSignActivity;
-import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
+import com.oblenix.app.activity.revise.ReviseTerminalNoticeActivity;
+import com.oblenix.app.activity.revise.ReviseVideoPlayActivity;
+import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
+import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
+import com.oblenix.app.activity.revise.UploadFileDetailSecondActivity;
+import com.oblenix.app.activity.revise.UpLoadImageActivityReviseNew;
+import com.oblenix.app.activity.SchoolBusMoreActivity;
+import com.oblenix.app.activity.SchoolBusOnlyMapActivity;
+import com.oblenix.app.activity.SelectPicNewActivity;
+import com.oblenix.app.activity.WelcomeActivity;
+import com.oblenix.app.service.revise.DownloadFileServiceRevise;
+import com.oblenix.app.service.revise.FileUploadServiceNew;
+import com.oblenix.app.util.net.revise.DownloadFileUtil;
+import com.QuareTo.integrate.SDK_WebApp;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +133,15 @@ public class ShortcutJobsTest {
 		app.run(200);
 		click(frame.getWindow().getDecorView(), name);
 		return app.runUntil(screen, 3000);
+	}
+
+	@Test
+	public void busShortcutNeedsTheFamilysServiceUnexpired() {
+		Activity frame = frame("parent3", "parent3123"); // the family's bus service ended in 2020
+		frame.findViewById(R.id.fastBtn).performClick();
+		app.run(200);
+		assertTrue(app.visibleTexts().contains("新生推荐"));
+		assertFalse(app.visibleTexts().contains("校车定位"));
 	}
 
 	/** A page as a browser on this machine gets it: hosts other than 127.0.0.1 go through http.proxyHost. */
@@ -204,14 +218,26 @@ public class ShortcutJobsTest {
 		assertTrue(shownPage(rules).contains("积分达到100升为二级"));
 	}
 
+	/** Switches the school's talent service (rencaiLoginState, read at login) on or off in the store. */
+	private static void talentService(int state) {
+		AppDriver.store().school().getJSONObject("flags").put("rencaiLoginState", state);
+	}
+
+	@After
+	public void schoolWithoutTalentServiceAsSeeded() {
+		talentService(0);
+	}
+
 	@Test
 	public void j133TalentShortcutOpensTheWebAppStandIn() {
+		talentService(1);
 		assertTrue(shortcut(frame("teacher", "teacher123"), "3A幼教人才库", SDK_WebApp.class) instanceof SDK_WebApp);
 		assertTrue(app.visibleTexts().contains("网页应用在此不可用"));
 	}
 
 	@Test
 	public void talentShortcutAsksStaffWithoutPhoneForOneFirst() {
+		talentService(1);
 		Activity gate = shortcut(frame("shortcuts_assistant", "shortcuts123"), "3A幼教人才库", SubmitPhoneNumberActivity.class);
 		assertTrue(gate instanceof SubmitPhoneNumberActivity);
 		((EditText) gate.findViewById(R.id.account)).setText("2380000000");
@@ -415,6 +441,23 @@ public class ShortcutJobsTest {
 		assertTrue(app.run(300) == notice);
 		ImageView picture = (ImageView) notice.findViewById(R.id.photoImage);
 		assertEquals(cropped.getPath(), shadowOf(((BitmapDrawable) picture.getDrawable()).getBitmap()).getCreatedFromPath());
+	}
+
+	@Test
+	public void cameraShotWithoutPictureLeavesTheScreenAsItWas() {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity notice = imageNotice();
+		notice.findViewById(R.id.photoImage).performClick();
+		app.runUntil(SelectPicNewActivity.class, 2000).findViewById(R.id.btn_take_photo).performClick();
+		Activity camera = app.runUntil(MaskCameraActivity.class, 2000);
+		assertTrue(camera instanceof MaskCameraActivity);
+		camera.findViewById(R.id.btn_take).performClick(); // this host's camera hands back no picture data
+		assertEquals("照片保存失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.run(500) == notice);
+		assertFalse(notice.findViewById(R.id.deleteImage).isShown());
 	}
 
 	@Test

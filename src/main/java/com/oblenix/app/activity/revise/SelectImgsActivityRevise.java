@@ -62,10 +62,6 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 
 				progressDismiss();
 				
-				// The scan's "Camera" folder, handed over here so that only the UI thread sets it.
-				if (fileTraversal == null) {
-					fileTraversal = (FileTraversal) msg.obj;
-				}
 				// When there is no "Camera" folder, the first folder found is used instead.
 				if (fileTraversal == null) {
 					List<FileTraversal> tempList=util.LocalImgFileList();
@@ -105,8 +101,10 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.revise_activity_select_imgs);
-		initData();
+		// The views first: initData's scan thread may finish, and set fileTraversal, before
+		// initView would otherwise run, leaving the grid an adapter with no selection flags.
 		initView();
+		initData();
 		
 	}
 
@@ -176,7 +174,6 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 
 			@Override
 			public void run() {
-				FileTraversal camera = null;
 				if (fileTraversal == null) {
 					util = new ImgUtil(context);
 					List<FileTraversal> tempList = util.LocalImgFileList(getIntent().getBooleanExtra("select_video", false));
@@ -184,12 +181,12 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 						for (FileTraversal temp : tempList) {
 							//Camera的属性为：相机拍摄目录
 							if ("Camera".equals(temp.filename)) {
-								camera = temp;
+								fileTraversal = temp;
 							}
 						}
 					}
 				}
-				mHandler.obtainMessage(0, camera).sendToTarget();
+				mHandler.sendEmptyMessage(0);
 			}
 		};
 		new Thread(runnable).start();
