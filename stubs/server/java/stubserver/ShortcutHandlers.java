@@ -2,8 +2,23 @@ package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 /**
- * The [+] shortcut panel's services: the school-bus business that decides whether 校车定位 shows.
+ * The [+] shortcut panel's services (jobs J131-J134). The school bus: routes are rows of
+ * "busRoutes" {guid, schGuid, routeName, busId, gotime, pickType}; their stations of "busStations"
+ * {guid (the stationId), routeGuid, name, time, longitude, latitude, hasGone}; a family's place on
+ * a route of "busRiders" {userGuid, routeGuid, stationId, endTime (end of the family's service)};
+ * the contact phones of "busPhones" {routeGuid, type (0 bus, 1 teacher on the bus, 2 phone on the
+ * bus), name, tel}. The school's own flags are the school's "bus" {location, reminder, and the
+ * defaults for a family without the service}. The pages of the project's web hosts that the app
+ * shows in a WebView (the school site, the rule pages) are rows of "webPages" {path, title, body};
+ * their hosts reach this server through http.proxyHost, so only the path matters. Pending album
+ * uploads (J138) go to school albums, rows of "albums" of kind "school", as pictures of
+ * "albumImgs" {albumGuid, userGuid, img, createTimeStr}.
  */
 public final class ShortcutHandlers {
 
@@ -21,7 +36,211 @@ public final class ShortcutHandlers {
 			}
 			JSONObject o = new JSONObject(true);
 			o.putAll(st.school().getJSONObject("bus"));
+			JSONObject rider = rider(st, r.param(0), null);
+			if (rider != null) {
+				o.put("userLocation", 1);
+				o.put("userReminder", 1);
+				o.put("endTime", rider.getString("endTime"));
+			}
 			return o;
 		});
+
+		// SbusInfo/GetRouteInfo: the caller's routes, [{busId, gotime, guid, pickType, routeName,
+		// stationId}]; a family's with its own station, staff get all of the school's.
+		s.on("SbusInfo/GetRouteInfo", r -> {
+			JSONObject me = st.account(r.callerGuid());
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject route : routesOf(st, me)) {
+				JSONObject rider = rider(st, me.getString("guid"), route.getString("guid"));
+				JSONObject o = new JSONObject(true);
+				for (String k : new String[] { "busId", "gotime", "guid", "pickType", "routeName" }) {
+					o.put(k, Store.text(route, k));
+				}
+				o.put("stationId", rider == null ? "" : rider.getString("stationId"));
+				list.add(o);
+			}
+			return list;
+		});
+
+		// SbusInfo/GetStationsByRouteId/{routeGuid}: the route's stations in time order.
+		s.on("SbusInfo/GetStationsByRouteId", r -> stations(st, r.param(0)));
+
+		// SbusInfo/GetPhoneInfo/{userGuid}/{type}/{role}: [{name, routeName, tel}] of the user's routes.
+		s.on("SbusInfo/GetPhoneInfo", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject route : routesOf(st, st.account(r.param(0)))) {
+				for (JSONObject p : st.rows("busPhones", p -> route.getString("guid").equals(p.getString("routeGuid"))
+						&& p.getIntValue("type") == r.intParam(1, -1))) {
+					JSONObject o = new JSONObject(true);
+					o.put("name", p.getString("name"));
+					o.put("routeName", route.getString("routeName"));
+					o.put("tel", p.getString("tel"));
+					list.add(o);
+				}
+			}
+			return list;
+		});
+
+		// SbusInfo/ChangeStation/{userGuid}/{routeGuid}/{stationId}: the family's new station;
+		// "true", or "false" for a station not on the route or a family not on it.
+		s.on("SbusInfo/ChangeStation", r -> {
+			JSONObject rider = rider(st, r.param(0), r.param(1));
+			JSONObject station = st.row("busStations", r.param(2));
+			if (rider == null || station == null || !r.param(1).equals(station.getString("routeGuid"))) {
+				return "false";
+			}
+			rider.put("stationId", station.getString("guid"));
+			return "true";
+		});
+
+		// The web map page app4/SbusLocation.html?routeGuid=...: the route and its stations.
+		s.on("app4/SbusLocation.html", r -> {
+			JSONObject route = st.row("busRoutes", r.field("routeGuid"));
+			if (route == null) {
+				return new StubServer.Reply(404, page("校车路线", "没有这条线路"));
+			}
+			StringBuilder body = new StringBuilder();
+			for (JSONObject station : stations(st, route.getString("guid"))) {
+				body.append("<p>").append(station.getString("time")).append(' ').append(station.getString("name"))
+						.append(station.getIntValue("hasGone") == 1 ? " 已过站" : "").append("</p>");
+			}
+			return page(route.getString("routeName") + " " + route.getString("busId"), body.toString());
+		});
+
+		// J138 uploads pictures to a school album: the paths are the class-life area's, and are
+		// answered here only while its file does not answer them.
+
+		// OwctAlbumInfo/GetOwctAlbumInfoList: the school albums, newest first, each with imgCount.
+		borrow(s, "OwctAlbumInfo/GetOwctAlbumInfoList", r -> {
+			List<JSONObject> list = new ArrayList<JSONObject>();
+			for (JSONObject a : Store.newestFirst(st.rows("albums", a -> "school".equals(a.getString("kind"))), "createTimeStr")) {
+				list.add(album(st, a));
+			}
+			return list;
+		});
+
+		// OwctAlbumInfo/GetOwctAlbumModelV2/{guid}: the album.
+		borrow(s, "OwctAlbumInfo/GetOwctAlbumModelV2", r -> {
+			JSONObject a = st.row("albums", r.param(0));
+			return a == null ? StubServer.failure(1, "相册不存在") : album(st, a);
+		});
+
+		// OwctAlbumInfo/GetOwctAlbumImagePage/{guid}/{pageIndex}/{pageSize}: its pictures, newest
+		// first, {Total, Rows: {guid, img, ThumbImg, createTimeStr: the day}}.
+		borrow(s, "OwctAlbumInfo/GetOwctAlbumImagePage", r -> {
+			List<JSONObject> rows = new ArrayList<JSONObject>();
+			for (JSONObject i : pictures(st, r.param(0))) {
+				JSONObject o = new JSONObject(true);
+				o.put("guid", i.getString("guid"));
+				o.put("img", i.getString("img"));
+				o.put("ThumbImg", i.getString("img"));
+				o.put("createTimeStr", i.getString("createTimeStr").substring(0, 10));
+				rows.add(o);
+			}
+			return Store.page(rows, r.intParam(1, 1), r.intParam(2, 24));
+		});
+
+		// OwctAlbumInfo/AddOwctAlbumImgInfo {albumGuid, imgs: uploaded paths, comma-separated}:
+		// {code 1, points}, -1 for no pictures, 0 for no such album.
+		borrow(s, "OwctAlbumInfo/AddOwctAlbumImgInfo", r -> {
+			JSONObject album = st.row("albums", r.field("albumGuid"));
+			List<String> imgs = new ArrayList<String>();
+			for (String p : r.field("imgs").split(",")) {
+				if (!p.trim().isEmpty()) {
+					imgs.add(Store.fileUrl(p.trim()));
+				}
+			}
+			JSONObject o = new JSONObject(true);
+			o.put("code", album == null ? 0 : imgs.isEmpty() ? -1 : 1);
+			o.put("points", 0);
+			for (int i = 0; album != null && i < imgs.size(); i++) {
+				JSONObject img = new JSONObject(true);
+				img.put("albumGuid", album.getString("guid"));
+				img.put("userGuid", album.getString("userGuid"));
+				img.put("img", imgs.get(i));
+				img.put("createTimeStr", Store.now());
+				st.insert("albumImgs", img);
+			}
+			return o;
+		});
+
+		// The web pages, each under the Area/Method route of its path's first two segments.
+		Set<String> routes = new HashSet<String>();
+		for (JSONObject p : st.rows("webPages")) {
+			String[] segs = p.getString("path").split("/");
+			if (segs.length > 2 && routes.add(segs[1] + "/" + segs[2])) {
+				s.on(segs[1] + "/" + segs[2], r -> {
+					String path = "/" + r.route + (r.params.isEmpty() ? "" : "/" + String.join("/", r.params));
+					for (JSONObject w : st.rows("webPages", w -> path.equalsIgnoreCase(w.getString("path")))) {
+						return page(w.getString("title"), w.getString("body"));
+					}
+					return new StubServer.Reply(404, page("404", "页面不存在"));
+				});
+			}
+		}
+	}
+
+	/** Registers a handler for a path of another area's, unless that area's file answers it. */
+	private static void borrow(StubServer s, String path, StubServer.Handler h) {
+		if (!s.handles(path)) {
+			s.on(path, h);
+		}
+	}
+
+	/** An album with its imgCount, its cover its own or its newest picture. */
+	private static JSONObject album(Store st, JSONObject a) {
+		JSONObject o = new JSONObject(true);
+		o.putAll(a);
+		List<JSONObject> imgs = pictures(st, a.getString("guid"));
+		o.put("imgCount", imgs.size());
+		if (Store.text(a, "bookface").isEmpty()) {
+			o.put("bookface", imgs.isEmpty() ? "" : imgs.get(0).getString("img"));
+		}
+		return o;
+	}
+
+	private static List<JSONObject> pictures(Store st, String albumGuid) {
+		return Store.newestFirst(st.rows("albumImgs", i -> albumGuid.equals(i.getString("albumGuid"))), "createTimeStr");
+	}
+
+	/** The family's rider row on a route (any route for null), or null. */
+	private static JSONObject rider(Store st, String userGuid, String routeGuid) {
+		for (JSONObject row : st.rows("busRiders", b -> b.getString("userGuid").equals(userGuid))) {
+			if (routeGuid == null || routeGuid.equals(row.getString("routeGuid"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The routes a parent's child rides, or all of the school's for staff; none for no account. */
+	private static List<JSONObject> routesOf(Store st, JSONObject account) {
+		if (account == null) {
+			return new ArrayList<JSONObject>();
+		}
+		final String guid = account.getString("guid");
+		return st.rows("busRoutes", route -> account.getIntValue("role") != 6
+				|| rider(st, guid, route.getString("guid")) != null);
+	}
+
+	private static List<JSONObject> stations(Store st, String routeGuid) {
+		List<JSONObject> list = st.rows("busStations", b -> routeGuid.equals(b.getString("routeGuid")));
+		list.sort((a, b) -> a.getString("time").compareTo(b.getString("time")));
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject b : list) {
+			JSONObject o = new JSONObject(true);
+			o.putAll(b);
+			o.remove("guid");
+			o.remove("routeGuid");
+			o.put("stationId", b.getString("guid"));
+			out.add(o);
+		}
+		return out;
+	}
+
+	/** A web page of a host of the project's, as the WebView shows it. */
+	static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>"
+				+ title + "</h3>" + body + "</body></html>";
 	}
 }
