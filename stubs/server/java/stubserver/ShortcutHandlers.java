@@ -107,63 +107,6 @@ public final class ShortcutHandlers {
 			return page(route.getString("routeName") + " " + route.getString("busId"), body.toString());
 		});
 
-		// J138 uploads pictures to a school album: the paths are the class-life area's, and are
-		// answered here only while its file does not answer them.
-
-		// OwctAlbumInfo/GetOwctAlbumInfoList: the school albums, newest first, each with imgCount.
-		borrow(s, "OwctAlbumInfo/GetOwctAlbumInfoList", r -> {
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject a : Store.newestFirst(st.rows("albums", a -> "school".equals(a.getString("kind"))), "createTimeStr")) {
-				list.add(album(st, a));
-			}
-			return list;
-		});
-
-		// OwctAlbumInfo/GetOwctAlbumModelV2/{guid}: the album.
-		borrow(s, "OwctAlbumInfo/GetOwctAlbumModelV2", r -> {
-			JSONObject a = st.row("albums", r.param(0));
-			return a == null ? StubServer.failure(1, "相册不存在") : album(st, a);
-		});
-
-		// OwctAlbumInfo/GetOwctAlbumImagePage/{guid}/{pageIndex}/{pageSize}: its pictures, newest
-		// first, {Total, Rows: {guid, img, ThumbImg, createTimeStr: the day}}.
-		borrow(s, "OwctAlbumInfo/GetOwctAlbumImagePage", r -> {
-			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject i : pictures(st, r.param(0))) {
-				JSONObject o = new JSONObject(true);
-				o.put("guid", i.getString("guid"));
-				o.put("img", i.getString("img"));
-				o.put("ThumbImg", i.getString("img"));
-				o.put("createTimeStr", i.getString("createTimeStr").substring(0, 10));
-				rows.add(o);
-			}
-			return Store.page(rows, r.intParam(1, 1), r.intParam(2, 24));
-		});
-
-		// OwctAlbumInfo/AddOwctAlbumImgInfo {albumGuid, imgs: uploaded paths, comma-separated}:
-		// {code 1, points}, -1 for no pictures, 0 for no such album.
-		borrow(s, "OwctAlbumInfo/AddOwctAlbumImgInfo", r -> {
-			JSONObject album = st.row("albums", r.field("albumGuid"));
-			List<String> imgs = new ArrayList<String>();
-			for (String p : r.field("imgs").split(",")) {
-				if (!p.trim().isEmpty()) {
-					imgs.add(Store.fileUrl(p.trim()));
-				}
-			}
-			JSONObject o = new JSONObject(true);
-			o.put("code", album == null ? 0 : imgs.isEmpty() ? -1 : 1);
-			o.put("points", 0);
-			for (int i = 0; album != null && i < imgs.size(); i++) {
-				JSONObject img = new JSONObject(true);
-				img.put("albumGuid", album.getString("guid"));
-				img.put("userGuid", album.getString("userGuid"));
-				img.put("img", imgs.get(i));
-				img.put("createTimeStr", Store.now());
-				st.insert("albumImgs", img);
-			}
-			return o;
-		});
-
 		// The web pages, each under the Area/Method route of its path's first two segments.
 		Set<String> routes = new HashSet<String>();
 		for (JSONObject p : st.rows("webPages")) {
@@ -178,29 +121,6 @@ public final class ShortcutHandlers {
 				});
 			}
 		}
-	}
-
-	/** Registers a handler for a path of another area's, unless that area's file answers it. */
-	private static void borrow(StubServer s, String path, StubServer.Handler h) {
-		if (!s.handles(path)) {
-			s.on(path, h);
-		}
-	}
-
-	/** An album with its imgCount, its cover its own or its newest picture. */
-	private static JSONObject album(Store st, JSONObject a) {
-		JSONObject o = new JSONObject(true);
-		o.putAll(a);
-		List<JSONObject> imgs = pictures(st, a.getString("guid"));
-		o.put("imgCount", imgs.size());
-		if (Store.text(a, "bookface").isEmpty()) {
-			o.put("bookface", imgs.isEmpty() ? "" : imgs.get(0).getString("img"));
-		}
-		return o;
-	}
-
-	private static List<JSONObject> pictures(Store st, String albumGuid) {
-		return Store.newestFirst(st.rows("albumImgs", i -> albumGuid.equals(i.getString("albumGuid"))), "createTimeStr");
 	}
 
 	/** The family's rider row on a route (any route for null), or null. */
