@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseChangeThemeActivity;
+import com.oblenix.app.activity.revise.ReviseMyDiaryActivity;
+import com.oblenix.app.activity.revise.ReviseMyDiaryDetailActivity;
 import com.oblenix.app.activity.revise.ReviseMyLifeActivity;
+import com.oblenix.app.activity.revise.ReviseRelatedMeActivity;
 import com.oblenix.app.model.revise.ClassDynamic;
 
 import org.junit.Test;
@@ -37,6 +41,11 @@ import stubserver.Store;
 @Config(qualifiers = "h1600dp")
 public class MyJobsTest {
 	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
+	private static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
+	/** The parent's diary 春游日记, which 王小红 rewarded and 李老师 commented on. */
+	private static final String SPRING_DIARY = "5887ecbc-95f0-410d-859e-530fab294ed7";
+	/** The head teacher's diary 班级读书角, in the parent's collections. */
+	private static final String READING_DIARY = "b290af9b-6425-40c6-9f8d-f2bb56c0bfd5";
 	private final AppDriver app = new AppDriver();
 	private long loaded;
 	private Activity frame;
@@ -193,5 +202,99 @@ public class MyJobsTest {
 		Activity life = app.run(800);
 		assertTrue(life instanceof ReviseMyLifeActivity);
 		assertEquals(R.drawable.skin_3, shadowOf(life.findViewById(R.id.headImgBg).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void parentSeesWhatOthersDidToHerPostsAndOpensThem() {
+		Activity my = myTab("parent", "parent123");
+		my.findViewById(R.id.clickMe).performClick();
+		Activity related = app.run(1500);
+		assertTrue(related instanceof ReviseRelatedMeActivity);
+		ListView list = (ListView) related.findViewById(R.id.listView);
+		View rewarded = row(list, "打赏了我");
+		assertTrue(texts(rewarded).contains("王小红"));
+		assertTrue(texts(rewarded).contains("我：发表的日志:《春游日记》"));
+		assertTrue(texts(row(list, "写得真好，春天很美！")).contains("李老师"));
+		Activity detail = tapRow(list, "打赏了我");
+		assertTrue(detail instanceof ReviseMyDiaryDetailActivity);
+		assertEquals(SPRING_DIARY, detail.getIntent().getStringExtra("diaryGuid"));
+		assertTrue(app.visibleTexts().contains("春游日记"));
+		assertTrue(app.visibleTexts().contains("写得真好，春天很美！"));
+	}
+
+	@Test
+	public void parentWritesCommentsAndDeletesADiaryAndLikesAndRewardsATeachersDiary() {
+		Activity my = myTab("parent", "parent123");
+		Store st = AppDriver.store();
+		my.findViewById(R.id.myLog).performClick();
+		Activity diaries = app.run(1000);
+		assertTrue(diaries instanceof ReviseMyDiaryActivity);
+		assertTrue(app.visibleTexts().contains("春游日记"));
+		diaries.findViewById(R.id.right).performClick();
+		Activity write = app.run(500);
+		((EditText) write.findViewById(R.id.dailyTitle)).setText("学骑车");
+		((EditText) write.findViewById(R.id.dailyContent)).setText("今天在小区里练习骑车，摔了两次也没有哭。");
+		write.findViewById(R.id.right).performClick();
+		app.run(1000);
+		assertTrue(write.isFinishing());
+		List<JSONObject> saved = st.rows("dynamics", d -> "学骑车".equals(d.getString("title")));
+		assertEquals(1, saved.size());
+		assertEquals(PARENT, saved.get(0).getString("userGuid"));
+		assertEquals(1, saved.get(0).getIntValue("type"));
+		String guid = saved.get(0).getString("guid");
+		ListView list = (ListView) diaries.findViewById(R.id.listView);
+
+		// Read it and comment on it.
+		Activity detail = tapRow(list, "学骑车");
+		assertTrue(detail instanceof ReviseMyDiaryDetailActivity);
+		assertTrue(app.visibleTexts().contains("学骑车"));
+		detail.findViewById(R.id.reviewLayout).performClick();
+		((EditText) detail.findViewById(R.id.contentET)).setText("明天继续加油");
+		detail.findViewById(R.id.btn_send).performClick();
+		app.run(800);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, st.rows("reviews", v -> guid.equals(v.getString("targetGuid")) && "明天继续加油".equals(v.getString("content"))).size());
+		assertTrue(app.visibleTexts().contains("明天继续加油"));
+		detail.finish();
+		app.run(300);
+
+		// Delete it with a long press in the list.
+		View v = row(list, "学骑车");
+		int position = list.getFirstVisiblePosition() + list.indexOfChild(v);
+		list.getOnItemLongClickListener().onItemLongClick(list, v, position, position);
+		tapIn(dialog(), "确定");
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(st.rows("dynamics", d -> guid.equals(d.getString("guid"))).isEmpty());
+		assertFalse(texts(list).contains("学骑车"));
+		diaries.finish();
+		app.run(300);
+
+		// Another's diary, from the collections: like it and reward its author.
+		JSONObject parent = st.account(PARENT), teacher = st.account(TEACHER);
+		int points = parent.getIntValue("points"), teacherPoints = teacher.getIntValue("points");
+		my.findViewById(R.id.myCollect).performClick();
+		Activity other = tapRow((ListView) app.run(1000).findViewById(R.id.listView), "大一班的读书角开张了，欢迎家长捐赠绘本。");
+		assertTrue(other instanceof ReviseMyDiaryDetailActivity);
+		assertTrue(app.visibleTexts().contains("班级读书角"));
+		int likes = st.row("dynamics", READING_DIARY).getIntValue("praisetimes");
+		other.findViewById(R.id.btn_praise).performClick();
+		app.run(800);
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(likes + 1, st.row("dynamics", READING_DIARY).getIntValue("praisetimes"));
+		assertEquals(String.valueOf(likes + 1), ((TextView) other.findViewById(R.id.likeNum)).getText().toString());
+		other.findViewById(R.id.shangIV).performClick();
+		app.run(800);
+		assertEquals("打赏成功,您挥霍了10积分", ShadowToast.getTextOfLatestToast());
+		assertEquals(points - 10, parent.getIntValue("points"));
+		assertEquals(teacherPoints + 10, teacher.getIntValue("points"));
+		assertEquals(1, st.rows("rewards", w -> PARENT.equals(w.getString("userGuid")) && READING_DIARY.equals(w.getString("targetGuid"))
+				&& w.getString("createTimeStr").startsWith(Store.today())).size());
+
+		// Sharing goes to WeChat, which this phone lacks.
+		other.findViewById(R.id.right).performClick();
+		tapIn(popup(), "分享");
+		popup().findViewById(R.id.rl_weixin).performClick();
+		app.run(1500);
+		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
 	}
 }
