@@ -19,6 +19,7 @@ import com.oblenix.app.activity.revise.ReviseChangeThemeActivity;
 import com.oblenix.app.activity.revise.ReviseMyDiaryActivity;
 import com.oblenix.app.activity.revise.ReviseMyDiaryDetailActivity;
 import com.oblenix.app.activity.revise.ReviseMyLifeActivity;
+import com.oblenix.app.activity.revise.ReviseMySpeakDetailActivity;
 import com.oblenix.app.activity.revise.ReviseRelatedMeActivity;
 import com.oblenix.app.model.revise.ClassDynamic;
 
@@ -46,6 +47,11 @@ public class MyJobsTest {
 	private static final String SPRING_DIARY = "5887ecbc-95f0-410d-859e-530fab294ed7";
 	/** The head teacher's diary 班级读书角, in the parent's collections. */
 	private static final String READING_DIARY = "b290af9b-6425-40c6-9f8d-f2bb56c0bfd5";
+	/** The parent's speaks 宝宝今天学会了骑自行车！ and 周末一起做了手工风筝。, and 王小红's 今天去图书馆借了绘本。. */
+	private static final String BIKE_SPEAK = "f2edc616-9a91-4c2f-8616-a266db229ff2";
+	private static final String KITE_SPEAK = "202e1bdd-9cb4-46fe-a696-2975b2df8ba7";
+	private static final String LIBRARY_SPEAK = "2e7e4b93-dd94-407d-8d63-fc5e7e39b16d";
+	private static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
 	private final AppDriver app = new AppDriver();
 	private long loaded;
 	private Activity frame;
@@ -296,5 +302,80 @@ public class MyJobsTest {
 		popup().findViewById(R.id.rl_weixin).performClick();
 		app.run(1500);
 		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void parentCommentsLikesAndDeletesHerSpeakAndRewardsAndSharesAnothers() {
+		Activity my = myTab("parent", "parent123");
+		Store st = AppDriver.store();
+		my.findViewById(R.id.relatedMe).performClick();
+		Activity life = app.run(1000);
+		ListView posts = (ListView) life.findViewById(R.id.listView);
+		Activity speak = tapRow(posts, "宝宝今天学会了骑自行车！");
+		assertTrue(speak instanceof ReviseMySpeakDetailActivity);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("宝宝今天学会了骑自行车！", "王小红等1人赞了", "好厉害！", "刘小明 回复王小红:谢谢！")));
+
+		speak.findViewById(R.id.reviewLayout).performClick();
+		((EditText) speak.findViewById(R.id.contentET)).setText("骑得真稳");
+		speak.findViewById(R.id.btn_send).performClick();
+		app.run(800);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, st.rows("reviews", v -> BIKE_SPEAK.equals(v.getString("targetGuid")) && "骑得真稳".equals(v.getString("content"))).size());
+		assertTrue(app.visibleTexts().contains("骑得真稳"));
+
+		int likes = st.row("dynamics", BIKE_SPEAK).getIntValue("praisetimes");
+		speak.findViewById(R.id.likeLayout).performClick();
+		app.run(800);
+		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(likes + 1, st.row("dynamics", BIKE_SPEAK).getIntValue("praisetimes"));
+
+		speak.findViewById(R.id.delTV).performClick();
+		tapIn(dialog(), "确定");
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(speak.isFinishing());
+		assertEquals(null, st.row("dynamics", BIKE_SPEAK));
+		assertFalse(texts(posts).contains("宝宝今天学会了骑自行车！"));
+		life.finish();
+		app.run(300);
+
+		// 王小红's speak, from the collections: thanks her with points, and share it.
+		JSONObject parent = st.account(PARENT), author = st.account(PARENT2);
+		int points = parent.getIntValue("points"), authorPoints = author.getIntValue("points");
+		my.findViewById(R.id.myCollect).performClick();
+		Activity other = tapRow((ListView) app.run(1000).findViewById(R.id.listView), "今天去图书馆借了绘本。");
+		assertTrue(other instanceof ReviseMySpeakDetailActivity);
+		other.findViewById(R.id.shangTV).performClick();
+		app.run(800);
+		assertEquals("感谢您的赞赏!", ShadowToast.getTextOfLatestToast());
+		assertEquals(points - 10, parent.getIntValue("points"));
+		assertEquals(authorPoints + 10, author.getIntValue("points"));
+		assertTrue(texts(other.findViewById(R.id.listView)).toString().contains("刘小明等打赏了"));
+		other.findViewById(R.id.right).performClick();
+		tapIn(popup(), "分享");
+		popup().findViewById(R.id.rl_weixin).performClick();
+		app.run(1500);
+		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void parentListsHerSpeaksAndDeletesOneWithALongPress() {
+		Activity my = myTab("parent", "parent123");
+		Store st = AppDriver.store();
+		my.findViewById(R.id.relatedMe).performClick();
+		Activity life = app.run(1000);
+		assertTrue(life instanceof ReviseMyLifeActivity);
+		ListView posts = (ListView) life.findViewById(R.id.listView);
+		for (JSONObject d : st.rows("dynamics", d -> PARENT.equals(d.getString("userGuid")) && d.getIntValue("type") == 2)) {
+			row(posts, d.getString("content"));
+		}
+		assertFalse(texts(posts).contains("今天去图书馆借了绘本。"));
+		View kite = row(posts, "周末一起做了手工风筝。");
+		int position = posts.getFirstVisiblePosition() + posts.indexOfChild(kite);
+		posts.getOnItemLongClickListener().onItemLongClick(posts, kite, position, position);
+		popup().findViewById(R.id.delTV).performClick();
+		tapIn(dialog(), "确定");
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, st.row("dynamics", KITE_SPEAK));
+		assertFalse(texts(posts).contains("周末一起做了手工风筝。"));
 	}
 }
