@@ -18,9 +18,14 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseChangeThemeActivity;
 import com.oblenix.app.activity.revise.ReviseMyDiaryActivity;
 import com.oblenix.app.activity.revise.ReviseMyDiaryDetailActivity;
+import com.oblenix.app.activity.revise.ReviseMyCollectActivity;
+import com.oblenix.app.activity.revise.ReviseMyGradeActivity;
 import com.oblenix.app.activity.revise.ReviseMyLifeActivity;
 import com.oblenix.app.activity.revise.ReviseMySpeakDetailActivity;
+import com.oblenix.app.activity.revise.ReviseOtherPersonSpaceActivity;
 import com.oblenix.app.activity.revise.ReviseRelatedMeActivity;
+import com.oblenix.app.activity.revise.ReviseRewardDetailActivity;
+import com.oblenix.app.activity.revise.ReviseTeacherRankingActivity;
 import com.oblenix.app.model.revise.ClassDynamic;
 
 import org.junit.Test;
@@ -52,6 +57,8 @@ public class MyJobsTest {
 	private static final String KITE_SPEAK = "202e1bdd-9cb4-46fe-a696-2975b2df8ba7";
 	private static final String LIBRARY_SPEAK = "2e7e4b93-dd94-407d-8d63-fc5e7e39b16d";
 	private static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
+	/** The parent's collection of 王小红's diary 亲子阅读. */
+	private static final String READING_COLLECTION = "8a289d46-8588-4246-ae17-27acde8bc312";
 	private final AppDriver app = new AppDriver();
 	private long loaded;
 	private Activity frame;
@@ -377,5 +384,107 @@ public class MyJobsTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, st.row("dynamics", KITE_SPEAK));
 		assertFalse(texts(posts).contains("周末一起做了手工风筝。"));
+	}
+
+	@Test
+	public void parentOpensAndDeletesHerCollections() {
+		Activity my = myTab("parent", "parent123");
+		Store st = AppDriver.store();
+		my.findViewById(R.id.myCollect).performClick();
+		Activity collections = app.run(1000);
+		assertTrue(collections instanceof ReviseMyCollectActivity);
+		ListView list = (ListView) collections.findViewById(R.id.listView);
+		for (String guid : new String[] { READING_DIARY, LIBRARY_SPEAK }) {
+			assertTrue(texts(row(list, st.row("dynamics", guid).getString("content").replaceAll("<[^>]*>", ""))).contains(st.row("dynamics", guid).getString("userName")));
+		}
+		Activity diary = tapRow(list, "每天睡前和孩子读一本绘本。");
+		assertTrue(diary instanceof ReviseMyDiaryDetailActivity);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("亲子阅读", "王小红")));
+		diary.finish();
+		app.run(300);
+
+		View v = row(list, "每天睡前和孩子读一本绘本。");
+		int position = list.getFirstVisiblePosition() + list.indexOfChild(v);
+		list.getOnItemLongClickListener().onItemLongClick(list, v, position, position);
+		tapIn(dialog(), "确定");
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(st.rows("collections", c -> READING_COLLECTION.equals(c.getString("guid"))).isEmpty());
+		assertFalse(texts(list).contains("每天睡前和孩子读一本绘本。"));
+	}
+
+	@Test
+	public void parentSeesHerLevelsFromTheStoreAndTheirRules() {
+		Activity my = myTab("parent", "parent123");
+		Store st = AppDriver.store();
+		List<String> mine = new ArrayList<>();
+		for (JSONObject p : st.rows("dynamics", d -> PARENT.equals(d.getString("userGuid")))) {
+			mine.add(p.getString("guid"));
+		}
+		for (JSONObject p : st.rows("albums", a -> PARENT.equals(a.getString("userGuid")))) {
+			mine.add(p.getString("guid"));
+		}
+		int charm = st.rows("rewards", w -> mine.contains(w.getString("targetGuid"))).size();
+		int wisdom = st.rows("reviews", v -> PARENT.equals(v.getString("userGuid"))).size()
+				+ st.rows("albumReviews", v -> PARENT.equals(v.getString("userGuid"))).size();
+		my.findViewById(R.id.gradeLayout).performClick();
+		Activity grade = app.run(500);
+		assertTrue(grade instanceof ReviseMyGradeActivity);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("目前魅力值:" + charm + "分",
+				"目前活跃值:" + st.rows("dynamics", d -> PARENT.equals(d.getString("userGuid"))).size() + "分", "目前智慧值:" + wisdom + "分")));
+		grade.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("等级说明"));
+	}
+
+	@Test
+	public void headTeacherSeesTheCharmRankingAndWhoRewardedHer() {
+		Activity my = myTab("teacher", "teacher123");
+		Store st = AppDriver.store();
+		my.findViewById(R.id.rankLayout).performClick();
+		Activity ranking = app.run(1000);
+		assertTrue(ranking instanceof ReviseTeacherRankingActivity);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("王园长", "李老师", "张老师")));
+		ranking.findViewById(R.id.right).performClick();
+		Activity hearts = app.run(1000);
+		assertTrue(hearts instanceof ReviseRewardDetailActivity);
+		List<String> mine = new ArrayList<>();
+		for (JSONObject p : st.rows("dynamics", d -> TEACHER.equals(d.getString("userGuid")))) {
+			mine.add(p.getString("guid"));
+		}
+		for (String giver : new String[] { PARENT, PARENT2 }) {
+			int given = st.rows("rewards", w -> giver.equals(w.getString("userGuid")) && mine.contains(w.getString("targetGuid"))).size();
+			String name = st.account(giver).getString("name");
+			assertTrue(app.visibleTexts().toString(), app.visibleTexts().toString().contains(name + "本月") && app.visibleTexts().toString().contains("一共送了" + given + "颗爱心"));
+		}
+		hearts.finish();
+		app.run(300);
+
+		// The top teacher's picture opens that teacher's space.
+		ranking.findViewById(R.id.headpic).performClick();
+		Activity space = app.run(1000);
+		assertTrue(space instanceof ReviseOtherPersonSpaceActivity);
+		assertTrue(app.visibleTexts().contains(((TextView) ranking.findViewById(R.id.name)).getText() + "的空间"));
+	}
+
+	@Test
+	public void parentOpensAnotherParentsSpaceFromHerPostAndReadsHerPosts() {
+		Activity my = myTab("parent", "parent123");
+		Store st = AppDriver.store();
+		my.findViewById(R.id.myCollect).performClick();
+		Activity speak = tapRow((ListView) app.run(1000).findViewById(R.id.listView), "今天去图书馆借了绘本。");
+		speak.findViewById(R.id.headpic).performClick();
+		Activity space = app.run(1500);
+		assertTrue(space instanceof ReviseOtherPersonSpaceActivity);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("王小红的空间", "今天去图书馆借了绘本。", "周末带孩子去了植物园。")));
+		ListView posts = (ListView) space.findViewById(R.id.listView);
+		for (int i = 0; i < posts.getCount(); i++) {
+			if (posts.getItemAtPosition(i) instanceof ClassDynamic) {
+				assertEquals(PARENT2, ((ClassDynamic) posts.getItemAtPosition(i)).userGuid);
+			}
+		}
+		assertTrue(st.rows("dynamics", d -> PARENT2.equals(d.getString("userGuid"))).size() >= 3);
+		Activity other = tapRow(posts, "周末带孩子去了植物园。");
+		assertTrue(other instanceof ReviseMySpeakDetailActivity);
+		assertEquals(PARENT2, other.getIntent().getStringExtra("ownerGuid"));
 	}
 }
