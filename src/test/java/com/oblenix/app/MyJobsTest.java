@@ -59,6 +59,8 @@ public class MyJobsTest {
 	private static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
 	/** The parent's collection of 王小红's diary 亲子阅读. */
 	private static final String READING_COLLECTION = "8a289d46-8588-4246-ae17-27acde8bc312";
+	/** This area's parent with no points (my_parent, 马小跳), who has collected 今天去图书馆借了绘本。. */
+	private static final String POOR_PARENT = "a30a09f4-88cb-4c64-9894-3f00341f1981";
 	private final AppDriver app = new AppDriver();
 	private long loaded;
 	private Activity frame;
@@ -486,5 +488,67 @@ public class MyJobsTest {
 		Activity other = tapRow(posts, "周末带孩子去了植物园。");
 		assertTrue(other instanceof ReviseMySpeakDetailActivity);
 		assertEquals(PARENT2, other.getIntent().getStringExtra("ownerGuid"));
+	}
+
+	@Test
+	public void diaryAndCommentTextIsCheckedOnScreen() {
+		Activity my = myTab("parent", "parent123");
+		Store st = AppDriver.store();
+		int diaries = st.rows("dynamics", d -> d.getIntValue("type") == 1).size();
+		my.findViewById(R.id.myLog).performClick();
+		Activity list = app.run(1000);
+		list.findViewById(R.id.right).performClick();
+		Activity write = app.run(500);
+		EditText title = (EditText) write.findViewById(R.id.dailyTitle), content = (EditText) write.findViewById(R.id.dailyContent);
+		String[][] cases = { { "", "", "标题或内容不能为空" }, { "周末", "天气很好", "日志内容不能少于10字" },
+				{ "这是一个超过二十个字的日志标题，写得太长了一点", "今天在小区里练习骑车，摔了两次也没有哭。", "日志标题限制20字" } };
+		for (String[] c : cases) {
+			title.setText(c[0]);
+			content.setText(c[1]);
+			write.findViewById(R.id.right).performClick();
+			app.run(300);
+			assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(write.isFinishing());
+		assertEquals(diaries, st.rows("dynamics", d -> d.getIntValue("type") == 1).size());
+		write.finish();
+		app.run(300);
+
+		Activity detail = tapRow((ListView) list.findViewById(R.id.listView), "第一次自己吃饭");
+		int reviews = st.rows("reviews").size();
+		detail.findViewById(R.id.reviewLayout).performClick();
+		((EditText) detail.findViewById(R.id.contentET)).setText("  ");
+		detail.findViewById(R.id.btn_send).performClick();
+		app.run(300);
+		assertEquals("请输入评论内容..", ShadowToast.getTextOfLatestToast());
+		assertEquals(reviews, st.rows("reviews").size());
+	}
+
+	@Test
+	public void theStandInRefusesRewardsWithoutPointsAndASecondCollection() {
+		Activity my = myTab("my_parent", "myparent123");
+		Store st = AppDriver.store();
+		my.findViewById(R.id.myCollect).performClick();
+		Activity speak = tapRow((ListView) app.run(1000).findViewById(R.id.listView), "今天去图书馆借了绘本。");
+		assertTrue(speak instanceof ReviseMySpeakDetailActivity);
+		assertEquals(View.GONE, speak.findViewById(R.id.delTV).getVisibility());
+		speak.findViewById(R.id.shangTV).performClick();
+		app.run(800);
+		assertEquals("积分不足,剩余" + st.account(POOR_PARENT).getIntValue("points") + "积分", ShadowToast.getTextOfLatestToast());
+		assertTrue(st.rows("rewards", w -> POOR_PARENT.equals(w.getString("userGuid"))).isEmpty());
+		speak.findViewById(R.id.collectLayout).performClick();
+		app.run(800);
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, st.rows("collections", c -> POOR_PARENT.equals(c.getString("userGuid"))).size());
+		speak.finish();
+		app.run(300);
+
+		// Parents see the charm ranking without the list of who rewarded them.
+		app.current().finish();
+		app.run(300);
+		my.findViewById(R.id.rankLayout).performClick();
+		Activity ranking = app.run(1000);
+		assertTrue(ranking instanceof ReviseTeacherRankingActivity);
+		assertEquals(View.GONE, ranking.findViewById(R.id.right).getVisibility());
 	}
 }
