@@ -26,6 +26,7 @@ import com.oblenix.app.activity.revise.ReviseOtherPersonSpaceActivity;
 import com.oblenix.app.activity.revise.ReviseRelatedMeActivity;
 import com.oblenix.app.activity.revise.ReviseRewardDetailActivity;
 import com.oblenix.app.activity.revise.ReviseTeacherRankingActivity;
+import com.oblenix.app.classes.view.TeachPlanDetailActivity;
 import com.oblenix.app.model.revise.ClassDynamic;
 
 import org.junit.Test;
@@ -59,6 +60,8 @@ public class MyJobsTest {
 	private static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
 	/** The parent's collection of 王小红's diary 亲子阅读. */
 	private static final String READING_COLLECTION = "8a289d46-8588-4246-ae17-27acde8bc312";
+	/** The head teacher's plan 五月第三周教学计划 for 大一班. */
+	private static final String WEEK3_PLAN = "222d3bc1-b463-4ba3-b3a0-ec64bf5e628a";
 	/** This area's parent with no points (my_parent, 马小跳), who has collected 今天去图书馆借了绘本。. */
 	private static final String POOR_PARENT = "a30a09f4-88cb-4c64-9894-3f00341f1981";
 	private final AppDriver app = new AppDriver();
@@ -122,7 +125,7 @@ public class MyJobsTest {
 		View v = row(list, text);
 		int position = list.getFirstVisiblePosition() + list.indexOfChild(v);
 		list.performItemClick(v, position, list.getItemIdAtPosition(position));
-		return app.run(1000);
+		return app.run(700);
 	}
 
 	/** Taps the text in the dialog or popup window in front. */
@@ -130,18 +133,25 @@ public class MyJobsTest {
 		if (!tap(root, text)) {
 			throw new AssertionError("no " + text + " in " + texts(root));
 		}
-		app.run(800);
+		app.run(500);
 	}
 
 	private static boolean tap(View v, String text) {
 		if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;
 			for (int i = 0; i < list.getChildCount(); i++) {
+				int position = list.getFirstVisiblePosition() + i;
 				if (texts(list.getChildAt(i)).contains(text)) {
-					return list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0) || true;
+					// A list header is no item: the tap goes to the view in it.
+					return list instanceof ListView && position < ((ListView) list).getHeaderViewsCount() ? tap(list.getChildAt(i), text)
+							: list.performItemClick(list.getChildAt(i), position, 0) || true;
 				}
 			}
 		} else if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			// As a finger on the text: the tap goes to the text or the nearest clickable view around it.
+			while (!v.isClickable() && v.getParent() instanceof View) {
+				v = (View) v.getParent();
+			}
 			return v.performClick() || true;
 		} else if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -196,7 +206,7 @@ public class MyJobsTest {
 				}
 			}
 		}
-		app.run(800);
+		app.run(500);
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		String guid = post.guid;
 		assertEquals(1, st.rows("collections", c -> PARENT.equals(c.getString("userGuid")) && guid.equals(c.getString("targetGuid"))).size());
@@ -214,7 +224,7 @@ public class MyJobsTest {
 		assertEquals(3, RuntimeEnvironment.getApplication().getSharedPreferences("saveUser", 0).getInt("position", 1));
 		assertEquals(R.drawable.skin_3, shadowOf(my.findViewById(R.id.myTopLayout).getBackground()).getCreatedFromResId());
 		my.findViewById(R.id.relatedMe).performClick();
-		Activity life = app.run(800);
+		Activity life = app.run(500);
 		assertTrue(life instanceof ReviseMyLifeActivity);
 		assertEquals(R.drawable.skin_3, shadowOf(life.findViewById(R.id.headImgBg).getBackground()).getCreatedFromResId());
 	}
@@ -266,7 +276,7 @@ public class MyJobsTest {
 		detail.findViewById(R.id.reviewLayout).performClick();
 		((EditText) detail.findViewById(R.id.contentET)).setText("明天继续加油");
 		detail.findViewById(R.id.btn_send).performClick();
-		app.run(800);
+		app.run(500);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, st.rows("reviews", v -> guid.equals(v.getString("targetGuid")) && "明天继续加油".equals(v.getString("content"))).size());
 		assertTrue(app.visibleTexts().contains("明天继续加油"));
@@ -293,12 +303,12 @@ public class MyJobsTest {
 		assertTrue(app.visibleTexts().contains("班级读书角"));
 		int likes = st.row("dynamics", READING_DIARY).getIntValue("praisetimes");
 		other.findViewById(R.id.btn_praise).performClick();
-		app.run(800);
+		app.run(500);
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(likes + 1, st.row("dynamics", READING_DIARY).getIntValue("praisetimes"));
 		assertEquals(String.valueOf(likes + 1), ((TextView) other.findViewById(R.id.likeNum)).getText().toString());
 		other.findViewById(R.id.shangIV).performClick();
-		app.run(800);
+		app.run(500);
 		assertEquals("打赏成功,您挥霍了10积分", ShadowToast.getTextOfLatestToast());
 		assertEquals(points - 10, parent.getIntValue("points"));
 		assertEquals(teacherPoints + 10, teacher.getIntValue("points"));
@@ -309,7 +319,7 @@ public class MyJobsTest {
 		other.findViewById(R.id.right).performClick();
 		tapIn(popup(), "分享");
 		popup().findViewById(R.id.rl_weixin).performClick();
-		app.run(1500);
+		app.run(1000);
 		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -327,14 +337,14 @@ public class MyJobsTest {
 		speak.findViewById(R.id.reviewLayout).performClick();
 		((EditText) speak.findViewById(R.id.contentET)).setText("骑得真稳");
 		speak.findViewById(R.id.btn_send).performClick();
-		app.run(800);
+		app.run(500);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, st.rows("reviews", v -> BIKE_SPEAK.equals(v.getString("targetGuid")) && "骑得真稳".equals(v.getString("content"))).size());
 		assertTrue(app.visibleTexts().contains("骑得真稳"));
 
 		int likes = st.row("dynamics", BIKE_SPEAK).getIntValue("praisetimes");
 		speak.findViewById(R.id.likeLayout).performClick();
-		app.run(800);
+		app.run(500);
 		assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(likes + 1, st.row("dynamics", BIKE_SPEAK).getIntValue("praisetimes"));
 
@@ -354,7 +364,7 @@ public class MyJobsTest {
 		Activity other = tapRow((ListView) app.run(1000).findViewById(R.id.listView), "今天去图书馆借了绘本。");
 		assertTrue(other instanceof ReviseMySpeakDetailActivity);
 		other.findViewById(R.id.shangTV).performClick();
-		app.run(800);
+		app.run(500);
 		assertEquals("感谢您的赞赏!", ShadowToast.getTextOfLatestToast());
 		assertEquals(points - 10, parent.getIntValue("points"));
 		assertEquals(authorPoints + 10, author.getIntValue("points"));
@@ -362,7 +372,7 @@ public class MyJobsTest {
 		other.findViewById(R.id.right).performClick();
 		tapIn(popup(), "分享");
 		popup().findViewById(R.id.rl_weixin).performClick();
-		app.run(1500);
+		app.run(1000);
 		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -533,11 +543,11 @@ public class MyJobsTest {
 		assertTrue(speak instanceof ReviseMySpeakDetailActivity);
 		assertEquals(View.GONE, speak.findViewById(R.id.delTV).getVisibility());
 		speak.findViewById(R.id.shangTV).performClick();
-		app.run(800);
+		app.run(500);
 		assertEquals("积分不足,剩余" + st.account(POOR_PARENT).getIntValue("points") + "积分", ShadowToast.getTextOfLatestToast());
 		assertTrue(st.rows("rewards", w -> POOR_PARENT.equals(w.getString("userGuid"))).isEmpty());
 		speak.findViewById(R.id.collectLayout).performClick();
-		app.run(800);
+		app.run(500);
 		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, st.rows("collections", c -> POOR_PARENT.equals(c.getString("userGuid"))).size());
 		speak.finish();
@@ -550,5 +560,21 @@ public class MyJobsTest {
 		Activity ranking = app.run(1000);
 		assertTrue(ranking instanceof ReviseTeacherRankingActivity);
 		assertEquals(View.GONE, ranking.findViewById(R.id.right).getVisibility());
+	}
+
+	@Test
+	public void aTeachingPlanOpensInTheArticleDetailAndTakesComments() {
+		Activity classTab = AppDriver.tab(app.login("parent", "parent123"), R.id.classBtn);
+		app.run(1000);
+		tapIn(classTab.getWindow().getDecorView(), "教学计划");
+		Activity plan = tapRow((ListView) app.current().findViewById(R.id.listView), "五月第三周教学计划");
+		assertTrue(plan instanceof TeachPlanDetailActivity);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("教学计划详情", "五月第三周教学计划", "李老师")));
+		plan.findViewById(R.id.reviewLayout).performClick();
+		((EditText) plan.findViewById(R.id.contentET)).setText("孩子很喜欢折纸小船");
+		plan.findViewById(R.id.btn_send).performClick();
+		app.run(500);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, AppDriver.store().rows("reviews", v -> WEEK3_PLAN.equals(v.getString("targetGuid")) && PARENT.equals(v.getString("userGuid"))).size());
 	}
 }
