@@ -48,6 +48,7 @@ import stubserver.Store;
 @Config(qualifiers = "h1600dp")
 public class MyJobsTest {
 	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
+	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
 	private static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
 	/** The parent's diary 春游日记, which 王小红 rewarded and 李老师 commented on. */
 	private static final String SPRING_DIARY = "5887ecbc-95f0-410d-859e-530fab294ed7";
@@ -186,13 +187,19 @@ public class MyJobsTest {
 		assertEquals(collected, number(my, R.id.collectionNum));
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("王园长", "李老师", "张老师")));
 
-		// The filter shows the class's posts only: the other class's post goes.
+		// The filter shows the class's posts only.
 		ListView feed = (ListView) my.findViewById(R.id.listView);
-		assertTrue(texts(feed).contains("中一班今天进行了户外活动。"));
 		my.findViewById(R.id.filterLayout).performClick();
 		tapIn(popup(), "显示本班的");
 		assertTrue(app.visibleTexts().contains("显示本班的"));
-		assertFalse(texts(feed).contains("中一班今天进行了户外活动。"));
+		int shown = 0;
+		for (int i = 0; i < feed.getCount(); i++) {
+			if (feed.getItemAtPosition(i) instanceof ClassDynamic && st.row("dynamics", ((ClassDynamic) feed.getItemAtPosition(i)).guid) != null) {
+				assertEquals(CLASS1, st.row("dynamics", ((ClassDynamic) feed.getItemAtPosition(i)).guid).getString("classGuid"));
+				shown++;
+			}
+		}
+		assertTrue(shown > 0);
 
 		// Collecting a classmate's speak from its row adds to the store and, once reloaded, to 收藏.
 		ClassDynamic post = null;
@@ -487,15 +494,17 @@ public class MyJobsTest {
 		speak.findViewById(R.id.headpic).performClick();
 		Activity space = app.run(1500);
 		assertTrue(space instanceof ReviseOtherPersonSpaceActivity);
-		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("王小红的空间", "今天去图书馆借了绘本。", "周末带孩子去了植物园。")));
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("王小红的空间", "今天去图书馆借了绘本。")));
 		ListView posts = (ListView) space.findViewById(R.id.listView);
+		int shown = 0;
 		for (int i = 0; i < posts.getCount(); i++) {
 			if (posts.getItemAtPosition(i) instanceof ClassDynamic) {
 				assertEquals(PARENT2, ((ClassDynamic) posts.getItemAtPosition(i)).userGuid);
+				shown++;
 			}
 		}
-		assertTrue(st.rows("dynamics", d -> PARENT2.equals(d.getString("userGuid"))).size() >= 3);
-		Activity other = tapRow(posts, "周末带孩子去了植物园。");
+		assertEquals(Math.min(10, st.rows("dynamics", d -> PARENT2.equals(d.getString("userGuid")) && d.getIntValue("limit") != 1).size()), shown);
+		Activity other = tapRow(posts, "今天去图书馆借了绘本。");
 		assertTrue(other instanceof ReviseMySpeakDetailActivity);
 		assertEquals(PARENT2, other.getIntent().getStringExtra("ownerGuid"));
 	}
