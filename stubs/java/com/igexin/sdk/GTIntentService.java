@@ -10,9 +10,15 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 /**
- * Receives push events on a worker thread. Intents it is started with carry no event here.
+ * Receives push events on a worker thread. An intent that carries a pass-through message (the
+ * extra EXTRA_PAYLOAD, with EXTRA_TASK_ID and EXTRA_MESSAGE_ID) is handed to
+ * onReceiveMessageData, as the push service would; other intents carry no event here.
  */
 public abstract class GTIntentService extends IntentService {
+
+	public static final String EXTRA_PAYLOAD = "payload";
+	public static final String EXTRA_TASK_ID = "taskid";
+	public static final String EXTRA_MESSAGE_ID = "messageid";
 
 	public GTIntentService() {
 		super("GTIntentService");
@@ -20,6 +26,11 @@ public abstract class GTIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
+		if (intent != null && intent.hasExtra(EXTRA_PAYLOAD)) {
+			onReceiveMessageData(this, new GTTransmitMessage(null, intent.getStringExtra(EXTRA_TASK_ID),
+					intent.getStringExtra(EXTRA_MESSAGE_ID), intent.getByteArrayExtra(EXTRA_PAYLOAD), getPackageName(),
+					PushManager.getInstance().getClientid(this)));
+		}
 	}
 
 	public abstract void onReceiveServicePid(Context context, int pid);
