@@ -8,25 +8,44 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.PowerManager;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.GTIntentService;
+import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.TempConversationActivity;
+import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
+import com.oblenix.app.activity.revise.ReviseSpeechDetailActivity;
+import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
 import com.oblenix.app.activity.revise.ReviseMyPrizeActivity;
 import com.oblenix.app.activity.revise.ReviseSOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
 import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.service.MessageService;
 import com.oblenix.app.service.revise.DemoIntentService;
+import com.oblenix.app.service.revise.DownloadFileServiceRevise;
 import com.oblenix.app.util.Constant;
+import com.oblenix.app.util.net.revise.DownloadFileUtil;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,18 +54,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
 /** Non-screen jobs S01-S17: push delivery, services, receivers and the main frame's background work, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ServiceJobsTest.DecodingMedia.class)
 public class ServiceJobsTest {
 	static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
 	static final String PARENT = "0e500000-0000-4000-8000-000000000006";
 	static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
 
 	private final AppDriver app = new AppDriver();
+
+	/**
+	 * Robolectric's ImageDecoder reads no picture that its stand-in Bitmap.compress wrote, so a gallery
+	 * entry made from a saved file decodes it with BitmapFactory first, as Android did before 10.
+	 */
+	@Implements(MediaStore.Images.Media.class)
+	public static class DecodingMedia {
+		@Implementation
+		protected static String insertImage(ContentResolver cr, String imagePath, String name, String description)
+				throws FileNotFoundException {
+			if (!new File(imagePath).exists()) {
+				throw new FileNotFoundException(imagePath);
+			}
+			return MediaStore.Images.Media.insertImage(cr, BitmapFactory.decodeFile(imagePath), name, description);
+		}
+	}
 	/** The services the system keeps running, by class. */
 	private final Map<String, Service> running = new HashMap<String, Service>();
 
@@ -75,6 +115,16 @@ public class ServiceJobsTest {
 				s.onStartCommand(i, 0, 1);
 			}
 		}
+	}
+
+	/** The next start of a service of the class, the others passed over. */
+	static Intent started(Class<?> cls) {
+		Intent i;
+		do {
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		} while (i != null && !i.getComponent().getClassName().equals(cls.getName()));
+		assertTrue(cls + " not started", i != null);
+		return i;
 	}
 
 	/** A push as the push service delivers it: its payload handed to DemoIntentService, then the services it starts run. */
@@ -128,5 +178,69 @@ public class ServiceJobsTest {
 		assertTrue(String.valueOf(app.current()), tapNotification("大一班发布了班级通知") instanceof ReviseSchoolDynamicActivity);
 		push(28, PARENT, "content", "您的订单已交易成功");
 		assertTrue(String.valueOf(app.current()), tapNotification("您的订单已交易成功") instanceof ReviseSOrderActivity);
+	}
+
+	/** A picture as a device would send it to the file server: a PNG of noise, posted the way the app's uploaders post. Returns its path there. */
+	static String upload(String fileType, String name, byte[] data) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + AppDriver.startServer()
+				+ "/ashx/FileAPPAlbumHandler.ashx?filetype=" + fileType + "&filename=" + name).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(data);
+		try (InputStream in = c.getInputStream()) {
+			return JSONObject.parseObject(new String(readAll(in), StandardCharsets.UTF_8)).getString("url");
+		}
+	}
+
+	static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	static byte[] png() {
+		Bitmap b = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+		Random r = new Random(2);
+		for (int x = 0; x < 60; x++) {
+			for (int y = 0; y < 60; y++) {
+				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return out.toByteArray();
+	}
+
+	/** S09: a speech's picture, opened in the picture viewer, is saved by 保存 through DownloadFileServiceRevise into the album folder. */
+	@Test
+	public void savePictureFromViewer() throws Exception {
+		String path = upload("album", "cup.png", png());
+		JSONObject speech = new JSONObject();
+		speech.put("userGuid", PARENT2);
+		speech.put("content", "保温杯收到了，附上照片");
+		speech.put("imgs", path);
+		speech.put("createTimeStr", Store.now());
+		AppDriver.store().insert("speeches", speech);
+		Activity frame = app.login("parent", "parent123");
+		Activity act = AppDriver.tab(frame, R.id.activityBtn);
+		app.run(300);
+		act.findViewById(R.id.btn_jifen).performClick();
+		Activity paradise = app.runUntil(ReviseIntegralParadiseActivity.class, 3000);
+		app.run(300);
+		((ListView) paradise.findViewById(R.id.listView)).performItemClick(null, 2, 0);
+		Activity detail = app.runUntil(ReviseSpeechDetailActivity.class, 2000);
+		app.run(500);
+		ViewGroup imgs = (ViewGroup) detail.findViewById(R.id.imgLayout);
+		((ViewGroup) imgs.getChildAt(0)).getChildAt(0).performClick();
+		Activity viewer = app.runUntil(ReviseViewPictureActivity.class, 2000);
+		viewer.findViewById(R.id.save).performClick();
+		assertEquals("正在下载..", ShadowToast.getTextOfLatestToast());
+		Robolectric.buildIntentService(DownloadFileServiceRevise.class, started(DownloadFileServiceRevise.class)).create().handleIntent();
+		app.run(300);
+		File saved = new File(DownloadFileUtil.ALBUM_PATH, path.substring(path.lastIndexOf('/') + 1));
+		assertTrue(saved.length() > 0);
+		assertEquals("下载成功,保存在目录:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
 	}
 }
