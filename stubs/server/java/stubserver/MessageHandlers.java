@@ -169,10 +169,10 @@ public final class MessageHandlers {
 				o.put("sendUserGuid", m.getString("userGuid"));
 				o.put("content", Store.text(m, "content"));
 				o.put("sendTimeStr", m.getString("sendTimeStr"));
-				o.put("voices", Store.text(m, "voices"));
+				o.put("voices", Store.fileUrl(Store.text(m, "voices")));
 				o.put("imgs", Store.text(m, "imgs"));
 				o.put("thumbImgs", Store.text(m, "imgs"));
-				o.put("videos", Store.text(m, "videos"));
+				o.put("videos", Store.fileUrl(Store.text(m, "videos")));
 				o.put("msgType", target.equals(m.getString("userGuid")));
 				rows.add(o);
 			}

@@ -1,5 +1,6 @@
 package com.oblenix.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +17,17 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.GTIntentService;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.TempConversationActivity;
 import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
+import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSpeechDetailActivity;
 import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
 import com.oblenix.app.activity.revise.ReviseMyPrizeActivity;
@@ -33,6 +37,7 @@ import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.service.MessageService;
 import com.oblenix.app.service.revise.DemoIntentService;
 import com.oblenix.app.service.revise.DownloadFileServiceRevise;
+import com.oblenix.app.service.revise.DownloadMediaService;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.net.revise.DownloadFileUtil;
 
@@ -43,7 +48,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -242,5 +250,54 @@ public class ServiceJobsTest {
 		File saved = new File(DownloadFileUtil.ALBUM_PATH, path.substring(path.lastIndexOf('/') + 1));
 		assertTrue(saved.length() > 0);
 		assertEquals("下载成功,保存在目录:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The texts of a view and its children. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		}
+		return out;
+	}
+
+	/** Taps the shown row of a list that holds the text, and lets the app run. */
+	Activity tapRow(ListView lv, String text) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (texts(lv.getChildAt(i)).contains(text)) {
+				int pos = lv.getFirstVisiblePosition() + i;
+				if (!lv.getChildAt(i).performClick()) {
+					lv.performItemClick(lv.getChildAt(i), pos, lv.getItemIdAtPosition(pos));
+				}
+				return app.run(800);
+			}
+		}
+		throw new AssertionError("no row " + text + " in " + texts(lv));
+	}
+
+	/** S10: a voice note in a chat is fetched by DownloadMediaService from the stand-in file server into the media folder when the chat opens. */
+	@Test
+	public void chatFetchesVoiceNotes() throws Exception {
+		byte[] voice = new byte[6000];
+		new Random(3).nextBytes(voice);
+		String path = upload("smsAudio", "note.amr", voice);
+		JSONObject m = new JSONObject();
+		m.put("userGuid", PARENT2);
+		m.put("reciveUserGuid", TEACHER);
+		m.put("content", "");
+		m.put("voices", path);
+		m.put("sendTimeStr", Store.now());
+		m.put("isRead", 0);
+		AppDriver.store().insert("messages", m);
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		app.run(800);
+		Activity chat = tapRow((ListView) home.findViewById(R.id.msgMainLV), "王小红");
+		assertTrue(String.valueOf(chat), chat instanceof ReviseSessionNew2Activity);
+		Robolectric.buildIntentService(DownloadMediaService.class, started(DownloadMediaService.class)).create().handleIntent();
+		File saved = new File(Constant.MEDIA_PATH, path.substring(path.lastIndexOf('/') + 1));
+		assertArrayEquals(voice, Files.readAllBytes(saved.toPath()));
 	}
 }
