@@ -2,6 +2,7 @@ package com.oblenix.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.oblenix.app.service.revise.DemoIntentService;
 import com.oblenix.app.service.revise.DownloadFileServiceRevise;
 import com.oblenix.app.service.revise.DownloadMediaService;
 import com.oblenix.app.util.Constant;
+import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.net.revise.DownloadFileUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -299,5 +301,32 @@ public class ServiceJobsTest {
 		Robolectric.buildIntentService(DownloadMediaService.class, started(DownloadMediaService.class)).create().handleIntent();
 		File saved = new File(Constant.MEDIA_PATH, path.substring(path.lastIndexOf('/') + 1));
 		assertArrayEquals(voice, Files.readAllBytes(saved.toPath()));
+	}
+
+	/** S12: after a reboot the next day the saved account logs in again and MessageService starts; removing a package deletes the downloaded update APK. */
+	@Test
+	public void bootLogsInAndRemovalDeletesApk() throws Exception {
+		app.login("parent", "parent123");
+		JSONObject parent = AppDriver.store().account(PARENT);
+		parent.put("lastLoginDay", "2000-01-01");
+		int points = parent.getIntValue("points");
+		new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "saveUser").setLastLoginTime(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		for (int i = 0; i < 20 && !Store.today().equals(parent.getString("lastLoginDay")); i++) {
+			app.run(100);
+		}
+		app.run(300);
+		assertEquals(points + AppDriver.store().config().getIntValue("dailyLoginPoints"), parent.getIntValue("points"));
+		started(MessageService.class);
+
+		File apk = new File(Environment.getExternalStorageDirectory(), "AnkeApp/AnkeApp1.0.apk");
+		apk.getParentFile().mkdirs();
+		Files.write(apk.toPath(), new byte[100]);
+		// Robolectric files a manifest receiver's actions under one filter without their data scheme,
+		// so the system's "package:" data is left off here.
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED));
+		app.run(100);
+		assertFalse(apk.exists());
 	}
 }
