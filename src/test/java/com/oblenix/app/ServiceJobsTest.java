@@ -18,6 +18,8 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.GTIntentService;
+import com.oblenix.app.activity.AdWithinChainActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.TempConversationActivity;
 import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
@@ -35,11 +38,18 @@ import com.oblenix.app.activity.revise.ReviseMyPrizeActivity;
 import com.oblenix.app.activity.revise.ReviseSOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
 import com.oblenix.app.classes.view.HomeWorkActivity;
+import com.oblenix.app.db.AdDB;
+import com.oblenix.app.db.AdOperaDB;
+import com.oblenix.app.db.SchoolCalendarDB;
+import com.oblenix.app.model.AD;
+import com.oblenix.app.model.SchoolCalendar;
+import com.oblenix.app.model.revise.Speech;
 import com.oblenix.app.service.MessageService;
 import com.oblenix.app.service.revise.DemoIntentService;
 import com.oblenix.app.service.revise.DownloadFileServiceRevise;
 import com.oblenix.app.service.revise.DownloadMediaService;
 import com.oblenix.app.util.Constant;
+import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.net.revise.DownloadFileUtil;
 
@@ -52,6 +62,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -239,7 +250,12 @@ public class ServiceJobsTest {
 		act.findViewById(R.id.btn_jifen).performClick();
 		Activity paradise = app.runUntil(ReviseIntegralParadiseActivity.class, 3000);
 		app.run(300);
-		((ListView) paradise.findViewById(R.id.listView)).performItemClick(null, 2, 0);
+		ListView speeches = (ListView) paradise.findViewById(R.id.listView);
+		for (int i = 0; i < speeches.getCount(); i++) {
+			if (speeches.getItemAtPosition(i) instanceof Speech && speech.getString("guid").equals(((Speech) speeches.getItemAtPosition(i)).guid)) {
+				speeches.performItemClick(null, i, 0);
+			}
+		}
 		Activity detail = app.runUntil(ReviseSpeechDetailActivity.class, 2000);
 		app.run(500);
 		ViewGroup imgs = (ViewGroup) detail.findViewById(R.id.imgLayout);
@@ -328,5 +344,57 @@ public class ServiceJobsTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED));
 		app.run(100);
 		assertFalse(apk.exists());
+	}
+
+	static final String[] ADS = { "0fc4c24f-6fcf-44a8-9ae8-9aedf781c4e6", "693b4f8e-5ef7-4ce9-87bb-9f9cc6a29094" };
+
+	/** S14: what the main frame fetches at start is kept where the app reads it: the term's weeks, the school's ads (the [Act] banner shows both), the customer-service contacts and the messaging flags. */
+	@Test
+	public void mainFrameKeepsWhatItFetchesAtStart() throws Exception {
+		Activity frame = app.login("parent", "parent123");
+		app.run(500);
+		SharePreferenceUtil sp = new SharePreferenceUtil(frame, "saveUser");
+		com.alibaba.fastjson.JSONArray weeks = JSONObject.parseArray(new String(readAll(new URL(DataConstant.HttpUrl
+				+ "FoodTempInfo/GetSchCalendar/" + sp.getSchGuid()).openStream()), StandardCharsets.UTF_8));
+		List<SchoolCalendar> kept = new SchoolCalendarDB(frame).getSchCalendars();
+		assertEquals(weeks.size(), kept.size());
+		assertEquals(weeks.getJSONObject(4).getString("CldS"), new SchoolCalendarDB(frame).getSchCalendar(5).getCldS());
+		List<String> ads = new ArrayList<String>();
+		for (AD ad : new AdDB(frame).getADByType("3")) {
+			ads.add(ad.getGuid());
+		}
+		assertEquals(Arrays.asList(ADS), ads);
+		Activity act = AppDriver.tab(frame, R.id.activityBtn);
+		app.run(300);
+		assertEquals(2, ((ViewGroup) act.findViewById(R.id.ViewFlipper01)).getChildCount());
+		String kefu = new String(Files.readAllBytes(new File(frame.getFilesDir(), sp.getAgentGuid() + "/GetKeFuContacts").toPath()),
+				StandardCharsets.UTF_8);
+		assertTrue(kefu, kefu.contains("3A客服"));
+		assertEquals(AppDriver.store().school().getJSONObject("business").getString("yxt_sign"), sp.getYxtSign());
+	}
+
+	/** S17: tapping the [Act] banner's ads is recorded on the device, and every ten records go to the server with AdInfo/AddAdRecord and are cleared. */
+	@Test
+	public void adClicksAreUploaded() {
+		Activity act = AppDriver.tab(app.login("parent", "parent123"), R.id.activityBtn);
+		app.run(300);
+		View banner = act.findViewById(R.id.ViewFlipper01);
+		int[] at = new int[2];
+		banner.getLocationInWindow(at);
+		ListView list = (ListView) act.findViewById(R.id.listView);
+		for (int i = 0; i < 10; i++) {
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
+			if (i == 0) {
+				assertTrue(app.run(500) instanceof AdWithinChainActivity);
+				assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("春季亲子运动会"));
+			}
+		}
+		app.run(800);
+		List<JSONObject> sent = AppDriver.store().rows("adRecords", r -> PARENT.equals(r.getString("userGuid")) && ADS[0].equals(r.getString("adGuid")));
+		assertTrue(sent.size() >= 10);
+		assertEquals("3", sent.get(sent.size() - 1).getString("type"));
+		assertEquals(0, new AdOperaDB(act).getADOpera().size());
 	}
 }
