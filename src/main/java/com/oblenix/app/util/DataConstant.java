@@ -10,7 +10,7 @@ public class DataConstant {
 	public static final String EARNINTEGRAL = "http://www.school-app.example/website/earnpoints.html?role=3"; // 赚取积分
 	public static final String HTTP_PORT = "http://file.school-app.example";// 文件访问服务器
 	public static final String HTTP_PORT_EXTRA = "http://www.school-app.example";// 文件访问服务器
-	public static final String SERVERIP = "openfire.school-app.example";// 发送文本消息时访问服务器
+	public static String SERVERIP = "openfire.school-app.example";// 发送文本消息时访问服务器
 
 	public static final String ORDERLIST = "Mall/GetMallList/";// 订单列表
 	public static final String ORDERDETAIL = "Mall/GetMallOrderDetail/";// 订单详情

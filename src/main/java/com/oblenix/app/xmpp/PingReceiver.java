@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.oblenix.app.util.Constant;
-import com.oblenix.app.util.DataConstant;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.IQ;
@@ -40,7 +39,7 @@ public class PingReceiver extends BroadcastReceiver {
 						}
 					};
 					ping.setType(IQ.Type.GET);
-					ping.setTo(DataConstant.SERVERIP);
+					ping.setTo(conn.getServiceName());
 					conn.sendPacket(ping);
 				} catch (Exception e) {
 					Log.w(TAG, "ping failed", e);
