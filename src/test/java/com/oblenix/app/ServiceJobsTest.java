@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.provider.MediaStore;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,6 +176,34 @@ public class ServiceJobsTest {
 		Activity popup = app.current();
 		assertTrue(String.valueOf(popup), popup instanceof TempConversationActivity);
 		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("王小红：明天六一活动几点开始？"));
+	}
+
+	/** S01, S14: a homework push that comes while the app is closed leaves its mark, and the next start's main frame opens the homework; a profile push makes the open main frame log in again and keep the name the server now has. */
+	@Test
+	public void pushWhileClosedOpensAtNextStartAndProfilePushRefreshes() {
+		Activity frame = app.login("parent", "parent123");
+		runServices();
+		JSONObject parent = AppDriver.store().account(PARENT);
+		String name = parent.getString("name");
+		try {
+			parent.put("name", "刘小明爸爸");
+			push(3, PARENT);
+			app.run(500);
+			assertEquals("刘小明爸爸", new SharePreferenceUtil(frame, "saveUser").getName());
+		} finally {
+			parent.put("name", name);
+		}
+		Activity act = AppDriver.tab(frame, R.id.activityBtn);
+		app.run(300);
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		app.run(300);
+		assertTrue(frame.isFinishing());
+		push(22, PARENT, "content", "李老师布置了新作业");
+		assertTrue(frame.isFinishing());
+		app.launch();
+		assertTrue(String.valueOf(app.current()), app.runUntil(HomeWorkActivity.class, 6000) instanceof HomeWorkActivity);
 	}
 
 	/** Taps the notification the push left and returns the screen it opens. */
