@@ -513,21 +513,6 @@ public final class AccountHandlers {
 			}
 			return "true";
 		});
-
-		// ---- non-screen jobs (services area, S01-S17)
-
-		// AdInfo/GetContent/{materialGuid}: the material an ad opens, {title, content (HTML)}.
-		s.on("AdInfo/GetContent", r -> {
-			for (JSONObject ad : st.rows("ads")) {
-				if (r.param(0).equals(ad.getString("materialGuid"))) {
-					JSONObject o = new JSONObject(true);
-					o.put("title", Store.text(ad, "title"));
-					o.put("content", Store.text(ad, "content"));
-					return o;
-				}
-			}
-			return StubServer.failure(1, "广告不存在");
-		});
 	}
 
 	/** Comma-separated stored paths as file-host URLs. */

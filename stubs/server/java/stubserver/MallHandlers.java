@@ -532,7 +532,7 @@ public final class MallHandlers {
 
 		// POST {userGuid, targetUserGuid, isMarkRead, flagBeginTime, flagEndTime}: the two users'
 		// messages, {Total, Rows: [Session], flagBeginTime, flagEndTime}, oldest first.
-		s.on("MsgInfo/GetSessionPageV2", r -> {
+		if (!s.handles("MsgInfo/GetSessionPageV2")) s.on("MsgInfo/GetSessionPageV2", r -> {
 			final String me = r.field("userGuid");
 			final String other = r.field("targetUserGuid");
 			List<JSONObject> rows = st.rows("messages", m -> me.equals(m.getString("userGuid")) && other.equals(m.getString("reciveUserGuid"))

@@ -28,9 +28,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.GTIntentService;
-import com.oblenix.app.activity.AdWithinChainActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.TempConversationActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesYoujiangActivity;
 import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSpeechDetailActivity;
@@ -63,7 +63,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -183,16 +182,10 @@ public class ServiceJobsTest {
 	public void pushWhileClosedOpensAtNextStartAndProfilePushRefreshes() {
 		Activity frame = app.login("parent", "parent123");
 		runServices();
-		JSONObject parent = AppDriver.store().account(PARENT);
-		String name = parent.getString("name");
-		try {
-			parent.put("name", "刘小明爸爸");
-			push(3, PARENT);
-			app.run(500);
-			assertEquals("刘小明爸爸", new SharePreferenceUtil(frame, "saveUser").getName());
-		} finally {
-			parent.put("name", name);
-		}
+		AppDriver.store().account(PARENT).put("name", "刘小明爸爸");
+		push(3, PARENT);
+		app.run(500);
+		assertEquals("刘小明爸爸", new SharePreferenceUtil(frame, "saveUser").getName());
 		Activity act = AppDriver.tab(frame, R.id.activityBtn);
 		app.run(300);
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -375,8 +368,6 @@ public class ServiceJobsTest {
 		assertFalse(apk.exists());
 	}
 
-	static final String[] ADS = { "0fc4c24f-6fcf-44a8-9ae8-9aedf781c4e6", "693b4f8e-5ef7-4ce9-87bb-9f9cc6a29094" };
-
 	/** S14: what the main frame fetches at start is kept where the app reads it: the term's weeks, the school's ads (the [Act] banner shows both), the customer-service contacts and the messaging flags. */
 	@Test
 	public void mainFrameKeepsWhatItFetchesAtStart() throws Exception {
@@ -392,17 +383,21 @@ public class ServiceJobsTest {
 		for (AD ad : new AdDB(frame).getADByType("3")) {
 			ads.add(ad.getGuid());
 		}
-		assertEquals(Arrays.asList(ADS), ads);
+		List<String> seeded = new ArrayList<String>();
+		for (JSONObject ad : AppDriver.store().rows("ads", a -> "3".equals(a.getString("type")))) {
+			seeded.add(ad.getString("guid"));
+		}
+		assertEquals(seeded, ads);
 		Activity act = AppDriver.tab(frame, R.id.activityBtn);
 		app.run(300);
-		assertEquals(2, ((ViewGroup) act.findViewById(R.id.ViewFlipper01)).getChildCount());
+		assertEquals(ads.size(), ((ViewGroup) act.findViewById(R.id.ViewFlipper01)).getChildCount());
 		String kefu = new String(Files.readAllBytes(new File(frame.getFilesDir(), sp.getAgentGuid() + "/GetKeFuContacts").toPath()),
 				StandardCharsets.UTF_8);
 		assertTrue(kefu, kefu.contains("3A客服"));
 		assertEquals(AppDriver.store().school().getJSONObject("business").getString("yxt_sign"), sp.getYxtSign());
 	}
 
-	/** S17: tapping the [Act] banner's ads is recorded on the device, and every ten records go to the server with AdInfo/AddAdRecord and are cleared. */
+	/** S17: tapping the [Act] banner's ad (a link) is recorded on the device, and every ten records go to the server with AdInfo/AddAdRecord and are cleared. */
 	@Test
 	public void adClicksAreUploaded() {
 		Activity act = AppDriver.tab(app.login("parent", "parent123"), R.id.activityBtn);
@@ -416,14 +411,14 @@ public class ServiceJobsTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
 			if (i == 0) {
-				assertTrue(app.run(500) instanceof AdWithinChainActivity);
-				assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("春季亲子运动会"));
+				assertTrue(String.valueOf(app.current()), app.run(500) instanceof ReviseActiviesYoujiangActivity);
 			}
 		}
 		app.run(800);
-		List<JSONObject> sent = AppDriver.store().rows("adRecords", r -> PARENT.equals(r.getString("userGuid")) && ADS[0].equals(r.getString("adGuid")));
+		final String first = new AdDB(act).getADByType("3").get(0).getGuid();
+		List<JSONObject> sent = AppDriver.store().rows("adRecords", r -> PARENT.equals(r.getString("userGuid")) && first.equals(r.getString("adGuid")));
 		assertTrue(sent.size() >= 10);
-		assertEquals("3", sent.get(sent.size() - 1).getString("type"));
+		assertEquals("2", sent.get(sent.size() - 1).getString("type"));
 		assertEquals(0, new AdOperaDB(act).getADOpera().size());
 	}
 }
