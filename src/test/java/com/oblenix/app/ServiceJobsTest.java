@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.PowerManager;
 import android.provider.MediaStore;
@@ -35,12 +37,14 @@ import com.oblenix.app.activity.revise.ReviseIntegralParadiseActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSpeechDetailActivity;
 import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
+import com.oblenix.app.activity.revise.UpLoadImageActivityReviseNew;
 import com.oblenix.app.activity.revise.ReviseMyPrizeActivity;
 import com.oblenix.app.activity.revise.ReviseSOrderActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
 import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.db.AdDB;
 import com.oblenix.app.db.AdOperaDB;
+import com.oblenix.app.db.FileInfoDB;
 import com.oblenix.app.db.SchoolCalendarDB;
 import com.oblenix.app.model.AD;
 import com.oblenix.app.model.SchoolCalendar;
@@ -49,6 +53,7 @@ import com.oblenix.app.service.MessageService;
 import com.oblenix.app.service.revise.DemoIntentService;
 import com.oblenix.app.service.revise.DownloadFileServiceRevise;
 import com.oblenix.app.service.revise.DownloadMediaService;
+import com.oblenix.app.service.revise.FileUploadServiceNew;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.SharePreferenceUtil;
@@ -420,5 +425,53 @@ public class ServiceJobsTest {
 		assertTrue(sent.size() >= 10);
 		assertEquals("2", sent.get(sent.size() - 1).getString("type"));
 		assertEquals(0, new AdOperaDB(act).getADOpera().size());
+	}
+
+	/** S06: an album upload cut off by a lost network is kept on the device, and when the network comes back the main frame has FileUploadServiceNew send it into the album. */
+	@Test
+	public void albumUploadCutOffIsSentWhenNetworkReturns() throws Exception {
+		final String album = "58cfe591-68bc-4034-be1f-a5a3ed2c15f3";
+		ArrayList<String> photos = new ArrayList<String>();
+		for (String name : new String[] { "slide.png", "swing.png" }) {
+			File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+			Files.write(f.toPath(), png());
+			photos.add(f.getPath());
+		}
+		int before = AppDriver.store().rows("albumImgs", i -> album.equals(i.getString("albumGuid"))).size();
+		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
+		app.run(500);
+		teacherClass.findViewById(R.id.classAlbum).performClick();
+		Activity detail = tapRow((ListView) app.run(500).findViewById(R.id.listView), "六一儿童节");
+		detail.findViewById(R.id.upload).performClick();
+		Activity picker = app.run(300);
+		// The picker lists the device's media store; confirming hands the chosen photos on like this.
+		Activity upload = app.open(new Intent(picker, UpLoadImageActivityReviseNew.class).putExtra("files", photos)
+				.putExtra("albumType", "class").putExtra("albumGuid", album));
+		app.run(300);
+		upload.findViewById(R.id.UploadPic_UpLoad).performClick();
+		Intent started = started(FileUploadServiceNew.class);
+
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildIntentService(FileUploadServiceNew.class, started).create().handleIntent();
+		app.run(300);
+		assertEquals("网络无连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, AppDriver.store().rows("albumImgs", i -> album.equals(i.getString("albumGuid"))).size());
+
+		shadowOf(cm).setActiveNetworkInfo(network);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		app.run(100);
+		started = started(FileUploadServiceNew.class);
+		assertEquals("failure", started.getStringExtra("type"));
+		Robolectric.buildIntentService(FileUploadServiceNew.class, started).create().handleIntent();
+		app.run(800);
+		List<JSONObject> imgs = AppDriver.store().rows("albumImgs", i -> album.equals(i.getString("albumGuid")));
+		assertEquals(before + 2, imgs.size());
+		for (JSONObject i : imgs.subList(before, before + 2)) {
+			String path = Store.fileUrl(i.getString("img")).substring(Store.FILE_HOST.length());
+			assertTrue(readAll(new URL("http://127.0.0.1:" + AppDriver.startServer() + path).openStream()).length > 1024);
+		}
+		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
 	}
 }
