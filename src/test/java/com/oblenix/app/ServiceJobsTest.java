@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,14 +47,18 @@ import com.oblenix.app.db.AdDB;
 import com.oblenix.app.db.AdOperaDB;
 import com.oblenix.app.db.FileInfoDB;
 import com.oblenix.app.db.SchoolCalendarDB;
+import com.oblenix.app.db.TempPublishDB;
 import com.oblenix.app.model.AD;
 import com.oblenix.app.model.SchoolCalendar;
+import com.oblenix.app.model.TempPublish;
 import com.oblenix.app.model.revise.Speech;
+import com.oblenix.app.model.revise.ZoneArtic;
 import com.oblenix.app.service.MessageService;
 import com.oblenix.app.service.revise.DemoIntentService;
 import com.oblenix.app.service.revise.DownloadFileServiceRevise;
 import com.oblenix.app.service.revise.DownloadMediaService;
 import com.oblenix.app.service.revise.FileUploadServiceNew;
+import com.oblenix.app.service.revise.UploadFileServieRevise;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.SharePreferenceUtil;
@@ -68,6 +73,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -473,5 +479,57 @@ public class ServiceJobsTest {
 			assertTrue(readAll(new URL("http://127.0.0.1:" + AppDriver.startServer() + path).openStream()).length > 1024);
 		}
 		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
+	}
+
+	/** S05: a notice with a picture waits in the upload queue and as a draft on the device, shown first in the list; UploadFileServieRevise sends the picture and the notice, and the draft goes. */
+	@Test
+	public void noticeWaitsAsDraftUntilUploadServiceSendsIt() throws Exception {
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "checkup.png");
+		Files.write(photo.toPath(), png());
+		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
+		app.run(500);
+		teacherClass.findViewById(R.id.notice).performClick();
+		Activity notices = app.run(500);
+		notices.findViewById(R.id.right).performClick();
+		Activity write = app.run(300);
+		((EditText) write.findViewById(R.id.titleET)).setText("周三消防演练");
+		((EditText) write.findViewById(R.id.contentET)).setText("周三上午十点全园消防演练。");
+		write.findViewById(R.id.picture).performClick();
+		Activity picker = app.run(300);
+		picker.setResult(Activity.RESULT_OK, new Intent().putExtra("files", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+		picker.finish();
+		app.run(300);
+		int queued = Constant.uploadList.size();
+		write.findViewById(R.id.right).performClick();
+		assertTrue(app.run(300) == notices);
+		assertEquals("周三消防演练", firstNotice(notices).title);
+		assertTrue(drafted(notices, "周三消防演练"));
+		assertEquals(queued + 1, Constant.uploadList.size());
+
+		Robolectric.buildIntentService(UploadFileServieRevise.class, started(UploadFileServieRevise.class)).create().handleIntent();
+		app.run(800);
+		JSONObject notice = AppDriver.store().rows("notices", n -> "周三消防演练".equals(n.getString("title"))).get(0);
+		assertTrue(notice.getString("content"), notice.getString("content").contains("/upload/"));
+		assertFalse(drafted(notices, "周三消防演练"));
+	}
+
+	/** Whether the device holds a notice draft with the title. */
+	static boolean drafted(Context c, String title) {
+		for (TempPublish p : new TempPublishDB(c).getAllByModelId(7)) {
+			if (title.equals(JSONObject.parseObject(p.data).getString("title"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	static ZoneArtic firstNotice(Activity notices) {
+		ListView list = (ListView) notices.findViewById(R.id.schoolDynamicLV);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof ZoneArtic) {
+				return (ZoneArtic) list.getItemAtPosition(i);
+			}
+		}
+		throw new AssertionError("no notices");
 	}
 }
