@@ -49,6 +49,7 @@ import com.oblenix.app.db.FileInfoDB;
 import com.oblenix.app.db.SchoolCalendarDB;
 import com.oblenix.app.db.TempPublishDB;
 import com.oblenix.app.model.AD;
+import com.oblenix.app.model.ADOpera;
 import com.oblenix.app.model.SchoolCalendar;
 import com.oblenix.app.model.TempPublish;
 import com.oblenix.app.model.revise.Speech;
@@ -125,6 +126,8 @@ public class ServiceJobsTest {
 	@Before
 	public void sdCard() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a new app process: the [+] panel is closed
+		Constant.isFastShow = false;
 	}
 
 	@After
@@ -160,7 +163,7 @@ public class ServiceJobsTest {
 	}
 
 	/** A push as the push service delivers it: its payload handed to DemoIntentService, then the services it starts run. */
-	void push(int type, String recGuid, String... fields) {
+	String push(int type, String recGuid, String... fields) {
 		JSONObject p = new JSONObject();
 		p.put("type", type);
 		p.put("recGuid", recGuid);
@@ -168,9 +171,14 @@ public class ServiceJobsTest {
 		for (int i = 0; i < fields.length; i += 2) {
 			p.put(fields[i], fields[i + 1]);
 		}
+		deliver(p.toJSONString());
+		return p.toJSONString();
+	}
+
+	void deliver(String payload) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DemoIntentService.class)
-				.putExtra(GTIntentService.EXTRA_TASK_ID, "task-" + type).putExtra(GTIntentService.EXTRA_MESSAGE_ID, Store.newGuid())
-				.putExtra(GTIntentService.EXTRA_PAYLOAD, p.toJSONString().getBytes(StandardCharsets.UTF_8));
+				.putExtra(GTIntentService.EXTRA_TASK_ID, "task").putExtra(GTIntentService.EXTRA_MESSAGE_ID, Store.newGuid())
+				.putExtra(GTIntentService.EXTRA_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8));
 		Robolectric.buildIntentService(DemoIntentService.class, intent).create().handleIntent();
 		runServices();
 		app.run(500);
@@ -208,6 +216,21 @@ public class ServiceJobsTest {
 		assertTrue(frame.isFinishing());
 		app.launch();
 		assertTrue(String.valueOf(app.current()), app.runUntil(HomeWorkActivity.class, 6000) instanceof HomeWorkActivity);
+	}
+
+	/** S01: a push is handled once even when the push service delivers it twice, and a homework push reaches parents only. */
+	@Test
+	public void pushHandledOnceAndHomeworkForParentsOnly() {
+		app.login("teacher", "teacher123");
+		runServices();
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		push(22, TEACHER, "content", "李老师布置了新作业");
+		assertEquals(0, shadowOf(nm).size());
+		String prize = push(9, TEACHER, "content", "您的奖品已发货");
+		assertEquals(1, shadowOf(nm).size());
+		nm.cancelAll();
+		deliver(prize);
+		assertEquals(0, shadowOf(nm).size());
 	}
 
 	/** Taps the notification the push left and returns the screen it opens. */
@@ -301,6 +324,11 @@ public class ServiceJobsTest {
 		File saved = new File(DownloadFileUtil.ALBUM_PATH, path.substring(path.lastIndexOf('/') + 1));
 		assertTrue(saved.length() > 0);
 		assertEquals("下载成功,保存在目录:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
+		// saved once already: the service says so and fetches nothing
+		viewer.findViewById(R.id.save).performClick();
+		Robolectric.buildIntentService(DownloadFileServiceRevise.class, started(DownloadFileServiceRevise.class)).create().handleIntent();
+		app.run(300);
+		assertEquals("该文件已存在此目录 下:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The texts of a view and its children. */
@@ -408,29 +436,28 @@ public class ServiceJobsTest {
 		assertEquals(AppDriver.store().school().getJSONObject("business").getString("yxt_sign"), sp.getYxtSign());
 	}
 
-	/** S17: tapping the [Act] banner's ad (a link) is recorded on the device, and every ten records go to the server with AdInfo/AddAdRecord and are cleared. */
+	/** S17: tapping the [Act] banner's ad (a link) opens it and is recorded on the device; once ten records wait they go to the server with AdInfo/AddAdRecord and are cleared there. */
 	@Test
 	public void adClicksAreUploaded() {
 		Activity act = AppDriver.tab(app.login("parent", "parent123"), R.id.activityBtn);
 		app.run(300);
-		View banner = act.findViewById(R.id.ViewFlipper01);
 		int[] at = new int[2];
-		banner.getLocationInWindow(at);
+		act.findViewById(R.id.ViewFlipper01).getLocationInWindow(at);
 		ListView list = (ListView) act.findViewById(R.id.listView);
+		// The device's database may hold records from before; ten taps in a row reach ten at the latest.
 		for (int i = 0; i < 10; i++) {
 			long t = SystemClock.uptimeMillis();
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + 20, at[1] + 20, 0));
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + 20, at[1] + 20, 0));
-			if (i == 0) {
-				assertTrue(String.valueOf(app.current()), app.run(500) instanceof ReviseActiviesYoujiangActivity);
-			}
 		}
-		app.run(800);
+		assertTrue(String.valueOf(app.current()), app.run(800) instanceof ReviseActiviesYoujiangActivity);
 		final String first = new AdDB(act).getADByType("3").get(0).getGuid();
-		List<JSONObject> sent = AppDriver.store().rows("adRecords", r -> PARENT.equals(r.getString("userGuid")) && first.equals(r.getString("adGuid")));
-		assertTrue(sent.size() >= 10);
-		assertEquals("2", sent.get(sent.size() - 1).getString("type"));
-		assertEquals(0, new AdOperaDB(act).getADOpera().size());
+		// link taps are type 2
+		assertTrue(AppDriver.store().rows("adRecords", r -> PARENT.equals(r.getString("userGuid"))
+				&& first.equals(r.getString("adGuid")) && "2".equals(r.getString("type"))).size() >= 10);
+		for (ADOpera left : new AdOperaDB(act).getADOpera()) {
+			assertFalse(first.equals(left.adGuid));
+		}
 	}
 
 	/** S06: an album upload cut off by a lost network is kept on the device, and when the network comes back the main frame has FileUploadServiceNew send it into the album. */
