@@ -381,8 +381,8 @@ public final class AccountHandlers {
 		});
 
 		// Attendance cards: "cards" rows {No (printed number), CardNo, schGuid, prtGuid (the holder's
-		// account, "" for a spare card of the school), akState, fname, url, bindTimeStr}, as the
-		// teacher-class area keeps them.
+		// account, "" for a spare card of the school), akState, fname, url, bindTimeStr}; the
+		// teacher-class screens of a child's cards (J57) use the same paths.
 
 		// PersonInfo/GetCardListByGuid/{personGuid}: the person's cards.
 		s.on("PersonInfo/GetCardListByGuid", r -> {
@@ -474,31 +474,6 @@ public final class AccountHandlers {
 			return o;
 		});
 
-		// POST JSON {typeGuid, title, userGuid, pageIndex, pageSize}: the feedback forum, newest
-		// first, its titles holding the searched text. (BBS/GetBBSPager is listed under J93.)
-		s.on("BBS/GetBBSPager", r -> {
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject b : Store.newestFirst(st.rows("bbs", b -> b.getString("title").contains(r.field("title"))), "createTime")) {
-				JSONObject author = st.account(b.getString("userGuid"));
-				JSONObject o = new JSONObject(true);
-				o.put("guid", b.getString("guid"));
-				o.put("title", b.getString("title"));
-				o.put("content", Store.text(b, "content"));
-				o.put("userGuid", b.getString("userGuid"));
-				o.put("userName", author == null ? "" : author.getString("name"));
-				o.put("headurl", author == null ? "" : Store.fileUrl(Store.text(author, "headImg")));
-				o.put("imgs", fileUrls(Store.text(b, "imgs")));
-				o.put("thumbImgs", fileUrls(Store.text(b, "imgs")));
-				o.put("videos", fileUrls(Store.text(b, "videos")));
-				o.put("createTimeStr", b.getString("createTime"));
-				for (String k : new String[] { "readtimes", "praisetimes", "collectiontimes", "reviewtimes", "points" }) {
-					o.put(k, b.getIntValue(k));
-				}
-				list.add(o);
-			}
-			return Store.page(list, r.json().getIntValue("pageIndex"), r.json().getIntValue("pageSize"));
-		});
-
 		// POST JSON {userGuid, adRecord: [{adGuid, type, createTime}]}: ad browse/click records.
 		s.on("AdInfo/AddAdRecord", r -> {
 			JSONObject body = r.json();
@@ -513,17 +488,6 @@ public final class AccountHandlers {
 			}
 			return "true";
 		});
-	}
-
-	/** Comma-separated stored paths as file-host URLs. */
-	private static String fileUrls(String paths) {
-		StringBuilder sb = new StringBuilder();
-		for (String p : paths.split(",")) {
-			if (!p.isEmpty()) {
-				sb.append(Store.fileUrl(p)).append(',');
-			}
-		}
-		return sb.toString();
 	}
 
 	private static int versionNumber(JSONObject v) {

@@ -630,21 +630,6 @@ public final class ActivitiesHandlers {
 		s.on("MsgInfo/GetSpaceArticTagList", r -> Store.page(Store.newestFirst(st.rows("courses",
 				c -> Store.text(c, "tags").contains(r.param(1)) && forRole(c, r.param(0))), "updateTimeStr"), r.intParam(2, 1), r.intParam(3, 10)));
 
-		// MsgInfo/AddCollection/{userGuid}/{guid}/{type} (another area's, borrowed for courses, stories
-		// and projects): 1 collected, -1 collected before.
-		borrow(s, "MsgInfo/AddCollection", r -> {
-			if (!st.rows("collections", c -> r.param(0).equals(c.getString("userGuid")) && r.param(1).equals(c.getString("guid"))).isEmpty()) {
-				return "-1";
-			}
-			JSONObject c = new JSONObject(true);
-			c.put("userGuid", r.param(0));
-			c.put("guid", r.param(1));
-			c.put("type", r.intParam(2, 0));
-			c.put("createTimeStr", Store.now());
-			st.insert("collections", c);
-			return "1";
-		});
-
 		// ArticInfo/GetArticPage/{categoryGuid, or "" for all}/{pageIndex}/{pageSize}: the parent-child
 		// stories (ParentChildStory), newest first; GetAllArticCategory: their categories [{guid,
 		// name}]; GetArticModel/{guid}: one, read once more; GetArticReviewInfoPage/{guid}/{pageIndex}/
@@ -672,52 +657,6 @@ public final class ActivitiesHandlers {
 		s.on("ArticInfo/GetArticReviewInfoPage", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
 		s.on("ArticInfo/AddArticReview", r -> addReview(st, r, "stories"));
 		s.on("ArticInfo/ArticPraise", r -> once(st, "stories", r.param(1), r.param(0), "praisetimes"));
-
-		// MyInfo/AddMySpeak (the class-life area's, borrowed for the testimonial and the hobby share): a
-		// speak {userGuid, content, imgs, videos, limit} becomes a type-2 post in "dynamics"; {code,
-		// points, guid}.
-		borrow(s, "MyInfo/AddMySpeak", r -> {
-			JSONObject b = r.json();
-			JSONObject a = st.account(Store.text(b, "userGuid"));
-			JSONObject o = new JSONObject(true);
-			o.put("code", a == null ? 0 : 1);
-			if (a != null) {
-				JSONObject d = new JSONObject(true);
-				d.put("type", 2);
-				d.put("schGuid", st.school().getString("guid"));
-				List<String> classes = st.classGuidsOf(a);
-				d.put("classGuid", classes.isEmpty() ? Store.ZERO_GUID : classes.get(0));
-				d.put("userGuid", a.getString("guid"));
-				for (String k : new String[] { "content", "imgs", "videos" }) {
-					d.put(k, Store.text(b, k));
-				}
-				d.put("limit", b.getIntValue("limit"));
-				d.put("projectGuid", b.getString("projectGuid"));
-				d.put("createTimeStr", Store.now());
-				d.put("updateTimeStr", Store.now());
-				o.put("points", 0);
-				o.put("guid", st.insert("dynamics", d).getString("guid"));
-			}
-			return o;
-		});
-
-		// MyInfo/Sign/{userGuid} (another area's, borrowed for the hobby share): the day's first
-		// sign-in earns 5 points {code 1, points}; later ones {code 0}.
-		borrow(s, "MyInfo/Sign", r -> {
-			final JSONObject a = st.account(r.param(0));
-			JSONObject o = new JSONObject(true);
-			o.put("code", 0);
-			if (a != null && st.rows("signs", g -> a.getString("guid").equals(g.getString("userGuid")) && Store.today().equals(g.getString("date"))).isEmpty()) {
-				JSONObject g = new JSONObject(true);
-				g.put("userGuid", a.getString("guid"));
-				g.put("date", Store.today());
-				st.insert("signs", g);
-				a.put("points", a.getIntValue("points") + 5);
-				o.put("code", 1);
-				o.put("points", 5);
-			}
-			return o;
-		});
 
 		// ActivityInfo/GetBabyShowProject/{pageIndex}/{pageSize}: the projects that take the parents'
 		// posts (diary, album, speak and question categories); GetCategoryProjectPager/{categoryGuid}/
@@ -955,13 +894,6 @@ public final class ActivitiesHandlers {
 			o.put("reviewUserWisdom", a.getIntValue("wisdom"));
 		}
 		return o;
-	}
-
-	/** Registers a route of another area's file for the jobs here, unless that file has it. */
-	private static void borrow(StubServer s, String route, StubServer.Handler h) {
-		if (!s.handles(route)) {
-			s.on(route, h);
-		}
 	}
 
 	/** Whether a course is for the role: parents (6) see no teacher-college course. */

@@ -55,14 +55,14 @@ public final class AdminHandlers {
 
 		registerStaff(s);
 		registerChecks(s);
-		borrowPosting(s);
 		registerReminders(s);
 		registerTerminals(s);
 		registerFees(s);
 
 		// Card checks (J70): the staff's are rows of "cardChecks" {userGuid, chkTimeStr, chkType 1
 		// morning / 2 afternoon, imgs, macName}, seed rows giving their day as daysAgo and their
-		// time; the children's are the class attendance rows of "attendance" {stuGuid, day, ...}.
+		// time; the children's are the class attendance rows of "attendance" {userGuid, chkTimeStr, ...}
+		// (ClassHandlers).
 		for (JSONObject c : st.rows("cardChecks", c -> c.containsKey("daysAgo"))) {
 			Calendar day = Calendar.getInstance();
 			day.add(Calendar.DAY_OF_MONTH, -c.getIntValue("daysAgo"));
@@ -99,69 +99,12 @@ public final class AdminHandlers {
 				o.put("dayStr", day);
 				List<JSONObject> checks = staff ? st.rows("cardChecks", c -> p[0].equals(c.getString("userGuid"))
 						&& Store.text(c, "chkTimeStr").startsWith(day))
-						: st.rows("attendance", c -> p[0].equals(c.getString("stuGuid")) && day.equals(c.getString("day")));
+						: st.rows("attendance", c -> p[0].equals(c.getString("userGuid")) && Store.text(c, "chkTimeStr").startsWith(day));
 				checks.sort((a, b) -> Store.text(a, "chkTimeStr").compareTo(Store.text(b, "chkTimeStr")));
 				o.put("mjkList", checks);
 				list.add(o);
 			}
 			return list;
-		});
-
-		// Class activity (J66) reads lists that the class-life and teacher-class jobs keep; they
-		// are answered here only while those areas' files do not answer them.
-
-		// MyInfo/GetClassAllAlbum/{classGuid}: the class's albums ("albums" rows of that classGuid),
-		// newest first.
-		borrow(s, "MyInfo/GetClassAllAlbum", r -> Store.newestFirst(st.rows("albums", o -> r.param(0).equals(o.getString("classGuid"))),
-				"createTimeStr"));
-
-		// ClassInfo/GetStudentHomeGluid/{classGuid}: the class's children, each with the newest of
-		// the comments on them ("homeGuideReviews" {stuGuid, content, updateTimeStr}).
-		borrow(s, "ClassInfo/GetStudentHomeGluid", r -> {
-			List<Object> list = new ArrayList<Object>();
-			for (final JSONObject child : children(st, r.param(0))) {
-				List<JSONObject> reviews = Store.newestFirst(st.rows("homeGuideReviews",
-						v -> child.getString("guid").equals(v.getString("stuGuid"))), "updateTimeStr");
-				JSONObject o = new JSONObject(true);
-				o.put("guid", child.getString("guid"));
-				o.put("name", child.getString("name"));
-				o.put("headurl", Store.fileUrl(Store.text(child, "headImg")));
-				o.put("content", reviews.isEmpty() ? "" : reviews.get(0).getString("content"));
-				o.put("updateTimeStr", reviews.isEmpty() ? "" : reviews.get(0).getString("updateTimeStr"));
-				list.add(o);
-			}
-			return list;
-		});
-
-		// Hhomework/GetHhomeworkPage/{classGuid}/{userGuid}/{pageIndex}/{pageSize}: {Total, Rows} of
-		// "homeworks" rows of that clsGuid; isRead is 1 for a reader named in the row's "readers".
-		borrow(s, "Hhomework/GetHhomeworkPage", r -> {
-			List<JSONObject> all = Store.newestFirst(st.rows("homeworks", o -> r.param(0).equals(o.getString("clsGuid"))), "updateTimeStr");
-			for (int i = 0; i < all.size(); i++) {
-				JSONObject o = (JSONObject) all.get(i).clone();
-				o.put("isRead", o.containsKey("readers") && o.getJSONArray("readers").contains(r.param(1)) ? 1 : 0);
-				o.remove("readers");
-				all.set(i, o);
-			}
-			return Store.page(all, r.intParam(2, 1), r.intParam(3, 10));
-		});
-
-		// MyInfo/GetClsPlanList/{classGuid}/{pageIndex}/{pageSize}: {Total, Rows} of the class's plans,
-		// the class feed's posts of type 4.
-		borrow(s, "MyInfo/GetClsPlanList", r -> {
-			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject d : Store.newestFirst(st.rows("dynamics", d -> d.getIntValue("type") == 4
-					&& r.param(0).equals(d.getString("classGuid"))), "updateTimeStr")) {
-				JSONObject o = new JSONObject(true);
-				o.put("guid", d.getString("guid"));
-				o.put("uid", d.getString("userGuid"));
-				for (String k : new String[] { "title", "content", "updateTimeStr", "praisetimes", "reviewtimes", "readtimes" }) {
-					o.put(k, d.get(k));
-				}
-				o.put("imgUrl", Store.text(d, "imgs").split(",")[0]);
-				rows.add(o);
-			}
-			return Store.page(rows, r.intParam(1, 1), r.intParam(2, 10));
 		});
 	}
 
@@ -460,68 +403,6 @@ public final class AdminHandlers {
 		a.put("auditTable", table);
 		st.insert(AUDIT, a);
 		return true;
-	}
-
-	/**
-	 * The class circle's post paths (J34), answered here only while the class-life file does not:
-	 * a post is held for checking (hold) or goes into "dynamics", the class feed parents read.
-	 */
-	private static void borrowPosting(StubServer s) {
-		final Store st = s.store;
-
-		// POST JSON Speak {userGuid, content, imgs, videos, limit}: {code 1, guid, points 0}.
-		borrow(s, "MyInfo/AddMySpeak", r -> {
-			JSONObject in = r.json();
-			JSONObject a = st.account(Store.text(in, "userGuid"));
-			if (a == null) {
-				return StubServer.failure(1, "用户不存在");
-			}
-			List<String> classes = st.classGuidsOf(a);
-			JSONObject d = new JSONObject(true);
-			d.put("guid", Store.newGuid());
-			d.put("type", 2);
-			d.put("schGuid", st.school().getString("guid"));
-			d.put("classGuid", classes.isEmpty() ? Store.ZERO_GUID : classes.get(0));
-			d.put("userGuid", a.getString("guid"));
-			d.put("userName", a.getString("name"));
-			d.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
-			d.put("title", "");
-			for (String k : new String[] { "content", "imgs", "videos" }) {
-				d.put(k, Store.text(in, k));
-			}
-			d.put("thumbImgs", Store.text(in, "imgs"));
-			d.put("limit", in.getIntValue("limit"));
-			d.put("createTimeStr", Store.now());
-			d.put("updateTimeStr", Store.now());
-			for (String k : new String[] { "readtimes", "praisetimes", "reviewtimes", "collectiontimes" }) {
-				d.put(k, 0);
-			}
-			if (!hold(st, "dynamics", d, 0, a.getIntValue("role") != 6)) {
-				st.insert("dynamics", d);
-			}
-			JSONObject o = new JSONObject(true);
-			o.put("code", 1);
-			o.put("guid", d.getString("guid"));
-			o.put("points", 0);
-			return o;
-		});
-
-		// MyInfo/Sign/{userGuid}: the day's sign-in; code 1 and the day's points the first time,
-		// code 0 after.
-		borrow(s, "MyInfo/Sign", r -> {
-			JSONObject o = new JSONObject(true);
-			synchronized (st) {
-				JSONObject a = st.account(r.param(0));
-				boolean first = a != null && !Store.today().equals(a.getString("lastSignDay"));
-				o.put("code", first ? 1 : 0);
-				o.put("points", first ? st.config().getIntValue("dailyLoginPoints") : 0);
-				if (first) {
-					a.put("lastSignDay", Store.today());
-					a.put("points", a.getIntValue("points") + o.getIntValue("points"));
-				}
-			}
-			return o;
-		});
 	}
 
 	/**
@@ -896,13 +777,6 @@ public final class AdminHandlers {
 
 	private static String money(double v) {
 		return String.format(java.util.Locale.US, "%.2f", v);
-	}
-
-	/** Registers a path of another area's jobs unless that area's file answers it already. */
-	private static void borrow(StubServer s, String route, StubServer.Handler h) {
-		if (!s.handles(route)) {
-			s.on(route, h);
-		}
 	}
 
 	/** A class's children, the parent accounts of that class. */

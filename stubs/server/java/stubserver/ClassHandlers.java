@@ -28,8 +28,10 @@ public final class ClassHandlers {
 	private static final String[] WEEK = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 	/** Points a reward moves from the giver to the author. */
 	private static final int REWARD_POINTS = 10;
+	/** The tables of the rows that a user may like or collect. */
+	private static final String[] TARGETS = { "dynamics", "albums", "albumImgs", "courses", "stories", "projects", "communityNotes" };
 	/** Points for the day's first sign-in (MyInfo/Sign). */
-	private static final int SIGN_POINTS = 2;
+	private static final int SIGN_POINTS = 5;
 
 	private ClassHandlers() {
 	}
@@ -60,7 +62,8 @@ public final class ClassHandlers {
 			s.on(path, r -> once(st, "praises", r.param(0), r.param(1), "", "praisetimes"));
 		}
 
-		// MsgInfo/AddCollection/{userGuid}/{guid}/{type: 0 diary, 1 speak, 2 album}: 1, -1 or 0.
+		// MsgInfo/AddCollection/{userGuid}/{guid}/{type: 0 diary, 1 speak, 2 album, ...}: a row of
+		// "collections" for any post, album, course, story, project or community note; 1, -1 or 0.
 		s.on("MsgInfo/AddCollection", r -> once(st, "collections", r.param(0), r.param(1), r.param(2), "collectiontimes"));
 
 		// ClassInfo/SetAlbumVisible, SetArticleVisible, SetSpeakVisible/{guid}/{0 hide, 1 show}:
@@ -76,7 +79,8 @@ public final class ClassHandlers {
 		}
 
 		// MyInfo/AddMySpeak: a speak {userGuid, content, imgs, videos, limit: 4 all, 2 class, 1 only
-		// the author} becomes a type-2 post of the caller's class; {code, points, guid}.
+		// the author, projectGuid} becomes a type-2 post of the caller's class, unless the school's
+		// checks hold it back (AdminHandlers.hold); {code, points, guid}.
 		s.on("MyInfo/AddMySpeak", r -> {
 			JSONObject b = r.json();
 			JSONObject a = st.account(b.getString("userGuid"));
@@ -89,29 +93,33 @@ public final class ClassHandlers {
 			d.put("videos", urls(b.getString("videos")));
 			d.put("limit", b.getIntValue("limit"));
 			d.put("projectGuid", b.getString("projectGuid"));
-			st.insert("dynamics", d);
+			if (!AdminHandlers.hold(st, "dynamics", d, 0, a.getIntValue("role") != 6)) {
+				st.insert("dynamics", d);
+			}
 			o.put("code", 1);
 			o.put("points", 0);
 			o.put("guid", d.getString("guid"));
 			return o;
 		});
 
-		// MyInfo/Sign/{userGuid}: the day's first sign-in earns SIGN_POINTS {code 1, points}; later
-		// ones {code 0}.
+		// MyInfo/Sign/{userGuid}: the day's first sign-in, a row of "signs" {userGuid, day, red (the
+		// day's red packet of the check-in, J105; 0 until taken)}, earns SIGN_POINTS {code 1,
+		// points}; later ones {code 0}.
 		s.on("MyInfo/Sign", r -> {
 			JSONObject a = st.account(r.param(0));
 			JSONObject o = new JSONObject(true);
-			String today = Store.today();
-			if (a == null || !st.rows("signs", g -> a.getString("guid").equals(g.getString("userGuid"))
-					&& today.equals(g.getString("date"))).isEmpty()) {
-				o.put("code", 0);
-				return o;
+			synchronized (st) {
+				if (a == null || PointsHandlers.signToday(st, a) != null) {
+					o.put("code", 0);
+					return o;
+				}
+				JSONObject g = new JSONObject(true);
+				g.put("userGuid", a.getString("guid"));
+				g.put("day", Store.today());
+				g.put("red", 0);
+				st.insert("signs", g);
+				PointsHandlers.addPoints(st, a, SIGN_POINTS, "每日签到");
 			}
-			JSONObject g = new JSONObject(true);
-			g.put("userGuid", a.getString("guid"));
-			g.put("date", today);
-			st.insert("signs", g);
-			a.put("points", a.getIntValue("points") + SIGN_POINTS);
 			o.put("code", 1);
 			o.put("points", SIGN_POINTS);
 			return o;
@@ -164,16 +172,20 @@ public final class ClassHandlers {
 			return reward(st, r.param(0), h == null ? null : st.account(h.getString("authorGuid")), r.param(1));
 		});
 
-		// MyInfo/LeaveAndSignMjk {stuGuids (comma-separated), dt yyyy-MM-dd, chkType "3" leave or
-		// "2" signed in by staff, reason}: adds the day's record to the "attendance" table
-		// {userGuid, classGuid, chkType, chkTimeStr, reason, imgs, macName}. A bare 1, -1 when a
-		// child already has that record for the day, 0 for no such child.
+		// MyInfo/LeaveAndSignMjk {userName, schGuid, stuGuids (comma-separated), dt yyyy-MM-dd,
+		// chkType "3" leave or "2" signed in by staff, reason}: adds the day's record of each child
+		// to the "attendance" table {userGuid, classGuid, chkType, chkTimeStr, reason, imgs,
+		// macName: who entered it, with the reason of a leave}. A bare 1, -1 when a child already
+		// has that record for the day, 0 for no such child.
 		s.on("MyInfo/LeaveAndSignMjk", r -> {
 			JSONObject b = r.json();
 			int type = b.getIntValue("chkType");
 			String day = b.getString("dt") == null ? Store.today() : b.getString("dt").trim();
-			int result = 0;
-			for (String stu : b.getString("stuGuids") == null ? new String[0] : b.getString("stuGuids").split(",")) {
+			List<JSONObject> children = new ArrayList<JSONObject>();
+			for (String stu : Store.text(b, "stuGuids").split(",")) {
+				if (stu.trim().isEmpty()) {
+					continue;
+				}
 				JSONObject child = st.account(stu.trim());
 				if (child == null || child.getIntValue("role") != 6) {
 					return 0;
@@ -182,6 +194,9 @@ public final class ClassHandlers {
 						&& m.getIntValue("chkType") == type && m.getString("chkTimeStr").startsWith(day)).isEmpty()) {
 					return -1;
 				}
+				children.add(child);
+			}
+			for (JSONObject child : children) {
 				JSONObject m = new JSONObject(true);
 				m.put("userGuid", child.getString("guid"));
 				m.put("classGuid", callerClass(st, r, child));
@@ -189,11 +204,10 @@ public final class ClassHandlers {
 				m.put("chkTimeStr", day.length() > 10 ? day : day + " " + Store.now().substring(11));
 				m.put("reason", Store.text(b, "reason"));
 				m.put("imgs", "");
-				m.put("macName", "");
+				m.put("macName", type == 3 ? Store.text(b, "userName") + "(" + Store.text(b, "reason") + ")" : Store.text(b, "userName"));
 				st.insert("attendance", m);
-				result = 1;
 			}
-			return result;
+			return children.isEmpty() ? 0 : 1;
 		});
 
 		// MyInfo/GetMjkDutySource/{userGuid}/{from yyyy-M-d}/{to yyyy-M-d}: one MjkDutySource per
@@ -223,38 +237,6 @@ public final class ClassHandlers {
 				days.add(o);
 			}
 			return days;
-		});
-
-		// EmailInfo/SendAppMsg {guid (sender), content, reciveObj, reciveGuid}: an in-app message
-		// (a row of "messages") to reciveGuid, or with the zero guid and reciveObj 6 to the head
-		// teachers of the sender's class; {"result": true} when someone received it.
-		s.on("EmailInfo/SendAppMsg", r -> {
-			JSONObject b = r.json();
-			JSONObject sender = st.account(Store.text(b, "guid"));
-			List<String> to = new ArrayList<String>();
-			if (sender != null && st.account(Store.text(b, "reciveGuid")) != null) {
-				to.add(b.getString("reciveGuid"));
-			} else if (sender != null && b.getIntValue("reciveObj") == 6) {
-				String cls = callerClass(st, r, sender);
-				for (JSONObject a : st.accounts()) {
-					if (a.getIntValue("role") == 4 && st.classGuidsOf(a).contains(cls)) {
-						to.add(a.getString("guid"));
-					}
-				}
-			}
-			for (String g : to) {
-				JSONObject m = new JSONObject(true);
-				m.put("userGuid", sender.getString("guid"));
-				m.put("reciveUserGuid", g);
-				m.put("content", Store.text(b, "content"));
-				m.put("imgs", "");
-				m.put("voices", "");
-				m.put("videos", "");
-				m.put("sendTimeStr", Store.now());
-				m.put("isRead", 0);
-				st.insert("messages", m);
-			}
-			return Collections.singletonMap("result", !to.isEmpty());
 		});
 
 		// Home-school comments (家园点评): a child's record for a period is a row of "homeGuides"
@@ -803,12 +785,12 @@ public final class ClassHandlers {
 
 	/**
 	 * Records that a user liked or collected a post, once: 1 when new (the post's count goes up),
-	 * -1 when done before, 0 when no post or album has that guid.
+	 * -1 when done before, 0 when no row of TARGETS has that guid.
 	 */
 	static int once(Store st, String table, String user, String guid, String type, String countField) {
-		JSONObject post = st.row("dynamics", guid);
-		if (post == null) {
-			post = st.row("albums", guid);
+		JSONObject post = null;
+		for (int i = 0; post == null && i < TARGETS.length; i++) {
+			post = st.row(TARGETS[i], guid);
 		}
 		if (post == null || st.account(user) == null) {
 			return 0;

@@ -16,8 +16,8 @@ import java.util.List;
  * targetGuid}; the replies to a user of "communityMsgs" {toUserGuid, msgType (0 review of my note,
  * 2 reply to my review), userGuid, articleGuid, pGuid, reviewContent, reviewUserReviewGuid,
  * reviewUserReviewContent, isRead, createTimeStr}; a user's posting right of "communityUsers"
- * {userGuid, enablePubType (0 always, 1 until enablePubTime), enablePubTime}. Collections
- * (MsgInfo/AddCollection) are rows of "collections" {userGuid, targetGuid, type, createTimeStr}.
+ * {userGuid, enablePubType (0 always, 1 until enablePubTime), enablePubTime}. A note is collected
+ * through the class-life file's MsgInfo/AddCollection.
  */
 public final class CommunityHandlers {
 
@@ -220,25 +220,6 @@ public final class CommunityHandlers {
 			final List<String> guids = split(r.field("guids"));
 			final String me = r.callerGuid();
 			return st.remove("communityMsgs", m -> guids.contains(m.getString("guid")) && me.equals(m.getString("toUserGuid"))) > 0;
-		});
-
-		// MsgInfo/AddCollection/{userGuid}/{guid}/{type}: 1 collected, -1 already, 0 unknown user.
-		s.on("MsgInfo/AddCollection", r -> {
-			final String user = r.param(0);
-			final String guid = r.param(1);
-			if (st.account(user) == null || guid.isEmpty()) {
-				return 0;
-			}
-			if (!st.rows("collections", c -> user.equals(c.getString("userGuid")) && guid.equals(c.getString("targetGuid"))).isEmpty()) {
-				return -1;
-			}
-			JSONObject c = new JSONObject(true);
-			c.put("userGuid", user);
-			c.put("targetGuid", guid);
-			c.put("type", r.intParam(2, 0));
-			c.put("createTimeStr", Store.now());
-			st.insert("collections", c);
-			return 1;
 		});
 	}
 

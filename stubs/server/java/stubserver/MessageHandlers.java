@@ -465,23 +465,38 @@ public final class MessageHandlers {
 		});
 
 		// POST JSON {guid, name, schGuid, content, roleType, reciveObj, reciveGuid, replyGuid}:
-		// the quick reply to a message. "true" once stored.
+		// the quick reply to a message, or, with the zero guid and reciveObj 6, a message to the
+		// head teachers of the sender's class (a parent's leave note, J36). "true" once stored.
 		s.on("EmailInfo/SendAppMsg", r -> {
-			if (st.account(r.field("guid")) == null || st.account(r.field("reciveGuid")) == null || r.field("content").isEmpty()) {
+			JSONObject sender = st.account(r.field("guid"));
+			List<String> to = new ArrayList<String>();
+			if (sender != null && st.account(r.field("reciveGuid")) != null) {
+				to.add(r.field("reciveGuid"));
+			} else if (sender != null && r.json().getIntValue("reciveObj") == 6) {
+				String cls = ClassHandlers.callerClass(st, r, sender);
+				for (JSONObject a : st.accounts()) {
+					if (a.getIntValue("role") == 4 && st.classGuidsOf(a).contains(cls)) {
+						to.add(a.getString("guid"));
+					}
+				}
+			}
+			if (to.isEmpty() || r.field("content").isEmpty()) {
 				return "false";
 			}
-			JSONObject m = new JSONObject(true);
-			m.put("userGuid", r.field("guid"));
-			m.put("reciveUserGuid", r.field("reciveGuid"));
-			m.put("content", r.field("content"));
-			m.put("imgs", "");
-			m.put("voices", "");
-			m.put("videos", "");
-			m.put("sendTimeStr", Store.now());
-			m.put("isRead", 0);
-			m.put("sendSource", 0);
-			m.put("replyGuid", r.field("replyGuid"));
-			st.insert("messages", m);
+			for (String g : to) {
+				JSONObject m = new JSONObject(true);
+				m.put("userGuid", sender.getString("guid"));
+				m.put("reciveUserGuid", g);
+				m.put("content", r.field("content"));
+				m.put("imgs", "");
+				m.put("voices", "");
+				m.put("videos", "");
+				m.put("sendTimeStr", Store.now());
+				m.put("isRead", 0);
+				m.put("sendSource", 0);
+				m.put("replyGuid", r.field("replyGuid"));
+				st.insert("messages", m);
+			}
 			JSONObject replied = st.row("messages", r.field("replyGuid"));
 			if (replied != null) {
 				read(replied);

@@ -29,8 +29,7 @@ import java.util.Random;
 public final class PointsHandlers {
 
 	private static final Random RANDOM = new SecureRandom();
-	/** Points a daily check-in earns; the check-in red packet gives 1 to SIGN_RED_MAX more. */
-	private static final int SIGN_POINTS = 5;
+	/** The check-in red packet (MyInfo/SignRed) gives 1 to SIGN_RED_MAX points. */
 	private static final int SIGN_RED_MAX = 10;
 	/** Lucky-wheel draws and quiz guesses allowed per user: per day and per issue. */
 	private static final int TIMES = 3;
@@ -626,23 +625,8 @@ public final class PointsHandlers {
 			return "true";
 		});
 
-		// Mall/GetMallAddress/{userGuid}: the user's addresses, the default first.
-		s.on("Mall/GetMallAddress", r -> {
-			final String user = r.param(0);
-			List<JSONObject> list = new ArrayList<JSONObject>();
-			for (JSONObject ad : st.rows("mallAddresses", x -> user.equals(x.getString("userGuid")))) {
-				JSONObject o = new JSONObject(true);
-				for (String k : new String[] { "guid", "name", "tel", "address" }) {
-					o.put(k, Store.text(ad, k));
-				}
-				o.put("isDefault", ad.getIntValue("isDefault"));
-				list.add(o);
-			}
-			list.sort((x, y) -> y.getIntValue("isDefault") - x.getIntValue("isDefault"));
-			return list;
-		});
-
-		// POST {guid: userGuid, name, tel, address, isDefault}: "true".
+		// POST {guid: userGuid, name, tel, address, isDefault}: "true". (The other address paths are
+		// the mall's, in MallHandlers.)
 		s.on("Mall/AddMallAddress", r -> {
 			JSONObject b = r.json();
 			if (st.account(Store.text(b, "guid")) == null) {
@@ -652,32 +636,6 @@ public final class PointsHandlers {
 			ad.put("userGuid", b.getString("guid"));
 			saveAddress(st, ad, b);
 			st.insert("mallAddresses", ad);
-			return "true";
-		});
-
-		// POST {guid: addressGuid, name, tel, address, isDefault}: "true".
-		s.on("Mall/UpdateMallAddress", r -> {
-			JSONObject b = r.json();
-			JSONObject ad = st.row("mallAddresses", Store.text(b, "guid"));
-			if (ad == null) {
-				return "false";
-			}
-			saveAddress(st, ad, b);
-			return "true";
-		});
-
-		// Mall/DeleteMallAddress/{guid}
-		s.on("Mall/DeleteMallAddress", r -> st.remove("mallAddresses", x -> r.param(0).equals(x.getString("guid"))) > 0 ? "true" : "false");
-
-		// Mall/SetMallAddressDefault/{guid}
-		s.on("Mall/SetMallAddressDefault", r -> {
-			JSONObject ad = st.row("mallAddresses", r.param(0));
-			if (ad == null) {
-				return "false";
-			}
-			JSONObject b = new JSONObject(ad);
-			b.put("isDefault", 1);
-			saveAddress(st, ad, b);
 			return "true";
 		});
 
@@ -782,27 +740,6 @@ public final class PointsHandlers {
 			o.put("isCanSign", today == null ? 0 : 1);
 			o.put("points", a.getIntValue("points"));
 			o.put("isCanRed", today != null && today.getIntValue("red") == 0 ? 0 : 1);
-			return o;
-		});
-
-		// MyInfo/Sign/{userGuid}: today's check-in, {code 1, points}; code 0 when already signed.
-		s.on("MyInfo/Sign", r -> {
-			JSONObject a = st.account(r.param(0));
-			JSONObject o = new JSONObject(true);
-			synchronized (st) {
-				if (a == null || signToday(st, a) != null) {
-					o.put("code", 0);
-					return o;
-				}
-				JSONObject sg = new JSONObject(true);
-				sg.put("userGuid", a.getString("guid"));
-				sg.put("day", Store.today());
-				sg.put("red", 0);
-				st.insert("signs", sg);
-				addPoints(st, a, SIGN_POINTS, "每日签到");
-			}
-			o.put("code", 1);
-			o.put("points", SIGN_POINTS);
 			return o;
 		});
 
@@ -939,7 +876,7 @@ public final class PointsHandlers {
 		return t.isEmpty() ? null : t.get(0);
 	}
 
-	private static JSONObject signToday(Store st, final JSONObject a) {
+	static JSONObject signToday(Store st, final JSONObject a) {
 		List<JSONObject> t = st.rows("signs", x -> a.getString("guid").equals(x.getString("userGuid"))
 				&& Store.today().equals(x.getString("day")));
 		return t.isEmpty() ? null : t.get(0);
@@ -1010,7 +947,7 @@ public final class PointsHandlers {
 	}
 
 	/** Changes the account's points and writes the change to its points records. */
-	private static void addPoints(Store st, JSONObject a, int change, String why) {
+	static void addPoints(Store st, JSONObject a, int change, String why) {
 		synchronized (st) {
 			a.put("points", a.getIntValue("points") + change);
 			JSONObject rec = new JSONObject(true);

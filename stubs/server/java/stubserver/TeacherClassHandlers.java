@@ -14,9 +14,10 @@ import java.util.Map;
 
 /**
  * Class management for teachers (jobs J49-J63): the class list and cover, homework, attendance,
- * comments on children and the term summary, the children's roster and pick-up cards,
- * registrations, birthdays, parents' posts and class settings. Children are the parent accounts
- * (role 6); the other data are rows of the store's tables named where they are answered.
+ * comments on children and the term summary, the children's roster (their pick-up cards are
+ * AccountHandlers'), registrations, birthdays, parents' posts and class settings. Children are
+ * the parent accounts (role 6); the other data are rows of the store's tables named where they
+ * are answered.
  */
 public final class TeacherClassHandlers {
 
@@ -59,23 +60,6 @@ public final class TeacherClassHandlers {
 			return true;
 		});
 
-		// Hhomework/GetHhomeworkPage/{classGuid}/{userGuid}/{pageIndex}/{pageSize}: the class's
-		// homework, newest first, {Total, Rows} of HomeWork; isRead tells whether the user read it.
-		borrow(s, "Hhomework/GetHhomeworkPage", r -> {
-			final String cls = r.param(0);
-			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject h : Store.newestFirst(st.rows("homeworks", h -> cls.equals(h.getString("clsGuid"))), "updateTimeStr")) {
-				JSONObject o = new JSONObject(true);
-				o.putAll(h);
-				o.put("imgs", fileUrls(Store.text(h, "imgs")));
-				o.put("thumbImgs", o.getString("imgs"));
-				o.put("isRead", h.getJSONArray("readers") != null && h.getJSONArray("readers").contains(r.param(1)) ? 1 : 0);
-				o.remove("readers");
-				rows.add(o);
-			}
-			return Store.page(rows, r.intParam(2, 1), r.intParam(3, 10));
-		});
-
 		// Hhomework/AddHhomeworkV2 {clsGuid, author, authorGuid, content, imgs}: {result, guid}.
 		s.on("Hhomework/AddHhomeworkV2", r -> {
 			JSONObject res = new JSONObject(true);
@@ -110,8 +94,8 @@ public final class TeacherClassHandlers {
 		s.on("Hhomework/DelHhmoework", r -> st.remove("homeworks", h -> r.param(0).equals(h.getString("guid"))) > 0);
 
 		// Attendance: rows of "attendance" {userGuid (the child), classGuid, chkTimeStr (the day and
-		// time), chkType (0/1 card, 2 signed
-		// by hand, 3 leave), chkTimeStr, macName (the card machine or the teacher), reason}.
+		// time), chkType (0/1 card, 2 signed by hand, 3 leave), macName (the card machine or the
+		// teacher), reason}, which the class-life file's MyInfo/LeaveAndSignMjk adds.
 
 		// MyInfo/GetMjkStuClsDayDutySource/{classGuid}/{yyyy-MM-dd}: each child of the class with
 		// the day's latest record, or chkType 5 when there is none.
@@ -130,53 +114,6 @@ public final class TeacherClassHandlers {
 				list.add(o);
 			}
 			return list;
-		});
-
-		// MyInfo/LeaveAndSignMjk {userName, schGuid, stuGuids "g1,g2,", dt, reason, chkType 2|3}:
-		// 1 done, -1 when a child already has a record of that kind that day, 0 for no child.
-		s.on("MyInfo/LeaveAndSignMjk", r -> {
-			int type;
-			try {
-				type = Integer.parseInt(r.field("chkType").trim());
-			} catch (NumberFormatException e) {
-				return "0";
-			}
-			Date d = parseDay(r.field("dt").trim());
-			if (d == null) {
-				return "0";
-			}
-			String day = day(d);
-			List<String> guids = new ArrayList<String>();
-			for (String g : r.field("stuGuids").split(",")) {
-				if (!g.trim().isEmpty()) {
-					if (st.account(g.trim()) == null) {
-						return "0";
-					}
-					guids.add(g.trim());
-				}
-			}
-			if (guids.isEmpty() || (type != 2 && type != 3)) {
-				return "0";
-			}
-			for (String g : guids) {
-				for (JSONObject a : attendance(st, g, day)) {
-					if (a.getIntValue("chkType") == type) {
-						return "-1";
-					}
-				}
-			}
-			for (String g : guids) {
-				JSONObject a = new JSONObject(true);
-				a.put("userGuid", g);
-				a.put("classGuid", st.classGuidsOf(st.account(g)).isEmpty() ? "" : st.classGuidsOf(st.account(g)).get(0));
-				a.put("chkType", type);
-				a.put("chkTimeStr", day + Store.now().substring(10));
-				a.put("macName", type == 3 ? r.field("userName") + "(" + r.field("reason") + ")" : r.field("userName"));
-				a.put("reason", r.field("reason"));
-				a.put("imgs", "");
-				st.insert("attendance", a);
-			}
-			return "1";
 		});
 
 		// MyInfo/DelQianDao/{stuGuid}/{yyyy-MM-dd}: undoes the sign-in or leave a teacher entered today.
@@ -213,44 +150,9 @@ public final class TeacherClassHandlers {
 			return list;
 		});
 
-		// MyInfo/GetMjkDutySource/{userGuid}/{from}/{to} (dates as y-M-d): one entry per day, newest
-		// last, with that day's records.
-		borrow(s, "MyInfo/GetMjkDutySource", r -> {
-			List<Object> list = new ArrayList<Object>();
-			JSONObject child = st.account(r.param(0));
-			Date from = parseDay(r.param(1)), to = parseDay(r.param(2));
-			if (child == null || from == null || to == null) {
-				return list;
-			}
-			Calendar c = Calendar.getInstance();
-			c.setTime(from);
-			while (!c.getTime().after(to)) {
-				String d = day(c.getTime());
-				JSONObject o = new JSONObject(true);
-				o.put("dayStr", d);
-				o.put("weekDayStr", WEEK[c.get(Calendar.DAY_OF_WEEK) - 1]);
-				o.put("userGuid", child.getString("guid"));
-				o.put("username", child.getString("name"));
-				o.put("headurl", Store.fileUrl(Store.text(child, "headImg")));
-				List<Object> mjk = new ArrayList<Object>();
-				for (JSONObject a : attendance(st, child.getString("guid"), d)) {
-					JSONObject m = new JSONObject(true);
-					m.put("chkTimeStr", a.getString("chkTimeStr"));
-					m.put("chkType", a.getIntValue("chkType"));
-					m.put("imgs", Store.text(a, "imgs"));
-					m.put("macName", a.getString("macName"));
-					mjk.add(m);
-				}
-				o.put("mjkList", mjk);
-				list.add(o);
-				c.add(Calendar.DAY_OF_MONTH, 1);
-			}
-			return list;
-		});
-
 		// Comments on children (家园点评): "homeGuides" rows {stuGuid, CldS, CldE, isMonth, flower},
 		// one per child and period, and "homeGuideReviews" rows {homeGuid, stuGuid, userGuid,
-		// userName, headurl, content, updateTimeStr}.
+		// userName, headurl, content, updateTimeStr}, as the class-life file's paths keep them.
 
 		// ClassInfo/GetStudentHomeGluid/{classGuid}: the children with their latest comment.
 		s.on("ClassInfo/GetStudentHomeGluid", r -> {
@@ -267,99 +169,6 @@ public final class TeacherClassHandlers {
 			}
 			return list;
 		});
-
-		// FoodTempInfo/GetSchCalendarV2: the term's weeks {CldS, CldE, week, text, isCurrent, isMonth}.
-		borrow(s, "FoodTempInfo/GetSchCalendarV2", r -> {
-			List<Object> weeks = new ArrayList<Object>();
-			Calendar c = Calendar.getInstance();
-			String today = day(c.getTime());
-			c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7) - 7 * 8);
-			for (int w = 1; w <= 20; w++) {
-				JSONObject o = new JSONObject(true);
-				o.put("CldS", day(c.getTime()));
-				c.add(Calendar.DAY_OF_MONTH, 6);
-				o.put("CldE", day(c.getTime()));
-				c.add(Calendar.DAY_OF_MONTH, 1);
-				o.put("week", w);
-				o.put("text", "第" + w + "周");
-				o.put("isCurrent", today.compareTo(o.getString("CldS")) >= 0 && today.compareTo(o.getString("CldE")) <= 0 ? 1 : 0);
-				o.put("isMonth", 0);
-				weeks.add(o);
-			}
-			return weeks;
-		});
-
-		// ClassInfo/GetHomeGuidFlowerV2 {guid (child), CldS, CldE, isMonth}: the child's record of
-		// that period {guid, flower}, made when first asked for.
-		borrow(s, "ClassInfo/GetHomeGuidFlowerV2", r -> {
-			if (st.account(r.field("guid")) == null) {
-				return StubServer.failure(1, "幼儿不存在");
-			}
-			return homeGuide(st, r.field("guid"), r.field("CldS"), r.field("CldE"), r.field("isMonth"));
-		});
-
-		// ClassInfo/GetHomeGuidSyncV2 {guid (class), CldS, CldE}: the classmates not yet commented on
-		// in that period [{guid, name}].
-		borrow(s, "ClassInfo/GetHomeGuidSyncV2", r -> {
-			List<Object> list = new ArrayList<Object>();
-			for (JSONObject child : children(st, r.field("guid"))) {
-				JSONObject g = homeGuide(st, child.getString("guid"), r.field("CldS"), r.field("CldE"), r.field("isMonth"));
-				if (st.rows("homeGuideReviews", v -> g.getString("guid").equals(v.getString("homeGuid"))).isEmpty()) {
-					JSONObject o = new JSONObject(true);
-					o.put("guid", child.getString("guid"));
-					o.put("name", child.getString("name"));
-					list.add(o);
-				}
-			}
-			return list;
-		});
-
-		// ClassInfo/GetHomeGuidReviewV2/{childGuid}/{pageIndex}/{pageSize}: the child's comments,
-		// newest first.
-		borrow(s, "ClassInfo/GetHomeGuidReviewV2", r -> Store.page(reviews(st, r.param(0)), r.intParam(1, 1), r.intParam(2, 10)));
-
-		// ClassInfo/AddHomeGuidReviewV2 {homeGuid, userGuid, username, flower, content, guids}: the
-		// comment (and a teacher's flowers) for the child and for each classmate in guids, in the
-		// same period. {result, guid}.
-		borrow(s, "ClassInfo/AddHomeGuidReviewV2", r -> {
-			JSONObject res = new JSONObject(true);
-			JSONObject g = st.row("homeGuides", r.field("homeGuid"));
-			JSONObject user = st.account(r.field("userGuid"));
-			if (g == null || user == null || r.field("content").trim().isEmpty()) {
-				res.put("result", "false");
-				return res;
-			}
-			List<JSONObject> guides = new ArrayList<JSONObject>();
-			guides.add(g);
-			for (String other : r.field("guids").split(",")) {
-				if (st.account(other.trim()) != null) {
-					guides.add(homeGuide(st, other.trim(), g.getString("CldS"), g.getString("CldE"), g.getString("isMonth")));
-				}
-			}
-			int flower = (int) Float.parseFloat(r.field("flower").isEmpty() ? "0" : r.field("flower"));
-			for (JSONObject guide : guides) {
-				if (flower > 0 && user.getIntValue("role") != 6) {
-					guide.put("flower", flower);
-				}
-				JSONObject v = new JSONObject(true);
-				v.put("homeGuid", guide.getString("guid"));
-				v.put("stuGuid", guide.getString("stuGuid"));
-				v.put("userGuid", user.getString("guid"));
-				v.put("userName", user.getString("name"));
-				v.put("headurl", Store.fileUrl(Store.text(user, "headImg")));
-				v.put("content", r.field("content").trim());
-				v.put("updateTimeStr", Store.now());
-				st.insert("homeGuideReviews", v);
-				if (guide == g) {
-					res.put("guid", v.getString("guid"));
-				}
-			}
-			res.put("result", "true");
-			return res;
-		});
-
-		// HomeGuidInfo/DeleteHomeGuidReview/{guid}
-		borrow(s, "HomeGuidInfo/DeleteHomeGuidReview", r -> st.remove("homeGuideReviews", v -> r.param(0).equals(v.getString("guid"))) > 0);
 
 		// HomeGuidInfo/GetHomeGuidSummary/{childGuid}: the term summary {guid, content, time} and the
 		// flowers of the term.
@@ -532,69 +341,6 @@ public final class TeacherClassHandlers {
 			return true;
 		});
 
-		// Pick-up cards: "cards" rows {No (printed number), CardNo, schGuid, prtGuid (the child, ""
-		// while free), akState, fname, url, bindTimeStr}.
-
-		// PersonInfo/CheckBackUpCard/{No}/{schGuid}: {result, msg "guid,CardNo" or why not}.
-		borrow(s, "PersonInfo/CheckBackUpCard", r -> {
-			JSONObject res = new JSONObject(true);
-			List<JSONObject> found = st.rows("cards", c -> r.param(0).equals(c.getString("No")) && r.param(1).equals(c.getString("schGuid")));
-			res.put("result", !found.isEmpty() && Store.text(found.get(0), "prtGuid").isEmpty());
-			res.put("msg", found.isEmpty() ? "卡编号不存在" : !Store.text(found.get(0), "prtGuid").isEmpty() ? "该卡已被绑定"
-					: found.get(0).getString("guid") + "," + found.get(0).getString("CardNo"));
-			return res;
-		});
-
-		// PersonInfo/BindCard/{childGuid}/{schGuid}/{guid,No,CardNo}
-		borrow(s, "PersonInfo/BindCard", r -> {
-			String[] card = r.param(2).split(",");
-			JSONObject c = st.row("cards", card[0]);
-			if (st.account(r.param(0)) == null || c == null || !Store.text(c, "prtGuid").isEmpty()) {
-				return false;
-			}
-			c.put("prtGuid", r.param(0));
-			c.put("akState", 1);
-			c.put("bindTimeStr", Store.now());
-			return true;
-		});
-
-		// PersonInfo/GetCardListByGuid/{childGuid}: the child's cards.
-		borrow(s, "PersonInfo/GetCardListByGuid", r -> {
-			List<Object> list = new ArrayList<Object>();
-			for (JSONObject c : st.rows("cards", c -> r.param(0).equals(c.getString("prtGuid")))) {
-				JSONObject o = new JSONObject(true);
-				for (String k : new String[] { "guid", "No", "CardNo", "prtGuid", "fname", "bindTimeStr" }) {
-					o.put(k, Store.text(c, k));
-				}
-				o.put("akState", c.getIntValue("akState"));
-				o.put("url", Store.fileUrl(Store.text(c, "url")));
-				list.add(o);
-			}
-			return list;
-		});
-
-		// PersonInfo/UpdateCardInfo {guid, akState, fname, url}: "OK".
-		borrow(s, "PersonInfo/UpdateCardInfo", r -> {
-			JSONObject c = st.row("cards", r.field("guid"));
-			if (c == null || Store.text(c, "prtGuid").isEmpty()) {
-				return "ERR";
-			}
-			c.put("akState", r.json().getIntValue("akState"));
-			c.put("fname", r.field("fname"));
-			c.put("url", filePath(r.field("url")));
-			return "OK";
-		});
-
-		// PersonInfo/UpdateCardStateV2/{guid}/{akState}: "OK".
-		borrow(s, "PersonInfo/UpdateCardStateV2", r -> {
-			JSONObject c = st.row("cards", r.param(0));
-			if (c == null) {
-				return "ERR";
-			}
-			c.put("akState", r.intParam(1, 0));
-			return "OK";
-		});
-
 		// Registrations (报名登记, 新生推荐): "registrations" rows {guid, name, tel, sex, birthdayTimeStr,
 		// address, fatherName, motherName, regClassName, regRmk, comeFrom (1 registered by staff, 2
 		// recommended by a parent), regPerson, regPersonGuid, createTimeStr, state, intent, teaGuid,
@@ -763,19 +509,6 @@ public final class TeacherClassHandlers {
 			return Store.page(Store.newestFirst(all, "updateTimeStr"), r.intParam(3, 1), r.intParam(4, 10));
 		});
 
-		// ClassInfo/SetSpeakVisible, SetAlbumVisible, SetArticleVisible/{guid}/{0|1}: a teacher hides
-		// a post from the parents or shows it again.
-		for (String route : new String[] { "ClassInfo/SetSpeakVisible", "ClassInfo/SetAlbumVisible", "ClassInfo/SetArticleVisible" }) {
-			borrow(s, route, r -> {
-				JSONObject d = st.row("dynamics", r.param(0));
-				if (d == null || (r.intParam(1, -1) != 0 && r.intParam(1, -1) != 1)) {
-					return false;
-				}
-				d.put("isVisible", r.intParam(1, 1));
-				return true;
-			});
-		}
-
 		// Class settings. A renamed class keeps its first name in "officialName" and is shown under
 		// the new one ("alias"); its teachers are the staff accounts whose classGuids hold it, a
 		// teacher's post there in "classPosts", and a class-teacher link is named
@@ -874,16 +607,6 @@ public final class TeacherClassHandlers {
 			}
 			return a.getJSONArray("classGuids").remove(link[1]);
 		});
-	}
-
-	/**
-	 * Registers a path that shared/jobs.md lists under another area's jobs (class life J33-J37, the
-	 * pick-up cards of the account area's file) unless that area's file answers it already.
-	 */
-	private static void borrow(StubServer s, String route, StubServer.Handler h) {
-		if (!s.handles(route)) {
-			s.on(route, h);
-		}
 	}
 
 	/** A staff account as Teacher {guid, name, headUrl, tel, post}. */
@@ -1007,24 +730,6 @@ public final class TeacherClassHandlers {
 		return url.startsWith("http") && i > 0 ? url.substring(i) : url;
 	}
 
-	/** A child's record of a period, made when first asked for. */
-	private static JSONObject homeGuide(Store st, String child, String from, String to, String isMonth) {
-		synchronized (st) {
-			List<JSONObject> found = st.rows("homeGuides", g -> child.equals(g.getString("stuGuid"))
-					&& from.equals(g.getString("CldS")) && to.equals(g.getString("CldE")));
-			if (!found.isEmpty()) {
-				return found.get(0);
-			}
-			JSONObject g = new JSONObject(true);
-			g.put("stuGuid", child);
-			g.put("CldS", from);
-			g.put("CldE", to);
-			g.put("isMonth", isMonth);
-			g.put("flower", 0);
-			return st.insert("homeGuides", g);
-		}
-	}
-
 	/** A child's comments, newest first. */
 	private static List<JSONObject> reviews(Store st, String child) {
 		return Store.newestFirst(st.rows("homeGuideReviews", v -> child.equals(v.getString("stuGuid"))), "updateTimeStr");
@@ -1034,7 +739,6 @@ public final class TeacherClassHandlers {
 	private static String day(Date d) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(d);
 	}
-	private static final String[] WEEK = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
 
 	/** The children (parent accounts, role 6) of a class. */
 	private static List<JSONObject> children(Store st, String classGuid) {
@@ -1081,17 +785,6 @@ public final class TeacherClassHandlers {
 			c.add(Calendar.DAY_OF_MONTH, 1);
 		}
 		return days;
-	}
-
-	/** Comma-joined picture paths as URLs on the file host, without the trailing comma. */
-	private static String fileUrls(String paths) {
-		StringBuilder sb = new StringBuilder();
-		for (String p : paths.split(",")) {
-			if (!p.trim().isEmpty()) {
-				sb.append(sb.length() > 0 ? "," : "").append(Store.fileUrl(p.trim()));
-			}
-		}
-		return sb.toString();
 	}
 
 	/** Comma-joined picture URLs or paths as stored paths on the file host, each with a trailing comma. */
