@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +60,6 @@ import com.oblenix.app.activity.revise.recruitment.SubmitPhoneNumberActivity;
 import com.oblenix.app.model.revise.Feedback;
 import com.oblenix.app.model.revise.LinkModel;
 import com.oblenix.app.service.UpdateService;
-import com.oblenix.app.service.revise.UploadFileServieRevise;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.FileUtil;
@@ -87,7 +84,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -201,19 +197,6 @@ public class AccountJobsTest {
 
 	private static List<JSONObject> codes(String guid) {
 		return AppDriver.store().rows("verifyCodes", c -> guid.equals(c.getString("userGuid")));
-	}
-
-	/** A picture in the app's files, as a picked photo (over 1 KB, which the upload service asks). */
-	private static File photo(Context c) throws Exception {
-		File f = new File(c.getFilesDir(), "picked.png");
-		Bitmap b = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < 48 * 48; i++) {
-			b.setPixel(i % 48, i / 48, 0xff000000 | (i * 7919));
-		}
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f;
 	}
 
 	/** Hands the photo back from the picker the app opened, the way SelectPicNewActivity returns it. */
@@ -581,7 +564,7 @@ public class AccountJobsTest {
 		JSONObject kid = account(KID_GUID);
 		assertEquals("幸福路8号", kid.getString("nowaddress"));
 		a.findViewById(R.id.headpic).performClick();
-		pickPhoto(a, photo(a));
+		pickPhoto(a, new File(AppDriver.photo("picked.png", 48)));
 		until(() -> kid.containsKey("headImg") && kid.getString("headImg").startsWith("/upload/teaHead/"));
 		assertTrue(kid.getString("headImg").startsWith("/upload/teaHead/"));
 		a.findViewById(R.id.btn_back).performClick();
@@ -603,7 +586,7 @@ public class AccountJobsTest {
 		assertEquals("1000000105", text(cards.getChildAt(0), R.id.No));
 		((EditText) cards.getChildAt(0).findViewById(R.id.fname)).setText("爷爷");
 		cards.getChildAt(0).findViewById(R.id.cardImg).performClick();
-		pickPhoto(a, photo(a));
+		pickPhoto(a, new File(AppDriver.photo("picked.png", 48)));
 		cards.getChildAt(0).findViewById(R.id.saveCardInfo).performClick();
 		JSONObject card = AppDriver.store().row("cards", "d88547e0-e24f-4502-9e4b-a189d49ae46c");
 		until(() -> card.getString("url").startsWith("/upload/teaHead/"));
@@ -639,7 +622,7 @@ public class AccountJobsTest {
 		until(() -> teacher.getIntValue("education") == 6);
 		assertEquals("zheng@school-app.example", teacher.getString("email"));
 		a.findViewById(R.id.headpic).performClick();
-		pickPhoto(a, photo(a));
+		pickPhoto(a, new File(AppDriver.photo("picked.png", 48)));
 		until(() -> teacher.getString("headImg").startsWith("/upload/teaHead/"));
 		assertTrue(teacher.getString("headImg").startsWith("/upload/teaHead/"));
 		a.findViewById(R.id.cardInfoLayout).performClick();
@@ -736,35 +719,27 @@ public class AccountJobsTest {
 		byte[] apk = new byte[50 * 1024];
 		apk[0] = 'P';
 		apk[1] = 'K';
-		JSONObject row = null;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		try {
-			my("parent2", "parent2123");
-			row = publishVersion("1.1", apk);
-			my.findViewById(R.id.settings).performClick();
-			app.runUntil(ReviseSettingsActivity.class, 8000).findViewById(R.id.about_layout).performClick();
-			Activity a = app.runUntil(ReviseAboutUsActivity.class, 8000);
-			until(() -> a.findViewById(R.id.updateIcon).isShown());
-			assertEquals(View.VISIBLE, a.findViewById(R.id.updateIcon).getVisibility());
-			a.findViewById(R.id.introduceLayout).performClick();
-			app.runUntil(ReviseVersionUpdateActivity.class, 8000).findViewById(R.id.updateLayout).performClick();
-			dialogClick("立即升级");
-			runService(UpdateService.class);
-			until(() -> inDialog("3A幼教助手有新版本，是否立即安装?") != null);
-			assertTrue(Arrays.equals(apk, Files.readAllBytes(FileUtil.updateFile.toPath())));
-			inDialog("立即安装").performClick();
-			Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			assertEquals("application/vnd.android.package-archive", install.getType());
-			assertEquals(FileUtil.updateFile.getPath(), install.getData().getPath());
-		} finally {
-			final JSONObject published = row;
-			AppDriver.store().remove("versions", v -> v == published);
-		}
+		my("parent2", "parent2123");
+		publishVersion("1.1", apk);
+		my.findViewById(R.id.settings).performClick();
+		app.runUntil(ReviseSettingsActivity.class, 8000).findViewById(R.id.about_layout).performClick();
+		Activity a = app.runUntil(ReviseAboutUsActivity.class, 8000);
+		until(() -> a.findViewById(R.id.updateIcon).isShown());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.updateIcon).getVisibility());
+		a.findViewById(R.id.introduceLayout).performClick();
+		app.runUntil(ReviseVersionUpdateActivity.class, 8000).findViewById(R.id.updateLayout).performClick();
+		dialogClick("立即升级");
+		runService(UpdateService.class);
+		until(() -> inDialog("3A幼教助手有新版本，是否立即安装?") != null);
+		assertTrue(Arrays.equals(apk, Files.readAllBytes(FileUtil.updateFile.toPath())));
+		inDialog("立即安装").performClick();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(FileUtil.updateFile.getPath(), install.getData().getPath());
 	}
 
 	@Test
 	public void feedbackWithTextAndPhotoReachesTheForum() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		settings("acctkid", "kid12345").findViewById(R.id.feedback_layout).performClick();
 		Activity a = app.runUntil(ReviseAddFeedbackActivity.class, 8000);
 		type(a, R.id.contentTitle, "相册希望能批量下载");
@@ -772,12 +747,12 @@ public class AccountJobsTest {
 		a.findViewById(R.id.picture).performClick();
 		Activity picker = app.runUntil(SelectImgsActivityRevise.class, 8000);
 		ArrayList<String> files = new ArrayList<String>();
-		files.add(photo(a).getPath());
+		files.add(AppDriver.photo("picked.png", 48));
 		picker.setResult(Activity.RESULT_OK, new Intent().putExtra("files", files));
 		picker.finish();
 		returnResult(a, picker);
 		a.findViewById(R.id.right).performClick();
-		runService(UploadFileServieRevise.class);
+		app.runServices(0);
 		until(() -> !AppDriver.store().rows("bbs", b -> "相册希望能批量下载".equals(b.getString("title"))).isEmpty());
 		JSONObject post = AppDriver.store().rows("bbs", b -> "相册希望能批量下载".equals(b.getString("title"))).get(0);
 		assertEquals("班级相册的照片一张张保存太慢", post.getString("content"));

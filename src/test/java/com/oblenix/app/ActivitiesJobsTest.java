@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,25 +49,18 @@ import com.oblenix.app.activity.revise.ReviseWishActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 import com.oblenix.app.model.revise.ActiviesMain;
 import com.oblenix.app.model.revise.ParentChildStory;
-import com.oblenix.app.service.revise.UploadFileServieRevise;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -81,30 +72,6 @@ public class ActivitiesJobsTest {
 	private static final int STEP = 400;
 	private final AppDriver app = new AppDriver();
 
-	@Before
-	public void mountSdCard() {
-		// The compose screens pick and take photos only with external storage mounted.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	/** A photo file of the given size in pixels, filled with noise so that it is a few KB. */
-	private static String photo(String name, int size) {
-		Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		Random r = new Random(name.hashCode());
-		for (int x = 0; x < size; x++) {
-			for (int y = 0; y < size; y++) {
-				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
-			}
-		}
-		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return f.getAbsolutePath();
-	}
-
 	/** Chooses the photos in the picker in front and hands them back to the screen that opened it. */
 	private void pick(Activity screen, String... paths) {
 		Activity picker = app.current();
@@ -114,17 +81,6 @@ public class ActivitiesJobsTest {
 		picker.finish();
 		shadowOf(screen).receiveResult(picker.getIntent(), Activity.RESULT_OK, data);
 		app.run(300);
-	}
-
-	/** Runs the upload service the app started, as the system would, then lets the app go on. */
-	private void runUploads() {
-		Intent next;
-		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (next.getComponent().getClassName().equals(UploadFileServieRevise.class.getName())) {
-				Robolectric.buildIntentService(UploadFileServieRevise.class, next).create().startCommand(0, 1);
-			}
-		}
-		app.run(STEP);
 	}
 
 	/** The size of a file the stand-in file server holds, fetched by its URL on the file host. */
@@ -365,9 +321,9 @@ public class ActivitiesJobsTest {
 		((EditText) add.findViewById(R.id.titleET)).setText("带娃去露营");
 		((EditText) add.findViewById(R.id.content)).setText("第一次搭帐篷，孩子特别兴奋。");
 		click(add, R.id.picture);
-		pick(add, photo("tent.png", 100));
+		pick(add, AppDriver.photo("tent.png", 100));
 		click(add, R.id.right);
-		runUploads();
+		app.runServices(STEP);
 		assertTrue(add.isFinishing());
 		JSONObject topic = AppDriver.store().rows("eduTopics", t -> "带娃去露营".equals(t.getString("title"))).get(0);
 		assertEquals("0e500000-0000-4000-8000-000000000007", topic.getString("userGuid"));

@@ -159,7 +159,7 @@ public class AdminJobsTest {
 		answer("确定");
 		assertEquals(0, settings().getIntValue("isEnableClsHomeWork"));
 		screen.finish();
-		app.run(3000);
+		app.pastAnswerCache();
 		screen = open(console, R.id.functionManager, ReviseMFunctionManagerActivity.class);
 		assertFalse(((ToggleButton) screen.findViewById(R.id.homework)).isChecked());
 	}
@@ -381,7 +381,7 @@ public class AdminJobsTest {
 		assertEquals(1, settings().getIntValue("isCheckSpaceArticleStu"));
 		parents.finish();
 		screen.finish();
-		app.run(3000);
+		app.pastAnswerCache();
 		open(check, R.id.right, ReviseMContentCheckSettingActivity.class);
 		app.run(500);
 		assertTrue(app.visibleTexts().contains("团购"));
@@ -446,7 +446,7 @@ public class AdminJobsTest {
 		assertEquals("小寿星生日快乐！", reminder("birthday").getString("stContent"));
 
 		screen.finish();
-		app.run(3000);
+		app.pastAnswerCache();
 		open(console, R.id.noticeSetting, ReviseMRemindActivity.class);
 		app.run(500);
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("王园长", "张老师")));

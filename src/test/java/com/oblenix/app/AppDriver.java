@@ -3,14 +3,18 @@ package com.oblenix.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.app.TabActivity;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,16 +25,29 @@ import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
+import com.oblenix.app.application.ExitApplication;
+import com.oblenix.app.db.DBHelper;
+import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.DataConstant;
+
+import butterknife.internal.DebouncingOnClickListener;
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -41,6 +58,25 @@ import stubserver.StubServer;
  * activity the app starts, letting the main looper, its timers and the background threads run.
  */
 public class AppDriver {
+	/**
+	 * startService as on a device, where the intent crosses to the system and is parcelled: the
+	 * service gets the extras as they were at the call, not as the caller changes them after
+	 * (robolectric.properties puts this shadow in every test).
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME)
+	public static class ParcelledServiceIntent extends ShadowContextImpl {
+		@Implementation
+		@Override
+		protected ComponentName startService(Intent service) {
+			Parcel p = Parcel.obtain();
+			service.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			Intent copy = Intent.CREATOR.createFromParcel(p);
+			p.recycle();
+			return super.startService(copy);
+		}
+	}
+
 	private static StubServer server;
 	private static int port;
 	private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -68,14 +104,34 @@ public class AppDriver {
 		return server.store;
 	}
 
-	/** Each test starts from the seed data, whatever the tests before it changed. */
+	/**
+	 * Each test starts from the seed data, whatever the tests before it changed, and as a new app
+	 * process would: without the static state the earlier tests' app left in this JVM (the screens
+	 * ExitApplication keeps, the database helper on an earlier test's files, the popup flags, the
+	 * EventBus subscribers, ButterKnife's click gate left shut by a click on a screen that closed
+	 * before it opened again); the phone's external storage is mounted.
+	 */
 	public AppDriver() {
 		startServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			server.reset();
+			ExitApplication.getInstance().getActivityList().clear();
+			Constant.isMsgDialogClosed = 0;
+			Constant.isOfflineDialogClosed = 0;
+			setStatic(DBHelper.class, "mInstance", null);
+			setStatic(EventBus.class, "defaultInstance", null);
+			setStatic(DebouncingOnClickListener.class, "enabled", true);
 		} catch (Exception e) {
-			throw new IllegalStateException("stand-in server did not reset", e);
+			throw new IllegalStateException("stand-in server or app state did not reset", e);
 		}
+	}
+
+	/** Sets a static field as a new process has it (a singleton not made yet: null). */
+	private static void setStatic(Class<?> c, String field, Object value) throws ReflectiveOperationException {
+		java.lang.reflect.Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
 	}
 
 	/** Launches the activity of the launcher intent. */
@@ -86,10 +142,12 @@ public class AppDriver {
 	}
 
 	/**
-	 * Launches, skips the first-start guide pages, types the account on the login screen and runs
+	 * Launches on a phone that remembers no account (so a second login in a test is another user's
+	 * phone), skips the first-start guide pages, types the account on the login screen and runs
 	 * until the main frame shows. Returns the activity in front.
 	 */
 	public Activity login(String user, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("saveUser", Context.MODE_PRIVATE).edit().clear().commit();
 		launch();
 		runUntil(IndexSecondActivity.class, 5000).findViewById(R.id.skip).performClick();
 		Activity login = runUntil(LoginActivity.class, 5000);
@@ -147,6 +205,15 @@ public class AppDriver {
 	}
 
 	/**
+	 * Lets three seconds of the device clock pass, as a user takes them, so that the app's answer
+	 * cache (OkHttpUtils keeps an answer 3 s) no longer answers the next request; then runs on.
+	 */
+	public Activity pastAnswerCache() {
+		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		return run(300);
+	}
+
+	/**
 	 * As the system does when the front activity finishes: it is destroyed, and the activity below
 	 * it stops and comes back, given the result first when it had asked for one.
 	 */
@@ -171,13 +238,25 @@ public class AppDriver {
 		}
 	}
 
-	/** Runs until an activity of the given class is in front, or the time is up. */
+	/**
+	 * Runs until an activity of the given class is in front, or the time is up, and returns it. It
+	 * looks after each step of run, so that a screen that soon starts the next one is caught too,
+	 * then lets a screen it waited for load a little while that stays in front.
+	 */
 	public Activity runUntil(Class<? extends Activity> cls, long millis) {
 		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end && !cls.isInstance(current)) {
-			run(200);
+		if (cls.isInstance(current)) {
+			return current;
 		}
-		return current;
+		while (System.currentTimeMillis() < end && !cls.isInstance(current)) {
+			run(0);
+		}
+		Activity found = current;
+		for (long loaded = System.currentTimeMillis() + 100; cls.isInstance(found) && found == current
+				&& System.currentTimeMillis() < loaded;) {
+			run(0);
+		}
+		return found;
 	}
 
 	/**
@@ -218,6 +297,43 @@ public class AppDriver {
 		} catch (ClassNotFoundException e) {
 			return false;
 		}
+	}
+
+	/**
+	 * Does the work of each IntentService the app asked to start meanwhile (uploads, downloads) as
+	 * the system would, here and to its end, then lets the app run; other services are left alone.
+	 */
+	public Activity runServices(long millis) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			try {
+				Class<?> c = Class.forName(i.getComponent().getClassName());
+				if (IntentService.class.isAssignableFrom(c)) {
+					Robolectric.buildIntentService(c.asSubclass(IntentService.class), i).create().handleIntent();
+				}
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return run(millis);
+	}
+
+	/** A photo on the phone: a PNG of noise, size pixels square, so that it is a few KB; returns its path. */
+	public static String photo(String name, int size) {
+		Bitmap b = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+		Random r = new Random(name.hashCode());
+		for (int x = 0; x < size; x++) {
+			for (int y = 0; y < size; y++) {
+				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
+			}
+		}
+		File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return f.getAbsolutePath();
 	}
 
 	public Activity current() {

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,10 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,26 +48,8 @@ import stubserver.Store;
 
 /** Class life (J33-J48): the parent's [Class] tab and the screens it shares with staff, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp", shadows = ClassLifeJobsTest.ParcellingContextImpl.class)
+@Config(qualifiers = "h1600dp")
 public class ClassLifeJobsTest {
-	/**
-	 * startService as on a device, where the intent crosses to the system and is parcelled then:
-	 * the service gets the extras as they were at the call, not as the caller changes them after.
-	 */
-	@Implements(className = "android.app.ContextImpl")
-	public static class ParcellingContextImpl extends ShadowContextImpl {
-		@Implementation
-		@Override
-		protected ComponentName startService(Intent service) {
-			Parcel p = Parcel.obtain();
-			service.writeToParcel(p, 0);
-			p.setDataPosition(0);
-			Intent copy = Intent.CREATOR.createFromParcel(p);
-			p.recycle();
-			return super.startService(copy);
-		}
-	}
-
 	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
 	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
 	private static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
@@ -89,9 +64,7 @@ public class ClassLifeJobsTest {
 	private final AppDriver app = new AppDriver();
 
 	@Before
-	public void phoneWithSdCardAndGallery() {
-		// The compose screens pick and take photos only with external storage mounted.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void phoneGallery() {
 		PhoneGallery.PICTURES.clear();
 		org.robolectric.Robolectric.buildContentProvider(PhoneGallery.class).create("media");
 	}
@@ -101,11 +74,6 @@ public class ClassLifeJobsTest {
 		Activity tab = AppDriver.tab(app.login(user, password), R.id.classBtn);
 		app.run(800);
 		return tab;
-	}
-
-	/** Forgets the logged-in account, as on another phone, so that the next login can be someone else's. */
-	private static void otherPhone() {
-		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("saveUser", 0).edit().clear().commit();
 	}
 
 	/** Clicks the [Class] tab's function card of the given label and returns the screen it opens. */
@@ -195,24 +163,6 @@ public class ClassLifeJobsTest {
 	}
 
 
-	/** A photo file of the given size in pixels, filled with noise so that it is a few KB or more. */
-	private static String photo(String name, int size) {
-		android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888);
-		java.util.Random r = new java.util.Random(name.hashCode());
-		for (int x = 0; x < size; x++) {
-			for (int y = 0; y < size; y++) {
-				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
-			}
-		}
-		java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), name);
-		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-			b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return f.getAbsolutePath();
-	}
-
 	/**
 	 * The phone's media store (content://media) as the photo picker queries it: the pictures the
 	 * test took with cameraPhoto, newest first.
@@ -262,7 +212,7 @@ public class ClassLifeJobsTest {
 		java.io.File dir = new java.io.File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
 		dir.mkdirs();
 		java.io.File f = new java.io.File(dir, name);
-		new java.io.File(photo(name, size)).renameTo(f);
+		new java.io.File(AppDriver.photo(name, size)).renameTo(f);
 		PhoneGallery.PICTURES.add(f.getAbsolutePath());
 		return f.getAbsolutePath();
 	}
@@ -289,20 +239,6 @@ public class ClassLifeJobsTest {
 		try (java.io.InputStream in = at.openStream()) {
 			return in.readAllBytes().length;
 		}
-	}
-
-	/** Runs the upload services the app started (UploadFileServieRevise, FileUploadServiceNew) as the system would, and lets them finish. */
-	private void runUploads(long millis) {
-		android.content.Intent next;
-		while ((next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			String cls = next.getComponent().getClassName();
-			if (cls.equals(com.oblenix.app.service.revise.UploadFileServieRevise.class.getName())) {
-				org.robolectric.Robolectric.buildIntentService(com.oblenix.app.service.revise.UploadFileServieRevise.class, next).create().startCommand(0, 1);
-			} else if (cls.equals(com.oblenix.app.service.revise.FileUploadServiceNew.class.getName())) {
-				org.robolectric.Robolectric.buildIntentService(com.oblenix.app.service.revise.FileUploadServiceNew.class, next).create().startCommand(0, 1);
-			}
-		}
-		app.run(millis);
 	}
 
 	@Test
@@ -340,7 +276,7 @@ public class ClassLifeJobsTest {
 		speak.findViewById(R.id.picture).performClick();
 		choose(cameraPhoto("shoe1.png", 120), cameraPhoto("shoe2.png", 100));
 		speak.findViewById(R.id.right).performClick();
-		runUploads(2000);
+		app.runServices(500);
 		assertTrue(speak.isFinishing());
 		assertTrue(app.visibleTexts().contains("今天学会了系鞋带"));
 
@@ -392,7 +328,6 @@ public class ClassLifeJobsTest {
 		app.run(1500);
 		assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(leave.isFinishing());
-		otherPhone();
 		AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
 		app.run(800);
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("刘小明", "发烧在家休息")));
@@ -455,7 +390,7 @@ public class ClassLifeJobsTest {
 		write.findViewById(R.id.picture).performClick();
 		choose(cameraPhoto("notice.png", 120));
 		write.findViewById(R.id.right).performClick();
-		runUploads(1500);
+		app.runServices(500);
 		assertTrue(write.isFinishing());
 		assertTrue(app.visibleTexts().contains("下周一体检"));
 		JSONObject notice = AppDriver.store().rows("notices", n -> "下周一体检".equals(n.getString("title"))).get(0);
@@ -464,7 +399,6 @@ public class ClassLifeJobsTest {
 		assertTrue(img.find());
 		assertTrue(uploaded(Store.FILE_HOST + img.group(1)) > 1024);
 
-		otherPhone();
 		card(classTab("parent", "parent123"), "通知公告");
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("下周一体检", "请家长下周一早上让孩子空腹入园。")));
 	}
@@ -491,11 +425,11 @@ public class ClassLifeJobsTest {
 		((EditText) edit.findViewById(R.id.content)).setText("午餐：咖喱鸡饭、蔬菜汤");
 		edit.findViewById(R.id.picture).performClick();
 		choose(cameraPhoto("lunch.png", 120));
-		// The app's HTTP cache answers a repeated GET within 3 s (real time), so the list's reload
-		// after the save reaches the server only once that time has passed, as it has for a user.
-		app.run(2500);
+		// The app's HTTP cache answers a repeated GET within 3 s, so the list's reload after the save
+		// reaches the server only once that time has passed, as it has for a user.
+		app.pastAnswerCache();
 		edit.findViewById(R.id.right).performClick();
-		runUploads(1500);
+		app.runServices(500);
 		assertTrue(edit.isFinishing());
 		android.widget.Adapter shown = ((ListView) recipes.findViewById(R.id.listView)).getAdapter();
 		boolean updated = false;
@@ -542,7 +476,7 @@ public class ClassLifeJobsTest {
 		add.findViewById(R.id.picture).performClick();
 		choose(cameraPhoto("plan.png", 120));
 		add.findViewById(R.id.right).performClick();
-		runUploads(1500);
+		app.runServices(500);
 		assertTrue(add.isFinishing());
 		assertTrue(app.visibleTexts().contains("六月第一周计划"));
 		JSONObject plan = AppDriver.store().rows("dynamics", d -> "六月第一周计划".equals(d.getString("title"))).get(0);
@@ -551,7 +485,6 @@ public class ClassLifeJobsTest {
 		assertTrue(plan.getString("content").contains("语言：讲故事《三只小猪》；科学：认识影子。"));
 		assertTrue(uploaded(plan.getString("imgs").split(",")[0]) > 1024);
 
-		otherPhone();
 		card(classTab("parent", "parent123"), "教学计划");
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("六月第一周计划", "语言：讲故事《三只小猪》；科学：认识影子。")));
 	}
@@ -569,7 +502,6 @@ public class ClassLifeJobsTest {
 		card(classTab, "园所相册");
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("园所风采", "春季运动会")));
 
-		otherPhone();
 		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
 		app.run(500);
 		teacherClass.findViewById(R.id.classAlbum).performClick();
@@ -616,7 +548,7 @@ public class ClassLifeJobsTest {
 		assertTrue(edit instanceof MyPictureNewAlbumRevise);
 		((EditText) edit.findViewById(R.id.AlbumName_txt)).setText("秋天的落叶");
 		// The app answers a repeated POST to the same path from its cache for 3 s.
-		app.run(2500);
+		app.pastAnswerCache();
 		edit.findViewById(R.id.right).performClick();
 		app.run(500);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -640,10 +572,10 @@ public class ClassLifeJobsTest {
 		// The album list of the upload screen arrives, and the user looks over the pictures; the
 		// app's HTTP cache answers a repeated GET within 3 s, so the detail's reload after the
 		// upload reaches the server only once that time has passed.
-		app.run(2500);
+		app.pastAnswerCache();
 		assertTrue(app.visibleTexts().contains("六一儿童节"));
 		upload.findViewById(R.id.UploadPic_UpLoad).performClick();
-		runUploads(1500);
+		app.runServices(500);
 		assertTrue(upload.isFinishing());
 		List<JSONObject> stored = AppDriver.store().rows("albumImgs", i -> CHILDREN_DAY_ALBUM.equals(i.getString("albumGuid")));
 		assertEquals(before + 2, stored.size());
@@ -719,7 +651,7 @@ public class ClassLifeJobsTest {
 		comments.findViewById(R.id.btn_img).performClick();
 		choose(shot);
 		comments.findViewById(R.id.btn_send).performClick();
-		runUploads(1000);
+		app.runServices(500);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.visibleTexts().contains("照片拍得真好"));
 		JSONObject review = AppDriver.store().rows("albumReviews", v -> "照片拍得真好".equals(v.getString("content"))).get(0);
@@ -798,11 +730,11 @@ public class ClassLifeJobsTest {
 		Activity albums = app.run(500);
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("我的相册", "周末出游")));
 		Activity detail = tapRow((ListView) albums.findViewById(R.id.listView), "周末出游");
-		app.run(2500); // past the app's 3 s HTTP cache before the detail reloads after the upload
+		app.pastAnswerCache(); // before the detail reloads after the upload
 		detail.findViewById(R.id.upload).performClick();
 		choose(mine);
 		app.current().findViewById(R.id.UploadPic_UpLoad).performClick();
-		runUploads(2500);
+		app.runServices(500);
 		ListView list = (ListView) detail.findViewById(R.id.listView);
 		android.widget.GridView grid = null;
 		for (int i = 0; i < list.getChildCount() && grid == null; i++) {

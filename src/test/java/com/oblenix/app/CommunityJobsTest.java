@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -34,22 +33,17 @@ import com.oblenix.app.activity.revise.community.NoteContentEditActivity;
 import com.oblenix.app.model.CommunityCategoryData;
 import com.oblenix.app.model.CommunityIndexTopData;
 import com.oblenix.app.model.ShareUtilModel;
-import com.oblenix.app.service.revise.UploadFileServieRevise;
 import com.oblenix.app.util.SoftInputHelper;
 import com.oblenix.app.view.swipeLayout.SwipeLayout;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -169,17 +163,15 @@ public class CommunityJobsTest {
 	 * Hands the screen a picture from its picker (SelectImgsActivityRevise), as the picker returns
 	 * it; the picker itself is not opened.
 	 */
-	private void pickPicture(Activity screen, String name) throws Exception {
+	private void pickPicture(Activity screen, String name) {
 		Intent pick;
 		do {
 			pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		} while (!pick.getComponent().getClassName().endsWith("SelectImgsActivityRevise"));
 		while (!shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().filterEquals(pick)) {
 		}
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-		Files.write(picture.toPath(), new byte[4096]);
 		ArrayList<String> files = new ArrayList<String>();
-		files.add(picture.getPath());
+		files.add(AppDriver.photo(name, 60));
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
 	}
 
@@ -189,15 +181,6 @@ public class CommunityJobsTest {
 			n += note.getIntValue("isEssence");
 		}
 		return n;
-	}
-
-	/** Runs the upload service that the screen started, as the system would. */
-	private void runUploadService() {
-		Intent svc;
-		do {
-			svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!svc.getComponent().getClassName().equals(UploadFileServieRevise.class.getName()));
-		Robolectric.buildIntentService(UploadFileServieRevise.class, svc).create().startCommand(0, 1);
 	}
 
 	@Test
@@ -322,7 +305,6 @@ public class CommunityJobsTest {
 
 	@Test
 	public void j109CheckInWithPictureIsUploadedAndShowsOnBoard() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Activity board = board(index("parent", "parent123"), "亲子打卡", CommunityDetailNewActivity.class);
 		board.findViewById(R.id.editBtn).performClick();
 		Activity edit = app.runUntil(ClockEditActivity.class, 5000);
@@ -336,8 +318,7 @@ public class CommunityJobsTest {
 		assertEquals(2, grid.getAdapter().getCount());
 
 		edit.findViewById(R.id.right).performClick();
-		runUploadService();
-		app.run(1500);
+		app.runServices(500);
 		assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
 		JSONObject note = store.rows("communityNotes", n -> "今天一起种了向日葵".equals(n.getString("content"))).get(0);

@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.oblenix.app.activity.R;
@@ -55,8 +54,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -91,46 +88,8 @@ public class MallJobsTest {
 	private static final String SONGS_IN_CART = "9bfc6fdb-de32-432d-9f08-077bbdde77f3";
 	private static final String BLOCKS_IN_CART = "0843b358-5e63-45d5-9a28-e1cd3684a513";
 
-	/** The tables the mall's jobs change, and the accounts whose points they spend. */
-	private static final String[] TABLES = { "mallGoods", "mallCart", "mallCollects", "mallAddresses", "mallCoupons",
-			"mallOrders", "mallReviews", "messages" };
-	private static final String[] ACCOUNTS = { PARENT, "0e500000-0000-4000-8000-000000000007", PARENT3 };
-
 	private final AppDriver app = new AppDriver();
 	private final Store store = AppDriver.store();
-	private final Map<String, List<JSONObject>> saved = new HashMap<String, List<JSONObject>>();
-
-	/** The stand-in's store lives as long as the JVM: each test puts back what the mall's jobs changed. */
-	@Before
-	public void saveStore() {
-		for (String table : TABLES) {
-			saved.put(table, copy(store.rows(table)));
-		}
-		for (String account : ACCOUNTS) {
-			saved.put(account, copy(Arrays.asList(store.account(account))));
-		}
-	}
-
-	@After
-	public void restoreStore() {
-		for (String table : TABLES) {
-			store.remove(table, r -> true);
-			for (JSONObject r : saved.get(table)) {
-				store.insert(table, r);
-			}
-		}
-		for (String account : ACCOUNTS) {
-			store.account(account).put("points", saved.get(account).get(0).get("points"));
-		}
-	}
-
-	private static List<JSONObject> copy(List<JSONObject> rows) {
-		List<JSONObject> list = new ArrayList<JSONObject>();
-		for (JSONObject r : rows) {
-			list.add(JSON.parseObject(r.toJSONString()));
-		}
-		return list;
-	}
 
 	/** Logs in, opens [+] 幼教商城 and returns the mall's tab host. */
 	private Activity mall(String user, String password) {

@@ -1,17 +1,12 @@
 package com.oblenix.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.os.Parcel;
 import android.os.PowerManager;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -35,36 +30,25 @@ import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivitynew;
 import com.oblenix.app.service.MessageService;
-import com.oblenix.app.util.Constant;
-import com.oblenix.app.service.revise.UploadFileServieRevise;
 
 import stubserver.Store;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
 /** Message jobs J20-J32, from the login screen through the app's own screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MessageJobsTest.ParcelingContext.class, qualifiers = "w360dp-h1000dp")
+@Config(qualifiers = "w360dp-h1000dp")
 public class MessageJobsTest {
 	static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
 	static final String PARENT = "0e500000-0000-4000-8000-000000000006";
@@ -74,32 +58,6 @@ public class MessageJobsTest {
 	static final String CLASS2 = "c1a50000-0000-4000-8000-000000000002";
 
 	private final AppDriver app = new AppDriver();
-
-	/** Hands a started service a parcelled copy of its intent, as the system does, so later changes to the extras do not reach it. */
-	@Implements(className = "android.app.ContextImpl")
-	public static class ParcelingContext extends ShadowContextImpl {
-		@Implementation
-		protected ComponentName startService(Intent service) {
-			Parcel p = Parcel.obtain();
-			service.writeToParcel(p, 0);
-			p.setDataPosition(0);
-			Intent copy = Intent.CREATOR.createFromParcel(p);
-			p.recycle();
-			return super.startService(copy);
-		}
-	}
-
-	@Before
-	public void sdCard() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	/** What the popup's and the dialog's onDestroy reset, which finish() alone does not run here. */
-	@After
-	public void dialogsClosed() {
-		Constant.isMsgDialogClosed = 0;
-		Constant.isOfflineDialogClosed = 0;
-	}
 
 	// ---- helpers ----
 
@@ -153,33 +111,6 @@ public class MessageJobsTest {
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
 		login.findViewById(R.id.btnlogin).performClick();
 		return app.runUntil(ReviseMainFrameActivity.class, 8000);
-	}
-
-	/** Runs the upload service for each upload the app started, as the system would. */
-	void runUploads() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (i.getComponent().getClassName().equals(UploadFileServieRevise.class.getName())) {
-				Robolectric.buildIntentService(UploadFileServieRevise.class, i).create().handleIntent();
-			}
-		}
-		app.run(500);
-	}
-
-	/** A photo on the device: a PNG of noise, big enough for the uploader to send. */
-	static String photo(Activity a) throws Exception {
-		Bitmap b = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
-		Random r = new Random(1);
-		for (int x = 0; x < 120; x++) {
-			for (int y = 0; y < 120; y++) {
-				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
-			}
-		}
-		File f = new File(a.getFilesDir(), "photo.png");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f.getAbsolutePath();
 	}
 
 	/** Picks the photo in the gallery the screen opened (the gallery itself reads the device's media store). */
@@ -285,10 +216,10 @@ public class MessageJobsTest {
 		assertEquals("今天体温正常", newest(messages(TEACHER, PARENT)).getString("content"));
 
 		chat.findViewById(R.id.btn_img).performClick();
-		pickPhoto(chat, photo(chat));
+		pickPhoto(chat, AppDriver.photo("photo.png", 120));
 		((EditText) chat.findViewById(R.id.contentET)).setText("午睡照片");
 		chat.findViewById(R.id.btn_send).performClick();
-		runUploads();
+		app.runServices(500);
 		JSONObject pic = newest(messages(TEACHER, PARENT));
 		assertEquals("午睡照片", pic.getString("content"));
 		assertTrue(pic.getString("imgs"), pic.getString("imgs").startsWith("/upload/smsImg/"));
@@ -296,7 +227,7 @@ public class MessageJobsTest {
 
 		chat.findViewById(R.id.btn_yuyin).performClick();
 		holdToRecord(chat.findViewById(R.id.yuyinRecord));
-		runUploads();
+		app.runServices(500);
 		String voice = newest(messages(TEACHER, PARENT)).getString("voices");
 		assertTrue(voice, voice.startsWith("/upload/smsAudio/"));
 		byte[] recorded = fetch(voice);
@@ -447,25 +378,20 @@ public class MessageJobsTest {
 	@Test
 	public void classChangeInvitationAgreeAndRefuse() {
 		JSONObject child = AppDriver.store().account("69a6517b-c80d-4c05-9207-993cb8c595d9");
-		try {
-			Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
-			app.run(800);
-			push(19, TEACHER, "headGuid", "1ef7eca4-8af1-41b2-b79c-9617803fac02", "content", "张老师邀请郑小龙调入您班");
-			Activity invites = tapRow(home, R.id.msgMainLV, "邀请调班");
-			ListView lv = (ListView) invites.findViewById(R.id.listView);
-			assertTrue(texts(lv).containsAll(Arrays.asList("郑小龙", "孙小丽", "中一班", "张老师")));
-			row(lv, "郑小龙").findViewById(R.id.okBtn).performClick();
-			app.run(500);
-			assertEquals("调班成功", ShadowToast.getTextOfLatestToast());
-			assertEquals(Arrays.asList(CLASS1), AppDriver.store().classGuidsOf(child));
-			row(lv, "孙小丽").findViewById(R.id.noBtn).performClick();
-			app.run(500);
-			assertTrue(AppDriver.store().rows("classInvites").isEmpty());
-			assertEquals(Arrays.asList(CLASS2), AppDriver.store().classGuidsOf(AppDriver.store().account("6402a676-d98d-4823-958f-493b992d7c0e")));
-		} finally {
-			// Other tests in this JVM count the classes' children: the child goes back.
-			child.put("classGuids", new com.alibaba.fastjson.JSONArray(new ArrayList<Object>(Arrays.asList(CLASS2))));
-		}
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		app.run(800);
+		push(19, TEACHER, "headGuid", "1ef7eca4-8af1-41b2-b79c-9617803fac02", "content", "张老师邀请郑小龙调入您班");
+		Activity invites = tapRow(home, R.id.msgMainLV, "邀请调班");
+		ListView lv = (ListView) invites.findViewById(R.id.listView);
+		assertTrue(texts(lv).containsAll(Arrays.asList("郑小龙", "孙小丽", "中一班", "张老师")));
+		row(lv, "郑小龙").findViewById(R.id.okBtn).performClick();
+		app.run(500);
+		assertEquals("调班成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(CLASS1), AppDriver.store().classGuidsOf(child));
+		row(lv, "孙小丽").findViewById(R.id.noBtn).performClick();
+		app.run(500);
+		assertTrue(AppDriver.store().rows("classInvites").isEmpty());
+		assertEquals(Arrays.asList(CLASS2), AppDriver.store().classGuidsOf(AppDriver.store().account("6402a676-d98d-4823-958f-493b992d7c0e")));
 	}
 
 	/** J27: with the screen off, a new-message push (type 0) opens the popup over the app; the quick reply reaches the sender through the stand-in; an empty reply is refused. */

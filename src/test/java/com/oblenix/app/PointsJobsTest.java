@@ -37,17 +37,13 @@ import com.oblenix.app.activity.revise.ReviseSignActivity;
 import com.oblenix.app.activity.revise.ReviseSpeechDetailActivity;
 import com.oblenix.app.model.revise.Rank;
 import com.oblenix.app.model.revise.Speech;
-import com.oblenix.app.service.revise.UploadFileServieRevise;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,33 +84,13 @@ public class PointsJobsTest {
 		return out;
 	}
 
-	/** Hands the picker's answer to the screen that asked for pictures: one picture file, whose path it returns. */
-	private static String pickPicture(Activity screen) throws Exception {
+	/** Hands the picker's answer to the screen that asked for pictures: one photo. */
+	private static void pickPicture(Activity screen) {
 		Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
 		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "prize.jpg");
-		Files.write(picture.toPath(), new byte[4096]);
 		ArrayList<String> files = new ArrayList<String>();
-		files.add(picture.getPath());
+		files.add(AppDriver.photo("prize.png", 60));
 		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("files", files));
-		return picture.getPath();
-	}
-
-	/**
-	 * Runs the upload service the screen started, as the system would. The system hands the service
-	 * a copy of the intent made when it was started; Robolectric hands over the screen's own list,
-	 * which the screen empties right after, so the picked pictures are put back first.
-	 */
-	private static void runUploadService(String... pictures) {
-		Intent svc;
-		do {
-			svc = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		} while (!svc.getComponent().getClassName().equals(UploadFileServieRevise.class.getName()));
-		ArrayList<String> list = svc.getStringArrayListExtra("photoList");
-		if (list != null && list.isEmpty()) {
-			list.addAll(java.util.Arrays.asList(pictures));
-		}
-		Robolectric.buildIntentService(UploadFileServieRevise.class, svc).create().handleIntent();
 	}
 
 	@Test
@@ -167,10 +143,9 @@ public class PointsJobsTest {
 
 		((EditText) paradise.findViewById(R.id.commentPrizeET)).setText("画板收到啦");
 		paradise.findViewById(R.id.btn_img).performClick();
-		String picture = pickPicture(paradise);
+		pickPicture(paradise);
 		paradise.findViewById(R.id.okBtn).performClick();
-		runUploadService(picture);
-		app.run(500);
+		app.runServices(500);
 		assertFalse(paradise.findViewById(R.id.addPrizeReviewLayout).isShown());
 		assertEquals(10, prize.getIntValue("dealState"));
 		List<JSONObject> shared = store.rows("speeches", s -> "画板收到啦".equals(s.getString("content")));
@@ -371,7 +346,9 @@ public class PointsJobsTest {
 		JSONObject prize = store.rows("myPrizes", p -> parent.getString("guid").equals(p.getString("userGuid"))
 				&& "儿童保温水杯".equals(p.getString("name"))).get(0);
 		app.run(300);
-		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("阳光路1号"));
+		String shown = store.rows("mallAddresses", a -> parent.getString("guid").equals(a.getString("userGuid"))
+				&& a.getIntValue("isDefault") == 1).get(0).getString("address");
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(shown));
 
 		addresses.findViewById(R.id.addAddress).performClick();
 		Intent add = shadowOf(addresses).peekNextStartedActivityForResult().intent;
@@ -548,38 +525,33 @@ public class PointsJobsTest {
 	public void tooFewPointsAreRefusedWithTheServersMessage() {
 		JSONObject family = account("parent3");
 		Activity paradise = paradise("parent3", "parent3123");
-		int saved = family.getIntValue("points");
 		family.put("points", 3);
-		try {
-			paradise.findViewById(R.id.luckDrawBtn).performClick();
-			Activity wheel = app.runUntil(IntegralParadiseLuckDrawActivity.class, 2000);
-			app.run(300);
-			GridView grid = (GridView) wheel.findViewById(R.id.gv);
-			grid.performItemClick(grid.getChildAt(5), 5, 5);
-			assertEquals("亲，积分不足哦，快去赚积分吧", ShadowToast.getTextOfLatestToast());
+		paradise.findViewById(R.id.luckDrawBtn).performClick();
+		Activity wheel = app.runUntil(IntegralParadiseLuckDrawActivity.class, 2000);
+		app.run(300);
+		GridView grid = (GridView) wheel.findViewById(R.id.gv);
+		grid.performItemClick(grid.getChildAt(5), 5, 5);
+		assertEquals("亲，积分不足哦，快去赚积分吧", ShadowToast.getTextOfLatestToast());
 
-			paradise.findViewById(R.id.getGift).performClick();
-			Activity gifts = app.runUntil(ReviseGetGiftActivity.class, 2000);
-			app.run(300);
-			row((ListView) gifts.findViewById(R.id.listView), "儿童保温水杯").findViewById(R.id.exchange).performClick();
-			app.run(300);
-			assertEquals("当前仅剩3积分,无法兑换该奖品", ShadowToast.getTextOfLatestToast());
-			assertEquals("库存不足", ((TextView) row((ListView) gifts.findViewById(R.id.listView), "亲子乐园门票")
-					.findViewById(R.id.exchange)).getText().toString());
+		paradise.findViewById(R.id.getGift).performClick();
+		Activity gifts = app.runUntil(ReviseGetGiftActivity.class, 2000);
+		app.run(300);
+		row((ListView) gifts.findViewById(R.id.listView), "儿童保温水杯").findViewById(R.id.exchange).performClick();
+		app.run(300);
+		assertEquals("当前仅剩3积分,无法兑换该奖品", ShadowToast.getTextOfLatestToast());
+		assertEquals("库存不足", ((TextView) row((ListView) gifts.findViewById(R.id.listView), "亲子乐园门票")
+				.findViewById(R.id.exchange)).getText().toString());
 
-			paradise.findViewById(R.id.quizBtn).performClick();
-			Activity quiz = app.runUntil(IntegralParadiseQuizActivity.class, 2000);
-			app.run(300);
-			for (int j = 0; j < 6; j++) {
-				quiz.findViewById(R.id.questionLayout).findViewById(2000 + j).performClick();
-			}
-			ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-			app.run(300);
-			assertEquals("很遗憾，您的积分不足，快去赚积分吧", ShadowToast.getTextOfLatestToast());
-			assertEquals(3, family.getIntValue("points"));
-		} finally {
-			family.put("points", saved);
+		paradise.findViewById(R.id.quizBtn).performClick();
+		Activity quiz = app.runUntil(IntegralParadiseQuizActivity.class, 2000);
+		app.run(300);
+		for (int j = 0; j < 6; j++) {
+			quiz.findViewById(R.id.questionLayout).findViewById(2000 + j).performClick();
 		}
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		app.run(300);
+		assertEquals("很遗憾，您的积分不足，快去赚积分吧", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, family.getIntValue("points"));
 	}
 
 	@Test

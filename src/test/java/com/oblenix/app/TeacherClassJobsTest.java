@@ -9,14 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.IntentService;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Environment;
-import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -70,32 +64,21 @@ import com.oblenix.app.classes.view.HomeWorkAddActivity;
 import com.oblenix.app.classes.view.ParentsWordsActivity;
 import com.oblenix.app.view.revise.CardLinearLayout;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import stubserver.Store;
 
 /** Class management for teachers, J49-J63, from the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TeacherClassJobsTest.ParcelledServiceIntent.class)
 public class TeacherClassJobsTest {
 	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
 	private static final String CLASS2 = "c1a50000-0000-4000-8000-000000000002";
@@ -105,70 +88,11 @@ public class TeacherClassJobsTest {
 	private static final String CHILD4 = "bf615e25-f5bf-4741-90ce-01673ba56686";
 	private final AppDriver app = new AppDriver();
 
-	/** As on a device, a started service gets a copy of the intent made when it was started. */
-	@Implements(className = ShadowContextImpl.CLASS_NAME)
-	public static class ParcelledServiceIntent extends ShadowContextImpl {
-		@Implementation
-		@Override
-		protected ComponentName startService(Intent service) {
-			Parcel p = Parcel.obtain();
-			service.writeToParcel(p, 0);
-			p.setDataPosition(0);
-			Intent copy = Intent.CREATOR.createFromParcel(p);
-			p.recycle();
-			return super.startService(copy);
-		}
-	}
-
-	@Before
-	public void storageMounted() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	/** Runs each upload service the app started, as the system would. */
-	private void runServices() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			Class<?> c;
-			try {
-				c = Class.forName(i.getComponent().getClassName());
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
-			if (IntentService.class.isAssignableFrom(c)) {
-				Robolectric.buildIntentService(c.asSubclass(IntentService.class), i).create().handleIntent();
-				app.run(200);
-			}
-		}
-	}
-
 	/** The picker screen in front closes with this result, which goes to the screen that opened it. */
 	private void pickerReturns(Intent result) {
 		app.current().setResult(Activity.RESULT_OK, result);
 		app.current().finish();
 		app.run(200);
-	}
-
-	/** A picture file such as a picker hands back (noise, so that it is over the upload's 1 KB floor). */
-	private static String picture() throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.png");
-		Bitmap b = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-		Random r = new Random(1);
-		for (int x = 0; x < 200; x++) {
-			for (int y = 0; y < 100; y++) {
-				b.setPixel(x, y, 0xff000000 | r.nextInt(0xffffff));
-			}
-		}
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f.getPath();
-	}
-
-	/** Another user on their own phone: a fresh install that logs in. */
-	private Activity otherPhone(String user, String password) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("saveUser", Context.MODE_PRIVATE).edit().clear().commit();
-		return app.login(user, password);
 	}
 
 	/** Opens an entry of the staff class home and runs until the screen of the given class shows. */
@@ -181,7 +105,7 @@ public class TeacherClassJobsTest {
 
 	/** A parent, on their own phone, opens a card of their class screen. */
 	private Activity parentCard(String user, String password, String label, Class<? extends Activity> screen) {
-		Activity cls = AppDriver.tab(otherPhone(user, password), R.id.classBtn);
+		Activity cls = AppDriver.tab(app.login(user, password), R.id.classBtn);
 		app.run(500);
 		card(cls.getWindow().getDecorView(), label).performClick();
 		return app.runUntil(screen, 3000);
@@ -267,13 +191,13 @@ public class TeacherClassJobsTest {
 		picker.finish();
 		app.run(200);
 		shadowOf(cls).receiveResult(picker.getIntent(), Activity.RESULT_OK,
-				new Intent().putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, picture()));
-		runServices();
+				new Intent().putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, AppDriver.photo("pick.png", 200)));
+		app.runServices(200);
 		assertEquals("更换成功", ShadowToast.getTextOfLatestToast());
 		String img = AppDriver.store().classByGuid(CLASS1).getString("img");
 		assertTrue(img, img.startsWith("/upload/smsImg/"));
 		// The class home shows the new cover when it opens next (after the app's 3 s answer cache).
-		app.run(1000);
+		app.pastAnswerCache();
 		app.launch();
 		AppDriver.tab(app.runUntil(ReviseMainFrameActivity.class, 8000), R.id.classBtn);
 		app.run(500);
@@ -289,9 +213,9 @@ public class TeacherClassJobsTest {
 		((EditText) add.findViewById(R.id.homeworkContent)).setText("背诵古诗《春晓》");
 		add.findViewById(R.id.picture).performClick();
 		assertTrue(app.run(200) instanceof SelectImgsActivityRevise);
-		pickerReturns(new Intent().putStringArrayListExtra("files", new ArrayList<>(Arrays.asList(picture()))));
+		pickerReturns(new Intent().putStringArrayListExtra("files", new ArrayList<>(Arrays.asList(AppDriver.photo("pick.png", 200)))));
 		add.findViewById(R.id.right).performClick();
-		runServices();
+		app.runServices(200);
 		assertTrue(app.current() instanceof HomeWorkActivity);
 		assertTrue(app.visibleTexts().contains("背诵古诗《春晓》(李老师)"));
 		List<JSONObject> rows = AppDriver.store().rows("homeworks", h -> "背诵古诗《春晓》".equals(h.getString("content")));
@@ -503,7 +427,6 @@ public class TeacherClassJobsTest {
 		app.run(500);
 		assertTrue(app.visibleTexts().containsAll(Arrays.asList("刘小明", "王小红")));
 		// The principal's roster: a class list, and the withdrawn and graduated children.
-		RuntimeEnvironment.getApplication().getSharedPreferences("saveUser", Context.MODE_PRIVATE).edit().clear().commit();
 		Activity manager = AppDriver.tab(app.login("admin", "admin123"), R.id.classBtn);
 		app.run(500);
 		manager.findViewById(R.id.childArchives).performClick();
@@ -547,7 +470,7 @@ public class TeacherClassJobsTest {
 		assertEquals("0A1B2C3D04", ((TextView) form.findViewById(R.id.cardNum)).getText().toString());
 		form.findViewById(R.id.headpic).performClick();
 		assertTrue(app.run(200) instanceof SelectPicNewActivity);
-		pickerReturns(new Intent().putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, picture()));
+		pickerReturns(new Intent().putExtra(SelectPicNewActivity.KEY_PHOTO_PATH, AppDriver.photo("pick.png", 200)));
 		app.run(500);
 		form.findViewById(R.id.save).performClick();
 		app.run(500);
@@ -562,7 +485,7 @@ public class TeacherClassJobsTest {
 		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
 		assertTrue(app.visibleTexts().contains("陈小米"));
 		// The new child's parent logs in with the phone number and the first password.
-		otherPhone("13900000011", "123456");
+		app.login("13900000011", "123456");
 		assertEquals(CLASS2, BaseApplication.getSP().getClassGuid());
 		assertEquals("陈小米", BaseApplication.getSP().getName());
 	}
@@ -621,7 +544,7 @@ public class TeacherClassJobsTest {
 		assertEquals("13800000009", child.getString("loginName"));
 		assertEquals(CHILD3, AppDriver.store().rows("cards", c -> "1000000005".equals(c.getString("No"))).get(0).getString("prtGuid"));
 		// The parent logs in with the phone number and is shown the new name.
-		otherPhone("13800000009", "teacherclass_child123");
+		app.login("13800000009", "teacherclass_child123");
 		assertEquals("钱多多", BaseApplication.getSP().getName());
 	}
 
@@ -766,7 +689,7 @@ public class TeacherClassJobsTest {
 		assertEquals("请输入出生日期", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, AppDriver.store().rows("registrations").size());
 		// A parent recommends a child without a birthday.
-		form = signUpForm(otherPhone("parent", "parent123"), "新生推荐");
+		form = signUpForm(app.login("parent", "parent123"), "新生推荐");
 		assertTrue(app.visibleTexts().contains("新生推荐"));
 		((EditText) form.findViewById(R.id.name)).setText("方小圆");
 		((EditText) form.findViewById(R.id.phone)).setText("13911113333");
@@ -875,32 +798,26 @@ public class TeacherClassJobsTest {
 		// Two children whose birthdays fall in the month the test runs: one today.
 		String today = Store.today();
 		JSONObject child1 = AppDriver.store().account(CHILD1), child2 = AppDriver.store().account(CHILD2);
-		String birthday1 = child1.getString("birthday"), birthday2 = child2.getString("birthday");
 		String otherDay = today.endsWith("-01") ? "02" : "01";
 		child1.put("birthday", "2019" + today.substring(4));
 		child2.put("birthday", "2019" + today.substring(4, 8) + otherDay);
-		try {
-			BirthdayListActivity birthdays = open("teacher", "teacher123", R.id.birthdayRemind, BirthdayListActivity.class);
-			app.run(500);
-			List<String> texts = app.visibleTexts();
-			assertTrue(texts.toString(), texts.contains("大一班  " + today.substring(5)));
-			assertTrue(texts.indexOf("刘小明") < texts.indexOf("王小红"));
-			ListView rows = (ListView) birthdays.findViewById(R.id.listView);
-			row(rows, "刘小明").findViewById(R.id.action).performClick();
-			ReviseSessionNew2Activity chat = (ReviseSessionNew2Activity) app.runUntil(ReviseSessionNew2Activity.class, 2000);
-			assertEquals(CHILD1, chat.getIntent().getStringExtra("targetUserGuid"));
-			assertEquals("birthday", chat.getIntent().getStringExtra("birthFlag"));
-			// The principal's list is the whole school's.
-			Activity manager = AppDriver.tab(otherPhone("admin", "admin123"), R.id.classBtn);
-			app.run(500);
-			manager.findViewById(R.id.birdayNotice).performClick();
-			app.runUntil(BirthdayListActivity.class, 2000);
-			app.run(500);
-			assertTrue(app.visibleTexts().containsAll(Arrays.asList("刘小明", "王小红")));
-		} finally {
-			child1.put("birthday", birthday1);
-			child2.put("birthday", birthday2);
-		}
+		BirthdayListActivity birthdays = open("teacher", "teacher123", R.id.birthdayRemind, BirthdayListActivity.class);
+		app.run(500);
+		List<String> texts = app.visibleTexts();
+		assertTrue(texts.toString(), texts.contains("大一班  " + today.substring(5)));
+		assertTrue(texts.indexOf("刘小明") < texts.indexOf("王小红"));
+		ListView rows = (ListView) birthdays.findViewById(R.id.listView);
+		row(rows, "刘小明").findViewById(R.id.action).performClick();
+		ReviseSessionNew2Activity chat = (ReviseSessionNew2Activity) app.runUntil(ReviseSessionNew2Activity.class, 2000);
+		assertEquals(CHILD1, chat.getIntent().getStringExtra("targetUserGuid"));
+		assertEquals("birthday", chat.getIntent().getStringExtra("birthFlag"));
+		// The principal's list is the whole school's.
+		Activity manager = AppDriver.tab(app.login("admin", "admin123"), R.id.classBtn);
+		app.run(500);
+		manager.findViewById(R.id.birdayNotice).performClick();
+		app.runUntil(BirthdayListActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("刘小明", "王小红")));
 	}
 
 	@Test
@@ -963,29 +880,21 @@ public class TeacherClassJobsTest {
 		app.run(300);
 		assertEquals("该别名已存在,保存失败", ShadowToast.getTextOfLatestToast());
 		// (The app keeps a posted answer for 3 s; the user types the next name after that.)
-		app.run(1000);
+		app.pastAnswerCache();
 		alias.setText("向日葵班");
 		settings.findViewById(R.id.saveBtn).performClick();
 		app.run(300);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		try {
-			// The new name on the class home, and the class on the added teacher's.
-			app.launch();
-			AppDriver.tab(app.runUntil(ReviseMainFrameActivity.class, 8000), R.id.classBtn);
-			app.run(500);
-			assertTrue(app.visibleTexts().contains("阳光幼儿园  向日葵班"));
-			Activity home = AppDriver.tab(otherPhone("teacherclass_staff", "teacherclass_staff123"), R.id.classBtn);
-			app.run(500);
-			home.findViewById(R.id.changeClass).performClick();
-			app.run(200);
-			assertTrue(app.visibleTexts().contains("向日葵班"));
-		} finally {
-			// Back to its first name for the other tests.
-			JSONObject cls = AppDriver.store().classByGuid(CLASS1);
-			cls.put("name", "大一班");
-			cls.remove("alias");
-			cls.remove("officialName");
-		}
+		// The new name on the class home, and the class on the added teacher's.
+		app.launch();
+		AppDriver.tab(app.runUntil(ReviseMainFrameActivity.class, 8000), R.id.classBtn);
+		app.run(500);
+		assertTrue(app.visibleTexts().contains("阳光幼儿园  向日葵班"));
+		Activity home = AppDriver.tab(app.login("teacherclass_staff", "teacherclass_staff123"), R.id.classBtn);
+		app.run(500);
+		home.findViewById(R.id.changeClass).performClick();
+		app.run(200);
+		assertTrue(app.visibleTexts().contains("向日葵班"));
 		// The teacher leaves the class again, from the settings screen still open.
 		ListView classTeachers = (ListView) settings.findViewById(R.id.teaListView);
 		row(classTeachers, "赵老师").findViewById(R.id.itemLayout).performLongClick();
@@ -1008,7 +917,7 @@ public class TeacherClassJobsTest {
 
 	/** The principal's roster (管理 ▸ 幼儿档案). */
 	private ChildrenRosterNewActivity principalRoster() {
-		Activity manager = AppDriver.tab(otherPhone("admin", "admin123"), R.id.classBtn);
+		Activity manager = AppDriver.tab(app.login("admin", "admin123"), R.id.classBtn);
 		app.run(500);
 		manager.findViewById(R.id.childArchives).performClick();
 		ChildrenRosterNewActivity roster = (ChildrenRosterNewActivity) app.runUntil(ChildrenRosterNewActivity.class, 3000);
