@@ -2,6 +2,7 @@ package com.oblenix.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -88,7 +89,7 @@ public class AdminJobsTest {
 		return null;
 	}
 
-	/** The row of a list or grid that shows this text, scrolled into view as a user would. */
+	/** The row of a list or grid that shows this text, scrolled into view as a user would; null for none. */
 	private View row(android.widget.AdapterView<?> v, String text) {
 		View row = find(v, text);
 		for (int i = 1; row == null && i < v.getCount(); i++) {
@@ -96,7 +97,7 @@ public class AdminJobsTest {
 			app.run(100);
 			row = find(v, text);
 		}
-		while (row.getParent() != v) {
+		while (row != null && row.getParent() != v) {
 			row = (View) row.getParent();
 		}
 		return row;
@@ -168,7 +169,11 @@ public class AdminJobsTest {
 	public void classActivityPerClassShowsEachTab() {
 		Activity screen = open(console(), R.id.classDynamic, ReviseMClassDynamicActivity.class);
 		app.run(500);
-		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("大一班", "春游植物园", "六一汇演")));
+		assertTrue(app.visibleTexts().contains("大一班"));
+		android.widget.AdapterView<?> albums = (android.widget.AdapterView<?>) screen.findViewById(R.id.listView);
+		assertNotNull(row(albums, "春游植物园"));
+		assertNotNull(row(albums, "六一汇演"));
+		albums.setSelection(0);
 		String[] shown = { "王小红", "用树叶拼一幅画，明天带到幼儿园。(李老师)", "六月教学计划" };
 		int[] tabs = { R.id.layout2, R.id.layout3, R.id.layout4 };
 		for (int i = 0; i < tabs.length; i++) {

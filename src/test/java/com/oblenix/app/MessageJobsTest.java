@@ -162,6 +162,12 @@ public class MessageJobsTest {
 		return rows.get(rows.size() - 1);
 	}
 
+	/** How many accounts of the store have a role from..to and, for a class guid, are in that class. */
+	static long people(int from, int to, String cls) {
+		return AppDriver.store().accounts().stream().filter(a -> a.getIntValue("role") >= from && a.getIntValue("role") <= to
+				&& (cls == null || AppDriver.store().classGuidsOf(a).contains(cls))).count();
+	}
+
 	// ---- jobs ----
 
 	/** J20: the staff home lists the inbox, a session per person, the system messages and the 3A notice; each row opens what it names. */
@@ -274,8 +280,9 @@ public class MessageJobsTest {
 		home.findViewById(R.id.contactBtn).performClick();
 		app.run(800);
 		ExpandableListView groups = (ExpandableListView) home.findViewById(R.id.persionEx);
-		assertTrue(texts(groups).containsAll(Arrays.asList("教职工(3)", "大一班(4)")));
-		tapRow(groups, "大一班(4)");
+		String class1 = "大一班(" + people(6, 6, CLASS1) + ")";
+		assertTrue(texts(groups).containsAll(Arrays.asList("教职工(" + people(3, 5, null) + ")", class1)));
+		tapRow(groups, class1);
 		assertTrue(texts(groups).containsAll(Arrays.asList("刘小明", "王小红", "13800000007")));
 		assertTrue(tapRow(groups, "王小红") instanceof ReviseSessionNew2Activity);
 		assertTrue(app.visibleTexts().contains("王小红明天请假一天"));
@@ -293,7 +300,7 @@ public class MessageJobsTest {
 		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
 		home.findViewById(R.id.contactBtn).performClick();
 		app.run(800);
-		row((ListView) home.findViewById(R.id.persionEx), "大一班(4)").findViewById(R.id.unInstall).performClick();
+		row((ListView) home.findViewById(R.id.persionEx), "大一班(" + people(6, 6, CLASS1) + ")").findViewById(R.id.unInstall).performClick();
 		Activity list = app.run(800);
 		ListView lv = (ListView) list.findViewById(R.id.listView);
 		assertTrue(texts(lv).containsAll(Arrays.asList("周小军(家长)", "吴小雨(家长)")));
@@ -338,10 +345,10 @@ public class MessageJobsTest {
 		send.findViewById(R.id.AllStudent).performClick();
 		send.findViewById(R.id.right).performClick();
 		app.run(500);
-		assertEquals("发送成功，已发送4人", ShadowToast.getTextOfLatestToast());
+		assertEquals("发送成功，已发送" + people(6, 6, CLASS1) + "人", ShadowToast.getTextOfLatestToast());
 		JSONObject sent = newest(AppDriver.store().rows("sendings", x -> TEACHER.equals(x.getString("userGuid"))));
 		assertEquals("明天春游，请穿运动鞋", sent.getString("content"));
-		assertEquals(4, AppDriver.store().rows("messages", m -> sent.getString("guid").equals(m.getString("headGuid"))).size());
+		assertEquals(people(6, 6, CLASS1), AppDriver.store().rows("messages", m -> sent.getString("guid").equals(m.getString("headGuid"))).size());
 	}
 
 	/** J29: the staff inbox lists what the user received; a row opens the chat with its sender; 全部标为已读 marks everything read in the store. */

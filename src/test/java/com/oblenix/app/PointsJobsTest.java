@@ -186,6 +186,12 @@ public class PointsJobsTest {
 		wheel.findViewById(R.id.WinlistBtn).performClick();
 		Activity winners = app.runUntil(IntegralParadiseWinRecordActivity.class, 2000);
 		app.run(300);
+		// The oldest win, below today's draw when it won a prize.
+		ListView all = (ListView) winners.findViewById(R.id.winRecordListView);
+		while (!app.visibleTexts().contains("王小红") && all.canScrollVertically(1)) {
+			all.scrollListBy(all.getHeight() / 2);
+			app.run(50);
+		}
 		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("王小红"));
 		winners.findViewById(R.id.btn_my).performClick();
 		app.run(500);

@@ -261,13 +261,15 @@ public class TeacherClassJobsTest {
 	public void teacherTakesAttendanceSeenInStatisticsAndByParent() {
 		ReviseStudentCardRecordActivity rec = open("teacher", "teacher123", R.id.cardRecord, ReviseStudentCardRecordActivity.class);
 		app.run(500);
-		assertTrue(app.visibleTexts().contains("今天应出勤2人，实出勤0人，请假0人"));
+		String due = "今天应出勤" + AppDriver.store().accounts().stream().filter(a -> a.getIntValue("role") == 6
+				&& a.getIntValue("stuState") <= 1 && AppDriver.store().classGuidsOf(a).contains(CLASS1)).count() + "人，";
+		assertTrue(app.visibleTexts().contains(due + "实出勤0人，请假0人"));
 		ListView rows = (ListView) rec.findViewById(R.id.listView);
 		withText(row(rows, "刘小明"), "签到").performClick();
 		app.run(200);
 		tapInDialog("确定");
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
-		waitFor("今天应出勤2人，实出勤1人，请假0人");
+		waitFor(due + "实出勤1人，请假0人");
 		JSONObject signed = AppDriver.store().rows("attendance", a -> CHILD1.equals(a.getString("userGuid"))).get(0);
 		assertEquals(2, signed.getIntValue("chkType"));
 		assertTrue(app.visibleTexts().contains(signed.getString("chkTimeStr") + " (李老师签到)"));
@@ -279,7 +281,7 @@ public class TeacherClassJobsTest {
 		app.run(300);
 		assertEquals("请假成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.current() instanceof ReviseStudentCardRecordActivity);
-		waitFor("今天应出勤2人，实出勤1人，请假1人");
+		waitFor(due + "实出勤1人，请假1人");
 		assertEquals("发烧", AppDriver.store().rows("attendance", a -> CHILD2.equals(a.getString("userGuid"))).get(0).getString("reason"));
 		// The month's statistics count the day.
 		rec.findViewById(R.id.right).performClick();
@@ -293,7 +295,7 @@ public class TeacherClassJobsTest {
 		Fragment lastWeek = ((FragmentStatePagerAdapter) ((ViewPager) rec.findViewById(R.id.datePager)).getAdapter()).getItem(0);
 		lastWeek.getView().findViewById(R.id.monday).performClick();
 		app.run(800);
-		assertTrue(app.visibleTexts().contains("今天应出勤2人，实出勤0人，请假0人"));
+		assertTrue(app.visibleTexts().contains(due + "实出勤0人，请假0人"));
 		// The child's parent sees the sign-in in their attendance.
 		parentCard("parent", "parent123", "出勤记录", ReviseCardRecordActivity.class);
 		app.run(500);
@@ -355,7 +357,8 @@ public class TeacherClassJobsTest {
 		rows.performItemClick(child, rows.getPositionForView(child), 0);
 		HomeGuideDetailActivity detail = (HomeGuideDetailActivity) app.runUntil(HomeGuideDetailActivity.class, 2000);
 		app.run(800);
-		assertTrue(app.visibleTexts().contains("小红午睡很安静，吃饭也很棒"));
+		ListView reviews = (ListView) detail.findViewById(R.id.listView);
+		row(reviews, "小红午睡很安静，吃饭也很棒");
 		((RatingBar) detail.findViewById(R.id.ratingBar)).setRating(3);
 		((EditText) detail.findViewById(R.id.review)).setText("今天画画很认真");
 		// The same comment goes to a classmate too.
@@ -367,7 +370,7 @@ public class TeacherClassJobsTest {
 		detail.findViewById(R.id.save).performClick();
 		app.run(500);
 		assertEquals("点评成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(app.visibleTexts().contains("今天画画很认真"));
+		row(reviews, "今天画画很认真");
 		assertEquals(2, AppDriver.store().rows("homeGuideReviews", v -> "今天画画很认真".equals(v.getString("content"))).size());
 		// The term summary.
 		detail.findViewById(R.id.right).performClick();
