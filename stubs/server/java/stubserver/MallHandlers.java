@@ -21,8 +21,8 @@ import java.util.List;
  * prizeName, money, isUsed, createTimeStr, endTime}; parcel traces of "mallTraces" {logisticCode,
  * acceptTime, acceptStation}. The one row of "mallSettings" holds pointsToMoney (100 x this many
  * points make 1 yuan), maxPoints and maxMoney (the most points and balance one order may use),
- * payMinutes (the time to pay an order), postage and postageEvent. An account's points and its
- * balance are both its "points" field. Orders are rows of "mallOrders" {guid, id, orderNo (the
+ * payMinutes (the time to pay an order), postage and postageEvent. An account's points are its
+ * "points" field and its balance its "money" field, as the wallet (J102) keeps them. Orders are rows of "mallOrders" {guid, id, orderNo (the
  * last 18 digits of the guid), userGuid, isPay, dealState, orderAmount, orderDateStr, name, tel,
  * receiverAddress, rmk, postageName, postageMoney, couponGuid, couponMoney, points,
  * pointsDeductMoney, moneyDeduct, bodyList: [SOrderBody], logs: [{action, actionMsg,
@@ -320,7 +320,7 @@ public final class MallHandlers {
 			data.put("items", items);
 			JSONObject account = new JSONObject(true);
 			account.put("points", a == null ? 0 : a.getIntValue("points"));
-			account.put("money", a == null ? 0 : a.getDoubleValue("points"));
+			account.put("money", a == null ? 0 : a.getDoubleValue("money"));
 			data.put("account", account);
 			data.put("isEnablePoints", true);
 			data.put("isEnableMoney", true);
@@ -478,7 +478,8 @@ public final class MallHandlers {
 				coupon.put("isUsed", 0);
 			}
 			JSONObject a = st.account(o.getString("userGuid"));
-			a.put("points", a.getDoubleValue("points") + o.getDoubleValue("points") + o.getDoubleValue("moneyDeduct"));
+			a.put("points", a.getIntValue("points") + o.getIntValue("points"));
+			a.put("money", cents(a.getDoubleValue("money") + o.getDoubleValue("moneyDeduct")));
 			for (Object b : o.getJSONArray("bodyList")) {
 				JSONObject plan = plan(st, ((JSONObject) b).getString("activeGuid"), ((JSONObject) b).getString("planGuid"));
 				if (plan != null) {
@@ -714,7 +715,7 @@ public final class MallHandlers {
 		double points = Math.max(0, Math.floor(in.getDoubleValue("points")));
 		double money = cents(Math.max(0, in.getDoubleValue("money")));
 		if (points > set.getIntValue("maxPoints") || money > set.getDoubleValue("maxMoney")
-				|| points + money > a.getDoubleValue("points")) {
+				|| points > a.getIntValue("points") || money > a.getDoubleValue("money")) {
 			return orderReply(false, "积分或余额不足", "", 0);
 		}
 		double pointsMoney = Math.floor(points / (set.getIntValue("pointsToMoney") * 100.0) * 100) / 100;
@@ -727,7 +728,8 @@ public final class MallHandlers {
 		if (coupon != null) {
 			coupon.put("isUsed", 1);
 		}
-		a.put("points", a.getDoubleValue("points") - points - money);
+		a.put("points", a.getIntValue("points") - (int) points);
+		a.put("money", cents(a.getDoubleValue("money") - money));
 		final List<String> cartGuids = Arrays.asList(Store.text(in, "cartGuids").split(","));
 		st.remove("mallCart", c -> me.equals(c.getString("userGuid")) && cartGuids.contains(c.getString("guid")));
 		if (in.getIntValue("isDefault") == 1 && addressesOf(st, me).isEmpty()) {

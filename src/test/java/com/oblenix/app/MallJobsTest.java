@@ -335,6 +335,7 @@ public class MallJobsTest {
 	public void orderUsesAddressCouponPointsAndBalance() {
 		Activity mall = mall("parent", "parent123");
 		store.account(PARENT).put("points", 1000);
+		double balance = store.account(PARENT).getDoubleValue("money");
 		Activity detail = goods(mall, "儿歌三百首");
 		Activity order = open(detail.findViewById(R.id.buyNow), ReviseSAddOrderActivity.class);
 		List<String> texts = app.visibleTexts();
@@ -361,7 +362,8 @@ public class MallJobsTest {
 		assertEquals("请尽快发货", placed.getString("rmk"));
 		assertEquals("阳光市幸福路8号3栋201", placed.getString("receiverAddress"));
 		assertEquals(1, store.row("mallCoupons", "5ed6906a-73f5-4b39-821b-c72193fbd71c").getIntValue("isUsed"));
-		assertEquals(495.1, store.account(PARENT).getDoubleValue("points"), 0.001);
+		assertEquals(500, store.account(PARENT).getIntValue("points"));
+		assertEquals(balance - 4.9, store.account(PARENT).getDoubleValue("money"), 0.001);
 	}
 
 	@Test
