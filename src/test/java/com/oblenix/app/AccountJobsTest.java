@@ -76,7 +76,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,13 +101,6 @@ public class AccountJobsTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** Lets the app run until the condition holds, at most 8 s: a busy machine only takes longer. */
-	private void until(BooleanSupplier done) {
-		for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			app.run(100);
-		}
-	}
-
 	/** Launches, skips the guide pages and returns the login screen. */
 	private Activity loginScreen() {
 		app.launch();
@@ -127,7 +119,7 @@ public class AccountJobsTest {
 	/** Logs in and opens the [My] tab. */
 	private Activity my(String user, String password) {
 		my = AppDriver.tab(app.login(user, password), R.id.myBtn);
-		until(() -> my.findViewById(R.id.settings).isShown());
+		app.until(() -> my.findViewById(R.id.settings).isShown());
 		return my;
 	}
 
@@ -159,7 +151,7 @@ public class AccountJobsTest {
 	private void pickSchool(Activity a, int field) {
 		type(a, field, "阳光");
 		ListView list = (ListView) a.findViewById(R.id.listView);
-		until(() -> list.isShown() && list.getAdapter() != null);
+		app.until(() -> list.isShown() && list.getAdapter() != null);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 	}
 
@@ -171,7 +163,7 @@ public class AccountJobsTest {
 
 	/** Clicks the button of the dialog in front that shows the text. */
 	private void dialogClick(String text) {
-		until(() -> inDialog(text) != null);
+		app.until(() -> inDialog(text) != null);
 		inDialog(text).performClick();
 		app.run(200);
 	}
@@ -241,14 +233,14 @@ public class AccountJobsTest {
 		pickSchool(reg, R.id.schoolName);
 		type(reg, R.id.name, "陈小乐");
 		click(reg, R.id.submit);
-		until(() -> reg.findViewById(R.id.phoneNum).isShown());
+		app.until(() -> reg.findViewById(R.id.phoneNum).isShown());
 		type(reg, R.id.phoneNum, "13800000101");
 		Activity set = app.runUntil(ReviseSettingPasswordActivity.class, 8000);
 		assertEquals("acctnew", text(set, R.id.account));
 		set.findViewById(R.id.account).requestFocus();
 		type(set, R.id.account, "parent");
 		set.findViewById(R.id.password).requestFocus();
-		until(() -> set.findViewById(R.id.xLabel).isShown());
+		app.until(() -> set.findViewById(R.id.xLabel).isShown());
 		assertEquals("此帐号已被注册 ", ShadowToast.getTextOfLatestToast());
 		click(set, R.id.submit);
 		assertEquals("请输入正确账号", ShadowToast.getTextOfLatestToast());
@@ -271,7 +263,7 @@ public class AccountJobsTest {
 		loginScreen().findViewById(R.id.versonTV).performClick();
 		Activity a = app.runUntil(ReviseRegisterActivity.class, 8000);
 		type(a, R.id.schoolName, "星星");
-		until(() -> a.findViewById(R.id.noDataTV).isShown());
+		app.until(() -> a.findViewById(R.id.noDataTV).isShown());
 		assertTrue(a.findViewById(R.id.noDataTV).isShown());
 		assertEquals(View.GONE, a.findViewById(R.id.listView).getVisibility());
 	}
@@ -283,9 +275,9 @@ public class AccountJobsTest {
 		pickSchool(a, R.id.schoolName);
 		type(a, R.id.name, "陈小乐");
 		click(a, R.id.submit);
-		until(() -> a.findViewById(R.id.phoneNum).isShown());
+		app.until(() -> a.findViewById(R.id.phoneNum).isShown());
 		type(a, R.id.phoneNum, "13900000000");
-		until(() -> inDialog("您输入的手机号码与系统不一致，请重新输入!小提示:尾号01") != null);
+		app.until(() -> inDialog("您输入的手机号码与系统不一致，请重新输入!小提示:尾号01") != null);
 		assertTrue(inDialog("您输入的手机号码与系统不一致，请重新输入!小提示:尾号01") != null);
 		assertTrue(app.current() == a);
 	}
@@ -307,7 +299,7 @@ public class AccountJobsTest {
 		int sent = codes(RESET_GUID).size();
 		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.send_btn).performClick();
 		Activity a = app.runUntil(ReceiveVerifyCodeActivity.class, 8000);
-		until(() -> codes(RESET_GUID).size() > sent);
+		app.until(() -> codes(RESET_GUID).size() > sent);
 		List<JSONObject> codes = codes(RESET_GUID);
 		type(a, R.id.account, codes.get(codes.size() - 1).getString("code"));
 		click(a, R.id.next_step);
@@ -346,7 +338,7 @@ public class AccountJobsTest {
 		Activity a = app.runUntil(VerifyLoginNameActivity.class, 8000);
 		type(a, R.id.account, "nosuchuser");
 		click(a, R.id.next_step);
-		until(() -> a.findViewById(R.id.error_tip_tv).isShown());
+		app.until(() -> a.findViewById(R.id.error_tip_tv).isShown());
 		assertEquals("账号不存在,请重新输入！", text(a, R.id.error_tip_tv));
 		assertTrue(app.current() == a);
 		a.findViewById(R.id.right).performClick();
@@ -376,20 +368,20 @@ public class AccountJobsTest {
 		assertEquals("姓名输入错误", text(find, R.id.user_name_error_tip_tv));
 		type(find, R.id.user_name_edit, "孙小美");
 		click(find, R.id.next_step);
-		until(() -> find.findViewById(R.id.card_number_error_tip_tv).isShown());
+		app.until(() -> find.findViewById(R.id.card_number_error_tip_tv).isShown());
 		assertEquals("接送卡号输入错误", text(find, R.id.card_number_error_tip_tv));
 		click(find, R.id.left);
 		int sent = codes(RESET_GUID).size();
 		send.findViewById(R.id.send_btn).performClick();
 		Activity receive = app.runUntil(ReceiveVerifyCodeActivity.class, 8000);
-		until(() -> codes(RESET_GUID).size() > sent);
+		app.until(() -> codes(RESET_GUID).size() > sent);
 		type(receive, R.id.account, "12345");
 		click(receive, R.id.next_step);
 		assertEquals("您输入的验证码错误，请重新输入", text(receive, R.id.error_tip_tv));
 		List<JSONObject> codes = codes(RESET_GUID);
 		type(receive, R.id.account, codes.get(codes.size() - 1).getString("code").equals("000000") ? "111111" : "000000");
 		click(receive, R.id.next_step);
-		until(() -> receive.findViewById(R.id.error_tip_tv).isShown());
+		app.until(() -> receive.findViewById(R.id.error_tip_tv).isShown());
 		assertEquals("您输入的验证码不正确，请重新输入", text(receive, R.id.error_tip_tv));
 		assertTrue(app.current() == receive);
 	}
@@ -405,21 +397,21 @@ public class AccountJobsTest {
 		click(reg, R.id.submit);
 		dialogClick("去留言");
 		Activity a = app.runUntil(ReviseLoginQuessionMessage.class, 8000);
-		until(() -> app.visibleTexts().contains("3A客服:"));
+		app.until(() -> app.visibleTexts().contains("3A客服:"));
 		assertEquals("林小雨", text(a, R.id.name));
 		type(a, R.id.content, "找不到孩子的账号");
 		type(a, R.id.phone, "13900000001");
 		a.findViewById(R.id.submit).performClick();
-		until(a::isFinishing);
+		app.until(a::isFinishing);
 		List<JSONObject> rows = AppDriver.store().rows("loginMessages",
 				m -> "(阳光幼儿园)  找不到孩子的账号".equals(m.getString("sendContent")));
 		assertEquals(DEVICE, rows.get(0).getString("deviceId"));
 		login.findViewById(R.id.loginHelp).performClick();
 		Activity verify = app.runUntil(VerifyLoginNameActivity.class, 8000);
-		until(() -> verify.findViewById(R.id.messageLayout).isShown());
+		app.until(() -> verify.findViewById(R.id.messageLayout).isShown());
 		assertTrue(text(verify, R.id.question).startsWith("林小雨:(阳光幼儿园)  找不到孩子的账号"));
 		verify.findViewById(R.id.delete).performClick();
-		until(() -> !verify.findViewById(R.id.messageLayout).isShown());
+		app.until(() -> !verify.findViewById(R.id.messageLayout).isShown());
 		assertNull(AppDriver.store().row("loginMessages", rows.get(0).getString("guid")));
 	}
 
@@ -432,7 +424,7 @@ public class AccountJobsTest {
 		pickSchool(a, R.id.schoolName);
 		type(a, R.id.name, "刘小明");
 		click(a, R.id.submit);
-		until(() -> a.findViewById(R.id.phoneNum).isShown());
+		app.until(() -> a.findViewById(R.id.phoneNum).isShown());
 		type(a, R.id.phoneNum, "13800000006");
 		assertTrue(inDialog("您的账号为parent,请返回登录；如忘记密码，请点击找回密码") != null);
 		dialogClick("返回登录");
@@ -495,7 +487,7 @@ public class AccountJobsTest {
 		assertEquals("新密码与确认密码须一致", ShadowToast.getTextOfLatestToast());
 		type(a, R.id.confirmatNewPwd, "newpw123");
 		a.findViewById(R.id.btn_uppwd).performClick();
-		until(() -> "原始密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		app.until(() -> "原始密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("原始密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("parent2123", account(PARENT2_GUID).getString("password"));
 		manage.findViewById(R.id.updateAccount).performClick();
@@ -504,7 +496,7 @@ public class AccountJobsTest {
 		assertEquals("您未更改账号，无需保存", ShadowToast.getTextOfLatestToast());
 		type(b, R.id.account, "parent3");
 		b.findViewById(R.id.btn_upaccount).performClick();
-		until(() -> "该账号已被使用".equals(ShadowToast.getTextOfLatestToast()));
+		app.until(() -> "该账号已被使用".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("该账号已被使用", ShadowToast.getTextOfLatestToast());
 		assertEquals("parent2", account(PARENT2_GUID).getString("loginName"));
 	}
@@ -524,7 +516,7 @@ public class AccountJobsTest {
 		type(login, R.id.login_pwd, "parent3123");
 		login.findViewById(R.id.btnlogin).performClick();
 		Activity my = AppDriver.tab(app.runUntil(ReviseMainFrameActivity.class, 8000), R.id.myBtn);
-		until(() -> my.findViewById(R.id.settings).isShown());
+		app.until(() -> my.findViewById(R.id.settings).isShown());
 		my.findViewById(R.id.settings).performClick();
 		ListView list = (ListView) changeAccount(app.runUntil(ReviseSettingsActivity.class, 8000)).findViewById(R.id.accountList);
 		app.run(200);
@@ -547,7 +539,7 @@ public class AccountJobsTest {
 	private Activity childProfile() {
 		my("acctkid", "kid12345").findViewById(R.id.headpic).performClick();
 		Activity a = app.runUntil(StudentPersonalInfoActivity.class, 8000);
-		until(() -> text(a, R.id.Class).length() > 0);
+		app.until(() -> text(a, R.id.Class).length() > 0);
 		return a;
 	}
 
@@ -560,18 +552,18 @@ public class AccountJobsTest {
 		type(a, R.id.CurrentAddress, "幸福路8号");
 		type(a, R.id.FacherName, "吕大强");
 		a.findViewById(R.id.btn_update).performClick();
-		until(() -> "编辑".equals(text(a, R.id.btn_update)));
+		app.until(() -> "编辑".equals(text(a, R.id.btn_update)));
 		JSONObject kid = account(KID_GUID);
 		assertEquals("幸福路8号", kid.getString("nowaddress"));
 		a.findViewById(R.id.headpic).performClick();
 		pickPhoto(a, new File(AppDriver.photo("picked.png", 48)));
-		until(() -> kid.containsKey("headImg") && kid.getString("headImg").startsWith("/upload/teaHead/"));
+		app.until(() -> kid.containsKey("headImg") && kid.getString("headImg").startsWith("/upload/teaHead/"));
 		assertTrue(kid.getString("headImg").startsWith("/upload/teaHead/"));
 		a.findViewById(R.id.btn_back).performClick();
 		my.findViewById(R.id.headpic).performClick();
 		Activity b = app.run(200);
 		assertTrue(b instanceof StudentPersonalInfoActivity && !b.isFinishing());
-		until(() -> text(b, R.id.CurrentAddress).length() > 0);
+		app.until(() -> text(b, R.id.CurrentAddress).length() > 0);
 		assertEquals("幸福路8号", text(b, R.id.CurrentAddress));
 		assertEquals("吕大强", text(b, R.id.FacherName));
 	}
@@ -581,7 +573,7 @@ public class AccountJobsTest {
 		childProfile().findViewById(R.id.cardInfoLayout).performClick();
 		Activity a = app.runUntil(StudentCardInfoActivity.class, 8000);
 		ViewGroup cards = (ViewGroup) a.findViewById(R.id.cardLayout);
-		until(() -> cards.getChildCount() > 0);
+		app.until(() -> cards.getChildCount() > 0);
 		assertEquals(2, cards.getChildCount());
 		assertEquals("1000000105", text(cards.getChildAt(0), R.id.No));
 		((EditText) cards.getChildAt(0).findViewById(R.id.fname)).setText("爷爷");
@@ -589,13 +581,13 @@ public class AccountJobsTest {
 		pickPhoto(a, new File(AppDriver.photo("picked.png", 48)));
 		cards.getChildAt(0).findViewById(R.id.saveCardInfo).performClick();
 		JSONObject card = AppDriver.store().row("cards", "d88547e0-e24f-4502-9e4b-a189d49ae46c");
-		until(() -> card.getString("url").startsWith("/upload/teaHead/"));
+		app.until(() -> card.getString("url").startsWith("/upload/teaHead/"));
 		assertEquals("爷爷", card.getString("fname"));
 		assertTrue(card.getString("url").startsWith("/upload/teaHead/"));
 		cards.getChildAt(1).findViewById(R.id.akStateOff).performClick();
 		dialogClick("确定");
 		JSONObject other = AppDriver.store().row("cards", "d6987ba1-8b0b-437c-8ff0-04d9d2a5e6e5");
-		until(() -> other.getIntValue("akState") == 0);
+		app.until(() -> other.getIntValue("akState") == 0);
 		assertEquals(0, other.getIntValue("akState"));
 		app.run(200);
 		assertTrue(((RadioButton) cards.getChildAt(1).findViewById(R.id.akStateOff)).isChecked());
@@ -605,7 +597,7 @@ public class AccountJobsTest {
 	public void staffEditsOwnProfileAvatarAndSeesOwnCards() throws Exception {
 		my("acctteach", "teach123").findViewById(R.id.headpic).performClick();
 		Activity a = app.runUntil(TeacherPersonalInfoActivity.class, 8000);
-		until(() -> text(a, R.id.Tel).length() > 0);
+		app.until(() -> text(a, R.id.Tel).length() > 0);
 		assertEquals("13800000106", text(a, R.id.Tel));
 		assertEquals("专科", text(a, R.id.EducationalBackground));
 		a.findViewById(R.id.btn_update).performClick();
@@ -619,16 +611,16 @@ public class AccountJobsTest {
 		assertEquals("本科", text(a, R.id.EducationalBackground));
 		a.findViewById(R.id.btn_update).performClick();
 		JSONObject teacher = account("2a09e3d7-3712-4002-8d01-53bdce61026e");
-		until(() -> teacher.getIntValue("education") == 6);
+		app.until(() -> teacher.getIntValue("education") == 6);
 		assertEquals("zheng@school-app.example", teacher.getString("email"));
 		a.findViewById(R.id.headpic).performClick();
 		pickPhoto(a, new File(AppDriver.photo("picked.png", 48)));
-		until(() -> teacher.getString("headImg").startsWith("/upload/teaHead/"));
+		app.until(() -> teacher.getString("headImg").startsWith("/upload/teaHead/"));
 		assertTrue(teacher.getString("headImg").startsWith("/upload/teaHead/"));
 		a.findViewById(R.id.cardInfoLayout).performClick();
 		Activity cards = app.runUntil(TeacherCardInfoActivity.class, 8000);
 		ViewGroup cardLayout = (ViewGroup) cards.findViewById(R.id.cardLayout);
-		until(() -> cardLayout.getChildCount() > 0);
+		app.until(() -> cardLayout.getChildCount() > 0);
 		assertEquals("我的卡片", text(cards, R.id.stuCardInfoTitle));
 		assertEquals("1000000107", text(cardLayout.getChildAt(0), R.id.No));
 		assertEquals(View.GONE, cards.findViewById(R.id.addCard).getVisibility());
@@ -637,7 +629,7 @@ public class AccountJobsTest {
 		my.findViewById(R.id.headpic).performClick();
 		Activity b = app.run(200);
 		assertTrue(b instanceof TeacherPersonalInfoActivity && !b.isFinishing());
-		until(() -> text(b, R.id.email).length() > 0);
+		app.until(() -> text(b, R.id.email).length() > 0);
 		assertEquals("zheng@school-app.example", text(b, R.id.email));
 		assertEquals("本科", text(b, R.id.EducationalBackground));
 	}
@@ -658,14 +650,14 @@ public class AccountJobsTest {
 		fill(frame.getCacheDir(), "pictures.tmp", 300 * 1024);
 		fill(new File(Constant.BASE_MEDIA_PATH), "voice.mp3", 200 * 1024);
 		Activity my = AppDriver.tab(frame, R.id.myBtn);
-		until(() -> my.findViewById(R.id.settings).isShown());
+		app.until(() -> my.findViewById(R.id.settings).isShown());
 		my.findViewById(R.id.settings).performClick();
 		Activity a = app.runUntil(ReviseSettingsActivity.class, 8000);
-		until(() -> text(a, R.id.cacheText).contains("("));
+		app.until(() -> text(a, R.id.cacheText).contains("("));
 		assertEquals("清理缓存(500.00KB)", text(a, R.id.cacheText));
 		a.findViewById(R.id.clear_cache_layout).performClick();
 		dialogClick("确认");
-		until(() -> "清除完成!".equals(ShadowToast.getTextOfLatestToast()));
+		app.until(() -> "清除完成!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("清理缓存(0K)", text(a, R.id.cacheText));
 		assertEquals(0, frame.getCacheDir().list().length);
 		assertEquals(0, new File(Constant.BASE_MEDIA_PATH).list().length);
@@ -678,13 +670,13 @@ public class AccountJobsTest {
 	public void aboutUsShowsVersionContactsStatementAndFaq() {
 		settings("parent2", "parent2123").findViewById(R.id.about_layout).performClick();
 		Activity a = app.runUntil(ReviseAboutUsActivity.class, 8000);
-		until(() -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
+		app.until(() -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("版本号 1.0", text(a, R.id.versionNum));
 		assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.updateIcon).getVisibility());
 		a.findViewById(R.id.contactusLayout).performClick();
 		app.runUntil(ReviseContactUsActivity.class, 8000);
-		until(() -> app.visibleTexts().contains("客服中心"));
+		app.until(() -> app.visibleTexts().contains("客服中心"));
 		assertTrue(app.visibleTexts().containsAll(Arrays.asList("客服中心", "星光大道88号", "4000000001")));
 		a.findViewById(R.id.statementLayout).performClick();
 		app.runUntil(ReviseStatementActivity.class, 8000);
@@ -724,13 +716,13 @@ public class AccountJobsTest {
 		my.findViewById(R.id.settings).performClick();
 		app.runUntil(ReviseSettingsActivity.class, 8000).findViewById(R.id.about_layout).performClick();
 		Activity a = app.runUntil(ReviseAboutUsActivity.class, 8000);
-		until(() -> a.findViewById(R.id.updateIcon).isShown());
+		app.until(() -> a.findViewById(R.id.updateIcon).isShown());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.updateIcon).getVisibility());
 		a.findViewById(R.id.introduceLayout).performClick();
 		app.runUntil(ReviseVersionUpdateActivity.class, 8000).findViewById(R.id.updateLayout).performClick();
 		dialogClick("立即升级");
 		runService(UpdateService.class);
-		until(() -> inDialog("3A幼教助手有新版本，是否立即安装?") != null);
+		app.until(() -> inDialog("3A幼教助手有新版本，是否立即安装?") != null);
 		assertTrue(Arrays.equals(apk, Files.readAllBytes(FileUtil.updateFile.toPath())));
 		inDialog("立即安装").performClick();
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -753,7 +745,7 @@ public class AccountJobsTest {
 		returnResult(a, picker);
 		a.findViewById(R.id.right).performClick();
 		app.runServices(0);
-		until(() -> !AppDriver.store().rows("bbs", b -> "相册希望能批量下载".equals(b.getString("title"))).isEmpty());
+		app.until(() -> !AppDriver.store().rows("bbs", b -> "相册希望能批量下载".equals(b.getString("title"))).isEmpty());
 		JSONObject post = AppDriver.store().rows("bbs", b -> "相册希望能批量下载".equals(b.getString("title"))).get(0);
 		assertEquals("班级相册的照片一张张保存太慢", post.getString("content"));
 		assertEquals(KID_GUID, post.getString("userGuid"));
@@ -761,7 +753,7 @@ public class AccountJobsTest {
 		LinkModel.insidePage(a, "ak://cpfk@产品反馈");
 		ListView forum = (ListView) app.runUntil(ReviseFeedbackActivity.class, 8000).findViewById(R.id.listView);
 		List<String> titles = new ArrayList<String>();
-		until(() -> {
+		app.until(() -> {
 			titles.clear();
 			for (int i = 0; i < forum.getAdapter().getCount(); i++) {
 				if (forum.getAdapter().getItem(i) instanceof Feedback) {

@@ -48,6 +48,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -202,6 +203,13 @@ public class AppDriver {
 		} while (System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idle();
 		return current;
+	}
+
+	/** Lets the app run until the condition holds, at most 8 s: a busy machine only takes longer. */
+	public void until(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
+			run(100);
+		}
 	}
 
 	/**

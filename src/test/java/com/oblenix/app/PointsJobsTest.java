@@ -368,9 +368,9 @@ public class PointsJobsTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(edit.isFinishing());
 		shadowOf(addresses).receiveResult(add, 1, null);
-		app.run(500);
+		app.until(() -> app.visibleTexts().contains("幸福路9号"));
 		addresses.findViewById(R.id.btn_ok).performClick();
-		app.run(500);
+		app.until(() -> "地址设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("地址设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("幸福路9号", prize.getString("address"));
 		assertEquals("13912345678", prize.getString("phone"));

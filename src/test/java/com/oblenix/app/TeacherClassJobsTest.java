@@ -302,12 +302,9 @@ public class TeacherClassJobsTest {
 		assertTrue(app.visibleTexts().contains(signed.getString("chkTimeStr")));
 	}
 
-	/** Lets the app run until the front screen shows this text (at most 5 s). */
+	/** Lets the app run until the front screen shows this text. */
 	private void waitFor(String text) {
-		long end = System.currentTimeMillis() + 5000;
-		while (!app.visibleTexts().contains(text) && System.currentTimeMillis() < end) {
-			app.run(100);
-		}
+		app.until(() -> app.visibleTexts().contains(text));
 		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains(text));
 	}
 
