@@ -21,8 +21,8 @@ import java.util.List;
  * prizeName, money, isUsed, createTimeStr, endTime}; parcel traces of "mallTraces" {logisticCode,
  * acceptTime, acceptStation}. The one row of "mallSettings" holds pointsToMoney (100 x this many
  * points make 1 yuan), maxPoints and maxMoney (the most points and balance one order may use),
- * payMinutes (the time to pay an order), postage and postageEvent. An account's points and its
- * balance are both its "points" field. Orders are rows of "mallOrders" {guid, id, orderNo (the
+ * payMinutes (the time to pay an order), postage and postageEvent. An account's points are its
+ * "points" field and its balance its "money" field, as the wallet (J102) keeps them. Orders are rows of "mallOrders" {guid, id, orderNo (the
  * last 18 digits of the guid), userGuid, isPay, dealState, orderAmount, orderDateStr, name, tel,
  * receiverAddress, rmk, postageName, postageMoney, couponGuid, couponMoney, points,
  * pointsDeductMoney, moneyDeduct, bodyList: [SOrderBody], logs: [{action, actionMsg,
@@ -239,6 +239,9 @@ public final class MallHandlers {
 					&& guids.contains(c.getString("guid"))) > 0;
 		});
 
+		// The mall's address book, also the points prizes' (J100, whose add screen's
+		// Mall/AddMallAddress is PointsHandlers').
+
 		// Mall/GetMallAddress/{userGuid}: the user's addresses, the default first.
 		s.on("Mall/GetMallAddress", r -> addressesOf(st, r.param(0)));
 
@@ -317,7 +320,7 @@ public final class MallHandlers {
 			data.put("items", items);
 			JSONObject account = new JSONObject(true);
 			account.put("points", a == null ? 0 : a.getIntValue("points"));
-			account.put("money", a == null ? 0 : a.getDoubleValue("points"));
+			account.put("money", a == null ? 0 : a.getDoubleValue("money"));
 			data.put("account", account);
 			data.put("isEnablePoints", true);
 			data.put("isEnableMoney", true);
@@ -475,7 +478,8 @@ public final class MallHandlers {
 				coupon.put("isUsed", 0);
 			}
 			JSONObject a = st.account(o.getString("userGuid"));
-			a.put("points", a.getDoubleValue("points") + o.getDoubleValue("points") + o.getDoubleValue("moneyDeduct"));
+			a.put("points", a.getIntValue("points") + o.getIntValue("points"));
+			a.put("money", cents(a.getDoubleValue("money") + o.getDoubleValue("moneyDeduct")));
 			for (Object b : o.getJSONArray("bodyList")) {
 				JSONObject plan = plan(st, ((JSONObject) b).getString("activeGuid"), ((JSONObject) b).getString("planGuid"));
 				if (plan != null) {
@@ -523,77 +527,6 @@ public final class MallHandlers {
 				list.add(o);
 			}
 			return list;
-		});
-
-		// The support chat (J22's screen, opened from the goods, my orders and mall Me) and the
-		// shipping reminder sent to support; these MsgInfo paths belong to MessageHandlers, which
-		// lacks them, and keep its "messages" rows {guid, userGuid (sender), reciveUserGuid, content,
-		// imgs, voices, videos, sendTimeStr, isRead}.
-
-		// POST {userGuid, targetUserGuid, isMarkRead, flagBeginTime, flagEndTime}: the two users'
-		// messages, {Total, Rows: [Session], flagBeginTime, flagEndTime}, oldest first.
-		if (!s.handles("MsgInfo/GetSessionPageV2")) s.on("MsgInfo/GetSessionPageV2", r -> {
-			final String me = r.field("userGuid");
-			final String other = r.field("targetUserGuid");
-			List<JSONObject> rows = st.rows("messages", m -> me.equals(m.getString("userGuid")) && other.equals(m.getString("reciveUserGuid"))
-					|| other.equals(m.getString("userGuid")) && me.equals(m.getString("reciveUserGuid")));
-			rows.sort((x, y) -> x.getString("sendTimeStr").compareTo(y.getString("sendTimeStr")));
-			JSONArray list = new JSONArray();
-			for (JSONObject m : rows) {
-				if ("true".equals(r.field("isMarkRead")) && me.equals(m.getString("reciveUserGuid"))) {
-					m.put("isRead", 1);
-				}
-				JSONObject o = new JSONObject(true);
-				o.put("sendUserGuid", m.getString("userGuid"));
-				o.put("bodyGuid", m.getString("guid"));
-				o.put("msgType", me.equals(m.getString("userGuid")));
-				for (String k : new String[] { "content", "sendTimeStr", "voices", "imgs", "videos" }) {
-					o.put(k, Store.text(m, k));
-				}
-				o.put("thumbImgs", Store.text(m, "imgs"));
-				list.add(o);
-			}
-			JSONObject o = new JSONObject(true);
-			o.put("Total", list.size());
-			o.put("Rows", list);
-			o.put("flagBeginTime", rows.isEmpty() ? "" : rows.get(0).getString("sendTimeStr"));
-			o.put("flagEndTime", rows.isEmpty() ? "" : rows.get(rows.size() - 1).getString("sendTimeStr"));
-			return o;
-		});
-
-		// MsgInfo/GetUserTel/{guid}: {code 0, message: the phone} for an account with one, else code 1.
-		s.on("MsgInfo/GetUserTel", r -> {
-			JSONObject a = st.account(r.param(0));
-			JSONObject o = new JSONObject(true);
-			o.put("code", a == null || Store.text(a, "tel").isEmpty() ? 1 : 0);
-			o.put("message", a == null ? "" : Store.text(a, "tel"));
-			return o;
-		});
-
-		// POST {userGuid, targetUserGuids, content, voices, imgs, videos}: a message to each target,
-		// {code, points, SendMsg}.
-		s.on("MsgInfo/SendMediaSms", r -> {
-			JSONObject o = new JSONObject(true);
-			o.put("points", 0);
-			if (st.account(r.field("userGuid")) == null || r.field("targetUserGuids").isEmpty()) {
-				o.put("code", 0);
-				o.put("SendMsg", "发送失败");
-				return o;
-			}
-			for (String target : r.field("targetUserGuids").split(",")) {
-				JSONObject m = new JSONObject(true);
-				m.put("userGuid", r.field("userGuid"));
-				m.put("reciveUserGuid", target);
-				for (String k : new String[] { "content", "imgs", "voices", "videos" }) {
-					m.put(k, r.field(k));
-				}
-				m.put("sendTimeStr", Store.now());
-				m.put("isRead", 0);
-				st.insert("messages", m);
-			}
-			o.put("code", 1);
-			o.put("SendMsg", "");
-			return o;
 		});
 
 		// Mall/GetMallProjectItem/{projectGuid}/{pageIndex}/{pageSize}: a topic's goods.
@@ -782,7 +715,7 @@ public final class MallHandlers {
 		double points = Math.max(0, Math.floor(in.getDoubleValue("points")));
 		double money = cents(Math.max(0, in.getDoubleValue("money")));
 		if (points > set.getIntValue("maxPoints") || money > set.getDoubleValue("maxMoney")
-				|| points + money > a.getDoubleValue("points")) {
+				|| points > a.getIntValue("points") || money > a.getDoubleValue("money")) {
 			return orderReply(false, "积分或余额不足", "", 0);
 		}
 		double pointsMoney = Math.floor(points / (set.getIntValue("pointsToMoney") * 100.0) * 100) / 100;
@@ -795,7 +728,8 @@ public final class MallHandlers {
 		if (coupon != null) {
 			coupon.put("isUsed", 1);
 		}
-		a.put("points", a.getDoubleValue("points") - points - money);
+		a.put("points", a.getIntValue("points") - (int) points);
+		a.put("money", cents(a.getDoubleValue("money") - money));
 		final List<String> cartGuids = Arrays.asList(Store.text(in, "cartGuids").split(","));
 		st.remove("mallCart", c -> me.equals(c.getString("userGuid")) && cartGuids.contains(c.getString("guid")));
 		if (in.getIntValue("isDefault") == 1 && addressesOf(st, me).isEmpty()) {
