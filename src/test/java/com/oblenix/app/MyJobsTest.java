@@ -503,7 +503,8 @@ public class MyJobsTest {
 				shown++;
 			}
 		}
-		assertEquals(Math.min(10, st.rows("dynamics", d -> PARENT2.equals(d.getString("userGuid")) && d.getIntValue("limit") != 1).size()), shown);
+		assertEquals(Math.min(10, st.rows("dynamics", d -> PARENT2.equals(d.getString("userGuid")) && d.getIntValue("limit") != 1
+				&& !"0".equals(d.getString("isVisible"))).size()), shown);
 		Activity other = tapRow(posts, "今天去图书馆借了绘本。");
 		assertTrue(other instanceof ReviseMySpeakDetailActivity);
 		assertEquals(PARENT2, other.getIntent().getStringExtra("ownerGuid"));
