@@ -29,16 +29,7 @@ public final class AdminHandlers {
 		final Store st = s.store;
 
 		// Schsetting/Getschsetting/{schGuid}: the FunSetting switches, as the cached read gives them.
-		s.on("Schsetting/Getschsetting", r -> {
-			JSONObject school = st.school(r.param(0));
-			if (school == null) {
-				return StubServer.failure(1, "学校不存在");
-			}
-			JSONObject o = new JSONObject(true);
-			o.put("schGuid", school.getString("guid"));
-			o.putAll(school.getJSONObject("settings"));
-			return o;
-		});
+		s.on("Schsetting/Getschsetting", r -> ClassHandlers.settings(st, r.param(0)));
 
 		// POST JSON {schGuid, key, state}: sets one switch; answers "true" when it was set.
 		s.on("Schsetting/UpdateSchsetting", r -> {

@@ -704,32 +704,7 @@ public final class ClassHandlers {
 			// picture or no such album.
 			s.on(new String[] { "MyInfo/AddClassAlbumReview", "MsgInfo/AddOwctAlbumReview", "MyInfo/AddSpaceAlbumReview" }[k], r -> {
 				JSONObject b = r.json();
-				JSONObject album = st.row("albums", Store.text(b, "articleGuid"));
-				JSONObject a = st.account(Store.text(b, "userGuid"));
-				JSONObject o = new JSONObject(true);
-				o.put("points", 0);
-				o.put("code", 0);
-				String imgs = urls(b.getString("imgs"));
-				if (album == null || a == null || Store.text(b, "content").trim().isEmpty() && imgs.isEmpty()) {
-					return o;
-				}
-				JSONObject target = st.account(Store.text(b, "targetUserGuid"));
-				JSONObject v = new JSONObject(true);
-				v.put("albumGuid", album.getString("guid"));
-				v.put("pGuid", b.getString("pGuid") == null ? Store.ZERO_GUID : b.getString("pGuid"));
-				v.put("userGuid", a.getString("guid"));
-				v.put("userName", a.getString("name"));
-				v.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
-				v.put("targetUserGuid", target == null ? Store.ZERO_GUID : target.getString("guid"));
-				v.put("targetUserName", target == null || Store.ZERO_GUID.equals(v.getString("pGuid")) ? null : target.getString("name"));
-				v.put("content", Store.text(b, "content"));
-				v.put("imgs", imgs);
-				v.put("updateTimeStr", Store.now());
-				st.insert("albumReviews", v);
-				album.put("reviewtimes", album.getIntValue("reviewtimes") + 1);
-				o.put("code", 1);
-				o.put("guid", v.getString("guid"));
-				return o;
+				return review(st, b, st.row("albums", Store.text(b, "articleGuid")), "albumReviews", "albumGuid");
 			});
 
 			// Reward/{userGuid}/{albumGuid}: thanks the album's owner with points.
@@ -754,16 +729,7 @@ public final class ClassHandlers {
 		});
 
 		// Schsetting/GetschsettingCache/{schGuid}: the FunSetting switches.
-		s.on("Schsetting/GetschsettingCache", r -> {
-			JSONObject school = st.school(r.param(0));
-			if (school == null) {
-				return StubServer.failure(1, "学校不存在");
-			}
-			JSONObject o = new JSONObject(true);
-			o.put("schGuid", school.getString("guid"));
-			o.putAll(school.getJSONObject("settings"));
-			return o;
-		});
+		s.on("Schsetting/GetschsettingCache", r -> settings(st, r.param(0)));
 
 		// FoodTempInfo/GetSchCalendar/{schGuid}: the term's weeks [{week, CldS, CldE}], Monday to
 		// Sunday, around today.
@@ -842,6 +808,51 @@ public final class ClassHandlers {
 		}
 		List<String> classes = st.classGuidsOf(a);
 		return classes.isEmpty() ? Store.ZERO_GUID : classes.get(0);
+	}
+
+	/**
+	 * A comment (SendReview body b) on a row of the store (an album or a post): kept in the table
+	 * under key, with the row's reviewtimes raised. {code 1, points, guid}; code 0 for no text and
+	 * no picture, no such row or no such user.
+	 */
+	static JSONObject review(Store st, JSONObject b, JSONObject row, String table, String key) {
+		JSONObject a = st.account(Store.text(b, "userGuid"));
+		JSONObject o = new JSONObject(true);
+		o.put("points", 0);
+		o.put("code", 0);
+		String imgs = urls(b.getString("imgs"));
+		if (row == null || a == null || Store.text(b, "content").trim().isEmpty() && imgs.isEmpty()) {
+			return o;
+		}
+		JSONObject target = st.account(Store.text(b, "targetUserGuid"));
+		JSONObject v = new JSONObject(true);
+		v.put(key, row.getString("guid"));
+		v.put("pGuid", b.getString("pGuid") == null ? Store.ZERO_GUID : b.getString("pGuid"));
+		v.put("userGuid", a.getString("guid"));
+		v.put("userName", a.getString("name"));
+		v.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
+		v.put("targetUserGuid", target == null ? Store.ZERO_GUID : target.getString("guid"));
+		v.put("targetUserName", target == null || Store.ZERO_GUID.equals(v.getString("pGuid")) ? null : target.getString("name"));
+		v.put("content", Store.text(b, "content"));
+		v.put("imgs", imgs);
+		v.put("updateTimeStr", Store.now());
+		st.insert(table, v);
+		row.put("reviewtimes", row.getIntValue("reviewtimes") + 1);
+		o.put("code", 1);
+		o.put("guid", v.getString("guid"));
+		return o;
+	}
+
+	/** The school's FunSetting switches, {schGuid, ...settings}; code 1 for no such school. */
+	static Object settings(Store st, String schGuid) {
+		JSONObject school = st.school(schGuid);
+		if (school == null) {
+			return StubServer.failure(1, "学校不存在");
+		}
+		JSONObject o = new JSONObject(true);
+		o.put("schGuid", school.getString("guid"));
+		o.putAll(school.getJSONObject("settings"));
+		return o;
 	}
 
 	/** Comma-separated file paths as full file-host URLs, each followed by a comma as the app writes them. */

@@ -274,32 +274,7 @@ public final class MyHandlers {
 		for (String path : new String[] { "MsgInfo/AddSpaceArticleReview", "MyInfo/AddSpaceSpeakReview" }) {
 			s.on(path, r -> {
 				JSONObject b = r.json();
-				JSONObject post = st.row("dynamics", Store.text(b, "articleGuid"));
-				JSONObject a = st.account(Store.text(b, "userGuid"));
-				JSONObject o = new JSONObject(true);
-				o.put("points", 0);
-				o.put("code", 0);
-				String imgs = ClassHandlers.urls(b.getString("imgs"));
-				if (post == null || a == null || Store.text(b, "content").trim().isEmpty() && imgs.isEmpty()) {
-					return o;
-				}
-				JSONObject target = st.account(Store.text(b, "targetUserGuid"));
-				JSONObject v = new JSONObject(true);
-				v.put("targetGuid", post.getString("guid"));
-				v.put("pGuid", b.getString("pGuid") == null ? Store.ZERO_GUID : b.getString("pGuid"));
-				v.put("userGuid", a.getString("guid"));
-				v.put("userName", a.getString("name"));
-				v.put("headurl", Store.fileUrl(Store.text(a, "headImg")));
-				v.put("targetUserGuid", target == null ? Store.ZERO_GUID : target.getString("guid"));
-				v.put("targetUserName", target == null || Store.ZERO_GUID.equals(v.getString("pGuid")) ? null : target.getString("name"));
-				v.put("content", Store.text(b, "content"));
-				v.put("imgs", imgs);
-				v.put("updateTimeStr", Store.now());
-				st.insert("reviews", v);
-				post.put("reviewtimes", post.getIntValue("reviewtimes") + 1);
-				o.put("code", 1);
-				o.put("guid", v.getString("guid"));
-				return o;
+				return ClassHandlers.review(st, b, st.row("dynamics", Store.text(b, "articleGuid")), "reviews", "targetGuid");
 			});
 		}
 
