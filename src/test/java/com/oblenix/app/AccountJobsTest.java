@@ -1,5 +1,6 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -166,21 +167,6 @@ public class AccountJobsTest {
 		app.until(() -> inDialog(text) != null);
 		inDialog(text).performClick();
 		app.run(200);
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static JSONObject account(String guid) {

@@ -1,5 +1,7 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.findShown;
+import static com.oblenix.app.AppDriver.uploaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -50,9 +51,6 @@ import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 import com.oblenix.app.model.revise.ActiviesMain;
 import com.oblenix.app.model.revise.ParentChildStory;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,18 +79,6 @@ public class ActivitiesJobsTest {
 		picker.finish();
 		shadowOf(screen).receiveResult(picker.getIntent(), Activity.RESULT_OK, data);
 		app.run(300);
-	}
-
-	/** The size of a file the stand-in file server holds, fetched by its URL on the file host. */
-	private static int uploaded(String url) throws IOException {
-		URL at = new URL("http://127.0.0.1:" + AppDriver.startServer() + new URL(url).getPath());
-		try (InputStream in = at.openStream()) {
-			int n = 0;
-			while (in.read() >= 0) {
-				n++;
-			}
-			return n;
-		}
 	}
 
 	/** Logs in and opens the activities tab once the main frame has stored the ads. */
@@ -412,22 +398,6 @@ public class ActivitiesJobsTest {
 				&& "e855fd48-c344-409e-8613-44c4b31fa691".equals(v.getString("articleGuid"))).size());
 	}
 
-	/** The shown view whose text is the given one, searched from the root. */
-	private static View viewWithText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
-			return root;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
-				if (v != null) {
-					return v;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void freeCoursesOfChildCareAndGrowth() {
 		Activity tab = activitiesTab("parent", "parent123");
@@ -455,7 +425,7 @@ public class ActivitiesJobsTest {
 		Activity school = click(tab, R.id.btn_teaParentStudy);
 		assertTrue(shown("家长课堂"));
 		Activity article = clickRow(school, R.id.mListView, "怎样和孩子好好说话");
-		viewWithText(article.getWindow().getDecorView(), "亲子沟通").performClick();
+		findShown(article.getWindow().getDecorView(), "亲子沟通").performClick();
 		Activity category = app.run(STEP);
 		assertTrue(category instanceof ReviseTeacherParentStudyActivity);
 		assertTrue(shown("亲子沟通"));

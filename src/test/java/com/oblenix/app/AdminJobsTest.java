@@ -1,5 +1,8 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.click;
+import static com.oblenix.app.AppDriver.find;
+import static com.oblenix.app.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -63,44 +65,6 @@ public class AdminJobsTest {
 	private Activity open(Activity console, int entry, Class<? extends Activity> screen) {
 		console.findViewById(entry).performClick();
 		return app.runUntil(screen, 3000);
-	}
-
-	/** Clicks the shown view with this text, or the nearest clickable view holding it. */
-	static void click(View root, String text) {
-		View v = find(root, text);
-		while (!v.isClickable() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The row of a list or grid that shows this text, scrolled into view as a user would; null for none. */
-	private View row(android.widget.AdapterView<?> v, String text) {
-		View row = find(v, text);
-		for (int i = 1; row == null && i < v.getCount(); i++) {
-			v.setSelection(i);
-			app.run(100);
-			row = find(v, text);
-		}
-		while (row != null && row.getParent() != v) {
-			row = (View) row.getParent();
-		}
-		return row;
 	}
 
 	/** Clicks the row of a list or grid that shows this text. */

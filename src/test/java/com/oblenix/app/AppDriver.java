@@ -17,7 +17,9 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -374,6 +378,99 @@ public class AppDriver {
 				collect(g.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The texts of the TextViews under v (v included), shown or not, in view order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof TextView) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * The row of a list (header rows included) whose views hold the text. A list with an adapter is
+	 * scrolled down, as a user would, until the row shows.
+	 */
+	public static View row(ViewGroup list, String text) {
+		for (int top = 0;;) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (texts(list.getChildAt(i)).contains(text)) {
+					return list.getChildAt(i);
+				}
+			}
+			top += Math.max(1, list.getChildCount() - 1);
+			if (!(list instanceof AdapterView) || top >= ((AdapterView<?>) list).getCount()) {
+				throw new AssertionError("no row shows " + text + " in " + texts(list));
+			}
+			((AdapterView<?>) list).setSelection(top);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Taps the row of a list that holds the text (its own click, else the list's item click), and lets the app run. */
+	public Activity tapRow(ListView list, String text) {
+		View row = row(list, text);
+		int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
+		if (!row.performClick()) {
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		}
+		return run(800);
+	}
+
+	/** The view under v (v included) that shows the text, shown on the screen or not; null for none. */
+	public static View find(View v, String text) {
+		return find(v, text, false);
+	}
+
+	/** The view under v (v included) that shows the text and is shown on the screen; null for none. */
+	public static View findShown(View v, String text) {
+		return find(v, text, true);
+	}
+
+	private static View find(View v, String text, boolean shown) {
+		if (v instanceof TextView && (!shown || v.isShown()) && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text, shown);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the shown view with this text under root, or the nearest clickable view holding it. */
+	public static void click(View root, String text) {
+		View v = findShown(root, text);
+		if (v == null) {
+			throw new AssertionError("no " + text + " shows in " + texts(root));
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** A file the stand-in file server holds, fetched by its path. */
+	public static byte[] fetch(String path) throws IOException {
+		try (InputStream in = new URL("http://127.0.0.1:" + startServer() + path).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** The size of a file the stand-in file server holds, fetched by its URL on the file host. */
+	public static int uploaded(String url) throws IOException {
+		return fetch(new URL(url).getPath()).length;
 	}
 
 	/** Draws the front screen into a PNG file. */

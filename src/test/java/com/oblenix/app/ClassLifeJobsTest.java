@@ -1,5 +1,8 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.row;
+import static com.oblenix.app.AppDriver.texts;
+import static com.oblenix.app.AppDriver.uploaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -88,21 +90,6 @@ public class ClassLifeJobsTest {
 		throw new AssertionError("no card " + label);
 	}
 
-	/** The list row (header rows excluded) whose texts include the given text. */
-	private static View row(ListView list, String text) {
-		// Scrolls down the list, as a user would, until the row shows.
-		for (int top = 0; top < list.getCount(); top += Math.max(1, list.getChildCount() - 1)) {
-			for (int i = 0; i < list.getChildCount(); i++) {
-				if (texts(list.getChildAt(i)).contains(text)) {
-					return list.getChildAt(i);
-				}
-			}
-			list.setSelection(top + Math.max(1, list.getChildCount() - 1));
-			ShadowLooper.idleMainLooper();
-		}
-		throw new AssertionError("no row shows " + text);
-	}
-
 	/** Taps the list row that shows the given text, as a user would, and returns the screen in front. */
 	private Activity tapRow(ListView list, String text) {
 		View v = row(list, text);
@@ -147,19 +134,6 @@ public class ClassLifeJobsTest {
 			}
 		}
 		return false;
-	}
-
-	private static List<String> texts(View v) {
-		List<String> out = new java.util.ArrayList<>();
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof android.view.ViewGroup) {
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((android.view.ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
 	}
 
 
@@ -231,14 +205,6 @@ public class ClassLifeJobsTest {
 		}
 		picker.findViewById(R.id.confirm).performClick();
 		app.run(500);
-	}
-
-	/** The size of a file the stand-in file server holds, fetched by its URL on the file host. */
-	private static int uploaded(String url) throws java.io.IOException {
-		java.net.URL at = new java.net.URL("http://127.0.0.1:" + AppDriver.startServer() + new java.net.URL(url).getPath());
-		try (java.io.InputStream in = at.openStream()) {
-			return in.readAllBytes().length;
-		}
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.row;
+import static com.oblenix.app.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +17,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -84,35 +85,11 @@ public class CommunityJobsTest {
 		return app.run(500);
 	}
 
-	/** The texts of the TextViews under v, in view order. */
-	private static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
 	/** Taps the row of the list that shows the text. */
 	private static void open(ListView list, String text) {
 		View row = row(list, text);
 		int position = list.getFirstVisiblePosition() + list.indexOfChild(row);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-	}
-
-	/** The row of a list whose view holds the text. */
-	private static View row(ViewGroup list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	/** Opens the note's ••• menu and taps the item of that name; returns the menu's names. */

@@ -1,5 +1,8 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.click;
+import static com.oblenix.app.AppDriver.row;
+import static com.oblenix.app.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +51,6 @@ import com.oblenix.app.activity.revise.ReviseSSortNewActivity;
 import com.oblenix.app.activity.revise.ShopMallSecondSortListActivity;
 import com.oblenix.app.activity.revise.ShopMallTopicActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -96,7 +98,7 @@ public class MallJobsTest {
 		Activity frame = app.login(user, password);
 		frame.findViewById(R.id.fastBtn).performClick();
 		app.run(900);
-		assertTrue(click(frame.getWindow().getDecorView(), "幼教商城"));
+		click(frame.getWindow().getDecorView(), "幼教商城");
 		app.runUntil(ShopMallActivity.class, 5000);
 		return app.run(500);
 	}
@@ -117,40 +119,6 @@ public class MallJobsTest {
 	private void tap(View v) {
 		assertTrue(v.performClick());
 		app.run(100);
-	}
-
-	/** Clicks the nearest clickable view around the shown text under root; false when none shows it. */
-	static boolean click(View root, String text) {
-		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
-			View v = root;
-			while (!v.isClickable() && v.getParent() instanceof View) {
-				v = (View) v.getParent();
-			}
-			v.performClick();
-			return true;
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				if (click(((ViewGroup) root).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
-	/** The texts of the TextViews under v, in view order. */
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out;
 	}
 
 	/** Taps the item of the list whose row shows the text. */
@@ -219,7 +187,7 @@ public class MallJobsTest {
 		texts = app.visibleTexts();
 		assertTrue(texts.containsAll(Arrays.asList("积木", "拼图")));
 		assertFalse(texts.contains("儿歌"));
-		assertTrue(click(sort.getWindow().getDecorView(), "积木"));
+		click(sort.getWindow().getDecorView(), "积木");
 		app.runUntil(ShopMallSecondSortListActivity.class, 3000);
 		app.run(500);
 		texts = app.visibleTexts();
@@ -229,7 +197,7 @@ public class MallJobsTest {
 
 	/** Opens the goods of that name from the mall home. */
 	private Activity goods(Activity mall, String name) {
-		assertTrue(click(shown(mall).getWindow().getDecorView(), name));
+		click(shown(mall).getWindow().getDecorView(), name);
 		app.runUntil(ReviseSGoodDetailActivity.class, 3000);
 		return app.run(500);
 	}
@@ -238,7 +206,7 @@ public class MallJobsTest {
 	private void pickPlan(Activity detail, String plan, int number) {
 		Dialog sheet = ((DialogFragment) ((FragmentActivity) detail).getSupportFragmentManager()
 				.findFragmentByTag("fragment_bottom_dialog")).getDialog();
-		assertTrue(click(sheet.getWindow().getDecorView(), plan));
+		click(sheet.getWindow().getDecorView(), plan);
 		((EditText) sheet.findViewById(R.id.editNum)).setText(String.valueOf(number));
 		sheet.findViewById(R.id.submit).performClick();
 		app.run(500);
@@ -270,16 +238,6 @@ public class MallJobsTest {
 		detail.findViewById(R.id.contact).performClick();
 		Activity chat = app.runUntil(ReviseSessionNew2Activity.class, 3000);
 		assertEquals("a9e00000-0000-4000-8000-0000000000f1", chat.getIntent().getStringExtra("targetUserGuid"));
-	}
-
-	/** The row of a list whose view holds the text. */
-	static View row(ViewGroup list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row shows " + text);
 	}
 
 	@Test
@@ -405,13 +363,13 @@ public class MallJobsTest {
 
 	/** Taps the button of that label in the order row of that number. */
 	private void orderAction(Activity orders, String orderNo, String label) {
-		assertTrue(click(row((ViewGroup) orders.findViewById(R.id.listView), orderNo), label));
+		click(row((ViewGroup) orders.findViewById(R.id.listView), orderNo), label);
 		app.run(300);
 	}
 
 	/** Confirms the app's two-button dialog with the button of that label. */
 	private void confirm(String label) {
-		assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label));
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
 		app.run(500);
 	}
 
@@ -510,7 +468,7 @@ public class MallJobsTest {
 		assertTrue(app.visibleTexts().containsAll(Arrays.asList("好饿的毛毛虫绘本", "儿歌三百首")));
 		tap(refund.findViewById(R.id.submit));
 		assertEquals("请选择或输入退货原因", ShadowToast.getTextOfLatestToast());
-		assertTrue(click(refund.getWindow().getDecorView(), "商品质量问题"));
+		click(refund.getWindow().getDecorView(), "商品质量问题");
 		((EditText) refund.findViewById(R.id.note)).setText("封面破损");
 		tap(refund.findViewById(R.id.submit));
 		app.run(300);

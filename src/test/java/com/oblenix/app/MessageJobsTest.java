@@ -1,5 +1,8 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.fetch;
+import static com.oblenix.app.AppDriver.row;
+import static com.oblenix.app.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +16,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -61,41 +63,9 @@ public class MessageJobsTest {
 
 	// ---- helpers ----
 
-	/** The texts of a view and its children. */
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		collect(v, out);
-		return out;
-	}
-
-	private static void collect(View v, List<String> out) {
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
-
 	/** Taps the shown row of a list that holds the text, and lets the app run. */
 	Activity tapRow(Activity screen, int list, String text) {
-		return tapRow((ListView) screen.findViewById(list), text);
-	}
-
-	Activity tapRow(ListView lv, String text) {
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			View row = lv.getChildAt(i);
-			if (texts(row).contains(text)) {
-				int pos = lv.getFirstVisiblePosition() + i;
-				if (!row.performClick()) {
-					lv.performItemClick(row, pos, lv.getItemIdAtPosition(pos));
-				}
-				return app.run(800);
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + texts(lv));
+		return app.tapRow((ListView) screen.findViewById(list), text);
 	}
 
 	/** Logs out through My ▸ settings ▸ 退出登录 ▸ 退出当前账号 and logs in as another user on the login screen. */
@@ -141,16 +111,6 @@ public class MessageJobsTest {
 		}
 		Robolectric.buildService(MessageService.class, new Intent().putExtra("message", p.toJSONString())).create().startCommand(0, 1);
 		app.run(500);
-	}
-
-	/** The shown row of a list that holds the text. */
-	static View row(ListView lv, String text) {
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (texts(lv.getChildAt(i)).contains(text)) {
-				return lv.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + texts(lv));
 	}
 
 	static List<JSONObject> messages(final String from, final String to) {
@@ -250,18 +210,6 @@ public class MessageJobsTest {
 		assertTrue(shownVoice(parentChat));
 	}
 
-	/** A file from the stand-in's file server. */
-	static byte[] fetch(String path) throws Exception {
-		try (java.io.InputStream in = new java.net.URL("http://127.0.0.1:" + AppDriver.startServer() + path).openStream()) {
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
-		}
-	}
-
 	static boolean shownVoice(Activity chat) {
 		ListView lv = (ListView) chat.findViewById(R.id.sessionLV);
 		for (int i = 0; i < lv.getChildCount(); i++) {
@@ -282,9 +230,9 @@ public class MessageJobsTest {
 		ExpandableListView groups = (ExpandableListView) home.findViewById(R.id.persionEx);
 		String class1 = "大一班(" + people(6, 6, CLASS1) + ")";
 		assertTrue(texts(groups).containsAll(Arrays.asList("教职工(" + people(3, 5, null) + ")", class1)));
-		tapRow(groups, class1);
+		app.tapRow(groups, class1);
 		assertTrue(texts(groups).containsAll(Arrays.asList("刘小明", "王小红", "13800000007")));
-		assertTrue(tapRow(groups, "王小红") instanceof ReviseSessionNew2Activity);
+		assertTrue(app.tapRow(groups, "王小红") instanceof ReviseSessionNew2Activity);
 		assertTrue(app.visibleTexts().contains("王小红明天请假一天"));
 		app.current().finish();
 		home.findViewById(R.id.findET).performClick();
@@ -448,7 +396,7 @@ public class MessageJobsTest {
 		ListView lv = (ListView) sent.findViewById(R.id.listView);
 		assertTrue(texts(lv).containsAll(Arrays.asList("本周五下午开家长会", "发送:2人   已读:1人   未读:1人",
 				"请安装幼儿园APP，及时接收通知", "发送:1人   已读:0人   未读:1人")));
-		Activity state = tapRow(lv, "本周五下午开家长会");
+		Activity state = app.tapRow(lv, "本周五下午开家长会");
 		assertTrue(texts(state.findViewById(R.id.listView)).containsAll(Arrays.asList("刘小明(家长)", "大一班")));
 		state.findViewById(R.id.unRead).performClick();
 		app.run(500);

@@ -23,11 +23,9 @@ import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.GTIntentService;
@@ -331,32 +329,6 @@ public class ServiceJobsTest {
 		assertEquals("该文件已存在此目录 下:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The texts of a view and its children. */
-	static List<String> texts(View v) {
-		List<String> out = new ArrayList<String>();
-		if (v instanceof TextView) {
-			out.add(((TextView) v).getText().toString());
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-		}
-		return out;
-	}
-
-	/** Taps the shown row of a list that holds the text, and lets the app run. */
-	Activity tapRow(ListView lv, String text) {
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (texts(lv.getChildAt(i)).contains(text)) {
-				int pos = lv.getFirstVisiblePosition() + i;
-				if (!lv.getChildAt(i).performClick()) {
-					lv.performItemClick(lv.getChildAt(i), pos, lv.getItemIdAtPosition(pos));
-				}
-				return app.run(800);
-			}
-		}
-		throw new AssertionError("no row " + text + " in " + texts(lv));
-	}
-
 	/** S10: a voice note in a chat is fetched by DownloadMediaService from the stand-in file server into the media folder when the chat opens. */
 	@Test
 	public void chatFetchesVoiceNotes() throws Exception {
@@ -373,7 +345,7 @@ public class ServiceJobsTest {
 		AppDriver.store().insert("messages", m);
 		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
 		app.run(800);
-		Activity chat = tapRow((ListView) home.findViewById(R.id.msgMainLV), "王小红");
+		Activity chat = app.tapRow((ListView) home.findViewById(R.id.msgMainLV), "王小红");
 		assertTrue(String.valueOf(chat), chat instanceof ReviseSessionNew2Activity);
 		Robolectric.buildIntentService(DownloadMediaService.class, started(DownloadMediaService.class)).create().handleIntent();
 		File saved = new File(Constant.MEDIA_PATH, path.substring(path.lastIndexOf('/') + 1));
@@ -474,7 +446,7 @@ public class ServiceJobsTest {
 		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
 		app.run(500);
 		teacherClass.findViewById(R.id.classAlbum).performClick();
-		Activity detail = tapRow((ListView) app.run(500).findViewById(R.id.listView), "六一儿童节");
+		Activity detail = app.tapRow((ListView) app.run(500).findViewById(R.id.listView), "六一儿童节");
 		detail.findViewById(R.id.upload).performClick();
 		Activity picker = app.run(300);
 		// The picker lists the device's media store; confirming hands the chosen photos on like this.

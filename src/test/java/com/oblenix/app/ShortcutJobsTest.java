@@ -1,5 +1,6 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -95,30 +96,6 @@ import org.robolectric.shadows.ShadowVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutJobsTest {
 	private final AppDriver app = new AppDriver();
-
-	/** Clicks the shown view with this text, or the nearest clickable view holding it. */
-	static void click(View root, String text) {
-		View v = find(root, text);
-		while (!v.isClickable() && v.getParent() instanceof View) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Logs in and lets the main frame load its shortcuts. */
 	private Activity frame(String user, String password) {
@@ -271,17 +248,7 @@ public class ShortcutJobsTest {
 
 	/** The row of the screen's list (R.id.listView) that shows this text, scrolled into view as a user would. */
 	private View row(Activity screen, String text) {
-		ListView list = (ListView) screen.findViewById(R.id.listView);
-		View row = find(list, text);
-		for (int i = 1; row == null && i < list.getCount(); i++) {
-			list.setSelection(i);
-			app.run(100);
-			row = find(list, text);
-		}
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
-		return row;
+		return AppDriver.row((ListView) screen.findViewById(R.id.listView), text);
 	}
 
 	/** Taps the i-th picture (or the video) of the board's post that shows this text. */

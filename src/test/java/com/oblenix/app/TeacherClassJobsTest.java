@@ -1,5 +1,7 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.find;
+import static com.oblenix.app.AppDriver.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +18,6 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -135,7 +136,7 @@ public class TeacherClassJobsTest {
 
 	/** Clicks the view showing this text in the latest popup window or dialog. */
 	private void tapIn(View root, String text) {
-		View v = withText(root, text);
+		View v = find(root, text);
 		assertNotNull(text, v);
 		v.performClick();
 		app.run(300);
@@ -147,21 +148,6 @@ public class TeacherClassJobsTest {
 
 	private void tapInDialog(String text) {
 		tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-	}
-
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View c = withText(((ViewGroup) v).getChildAt(i), text);
-				if (c != null) {
-					return c;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -265,7 +251,7 @@ public class TeacherClassJobsTest {
 				&& a.getIntValue("stuState") <= 1 && AppDriver.store().classGuidsOf(a).contains(CLASS1)).count() + "人，";
 		assertTrue(app.visibleTexts().contains(due + "实出勤0人，请假0人"));
 		ListView rows = (ListView) rec.findViewById(R.id.listView);
-		withText(row(rows, "刘小明"), "签到").performClick();
+		find(row(rows, "刘小明"), "签到").performClick();
 		app.run(200);
 		tapInDialog("确定");
 		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
@@ -274,7 +260,7 @@ public class TeacherClassJobsTest {
 		assertEquals(2, signed.getIntValue("chkType"));
 		assertTrue(app.visibleTexts().contains(signed.getString("chkTimeStr") + " (李老师签到)"));
 		app.run(500);
-		withText(row(rows, "王小红"), "请假").performClick();
+		find(row(rows, "王小红"), "请假").performClick();
 		ReviseLeaveActivity leave = (ReviseLeaveActivity) app.runUntil(ReviseLeaveActivity.class, 2000);
 		((EditText) leave.findViewById(R.id.content)).setText("发烧");
 		leave.findViewById(R.id.right).performClick();
@@ -328,21 +314,6 @@ public class TeacherClassJobsTest {
 				wheels(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** The list row that shows this text, scrolling the list to it. */
-	private View row(AdapterView<?> list, String text) {
-		View row = withText(list, text);
-		for (int i = 0; row == null && i < list.getCount(); i++) {
-			list.setSelection(i);
-			app.run(50);
-			row = withText(list, text);
-		}
-		assertNotNull(text, row);
-		while (row.getParent() != list) {
-			row = (View) row.getParent();
-		}
-		return row;
 	}
 
 	@Test
@@ -900,7 +871,7 @@ public class TeacherClassJobsTest {
 		row(classTeachers, "赵老师").findViewById(R.id.itemLayout).performLongClick();
 		tapInPopup("删除");
 		app.run(300);
-		assertNull(withText(classTeachers, "赵老师"));
+		assertNull(find(classTeachers, "赵老师"));
 		assertFalse(zhaoAccount.getJSONArray("classGuids").contains(CLASS1));
 	}
 
@@ -908,7 +879,7 @@ public class TeacherClassJobsTest {
 	private ReviseSignUpActivity signUpForm(Activity frame, String entry) {
 		frame.findViewById(R.id.fastBtn).performClick();
 		app.run(300);
-		View item = (View) withText(frame.getWindow().getDecorView(), entry).getParent();
+		View item = (View) find(frame.getWindow().getDecorView(), entry).getParent();
 		item.performClick();
 		app.run(900);
 		item.performClick();
