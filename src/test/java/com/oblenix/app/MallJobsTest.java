@@ -336,11 +336,16 @@ public class MallJobsTest {
 		((EditText) add.findViewById(R.id.phone)).setText("13800000008");
 		tap(add.findViewById(R.id.right));
 		assertEquals("请填写详细地址信息", ShadowToast.getTextOfLatestToast());
-		((EditText) add.findViewById(R.id.addressDetail)).setText("阳光市和平街1号");
+		((EditText) add.findViewById(R.id.addressDetail)).setText("和平街1号");
+		add.findViewById(R.id.address).performClick();
+		ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		for (String place : new String[] { "广东省", "深圳市", "福田区", "园岭街道" }) {
+			app.tapRow((ListView) ((ViewGroup) sheet.getChildAt(0)).getChildAt(1), place);
+		}
 		tap(add.findViewById(R.id.right));
 		app.run(300);
-		assertEquals("阳光市和平街1号", store.rows("mallAddresses", a -> PARENT3.equals(a.getString("userGuid"))).get(0).getString("address"));
-		assertEquals("阳光市和平街1号", ((TextView) order.findViewById(R.id.aAddress)).getText().toString());
+		assertEquals("广东省深圳市福田区园岭街道和平街1号", store.rows("mallAddresses", a -> PARENT3.equals(a.getString("userGuid"))).get(0).getString("address"));
+		assertEquals("广东省深圳市福田区园岭街道和平街1号", ((TextView) order.findViewById(R.id.aAddress)).getText().toString());
 		JSONObject plan = (JSONObject) store.row("mallGoods", SONGS).getJSONArray("plans").get(0);
 		plan.put("soldNumber", plan.getIntValue("number"));
 		tap(order.findViewById(R.id.submit));
