@@ -1,5 +1,8 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.PARENT;
+import static com.oblenix.app.AppDriver.PARENT2;
+import static com.oblenix.app.AppDriver.PARENT3;
 import static com.oblenix.app.AppDriver.findShown;
 import static com.oblenix.app.AppDriver.uploaded;
 import static org.junit.Assert.assertEquals;
@@ -197,7 +200,7 @@ public class ActivitiesJobsTest {
 		assertEquals("报名成功，等待审核", toast());
 		assertTrue(join.isFinishing());
 		assertEquals(1, AppDriver.store().rows("activitySigns", x -> "我画了一棵开花的树".equals(x.getString("content"))
-				&& "0e500000-0000-4000-8000-000000000006".equals(x.getString("userGuid"))).size());
+				&& PARENT.equals(x.getString("userGuid"))).size());
 		rowView(detail, R.id.listView, "我画了一棵开花的树");
 
 		// In a running activity one has joined, the button invites the class's people instead.
@@ -207,7 +210,7 @@ public class ActivitiesJobsTest {
 		clickRow(invite, R.id.mListView, "王小红");
 		click(invite, R.id.btn_send);
 		assertEquals("邀请成功", toast());
-		assertEquals("0e500000-0000-4000-8000-000000000007", AppDriver.store().rows("activityInvites").get(0).getString("targetUserList"));
+		assertEquals(PARENT2, AppDriver.store().rows("activityInvites").get(0).getString("targetUserList"));
 
 		// A vote for someone else's entry.
 		rowView(detail, R.id.listView, "用纸箱").findViewById(R.id.vote).performClick();
@@ -288,7 +291,7 @@ public class ActivitiesJobsTest {
 		assertTrue(add.isFinishing());
 		JSONObject post = AppDriver.store().rows("dynamics", d -> "今天一起种了向日葵".equals(d.getString("content"))).get(0);
 		assertEquals(4, post.getIntValue("limit"));
-		assertEquals("0e500000-0000-4000-8000-000000000008", post.getString("userGuid"));
+		assertEquals(PARENT3, post.getString("userGuid"));
 		// The share is followed by the day's sign-in; its reward, if any, goes to the points.
 		String sign = toast();
 		assertTrue(sign, sign.matches("签到奖励：\\d+积分|签到失败"));
@@ -312,7 +315,7 @@ public class ActivitiesJobsTest {
 		app.runServices(STEP);
 		assertTrue(add.isFinishing());
 		JSONObject topic = AppDriver.store().rows("eduTopics", t -> "带娃去露营".equals(t.getString("title"))).get(0);
-		assertEquals("0e500000-0000-4000-8000-000000000007", topic.getString("userGuid"));
+		assertEquals(PARENT2, topic.getString("userGuid"));
 		assertTrue(uploaded(Store.fileUrl(topic.getString("imgs").split(",")[0])) > 1024);
 
 		// Someone else's topic: vote once, comment.
@@ -383,7 +386,7 @@ public class ActivitiesJobsTest {
 		click(make, R.id.right);
 		assertEquals("许愿成功喽，祝愿望成真哦！", toast());
 		assertEquals(1, AppDriver.store().rows("wishes", w -> "希望学会游泳".equals(w.getString("content"))
-				&& "0e500000-0000-4000-8000-000000000008".equals(w.getString("userGuid"))).size());
+				&& PARENT3.equals(w.getString("userGuid"))).size());
 
 		rowView(wall, R.id.listView, "希望今年能去看大海").findViewById(R.id.itemLayout).performClick();
 		Activity wish = app.run(STEP);

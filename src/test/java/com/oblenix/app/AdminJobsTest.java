@@ -1,5 +1,7 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.ASSISTANT;
+import static com.oblenix.app.AppDriver.PARENT2;
 import static com.oblenix.app.AppDriver.click;
 import static com.oblenix.app.AppDriver.find;
 import static com.oblenix.app.AppDriver.row;
@@ -360,7 +362,7 @@ public class AdminJobsTest {
 	/** A parent posts a text to the class circle the way its post screen sends it (that screen is class life's, J34). */
 	private void post(Activity screen, String text) {
 		com.oblenix.app.model.revise.Speak speak = new com.oblenix.app.model.revise.Speak();
-		speak.userGuid = "0e500000-0000-4000-8000-000000000007";
+		speak.userGuid = PARENT2;
 		speak.content = text;
 		speak.limit = 2;
 		com.oblenix.app.util.net.revise.NetAPIManager.requestReturnStrPostNoCache(screen, "MyInfo/AddMySpeak", speak,
@@ -403,7 +405,7 @@ public class AdminJobsTest {
 		app.run(300);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, reminder("sktx").getIntValue("akState"));
-		assertEquals(java.util.Arrays.asList("0e500000-0000-4000-8000-000000000003", "0e500000-0000-4000-8000-000000000005"),
+		assertEquals(java.util.Arrays.asList("0e500000-0000-4000-8000-000000000003", ASSISTANT),
 				reminder("sktx").getJSONArray("users"));
 
 		screen.findViewById(R.id.birthdayLayout).performClick();

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.oblenix.app.activity.IndexSecondActivity;
 import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.R;
@@ -63,6 +64,15 @@ import stubserver.StubServer;
  * activity the app starts, letting the main looper, its timers and the background threads run.
  */
 public class AppDriver {
+	/** Guids of seed.json: its two classes (大一班, 中一班) and the accounts teacher, assistant, parent, parent2 and parent3. */
+	static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
+	static final String CLASS2 = "c1a50000-0000-4000-8000-000000000002";
+	static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
+	static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
+	static final String PARENT = "0e500000-0000-4000-8000-000000000006";
+	static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
+	static final String PARENT3 = "0e500000-0000-4000-8000-000000000008";
+
 	/**
 	 * startService as on a device, where the intent crosses to the system and is parcelled: the
 	 * service gets the extras as they were at the call, not as the caller changes them after
@@ -459,6 +469,18 @@ public class AppDriver {
 			v = (View) v.getParent();
 		}
 		v.performClick();
+	}
+
+	/** A push message's payload as the push service carries it: type, receiver, a new guid, then key and value pairs. */
+	public static String pushPayload(int type, String recGuid, String... fields) {
+		JSONObject p = new JSONObject();
+		p.put("type", type);
+		p.put("recGuid", recGuid);
+		p.put("smsGuid", Store.newGuid());
+		for (int i = 0; i < fields.length; i += 2) {
+			p.put(fields[i], fields[i + 1]);
+		}
+		return p.toJSONString();
 	}
 
 	/** A file the stand-in file server holds, fetched by its path. */

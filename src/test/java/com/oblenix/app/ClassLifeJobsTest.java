@@ -1,5 +1,10 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.ASSISTANT;
+import static com.oblenix.app.AppDriver.CLASS1;
+import static com.oblenix.app.AppDriver.PARENT;
+import static com.oblenix.app.AppDriver.PARENT2;
+import static com.oblenix.app.AppDriver.TEACHER;
 import static com.oblenix.app.AppDriver.row;
 import static com.oblenix.app.AppDriver.texts;
 import static com.oblenix.app.AppDriver.uploaded;
@@ -52,11 +57,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ClassLifeJobsTest {
-	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
-	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
-	private static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
-	private static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
-	private static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
 	private static final String HOMEWORK_LEAVES = "ddfe8555-a587-40b2-9eaa-e204c011e207";
 	private static final String CLASS1_NOTICE = "6547a982-184f-45b2-8146-b6962a97dd31";
 	private static final String CHILDREN_DAY_ALBUM = "58cfe591-68bc-4034-be1f-a5a3ed2c15f3";

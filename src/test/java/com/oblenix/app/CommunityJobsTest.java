@@ -1,5 +1,8 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.PARENT;
+import static com.oblenix.app.AppDriver.PARENT2;
+import static com.oblenix.app.AppDriver.PARENT3;
 import static com.oblenix.app.AppDriver.row;
 import static com.oblenix.app.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
@@ -54,9 +57,6 @@ import stubserver.Store;
 public class CommunityJobsTest {
 	private static final String CHECK_IN_BOARD = "2ef15588-fac2-4cd8-b613-79b70ad349b1";
 	private static final String NOTE_BOARD = "306d0c6f-c17b-40ef-a3bd-75e41ac6caba";
-	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
-	private static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
-	private static final String PARENT3 = "0e500000-0000-4000-8000-000000000008";
 	/** parent2's check-in, and parent2's review of parent's check-in. */
 	private static final String PARENT2_NOTE = "b7c33be4-67e4-4a4c-8d37-0d8ee12058f4";
 	private static final String PARENT2_REVIEW = "0ce922a9-2139-4c86-9a18-7ef76b44b00d";

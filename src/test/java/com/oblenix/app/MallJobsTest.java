@@ -1,5 +1,7 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.PARENT;
+import static com.oblenix.app.AppDriver.PARENT3;
 import static com.oblenix.app.AppDriver.click;
 import static com.oblenix.app.AppDriver.row;
 import static com.oblenix.app.AppDriver.texts;
@@ -71,7 +73,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MallJobsTest {
-	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
 	/** 好饿的毛毛虫绘本 and its plan 精装. */
 	private static final String CATERPILLAR = "fe488d5c-f35f-4ec3-a3ab-c30252d18991";
 	private static final String HARDCOVER = "9266e3b1-77f5-4eb7-80cf-fdf16293ef37";
@@ -83,7 +84,6 @@ public class MallJobsTest {
 	private static final String RECEIVED = "b1884942812ff56999";
 	/** parent's cancelled order of 磁力拼插积木. */
 	private static final String CLOSED = "ddb7f001a9d4788406";
-	private static final String PARENT3 = "0e500000-0000-4000-8000-000000000008";
 	/** 儿歌三百首, one plan. */
 	private static final String SONGS = "84b926e9-29d7-4dce-9739-c5412c47e4cf";
 	/** parent's seeded cart rows: 儿歌三百首 标准版 and 木质积木100粒 原木色, one each. */

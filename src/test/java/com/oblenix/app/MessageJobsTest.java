@@ -1,5 +1,11 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.ASSISTANT;
+import static com.oblenix.app.AppDriver.CLASS1;
+import static com.oblenix.app.AppDriver.CLASS2;
+import static com.oblenix.app.AppDriver.PARENT;
+import static com.oblenix.app.AppDriver.PARENT2;
+import static com.oblenix.app.AppDriver.TEACHER;
 import static com.oblenix.app.AppDriver.fetch;
 import static com.oblenix.app.AppDriver.row;
 import static com.oblenix.app.AppDriver.texts;
@@ -52,12 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class MessageJobsTest {
-	static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
-	static final String PARENT = "0e500000-0000-4000-8000-000000000006";
-	static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
-	static final String ASSISTANT = "0e500000-0000-4000-8000-000000000005";
-	static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
-	static final String CLASS2 = "c1a50000-0000-4000-8000-000000000002";
 
 	private final AppDriver app = new AppDriver();
 
@@ -102,14 +102,8 @@ public class MessageJobsTest {
 
 	/** Hands a push to MessageService the way the push receiver does: type, receiver, then key and value pairs. */
 	void push(int type, String recGuid, String... fields) {
-		JSONObject p = new JSONObject();
-		p.put("type", type);
-		p.put("recGuid", recGuid);
-		p.put("smsGuid", Store.newGuid());
-		for (int i = 0; i < fields.length; i += 2) {
-			p.put(fields[i], fields[i + 1]);
-		}
-		Robolectric.buildService(MessageService.class, new Intent().putExtra("message", p.toJSONString())).create().startCommand(0, 1);
+		Robolectric.buildService(MessageService.class, new Intent().putExtra("message", AppDriver.pushPayload(type, recGuid, fields)))
+				.create().startCommand(0, 1);
 		app.run(500);
 	}
 

@@ -1,5 +1,9 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.CLASS1;
+import static com.oblenix.app.AppDriver.PARENT;
+import static com.oblenix.app.AppDriver.PARENT2;
+import static com.oblenix.app.AppDriver.TEACHER;
 import static com.oblenix.app.AppDriver.row;
 import static com.oblenix.app.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +53,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MyJobsTest {
-	private static final String PARENT = "0e500000-0000-4000-8000-000000000006";
-	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
-	private static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
 	/** The parent's diary 春游日记, which 王小红 rewarded and 李老师 commented on. */
 	private static final String SPRING_DIARY = "5887ecbc-95f0-410d-859e-530fab294ed7";
 	/** The head teacher's diary 班级读书角, in the parent's collections. */
@@ -60,7 +61,6 @@ public class MyJobsTest {
 	private static final String BIKE_SPEAK = "f2edc616-9a91-4c2f-8616-a266db229ff2";
 	private static final String KITE_SPEAK = "202e1bdd-9cb4-46fe-a696-2975b2df8ba7";
 	private static final String LIBRARY_SPEAK = "2e7e4b93-dd94-407d-8d63-fc5e7e39b16d";
-	private static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
 	/** The parent's collection of 王小红's diary 亲子阅读. */
 	private static final String READING_COLLECTION = "8a289d46-8588-4246-ae17-27acde8bc312";
 	/** The head teacher's plan 五月第三周教学计划 for 大一班. */

@@ -1,5 +1,8 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.PARENT;
+import static com.oblenix.app.AppDriver.PARENT2;
+import static com.oblenix.app.AppDriver.TEACHER;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,9 +100,6 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceJobsTest.DecodingMedia.class)
 public class ServiceJobsTest {
-	static final String TEACHER = "0e500000-0000-4000-8000-000000000004";
-	static final String PARENT = "0e500000-0000-4000-8000-000000000006";
-	static final String PARENT2 = "0e500000-0000-4000-8000-000000000007";
 
 	private final AppDriver app = new AppDriver();
 
@@ -162,15 +162,9 @@ public class ServiceJobsTest {
 
 	/** A push as the push service delivers it: its payload handed to DemoIntentService, then the services it starts run. */
 	String push(int type, String recGuid, String... fields) {
-		JSONObject p = new JSONObject();
-		p.put("type", type);
-		p.put("recGuid", recGuid);
-		p.put("smsGuid", Store.newGuid());
-		for (int i = 0; i < fields.length; i += 2) {
-			p.put(fields[i], fields[i + 1]);
-		}
-		deliver(p.toJSONString());
-		return p.toJSONString();
+		String payload = AppDriver.pushPayload(type, recGuid, fields);
+		deliver(payload);
+		return payload;
 	}
 
 	void deliver(String payload) {

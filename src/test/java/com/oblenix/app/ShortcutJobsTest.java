@@ -1,5 +1,6 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.PARENT;
 import static com.oblenix.app.AppDriver.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,7 +161,7 @@ public class ShortcutJobsTest {
 		app.run(500);
 		assertEquals("接送点更改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("8435efb6-5b02-4a7b-9951-733e76627cf4", AppDriver.store().rows("busRiders",
-				b -> b.getString("userGuid").equals("0e500000-0000-4000-8000-000000000006")).get(0).getString("stationId"));
+				b -> b.getString("userGuid").equals(PARENT)).get(0).getString("stationId"));
 
 		more.findViewById(R.id.btn_back).performClick();
 		app.run(200);

@@ -1,5 +1,7 @@
 package com.oblenix.app;
 
+import static com.oblenix.app.AppDriver.CLASS1;
+import static com.oblenix.app.AppDriver.CLASS2;
 import static com.oblenix.app.AppDriver.find;
 import static com.oblenix.app.AppDriver.row;
 import static org.junit.Assert.assertEquals;
@@ -81,8 +83,6 @@ import stubserver.Store;
 /** Class management for teachers, J49-J63, from the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassJobsTest {
-	private static final String CLASS1 = "c1a50000-0000-4000-8000-000000000001";
-	private static final String CLASS2 = "c1a50000-0000-4000-8000-000000000002";
 	private static final String CHILD1 = "0e500000-0000-4000-8000-000000000006";
 	private static final String CHILD2 = "0e500000-0000-4000-8000-000000000007";
 	private static final String CHILD3 = "2d24c603-0e7e-4683-b46a-8ff3eab8b6dd";
@@ -162,7 +162,7 @@ public class TeacherClassJobsTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		app.run(500);
 		assertTrue(app.visibleTexts().contains("阳光幼儿园  中一班"));
-		assertEquals("c1a50000-0000-4000-8000-000000000002", BaseApplication.getSP().getClassGuid());
+		assertEquals(CLASS2, BaseApplication.getSP().getClassGuid());
 	}
 
 	@Test
