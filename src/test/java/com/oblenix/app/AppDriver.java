@@ -253,8 +253,9 @@ public class AppDriver {
 			try {
 				shadowOf(current).receiveResult(done.getIntent(), shadowOf(done.get()).getResultCode(),
 						shadowOf(done.get()).getResultIntent());
-			} catch (RuntimeException notForResult) {
-				// started with startActivity: no result to give
+			} catch (NullPointerException notForResult) {
+				// started with startActivity: no result to give; an exception of the app's own goes on
+				if (!String.valueOf(notForResult.getMessage()).startsWith("No intent matches")) throw notForResult;
 			}
 			below.restart().resume();
 		}
