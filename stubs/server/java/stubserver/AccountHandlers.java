@@ -167,13 +167,7 @@ public final class AccountHandlers {
 		// password reset: code 0 with the account, 1 none, 5 no phone on record.
 		s.on("PersonInfo/VerifyLoginName", r -> {
 			String key = r.field("loginName").trim();
-			JSONObject a = st.accountByLogin(key);
-			for (JSONObject x : st.accounts()) {
-				if (a == null && (key.equals(Store.text(x, "tel")) || !st.rows("cards",
-						c -> key.equals(c.getString("No")) && x.getString("guid").equals(c.getString("prtGuid"))).isEmpty())) {
-					a = x;
-				}
-			}
+			JSONObject a = identified(st, key);
 			if (a == null) {
 				return StubServer.failure(1, "账号不存在");
 			}
@@ -522,15 +516,28 @@ public final class AccountHandlers {
 		return false;
 	}
 
+	/** The account named by its login name, phone or card number (as the password reset and login take it), or null. */
+	static JSONObject identified(Store st, String key) {
+		JSONObject a = st.accountByLogin(key);
+		for (JSONObject x : st.accounts()) {
+			if (a == null && (key.equals(Store.text(x, "tel")) || !st.rows("cards",
+					c -> key.equals(c.getString("No")) && x.getString("guid").equals(c.getString("prtGuid"))).isEmpty())) {
+				a = x;
+			}
+		}
+		return a;
+	}
+
 	/**
-	 * Checks the login name and plain password; on success answers every field UserInfoThread
-	 * reads. The first login of a day earns the seed's dailyLoginPoints ("point").
+	 * Checks the login name (or phone or card number, as identified) and plain password; on
+	 * success answers every field UserInfoThread reads. The first login of a day earns the seed's
+	 * dailyLoginPoints ("point").
 	 */
 	static Object login(Store st, String loginName, String pwd) {
 		if (loginName.trim().isEmpty() || pwd.isEmpty()) {
 			return StubServer.failure(1, "账号密码不能为空");
 		}
-		JSONObject a = st.accountByLogin(loginName);
+		JSONObject a = identified(st, loginName.trim());
 		if (a == null || !pwd.equals(a.getString("password"))) {
 			return StubServer.failure(1, "账号或密码错误");
 		}

@@ -302,7 +302,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void resetPasswordWithoutPhoneBySchoolNameAndCard() {
-		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.not_send_btn).performClick();
+		sendCodeScreen("1000000103", "13800000103").findViewById(R.id.not_send_btn).performClick();
 		Activity a = app.runUntil(FindPasswordWihtoutPhoneActivity.class, 8000);
 		pickSchool(a, R.id.school_name_edit);
 		type(a, R.id.user_name_edit, "孙小美");
@@ -314,6 +314,7 @@ public class AccountJobsTest {
 		a.findViewById(R.id.next_step).performClick();
 		Activity login = app.runUntil(LoginActivity.class, 8000);
 		assertEquals("card1234", account(RESET_GUID).getString("password"));
+		assertEquals("1000000103", text(login, R.id.login_account));
 		login.findViewById(R.id.btnlogin).performClick();
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
 	}
