@@ -62,6 +62,18 @@ public final class ActivitiesHandlers {
 			return p != null ? p : new StubServer.Reply(404, StubServer.failure(1, "内容不存在"));
 		});
 
+		// The shared project's web page App4/share/recomd.aspx?guid={projectGuid} (DataConstant.recomdShare),
+		// which a banner's link ad opens.
+		s.on("App4/share", r -> {
+			JSONObject p = "recomd.aspx".equalsIgnoreCase(r.param(0)) ? st.row("projects", r.field("guid")) : null;
+			if (p == null) {
+				return new StubServer.Reply(404, ShortcutHandlers.page("404", "页面不存在"));
+			}
+			return ShortcutHandlers.page(StubServer.escape(p.getString("title")),
+					"<p>" + StubServer.escape(Store.text(p, "author") + " " + Store.text(p, "updateTimeStr")) + "</p><p>"
+							+ StubServer.escape(ClassHandlers.plain(p.getString("content"))) + "</p>");
+		});
+
 		// ActivityInfo/GetActivityPager/{schGuid}/{zero guid}/{role}/{pageIndex}/{pageSize}: the school's
 		// prize activities (ActiviesYoujiang), {Total, Rows}.
 		s.on("ActivityInfo/GetActivityPager",

@@ -109,6 +109,7 @@ public class FileServer {
 		if (p.endsWith(".amr")) return "audio/amr";
 		if (p.endsWith(".mp3")) return "audio/mpeg";
 		if (p.endsWith(".apk")) return "application/vnd.android.package-archive";
+		if (p.endsWith(".html") || p.endsWith(".aspx")) return "text/html; charset=utf-8";
 		return "application/octet-stream";
 	}
 

@@ -3,9 +3,7 @@ package stubserver;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The [+] shortcut panel's services (jobs J131-J134). The school bus: routes are rows of
@@ -14,9 +12,8 @@ import java.util.Set;
  * a route of "busRiders" {userGuid, routeGuid, stationId, endTime (end of the family's service)};
  * the contact phones of "busPhones" {routeGuid, type (0 bus, 1 teacher on the bus, 2 phone on the
  * bus), name, tel}. The school's own flags are the school's "bus" {location, reminder, and the
- * defaults for a family without the service}. The pages of the project's web hosts that the app
- * shows in a WebView (the school site, the rule pages) are rows of "webPages" {path, title, body};
- * their hosts reach this server through http.proxyHost, so only the path matters. Pending album
+ * defaults for a family without the service}. The fixed pages of the project's web hosts that the
+ * app shows in a WebView (the school site, the rule pages) are files under www/. Pending album
  * uploads (J138) go to school albums, rows of "albums" of kind "school", as pictures of
  * "albumImgs" {albumGuid, userGuid, img, createTimeStr}.
  */
@@ -101,26 +98,12 @@ public final class ShortcutHandlers {
 			}
 			StringBuilder body = new StringBuilder();
 			for (JSONObject station : stations(st, route.getString("guid"))) {
-				body.append("<p>").append(station.getString("time")).append(' ').append(station.getString("name"))
+				body.append("<p>").append(StubServer.escape(station.getString("time"))).append(' ')
+						.append(StubServer.escape(station.getString("name")))
 						.append(station.getIntValue("hasGone") == 1 ? " 已过站" : "").append("</p>");
 			}
-			return page(route.getString("routeName") + " " + route.getString("busId"), body.toString());
+			return page(StubServer.escape(route.getString("routeName") + " " + route.getString("busId")), body.toString());
 		});
-
-		// The web pages, each under the Area/Method route of its path's first two segments.
-		Set<String> routes = new HashSet<String>();
-		for (JSONObject p : st.rows("webPages")) {
-			String[] segs = p.getString("path").split("/");
-			if (segs.length > 2 && routes.add(segs[1] + "/" + segs[2])) {
-				s.on(segs[1] + "/" + segs[2], r -> {
-					String path = "/" + r.route + (r.params.isEmpty() ? "" : "/" + String.join("/", r.params));
-					for (JSONObject w : st.rows("webPages", w -> path.equalsIgnoreCase(w.getString("path")))) {
-						return page(w.getString("title"), w.getString("body"));
-					}
-					return new StubServer.Reply(404, page("404", "页面不存在"));
-				});
-			}
-		}
 	}
 
 	/** The family's rider row on a route (any route for null), or null. */

@@ -331,6 +331,7 @@ public class AccountJobsTest {
 		a.findViewById(R.id.right).performClick();
 		Activity help = app.runUntil(HelpActivity.class, 8000);
 		assertEquals(DataConstant.FAQUESTION, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertTrue(AppDriver.page(help).contains("<title>帮助中心</title>"));
 	}
 
 	@Test
@@ -651,6 +652,7 @@ public class AccountJobsTest {
 		a.findViewById(R.id.help_center_layout).performClick();
 		Activity help = app.runUntil(HelpActivity.class, 8000);
 		assertEquals(DataConstant.FAQUESTION, shadowOf((WebView) help.findViewById(R.id.webView)).getLastLoadedUrl());
+		assertTrue(AppDriver.page(help).contains("<title>帮助中心</title>"));
 	}
 
 	@Test
@@ -671,6 +673,7 @@ public class AccountJobsTest {
 		a.findViewById(R.id.quetionLayout).performClick();
 		Activity faq = app.runUntil(ReviseActiviesIntroduceActivity.class, 8000);
 		assertEquals(8, faq.getIntent().getIntExtra("flag", 0));
+		assertTrue(AppDriver.page(faq).contains("<title>APP推荐</title>"));
 	}
 
 	/** Publishes a newer version as the operator would: its APK on the file server, a row in versions. */

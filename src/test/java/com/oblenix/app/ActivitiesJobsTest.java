@@ -182,6 +182,7 @@ public class ActivitiesJobsTest {
 		assertTrue(tapBanner(tab, 0) instanceof ReviseActiviesYoujiangActivity);
 		Activity web = tapBanner(tab, 1);
 		assertTrue(web.getIntent().getStringExtra("linkUrl").startsWith("http://www.school-app.example/"));
+		assertTrue(AppDriver.page(web).contains("<title>如何培养孩子的阅读习惯</title>"));
 		assertTrue(tapBanner(tab, 2) instanceof AdWithinChainActivity);
 		assertTrue(app.visibleTexts().contains("家园共育月"));
 	}

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -494,6 +495,16 @@ public class AppDriver {
 	/** The size of a file the stand-in file server holds, fetched by its URL on the file host. */
 	public static int uploaded(String url) throws IOException {
 		return fetch(new URL(url).getPath()).length;
+	}
+
+	/** The page a screen's web view (R.id.webView) last loaded, fetched from its address. */
+	public static String page(Activity screen) {
+		try {
+			return new String(fetch(new URL(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl())
+					.getFile()), java.nio.charset.StandardCharsets.UTF_8);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
 	}
 
 	/** Draws the front screen into a PNG file. */

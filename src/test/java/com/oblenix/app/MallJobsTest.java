@@ -565,8 +565,9 @@ public class MallJobsTest {
 		assertTrue(texts.contains("春节代金券"));
 		assertFalse(texts.contains("六一代金券"));
 
-		open(open(me.findViewById(R.id.help), ReviseSHelpActivity.class).findViewById(R.id.SPLayout), ShopMallHelpDetailActivity.class);
+		Activity help = open(open(me.findViewById(R.id.help), ReviseSHelpActivity.class).findViewById(R.id.SPLayout), ShopMallHelpDetailActivity.class);
 		assertTrue(app.visibleTexts().contains("商品保证"));
+		assertTrue(AppDriver.page(help).contains("<title>商品保证</title>"));
 
 		Activity chat = open(me.findViewById(R.id.service), ReviseSessionNew2Activity.class);
 		assertEquals("a9e00000-0000-4000-8000-0000000000f1", chat.getIntent().getStringExtra("targetUserGuid"));

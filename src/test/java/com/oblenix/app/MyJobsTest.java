@@ -430,8 +430,9 @@ public class MyJobsTest {
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("目前魅力值:" + charm + "分",
 				"目前活跃值:" + st.rows("dynamics", d -> PARENT.equals(d.getString("userGuid"))).size() + "分", "目前智慧值:" + wisdom + "分")));
 		grade.findViewById(R.id.right).performClick();
-		app.run(500);
+		Activity rules = app.run(500);
 		assertTrue(app.visibleTexts().contains("等级说明"));
+		assertTrue(AppDriver.page(rules).contains("积分达到100升为二级"));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.oblenix.app.activity.IntegralParadiseEarnIntegralActivity;
 import com.oblenix.app.activity.IntegralParadiseLuckDrawActivity;
 import com.oblenix.app.activity.IntegralParadiseMyRedPacketActivity;
 import com.oblenix.app.activity.IntegralParadisePlayTogetherActivity;
@@ -129,6 +130,8 @@ public class PointsJobsTest {
 		app.run(500);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(store.row("speeches", speech) == null);
+		paradise.findViewById(R.id.right).performClick();
+		assertTrue(AppDriver.page(app.runUntil(IntegralParadiseEarnIntegralActivity.class, 2000)).contains("<title>赚取积分</title>"));
 	}
 
 	@Test
