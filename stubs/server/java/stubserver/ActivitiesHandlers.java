@@ -236,6 +236,24 @@ public final class ActivitiesHandlers {
 			});
 		}
 
+		// ActivityInfo/GetInviteSign/{inviteGuid} and GetInviteVote/{inviteGuid}: the invitation that
+		// a push (16, 17) names, as a Message of the staff message home: the inviter, the activity's
+		// guid, and the activity's name before the words sent.
+		for (String path : new String[] { "ActivityInfo/GetInviteSign", "ActivityInfo/GetInviteVote" }) {
+			s.on(path, r -> {
+				JSONObject i = st.row("activityInvites", r.param(0));
+				JSONObject a = i == null ? null : st.row("activities", i.getString("activityGuid"));
+				if (a == null) {
+					return new StubServer.Reply(404, StubServer.failure(1, "邀请不存在"));
+				}
+				JSONObject o = withUser(st, i);
+				o.put("bodyguid", i.getString("guid"));
+				o.put("content", a.getString("name") + "：" + Store.text(i, "content"));
+				o.put("sendTimeStr", i.getString("createTimeStr"));
+				return o;
+			});
+		}
+
 		// ActivityInfo/GetActivityMyPager/{userGuid}/{pageIndex}/{pageSize}: the user's sign-ups with
 		// their activities (ActiviesYoujiangMy), {Total, Rows}.
 		s.on("ActivityInfo/GetActivityMyPager", r -> {
@@ -565,8 +583,9 @@ public final class ActivitiesHandlers {
 		// Get*Model/{guid} reads one (MyArticle), Get*Review/{guid}/{pageIndex}/{pageSize} and POST
 		// Pub*Review are its comments, Praise*/{userGuid}/{guid} and Praise*Review/{userGuid}/{guid}/
 		// {reviewGuid} like it or a comment once (1, -1 before, 0 none), Reward*/{userGuid}/{guid}
-		// gives the author REWARD_POINTS of the user's points ({code}: 1, -1 too few points, 0 none)
-		// and Share*/{guid} counts a share ({code, points}).
+		// gives the author REWARD_POINTS of the user's points ({code}: 1, -1 too few points, 0 none),
+		// Share*/{guid} counts a share ({code, points}) and Get*ModelForPush/{guid} is a pushed
+		// course for the message home's header (its content as plain text, not counted as read).
 		String[][] kinds = { { "ChildInfo", "ChildCare", "care" }, { "ChildInfo", "ChildGrow", "grow" },
 				{ "StudyInfo", "StudyParent", "parent" }, { "StudyInfo", "StudyTeacher", "teacher" } };
 		for (String[] k : kinds) {
@@ -581,6 +600,16 @@ public final class ActivitiesHandlers {
 				}
 				c.put("readtimes", c.getIntValue("readtimes") + 1);
 				return c;
+			});
+			s.on(p + "Get" + k[1] + "ModelForPush", r -> {
+				JSONObject c = st.row("courses", r.param(0));
+				if (c == null) {
+					return new StubServer.Reply(404, StubServer.failure(1, "文章不存在"));
+				}
+				JSONObject o = (JSONObject) c.clone();
+				o.put("content", ClassHandlers.plain(c.getString("content")));
+				o.put("imgUrl", Store.fileUrl(Store.text(c, "imgUrl")));
+				return o;
 			});
 			s.on(p + "Get" + k[1] + "Review", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
 			s.on(p + "Pub" + k[1] + "Review", r -> addReview(st, r, "courses"));

@@ -131,6 +131,14 @@ public class MessageJobsTest {
 		app.run(1000);
 		List<String> rows = texts(home.findViewById(R.id.msgMainLV));
 		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("收件箱", "王小红", "刘小明", "系统消息", "3A公告", "新增班级相册批量上传功能")));
+		// A pushed invitation (16) is a row of its stored activity; a pushed course (37) fills the header.
+		String invite = AppDriver.store().insert("activityInvites", JSONObject.parseObject("{activityGuid:'1cb25dd3-5fce-4030-b409-85e6dac9ef6c',"
+				+ "userGuid:'e505e8e0-ceb1-4a80-971f-c6ed81a3f1a5',content:'快来参加吧！',createTimeStr:'2024-04-02 09:00:00'}")).getString("guid");
+		push(16, TEACHER, "headGuid", invite);
+		push(37, TEACHER, "headGuid", "7f6722ab-bd26-4ea1-9249-6778bd21c30c");
+		assertTrue(texts(row((ListView) home.findViewById(R.id.msgMainLV), "小小画家绘画比赛：快来参加吧！")).contains("孙小美"));
+		assertEquals("如何组织户外游戏", ((TextView) home.findViewById(R.id.titleTV)).getText().toString());
+		assertTrue(home.findViewById(R.id.headLayout).isShown());
 		// The face in the principal's message shows as its picture from the assets.
 		TextView face = (TextView) row((ListView) home.findViewById(R.id.msgMainLV), "王园长").findViewById(R.id.content);
 		assertEquals(1, ((Spanned) face.getText()).getSpans(0, face.length(), ImageSpan.class).length);
