@@ -97,8 +97,8 @@ public final class ActivitiesHandlers {
 			o.put("signGuid", sign.getString("guid"));
 			o.put("checkState", sign.getIntValue("checkState"));
 			o.put("signContent", Store.text(sign, "content"));
-			o.put("signImgs", Store.text(sign, "imgs"));
-			o.put("signThumbImgs", Store.text(sign, "imgs"));
+			o.put("signImgs", ClassHandlers.urls(Store.text(sign, "imgs")));
+			o.put("signThumbImgs", o.getString("signImgs"));
 			o.put("invalidReson", Store.text(sign, "invalidReson"));
 			return o;
 		});
@@ -265,7 +265,7 @@ public final class ActivitiesHandlers {
 					o.remove("prizes");
 					o.put("signGuid", sign.getString("guid"));
 					o.put("signContent", Store.text(sign, "content"));
-					o.put("signImgs", Store.text(sign, "imgs"));
+					o.put("signImgs", ClassHandlers.urls(Store.text(sign, "imgs")));
 					o.put("createTimeStr", sign.getString("createTimeStr"));
 					for (String k : new String[] { "checkState", "praisetimes", "reviewtimes", "votes" }) {
 						o.put(k, sign.getIntValue(k));
@@ -499,7 +499,7 @@ public final class ActivitiesHandlers {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject v : st.rows("actReviews", v -> r.param(0).equals(v.getString("articleGuid")))) {
 				JSONObject o = withUser(st, v);
-				o.put("thumbImgs", Store.text(v, "imgs"));
+				o.put("thumbImgs", Store.text(o, "imgs"));
 				o.put("createTimeStr", v.getString("updateTimeStr"));
 				list.add(o);
 			}
@@ -702,7 +702,7 @@ public final class ActivitiesHandlers {
 			for (String table : new String[] { "dynamics", "eduQas" }) {
 				for (JSONObject d : st.rows(table, d -> r.param(1).equals(d.getString("projectGuid")))) {
 					JSONObject o = withUser(st, d);
-					o.put("thumbImgs", Store.text(d, "imgs"));
+					o.put("thumbImgs", Store.text(o, "imgs"));
 					o.put("updateTimeStr", d.getString("createTimeStr"));
 					list.add(o);
 				}
@@ -852,7 +852,7 @@ public final class ActivitiesHandlers {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject v : st.rows("actReviews", x -> guid.equals(x.getString("articleGuid")) && Store.ZERO_GUID.equals(x.getString("pGuid")))) {
 			JSONObject o = withUser(st, v);
-			o.put("thumbImgs", Store.text(v, "imgs"));
+			o.put("thumbImgs", Store.text(o, "imgs"));
 			List<JSONObject> second = new ArrayList<JSONObject>();
 			for (JSONObject x : st.rows("actReviews", y -> v.getString("guid").equals(y.getString("pGuid")))) {
 				JSONObject y = withUser(st, x);
@@ -906,13 +906,13 @@ public final class ActivitiesHandlers {
 	/** A question with its author and its adopted answer's fields (review*). */
 	static JSONObject qaRow(Store st, JSONObject q) {
 		JSONObject o = withUser(st, q);
-		o.put("thumbImgs", Store.text(q, "imgs"));
+		o.put("thumbImgs", Store.text(o, "imgs"));
 		for (JSONObject v : st.rows("actReviews", v -> q.getString("guid").equals(v.getString("articleGuid")) && v.getIntValue("isAccepted") == 1)) {
 			JSONObject a = withUser(st, v);
 			o.put("reviewGuid", v.getString("guid"));
 			o.put("reviewContent", Store.text(v, "content"));
-			o.put("reviewImgs", Store.text(v, "imgs"));
-			o.put("reviewThumbImgs", Store.text(v, "imgs"));
+			o.put("reviewImgs", Store.text(a, "imgs"));
+			o.put("reviewThumbImgs", Store.text(a, "imgs"));
 			o.put("reviewPraisetimes", v.getIntValue("praisetimes"));
 			o.put("reviewUpdateTimeStr", v.getString("updateTimeStr"));
 			o.put("reviewUserGuid", v.getString("userGuid"));
@@ -941,13 +941,18 @@ public final class ActivitiesHandlers {
 	static JSONObject hubRow(Store st, JSONObject row, int type) {
 		JSONObject o = withUser(st, row);
 		o.put("type", type);
-		o.put("thumbImgs", Store.text(row, "imgs"));
+		o.put("thumbImgs", Store.text(o, "imgs"));
 		return o;
 	}
 
-	/** A copy of the row with its author's userName, headurl and grades. */
+	/** A copy of the row with its author's userName, headurl and grades, its pictures as URLs on the file host. */
 	static JSONObject withUser(Store st, JSONObject row) {
 		JSONObject o = (JSONObject) row.clone();
+		for (String k : new String[] { "imgs", "thumbImgs", "awardspeech_imgs", "awardspeech_thumbImgs" }) {
+			if (row.containsKey(k)) {
+				o.put(k, ClassHandlers.urls(row.getString(k)));
+			}
+		}
 		JSONObject user = st.account(Store.text(row, "userGuid"));
 		o.put("userName", user == null ? "" : user.getString("name"));
 		o.put("headurl", user == null ? "" : Store.fileUrl(Store.text(user, "headImg")));
@@ -965,7 +970,7 @@ public final class ActivitiesHandlers {
 	/** A sign-up as the app's ActiviesYoujiangJoinPerson: the row, its author and its activity. */
 	static JSONObject joinPerson(Store st, JSONObject sign, JSONObject activity) {
 		JSONObject o = withUser(st, sign);
-		o.put("thumbImgs", Store.text(sign, "imgs"));
+		o.put("thumbImgs", Store.text(o, "imgs"));
 		if (activity != null) {
 			o.put("activityName", activity.getString("name"));
 			o.put("isVoteType", activity.getIntValue("isVoteType"));

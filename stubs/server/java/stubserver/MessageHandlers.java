@@ -170,8 +170,8 @@ public final class MessageHandlers {
 				o.put("content", Store.text(m, "content"));
 				o.put("sendTimeStr", m.getString("sendTimeStr"));
 				o.put("voices", Store.fileUrl(Store.text(m, "voices")));
-				o.put("imgs", Store.text(m, "imgs"));
-				o.put("thumbImgs", Store.text(m, "imgs"));
+				o.put("imgs", ClassHandlers.urls(Store.text(m, "imgs")));
+				o.put("thumbImgs", ClassHandlers.urls(Store.text(m, "imgs")));
 				o.put("videos", Store.fileUrl(Store.text(m, "videos")));
 				o.put("msgType", target.equals(m.getString("userGuid")));
 				rows.add(o);
@@ -657,7 +657,8 @@ public final class MessageHandlers {
 			for (String k : new String[] { "content", "imgs", "voices", "videos", "sendTimeStr" }) {
 				o.put(k, Store.text(x, k));
 			}
-			o.put("thumbImgs", Store.text(x, "imgs"));
+			o.put("imgs", ClassHandlers.urls(Store.text(x, "imgs")));
+			o.put("thumbImgs", o.getString("imgs"));
 			o.put("recTotal", to.size());
 			o.put("unReadTotal", unread(to));
 			o.put("readTotal", to.size() - unread(to));
@@ -781,9 +782,9 @@ public final class MessageHandlers {
 		JSONObject o = new JSONObject(true);
 		o.put("bodyguid", m.getString("guid"));
 		o.put("content", Store.text(m, "content"));
-		o.put("voices", Store.text(m, "voices"));
-		o.put("imgs", Store.text(m, "imgs"));
-		o.put("videos", Store.text(m, "videos"));
+		o.put("voices", Store.fileUrl(Store.text(m, "voices")));
+		o.put("imgs", ClassHandlers.urls(Store.text(m, "imgs")));
+		o.put("videos", Store.fileUrl(Store.text(m, "videos")));
 		o.put("sendTimeStr", m.getString("sendTimeStr"));
 		o.put("headurl", p.getString("headurl"));
 		o.put("type", "0");

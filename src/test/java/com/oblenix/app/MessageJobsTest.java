@@ -22,6 +22,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
+import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivitynew;
 import com.oblenix.app.service.MessageService;
@@ -210,6 +212,13 @@ public class MessageJobsTest {
 		List<String> shown = app.visibleTexts();
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("今天体温正常", "午睡照片")));
 		assertTrue(shownVoice(parentChat));
+		// The picture and its thumbnail come as addresses on the file host; a tap opens it full-screen.
+		ViewGroup cells = (ViewGroup) row((ListView) parentChat.findViewById(R.id.sessionLV), "午睡照片").findViewById(R.id.imgLayout);
+		((ViewGroup) cells.getChildAt(0)).getChildAt(0).performClick();
+		Activity viewer = app.run(300);
+		assertTrue(viewer instanceof ReviseViewPictureActivity);
+		assertTrue(AppDriver.uploaded(viewer.getIntent().getStringArrayListExtra("Urls").get(0)) > 0);
+		assertTrue(AppDriver.uploaded(viewer.getIntent().getStringArrayListExtra("ThumbUrls").get(0)) > 0);
 	}
 
 	static boolean shownVoice(Activity chat) {
