@@ -109,8 +109,8 @@ public final class ActivitiesHandlers {
 			o.put("signGuid", sign.getString("guid"));
 			o.put("checkState", sign.getIntValue("checkState"));
 			o.put("signContent", Store.text(sign, "content"));
-			o.put("signImgs", Store.text(sign, "imgs"));
-			o.put("signThumbImgs", Store.text(sign, "imgs"));
+			o.put("signImgs", ClassHandlers.urls(Store.text(sign, "imgs")));
+			o.put("signThumbImgs", o.getString("signImgs"));
 			o.put("invalidReson", Store.text(sign, "invalidReson"));
 			return o;
 		});
@@ -248,6 +248,24 @@ public final class ActivitiesHandlers {
 			});
 		}
 
+		// ActivityInfo/GetInviteSign/{inviteGuid} and GetInviteVote/{inviteGuid}: the invitation that
+		// a push (16, 17) names, as a Message of the staff message home: the inviter, the activity's
+		// guid, and the activity's name before the words sent.
+		for (String path : new String[] { "ActivityInfo/GetInviteSign", "ActivityInfo/GetInviteVote" }) {
+			s.on(path, r -> {
+				JSONObject i = st.row("activityInvites", r.param(0));
+				JSONObject a = i == null ? null : st.row("activities", i.getString("activityGuid"));
+				if (a == null) {
+					return new StubServer.Reply(404, StubServer.failure(1, "邀请不存在"));
+				}
+				JSONObject o = withUser(st, i);
+				o.put("bodyguid", i.getString("guid"));
+				o.put("content", a.getString("name") + "：" + Store.text(i, "content"));
+				o.put("sendTimeStr", i.getString("createTimeStr"));
+				return o;
+			});
+		}
+
 		// ActivityInfo/GetActivityMyPager/{userGuid}/{pageIndex}/{pageSize}: the user's sign-ups with
 		// their activities (ActiviesYoujiangMy), {Total, Rows}.
 		s.on("ActivityInfo/GetActivityMyPager", r -> {
@@ -259,7 +277,7 @@ public final class ActivitiesHandlers {
 					o.remove("prizes");
 					o.put("signGuid", sign.getString("guid"));
 					o.put("signContent", Store.text(sign, "content"));
-					o.put("signImgs", Store.text(sign, "imgs"));
+					o.put("signImgs", ClassHandlers.urls(Store.text(sign, "imgs")));
 					o.put("createTimeStr", sign.getString("createTimeStr"));
 					for (String k : new String[] { "checkState", "praisetimes", "reviewtimes", "votes" }) {
 						o.put(k, sign.getIntValue(k));
@@ -493,7 +511,7 @@ public final class ActivitiesHandlers {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject v : st.rows("actReviews", v -> r.param(0).equals(v.getString("articleGuid")))) {
 				JSONObject o = withUser(st, v);
-				o.put("thumbImgs", Store.text(v, "imgs"));
+				o.put("thumbImgs", Store.text(o, "imgs"));
 				o.put("createTimeStr", v.getString("updateTimeStr"));
 				list.add(o);
 			}
@@ -577,8 +595,9 @@ public final class ActivitiesHandlers {
 		// Get*Model/{guid} reads one (MyArticle), Get*Review/{guid}/{pageIndex}/{pageSize} and POST
 		// Pub*Review are its comments, Praise*/{userGuid}/{guid} and Praise*Review/{userGuid}/{guid}/
 		// {reviewGuid} like it or a comment once (1, -1 before, 0 none), Reward*/{userGuid}/{guid}
-		// gives the author REWARD_POINTS of the user's points ({code}: 1, -1 too few points, 0 none)
-		// and Share*/{guid} counts a share ({code, points}).
+		// gives the author REWARD_POINTS of the user's points ({code}: 1, -1 too few points, 0 none),
+		// Share*/{guid} counts a share ({code, points}) and Get*ModelForPush/{guid} is a pushed
+		// course for the message home's header (its content as plain text, not counted as read).
 		String[][] kinds = { { "ChildInfo", "ChildCare", "care" }, { "ChildInfo", "ChildGrow", "grow" },
 				{ "StudyInfo", "StudyParent", "parent" }, { "StudyInfo", "StudyTeacher", "teacher" } };
 		for (String[] k : kinds) {
@@ -593,6 +612,16 @@ public final class ActivitiesHandlers {
 				}
 				c.put("readtimes", c.getIntValue("readtimes") + 1);
 				return c;
+			});
+			s.on(p + "Get" + k[1] + "ModelForPush", r -> {
+				JSONObject c = st.row("courses", r.param(0));
+				if (c == null) {
+					return new StubServer.Reply(404, StubServer.failure(1, "文章不存在"));
+				}
+				JSONObject o = (JSONObject) c.clone();
+				o.put("content", ClassHandlers.plain(c.getString("content")));
+				o.put("imgUrl", Store.fileUrl(Store.text(c, "imgUrl")));
+				return o;
 			});
 			s.on(p + "Get" + k[1] + "Review", r -> reviews(st, r.param(0), r.intParam(1, 1), r.intParam(2, 10)));
 			s.on(p + "Pub" + k[1] + "Review", r -> addReview(st, r, "courses"));
@@ -685,7 +714,7 @@ public final class ActivitiesHandlers {
 			for (String table : new String[] { "dynamics", "eduQas" }) {
 				for (JSONObject d : st.rows(table, d -> r.param(1).equals(d.getString("projectGuid")))) {
 					JSONObject o = withUser(st, d);
-					o.put("thumbImgs", Store.text(d, "imgs"));
+					o.put("thumbImgs", Store.text(o, "imgs"));
 					o.put("updateTimeStr", d.getString("createTimeStr"));
 					list.add(o);
 				}
@@ -835,7 +864,7 @@ public final class ActivitiesHandlers {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject v : st.rows("actReviews", x -> guid.equals(x.getString("articleGuid")) && Store.ZERO_GUID.equals(x.getString("pGuid")))) {
 			JSONObject o = withUser(st, v);
-			o.put("thumbImgs", Store.text(v, "imgs"));
+			o.put("thumbImgs", Store.text(o, "imgs"));
 			List<JSONObject> second = new ArrayList<JSONObject>();
 			for (JSONObject x : st.rows("actReviews", y -> v.getString("guid").equals(y.getString("pGuid")))) {
 				JSONObject y = withUser(st, x);
@@ -889,13 +918,13 @@ public final class ActivitiesHandlers {
 	/** A question with its author and its adopted answer's fields (review*). */
 	static JSONObject qaRow(Store st, JSONObject q) {
 		JSONObject o = withUser(st, q);
-		o.put("thumbImgs", Store.text(q, "imgs"));
+		o.put("thumbImgs", Store.text(o, "imgs"));
 		for (JSONObject v : st.rows("actReviews", v -> q.getString("guid").equals(v.getString("articleGuid")) && v.getIntValue("isAccepted") == 1)) {
 			JSONObject a = withUser(st, v);
 			o.put("reviewGuid", v.getString("guid"));
 			o.put("reviewContent", Store.text(v, "content"));
-			o.put("reviewImgs", Store.text(v, "imgs"));
-			o.put("reviewThumbImgs", Store.text(v, "imgs"));
+			o.put("reviewImgs", Store.text(a, "imgs"));
+			o.put("reviewThumbImgs", Store.text(a, "imgs"));
 			o.put("reviewPraisetimes", v.getIntValue("praisetimes"));
 			o.put("reviewUpdateTimeStr", v.getString("updateTimeStr"));
 			o.put("reviewUserGuid", v.getString("userGuid"));
@@ -924,13 +953,18 @@ public final class ActivitiesHandlers {
 	static JSONObject hubRow(Store st, JSONObject row, int type) {
 		JSONObject o = withUser(st, row);
 		o.put("type", type);
-		o.put("thumbImgs", Store.text(row, "imgs"));
+		o.put("thumbImgs", Store.text(o, "imgs"));
 		return o;
 	}
 
-	/** A copy of the row with its author's userName, headurl and grades. */
+	/** A copy of the row with its author's userName, headurl and grades, its pictures as URLs on the file host. */
 	static JSONObject withUser(Store st, JSONObject row) {
 		JSONObject o = (JSONObject) row.clone();
+		for (String k : new String[] { "imgs", "thumbImgs", "awardspeech_imgs", "awardspeech_thumbImgs" }) {
+			if (row.containsKey(k)) {
+				o.put(k, ClassHandlers.urls(row.getString(k)));
+			}
+		}
 		JSONObject user = st.account(Store.text(row, "userGuid"));
 		o.put("userName", user == null ? "" : user.getString("name"));
 		o.put("headurl", user == null ? "" : Store.fileUrl(Store.text(user, "headImg")));
@@ -948,7 +982,7 @@ public final class ActivitiesHandlers {
 	/** A sign-up as the app's ActiviesYoujiangJoinPerson: the row, its author and its activity. */
 	static JSONObject joinPerson(Store st, JSONObject sign, JSONObject activity) {
 		JSONObject o = withUser(st, sign);
-		o.put("thumbImgs", Store.text(sign, "imgs"));
+		o.put("thumbImgs", Store.text(o, "imgs"));
 		if (activity != null) {
 			o.put("activityName", activity.getString("name"));
 			o.put("isVoteType", activity.getIntValue("isVoteType"));
