@@ -519,6 +519,7 @@ public class ClassLifeJobsTest {
 		app.run(500);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("秋天的落叶", album.getString("title"));
+		assertEquals("户外观察课", album.getString("content"));
 	}
 
 	@Test
@@ -612,6 +613,7 @@ public class ClassLifeJobsTest {
 		assertTrue(comments instanceof ReviseMyAlbumsCommentActivity);
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("春游", "孩子们玩得真开心！", "谢谢老师拍的照片。")));
 
+		int reviews = Integer.parseInt(((TextView) comments.findViewById(R.id.reviewTimes)).getText().toString());
 		comments.findViewById(R.id.reviewLayout).performClick();
 		((EditText) comments.findViewById(R.id.contentET)).setText("照片拍得真好");
 		comments.findViewById(R.id.btn_img).performClick();
@@ -620,6 +622,8 @@ public class ClassLifeJobsTest {
 		app.runServices(500);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.visibleTexts().contains("照片拍得真好"));
+		assertEquals(String.valueOf(reviews + 1), ((TextView) comments.findViewById(R.id.reviewTimes)).getText().toString());
+		assertEquals("", ((EditText) comments.findViewById(R.id.contentET)).getText().toString());
 		JSONObject review = AppDriver.store().rows("albumReviews", v -> "照片拍得真好".equals(v.getString("content"))).get(0);
 		assertEquals(SPRING_ALBUM, review.getString("albumGuid"));
 		assertEquals(PARENT, review.getString("userGuid"));

@@ -301,6 +301,13 @@ public class MyJobsTest {
 		assertEquals(1, st.rows("rewards", w -> PARENT.equals(w.getString("userGuid")) && READING_DIARY.equals(w.getString("targetGuid"))
 				&& w.getString("createTimeStr").startsWith(Store.today())).size());
 
+		// Collected anew from its ••• menu (her seeded collection of it goes first); the parent's message tab keeps its account.
+		st.remove("collections", c -> PARENT.equals(c.getString("userGuid")) && READING_DIARY.equals(c.getString("targetGuid")));
+		other.findViewById(R.id.right).performClick();
+		tapIn(popup(), "收藏");
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, st.rows("collections", c -> PARENT.equals(c.getString("userGuid")) && READING_DIARY.equals(c.getString("targetGuid"))).size());
+
 		// Sharing goes to WeChat, which this phone lacks.
 		other.findViewById(R.id.right).performClick();
 		tapIn(popup(), "分享");
@@ -355,6 +362,11 @@ public class MyJobsTest {
 		assertEquals(points - 10, parent.getIntValue("points"));
 		assertEquals(authorPoints + 10, author.getIntValue("points"));
 		assertTrue(texts(other.findViewById(R.id.listView)).toString().contains("刘小明等打赏了"));
+		st.remove("collections", c -> PARENT.equals(c.getString("userGuid")) && LIBRARY_SPEAK.equals(c.getString("targetGuid")));
+		other.findViewById(R.id.right).performClick();
+		tapIn(popup(), "收藏");
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, st.rows("collections", c -> PARENT.equals(c.getString("userGuid")) && LIBRARY_SPEAK.equals(c.getString("targetGuid"))).size());
 		other.findViewById(R.id.right).performClick();
 		tapIn(popup(), "分享");
 		popup().findViewById(R.id.rl_weixin).performClick();

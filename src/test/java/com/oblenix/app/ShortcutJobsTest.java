@@ -194,6 +194,18 @@ public class ShortcutJobsTest {
 		Activity rules = app.runUntil(ReviseActiviesIntroduceActivity.class, 2000);
 		assertEquals("等级说明", text(rules, R.id.title));
 		assertTrue(shownPage(rules).contains("积分达到100升为二级"));
+
+		// A parent's feedback forum: its menu's 版块说明 (the parent's message tab keeps its account).
+		rules.finish();
+		ranking.finish();
+		app.run(300);
+		com.oblenix.app.model.revise.LinkModel.insidePage(frame("parent", "parent123"), "ak://cpfk@产品反馈");
+		app.runUntil(com.oblenix.app.activity.revise.ReviseFeedbackActivity.class, 3000).findViewById(R.id.rightImage).performClick();
+		menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		menu.performItemClick(menu.getChildAt(3), 3, 3);
+		rules = app.runUntil(ReviseActiviesIntroduceActivity.class, 2000);
+		assertEquals("版块说明", text(rules, R.id.title));
+		assertTrue(shownPage(rules).contains("上传宝宝作品"));
 	}
 
 	/** Switches the school's talent service (rencaiLoginState, read at login) on or off in the store. */

@@ -530,6 +530,8 @@ public class TeacherClassJobsTest {
 		ListView rosterClasses = (ListView) roster.findViewById(R.id.itemList);
 		rosterClasses.performItemClick(rosterClasses.getChildAt(1), 1, 1);
 		app.run(500);
+		TextView count = (TextView) roster.findViewById(R.id.classNameAndNum);
+		int children = Integer.parseInt(count.getText().toString().replaceAll("\\D", ""));
 		ReviseStudentEditNewActivity edit = openChild(roster, "冯小安");
 		edit.findViewById(R.id.changeClass).performClick();
 		ReviseSelectClassActivity select = (ReviseSelectClassActivity) app.runUntil(ReviseSelectClassActivity.class, 2000);
@@ -541,6 +543,8 @@ public class TeacherClassJobsTest {
 		assertEquals("调班成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(CLASS1, AppDriver.store().account(CHILD4).getJSONArray("classGuids").getString(0));
 		assertTrue(app.current() instanceof ChildrenRosterNewActivity);
+		assertFalse(app.visibleTexts().contains("冯小安"));
+		assertEquals("中一班" + (children - 1) + "人", count.getText().toString());
 		// In the other class's roster now, and from there out of school.
 		rosterClasses.performItemClick(rosterClasses.getChildAt(0), 0, 0);
 		app.run(500);

@@ -372,6 +372,7 @@ public class MyPictureNewAlbumRevise extends BaseActivity {
 								newAlbumGuid);
 						intent.putExtra("albumName", AlbumName
 								.getText().toString());
+						intent.putExtra("content", AlbumDesc.getText().toString());
 						MyPictureNewAlbumRevise.this.setResult(2,
 								intent);
 						finish();

@@ -478,7 +478,8 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
 
     /**
      * resultCode 2 means MyPictureNewAlbumRevise created an album. The returned Intent must carry
-     * "newAlbumGuid" and "albumName". The new album is added locally without a network reload.
+     * "newAlbumGuid", "albumName" and "content". The new album is added locally without a network
+     * reload.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -487,6 +488,7 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
             Album album = new Album();
             album.guid = data.getStringExtra("newAlbumGuid");
             album.title = data.getStringExtra("albumName");
+            album.content = data.getStringExtra("content");
             album.imgCount = 0;
             // The creation time is set to now so that the date sort places the album like a
             // server-loaded one.

@@ -340,12 +340,6 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 			} else if(updateProgress.state==2) {
 				mWaitUploadLayout.setVisibility(View.GONE);
 				Log.i(TAG, "=====onEvent=== 上传完成");
-				// The review count goes up only once, when the last image of the batch has
-				// finished.
-				if (updateProgress.curCount == updateProgress.totalCount) {
-					int reviewTimes=Integer.parseInt(mReviewTimes.getText().toString().replace("(", "").replace(")", "").trim());
-					mReviewTimes.setText("(" + (reviewTimes + 1) + ")");
-				}
 			}else if(updateProgress.state==3){
 				showToast("第"+ updateProgress.curCount+"张图片上传失败");
 				Log.i(TAG, "=====onEvent=== 上传失败");

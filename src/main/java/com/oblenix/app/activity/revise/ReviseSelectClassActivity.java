@@ -28,6 +28,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 选择班级时调入
@@ -275,8 +276,11 @@ public class ReviseSelectClassActivity extends BaseActivity implements DynamicLi
 						showToast("调班成功");
 					    Intent intent=new Intent("refresh_student");
 					    // The "changeClassSuccess" flag marks a class change for "refresh_student"
-					    // receivers.
+					    // receivers; stuInfoMap's userGuid is the child the roster drops.
 					    intent.putExtra("flag", "changeClassSuccess");
+					    HashMap<String, Object> stuInfoMap = new HashMap<String, Object>();
+					    stuInfoMap.put("userGuid", userGuid);
+					    intent.putExtra("stuInfoMap", stuInfoMap);
 						sendBroadcast(intent);
 						finish();
 					}else{

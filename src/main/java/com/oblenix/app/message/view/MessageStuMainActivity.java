@@ -10,12 +10,18 @@ import android.widget.Toast;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.teacher.ReviseReceiveMsgActivity;
 import com.oblenix.app.application.ExitApplication;
+import com.oblenix.app.model.revise.SameTelPerson;
 import com.oblenix.app.util.Constant;
+import com.oblenix.app.util.PopupWindowStuMainMsgUtils;
+
+import java.util.List;
 
 /**
  * -----消息（家长端）-----
  * The parent's message tab in the main frame: the received-message inbox of ReviseReceiveMsgActivity
- * (sessions by sender, accounts sharing the same phone number), shown as a root tab.
+ * (sessions by sender, accounts sharing the same phone number), shown as a root tab. Its account
+ * popup is the parent's own (PopupWindowStuMainMsgUtils), so the list popups of other screens,
+ * which broadcast action_selPopupItem, don't switch its account.
  */
 public class MessageStuMainActivity extends ReviseReceiveMsgActivity {
 
@@ -33,6 +39,26 @@ public class MessageStuMainActivity extends ReviseReceiveMsgActivity {
 		// A root tab has nothing to go back to.
 		findViewById(R.id.left).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.title)).setText("消息");
+	}
+
+	@Override
+	protected void showAccountPopup(View contentView, View anchor, List<SameTelPerson> list) {
+		new PopupWindowStuMainMsgUtils(context, contentView, anchor, list, true);
+	}
+
+	@Override
+	protected String selPopupAction() {
+		return "action_selPopupItem_stu_main";
+	}
+
+	@Override
+	protected int selItem() {
+		return Constant.stuMainSelItem;
+	}
+
+	@Override
+	protected void setSelItem(int i) {
+		Constant.stuMainSelItem = i;
 	}
 
 	@Override

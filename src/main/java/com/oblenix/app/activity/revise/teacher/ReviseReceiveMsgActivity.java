@@ -177,11 +177,30 @@ public class ReviseReceiveMsgActivity extends BaseActivity implements
                 if (sameTelPersonList != null && sameTelPersonList.size() > 0) {
                     View contentView = LayoutInflater.from(context).inflate(
                             R.layout.popupwindow, null);
-                    new PopupWindowMainMsgUtils(context, contentView, mHeadImg,
-                            sameTelPersonList, true);
+                    showAccountPopup(contentView, mHeadImg, sameTelPersonList);
                 }
                 break;
         }
+    }
+
+    /**
+     * The account popup, its broadcast and its chosen index; the parent's tab
+     * (MessageStuMainActivity) has its own, so other screens' list popups don't switch it.
+     */
+    protected void showAccountPopup(View contentView, View anchor, List<SameTelPerson> list) {
+        new PopupWindowMainMsgUtils(context, contentView, anchor, list, true);
+    }
+
+    protected String selPopupAction() {
+        return "action_selPopupItem";
+    }
+
+    protected int selItem() {
+        return Constant.selItem;
+    }
+
+    protected void setSelItem(int i) {
+        Constant.selItem = i;
     }
 
     private void getAllReciveMsg() {
@@ -307,7 +326,7 @@ public class ReviseReceiveMsgActivity extends BaseActivity implements
         intentFilter.addAction("action_message");
         intentFilter.addAction("action_sysmsg");
         intentFilter.addAction("ACTION_DEL_MSG");
-        intentFilter.addAction("action_selPopupItem");
+        intentFilter.addAction(selPopupAction());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // From Android 13 a receiver can be marked not exported, so only broadcasts sent by
             // this app reach it. On older versions the two-argument call is used.
@@ -348,17 +367,17 @@ public class ReviseReceiveMsgActivity extends BaseActivity implements
                 myAdapter.notifyDataSetChanged();
                 DeleteReciveSmsByUser(msg.getUserGuid(), sp.getGuid());
 
-            } else if (action.equals("action_selPopupItem")) {// 另其他帐号登录并选择
+            } else if (action.equals(selPopupAction())) {// 另其他帐号登录并选择
 
-                // Constant.selItem holds the chosen index into sameTelPersonList. Guids, head
+                // selItem() holds the chosen index into sameTelPersonList. Guids, head
                 // image and badge switch to that account before its messages are fetched.
-                currentGuid = sameTelPersonList.get(Constant.selItem).userGuid;
-                schGuid = sameTelPersonList.get(Constant.selItem).schGuid;
+                currentGuid = sameTelPersonList.get(selItem()).userGuid;
+                schGuid = sameTelPersonList.get(selItem()).schGuid;
                 BaseApplication.displayCircleImage(mHeadImg,
                         intent.getStringExtra("headurl"));
                 if (myAdapter != null) {
                     myAdapter.setReciveUserHead(sameTelPersonList
-                            .get(Constant.selItem).headurl);
+                            .get(selItem()).headurl);
                 }
                 showUnreadNum();
                 Log.i(TAG, "action_selPopupItem=======" + currentGuid);
@@ -517,12 +536,12 @@ public class ReviseReceiveMsgActivity extends BaseActivity implements
     Runnable GetPersonUnReadTotalRunnable = new Runnable() {
         @Override
         public void run() {
-            // Records the index of the logged-in account in Constant.selItem, and requests the
+            // Records the index of the logged-in account in selItem(), and requests the
             // unread total for every account, including that one.
             for (int i = 0; i < sameTelPersonList.size(); i++) {
                 if (BaseApplication.getSP().getGuid()
                         .equals(sameTelPersonList.get(i).userGuid)) {
-                    Constant.selItem = i;
+                    setSelItem(i);
                 }
                 GetPersonUnReadTotal(i);
             }
@@ -559,8 +578,8 @@ public class ReviseReceiveMsgActivity extends BaseActivity implements
         // set to 0, so it is not subtracted twice. For example, with selected A = 3 and B = 5: A's
         // reply gives 3 − 3 = 0 and the badge is hidden; B's reply then gives 0 + 5 − 0 = 5.
         // Switching to B subtracts 5 and clears B's count.
-        unReadNum = unReadNum - sameTelPersonList.get(Constant.selItem).unReadNum;
-        sameTelPersonList.get(Constant.selItem).unReadNum = 0;
+        unReadNum = unReadNum - sameTelPersonList.get(selItem()).unReadNum;
+        sameTelPersonList.get(selItem()).unReadNum = 0;
         if (unReadNum > 0) {
             unreadMsgNum.setVisibility(View.VISIBLE);
             unreadMsgNum.setText(unReadNum + "");
