@@ -65,6 +65,7 @@ import com.oblenix.app.classes.view.HomeGuideDetailActivity;
 import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.classes.view.HomeWorkAddActivity;
 import com.oblenix.app.classes.view.ParentsWordsActivity;
+import com.oblenix.app.util.DynamicListView;
 import com.oblenix.app.view.revise.CardLinearLayout;
 
 import org.junit.Test;
@@ -76,6 +77,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.Store;
@@ -208,6 +210,15 @@ public class TeacherClassJobsTest {
 		assertEquals(1, rows.size());
 		assertEquals(CLASS1, rows.get(0).getString("clsGuid"));
 		assertTrue(rows.get(0).getString("imgs").startsWith("/upload/smsImg/"));
+		// Once that upload has ended, a homework without photos shows once, also after the list reloads.
+		list.findViewById(R.id.right).performClick();
+		add = (HomeWorkAddActivity) app.runUntil(HomeWorkAddActivity.class, 2000);
+		((EditText) add.findViewById(R.id.homeworkContent)).setText("给家里的花浇水");
+		add.findViewById(R.id.right).performClick();
+		app.run(500);
+		((DynamicListView) list.findViewById(R.id.listView)).doRefresh();
+		app.run(500);
+		assertEquals(1, Collections.frequency(app.visibleTexts(), "给家里的花浇水(李老师)"));
 		// The class's parent finds it in their homework list.
 		parentCard("parent2", "parent2123", "作业", HomeWorkActivity.class);
 		app.run(500);

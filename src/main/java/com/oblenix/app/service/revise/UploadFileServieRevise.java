@@ -451,6 +451,12 @@ public class UploadFileServieRevise extends IntentService {
 				addSComment();
 			}
 			
+			// 任务已结束（发布成功或失败），移出待上传列表
+			for (int i = Constant.uploadList.size() - 1; i >= 0; i--) {
+				if (uid.equals(Constant.uploadList.get(i).uid)) {
+					Constant.uploadList.remove(i);
+				}
+			}
 		}
 	}
 
