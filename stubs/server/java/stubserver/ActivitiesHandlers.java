@@ -343,7 +343,7 @@ public final class ActivitiesHandlers {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject t : Store.newestFirst(st.rows("eduTopics"), "createTimeStr")) {
 				if (Store.text(t, "title").contains(r.field("title")) && (!"1".equals(r.field("isEssence")) || t.getIntValue("isEssence") == 1)) {
-					list.add(withUser(st, t));
+					list.add(topic(st, t));
 				}
 			}
 			list.sort((a, b) -> b.getIntValue("isTop") - a.getIntValue("isTop"));
@@ -354,7 +354,7 @@ public final class ActivitiesHandlers {
 		s.on("Edu/GetMyEduTopicPager", r -> {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (JSONObject t : Store.newestFirst(st.rows("eduTopics", t -> r.param(0).equals(t.getString("userGuid"))), "createTimeStr")) {
-				list.add(withUser(st, t));
+				list.add(topic(st, t));
 			}
 			return Store.page(list, r.intParam(1, 1), r.intParam(2, 10));
 		});
@@ -386,7 +386,7 @@ public final class ActivitiesHandlers {
 				return new StubServer.Reply(404, StubServer.failure(1, "话题不存在"));
 			}
 			t.put("readtimes", t.getIntValue("readtimes") + 1);
-			JSONObject o = withUser(st, t);
+			JSONObject o = topic(st, t);
 			o.put("isVoteAlready", st.rows("eduTopicVotes", v -> r.param(0).equals(v.getString("topicGuid"))
 					&& r.param(1).equals(v.getString("userGuid"))).isEmpty() ? 0 : 1);
 			return o;
@@ -852,17 +852,30 @@ public final class ActivitiesHandlers {
 	static JSONObject feedback(Store st, JSONObject b) {
 		JSONObject o = withUser(st, b);
 		for (String k : new String[] { "imgs", "videos" }) {
-			StringBuilder urls = new StringBuilder();
-			for (String f : Store.text(b, k).split(",")) {
-				if (!f.trim().isEmpty()) {
-					urls.append(Store.fileUrl(f.trim())).append(',');
-				}
-			}
-			o.put(k, urls.toString());
+			o.put(k, fileUrls(Store.text(b, k)));
 		}
 		o.put("thumbImgs", o.getString("imgs"));
 		o.put("createTimeStr", b.getString("createTime"));
 		return o;
+	}
+
+	/** A parenting topic as the app's ActiviesYuer: the row with its author, pictures as URLs. */
+	static JSONObject topic(Store st, JSONObject t) {
+		JSONObject o = withUser(st, t);
+		o.put("imgs", fileUrls(Store.text(t, "imgs")));
+		o.put("thumbImgs", o.getString("imgs"));
+		return o;
+	}
+
+	/** Stored file paths, comma-separated, as URLs on the file host, each followed by a comma. */
+	static String fileUrls(String paths) {
+		StringBuilder urls = new StringBuilder();
+		for (String f : paths.split(",")) {
+			if (!f.trim().isEmpty()) {
+				urls.append(Store.fileUrl(f.trim())).append(',');
+			}
+		}
+		return urls.toString();
 	}
 
 	/** A page of the questions passing the filter, newest first. */

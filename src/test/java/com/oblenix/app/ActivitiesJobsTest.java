@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -52,7 +53,9 @@ import com.oblenix.app.activity.revise.ReviseTeacherParentStudyDetailActivity;
 import com.oblenix.app.activity.revise.ReviseWishActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 import com.oblenix.app.model.revise.ActiviesMain;
+import com.oblenix.app.model.revise.ActiviesYuer;
 import com.oblenix.app.model.revise.ParentChildStory;
+import com.oblenix.app.util.DynamicListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -317,6 +320,11 @@ public class ActivitiesJobsTest {
 		JSONObject topic = AppDriver.store().rows("eduTopics", t -> "带娃去露营".equals(t.getString("title"))).get(0);
 		assertEquals(PARENT2, topic.getString("userGuid"));
 		assertTrue(uploaded(Store.fileUrl(topic.getString("imgs").split(",")[0])) > 1024);
+		// Its row and its detail show its picture, as the file server serves it.
+		assertEquals(1, ((ViewGroup) rowView(topics, R.id.listView, "带娃去露营").findViewById(R.id.imgLayout)).getChildCount());
+		assertEquals(1, ((ViewGroup) clickRow(topics, R.id.listView, "带娃去露营").findViewById(R.id.imgLayout)).getChildCount());
+		ActiviesYuer shownTopic = (ActiviesYuer) items(topics, R.id.listView).get(position(topics, R.id.listView, "带娃去露营"));
+		assertTrue(uploaded(shownTopic.thumbImgs.split(",")[0]) > 1024);
 
 		// Someone else's topic: vote once, comment.
 		Activity detail = clickRow(topics, R.id.listView, "孩子挑食怎么办");
@@ -353,10 +361,21 @@ public class ActivitiesJobsTest {
 		((EditText) ask.findViewById(R.id.content)).setText("每次刷牙都要哄很久。");
 		((EditText) ask.findViewById(R.id.numEdt)).setText("10");
 		int points = AppDriver.store().accountByLogin("activities_mom").getIntValue("points");
+		click(ask, R.id.picture);
+		pick(ask, AppDriver.photo("brush.png", 100));
 		click(ask, R.id.right);
+		app.runServices(STEP);
 		assertEquals("提问成功", toast());
 		assertEquals(10, AppDriver.store().rows("eduQas", q -> "怎样让孩子爱上刷牙".equals(q.getString("title"))).get(0).getIntValue("points"));
 		assertEquals(points - 10, AppDriver.store().accountByLogin("activities_mom").getIntValue("points"));
+		// Once that photo has gone up, a question without photos shows once, also when the list reloads.
+		ask = click(questions, R.id.btn_join);
+		((EditText) ask.findViewById(R.id.titleET)).setText("孩子不爱喝水怎么办");
+		((EditText) ask.findViewById(R.id.content)).setText("一天只喝半杯水。");
+		click(ask, R.id.right);
+		((DynamicListView) questions.findViewById(R.id.listView)).doRefresh();
+		app.run(STEP);
+		assertEquals(1, items(questions, R.id.listView).stream().filter(i -> JSON.toJSONString(i).contains("孩子不爱喝水怎么办")).count());
 
 		Activity other = clickRow(questions, R.id.listView, "几岁开始学写字合适");
 		((EditText) other.findViewById(R.id.contentET)).setText("先练握笔和涂鸦就好");
@@ -505,11 +524,19 @@ public class ActivitiesJobsTest {
 		Activity show = clickRow(shows, R.id.listView, "宝宝秀：我会自己穿衣服");
 		assertTrue(show instanceof ReviseBabyShowDetailActivity);
 		rowView(show, R.id.listView, "我家宝宝自己穿好了外套");
-		// "发表" hands the project to the speak screen (the class-life area's J34), taken off here.
-		show.findViewById(R.id.add).performClick();
-		Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ReviseAddSpeakActivity.class.getName(), add.getComponent().getClassName());
-		assertEquals("0fc883b8-b257-4634-8ac8-8b9d6cd254e0", add.getStringExtra("projectGuid"));
+		// "发表" hands the project to the speak screen (the class-life area's J34). A post with a photo
+		// shows once in the show's list, also when the list reloads after the upload.
+		Activity speak = click(show, R.id.add);
+		assertTrue(speak instanceof ReviseAddSpeakActivity);
+		assertEquals("0fc883b8-b257-4634-8ac8-8b9d6cd254e0", speak.getIntent().getStringExtra("projectGuid"));
+		((EditText) speak.findViewById(R.id.content)).setText("宝宝自己系好了鞋带");
+		click(speak, R.id.picture);
+		pick(speak, AppDriver.photo("shoe.png", 100));
+		click(speak, R.id.right);
+		app.runServices(STEP);
+		((DynamicListView) show.findViewById(R.id.listView)).doRefresh();
+		app.run(STEP);
+		assertEquals(1, items(show, R.id.listView).stream().filter(i -> JSON.toJSONString(i).contains("宝宝自己系好了鞋带")).count());
 
 		// A recommended project from the feed: comment, collect, and its category's list.
 		Activity project = clickRow(tab, R.id.listView, "如何培养孩子的阅读习惯");
