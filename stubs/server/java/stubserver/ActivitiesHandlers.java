@@ -893,7 +893,7 @@ public final class ActivitiesHandlers {
 	static JSONObject feedback(Store st, JSONObject b) {
 		JSONObject o = withUser(st, b);
 		for (String k : new String[] { "imgs", "videos" }) {
-			o.put(k, fileUrls(Store.text(b, k)));
+			o.put(k, ClassHandlers.urls(Store.text(b, k)));
 		}
 		o.put("thumbImgs", o.getString("imgs"));
 		o.put("createTimeStr", b.getString("createTime"));
@@ -903,20 +903,8 @@ public final class ActivitiesHandlers {
 	/** A parenting topic as the app's ActiviesYuer: the row with its author, pictures as URLs. */
 	static JSONObject topic(Store st, JSONObject t) {
 		JSONObject o = withUser(st, t);
-		o.put("imgs", fileUrls(Store.text(t, "imgs")));
-		o.put("thumbImgs", o.getString("imgs"));
+		o.put("thumbImgs", Store.text(o, "imgs"));
 		return o;
-	}
-
-	/** Stored file paths, comma-separated, as URLs on the file host, each followed by a comma. */
-	static String fileUrls(String paths) {
-		StringBuilder urls = new StringBuilder();
-		for (String f : paths.split(",")) {
-			if (!f.trim().isEmpty()) {
-				urls.append(Store.fileUrl(f.trim())).append(',');
-			}
-		}
-		return urls.toString();
 	}
 
 	/** A page of the questions passing the filter, newest first. */
