@@ -23,8 +23,7 @@ import java.util.Map;
 public class FileServer {
 
 	public static final String PREFIX = "/upload/";
-	private static final File SEEDED = new File(new File(System.getProperty("stub.seed", "stubs/server/seed.json"))
-			.getAbsoluteFile().getParentFile(), "files");
+	private static final File SEEDED = new File(Store.seedDir(), "files");
 
 	private final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	private final Map<String, String> types = new LinkedHashMap<String, String>();

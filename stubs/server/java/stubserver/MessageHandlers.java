@@ -171,7 +171,7 @@ public final class MessageHandlers {
 				o.put("sendTimeStr", m.getString("sendTimeStr"));
 				o.put("voices", Store.fileUrl(Store.text(m, "voices")));
 				o.put("imgs", ClassHandlers.urls(Store.text(m, "imgs")));
-				o.put("thumbImgs", ClassHandlers.urls(Store.text(m, "imgs")));
+				o.put("thumbImgs", o.getString("imgs"));
 				o.put("videos", Store.fileUrl(Store.text(m, "videos")));
 				o.put("msgType", target.equals(m.getString("userGuid")));
 				rows.add(o);

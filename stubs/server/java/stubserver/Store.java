@@ -48,6 +48,11 @@ public class Store {
 		}
 	}
 
+	/** The folder of the seed file, which also holds seed/, files/ and www/. */
+	static File seedDir() {
+		return new File(System.getProperty("stub.seed", "stubs/server/seed.json")).getAbsoluteFile().getParentFile();
+	}
+
 	/**
 	 * Reads the seed file (the system property stub.seed, else stubs/server/seed.json), then each
 	 * area's file in the folder seed/ beside it: their "accounts" and "classes" are added to the
@@ -56,7 +61,7 @@ public class Store {
 	public static Store load() throws Exception {
 		File f = new File(System.getProperty("stub.seed", "stubs/server/seed.json"));
 		JSONObject seed = read(f);
-		File[] areas = new File(f.getAbsoluteFile().getParentFile(), "seed").listFiles((d, n) -> n.endsWith(".json"));
+		File[] areas = new File(seedDir(), "seed").listFiles((d, n) -> n.endsWith(".json"));
 		if (areas != null) {
 			java.util.Arrays.sort(areas);
 			for (File a : areas) {

@@ -301,15 +301,21 @@ public class MyJobsTest {
 		assertEquals(1, st.rows("rewards", w -> PARENT.equals(w.getString("userGuid")) && READING_DIARY.equals(w.getString("targetGuid"))
 				&& w.getString("createTimeStr").startsWith(Store.today())).size());
 
-		// Collected anew from its ••• menu (her seeded collection of it goes first); the parent's message tab keeps its account.
-		st.remove("collections", c -> PARENT.equals(c.getString("userGuid")) && READING_DIARY.equals(c.getString("targetGuid")));
-		other.findViewById(R.id.right).performClick();
+		collectAndShare(other, READING_DIARY);
+	}
+
+	/**
+	 * Collects the open post anew from its ••• menu (her seeded collection of it goes first; the
+	 * parent's message tab keeps its account), then shares it to WeChat, which this phone lacks.
+	 */
+	private void collectAndShare(Activity post, String guid) {
+		Store st = AppDriver.store();
+		st.remove("collections", c -> PARENT.equals(c.getString("userGuid")) && guid.equals(c.getString("targetGuid")));
+		post.findViewById(R.id.right).performClick();
 		tapIn(popup(), "收藏");
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, st.rows("collections", c -> PARENT.equals(c.getString("userGuid")) && READING_DIARY.equals(c.getString("targetGuid"))).size());
-
-		// Sharing goes to WeChat, which this phone lacks.
-		other.findViewById(R.id.right).performClick();
+		assertEquals(1, st.rows("collections", c -> PARENT.equals(c.getString("userGuid")) && guid.equals(c.getString("targetGuid"))).size());
+		post.findViewById(R.id.right).performClick();
 		tapIn(popup(), "分享");
 		popup().findViewById(R.id.rl_weixin).performClick();
 		app.run(1000);
@@ -362,16 +368,7 @@ public class MyJobsTest {
 		assertEquals(points - 10, parent.getIntValue("points"));
 		assertEquals(authorPoints + 10, author.getIntValue("points"));
 		assertTrue(texts(other.findViewById(R.id.listView)).toString().contains("刘小明等打赏了"));
-		st.remove("collections", c -> PARENT.equals(c.getString("userGuid")) && LIBRARY_SPEAK.equals(c.getString("targetGuid")));
-		other.findViewById(R.id.right).performClick();
-		tapIn(popup(), "收藏");
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, st.rows("collections", c -> PARENT.equals(c.getString("userGuid")) && LIBRARY_SPEAK.equals(c.getString("targetGuid"))).size());
-		other.findViewById(R.id.right).performClick();
-		tapIn(popup(), "分享");
-		popup().findViewById(R.id.rl_weixin).performClick();
-		app.run(1000);
-		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+		collectAndShare(other, LIBRARY_SPEAK);
 	}
 
 	@Test
