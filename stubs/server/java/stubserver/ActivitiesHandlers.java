@@ -878,12 +878,19 @@ public final class ActivitiesHandlers {
 		return Store.page(Store.newestFirst(list, "updateTimeStr"), pageIndex, pageSize);
 	}
 
-	/** The projects passing the filter as ZoneArtic rows, newest first. */
+	/** The projects passing the filter as ZoneArtic rows, newest first; shareTimes: the people who posted to it. */
 	static List<JSONObject> projects(Store st, java.util.function.Predicate<JSONObject> filter) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject p : Store.newestFirst(st.rows("projects", filter), "updateTimeStr")) {
 			JSONObject o = (JSONObject) p.clone();
 			o.put("imgUrl", Store.text(p, "imgs"));
+			java.util.Set<String> people = new java.util.HashSet<String>();
+			for (String table : new String[] { "dynamics", "eduQas" }) {
+				for (JSONObject d : st.rows(table, d -> p.getString("guid").equals(d.getString("projectGuid")))) {
+					people.add(d.getString("userGuid"));
+				}
+			}
+			o.put("shareTimes", people.size());
 			list.add(o);
 		}
 		return list;

@@ -4,6 +4,7 @@ import static com.oblenix.app.AppDriver.PARENT;
 import static com.oblenix.app.AppDriver.PARENT2;
 import static com.oblenix.app.AppDriver.PARENT3;
 import static com.oblenix.app.AppDriver.findShown;
+import static com.oblenix.app.AppDriver.texts;
 import static com.oblenix.app.AppDriver.uploaded;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -522,6 +523,8 @@ public class ActivitiesJobsTest {
 		Activity shows = tapBanner(tab, 4);
 		assertTrue(shows instanceof ReviseBabyShowActivity);
 		rowView(shows, R.id.listView, "宝宝秀：我的拿手菜");
+		// "N人已参与": the people who posted to the show (parent3 so far).
+		assertTrue(texts(rowView(shows, R.id.listView, "宝宝秀：我会自己穿衣服")).contains("1人已参与"));
 		Activity show = clickRow(shows, R.id.listView, "宝宝秀：我会自己穿衣服");
 		assertTrue(show instanceof ReviseBabyShowDetailActivity);
 		rowView(show, R.id.listView, "我家宝宝自己穿好了外套");
@@ -538,6 +541,9 @@ public class ActivitiesJobsTest {
 		((DynamicListView) show.findViewById(R.id.listView)).doRefresh();
 		app.run(STEP);
 		assertEquals(1, items(show, R.id.listView).stream().filter(i -> JSON.toJSONString(i).contains("宝宝自己系好了鞋带")).count());
+		((DynamicListView) shows.findViewById(R.id.listView)).doRefresh();
+		app.until(() -> texts(rowView(shows, R.id.listView, "宝宝秀：我会自己穿衣服")).contains("2人已参与"));
+		assertTrue(texts(rowView(shows, R.id.listView, "宝宝秀：我会自己穿衣服")).contains("2人已参与"));
 
 		// A recommended project from the feed: comment, collect, and its category's list.
 		Activity project = clickRow(tab, R.id.listView, "如何培养孩子的阅读习惯");

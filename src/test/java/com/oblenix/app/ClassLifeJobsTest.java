@@ -561,7 +561,7 @@ public class ClassLifeJobsTest {
 	}
 
 	@Test
-	public void headTeacherSetsACoverMovesAndDeletesAlbumPhotos() {
+	public void headTeacherSetsACoverMovesAndDeletesAlbumPhotos() throws Exception {
 		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
 		app.run(500);
 		teacherClass.findViewById(R.id.classAlbum).performClick();
@@ -575,6 +575,9 @@ public class ClassLifeJobsTest {
 			grid = (android.widget.GridView) list.getChildAt(i).findViewById(R.id.imagesLayout);
 		}
 		assertEquals(photos.size(), grid.getAdapter().getCount());
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) { // the seeded pictures are served
+			assertTrue(uploaded(((com.oblenix.app.model.revise.AlbumModel) grid.getAdapter().getItem(i)).img) > 1024);
+		}
 		com.oblenix.app.model.revise.AlbumModel cover = (com.oblenix.app.model.revise.AlbumModel) grid.getAdapter().getItem(1);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 1);
 		app.run(300);
