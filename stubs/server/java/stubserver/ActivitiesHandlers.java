@@ -250,7 +250,7 @@ public final class ActivitiesHandlers {
 
 		// ActivityInfo/GetInviteSign/{inviteGuid} and GetInviteVote/{inviteGuid}: the invitation that
 		// a push (16, 17) names, as a Message of the staff message home: the inviter, the activity's
-		// guid, and the activity's name before the words sent.
+		// guid, the activity's name before the words sent, and unReadTotal 1 (the new invitation).
 		for (String path : new String[] { "ActivityInfo/GetInviteSign", "ActivityInfo/GetInviteVote" }) {
 			s.on(path, r -> {
 				JSONObject i = st.row("activityInvites", r.param(0));
@@ -262,6 +262,7 @@ public final class ActivitiesHandlers {
 				o.put("bodyguid", i.getString("guid"));
 				o.put("content", a.getString("name") + "：" + Store.text(i, "content"));
 				o.put("sendTimeStr", i.getString("createTimeStr"));
+				o.put("unReadTotal", 1);
 				return o;
 			});
 		}

@@ -10,6 +10,7 @@ import static com.oblenix.app.AppDriver.fetch;
 import static com.oblenix.app.AppDriver.row;
 import static com.oblenix.app.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.oblenix.app.activity.DialogActivity;
 import com.oblenix.app.activity.LoginActivity;
 import com.oblenix.app.activity.TempConversationActivity;
 import com.oblenix.app.activity.R;
+import com.oblenix.app.activity.revise.ReviseActivitiesYoujiangDetailNewActivity;
 import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
@@ -40,6 +42,7 @@ import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivitynew;
 import com.oblenix.app.service.MessageService;
+import com.oblenix.app.util.Constant;
 
 import stubserver.Store;
 
@@ -136,9 +139,20 @@ public class MessageJobsTest {
 		// A pushed invitation (16) is a row of its stored activity; a pushed course (37) fills the header.
 		String invite = AppDriver.store().insert("activityInvites", JSONObject.parseObject("{activityGuid:'1cb25dd3-5fce-4030-b409-85e6dac9ef6c',"
 				+ "userGuid:'e505e8e0-ceb1-4a80-971f-c6ed81a3f1a5',content:'快来参加吧！',createTimeStr:'2024-04-02 09:00:00'}")).getString("guid");
+		int before = Constant.unReadMsgNum;
 		push(16, TEACHER, "headGuid", invite);
+		// The new invitation row shows unread and raises the tab's count by one.
+		assertTrue(row((ListView) home.findViewById(R.id.msgMainLV), "小小画家绘画比赛：快来参加吧！").findViewById(R.id.unreadTip).isShown());
+		assertEquals(before + 1, Constant.unReadMsgNum);
 		push(37, TEACHER, "headGuid", "7f6722ab-bd26-4ea1-9249-6778bd21c30c");
 		assertTrue(texts(row((ListView) home.findViewById(R.id.msgMainLV), "小小画家绘画比赛：快来参加吧！")).contains("孙小美"));
+		// Opening it and coming back lowers the count by one, and the row shows read.
+		int unread = Constant.unReadMsgNum;
+		assertTrue(tapRow(home, R.id.msgMainLV, "小小画家绘画比赛：快来参加吧！") instanceof ReviseActivitiesYoujiangDetailNewActivity);
+		app.current().finish();
+		app.run(1000);
+		assertEquals(unread - 1, Constant.unReadMsgNum);
+		assertFalse(row((ListView) home.findViewById(R.id.msgMainLV), "小小画家绘画比赛：快来参加吧！").findViewById(R.id.unreadTip).isShown());
 		assertEquals("如何组织户外游戏", ((TextView) home.findViewById(R.id.titleTV)).getText().toString());
 		assertTrue(home.findViewById(R.id.headLayout).isShown());
 		// The face in the principal's message shows as its picture from the assets.

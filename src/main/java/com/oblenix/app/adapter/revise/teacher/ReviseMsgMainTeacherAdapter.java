@@ -178,9 +178,11 @@ public class ReviseMsgMainTeacherAdapter extends BaseAdapter {
 		case "7":
 			return !sp.getIsChangeClaClick();
 		case "9":
+			return MessageFragment.tempUnReadList.contains(msg);
 		case "98":
 		case "99":
-			return MessageFragment.tempUnReadList.contains(msg);
+			// a pushed invitation (getInviteMsg) carries its unread count
+			return MessageFragment.tempUnReadList.contains(msg) || msg.getUnreadNum() > 0;
 		default:
 			return msg.getUnreadNum() > 0;
 		}
@@ -224,6 +226,7 @@ public class ReviseMsgMainTeacherAdapter extends BaseAdapter {
 		case "98":
 		case "99":
 			MessageFragment.tempUnReadList.remove(msg);
+			msg.setUnreadNum(0);
 			markRead(wasUnread);
 			intent = new Intent(context, ReviseActivitiesYoujiangDetailNewActivity.class);
 			intent.putExtra("activityGuid", TextUtils.isEmpty(msg.getActivityGuid()) ? msg.getBodyguid() : msg.getActivityGuid());
