@@ -113,6 +113,19 @@ public class AdminJobsTest {
 		assertTrue(texts.containsAll(java.util.Arrays.asList("功能管理", "内容审核", "终端管理", "收费管理", "教职工档案")));
 		assertFalse(texts.contains("幼教人才"));
 		assertFalse(texts.contains("场景秀"));
+		// The first-visit guide points at 幼教人才: none while the entry is hidden; on a first visit
+		// with the school's talent service on (read at login), on the entry, scrolled into view.
+		assertFalse(texts.contains("点击进入幼教人才"));
+		AppDriver.store().school().getJSONObject("flags").put("rencaiLoginState", 1);
+		View entry = console().findViewById(R.id.recruit);
+		View guide = AppDriver.findShown(app.current().getWindow().getDecorView(), "点击进入幼教人才");
+		assertNotNull(guide);
+		android.graphics.Rect entrySeen = new android.graphics.Rect();
+		android.graphics.Rect guideSeen = new android.graphics.Rect();
+		assertTrue(entry.getGlobalVisibleRect(entrySeen) && entrySeen.height() == entry.getHeight());
+		assertTrue(guide.getGlobalVisibleRect(guideSeen) && guideSeen.height() == guide.getHeight());
+		assertTrue(guideSeen.bottom <= entrySeen.top && guideSeen.bottom > entrySeen.top - 2 * entry.getHeight()
+				|| guideSeen.top >= entrySeen.bottom && guideSeen.top < entrySeen.bottom + 2 * entry.getHeight());
 	}
 
 	@Test

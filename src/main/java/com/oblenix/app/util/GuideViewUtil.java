@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -32,14 +33,16 @@ public class GuideViewUtil {
 
 	/**
 	 * Highlights target and shows text with an arrow pointing at it, below it when it sits in the
-	 * upper half of the screen, above it otherwise.
+	 * upper half of the screen, above it otherwise. A target scrolled off the screen is scrolled
+	 * into view first; a target not shown gets no guide.
 	 */
 	public static void showGuideView(Activity activity, View target, String text) {
-		if (!canShow(activity, target)) {
+		if (!canShow(activity, target) || !target.isShown()) {
 			return;
 		}
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		GuideLayer layer = new GuideLayer(activity, decor);
+		target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
 		layer.addTarget(target);
 		RectF rect = layer.holes.get(0);
 
