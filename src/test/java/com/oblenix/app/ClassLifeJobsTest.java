@@ -549,15 +549,22 @@ public class ClassLifeJobsTest {
 		for (JSONObject i : stored.subList(stored.size() - 2, stored.size())) {
 			assertTrue(uploaded(i.getString("img")) > 1024);
 		}
-		android.widget.Adapter shown = ((ListView) detail.findViewById(R.id.listView)).getAdapter();
+		ListView shown = (ListView) detail.findViewById(R.id.listView);
+		app.until(() -> pictures(shown) == before + 2);
+		assertEquals(before + 2, pictures(shown));
+		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
+	}
+
+	/** The pictures that an album detail's list shows. */
+	private static int pictures(ListView list) {
+		android.widget.Adapter shown = list.getAdapter();
 		int pictures = 0;
 		for (int i = 0; i < shown.getCount(); i++) {
 			if (shown.getItem(i) instanceof com.oblenix.app.model.revise.AlbumDetail) {
 				pictures += ((com.oblenix.app.model.revise.AlbumDetail) shown.getItem(i)).listImgs.size();
 			}
 		}
-		assertEquals(before + 2, pictures);
-		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
+		return pictures;
 	}
 
 	@Test
@@ -706,10 +713,8 @@ public class ClassLifeJobsTest {
 		app.current().findViewById(R.id.UploadPic_UpLoad).performClick();
 		app.runServices(500);
 		ListView list = (ListView) detail.findViewById(R.id.listView);
-		android.widget.GridView grid = null;
-		for (int i = 0; i < list.getChildCount() && grid == null; i++) {
-			grid = (android.widget.GridView) list.getChildAt(i).findViewById(R.id.imagesLayout);
-		}
+		app.until(() -> photoGrid(list) != null);
+		android.widget.GridView grid = photoGrid(list);
 		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
 		app.run(300);
 		tapInDialog("设为封面");
@@ -718,5 +723,14 @@ public class ClassLifeJobsTest {
 		JSONObject photo = AppDriver.store().rows("albumImgs", i -> album.getString("guid").equals(i.getString("albumGuid"))).get(0);
 		assertEquals(photo.getString("img"), album.getString("bookface"));
 		assertTrue(uploaded(photo.getString("img")) > 1024);
+	}
+
+	/** The first photo grid that an album detail's list shows, or null. */
+	private static android.widget.GridView photoGrid(ListView list) {
+		android.widget.GridView grid = null;
+		for (int i = 0; i < list.getChildCount() && grid == null; i++) {
+			grid = (android.widget.GridView) list.getChildAt(i).findViewById(R.id.imagesLayout);
+		}
+		return grid;
 	}
 }
