@@ -157,7 +157,13 @@ public class ReviseContactActivity extends BaseActivity implements View.OnClickL
                 // parse still replaces the cache.
                 FileUtil.writeFile(context, result, sp.getGuid() + "/GetSmsInfoPersonStu");
 
-                parseData(result);
+                // parsed on the main thread: it refills the list that the shown adapter holds
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        parseData(result);
+                    }
+                });
             } else {
                 handler.sendEmptyMessage(GET_CONTACT_ERR);
             }
@@ -176,7 +182,7 @@ public class ReviseContactActivity extends BaseActivity implements View.OnClickL
     //解析联系人数据
     public void parseData(String str) {
         // Only text starting with "[" is handled. Null or any other text is ignored and sends no
-        // message. This runs on the fetch thread, and also during initData.
+        // message. This runs on the main thread, for the fetch and during initData.
         if (str != null) {
             try {
                 if (str.startsWith("[")) {
