@@ -167,7 +167,10 @@ public class ShortcutJobsTest {
 		app.run(200);
 		map.findViewById(R.id.btn_back).performClick();
 		app.run(200);
-		shortcut(frame, "校车定位", SchoolBusOnlyMapActivity.class).findViewById(R.id.btn_more).performClick();
+		Activity again = shortcut(frame, "校车定位", SchoolBusOnlyMapActivity.class);
+		// 更多 hands on the route and its stations, which the map loads from the server first
+		app.until(() -> !((List<?>) org.robolectric.util.ReflectionHelpers.getField(again, "stationList")).isEmpty());
+		again.findViewById(R.id.btn_more).performClick();
 		more = app.runUntil(SchoolBusMoreActivity.class, 2000);
 		assertEquals("2", ((EditText) more.findViewById(R.id.RemindNum)).getText().toString());
 		assertEquals(2, ((Spinner) more.findViewById(R.id.routeStationSpinner)).getSelectedItemPosition());
