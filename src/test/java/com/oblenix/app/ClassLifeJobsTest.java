@@ -576,11 +576,7 @@ public class ClassLifeJobsTest {
 		Activity detail = tapRow((ListView) albums.findViewById(R.id.listView), "春游");
 		Store st = AppDriver.store();
 		List<JSONObject> photos = st.rows("albumImgs", i -> SPRING_ALBUM.equals(i.getString("albumGuid")));
-		ListView list = (ListView) detail.findViewById(R.id.listView);
-		android.widget.GridView grid = null;
-		for (int i = 0; i < list.getChildCount() && grid == null; i++) {
-			grid = (android.widget.GridView) list.getChildAt(i).findViewById(R.id.imagesLayout);
-		}
+		android.widget.GridView grid = photoGrid((ListView) detail.findViewById(R.id.listView));
 		assertEquals(photos.size(), grid.getAdapter().getCount());
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) { // the seeded pictures are served
 			assertTrue(uploaded(((com.oblenix.app.model.revise.AlbumModel) grid.getAdapter().getItem(i)).img) > 1024);
