@@ -139,7 +139,7 @@ public class ShortcutJobsTest {
 	public void j131BusRouteStationsPhonesAndReminder() {
 		Activity frame = frame("parent", "parent123");
 		Activity map = shortcut(frame, "校车定位", SchoolBusOnlyMapActivity.class);
-		app.run(500);
+		app.until(() -> !text(map, R.id.routeName).isEmpty()); // the route comes from the server
 		assertEquals("一号线", text(map, R.id.routeName));
 		String page = shadowOf((WebView) map.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(page.endsWith("SbusLocation.html?routeGuid=affc69aa-321e-4b46-af30-9735a21496e9"));
@@ -168,7 +168,7 @@ public class ShortcutJobsTest {
 		map.findViewById(R.id.btn_back).performClick();
 		app.run(200);
 		Activity again = shortcut(frame, "校车定位", SchoolBusOnlyMapActivity.class);
-		// 更多 hands on the route and its stations, which the map loads from the server first
+		// 更多 hands on the route and its stations, which the map loads from the server first, as above
 		app.until(() -> !((List<?>) org.robolectric.util.ReflectionHelpers.getField(again, "stationList")).isEmpty());
 		again.findViewById(R.id.btn_more).performClick();
 		more = app.runUntil(SchoolBusMoreActivity.class, 2000);
