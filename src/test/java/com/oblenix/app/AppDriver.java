@@ -228,6 +228,24 @@ public class AppDriver {
 	}
 
 	/**
+	 * Waits, without running the main thread, until the app's HTTP calls have their answers (at most
+	 * 8 s): a screen that sends and closes at once lives on while a device animates it away, and only
+	 * its destruction drops the answer (BaseActivity cancels its calls), so a busy machine must not
+	 * destroy it first.
+	 */
+	public void answered() {
+		okhttp3.Dispatcher calls = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+		for (long end = System.currentTimeMillis() + 8000; calls.runningCallsCount() + calls.queuedCallsCount() > 0
+				&& System.currentTimeMillis() < end;) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/**
 	 * Lets three seconds of the device clock pass, as a user takes them, so that the app's answer
 	 * cache (OkHttpUtils keeps an answer 3 s) no longer answers the next request; then runs on.
 	 */

@@ -353,6 +353,7 @@ public class PointsJobsTest {
 		shadowOf(addresses).receiveResult(add, 1, null);
 		app.until(() -> app.visibleTexts().contains("幸福路9号"));
 		addresses.findViewById(R.id.btn_ok).performClick();
+		app.answered(); // the screen closes as it sends; its answer is the toast
 		app.until(() -> "地址设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("地址设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("幸福路9号", prize.getString("address"));
