@@ -369,7 +369,8 @@ public class AccountJobsTest {
 		List<JSONObject> codes = codes(RESET_GUID);
 		type(receive, R.id.account, codes.get(codes.size() - 1).getString("code").equals("000000") ? "111111" : "000000");
 		click(receive, R.id.next_step);
-		app.until(() -> receive.findViewById(R.id.error_tip_tv).isShown());
+		// the server's check replaces the first message, which is still shown
+		app.until(() -> !text(receive, R.id.error_tip_tv).endsWith("错误，请重新输入"));
 		assertEquals("您输入的验证码不正确，请重新输入", text(receive, R.id.error_tip_tv));
 		assertTrue(app.current() == receive);
 	}

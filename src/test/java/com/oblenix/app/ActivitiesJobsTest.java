@@ -94,6 +94,7 @@ public class ActivitiesJobsTest {
 		app.run(STEP);
 		Activity tab = AppDriver.tab(frame, R.id.activityBtn);
 		app.run(STEP);
+		app.settled(); // the feed comes in several answers
 		return tab;
 	}
 

@@ -132,8 +132,8 @@ public class AdminJobsTest {
 	public void featureSwitchIsSavedAndShownAgain() {
 		Activity console = console();
 		Activity screen = open(console, R.id.functionManager, ReviseMFunctionManagerActivity.class);
-		app.run(300);
 		ToggleButton homework = (ToggleButton) screen.findViewById(R.id.homework);
+		app.settled(); // the switches come from the server
 		assertTrue(homework.isChecked());
 		homework.performClick();
 		answer("确定");
@@ -141,6 +141,7 @@ public class AdminJobsTest {
 		screen.finish();
 		app.pastAnswerCache();
 		screen = open(console, R.id.functionManager, ReviseMFunctionManagerActivity.class);
+		app.settled(); // the switches come from the server
 		assertFalse(((ToggleButton) screen.findViewById(R.id.homework)).isChecked());
 	}
 
@@ -231,7 +232,9 @@ public class AdminJobsTest {
 		app.run(500);
 		assertTrue(app.visibleTexts().contains("中班组"));
 		edit.findViewById(R.id.departLayout).performClick();
-		clickItem(app.runUntil(ReviseSelectTeaDepartActivity.class, 2000), R.id.listView, "大班组");
+		Activity departs = app.runUntil(ReviseSelectTeaDepartActivity.class, 2000);
+		app.settled(); // the departments come from the server
+		clickItem(departs, R.id.listView, "大班组");
 		assertTrue(app.current() == edit);
 		assertTrue(app.visibleTexts().contains("大班组"));
 		edit.findViewById(R.id.Save).performClick();

@@ -45,6 +45,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,7 +170,15 @@ public class AppDriver {
 		Activity login = runUntil(LoginActivity.class, 5000);
 		((EditText) login.findViewById(R.id.login_account)).setText(user);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		int toasts = ShadowToast.shownToastCount();
 		login.findViewById(R.id.btnlogin).performClick();
+		// The first main frame of a test's sandbox loads its classes cold, which a busy machine can
+		// take longer than 8 s over; a refused login ends with its toast instead.
+		for (long end = System.currentTimeMillis() + 30000; !(current instanceof ReviseMainFrameActivity)
+				&& System.currentTimeMillis() < end && (ShadowToast.shownToastCount() == toasts
+						|| ShadowToast.getTextOfLatestToast().startsWith("登录成功"));) {
+			run(100);
+		}
 		return runUntil(ReviseMainFrameActivity.class, 8000);
 	}
 
@@ -234,15 +243,31 @@ public class AppDriver {
 	 * destroy it first.
 	 */
 	public void answered() {
-		okhttp3.Dispatcher calls = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-		for (long end = System.currentTimeMillis() + 8000; calls.runningCallsCount() + calls.queuedCallsCount() > 0
-				&& System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 8000; inFlight() > 0 && System.currentTimeMillis() < end;) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
 		}
+	}
+
+	/**
+	 * Runs until no HTTP call of the app is in flight (at most 8 s): each answer is handed on at the
+	 * next run, which may start the next call, so that a screen that loads in steps has them all.
+	 */
+	public Activity settled() {
+		long end = System.currentTimeMillis() + 8000;
+		do {
+			answered();
+			run(100);
+		} while (inFlight() > 0 && System.currentTimeMillis() < end);
+		return current;
+	}
+
+	private static int inFlight() {
+		okhttp3.Dispatcher calls = com.lzy.okhttputils.OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+		return calls.runningCallsCount() + calls.queuedCallsCount();
 	}
 
 	/**

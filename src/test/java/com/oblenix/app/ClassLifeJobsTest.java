@@ -84,7 +84,8 @@ public class ClassLifeJobsTest {
 			CardLinearLayout card = (CardLinearLayout) classTab.findViewById(id);
 			if (label.equals(card.getText())) {
 				card.performClick();
-				return app.run(500);
+				app.run(500);
+				return app.settled(); // the screen's lists come from the server
 			}
 		}
 		throw new AssertionError("no card " + label);

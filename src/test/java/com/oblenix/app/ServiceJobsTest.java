@@ -407,6 +407,7 @@ public class ServiceJobsTest {
 	public void adClicksAreUploaded() {
 		Activity act = AppDriver.tab(app.login("parent", "parent123"), R.id.activityBtn);
 		app.run(300);
+		app.settled(); // the banner's ads come from the server
 		int[] at = new int[2];
 		act.findViewById(R.id.ViewFlipper01).getLocationInWindow(at);
 		ListView list = (ListView) act.findViewById(R.id.listView);

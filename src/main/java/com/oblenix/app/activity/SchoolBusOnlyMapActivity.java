@@ -256,13 +256,13 @@ public class SchoolBusOnlyMapActivity extends BaseActivity implements View.OnCli
 					routeList.add(roadMap);
 					routeNamelist.add(job2.getString("routeName"));
 				}
-				// 设置可点击
-				routeSpinnerLayout.setClickable(true);
-				// Selecting the first route touches views and the WebView, so it is posted to the
-				// main-thread handler.
+				// Enabling the picker and selecting the first route touch views and the WebView, so
+				// they are posted to the main-thread handler.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						// 设置可点击
+						routeSpinnerLayout.setClickable(true);
 						if (routeList != null && routeList.size() > 0&&routeNamelist!=null) {
 							routeName = routeNamelist.get(0);
 							routeNameTV.setText(routeName);
