@@ -191,7 +191,9 @@ public class MessageJobsTest {
 	@Test
 	public void chatSendsTextPictureAndVoice() throws Exception {
 		Activity frame = app.login("teacher", "teacher123");
-		Activity chat = tapRow(AppDriver.tab(frame, R.id.messageBtn), R.id.msgMainLV, "刘小明");
+		Activity teacherHome = AppDriver.tab(frame, R.id.messageBtn);
+		app.settled(); // the sessions come from the server
+		Activity chat = tapRow(teacherHome, R.id.msgMainLV, "刘小明");
 		app.run(500);
 		assertTrue(app.visibleTexts().contains("李老师好，小明今天有点咳嗽，麻烦多照看"));
 		((EditText) chat.findViewById(R.id.contentET)).setText("今天体温正常");

@@ -405,7 +405,10 @@ public class ServiceJobsTest {
 	/** S17: tapping the [Act] banner's ad (a link) opens it and is recorded on the device; once ten records wait they go to the server with AdInfo/AddAdRecord and are cleared there. */
 	@Test
 	public void adClicksAreUploaded() {
-		Activity act = AppDriver.tab(app.login("parent", "parent123"), R.id.activityBtn);
+		Activity frame = app.login("parent", "parent123");
+		// the banner shows the ads the main frame fetched and kept, read when the tab opens
+		app.settled();
+		Activity act = AppDriver.tab(frame, R.id.activityBtn);
 		app.run(300);
 		app.settled(); // the banner's ads come from the server
 		int[] at = new int[2];
