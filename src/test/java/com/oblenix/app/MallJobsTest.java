@@ -100,7 +100,8 @@ public class MallJobsTest {
 		app.run(900);
 		click(frame.getWindow().getDecorView(), "幼教商城");
 		app.runUntil(ShopMallActivity.class, 5000);
-		return app.run(500);
+		app.run(500);
+		return app.settled(); // the home's goods and topics come from the server in several answers
 	}
 
 	/** The screen shown in the mall's tab host (its views are not found through the host). */
