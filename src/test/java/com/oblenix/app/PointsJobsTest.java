@@ -389,6 +389,7 @@ public class PointsJobsTest {
 		Activity addresses = app.runUntil(ShopMallMyAddressActivity.class, 2000);
 		app.run(500);
 		addresses.findViewById(R.id.btn_ok).performClick();
+		app.answered(); // the screen closes as it sends, as in J100
 		app.run(500);
 		JSONObject chosen = store.rows("mallAddresses", a -> parent.getString("guid").equals(a.getString("userGuid"))
 				&& a.getIntValue("isDefault") == 1).get(0);
