@@ -145,7 +145,8 @@ public class ActivitiesJobsTest {
 		ListView list = (ListView) a.findViewById(listId);
 		int i = position(a, listId, text);
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-		return app.run(STEP);
+		app.run(STEP);
+		return app.settled(); // the screen it opens loads from the server
 	}
 
 	/** The row view the list's adapter makes for the item holding the text. */

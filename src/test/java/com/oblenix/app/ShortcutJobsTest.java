@@ -145,6 +145,8 @@ public class ShortcutJobsTest {
 		assertTrue(page.endsWith("SbusLocation.html?routeGuid=affc69aa-321e-4b46-af30-9735a21496e9"));
 		assertTrue(fetch(page).contains("07:40 人民公园"));
 
+		// 更多 hands on the route's stations, which the map loads from the server after the route
+		app.until(() -> !((List<?>) org.robolectric.util.ReflectionHelpers.getField(map, "stationList")).isEmpty());
 		map.findViewById(R.id.btn_more).performClick();
 		Activity more = app.runUntil(SchoolBusMoreActivity.class, 2000);
 		more.findViewById(R.id.BusTelReLayout).performClick();

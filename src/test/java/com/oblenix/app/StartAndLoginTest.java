@@ -50,6 +50,9 @@ public class StartAndLoginTest {
 		Activity login = app.runUntil(LoginActivity.class, 5000);
 		assertTrue(login instanceof LoginActivity);
 		assertTrue(app.visibleTexts().contains("登录"));
+		// The login screen's version check answers through its own thread; its answer must not reach
+		// the next test's fresh app (it saves the version's description when the app is up to date)
+		app.until(() -> login.getSharedPreferences("saveUser", Context.MODE_PRIVATE).contains("versionDescription"));
 	}
 
 	@Test
