@@ -410,7 +410,7 @@ public class ServiceJobsTest {
 		app.settled();
 		Activity act = AppDriver.tab(frame, R.id.activityBtn);
 		app.run(300);
-		app.settled(); // the banner's ads come from the server
+		app.settled(); // and the tab's own feed
 		int[] at = new int[2];
 		act.findViewById(R.id.ViewFlipper01).getLocationInWindow(at);
 		ListView list = (ListView) act.findViewById(R.id.listView);
