@@ -171,6 +171,7 @@ public class AppDriver {
 		((EditText) login.findViewById(R.id.login_account)).setText(user);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
 		int toasts = ShadowToast.shownToastCount();
+		int ready = broadcasts(Constant.YXT_OK);
 		login.findViewById(R.id.btnlogin).performClick();
 		// The first main frame of a test's sandbox loads its classes cold, which a busy machine can
 		// take longer than 8 s over; a refused login ends with its toast instead.
@@ -179,7 +180,24 @@ public class AppDriver {
 						|| ShadowToast.getTextOfLatestToast().startsWith("登录成功"));) {
 			run(100);
 		}
-		return runUntil(ReviseMainFrameActivity.class, 8000);
+		Activity front = runUntil(ReviseMainFrameActivity.class, 8000);
+		if (front instanceof ReviseMainFrameActivity) {
+			// The main frame's start-up loads hand on their answers from their own threads, the last
+			// with YXT_OK; a test may end here, and an answer that came later would reach the next
+			// test's app while Robolectric sets it up.
+			until(() -> broadcasts(Constant.YXT_OK) > ready);
+		}
+		return current;
+	}
+
+	private static int broadcasts(String action) {
+		int n = 0;
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			if (action.equals(sent.getAction())) {
+				n++;
+			}
+		}
+		return n;
 	}
 
 	/** Checks a tab button of the main frame and returns the tab's activity. */
