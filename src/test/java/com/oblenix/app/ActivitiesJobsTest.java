@@ -382,11 +382,18 @@ public class ActivitiesJobsTest {
 		assertEquals(1, items(questions, R.id.listView).stream().filter(i -> JSON.toJSONString(i).contains("孩子不爱喝水怎么办")).count());
 
 		Activity other = clickRow(questions, R.id.listView, "几岁开始学写字合适");
+		assertEquals("0", ((TextView) other.findViewById(R.id.answerNum)).getText().toString());
 		((EditText) other.findViewById(R.id.contentET)).setText("先练握笔和涂鸦就好");
 		click(other, R.id.btn_send);
 		assertEquals("回答成功", toast());
 		assertEquals(1, AppDriver.store().rows("actReviews", v -> "先练握笔和涂鸦就好".equals(v.getString("content"))
 				&& "4c8c71e1-357f-4c25-a33c-59cb3cb9e16c".equals(v.getString("articleGuid"))).size());
+		// One answer counts once, on the screen and when the question is opened again.
+		assertEquals("1", ((TextView) other.findViewById(R.id.answerNum)).getText().toString());
+		assertTrue(shown("已有1人回答喽..."));
+		other.finish();
+		other = clickRow(questions, R.id.listView, "几岁开始学写字合适");
+		assertEquals("1", ((TextView) other.findViewById(R.id.answerNum)).getText().toString());
 
 		// Adopting an answer on one's own question hands its author the bounty.
 		int teacherPoints = AppDriver.store().accountByLogin("teacher").getIntValue("points");

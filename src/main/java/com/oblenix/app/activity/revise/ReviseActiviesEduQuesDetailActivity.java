@@ -354,7 +354,7 @@ public class ReviseActiviesEduQuesDetailActivity extends BaseActivity implements
 					myPhotoAdapter.notifyDataSetChanged();
 				}
 				
-				eduQues.reviewtimes = Integer.parseInt(mReviewTimes.getText().toString())+1;
+				eduQues.reviewtimes = Integer.parseInt(mReviewTimes.getText().toString());
 				mReviewTimes.setText(String.valueOf(eduQues.reviewtimes));
 				contentNumTV.setText("已有" + eduQues.reviewtimes + "人回答喽...");
 				btn_img.setVisibility(View.GONE);
@@ -737,7 +737,7 @@ public class ReviseActiviesEduQuesDetailActivity extends BaseActivity implements
 								//设置回答人数+1
 								tempReviewNum ++;
 								mReviewTimes.setText(""+tempReviewNum);
-								eduQues.reviewtimes = Integer.parseInt(mReviewTimes.getText().toString())+1;
+								eduQues.reviewtimes = Integer.parseInt(mReviewTimes.getText().toString());
 								mReviewTimes.setText(String.valueOf(eduQues.reviewtimes));
 								contentNumTV.setText("已有" + eduQues.reviewtimes + "人回答喽...");
 								btn_img.setVisibility(View.GONE);
