@@ -382,27 +382,32 @@ public final class ClassHandlers {
 			return o;
 		});
 
-		// MsgInfo/GetSingleArticleReadPersonCls/{guid}/{state 0 unread, 1 read}: the parents of the
-		// notice's classes (every class for a school notice) who have or have not read it.
-		s.on("MsgInfo/GetSingleArticleReadPersonCls", r -> {
+		// MsgInfo/GetSingleArticleReadPersonCls/{guid}/{state 0 unread, 1 read, 2 without the app},
+		// and the principal's MsgInfo/GetSingleArticleReadPersonUnInstall/{guid} (state 2): the
+		// parents of the notice's classes (every class for a school notice) who have or have not read
+		// it, or who have not installed the app (MessageHandlers.installed).
+		StubServer.Handler readPersons = r -> {
 			List<Object> list = new ArrayList<Object>();
 			JSONObject n = st.row("notices", r.param(0));
 			if (n == null) {
 				return list;
 			}
+			int state = r.route.equalsIgnoreCase("MsgInfo/GetSingleArticleReadPersonUnInstall") ? 2 : r.intParam(1, 0);
 			for (JSONObject p : audience(st, n)) {
-				if (n.getJSONArray("readers").contains(p.getString("guid")) == (r.intParam(1, 0) == 1)) {
+				if (state == 2 ? !MessageHandlers.installed(p) : n.getJSONArray("readers").contains(p.getString("guid")) == (state == 1)) {
 					JSONObject o = new JSONObject(true);
 					o.put("userGuid", p.getString("guid"));
 					o.put("userName", p.getString("name"));
 					o.put("tel", Store.text(p, "tel"));
 					o.put("headurl", Store.fileUrl(Store.text(p, "headImg")));
-					o.put("isClientInstall", 1);
+					o.put("isClientInstall", MessageHandlers.installed(p) ? 1 : 0);
 					list.add(o);
 				}
 			}
 			return list;
-		});
+		};
+		s.on("MsgInfo/GetSingleArticleReadPersonCls", readPersons);
+		s.on("MsgInfo/GetSingleArticleReadPersonUnInstall", readPersons);
 
 		// ArticleInfo/DeleteArticle/{guid}: {"result": true}, or false for no such notice.
 		s.on("ArticleInfo/DeleteArticle",

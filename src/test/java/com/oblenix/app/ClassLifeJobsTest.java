@@ -33,6 +33,7 @@ import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicDetailActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
 import com.oblenix.app.activity.revise.UpLoadImageActivityReviseNew;
+import com.oblenix.app.activity.revise.noticemanage.UnInstallListActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMNutritionSettingActivity;
 import com.oblenix.app.classes.view.AddTeachPlanActivity;
 import com.oblenix.app.classes.view.HomeGuideDetailActivity;
@@ -342,6 +343,31 @@ public class ClassLifeJobsTest {
 		assertTrue(detail instanceof ReviseSchoolDynamicDetailActivity);
 		assertTrue(app.visibleTexts().contains("本周五召开家长会"));
 		assertTrue(AppDriver.store().row("notices", CLASS1_NOTICE).getJSONArray("readers").contains(PARENT));
+
+		// The read receipts' 未安装 list shows the notice's parents who have not installed the app:
+		// the head teacher's for the class notice, the principal's for the school's.
+		classTab("teacher", "teacher123").findViewById(R.id.notice).performClick();
+		app.run(500);
+		assertEquals(java.util.Arrays.asList("周小军", "吴小雨"), notInstalled(app.settled(), "本周五召开家长会"));
+		AppDriver.tab(app.login("admin", "admin123"), R.id.classBtn).findViewById(R.id.schoolDynamic).performClick();
+		app.run(500);
+		assertEquals(java.util.Arrays.asList("周小军", "吴小雨"), notInstalled(app.settled(), "端午节放假通知"));
+	}
+
+	/** Opens the notice row's read receipts (还有N人未读), then their 未安装 list; the names it shows. */
+	private List<String> notInstalled(Activity notices, String title) {
+		row((ListView) notices.findViewById(R.id.schoolDynamicLV), title).findViewById(R.id.btn_borwse).performClick();
+		app.run(500);
+		app.settled().findViewById(R.id.right).performClick();
+		app.run(300);
+		Activity list = app.settled();
+		assertTrue(list instanceof UnInstallListActivity);
+		List<String> names = new java.util.ArrayList<>();
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			names.add(((TextView) rows.getChildAt(i).findViewById(R.id.userName)).getText().toString());
+		}
+		return names;
 	}
 
 	@Test
