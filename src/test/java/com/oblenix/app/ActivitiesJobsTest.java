@@ -332,10 +332,15 @@ public class ActivitiesJobsTest {
 
 		// Someone else's topic: vote once, comment.
 		Activity detail = clickRow(topics, R.id.listView, "孩子挑食怎么办");
+		app.pastAnswerCache(); // the user reads the topic first, so the reload after the vote is answered afresh
 		((RadioButton) detail.findViewById(R.id.supportRB)).setChecked(true);
 		app.run(STEP);
 		assertEquals("投票成功", toast());
 		assertEquals(3, AppDriver.store().row("eduTopics", "530b011e-a1d7-4b05-90a7-de12e92ee02a").getIntValue("supports"));
+		// The detail reloads: the buttons hide with their group, and the result rows read 支持, 反对, 路过 with their counts.
+		app.until(() -> detail.findViewById(R.id.voteRadioGroup).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.voteResultLayout).getVisibility());
+		assertEquals(Arrays.asList("支持", "3人", "反对", "1人", "路过", "0人"), texts(detail.findViewById(R.id.voteResultLayout)));
 		((RadioButton) detail.findViewById(R.id.noSupportRB)).setChecked(true);
 		app.run(STEP);
 		assertEquals("您已投过票啦", toast());
@@ -551,10 +556,19 @@ public class ActivitiesJobsTest {
 		Activity project = clickRow(tab, R.id.listView, "如何培养孩子的阅读习惯");
 		assertTrue(project instanceof ReviseRecomendActivity);
 		final String guid = "97000f63-c8da-46d6-b3d6-8023d9bf38ec";
-		((EditText) project.findViewById(R.id.contentET)).setText("每天读一本绘本");
+		// It takes comments: its comment bar and 更多 show, its posting button does not.
+		assertTrue(shown("如何培养孩子的阅读习惯", "收藏", "分享", "已有0人评论噢...", "更多"));
+		assertEquals(View.GONE, project.findViewById(R.id.add).getVisibility());
+		EditText box = (EditText) project.findViewById(R.id.contentET);
+		assertTrue(box.isShown());
+		box.requestFocus();
+		click(project, R.id.contentET);
+		box.setText("每天读一本绘本");
+		assertTrue(project.findViewById(R.id.btn_send).isShown());
 		click(project, R.id.btn_send);
 		assertEquals("评论成功", toast());
 		assertEquals(1, AppDriver.store().rows("actReviews", v -> "每天读一本绘本".equals(v.getString("content")) && guid.equals(v.getString("articleGuid"))).size());
+		rowView(project, R.id.listView, "每天读一本绘本");
 		click(project, R.id.collectLayout);
 		assertEquals("收藏成功", toast());
 		assertEquals(1, AppDriver.store().rows("collections", c -> c.containsValue(guid)).size());
