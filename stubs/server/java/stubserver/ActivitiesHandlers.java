@@ -829,8 +829,8 @@ public final class ActivitiesHandlers {
 
 	/**
 	 * Adds a comment (SendReview: userGuid, articleGuid, targetUserGuid, pGuid, content, imgs) to
-	 * "actReviews"; a reply names its comment in pGuid. Counts it in the row's reviewtimes. {code 1,
-	 * points, guid}, or code 0 for no such row or no content.
+	 * "actReviews"; a reply names its comment in pGuid. Counts it in the row's reviewtimes (a
+	 * project's reviewTimes). {code 1, points, guid}, or code 0 for no such row or no content.
 	 */
 	static JSONObject addReview(Store st, Request r, String table) {
 		return addReview(st, r.json(), table);
@@ -853,7 +853,8 @@ public final class ActivitiesHandlers {
 		v.put("imgs", Store.text(b, "imgs"));
 		v.put("updateTimeStr", Store.now());
 		st.insert("actReviews", v);
-		row.put("reviewtimes", row.getIntValue("reviewtimes") + 1);
+		String count = "projects".equals(table) ? "reviewTimes" : "reviewtimes";
+		row.put(count, row.getIntValue(count) + 1);
 		o.put("code", 1);
 		o.put("points", 0);
 		o.put("guid", v.getString("guid"));

@@ -576,6 +576,10 @@ public class ActivitiesJobsTest {
 		assertEquals("评论成功", toast());
 		assertEquals(1, AppDriver.store().rows("actReviews", v -> "每天读一本绘本".equals(v.getString("content")) && guid.equals(v.getString("articleGuid"))).size());
 		rowView(project, R.id.listView, "每天读一本绘本");
+		// The count holds when the project is opened again.
+		project.finish();
+		project = clickRow(tab, R.id.listView, "如何培养孩子的阅读习惯");
+		assertTrue(shown("已有1人评论噢..."));
 		click(project, R.id.collectLayout);
 		assertEquals("收藏成功", toast());
 		assertEquals(1, AppDriver.store().rows("collections", c -> c.containsValue(guid)).size());
