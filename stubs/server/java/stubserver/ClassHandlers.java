@@ -104,13 +104,13 @@ public final class ClassHandlers {
 
 		// MyInfo/Sign/{userGuid}: the day's first sign-in, a row of "signs" {userGuid, day, red (the
 		// day's red packet of the check-in, J105; 0 until taken)}, earns SIGN_POINTS {code 1,
-		// points}; later ones {code 0}.
+		// points}; later ones {code 2}, which the posting screens pass over; no such user {code 0}.
 		s.on("MyInfo/Sign", r -> {
 			JSONObject a = st.account(r.param(0));
 			JSONObject o = new JSONObject(true);
 			synchronized (st) {
 				if (a == null || PointsHandlers.signToday(st, a) != null) {
-					o.put("code", 0);
+					o.put("code", a == null ? 0 : 2);
 					return o;
 				}
 				JSONObject g = new JSONObject(true);
