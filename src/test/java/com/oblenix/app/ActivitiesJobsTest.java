@@ -301,7 +301,7 @@ public class ActivitiesJobsTest {
 		assertEquals(PARENT3, post.getString("userGuid"));
 		// The share is followed by the day's sign-in; its reward, if any, goes to the points.
 		String sign = toast();
-		assertTrue(sign, sign.matches("签到奖励：\\d+积分|签到失败"));
+		assertTrue(sign, sign.matches("签到奖励：\\d+积分"));
 		int reward = sign.startsWith("签到奖励") ? Integer.parseInt(sign.replaceAll("\\D", "")) : 0;
 		assertEquals(points + reward, AppDriver.store().accountByLogin("parent3").getIntValue("points"));
 	}

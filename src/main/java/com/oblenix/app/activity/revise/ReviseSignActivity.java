@@ -101,7 +101,7 @@ public class ReviseSignActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Sign or red packet: the reply is {"code":1,"points":n} on success, code 0 when already done.
+	 * Sign or red packet: the reply is {"code":1,"points":n} on success, code 2 when already done.
 	 * The state is reloaded afterwards either way.
 	 */
 	private void request(String url, final String okText, final String doneText) {
