@@ -59,8 +59,9 @@ public class ViewHeight {
 			int rowHeight = 0;
 			for (int i = row * columns; i < Math.min(count, (row + 1) * columns); i++) {
 				View item = adapter.getView(i, null, gridView);
-				item.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+				ViewGroup.LayoutParams lp = item.getLayoutParams();
+				item.measure(cellSpec(lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.width),
+						cellSpec(lp == null ? ViewGroup.LayoutParams.WRAP_CONTENT : lp.height));
 				rowHeight = Math.max(rowHeight, item.getMeasuredHeight());
 			}
 			total += rowHeight;
@@ -71,5 +72,11 @@ public class ViewHeight {
 		}
 		params.height = total + gridView.getVerticalSpacing() * Math.max(0, rows - 1) + extra;
 		gridView.setLayoutParams(params);
+	}
+
+	/** A fixed size from a cell's layout params measures exactly; any other measures unbounded. */
+	private static int cellSpec(int size) {
+		return size >= 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+				: View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 	}
 }
