@@ -468,7 +468,7 @@ public class PointsJobsTest {
 		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("园排行榜", "刘小明", "[幼儿]")));
 
 		ranking.findViewById(R.id.rankingLayout).performClick();
-		app.run(500);
+		app.settled();
 		ListView list = (ListView) ranking.findViewById(R.id.container).findViewById(R.id.listView);
 		Rank own = (Rank) list.getItemAtPosition(0);
 		assertEquals(parent.getString("guid"), own.userGuid);
