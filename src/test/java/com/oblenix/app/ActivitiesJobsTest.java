@@ -299,10 +299,10 @@ public class ActivitiesJobsTest {
 		JSONObject post = AppDriver.store().rows("dynamics", d -> "今天一起种了向日葵".equals(d.getString("content"))).get(0);
 		assertEquals(4, post.getIntValue("limit"));
 		assertEquals(PARENT3, post.getString("userGuid"));
-		// The share is followed by the day's sign-in; its reward, if any, goes to the points.
+		// The share is followed by the day's sign-in; its reward goes to the points.
 		String sign = toast();
 		assertTrue(sign, sign.matches("签到奖励：\\d+积分"));
-		int reward = sign.startsWith("签到奖励") ? Integer.parseInt(sign.replaceAll("\\D", "")) : 0;
+		int reward = Integer.parseInt(sign.replaceAll("\\D", ""));
 		assertEquals(points + reward, AppDriver.store().accountByLogin("parent3").getIntValue("points"));
 	}
 
