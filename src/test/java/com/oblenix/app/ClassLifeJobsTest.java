@@ -413,8 +413,14 @@ public class ClassLifeJobsTest {
 		manage.findViewById(R.id.nutrition).performClick();
 		Activity recipes = app.run(500);
 		String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		// On Wi-Fi the editor fetches the school's word limit and shows it in its note.
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) recipes.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+				android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
 		Activity edit = tapRow((ListView) recipes.findViewById(R.id.listView), today);
+		app.settled();
 		assertTrue(edit instanceof ReviseMEditNutritionActivity);
+		assertEquals("食谱内容请控制在200个字以内", ((TextView) edit.findViewById(R.id.desc)).getText().toString());
 		((EditText) edit.findViewById(R.id.content)).setText("午餐：咖喱鸡饭、蔬菜汤");
 		edit.findViewById(R.id.picture).performClick();
 		choose(cameraPhoto("lunch.png", 120));
