@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -340,6 +341,22 @@ public class MyJobsTest {
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, st.rows("reviews", v -> BIKE_SPEAK.equals(v.getString("targetGuid")) && "骑得真稳".equals(v.getString("content"))).size());
 		assertTrue(app.visibleTexts().contains("骑得真稳"));
+
+		// A comment with a photo goes up through the upload service: the count rises once, as the store's.
+		speak.findViewById(R.id.reviewLayout).performClick();
+		((EditText) speak.findViewById(R.id.contentET)).setText("车骑得真好");
+		speak.findViewById(R.id.btn_img).performClick();
+		shadowOf(speak).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("files", new ArrayList<>(java.util.Arrays.asList(AppDriver.photo("bike.png", 100)))));
+		speak.findViewById(R.id.btn_send).performClick();
+		app.runServices(500);
+		String reviews = st.row("dynamics", BIKE_SPEAK).getString("reviewtimes");
+		assertEquals("4", reviews);
+		assertEquals(reviews, ((TextView) speak.findViewById(R.id.reviewTimes)).getText().toString());
+		EditText box = (EditText) speak.findViewById(R.id.contentET);
+		assertEquals("", box.getText().toString());
+		assertEquals("我也要说！", box.getHint().toString());
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("车骑得真好", "已有" + reviews + "人评论喽...")));
 
 		int likes = st.row("dynamics", BIKE_SPEAK).getIntValue("praisetimes");
 		speak.findViewById(R.id.likeLayout).performClick();

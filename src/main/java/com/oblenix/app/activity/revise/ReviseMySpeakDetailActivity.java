@@ -942,8 +942,7 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 							// comment on the speak.
 							mySendReview.pGuid = "00000000-0000-0000-0000-000000000000";//空
 							mySendReview.targetUserGuid = mySpeakDetail.userGuid;
-							// The count is read back from the shown text, with the brackets
-							// removed, because onEventMainThread writes it as "(n)".
+							// The count is read back from the shown text.
 							mySpeakDetail.reviewtimes = Integer.parseInt(mReviewTimes.getText().toString().replace("(", "").replace(")", "")) + 1;
 							mReviewTimes.setText(String.valueOf(mySpeakDetail.reviewtimes));
 							
@@ -1403,11 +1402,6 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 			}else if(updateProgress.state == 2){//上传完成
 				mWaitUploadLayout.setVisibility(View.GONE);
 				Log.i(TAG, "=====onEvent=== 上传完成");
-				if(updateProgress.curCount == updateProgress.totalCount){
-					int reviewTimes = Integer.parseInt(mReviewTimes.getText().toString().replace("(", "")
-							.replace(")", "").trim());
-					mReviewTimes.setText("(" + (reviewTimes + 1) + ")");
-				}
 			}else if(updateProgress.state == 3){//上传失败
 				showToast("第" + updateProgress.curCount + "张图片上传失败" );
 				Log.i(TAG, "=====onEvent=== 上传失败");
