@@ -332,6 +332,7 @@ public class ReviseActiviesQuweiAddActivity extends BaseActivity implements OnCl
 		mPicture.setOnClickListener(this);
 		mCamera.setOnClickListener(this);
 		mVideo.setOnClickListener(this);
+		mWaitUploadLayout.setOnClickListener(this);
 		
 		mVideoThumbnail.setOnClickListener(new OnClickListener() {
 			@Override

@@ -298,6 +298,7 @@ public class ReviseAddDailyActivity extends BaseActivity implements View.OnClick
         mSelfLayout.setOnClickListener(this);
         mDailyTitle.setOnClickListener(this);
         mDailyContent.setOnClickListener(this);
+        mWaitUploadLayout.setOnClickListener(this);
         mDailyTitle.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {

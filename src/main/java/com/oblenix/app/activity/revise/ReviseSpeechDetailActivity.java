@@ -278,6 +278,7 @@ private boolean canRefresh = true;
 		
 		mHeadpic.setOnClickListener(this); //发布人头像
 		mDelete.setOnClickListener(this); //删除自己的感言
+		mWaitUploadLayout.setOnClickListener(this);
 		
 		
 		

@@ -101,6 +101,7 @@ public class HomeWorkActivity extends BaseActivity implements DynamicListView.Dy
 		
 		mLeft.setOnClickListener(this);
 		mRight.setOnClickListener(this);
+		mWaitUploadLayout.setOnClickListener(this);
 		
 		
 		listView.setDoMoreWhenBottom(false);

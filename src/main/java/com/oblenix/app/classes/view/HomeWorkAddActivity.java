@@ -253,6 +253,7 @@ public class HomeWorkAddActivity extends BaseActivity implements View.OnClickLis
 		mPicture.setOnClickListener(this);
 		mCamera.setOnClickListener(this);
 		homeworkContent.setOnClickListener(this);
+		mWaitUploadLayout.setOnClickListener(this);
 
 		homeworkContent.addTextChangedListener(new TextWatcher() {
 
