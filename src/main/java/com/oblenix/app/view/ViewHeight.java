@@ -43,13 +43,20 @@ public class ViewHeight {
 	}
 
 	/**
-	 * Sets the grid's height to the sum of its rows (the tallest cell of each row) and the vertical
-	 * spacing between rows plus extra pixels.
+	 * Sets the grid's height to the sum of its rows (the tallest cell of each row), the vertical
+	 * spacing between rows and the grid's list padding (its own padding plus its selector's) plus
+	 * extra pixels.
 	 */
 	public static void setGridViewHeightBasedOnChildren(GridView gridView, int extra) {
 		ListAdapter adapter = gridView.getAdapter();
 		if (adapter == null) {
 			return;
+		}
+		if (gridView.getNumColumns() <= 0) {
+			// Before its first layout the grid knows neither its columns nor its list padding; it
+			// works both out when measured.
+			gridView.measure(View.MeasureSpec.makeMeasureSpec(getScreenWith(gridView.getContext()), View.MeasureSpec.AT_MOST),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		}
 		int columns = gridView.getNumColumns() > 0 ? gridView.getNumColumns() : 1;
 		int count = adapter.getCount();
@@ -70,7 +77,8 @@ public class ViewHeight {
 		if (params == null) {
 			params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
 		}
-		params.height = total + gridView.getVerticalSpacing() * Math.max(0, rows - 1) + extra;
+		params.height = total + gridView.getVerticalSpacing() * Math.max(0, rows - 1)
+				+ gridView.getListPaddingTop() + gridView.getListPaddingBottom() + extra;
 		gridView.setLayoutParams(params);
 	}
 
