@@ -358,6 +358,15 @@ public class MyJobsTest {
 		assertEquals("我也要说！", box.getHint().toString());
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("车骑得真好", "已有" + reviews + "人评论喽...")));
 
+		// A text comment after it is stored without that comment's pictures.
+		speak.findViewById(R.id.reviewLayout).performClick();
+		box.setText("下次骑远一点");
+		speak.findViewById(R.id.btn_send).performClick();
+		app.settled();
+		List<JSONObject> text = st.rows("reviews", v -> BIKE_SPEAK.equals(v.getString("targetGuid")) && "下次骑远一点".equals(v.getString("content")));
+		assertEquals(1, text.size());
+		assertEquals("", text.get(0).getString("imgs"));
+
 		int likes = st.row("dynamics", BIKE_SPEAK).getIntValue("praisetimes");
 		speak.findViewById(R.id.likeLayout).performClick();
 		app.run(500);

@@ -398,6 +398,7 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 						}
 						// This stays disabled until the addSpeakReview callback enables it again.
 						btn_send.setEnabled(false);//发送删除，防止多次点击
+						mySendReview.imgs = "";
 						addSpeakReview();
 					}else{
 						addPhotosReview();//后台上传图片
