@@ -267,6 +267,20 @@ public class MyJobsTest {
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, st.rows("reviews", v -> guid.equals(v.getString("targetGuid")) && "明天继续加油".equals(v.getString("content"))).size());
 		assertTrue(app.visibleTexts().contains("明天继续加油"));
+
+		// A comment with a photo goes up through the upload service: the count rises once, as the store's.
+		detail.findViewById(R.id.reviewLayout).performClick();
+		((EditText) detail.findViewById(R.id.contentET)).setText("摔倒了也不怕");
+		detail.findViewById(R.id.btn_img).performClick();
+		shadowOf(detail).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("files", new ArrayList<>(java.util.Arrays.asList(AppDriver.photo("ride.png", 100)))));
+		detail.findViewById(R.id.btn_send).performClick();
+		app.runServices(500);
+		String reviews = st.row("dynamics", guid).getString("reviewtimes");
+		assertEquals("2", reviews);
+		assertEquals(reviews, ((TextView) detail.findViewById(R.id.reviewNum)).getText().toString());
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("摔倒了也不怕", "已有" + reviews + "人评论噢...")));
+		assertFalse(ShadowToast.showedToast("第1张图片上传失败"));
 		detail.finish();
 		app.run(300);
 

@@ -404,8 +404,6 @@ public class ReviseMyDiaryDetailActivity extends BaseActivity implements
 				Log.i(TAG, "=====onEvent=== 上传完成");
 
 				if (updateProgress.curCount == updateProgress.totalCount) {
-					int reviewTimes = Integer.parseInt(mReviewNum.getText().toString().trim());
-					mReviewNum.setText((reviewTimes + 1)+"");
 					contentET.setText("");
 					photoList.clear();
 					mGridView.setVisibility(View.GONE);
@@ -413,7 +411,7 @@ public class ReviseMyDiaryDetailActivity extends BaseActivity implements
 				
 				}
 
-			} else {
+			} else if (updateProgress.state == 3) {
 				mWaitUploadLayout.setVisibility(View.GONE);
 				showToast("第" + updateProgress.curCount + "张图片上传失败");
 				Log.i(TAG, "=====onEvent=== 上传失败");
