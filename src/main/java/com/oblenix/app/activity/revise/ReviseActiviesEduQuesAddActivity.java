@@ -368,6 +368,9 @@ public class ReviseActiviesEduQuesAddActivity extends BaseActivity implements Vi
 			case R.id.left:
 				onBackPressed();
 				break;
+			case R.id.waitUploadLayout:
+				startActivity(new Intent(context, UploadFileDetailActivity.class));
+				break;
 			case R.id.right:
 
 				// Runs of newlines collapse to one before validation and posting.

@@ -409,6 +409,9 @@ public class ReviseActiviesYuerAddActivity extends BaseActivity implements
 		case R.id.left:
 			onBackPressed();
 			break;
+		case R.id.waitUploadLayout:
+			startActivity(new Intent(context, UploadFileDetailActivity.class));
+			break;
 		case R.id.right:// 发表
 			// Collapses runs of newlines into one, so "a\n\n\nb" becomes "a\nb". The 20 and 2000
 			// limits below apply to the collapsed text.

@@ -773,6 +773,9 @@ public class ReviseClassActivity extends BaseActivity implements DynamicListView
 		case R.id.left:
 			onBackPressed();
 			break;
+		case R.id.waitUploadLayout:
+			startActivity(new Intent(context, UploadFileDetailActivity.class));
+			break;
 		case R.id.titleBar:
 			long currentTime = System.currentTimeMillis();
 			// Two title bar taps within 800 ms scroll to the top and refresh. The timestamp starts

@@ -557,6 +557,9 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
             case R.id.left:
                 onBackPressed();
                 break;
+            case R.id.waitUploadLayout:
+                startActivity(new Intent(context, UploadFileDetailActivity.class));
+                break;
             case R.id.right:
                 if(shareLayout == null) {
                     if (shareUtilModelList != null && shareUtilModelList.size() > 0) {
