@@ -99,8 +99,8 @@ public final class CommunityHandlers {
 			n.put("categoryGuid", c.getString("guid"));
 			n.put("userGuid", a.getString("guid"));
 			n.put("title", r.field("title"));
-			// The rich editor posts HTML with local <img> tags; the pictures come as imgs, the app shows the text, a line per paragraph or <br>.
-			n.put("content", ClassHandlers.plain(r.field("content").replace("&nbsp;", " ").replaceAll("(?i)</p>|<br\\s*/?>|</div>", "\n")).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+			// The rich editor posts HTML with local <img> tags; the pictures come as imgs, the app shows the text, a line per paragraph (a web view's editor starts each new line with <div>) or <br>.
+			n.put("content", ClassHandlers.plain(r.field("content").replace("&nbsp;", " ").replaceAll("(?i)</p>|<br\\s*/?>|<div\\b[^>]*>", "\n")).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
 			n.put("imgs", imgs);
 			n.put("thumbImgs", imgs);
 			n.put("videos", r.field("videos"));
