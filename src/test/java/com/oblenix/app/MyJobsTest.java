@@ -269,13 +269,7 @@ public class MyJobsTest {
 		assertTrue(app.visibleTexts().contains("明天继续加油"));
 
 		// A comment with a photo goes up through the upload service: the count rises once, as the store's.
-		detail.findViewById(R.id.reviewLayout).performClick();
-		((EditText) detail.findViewById(R.id.contentET)).setText("摔倒了也不怕");
-		detail.findViewById(R.id.btn_img).performClick();
-		shadowOf(detail).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("files", new ArrayList<>(java.util.Arrays.asList(AppDriver.photo("ride.png", 100)))));
-		detail.findViewById(R.id.btn_send).performClick();
-		app.runServices(500);
+		photoComment(detail, "摔倒了也不怕", "ride.png");
 		String reviews = st.row("dynamics", guid).getString("reviewtimes");
 		assertEquals("2", reviews);
 		assertEquals(reviews, ((TextView) detail.findViewById(R.id.reviewNum)).getText().toString());
@@ -357,13 +351,7 @@ public class MyJobsTest {
 		assertTrue(app.visibleTexts().contains("骑得真稳"));
 
 		// A comment with a photo goes up through the upload service: the count rises once, as the store's.
-		speak.findViewById(R.id.reviewLayout).performClick();
-		((EditText) speak.findViewById(R.id.contentET)).setText("车骑得真好");
-		speak.findViewById(R.id.btn_img).performClick();
-		shadowOf(speak).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra("files", new ArrayList<>(java.util.Arrays.asList(AppDriver.photo("bike.png", 100)))));
-		speak.findViewById(R.id.btn_send).performClick();
-		app.runServices(500);
+		photoComment(speak, "车骑得真好", "bike.png");
 		String reviews = st.row("dynamics", BIKE_SPEAK).getString("reviewtimes");
 		assertEquals("4", reviews);
 		assertEquals(reviews, ((TextView) speak.findViewById(R.id.reviewTimes)).getText().toString());
@@ -409,6 +397,17 @@ public class MyJobsTest {
 		assertEquals(authorPoints + 10, author.getIntValue("points"));
 		assertTrue(texts(other.findViewById(R.id.listView)).toString().contains("刘小明等打赏了"));
 		collectAndShare(other, LIBRARY_SPEAK);
+	}
+
+	/** Comments on a post's detail with one photo: it goes up through the upload service. */
+	private void photoComment(Activity detail, String text, String photo) {
+		detail.findViewById(R.id.reviewLayout).performClick();
+		((EditText) detail.findViewById(R.id.contentET)).setText(text);
+		detail.findViewById(R.id.btn_img).performClick();
+		shadowOf(detail).receiveResult(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("files", new ArrayList<>(java.util.Arrays.asList(AppDriver.photo(photo, 100)))));
+		detail.findViewById(R.id.btn_send).performClick();
+		app.runServices(500);
 	}
 
 	@Test
