@@ -1,6 +1,7 @@
 // Stand-in for the outside library com.scwang.smartrefresh (SmartRefreshLayout): a container
 // around its content child that starts a refresh when pulled down at the top and a load-more
-// when pulled up at the end, and tells its listeners.
+// when pulled up at the end, and tells its listeners; children after the content are its
+// load-more footer, below the content, seen only while it is pulled up.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 /**
  * Pull down past 60dp while the content is at its top: refresh; pull up past 60dp while the
  * content is at its end: load more. While dragging the content follows the finger at half speed.
+ * Children after the content (the load-more footer) are laid out just below it, outside this
+ * layout, and follow the content's pull, so they show only in the space a pull-up opens.
  * Only one of refreshing / loading runs at a time, until finishRefresh / finishLoadmore.
  * Load-more turns on when a load-more listener is set, unless setEnableLoadmore was called.
  */
@@ -171,6 +174,21 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 	}
 
 	@Override
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
+		for (int i = 1; i < getChildCount(); i++) {
+			getChildAt(i).offsetTopAndBottom(content().getBottom() - getChildAt(i).getTop());
+		}
+	}
+
+	/** Moves the content and the footer below it by the pull. */
+	private void pull(float translationY) {
+		for (int i = 0; i < getChildCount(); i++) {
+			getChildAt(i).setTranslationY(translationY);
+		}
+	}
+
+	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (loading && disableContentWhenLoading) {
 			return true;
@@ -217,16 +235,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 						dragDirection = -1;
 					}
 				}
-				if (dragDirection != 0 && content() != null) {
+				if (dragDirection != 0) {
 					float shift = dragDirection > 0 ? Math.max(0, dy) : Math.min(0, dy);
-					content().setTranslationY(shift / 2);
+					pull(shift / 2);
 				}
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				if (content() != null) {
-					content().setTranslationY(0);
-				}
+				pull(0);
 				int direction = dragDirection;
 				dragDirection = 0;
 				if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
