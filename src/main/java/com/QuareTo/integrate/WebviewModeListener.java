@@ -33,11 +33,13 @@ class WebviewModeListener implements ICore.ICoreStatusListener {
         btns = new LinearLayout(activity);
         mRootView.setBackgroundColor(Color.WHITE);
         // Every layout pass of the root view is passed on so the webview can fit the root. The
-        // webview field is only assigned in onCoreInitEnd, and this callback dereferences it.
+        // webview field is only assigned in onCoreInitEnd, so passes before that are skipped.
         mRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                webview.onRootViewGlobalLayout(mRootView);
+                if (webview != null) {
+                    webview.onRootViewGlobalLayout(mRootView);
+                }
             }
         });
     }
