@@ -28,6 +28,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private static final int LOAD_OK = 101;// 加载成功
     private static final int LOAD_ERR = 102;// 加载失败
     private Toast toast;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +79,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     Handler myHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case LOAD_OK:// 加载成功
                     progressDismiss();
@@ -147,7 +151,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        myHandler.removeCallbacks(runnable);
+        destroyed = true;
+        myHandler.removeCallbacksAndMessages(null);
     }
 
 }
