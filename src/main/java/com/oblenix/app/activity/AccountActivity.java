@@ -299,11 +299,21 @@ public class AccountActivity extends BaseActivity implements DynamicListView.Dyn
             if (!result.contains("NetWorkErr")) {
                 // Load-more pages are not written to the database (i_flag 0), so the cache only
                 // ever holds the first page.
+                List<MyAccount> previousList = accountList;
                 parseJsonData(result, 1, 0);
                 // flag grows only after a successful request, so a network failure retries the
                 // same page next time.
-                flag++;
-                myHandler.sendEmptyMessage(ACCOUNT_LOADING);
+                if (accountList != previousList) {
+                    flag++;
+                    myHandler.sendEmptyMessage(ACCOUNT_LOADING);
+                } else {
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            accountListView.doneMore();
+                        }
+                    });
+                }
             } else {
                 myHandler.sendEmptyMessage(NETWORK_ERR);
             }
