@@ -199,6 +199,12 @@ public class CardInfoListActivity extends BaseActivity implements View.OnClickLi
                 // selectPositon. The adapter is refreshed for any flag.
                 if(!TextUtils.isEmpty(flag) && flag.equals("addSuccess")){
                     cardInfoList.add(cardUpdate);
+                    if(cardListView.getVisibility() != View.VISIBLE){
+                        cardListView.setVisibility(View.VISIBLE);
+                    }
+                    if(nullLayouot.getVisibility() != View.GONE){
+                        nullLayouot.setVisibility(View.GONE);
+                    }
                 }
                 if(!TextUtils.isEmpty(flag) && flag.equals("saveSuccess")) {
                    // A save with no valid selected row is dropped.
