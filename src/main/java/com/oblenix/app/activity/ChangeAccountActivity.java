@@ -95,11 +95,12 @@ public class ChangeAccountActivity extends BaseActivity implements AdapterView.O
         flag = getIntent().getIntExtra("flag", 0);
         dbUtil = new DBUtil(context);
         accountDB = new AccountDB(context);
-        // The list is read before the fallback insert, so the inserted current account is not in
-        // this list until it is loaded again.
+        // The list is read before the fallback insert, so it is loaded again after the insert to
+        // include the inserted current account.
         accountList = accountDB.getAllAccount();
         if (accountList.size() == 0) {
             accountDB.insert(new LoginAccount(sp.getGuid(), sp.getAccount(), sp.getInputPassword(), sp.getImg(), new Date().getTime()));
+            accountList = accountDB.getAllAccount();
         }
         // handleMessage below reacts to what codes 8 to 11, 116 and 117.
         adapter = new AccountListAdapter(context, accountList, sp, accountDB, userHandler);
@@ -150,7 +151,7 @@ public class ChangeAccountActivity extends BaseActivity implements AdapterView.O
                 // The account currently logged in, matching sp.getAccount(), never gets a delete
                 // button.
                 if (!adapter.getItem(pos).getAccount().equals(sp.getAccount())) {
-                    delBtn = (Button) accountListView.getChildAt(pos).findViewById(R.id.delBtn);
+                    delBtn = (Button) view.findViewById(R.id.delBtn);
                     delBtn.setVisibility(View.VISIBLE);
                     // Resetting the state makes the next tap switch accounts again.
                     flingState = FLING_CLICK;
@@ -167,8 +168,9 @@ public class ChangeAccountActivity extends BaseActivity implements AdapterView.O
                 }
                 break;
             case FLING_RIGHT:
-                delBtn = (Button) accountListView.getChildAt(pos).findViewById(R.id.delBtn);
+                delBtn = (Button) view.findViewById(R.id.delBtn);
                 delBtn.setVisibility(View.GONE);
+                flingState = FLING_CLICK;
                 break;
             default:
                 break;
