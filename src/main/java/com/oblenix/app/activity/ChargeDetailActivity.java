@@ -165,6 +165,8 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
 					bottomLayout.setVisibility(View.GONE);
 					break;
 				case DETAIL_ERR:
+					bottomLayout.setVisibility(View.GONE);
+					showToast("请求失败，请稍后重试");
 					break;
 			}
 		}
@@ -329,6 +331,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(DETAIL_ERR);
 		}
 	}
 
@@ -378,9 +381,11 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
 					id = new JSONObject(result).getString("id");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(NEED_PAY_RECORD_ERR);
+					return;
 				}
-				// Success is judged by the raw text containing "true", whether or not the four
-				// fields above parsed.
+				// Once the four fields above parsed, success is judged by the raw text containing
+				// "true".
 				if (result.contains("true")) {
 					handler.sendEmptyMessage(NEED_PAY_RECORD_OK);
 				} else {
@@ -435,7 +440,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			String result = NetworkTool.postDataClient(url, job.toString());
 			System.out.println("返回：" + result);
-			// Any response without the text "false" counts as a reply; NETWORK_ERR has no case in
+			// Any parseable response without the text "false" counts as a reply; NETWORK_ERR has no case in
 			// the handler, so that branch shows nothing.
 			if (result != null && !result.contains("false")) {
 				try {
@@ -445,6 +450,8 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
 					PaymentURL = new JSONObject(result).getString("PaymentURL");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(NEED_PAY_RECORD_ERR);
+					return;
 				}
 				handler.sendEmptyMessage(REQUEST_OK);
 			} else {
