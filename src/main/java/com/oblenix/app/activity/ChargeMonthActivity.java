@@ -28,6 +28,7 @@ import com.oblenix.app.util.PopupWindowUtils;
 import com.oblenix.app.util.ScreenUtils;
 import com.oblenix.app.util.SharePreferenceUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,7 +121,12 @@ public class ChargeMonthActivity extends BaseActivity implements OnClickListener
 						btn.setTextSize(13);
 						btn.setTag(j);
 						btn.setGravity(Gravity.CENTER);
-						btn.setHeight(titleLayout.getHeight());
+						titleLayout.post(new Runnable() {
+							@Override
+							public void run() {
+								btn.setHeight(titleLayout.getHeight());
+							}
+						});
 						btn.setWidth(80);
 						btn.setBackgroundResource(R.drawable.setting_bg);
 						btn.setOnClickListener(new OnClickListener() {
@@ -156,16 +162,17 @@ public class ChargeMonthActivity extends BaseActivity implements OnClickListener
 								final TextView tView = (TextView) tablerow.getChildAt(j-1);
 								if(isChecked) {
 									// tempCharge is static, so the running total outlives this
-									// activity instance. It is reset only after an order succeeds.
-									tempCharge = tempCharge + Double.parseDouble(price);
+									// activity instance. It is reset after an order succeeds and in onDestroy.
+									tempCharge = BigDecimal.valueOf(tempCharge).add(BigDecimal.valueOf(Double.parseDouble(price))).doubleValue();
 									totalCharge.setText("共计：￥"+tempCharge);
 									tView.setText(price);
 									selectedList.add(map);
 								}else {
-									tempCharge = tempCharge - Double.parseDouble(price);
+									if(selectedList.remove(map)) {
+										tempCharge = BigDecimal.valueOf(tempCharge).subtract(BigDecimal.valueOf(Double.parseDouble(price))).doubleValue();
+									}
 									totalCharge.setText("共计：￥"+tempCharge);
 									tView.setText("0.0");
-									selectedList.remove(map);
 								}
 							}
 						}
@@ -206,7 +213,7 @@ public class ChargeMonthActivity extends BaseActivity implements OnClickListener
 		switch (v.getId()) {
 		case R.id.chargeBtn:
 			// Submission needs a non-zero total. Exact comparison works because the total starts
-			// at 0.0 and every change comes from adding or subtracting prices.
+			// at 0.0 and checkbox changes are summed in decimal, so unchecking all returns it to 0.0.
 			if(tempCharge != 0.0) {
 				this.postChargeDialog("确定提交交费单吗？");
 			}else {
@@ -413,6 +420,7 @@ public class ChargeMonthActivity extends BaseActivity implements OnClickListener
 	    if(months != null) {
 	    	months.clear();
 	    }
+	    tempCharge = 0.0;
 		super.onDestroy();
 	}
 }
