@@ -59,6 +59,7 @@ public class ChargeRecordActivity extends BaseActivity implements DynamicListVie
 	private static final int REQUEST_OK = 106;
 	private String amount,message,orderNo,id;
 	private String ReturnCode,ErrorMessage,PaymentURL;
+	private volatile boolean recordParseErr;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -212,15 +213,15 @@ public class ChargeRecordActivity extends BaseActivity implements DynamicListVie
 			case REQUEST_OK:
 				// "0000" opens the returned payment page. "-1" and "-2" report a missing order and
 				// an already paid order.
-				if(ReturnCode.equals("0000")){
+				if("0000".equals(ReturnCode)){
 					Intent intent = new Intent(context,ShopMallPayWebActivity.class);
 					intent.putExtra("payUrl", PaymentURL);
 					startActivity(intent);
-				}else if(ReturnCode.equals("AP5095")){
+				}else if("AP5095".equals(ReturnCode)){
 					
-				}else if(ReturnCode.equals("-1")){
+				}else if("-1".equals(ReturnCode)){
 					showToast("抱歉，您的订单不存在");
-				}else if(ReturnCode.equals("-2")){
+				}else if("-2".equals(ReturnCode)){
 					showToast("您的订单已支付");
 				}else{
 					showToast("未知异常，请稍后重试");
@@ -280,7 +281,17 @@ public class ChargeRecordActivity extends BaseActivity implements DynamicListVie
 			String inboxLoadDataUrl =DataConstant.HttpUrl + "Fee/GetFeeRecordHead/"+ sp.getGuid()+"/"+(Constant.PAGEINDEX+flag)+"/"+Constant.PAGESIZE;
 			String jsonData=NetworkTool.getJsonData(inboxLoadDataUrl);
 			if(!jsonData.contains("NetWorkErr")){
+				recordParseErr=false;
 				winRecordJsonData(jsonData,1,0);		
+				if(recordParseErr){
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							recordListView.doneMore();
+						}
+					});
+					return;
+				}
 				flag=flag+1;
 				handler.sendEmptyMessage(RECORD_LOADING);
 			}
@@ -328,6 +339,7 @@ public class ChargeRecordActivity extends BaseActivity implements DynamicListVie
 		}
 		catch (JSONException e)
 		{
+			recordParseErr=true;
 			handler.sendEmptyMessage(RECORD_ERR);
 			e.printStackTrace();
 		}
@@ -375,9 +387,11 @@ public class ChargeRecordActivity extends BaseActivity implements DynamicListVie
 					id=new JSONObject(result).getString("id");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(NEED_PAY_RECORD_ERR);
+					return;
 				}
-				// Success is decided by "true" appearing in the response text, not by the fields
-				// parsed above.
+				// Once the fields above parsed, success is decided by "true" appearing in the
+				// response text.
 				if(result.contains("true"))
 					handler.sendEmptyMessage(NEED_PAY_RECORD_OK);
 				else
@@ -429,6 +443,9 @@ public class ChargeRecordActivity extends BaseActivity implements DynamicListVie
 			// Any response containing "false" is treated like a failed request and reported
 			// through NETWORK_ERR.
 			if(result!=null&&!result.contains("false")){
+				ReturnCode=null;
+				ErrorMessage=null;
+				PaymentURL=null;
 				try {
 					ReturnCode=new JSONObject(result).getString("ReturnCode");
 					ErrorMessage=new JSONObject(result).getString("ErrorMessage");
