@@ -50,6 +50,7 @@ public class ChargeTabActivity extends TabActivity implements
 	private List<Map<String, Object>> termProList = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> monthProList = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> monthList = new ArrayList<Map<String, Object>>();
+	private Thread monthThread;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,12 +58,13 @@ public class ChargeTabActivity extends TabActivity implements
 		context = this;
 		ExitApplication.getInstance().addActivity(this);
 		// Both requests run on background threads in either order; the layout and tabs are built
-		// only when the fee list's handler message arrives, not when the months arrive.
+		// only when the fee list's handler message arrives, which waits for the months request.
 		sp = new SharePreferenceUtil(this, "saveUser");
+		monthThread = new Thread(getMonthRunnable);
 		//获取交费项目信息
 		new Thread(getChargeProRunnable).start();
 		//获取当前学年的月份list
-		new Thread(getMonthRunnable).start();
+		monthThread.start();
 	}
 	
 	/* 为选项卡准备Intent */
@@ -139,8 +141,8 @@ public class ChargeTabActivity extends TabActivity implements
 			switch (msg.what) {
 			case 0:
 				System.out.println("显示交费选项卡");
-				// setContentView happens only here, so nothing is shown until a non-empty fee list
-				// has been parsed.
+				// setContentView happens only here, so nothing is shown until the fee request
+				// has finished.
 				ChargeTabActivity.this.setContentView(R.layout.activity_chargetab);
 				
 				btn_back = (Button) findViewById(R.id.btn_back);
@@ -173,10 +175,12 @@ public class ChargeTabActivity extends TabActivity implements
 			String url = DataConstant.HttpUrl +"Fee/GetEnabledFees/" + sp.getSchGuid();
 			String result = NetworkTool.getContent(url);
 			// A null result or text containing "NetWorkErr" counts as failure; the lists then stay
-			// empty and no tabs are built.
+			// empty and the tabs are built with empty lists.
 			if(null!=result && !result.contains("NetWorkErr")){
 				System.out.println("交费选项卡啊啊啊");
 				parseJsonData(result);
+			} else {
+				showTabs();
 			}
 		}
 	};
@@ -198,7 +202,7 @@ public class ChargeTabActivity extends TabActivity implements
 	public void parseJsonData(String json){
 		try {
 			JSONArray array = new JSONArray(json);
-			// An empty array sends no message, so the tab layout is never set.
+			// An empty array still shows the tabs, with empty lists.
 			if(array.length()>0){
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject job = new JSONObject(array.getString(i));
@@ -253,11 +257,25 @@ public class ChargeTabActivity extends TabActivity implements
 				Collections.sort(termProList,new MapComparator());
 				// Both lists are sorted before the handler reads them through prepareIntent.
 				Collections.sort(monthProList,new MapComparator());
-				handler.sendEmptyMessage(0);
+				showTabs();
+			} else {
+				showTabs();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			termProList.clear();
+			monthProList.clear();
+			showTabs();
 		}
+	}
+
+	private void showTabs() {
+		try {
+			monthThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		handler.sendEmptyMessage(0);
 	}
 	
 	//解析月份信息
@@ -285,10 +303,10 @@ public class ChargeTabActivity extends TabActivity implements
     public class MapComparator implements Comparator<Map<String, Object>>{  
     	@Override  
     	public int compare(Map<String, Object> o1, Map<String, Object> o2) {  
-    		// Orders maps by the string form of their sort value, not numerically. A map without
+    		// Orders maps numerically by their int sort value. A map without
     		// "sort" throws NullPointerException here.
-    		String name1 = o1.get("sort").toString();
-    		String name2 = o2.get("sort").toString();
+    		Integer name1 = (Integer) o1.get("sort");
+    		Integer name2 = (Integer) o2.get("sort");
     		return name1.compareTo(name2);  
     	}  
     }
