@@ -113,11 +113,12 @@ public class ChargeTermActivity extends BaseActivity implements View.OnClickList
 									tView.setText(price);
 									selectedList.add(map);
 								}else{
-									tempCharge -= Double.parseDouble(price);
+									if(selectedList.remove(map)){
+										tempCharge -= Double.parseDouble(price);
+									}
 									totalCharge.setText("共计：￥"+String.valueOf(tempCharge));
 									//取消选中此checkbox，同行上的计划欠费金额显示为0.0
 									tView.setText("0.0");
-									selectedList.remove(map);
 								}
 							}
 						}
@@ -150,8 +151,8 @@ public class ChargeTermActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.chargeBtn:
-			// An exact comparison with 0.0 blocks submission when nothing is checked.
-			if(tempCharge != 0.0){
+			// Submission is blocked when nothing is checked.
+			if(!selectedList.isEmpty()){
 				//提交订单
 				postChargeDialog("确定提交交费单吗？");
 			}else{
@@ -292,6 +293,9 @@ public class ChargeTermActivity extends BaseActivity implements View.OnClickList
 					showToast("未知异常，请稍后重试");
 				}
 				break;
+			case NETWORK_ERR:
+				showToast("网络异常，请稍后重试");
+				break;
 			default:
 				break;
 			}
@@ -320,12 +324,12 @@ public class ChargeTermActivity extends BaseActivity implements View.OnClickList
 					ReturnCode = new JSONObject(result).getString("ReturnCode");
 					ErrorMessage = new JSONObject(result).getString("ErrorMessage");
 					PaymentURL = new JSONObject(result).getString("PaymentURL");
+					// REQUEST_OK is sent only when every field parses.
+					handler.sendEmptyMessage(REQUEST_OK);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(NETWORK_ERR);
 				}
-				// REQUEST_OK is sent even when parsing fails; ReturnCode then keeps its previous
-				// value.
-				handler.sendEmptyMessage(REQUEST_OK);
 			}
 		}
 	};
