@@ -278,6 +278,7 @@ public class ContactSendMsgActivity extends BaseActivity {
 				showToast("很遗憾，请假失败");
 				break;
 			case HAD_LEAVE:
+				btn_submit.setClickable(true);
 				showToast("该幼儿已请假");
 				progressDismiss();
 			default:
