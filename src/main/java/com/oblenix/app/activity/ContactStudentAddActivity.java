@@ -120,9 +120,11 @@ public class ContactStudentAddActivity extends BaseActivity implements View.OnCl
 						// VerifyStringUtil.isPhotoNum.
 						if(tel == null||tel.length()<=0){
 							//手机号码可以空，空判断可以忽略
+							btn_save.setEnabled(false);
 							new Thread(saveStuInfoRunnable).start();
 						}else{
 							if(VerifyStringUtil.isPhotoNum(tel)){
+								btn_save.setEnabled(false);
 								new Thread(saveStuInfoRunnable).start();
 							}else{
 								showToast("手机号码不合法");
@@ -196,6 +198,7 @@ public class ContactStudentAddActivity extends BaseActivity implements View.OnCl
 				Name.setText("");
 				Tel.setText("");
 				isAdd = 1;
+				btn_save.setEnabled(true);
 				break;
 			case SAVE_STUSTATE_ERR:
 				if(addErrMsg != null && addErrMsg.length()>0){
@@ -205,6 +208,7 @@ public class ContactStudentAddActivity extends BaseActivity implements View.OnCl
 				}
 				// Cleared so a later failure without a message shows the generic text.
 				addErrMsg = "";
+				btn_save.setEnabled(true);
 				break;
 			case GET_CLASS_OK:
 				ArrayAdapter<String> adapter=new ArrayAdapter<String>(context,R.layout.simple_spinner_item,android.R.id.text1, classArray);
