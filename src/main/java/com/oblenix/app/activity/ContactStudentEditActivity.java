@@ -163,6 +163,8 @@ public class ContactStudentEditActivity extends BaseActivity implements View.OnC
 				System.out.println("学校所有班级："+result);
 				if(result!=null&&!result.contains("NetWorkErr")){
 					parseData(result);
+				}else{
+					handler.sendEmptyMessage(GET_CLASS_ERR);
 				}
 			}
 			
@@ -331,6 +333,7 @@ public class ContactStudentEditActivity extends BaseActivity implements View.OnC
 		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						StateOn.setChecked(true);
 						dialog.cancel();
 					}
 				});
