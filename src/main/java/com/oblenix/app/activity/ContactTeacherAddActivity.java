@@ -53,6 +53,7 @@ public class ContactTeacherAddActivity extends BaseActivity implements View.OnCl
     private static final int SAVE_TEASTATE_OK = 105;
     private static final int SAVE_TEASTATE_ERR = 106;
     private int isAdd = 0;//发送广播的标记
+    private boolean destroyed = false;
     /**
      * Created on the main thread, so every case runs on the UI thread. Worker threads set fields
      * like departArray or addErrMsg before sending a message, and only read them here afterwards.
@@ -61,6 +62,10 @@ public class ContactTeacherAddActivity extends BaseActivity implements View.OnCl
 
         @Override
         public void handleMessage(Message msg) {
+            // A save already sent still reports to the staff list after the screen is gone.
+            if (destroyed && msg.what != SAVE_TEASTATE_OK) {
+                return;
+            }
             switch (msg.what) {
                 case GET_DEPART_OK:
                     ArrayAdapter<String> departAdapter = new ArrayAdapter<String>(context,
@@ -146,10 +151,12 @@ public class ContactTeacherAddActivity extends BaseActivity implements View.OnCl
             String result = NetworkTool.getContent(url);
             System.out.println("url\uff1a" + url);
             System.out.println("\u5b66\u6821\u6559\u804c\u5de5\u90e8\u95e8\uff1a" + result);
-            // A null result, or one containing "NetWorkErr", is dropped without sending a message,
-            // so neither a spinner update nor an error toast follows.
+            // A null result, or one containing "NetWorkErr", sends the error message, so an error
+            // toast follows.
             if (result != null && !result.contains("NetWorkErr")) {
                 parseData(result, 0);
+            } else {
+                handler.sendEmptyMessage(GET_DEPART_ERR);
             }
         }
     };
@@ -162,6 +169,8 @@ public class ContactTeacherAddActivity extends BaseActivity implements View.OnCl
             System.out.println("\u5b66\u6821\u6559\u804c\u5de5\u89d2\u8272\uff1a" + result);
             if (result != null && !result.contains("NetWorkErr")) {
                 parseData(result, 1);
+            } else {
+                handler.sendEmptyMessage(GET_ROLE_ERR);
             }
         }
     };
@@ -172,7 +181,14 @@ public class ContactTeacherAddActivity extends BaseActivity implements View.OnCl
             String url = DataConstant.HttpUrl + "HomeInfo/SaveTeaInfo";
             String result = NetworkTool.postDataClient(url, teaInfoData());
             if (result != null && result.length() > 0) {
-                JSONObject jsonObject = JSON.parseObject(result);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = JSON.parseObject(result);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(SAVE_TEASTATE_ERR);
+                    return;
+                }
                 // personGuid is taken from every parsed response, including ones whose result is
                 // not "true".
                 personGuid = jsonObject.getString("guid");
@@ -337,6 +353,8 @@ public class ContactTeacherAddActivity extends BaseActivity implements View.OnCl
         if (isAdd == 1)//发送广播告诉页面老师列表更新了
             sendBroadcast(new Intent("refresh_teacher"));
         isAdd = 0;
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         handler.removeCallbacks(getSchDepartRunnable);
         handler.removeCallbacks(getSchRoleRunnable);
         handler.removeCallbacks(saveTeaInfoRunnable);
