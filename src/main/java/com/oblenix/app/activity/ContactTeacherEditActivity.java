@@ -76,6 +76,7 @@ public class ContactTeacherEditActivity extends BaseActivity implements View.OnC
 	private RelativeLayout cardInfoLayout;
 	private String departName, roleName, departGuid, roleGuid;
 	private SharePreferenceUtil sp;
+	private boolean destroyed;
 
 	private ClassDB classDB;
 	private ArrayList<MyClass> classList;
@@ -171,6 +172,10 @@ public class ContactTeacherEditActivity extends BaseActivity implements View.OnC
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A save already sent still reports to the staff list after the screen is gone.
+			if (destroyed && msg.what != UPDATE_TEAINFO_OK) {
+				return;
+			}
 			switch (msg.what) {
 			case GET_TEACHER_INFO_OK:
 				Title.setText(personName + "资料");
@@ -193,6 +198,7 @@ public class ContactTeacherEditActivity extends BaseActivity implements View.OnC
 			case GET_ROLE_OK:
 				// Shows the class row only when the teacher's role has aktype 4. If no role
 				// matches roleGuid, visibility stays as it was.
+				synchronized (roleList) {
 				for (Map<String, String> map : roleList) {
 					if (roleGuid.equals(map.get("guid"))) {
 						if (Integer.parseInt(map.get("aktype")) == 4) {
@@ -203,6 +209,7 @@ public class ContactTeacherEditActivity extends BaseActivity implements View.OnC
 							classView.setVisibility(View.GONE);
 						}
 					}
+				}
 				}
 				break;
 			case GET_ROLE_ERR:
@@ -302,6 +309,7 @@ public class ContactTeacherEditActivity extends BaseActivity implements View.OnC
 		try {
 			JSONArray array = new JSONArray(result);
 			if (array.length() > 0) {
+				synchronized (roleList) {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject job = new JSONObject(array.getString(i));
 					Map<String, String> map = new HashMap<String, String>();
@@ -310,6 +318,7 @@ public class ContactTeacherEditActivity extends BaseActivity implements View.OnC
 					map.put("aktype", job.getString("aktype"));
 					// Entries are appended and roleList is not cleared between runs.
 					roleList.add(map);
+				}
 				}
 				handler.sendEmptyMessage(GET_ROLE_OK);
 			}
@@ -573,6 +582,8 @@ public class ContactTeacherEditActivity extends BaseActivity implements View.OnC
 	 */
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		handler.removeCallbacks(getTeaInfoRunnable);
 		handler.removeCallbacks(saveTeaInfoRunnable);
 		unregisterReceiver(broadcastReceiver);
