@@ -242,6 +242,8 @@ public class IntegralParadiseLuckDrawActivity extends BaseActivity implements Vi
 			if(job.getString("prizes") != null && !job.getString("prizes").equals("null")){
 				JSONArray array = new JSONArray(job.getString("prizes"));
 				if(array.length() > 0){
+					// Filled here and handed to the main thread, which adds it to the field prizes.
+					List<Map<String, Object>> prizes = new ArrayList<Map<String, Object>>();
 					// The grid has 12 cells in 3 rows of 4. Cells 0-4 take prizes 0-4, cells 5 and
 					// 6 are blank placeholders for the two halves of the start button, and cells
 					// 7-11 take prizes 5-9 (array index i-2). At least 10 prizes are needed; a
@@ -300,7 +302,7 @@ public class IntegralParadiseLuckDrawActivity extends BaseActivity implements Vi
 							}
 						}
 					}
-					myHandler.sendEmptyMessage(GET_LUCKDRAW_prize_OK);
+					myHandler.obtainMessage(GET_LUCKDRAW_prize_OK, prizes).sendToTarget();
 				}else{
 					myHandler.sendEmptyMessage(GET_LUCKDRAW_prize_EMPTY);
 				}
@@ -345,6 +347,7 @@ public class IntegralParadiseLuckDrawActivity extends BaseActivity implements Vi
 				}
 				break;
 			case GET_LUCKDRAW_prize_OK:// 有奖项
+				prizes.addAll((List<Map<String, Object>>) msg.obj);
 				progressDismiss();
 				adpter.notifyDataSetChanged();
 				noDrawData.setVisibility(View.GONE);
@@ -485,13 +488,16 @@ public class IntegralParadiseLuckDrawActivity extends BaseActivity implements Vi
 			if(result != null && result.contains("OK")){
 				parseData(result);
 			}else{//失败
+				resultMsg = null;
 				try {
-					JSONObject job = new JSONObject(result);
-					resultMsg = job.getString("Result");
-					myHandler.sendEmptyMessage(GET_GOIN_LUCKDRAW_ERR);
+					if(result != null){
+						JSONObject job = new JSONObject(result);
+						resultMsg = job.getString("Result");
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				myHandler.sendEmptyMessage(GET_GOIN_LUCKDRAW_ERR);
 			}
 		}};
 	
@@ -746,7 +752,11 @@ public class IntegralParadiseLuckDrawActivity extends BaseActivity implements Vi
         @Override
     	protected void onDestroy() {
 			if(dialog != null) {
+				dialog.cancel();
 				dialog = null;
+			}
+			if (mSensorManager != null) {// 注销传感器监听
+				mSensorManager.unregisterListener(this);
 			}
     		super.onDestroy();
     	}
