@@ -147,12 +147,16 @@ public class IntegralParadisePlayTogetherActivity extends BaseActivity implement
 				joinBtn.setBackgroundResource(R.drawable.receive_over_btn);
 				// The count is lowered only on screen, e.g. leftNum 3 shows "2人"; leftNum itself
 				// stays 3 until the data is fetched again.
-				personNum.setText((leftNum - 1) + "人");
+				if (leftNum > 0) {
+					personNum.setText((leftNum - 1) + "人");
+				}
 				break;
 
 			case JOIN_ERR: // 没有权限、积分不足或其他原因导致参与活动失败
-				if (joinRelult.contains("\"-2\"")) {// 返回-2
+				if (joinRelult == null || joinRelult.contains("\"-2\"")) {// 返回-2
 					showToast("参与失败啦");
+					joinBtn.setEnabled(true);
+					joinBtn.setClickable(true);
 				} else if (joinRelult.contains("\"1\"")) {
 					showToast("已参与，待开奖");
 					joinBtn.setClickable(false);
@@ -170,6 +174,8 @@ public class IntegralParadisePlayTogetherActivity extends BaseActivity implement
 					joinBtn.setBackgroundResource(R.drawable.receive_over_btn);
 				} else {
 					showToast("参与失败啦");
+					joinBtn.setEnabled(true);
+					joinBtn.setClickable(true);
 				}
 				break;
 
@@ -323,6 +329,7 @@ public class IntegralParadisePlayTogetherActivity extends BaseActivity implement
 					joinRelult = NetworkTool.getContent(url);
 					System.out.println("参加==========joinRelult:" + joinRelult);
 					if (joinRelult == null || joinRelult.contains("NetWorkErr")) {
+						handler.sendEmptyMessage(JOIN_ERR);
 					} else {
 						System.out.println("joinRelult:" + joinRelult);
 						// The join response is matched by quoted code substrings: "0" (joined) and
