@@ -178,6 +178,7 @@ public class IntegralParadiseQuizActivity extends BaseActivity {
 			// Missing keys and wrong types also land here, so a partial response is shown as a
 			// load failure.
 			e.printStackTrace();
+			guessData = null;
 			handler.sendEmptyMessage(GETGUESS_ERR);
 		}
     }
