@@ -113,14 +113,19 @@ public class IntegralParadiseQuizRecordActivity extends BaseActivity implements
 	}
 
 	/**
-	 * This handler is created on the main thread, so handleMessage runs there. Worker threads set
-	 * materials, myRecordList and tempNo before posting, and only this handler touches the views.
+	 * This handler is created on the main thread, so handleMessage runs there. Worker threads pass
+	 * materials, myRecordList and tempNo in the message, and only this handler stores them and
+	 * touches the views.
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GETRECORD_OK:
+				Object[] reply = (Object[]) msg.obj;
+				tempNo = (String) reply[0];
+				materials = (List<Map<String, Object>>) reply[1];
+				myRecordList = (List<Map<String, Object>>) reply[2];
 				NoResult.setVisibility(View.VISIBLE);
 				myRecordTV.setVisibility(View.VISIBLE);
 				NoResult.setText("第" + tempNo + "期开奖结果：");
@@ -267,13 +272,15 @@ public class IntegralParadiseQuizRecordActivity extends BaseActivity implements
 			recordData.put("no", job.getString("no"));
 			// tempNo is the issue the server actually returned. It changes only on a parsed reply,
 			// so an empty reply leaves navigation anchored on the last issue shown.
-			tempNo = job.getString("no");
+			String parsedNo = job.getString("no");
+			List<Map<String, Object>> materials = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> myRecordList = new ArrayList<Map<String, Object>>();
 			if (!TextUtils.isEmpty(job.getString("materials"))) {
 				JSONArray arr = new JSONArray(job.getString("materials"));
 				if (arr.length() > 0) {
-					// Lists are cleared and refilled, not replaced. An empty or blank list also
-					// clears them, so the handler shows the empty state rather than the previous
-					// issue's data.
+					// Each parse fills its own lists. An empty or blank list leaves them empty,
+					// so the handler shows the empty state rather than the previous issue's
+					// data.
 					if (materials != null) {
 						materials.clear();
 					} else {
@@ -322,7 +329,8 @@ public class IntegralParadiseQuizRecordActivity extends BaseActivity implements
 				}
 			}
 			// 发送消息
-			handler.sendEmptyMessage(GETRECORD_OK);
+			handler.sendMessage(handler.obtainMessage(GETRECORD_OK, new Object[] {
+					parsedNo, materials, myRecordList }));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(GETRECORD_ERR);
