@@ -54,6 +54,7 @@ public class IntegralParadiseRedPacketActivity extends BaseActivity implements D
 	private String recPacResult;
 	private String recPacMsg;
 	private int clickPosition;
+	private volatile boolean claiming;
 	private View.OnClickListener myListener;
 
 	/**
@@ -93,7 +94,7 @@ public class IntegralParadiseRedPacketActivity extends BaseActivity implements D
 				} else {
 					showToast("红包领取失败");
 				}
-
+				claiming = false;
 				break;
 			case REDPACKET_EMPTY:
 				if (adapter == null) {
@@ -115,11 +116,13 @@ public class IntegralParadiseRedPacketActivity extends BaseActivity implements D
 				adapter.notifyDataSetChanged();
 				// The receive msg is comma separated, and its first field is shown as the points.
 				// For example, "50,..." gives "成功领取50积分的红包哦".
+				claiming = false;
 				showToast("成功领取" + recPacMsg.split(",")[0] + "积分的红包哦");
 				break;
 			case OPENPACKET_ERR:
 				adapter.getItem(clickPosition).setIsOver(1);
 				adapter.notifyDataSetChanged();
+				claiming = false;
 				showToast("红包领取成功，赶紧兑换吧");
 				break;
 
@@ -202,10 +205,14 @@ public class IntegralParadiseRedPacketActivity extends BaseActivity implements D
 			public void onClick(View v) {
 				// The adapter puts the row position in the view tag. clickPosition and redPacket
 				// are shared fields, read later by receiveJsonData, openJsonData and the
-				// OPENPACKET cases. A second click before the claim finishes replaces both.
+				// OPENPACKET cases. Clicks are ignored until the running claim finishes.
+				if (claiming) {
+					return;
+				}
 				clickPosition = (Integer) v.getTag();
 				redPacket = adapter.getItem(clickPosition);
 				if (redPacket.getIsOver() == 0) {
+					claiming = true;
 					new Thread(receivePacketRunnable).start();
 				}
 			}
@@ -348,6 +355,7 @@ public class IntegralParadiseRedPacketActivity extends BaseActivity implements D
 						+ "/" + (Constant.PAGEINDEX + flag) + "/" + Constant.PAGESIZE;
 				String jsonData = NetworkTool.getJsonData(inboxLoadDataUrl);
 				if (!jsonData.contains("NetWorkErr")) {
+					redPacketList = new ArrayList<RedPacket>();
 					redPacketJsonData(jsonData, 1, 0);
 					flag = flag + 1;
 					handler.sendEmptyMessage(REDPACKET_LOADING);
@@ -380,6 +388,8 @@ public class IntegralParadiseRedPacketActivity extends BaseActivity implements D
 				} else {
 					handler.sendEmptyMessage(RECPACKET_ERR);
 				}
+			} else {
+				claiming = false;
 			}
 		}
 	};
