@@ -162,7 +162,9 @@ public class IntegralParadiseWinRecordActivity extends BaseActivity implements D
                 winRecordJsonData(jsonData, 1, 0);
                 // Not advanced on a network error, so the same page is asked for again on the next
                 // load-more.
-                flag = flag + 1;
+                if (winRecordList != null) {
+                    flag = flag + 1;
+                }
                 handler.sendEmptyMessage(WINRECORD_LOADING);
             } else {
                 handler.sendEmptyMessage(NETWORK_ERR);
@@ -184,7 +186,7 @@ public class IntegralParadiseWinRecordActivity extends BaseActivity implements D
             JSONArray jsonArray = new JSONArray(jsonObject.get("Rows").toString());
             int num = Integer.parseInt(jsonObject.get("Total").toString());
             Constant.Num = num;
-            if (jsonArray.length() >= 0) {
+            if (jsonArray.length() > 0) {
                 System.out.println("解析数据");
                 // A new list on every call, holding only this page. The handler decides whether it
                 // replaces or extends what the adapter shows.
@@ -205,11 +207,13 @@ public class IntegralParadiseWinRecordActivity extends BaseActivity implements D
                     handler.sendEmptyMessage(WINRECORD_OK);
                 }
             } else {
+                winRecordList = null;
                 handler.sendEmptyMessage(WINRECORD_EMPTY);
             }
         } catch (JSONException e) {
             // A missing Rows or Total key, or a missing field in any single row, fails the whole
             // page.
+            winRecordList = null;
             handler.sendEmptyMessage(WINRECORD_ERR);
             e.printStackTrace();
         }
@@ -259,7 +263,7 @@ public class IntegralParadiseWinRecordActivity extends BaseActivity implements D
                     break;
 
                 case WINRECORD_REFRESH:
-                    if (adapter != null) {
+                    if (adapter != null && winRecordList != null) {
                         adapter.setMyPirzeList(winRecordList);
                     } else if (winRecordList != null) {
                         adapter = new WinRecordAdapter(context, winRecordList);
@@ -269,7 +273,7 @@ public class IntegralParadiseWinRecordActivity extends BaseActivity implements D
                     break;
 
                 case WINRECORD_LOADING:
-                    if (adapter != null) {
+                    if (adapter != null && winRecordList != null) {
                         // Constant.Num holds the server Total, and appending stops once the
                         // adapter has that many rows. The check runs before adding, so the page
                         // that crosses Total is still added. With Total 25 and pages of 10, the
