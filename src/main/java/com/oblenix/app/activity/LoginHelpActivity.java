@@ -29,6 +29,7 @@ public class LoginHelpActivity extends BaseActivity implements View.OnClickListe
 
 	private static final int POST_SUCCESS = 1;
 	private static final int POST_FAILURE = 2;
+	private boolean destroyed = false;
 
 	/**
 	 * 创建界面
@@ -124,6 +125,9 @@ public class LoginHelpActivity extends BaseActivity implements View.OnClickListe
 	 
 	public Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case POST_SUCCESS://成功
 				btn_ok.setClickable(true);
@@ -154,7 +158,8 @@ public class LoginHelpActivity extends BaseActivity implements View.OnClickListe
 	}
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(myRunnable);
+		destroyed = true;
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
