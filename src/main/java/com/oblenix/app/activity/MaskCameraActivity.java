@@ -143,6 +143,7 @@ public class MaskCameraActivity extends Activity implements SurfaceHolder.Callba
 			camera.stopPreview();
 			camera.release();
 			camera = null;
+			taking = false;
 		}
 	}
 
