@@ -128,7 +128,7 @@ public class QuitSchoolActivity extends BaseActivity implements View.OnClickList
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The progress indicator is created only after confirmation, and
-                                // only the success branch of the callback dismisses it.
+                                // the callback dismisses it whatever the result.
                                 progressUtil = new ProgressUtil(context);
                                 progressUtil.progressShow("正在退学...");
                                 quitSchool();
@@ -171,7 +171,7 @@ public class QuitSchoolActivity extends BaseActivity implements View.OnClickList
     /**
      * 向服务器提交申请退学的请求，
      * 若申请退学成功，则退出当前页面，
-     * 若失败，则无任何反应
+     * 若失败，则关闭进度框并提示失败
      */
     private void quitSchool() {
         NetAPIManager.requestReturnStrPost(context, "PersonInfo/BackStudentV2", quitInfoMap, new DataCallBack() {
@@ -190,6 +190,9 @@ public class QuitSchoolActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("flag", "quitSchool");
                     sendBroadcast(intent);
                     finish();
+                } else {
+                    progressUtil.progressDismiss();
+                    showToast("退学失败");
                 }
             }
         });
