@@ -90,6 +90,7 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 	private SchoolBusRoadChatAdapter chatAdapter;
 	private LatestLocationThread latestLocationThread;// 轮询最新站点的线程
 	private HasGoneStationThread hasGoneStationThread;// 轮询走过站点的线程
+	private Thread roadChatThread;// 轮询路况的线程
 
 	private boolean latestStationRun = true, hasGoneStationRun = true,
 			getRoadChatRun = true; // 轮询的线程是否run的标签
@@ -206,12 +207,16 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 				// Polling for gone stations starts only after a non-empty station list is in
 				// place, because matching by stationId needs stationList and roadAdapter to exist.
 				// STATION_EMPTY does not start it.
-				hasGoneStationThread = new HasGoneStationThread();
-				hasGoneStationThread.start();
+				if (hasGoneStationThread == null) {
+					hasGoneStationThread = new HasGoneStationThread();
+					hasGoneStationThread.start();
+				} else {
+					hasGoneStationThread.interrupt();
+				}
 				break;
 			case HASGONESTATIONS_OK: // 获取已走过的站点
-				// parseHasGoneStationsData replaces the list only when the reply is non-empty, so
-				// an empty reply re-applies the previous list here.
+				// parseHasGoneStationsData builds a fresh list on every reply, so an empty reply
+				// marks nothing and clears the previous route's progress in the adapter.
 				if (hasGoneStationList != null && hasGoneStationList.size() > 0) { // 到达站点
 					for (int k = 0; k < hasGoneStationList.size(); k++) {
 						for (int i = 0; i < stationList.size(); i++) {
@@ -226,15 +231,18 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 							}
 						}
 					}
-					// roadAdapter exists at this point, because STATION_OK created it before
-					// starting this poller.
-					roadAdapter.setStationList(stationList, hasGoneStationList);
 				}
-				// The latestStationFlag check keeps the latest-location poller from being started
-				// again on each 30 s gone-station result. A route change sets the flag back to 0.
-				if (latestStationFlag == 0) {
+				// roadAdapter exists at this point, because STATION_OK created it before
+				// starting this poller.
+				roadAdapter.setStationList(stationList, hasGoneStationList);
+				// Only one latest-location poller is started. A route change sets the flag back
+				// to 0, which wakes the running poller once for the new route.
+				if (latestLocationThread == null) {
 					latestLocationThread = new LatestLocationThread();
 					latestLocationThread.start();
+				} else if (latestStationFlag == 0) {
+					latestStationFlag = 1;
+					latestLocationThread.interrupt();
 				}
 				break;
 			case LATESTLOCATION_OK: // 获取校车最新位置
@@ -274,9 +282,13 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 						WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
 								| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				roadChatContent.setText("");
-				// This starts one more chat polling loop, so the new post shows without waiting
-				// out the running loop's 15 s sleep.
-				new Thread(getRoadChatRunnable).start();
+				// This wakes the chat polling loop, so the new post shows without waiting
+				// out its 15 s sleep.
+				startRoadChatPolling();
+				break;
+			case ADD_ROATCHAT_ERR:
+				roadChatRelease.setClickable(true);
+				showToast("路况发表失败");
 				break;
 			default:
 				break;
@@ -341,7 +353,7 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 		@Override
 		public void run() {
 			// The flag is set when the thread runs, not when it is created. HASGONESTATIONS_OK
-			// reads it to decide whether to start another poller.
+			// reads it to decide whether to wake the running poller.
 			latestStationFlag = 1;
 			while (latestStationRun) {
 				// The url is rebuilt on every pass, so the loop follows the current routeGuid
@@ -602,7 +614,7 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 							}
 						}
 					}
-					// Clearing the flag lets the next gone-station result start a latest-location
+					// Clearing the flag lets the next gone-station result wake the latest-location
 					// poller for the new route.
 					latestStationFlag = 0;
 					System.out
@@ -640,8 +652,8 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 			if (NetWorkUtil.isNetworkAvailable(context)) {
 				if (routeGuid != null && routeGuid.length() > 0) {
 					if (roadChatContent.getText().toString().length() > 0) {
-						// The button stays disabled until ADD_ROATCHAT_OK, which blocks double
-						// posting.
+						// The button stays disabled until the post's reply arrives, which blocks
+						// double posting.
 						roadChatRelease.setClickable(false);
 						new Thread(releaseRoadChatRunnable).start();
 					} else {
@@ -738,8 +750,8 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 	public void parseHasGoneStationsData(String jsonData) {
 		try {
 			JSONArray array = new JSONArray(jsonData);
+			hasGoneStationList = new ArrayList<Map<String, String>>();
 			if (array.length() > 0) {
-				hasGoneStationList = new ArrayList<Map<String, String>>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject job = new JSONObject(array.getString(i));
 					Map<String, String> map = new HashMap<String, String>();
@@ -828,9 +840,19 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 	/** 刷新路况信息 **/
 	public void refreshRoadCondition() {
 		new Thread(getRouteStationRunnable).start();
-		new Thread(getRoadChatRunnable).start();
+		startRoadChatPolling();
 		// Starting a new route refresh clears the advance-remind state that ADVANCE_REMIND sets.
 		Constant.hasRemind = 0; // 是否正在进行提醒
+	}
+
+	/** Starts the chat polling loop once, or wakes it to fetch at once. **/
+	private void startRoadChatPolling() {
+		if (roadChatThread == null) {
+			roadChatThread = new Thread(getRoadChatRunnable);
+			roadChatThread.start();
+		} else {
+			roadChatThread.interrupt();
+		}
 	}
 
 	public void registbroadcast() {
