@@ -274,7 +274,7 @@ public class SchoolBusMoreActivity extends BaseActivity implements View.OnClickL
 		case R.id.BusTelReLayout:///校车联系电话（点击事件）
 			
 			if(busTelList.size()==0){
-				new MyThread(0).start();//启动子线程
+				startTelThread(0);//启动子线程
 			}
 			if(BusTelLayout.getVisibility()==View.GONE){
 				BusTelLayout.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class SchoolBusMoreActivity extends BaseActivity implements View.OnClickL
 		case R.id.BusTeacherTelReLayout:///随车老师电话（点击事件）
 		    
 			if(busTeacherTelList.size()==0){
-				new MyThread(1).start();//启动子线程
+				startTelThread(1);//启动子线程
 			}
 			if(BusTeacherTelLayout.getVisibility()==View.GONE){
 				BusTeacherTelLayout.setVisibility(View.VISIBLE);
@@ -300,7 +300,7 @@ public class SchoolBusMoreActivity extends BaseActivity implements View.OnClickL
 		case R.id.BusTerminalTelsReLayout:///车上接电话（点击事件）
 			
 			if(busTerminalTelList.size()==0){
-				new MyThread(2).start();//启动子线程
+				startTelThread(2);//启动子线程
 			}
 	        if(BusTerminalTelsLayout.getVisibility()==View.GONE){
 	        	BusTerminalTelsLayout.setVisibility(View.VISIBLE);
@@ -363,6 +363,15 @@ public class SchoolBusMoreActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	
+	private final Thread[] telThreads = new Thread[3];
+
+	private void startTelThread(int type){
+		if(telThreads[type]==null||!telThreads[type].isAlive()){
+			telThreads[type]=new MyThread(type);
+			telThreads[type].start();
+		}
+	}
+
 		//自定义线程
 		class MyThread extends Thread{
 
@@ -383,7 +392,7 @@ public class SchoolBusMoreActivity extends BaseActivity implements View.OnClickL
 
 				Log.i("TAG", url);
 				String result = NetworkTool.getJsonData(url);
-				Log.i("TAG", result);
+				Log.i("TAG", String.valueOf(result));
 
 				if((result!=null)&&(!result.contains("NetWorkErr"))){
 					parseJsonData(result,type);
