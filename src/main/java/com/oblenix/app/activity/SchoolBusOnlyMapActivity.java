@@ -125,7 +125,7 @@ public class SchoolBusOnlyMapActivity extends BaseActivity implements View.OnCli
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 
