@@ -34,6 +34,7 @@ public class SchoolNewsRealseModifyAcitivity extends BaseActivity implements
 	private int flag = 0;
 	private ArticleDB articleDB;
 	private SharePreferenceUtil sp;
+	private boolean destroyed = false;
 
 	/**
 	 * Receives the worker thread's result. On success the local article record is deleted only in
@@ -43,6 +44,13 @@ public class SchoolNewsRealseModifyAcitivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				// The saved article's local record is still deleted once the screen is gone.
+				if (msg.what == POSTNEWS_OK && flag != 0) {
+					articleDB.deleteBy(ItemGuidText);
+				}
+				return;
+			}
 			switch (msg.what) {
 			case POSTNEWS_OK:
 				progressDismiss();
@@ -219,6 +227,7 @@ public class SchoolNewsRealseModifyAcitivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		myHandler.removeCallbacks(RealseNewsRunnable);
 		super.onDestroy();
 	}
