@@ -351,9 +351,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
 					picPath = cursor.getString(columnIndex);
 					Log.i(TAG,"====获取图片的路径picPath="+picPath);
 					try {
-						if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-							cursor.close();
-						}
+						cursor.close();
 					} catch (Exception e) {
 						Log.e(TAG, "error:" + e);
 					}
