@@ -266,7 +266,8 @@ public class SelectPicNewActivity extends BaseActivity implements View.OnClickLi
 						Bitmap tepmPhoto = BitmapFactory.decodeFile(photoUri.getPath());
 
 						if (tepmPhoto != null) {
-							lastIntent.putExtra(KEY_PHOTO_PATH, photoUri.getPath());
+							picPath = photoUri.getPath();
+							lastIntent.putExtra(KEY_PHOTO_PATH, picPath);
 							setResult(RESULT_OK, lastIntent);
 						} else if (data != null) {
 							Bundle bundle = null;
@@ -293,6 +294,7 @@ public class SelectPicNewActivity extends BaseActivity implements View.OnClickLi
 										}
 										FileOutputStream os = new FileOutputStream(picPath);
 										photo.compress(Bitmap.CompressFormat.PNG, 100, os);
+										os.close();
 
 										lastIntent.putExtra(KEY_PHOTO_PATH, picPath);
 										setResult(RESULT_OK, lastIntent);
