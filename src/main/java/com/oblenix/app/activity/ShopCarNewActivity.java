@@ -26,9 +26,11 @@ import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -139,10 +141,12 @@ public class ShopCarNewActivity extends BaseActivity implements
 	public void initData() {
 		// 注册广播BroadcastReceiver
 		lbm = LocalBroadcastManager.getInstance(this);
-		myBroadcastReceiver = new MyBroadcastReceiver();
-		IntentFilter filter = new IntentFilter();
-		filter.addAction("pay_success");
-		lbm.registerReceiver(myBroadcastReceiver, filter);
+		if (myBroadcastReceiver == null) {
+			myBroadcastReceiver = new MyBroadcastReceiver();
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("pay_success");
+			lbm.registerReceiver(myBroadcastReceiver, filter);
+		}
 		if (flag == 1) {
 			btn_back.setVisibility(View.VISIBLE);
 		} else {
@@ -211,6 +215,8 @@ public class ShopCarNewActivity extends BaseActivity implements
 			case GETCAR_OK:
 				noData.setText("");
 				if (shopCarList != null) {
+					shopCarList.clear();
+					shopCarList.addAll((List<Map<String, Object>>) msg.obj);
 					System.out.println("购物车数量：" + shopCarList.size());
 					// Later loads reuse the adapter; only the first load creates it and attaches
 					// the delete listener.
@@ -228,6 +234,12 @@ public class ShopCarNewActivity extends BaseActivity implements
 				break;
 			case GETCAR_EMPTY:
 				noData.setText("您的购物车没有商品");
+				if (shopCarList != null) {
+					shopCarList.clear();
+				}
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				break;
 			case DEL_OK:
 				showToast("删除成功");
@@ -274,18 +286,14 @@ public class ShopCarNewActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Runs on the worker thread and refills shopCarList in place, the same list the adapter holds.
-	 * An empty array gives GETCAR_EMPTY with the list left cleared. A missing key throws mid-loop,
-	 * leaving a partial list and sending GETCAR_ERR.
+	 * Runs on the worker thread and parses into a new list, which the handler copies into
+	 * shopCarList, the same list the adapter holds. An empty array gives GETCAR_EMPTY, which clears
+	 * the list. A missing key throws mid-loop and sends GETCAR_ERR, leaving the shown list as it was.
 	 */
 	public void parseJsonData(String json) {
 		try {
 			JSONArray array = new JSONArray(json);
-			if (shopCarList != null) {
-				shopCarList.clear();
-			} else {
-				shopCarList = new ArrayList<Map<String, Object>>();
-			}
+			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			if (array.length() > 0) {
 				Map<String, Object> map;
 				for (int i = 0; i < array.length(); i++) {
@@ -301,10 +309,10 @@ public class ShopCarNewActivity extends BaseActivity implements
 					map.put("number", job.getInt("number"));
 					map.put("maxnumber", job.getInt("maxnumber"));
 					map.put("isOnline", job.getInt("isOnline"));
-					shopCarList.add(map);
+					list.add(map);
 				}
 
-				handler.sendEmptyMessage(GETCAR_OK);
+				handler.obtainMessage(GETCAR_OK, list).sendToTarget();
 			} else {
 				handler.sendEmptyMessage(GETCAR_EMPTY);
 			}
@@ -315,7 +323,7 @@ public class ShopCarNewActivity extends BaseActivity implements
 		}
 	}
 
-	private DecimalFormat df = new DecimalFormat("#.00");
+	private DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 
 	@Override
 	public void onClick(View v) {
