@@ -91,13 +91,20 @@ public class ShopMallActivity extends TabActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The cached cart count must be an integer string, because parseInt is called without a
-		// catch here. A value of 0 or less hides the badge.
-		if (Integer.parseInt(sp.getCartNum()) > 0) {//如果购车大于0个就显示在右上角
+		// A cached cart count that is not an integer, or is 0 or less, hides the badge.
+		if (cachedCartNum() > 0) {//如果购车大于0个就显示在右上角
 			shopCartNum.setVisibility(View.VISIBLE);
 			shopCartNum.setText(sp.getCartNum());
 		} else {
 			shopCartNum.setVisibility(View.GONE);
+		}
+	}
+
+	private int cachedCartNum() {
+		try {
+			return Integer.parseInt(sp.getCartNum());
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
@@ -160,7 +167,7 @@ public class ShopMallActivity extends TabActivity implements View.OnClickListene
 	 */
 	public void onEventMainThread(String str) {
 		if (("refresh_cart_num").equals(str)) {
-			if (Integer.parseInt(sp.getCartNum()) > 0) {
+			if (cachedCartNum() > 0) {
 				shopCartNum.setVisibility(View.VISIBLE);
 				shopCartNum.setText(sp.getCartNum());
 			} else {
