@@ -105,8 +105,9 @@ public class ShopMallApplyRefundActivity extends BaseActivity implements View.On
 			// submit while the request runs.
 			commmitBtn.setClickable(false);
 			// Checked in order RBtn1 to RBtn6, so the last checked one wins. If none is checked,
-			// rmk keeps what onCheckedChanged last wrote. For example, reason "X" with typed text
+			// only the typed text is sent. For example, reason "X" with typed text
 			// "abc" sends "X  abc".
+			rmk = null;
 			if (RBtn1.isChecked()) {
 				rmk = RBtn1.getText().toString();
 			}
