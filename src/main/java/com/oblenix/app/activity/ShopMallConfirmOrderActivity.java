@@ -167,6 +167,7 @@ public class ShopMallConfirmOrderActivity extends BaseActivity implements
 				break;
 			case GETADDRESS_ERR:
 				showToast("网络不给力，请稍后重试");
+				addRecInfoTV.setVisibility(View.VISIBLE);
 				break;
 			case POSTORDER_OK:
 				// Re-enables the commit button disabled in onClick, here and in every other result
@@ -221,10 +222,11 @@ public class ShopMallConfirmOrderActivity extends BaseActivity implements
 			String url = DataConstant.HttpUrl + "Mall/GetMallAddress/"
 					+ sp.getGuid();
 			String result = NetworkTool.getContent(url);
-			// On a null or "NetWorkErr" result nothing is posted, so both receiver views stay
-			// hidden as set in initView.
+			// On a null or "NetWorkErr" result the error message is posted.
 			if (result != null && !result.contains("NetWorkErr")) {
 				parseData(result);
+			} else {
+				handler.sendEmptyMessage(GETADDRESS_ERR);
 			}
 		}
 	};
@@ -244,9 +246,11 @@ public class ShopMallConfirmOrderActivity extends BaseActivity implements
 					id = new JSONObject(result).getString("id");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(POSTORDER_ERR);// 下单失败
+					return;
 				}
-				// Success is decided by whether the raw response text contains "true", separately
-				// from whether the fields above parsed.
+				// Once the fields above parsed, success is decided by whether the raw response
+				// text contains "true".
 				if (result.contains("true")) {
 					Calculation.calculate(2);
 					handler.sendEmptyMessage(POSTORDER_OK);// 下单成功
@@ -276,6 +280,7 @@ public class ShopMallConfirmOrderActivity extends BaseActivity implements
 			System.out.println("返回：" + result);
 			// A response containing "false" anywhere is reported as a network error, not parsed.
 			if (result != null && !result.contains("false")) {
+				ReturnCode = null;
 				try {
 					ReturnCode = new JSONObject(result)
 							.getString("ReturnCode");
@@ -284,6 +289,10 @@ public class ShopMallConfirmOrderActivity extends BaseActivity implements
 					PaymentURL = new JSONObject(result).getString("PaymentURL");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (ReturnCode == null) {
+						handler.sendEmptyMessage(NETWORK_ERR);
+						return;
+					}
 				}
 				handler.sendEmptyMessage(REQUEST_OK);
 			} else {
@@ -435,6 +444,7 @@ public class ShopMallConfirmOrderActivity extends BaseActivity implements
 
 				}
 
+				totalMoney = Double.parseDouble(df.format(totalMoney));
 				// 去掉末尾的逗号
 				carts = carts.substring(0, carts.length() - 1);
 			}
