@@ -141,7 +141,7 @@ public class ShopMallFindActivity extends BaseActivity implements
 			case GOODS_EMPTY:
 				// The no-data toast shows only when nothing is listed yet, so an empty later page
 				// keeps the current rows silently.
-				if (adapter == null) {
+				if (adapter == null || adapter.getCount() == 0) {
 					showToast("暂无数据");
 				}
 				progressDismiss();
@@ -197,15 +197,16 @@ public class ShopMallFindActivity extends BaseActivity implements
 		public void run() {
 			String url = DataConstant.HttpUrl + "Mall/GetSearchActive";
 			// Always requests the first page; a null result or one containing "false" anywhere
-			// posts no message.
+			// posts NETWORK_ERR.
 			pageIndex = Constant.PAGEINDEX;
 			pageSize = Constant.PAGESIZE;
 			String result = NetworkTool.postDataClient(url, jsonData());
 			System.out.println("商品数据：" + result);
-			if (result != null) {
-				if (!result.contains("false")) {
-					parseJsonData(result, 0, 1);
-				}
+			if (result != null && !result.contains("false")) {
+				parseJsonData(result, 0, 1);
+				flag = 1;
+			} else {
+				handler.sendEmptyMessage(NETWORK_ERR);
 			}
 		}
 	};
@@ -230,7 +231,8 @@ public class ShopMallFindActivity extends BaseActivity implements
 
 	/**
 	 * h_flag 0 posts GOODS_OK itself; other values leave the message to the caller. Empty Rows
-	 * always posts GOODS_EMPTY and leaves goodsList as it was.
+	 * always posts GOODS_EMPTY; with h_flag 0 it first empties goodsList and posts GOODS_OK,
+	 * otherwise goodsList is left as it was.
 	 */
 	public void parseJsonData(String data, int h_flag, int i_flag) {
 		try {
@@ -263,6 +265,10 @@ public class ShopMallFindActivity extends BaseActivity implements
 					handler.sendEmptyMessage(GOODS_OK);
 				}
 			} else {
+				if (h_flag == 0) {
+					goodsList = new ArrayList<GoodsInfo>();
+					handler.sendEmptyMessage(GOODS_OK);
+				}
 				handler.sendEmptyMessage(GOODS_EMPTY);
 			}
 		} catch (JSONException e) {
@@ -293,8 +299,8 @@ public class ShopMallFindActivity extends BaseActivity implements
 			pageIndex = Constant.PAGEINDEX;
 			pageSize = Constant.PAGESIZE;
 			String result = NetworkTool.postDataClient(url, jsonData());
-			// Refresh needs a non-null result without "false"; load-more below checks only for
-			// "NetWorkErr".
+			// Refresh needs a non-null result without "false"; load-more below needs a non-null
+			// result without "NetWorkErr".
 			if (result != null && !result.contains("false")) {
 				parseJsonData(result, 1, 1);
 				flag = 1;
@@ -315,12 +321,13 @@ public class ShopMallFindActivity extends BaseActivity implements
 		public void run() {
 			Calculation.calculate(2);
 			String url = DataConstant.HttpUrl + "Mall/GetSearchActive";
-			// flag is advanced only after a response without "NetWorkErr", so a failed page is
-			// requested again next time.
+			// flag is advanced only after a non-null response without "NetWorkErr", so a failed
+			// page is requested again next time.
 			pageIndex = Constant.PAGEINDEX + flag;
 			pageSize = Constant.PAGESIZE;
 			String result = NetworkTool.postDataClient(url, jsonData());
-			if (!(result.contains("NetWorkErr"))) {
+			if (result != null && !(result.contains("NetWorkErr"))) {
+				goodsList = new ArrayList<GoodsInfo>();
 				parseJsonData(result, 1, 0);
 				flag++;
 				handler.sendEmptyMessage(GOODS_LOADING);
