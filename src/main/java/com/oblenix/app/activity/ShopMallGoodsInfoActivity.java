@@ -337,6 +337,9 @@ public class ShopMallGoodsInfoActivity extends FragmentActivity implements View.
 				Mywebview.loadDataWithBaseURL(null, html2, "text/html", "utf-8", "about:blank");
 				
 				break;
+			case GOODSINFO_ERR:
+				ToastUtil.showToast(ShopMallGoodsInfoActivity.this, "获取商品信息失败，请稍后重试");
+				break;
 			case JOINCAR_OK:
 				ToastUtil.showToast(ShopMallGoodsInfoActivity.this, "已加入购物车");
 				new Thread(carGoodsRunnable).start();
@@ -415,6 +418,7 @@ public class ShopMallGoodsInfoActivity extends FragmentActivity implements View.
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(GOODSINFO_ERR);
 		}
 		
 	}
@@ -427,12 +431,14 @@ public class ShopMallGoodsInfoActivity extends FragmentActivity implements View.
 			onBackPressed();
 			break;
 		case R.id.reduceBtn:
+			readNumEdt();
 			if(num >1){
 				num = num - 1;
 				numEdt.setText(""+num);
 			}
 			break;
 		case R.id.addBtn:
+			readNumEdt();
 			if(num <lastNum){
 				num = num + 1;
 				numEdt.setText(""+num);
@@ -516,6 +522,13 @@ public class ShopMallGoodsInfoActivity extends FragmentActivity implements View.
 			e.printStackTrace();
 		}
 		return job.toString();
+	}
+	
+	private void readNumEdt() {
+		String curNum = numEdt.getText().toString();
+		if(!TextUtils.isEmpty(curNum) && VerifyStringUtil.isInteger(curNum)){
+			num = Integer.parseInt(curNum);
+		}
 	}
 	
 	
