@@ -58,7 +58,7 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 	 *调用java图片轮换动画
 	 */
 	private ViewFlipper flipper;
-	public static View headview;
+	public View headview;
 	private LayoutInflater layoutInflater;
 	private List<Map<String, Object>> topGoods;
 	private LinearLayout ll_point;
@@ -88,6 +88,9 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case TOP_GOODS_OK:
+					if(msg.obj!=null){
+						topGoods=(List<Map<String, Object>>) msg.obj;
+					}
 					initHeadImage();
 					headview.invalidate();
 					// The rotation timer only starts when there are at least two banners, and it
@@ -137,7 +140,7 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 						if(adapter.getCount()>=Constant.Num){
 							showToast("没有更多数据");
 						}else{
-							adapter.addGoodsList(goodsList);
+							adapter.setGoodsList(goodsList);
 						}
 					}else{
 						if(goodsList!=null){
@@ -146,6 +149,13 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 					lv_main.doneMore();
+					break;
+				case NETWORK_ERR:
+					if(msg.arg1==1){
+						lv_main.doneRefresh();
+					}else{
+						lv_main.doneMore();
+					}
 					break;
 				default:
 					break;
@@ -204,7 +214,7 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 				flag=1;
 				handler.sendEmptyMessage(GOODS_REFRESH);
 			}else{
-				handler.sendEmptyMessage(NETWORK_ERR);
+				handler.obtainMessage(NETWORK_ERR, 1, 0).sendToTarget();
 			}
 		}
 	};
@@ -220,7 +230,7 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 			pageIndex=Constant.PAGEINDEX+flag;
 			pageSize=Constant.PAGESIZE;
 			String content=NetworkTool.postDataClient(url, jsonData());
-			if(!content.contains("NetWorkErr")){
+			if(content!=null&&!content.contains("NetWorkErr")){
 				parseJsonData(content,1,0);
 				flag++;
 				handler.sendEmptyMessage(GOODS_LOADING);
@@ -295,8 +305,8 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 		
 	}
 	/**
-	 * h_flag 0 posts GOODS_OK here; with 1 the caller posts its own message. Rows are always
-	 * appended to goodsList.
+	 * h_flag 0 posts GOODS_OK here; with 1 the caller posts its own message. Rows are added to
+	 * goodsList on the UI thread; i_flag 1 replaces the list, otherwise rows are appended.
 	 */
 	public void parseJsonData(String dailyJsonData,int h_flag,int i_flag) {
 		try {
@@ -308,7 +318,7 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 			// limit used when loading more.
 			Constant.Num=num;
 			if(jsonArray.length()>0){
-				List<GoodsInfo> goodsListTemp=new ArrayList<GoodsInfo>();
+				final List<GoodsInfo> goodsListTemp=new ArrayList<GoodsInfo>();
 				for (int i = 0; i< jsonArray.length(); i++) {
 					JSONObject jObject = new JSONObject(jsonArray.get(i)
 							.toString());
@@ -322,7 +332,16 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 					GoodsInfo goodsInfo=new GoodsInfo(guid, img, intro, price,oldprice ,name, buyCount);
 					goodsListTemp.add(goodsInfo);
 				}
-				goodsList.addAll(goodsListTemp);
+				final boolean replace=i_flag==1;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if(replace){
+							goodsList.clear();
+						}
+						goodsList.addAll(goodsListTemp);
+					}
+				});
 				if(h_flag==0){
 					handler.sendEmptyMessage(GOODS_OK);	
 				}
@@ -339,24 +358,20 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 	public void parseTopData(String str) {
 		try {
 			JSONArray array=new JSONArray(str);
-			if(topGoods!=null){
-				topGoods.clear();
-			}else{
-				topGoods=new ArrayList<Map<String,Object>>();
-			}
+			List<Map<String, Object>> goods=new ArrayList<Map<String,Object>>();
 			if(array.length()>0){
 				for (int i = 0; i <array.length(); i++) {
 					JSONObject job=array.getJSONObject(i);
 					Map<String, Object> map=new HashMap<String, Object>();
 					map.put("guid", job.getString("guid"));
 					map.put("img", job.getString("img"));
-					topGoods.add(map);
+					goods.add(map);
 				}
 				// TOP_GOODS_OK is sent for an empty list too, so the header is rebuilt and the
 				// flipper emptied.
-				handler.sendEmptyMessage(TOP_GOODS_OK);
+				handler.obtainMessage(TOP_GOODS_OK, goods).sendToTarget();
 			}else{
-				handler.sendEmptyMessage(TOP_GOODS_OK);
+				handler.obtainMessage(TOP_GOODS_OK, goods).sendToTarget();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -448,6 +463,14 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 		return super.dispatchTouchEvent(ev);
 	}
 
+	@Override
+	public void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public class MyTask extends TimerTask {
 		@Override
 		public void run() {
@@ -502,6 +525,9 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
+		if(flipper==null){
+			return false;
+		}
 		int index = getPageIndex(flipper.getCurrentView());
 		if (e1 != null && e2 != null) {
 			// A horizontal move over 120 px counts as a page swipe; dots are moved with the same
@@ -548,6 +574,9 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 	public boolean onSingleTapUp(MotionEvent e) {
 		// The banner order in views matches topGoods, so the current page index picks the goods to
 		// open.
+		if(flipper==null||topGoods==null||topGoods.isEmpty()){
+			return false;
+		}
 		int index = getPageIndex(flipper.getCurrentView());
 		Intent intent=new Intent(context, ShopMallGoodsInfoActivity.class);
 		intent.putExtra("goodsGuid",topGoods.get(index).get("guid").toString());
