@@ -166,7 +166,7 @@ public class ShopMallMyAddressActivity  extends BaseActivity implements View.OnC
 				showToast("设置成功");
 				// Once a default is set, the list is fetched again so isDefault reflects the
 				// server.
-				handler.post(MyAddressRunnable);
+				new Thread(MyAddressRunnable).start();
 				break;
 			case SETDEFAULT_ERR:
 				showToast("设置失败");
