@@ -261,6 +261,8 @@ public class ShopMallMyOrderActivity extends BaseActivity implements View.OnClic
 			case ORDERS_ERR:
 				showToast("数据加载失败");
 				progressDismiss();
+				myOrderListView.doneRefresh();
+				myOrderListView.doneMore();
 				break;
 			case ORDERS_REFRESH:				
 				if(adapter!=null){
@@ -345,7 +347,9 @@ public class ShopMallMyOrderActivity extends BaseActivity implements View.OnClic
 			String url = DataConstant.HttpUrl + "Mall/GetMallList/"
 			+ sp.getGuid() + "/"+type+"/" + Constant.PAGEINDEX + "/" + Constant.PAGESIZE;
 			String result = NetworkTool.getContent(url);			
-			if(result!=null && !result.contains("NetWorkErr")){
+			if(result==null || result.contains("NetWorkErr")){
+				handler.sendEmptyMessage(NETWORK_ERR);
+			}else{
 				parseJsonData(result, 0, 1);				
 			}
 		}
@@ -355,18 +359,20 @@ public class ShopMallMyOrderActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void run() {
 			Calculation.calculate(2);
-			// Refresh and paging always request type 0, whatever type the activity was opened
-			// with.
+			// Refresh and paging request the type the activity was opened with.
 			String url = DataConstant.HttpUrl + "Mall/GetMallList/"
-			+ sp.getGuid() + "/"+0+"/" + Constant.PAGEINDEX + "/" + Constant.PAGESIZE;
+			+ sp.getGuid() + "/"+type+"/" + Constant.PAGEINDEX + "/" + Constant.PAGESIZE;
 			
 			String result = NetworkTool.getContent(url);
+			List<Map<String,Object>> before = orderList;
 			// Success is judged by substring checks on the raw reply: "false" or "NetWorkErr" mean
 			// failure, and "true" means success.
 			if(result != null && !result.contains("false")){
 				parseJsonData(result,1,1);		
 				flag=1;
-				handler.sendEmptyMessage(ORDERS_REFRESH);
+				if(orderList != before){
+					handler.sendEmptyMessage(ORDERS_REFRESH);
+				}
 			}else{
 				handler.sendEmptyMessage(NETWORK_ERR);
 			}				
@@ -378,12 +384,17 @@ public class ShopMallMyOrderActivity extends BaseActivity implements View.OnClic
 		public void run(){
 			Calculation.calculate(2);
 			String url = DataConstant.HttpUrl + "Mall/GetMallList/"
-			+ sp.getGuid() + "/"+0+"/" + (Constant.PAGEINDEX+flag) + "/" + Constant.PAGESIZE;
+			+ sp.getGuid() + "/"+type+"/" + (Constant.PAGEINDEX+flag) + "/" + Constant.PAGESIZE;
 			String result = NetworkTool.getContent(url);
-			if(!result.contains("NetWorkErr")){
+			if(result != null && !result.contains("NetWorkErr")){
+				List<Map<String,Object>> before = orderList;
 				parseJsonData(result,1,0);
-				flag=flag+1;
-				handler.sendEmptyMessage(ORDERS_LOADING);
+				if(orderList != before){
+					if(!orderList.isEmpty()){
+						flag=flag+1;
+					}
+					handler.sendEmptyMessage(ORDERS_LOADING);
+				}
 			}else{
 				handler.sendEmptyMessage(NETWORK_ERR);
 			}				
@@ -495,6 +506,7 @@ public class ShopMallMyOrderActivity extends BaseActivity implements View.OnClic
 					handler.sendEmptyMessage(ORDERS_OK);	
 					}
 			} else {
+				orderList = new ArrayList<Map<String,Object>>();
 				handler.sendEmptyMessage(ORDERS_EMPTY);
 			}
 		} catch (JSONException e) {
@@ -578,7 +590,10 @@ public class ShopMallMyOrderActivity extends BaseActivity implements View.OnClic
 			    			// Paid orders are shown as isPay 1 with dealState 0.
 			    			order.put("isPay", 1);
 			    			order.put("dealState",0);
-			    			orderList.set(position, order);
+			    			int idx=orderList.indexOf(order);
+			    			if(idx>=0){
+			    				orderList.set(idx, order);
+			    			}
 			    			adapter.setItem(position, order);
 		    			}else{
 		    				onRefreshOrMore(myOrderListView,true);
@@ -589,7 +604,10 @@ public class ShopMallMyOrderActivity extends BaseActivity implements View.OnClic
 			    			// Uses the order and position left by the last click, since this
 			    			// action reads no position extra.
 			    			order.put("dealState",3);
-			    			orderList.set(position, order);
+			    			int idx=orderList.indexOf(order);
+			    			if(idx>=0){
+			    				orderList.set(idx, order);
+			    			}
 			    			adapter.setItem(position, order);
 		    			}else{
 		    				onRefreshOrMore(myOrderListView,true);
