@@ -267,7 +267,7 @@ public class ShopMallOrderDetailActivity extends BaseActivity implements View.On
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(REQUEST_OK);
+				handler.sendEmptyMessage(ReturnCode != null ? REQUEST_OK : NETWORK_ERR);
 			} else {
 				handler.sendEmptyMessage(NETWORK_ERR);
 			}
@@ -312,7 +312,7 @@ public class ShopMallOrderDetailActivity extends BaseActivity implements View.On
 			String url = DataConstant.HttpUrl + DataConstant.SaveFeedBack;
 			String jsonData = feedBackData();
 			String strResult = NetworkTool.postDataClient(url, jsonData);
-			if (strResult.contains("true")) {
+			if (strResult != null && strResult.contains("true")) {
 				handler.sendEmptyMessage(REMIND_SUCCESS);
 			} else {
 				handler.sendEmptyMessage(REMIND_FAILURE);
@@ -464,21 +464,23 @@ public class ShopMallOrderDetailActivity extends BaseActivity implements View.On
 	public void parseJsonData(String str) {
 		try {
 			JSONObject job = new JSONObject(str);
-			orderMap.put("id", id);
-			orderMap.put("orderNo", orderNo);
-			orderMap.put("isPay", job.get("isPay"));
-			orderMap.put("orderType", job.get("orderType"));
-			orderMap.put("dealState", job.get("dealState"));
-			orderMap.put("orderAmount", job.get("orderAmount"));
-			orderMap.put("orderDate", job.get("orderDate"));
-			orderMap.put("tel", job.get("tel"));
-			orderMap.put("name", job.get("name"));
-			orderMap.put("address", job.get("address"));
+			final Map<String, Object> newOrderMap = new HashMap<String, Object>();
+			newOrderMap.put("id", id);
+			newOrderMap.put("orderNo", orderNo);
+			newOrderMap.put("isPay", job.get("isPay"));
+			newOrderMap.put("orderType", job.get("orderType"));
+			newOrderMap.put("dealState", job.get("dealState"));
+			newOrderMap.put("orderAmount", job.get("orderAmount"));
+			newOrderMap.put("orderDate", job.get("orderDate"));
+			newOrderMap.put("tel", job.get("tel"));
+			newOrderMap.put("name", job.get("name"));
+			newOrderMap.put("address", job.get("address"));
+			newOrderMap.put("isInSevenDay", job.optInt("isInSevenDay"));
 
 			String orderItems = job.getString("orderItems");
 			JSONArray array = new JSONArray(orderItems);
 			// 重新加载时避免商品重复
-			goodsList.clear();
+			final List<Map<String, Object>> newGoodsList = new ArrayList<Map<String, Object>>();
 			if (array.length() > 0) {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
@@ -489,11 +491,18 @@ public class ShopMallOrderDetailActivity extends BaseActivity implements View.On
 					map.put("img", obj.get("img"));
 					map.put("number", obj.get("number"));
 					map.put("logOrderNo", obj.get("logOrderNo"));
-					goodsList.add(map);
+					newGoodsList.add(map);
 				}
 			}
-			// Sent only after orderMap and goodsList are fully filled, because the handler reads
-			// both as soon as it runs.
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					orderMap = newOrderMap;
+					goodsList = newGoodsList;
+				}
+			});
+			// Sent after the swap is posted, so the handler sees the new orderMap and goodsList
+			// when it runs.
 			handler.sendEmptyMessage(GETORDER_OK);
 		} catch (JSONException e) {
 			e.printStackTrace();
