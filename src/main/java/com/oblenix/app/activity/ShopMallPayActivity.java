@@ -169,6 +169,7 @@ public class ShopMallPayActivity extends BaseActivity implements View.OnClickLis
 					telET.setEnabled(false);
 					verifyCodeET.setEnabled(false);
 					getVerCodeBtn.setClickable(false);
+					payBtn.setClickable(false);
 					new Thread(runnable).start();
 				} else {
 					if (!VerifyStringUtil.isBankNum(cardNo)) {
@@ -254,6 +255,9 @@ public class ShopMallPayActivity extends BaseActivity implements View.OnClickLis
 						getVerCodeBtn.setText("重新获取验证码");
 					}
 				}
+				if (!ReturnCode.equals("0000")) {
+					enableInputs();
+				}
 				break;
 			case NETWORK_ERR:
 				if (flag == 0 || flag == 1) {
@@ -265,6 +269,8 @@ public class ShopMallPayActivity extends BaseActivity implements View.OnClickLis
 					telET.setEnabled(true);
 					verifyCodeET.setEnabled(true);
 					getVerCodeBtn.setClickable(true);
+				} else {
+					enableInputs();
 				}
 				showToast("网络不给力，请稍后重试");
 				break;
@@ -296,13 +302,14 @@ public class ShopMallPayActivity extends BaseActivity implements View.OnClickLis
 			result = NetworkTool.postDataClient(url, jsonData());
 			System.out.println("返回：" + result);
 			if (result != null && !result.contains("false")) {// 请求的网址有返回值，判断return的值
+				ReturnCode = null;
 				try {
 					ReturnCode = new JSONObject(result).getString("ReturnCode");
 					ErrorMessage = new JSONObject(result).getString("ErrorMessage");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(REQUEST_OK);
+				handler.sendEmptyMessage(ReturnCode != null ? REQUEST_OK : NETWORK_ERR);
 			} else {
 				handler.sendEmptyMessage(NETWORK_ERR);
 			}
@@ -321,6 +328,16 @@ public class ShopMallPayActivity extends BaseActivity implements View.OnClickLis
 			e.printStackTrace();
 		}
 		return job.toString();
+	}
+
+	private void enableInputs() {
+		verifyCodeET.setEnabled(true);
+		payBtn.setClickable(true);
+		if (!isTask) {
+			cardNoET.setEnabled(true);
+			telET.setEnabled(true);
+			getVerCodeBtn.setClickable(true);
+		}
 	}
 	
 	/**
