@@ -85,6 +85,12 @@ public class ShopMallSortActivity extends BaseActivity implements
 				adapter = new GoodsSortAdapter(context, sortList);
 				sortListView.setAdapter(adapter);
 				break;
+			case SORT_EMPTY:
+				showToast("暂无数据");
+				break;
+			case SORT_ERR:
+				showToast("网络不给力，请稍后重试");
+				break;
 			}
 		}
 	};
@@ -97,6 +103,8 @@ public class ShopMallSortActivity extends BaseActivity implements
 			// 返回内容含NetWorkErr时表示网络错误
 			if (result != null && !result.contains("NetWorkErr")) {
 				parseJsonData(result);
+			} else {
+				handler.sendEmptyMessage(SORT_ERR);
 			}
 		}
 	};
