@@ -54,6 +54,7 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 	private String guid,fname,imgUrl;
 	private List<ImageView> listHeader = new ArrayList<ImageView>();
 	private String cardNum,checkCardMsg;
+	private String headGuid;
 
 	private static final int GETSTUCARDINFO_OK = 101;
 	private static final int GETSTUCARDINFO_ERR = 102;
@@ -202,6 +203,7 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GETSTUCARDINFO_OK:
+				cardInfoList = (List<CardInfo>) msg.obj;
 				refreshData();
 				break;
 			case GETSTUCARDINFO_ERR:
@@ -216,7 +218,7 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 			case UPDATESTATE_OK:
 				// The list is updated only after the server confirms, so the list keeps the last
 				// state the server accepted.
-				cardInfoList.get(position).setAkState(akState);
+				cardInfoList.get(msg.arg1).setAkState(msg.arg2);
 				showToast("更改成功");
 				refreshData();
 				break;
@@ -276,7 +278,7 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 			if (array.length() > 0) {
 				// A fresh list is built only for a non-empty array. An empty array leaves the
 				// previous list and its views as they were.
-				cardInfoList = new ArrayList<CardInfo>();
+				List<CardInfo> newList = new ArrayList<CardInfo>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject job = new JSONObject(array.get(i).toString());
 					CardInfo cardInfo = new CardInfo();
@@ -290,9 +292,9 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 					cardInfo.setCardGuid(job.getString("guid"));
 					cardInfo.setHeadImgUrl(job.getString("url"));
 					
-					cardInfoList.add(cardInfo);
+					newList.add(cardInfo);
 				}
-				myHandler.sendEmptyMessage(GETSTUCARDINFO_OK);
+				myHandler.obtainMessage(GETSTUCARDINFO_OK, newList).sendToTarget();
 			} else {
 				myHandler.sendEmptyMessage(GETSTUCARDINFO_EMPTY);
 			}
@@ -304,14 +306,16 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 	
 	Runnable updateStateRunnable = new Runnable() {
 		public void run() {
+			final int pos = position;
+			final int state = akState;
 			// Without a card guid no request is sent and the change is reported as failed.
 			if(TextUtils.isEmpty(guid)){
 				myHandler.sendEmptyMessage(UPDATESTATE_ERR);
 			} else {
-				String url = DataConstant.HttpUrl + DataConstant.saveCardState + guid + "/" + akState;
+				String url = DataConstant.HttpUrl + DataConstant.saveCardState + guid + "/" + state;
 				// Success is any response containing "OK".
 				if (NetworkTool.getContent(url).contains("OK")) {
-					myHandler.sendEmptyMessage(UPDATESTATE_OK);
+					myHandler.obtainMessage(UPDATESTATE_OK, pos, state).sendToTarget();
 				} else {
 					myHandler.sendEmptyMessage(UPDATESTATE_ERR);
 				}
@@ -346,13 +350,13 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 			// A newly picked head image is uploaded first and its returned url goes into the body.
 			// If the upload fails, an error message is posted and the body is sent without a "url"
 			// key.
-			if (Constant.stuParentHeadPath != null) {
-				if (Constant.stuParentHeadPath !=imgUrl) {
+			if (Constant.stuParentHeadPath != null && TextUtils.equals(guid, headGuid)) {
+				if (!Constant.stuParentHeadPath.equals(imgUrl)) {
 					File imageFile = new File(Constant.stuParentHeadPath);
 					String url = "http://files.example/ashx/FileAPPHeadHandler.ashx?filetype=teaHead";
 					String result = UploadImageUtil.uploadFile(imageFile, url,myHandler,0);
 					System.out.println("头像result==="+result);
-					if (result == null || result == "" || result == "ERR") {
+					if (result == null || "".equals(result) || "ERR".equals(result)) {
 						myHandler.sendEmptyMessage(UPLOAD_HEAD_ERR);
 					} else {
 						JSONObject jo = new JSONObject(result);
@@ -360,6 +364,7 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 						if(error == 0){
 							JSONObject imgJson = new JSONObject(result);
 							job.put("url", imgJson.getString("url"));
+							Constant.stuParentHeadPath = null;
 						}else{
 							myHandler.sendEmptyMessage(UPLOAD_HEAD_ERR);
 						}
@@ -463,6 +468,7 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 		if (!TextUtils.isEmpty(Constant.stuParentHeadPath)) {
 			// listHeader is filled in the same order as cardInfoList, so position picks the image
 			// of the card whose picture was tapped.
+			headGuid = guid;
 			BaseApplication.displayPictureImage(listHeader.get(position), "file://"+ Constant.stuParentHeadPath);
 		}
 	}
@@ -473,8 +479,8 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 			InputMethodManager imm = (InputMethodManager) context.getSystemService(context.INPUT_METHOD_SERVICE);  
 	    	// 得到InputMethodManager的实例 
 			if (imm.isActive() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-				for(int i=0;i<myCardListView.getChildCount();i++){
-					EditText fnameText = (EditText) myCardListView.getChildAt(i).findViewById(R.id.fname);
+				for(int i=0;i<cardLayout.getChildCount();i++){
+					EditText fnameText = (EditText) cardLayout.getChildAt(i).findViewById(R.id.fname);
 					fnameText.clearFocus();
 				}
 			}
@@ -538,6 +544,7 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			myHandler.sendEmptyMessage(ADDCARD_BINDCARD_ERR);
 		}
 	}
 	
