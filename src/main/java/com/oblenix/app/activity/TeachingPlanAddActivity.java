@@ -51,17 +51,20 @@ public class TeachingPlanAddActivity extends BaseActivity implements View.OnClic
 	Runnable httpclient = new Runnable() {
 		public void run() {
 			String result = "false";
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				HttpPost request = new HttpPost(DataConstant.HttpUrl + DataConstant.SaveClassPlan);
 				StringEntity se = new StringEntity(newPlanInfo.toString(), "UTF-8");
 				se.setContentType("application/json");
 				request.setEntity(se);
-				HttpResponse httpResponse = new DefaultHttpClient().execute(request);
+				HttpResponse httpResponse = client.execute(request);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			Log.i(TAG, "save plan response:" + result);
 			myHandler.sendEmptyMessage(result.contains("true") ? 1 : 2);
