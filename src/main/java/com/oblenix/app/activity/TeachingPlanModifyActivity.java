@@ -88,6 +88,7 @@ public class TeachingPlanModifyActivity extends BaseActivity {
 	};
 	Runnable Httpclient = new Runnable() {
 		public void run() {
+			DefaultHttpClient client = new DefaultHttpClient();
 			try {
 				String URL = DataConstant.HttpUrl + DataConstant.SaveClassPlan;
 				HttpPost request = new HttpPost(URL);
@@ -95,8 +96,7 @@ public class TeachingPlanModifyActivity extends BaseActivity {
 						"UTF-8");
 				se.setContentType("application/json");
 				request.setEntity(se);
-				HttpResponse httpResponse = new DefaultHttpClient()
-						.execute(request);
+				HttpResponse httpResponse = client.execute(request);
 				// 若状态码为200 ok
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
 					// 取出应答字符串
@@ -111,10 +111,15 @@ public class TeachingPlanModifyActivity extends BaseActivity {
 				myHandler.sendEmptyMessage(flag);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(2);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(2);
 			} catch (IOException e) {
 				e.printStackTrace();
+				myHandler.sendEmptyMessage(2);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 		}
@@ -166,7 +171,7 @@ public class TeachingPlanModifyActivity extends BaseActivity {
 			switch (view.getId()) {
 			case R.id.HeadTeacherModify_back:
 				if (TitleText.getText().toString().equals(Title)
-						&& ContentText.getText().toString().equals(Code)) {
+						&& contentUnchanged()) {
 					finish();
 				} else {
 					ToastUtil.showBackDialog(context,
@@ -180,7 +185,7 @@ public class TeachingPlanModifyActivity extends BaseActivity {
 						&& !ContentText.getText().toString().equals("")
 						&& ContentText.getText().toString() != "") {
 					if (TitleText.getText().toString().equals(Title)
-							&& ContentText.getText().toString().equals(Code)) {
+							&& contentUnchanged()) {
 						showToast("标题或内容没有修改过，不能上传!");
 					} else {
 						progressShow("保存中...");
@@ -198,11 +203,17 @@ public class TeachingPlanModifyActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (TitleText.getText().toString().equals(Title)
-				&& ContentText.getText().toString().equals(Code)) {
+				&& contentUnchanged()) {
 			finish();
 		} else {
 			ToastUtil.showBackDialog(context, TeachingPlanModifyActivity.this);
 		}
+	}
+
+	private boolean contentUnchanged() {
+		return Code != null
+				&& ContentText.getText().toString()
+						.equals(Html.fromHtml(Code).toString());
 	}
 
 	@Override
