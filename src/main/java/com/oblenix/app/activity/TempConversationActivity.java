@@ -65,7 +65,8 @@ public class TempConversationActivity extends BaseActivity implements
 						| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		setContentView(R.layout.activity_temp_conversation);
 		pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass()
+		wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+				| PowerManager.ACQUIRE_CAUSES_WAKEUP, getClass()
 				.getName());
 		sp = getSharePreferenceUtil();
 		application = (BaseApplication) getApplicationContext();
@@ -260,7 +261,6 @@ public class TempConversationActivity extends BaseActivity implements
 	public void controlScreen() {
 		wakeLock.setReferenceCounted(false);
 		wakeLock.acquire(3000);
-		wakeLock.release();
 		System.out.println("点亮屏幕再熄灭=====================");
 	}
 
