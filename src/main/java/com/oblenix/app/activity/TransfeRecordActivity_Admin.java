@@ -179,6 +179,10 @@ public class TransfeRecordActivity_Admin extends BaseActivity  {
                 case -1:
                     // Defaults to the first region, which requires the region reply to hold at
                     // least one entry.
+                    if (departlist.isEmpty()) {
+                        showToast("暂无数据");
+                        break;
+                    }
                     departTV.setText(departlist.get(0));
                     Constant.selectItemContent=departlist.get(0);
                     for (int i = 0; i < depList.size(); i++) {
