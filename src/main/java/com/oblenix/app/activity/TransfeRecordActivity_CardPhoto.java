@@ -94,6 +94,9 @@ public class TransfeRecordActivity_CardPhoto extends BaseActivity implements Vie
 			switch (msg.what) {
 				case OK:
 					progressDismiss();
+					// 重新加载时替换旧数据
+					cardPhotoList.clear();
+					cardPhotoList.addAll((List<CardPhoto>) msg.obj);
 					// The adapter keeps the same cardPhotoList instance, so later loads only need
 					// a notify.
 					if (adapter == null) {
@@ -143,22 +146,22 @@ public class TransfeRecordActivity_CardPhoto extends BaseActivity implements Vie
 			JSONArray array = new JSONArray(jsonData);
 			// An empty array skips the clear, so the photos already shown remain in place.
 			if(array.length() > 0){
-				// 重新加载时替换旧数据
-				cardPhotoList.clear();
+				List<CardPhoto> loaded = new ArrayList<CardPhoto>();
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = new JSONObject(array.getString(i));
 					CardPhoto cardPhoto = new CardPhoto();
 					cardPhoto.setImgUrl(obj.getString("avatar"));
 					cardPhoto.setTime(obj.getString("datetime"));
-					cardPhotoList.add(cardPhoto);
+					loaded.add(cardPhoto);
 				}
-				handler.sendEmptyMessage(OK);
+				handler.obtainMessage(OK, loaded).sendToTarget();
 			}else {
 				handler.sendEmptyMessage(EMPTY);
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(ERR);
 		}
 	}
 
