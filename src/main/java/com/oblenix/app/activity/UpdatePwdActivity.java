@@ -107,6 +107,8 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 									showToast("新密码或确认新密码不合法");
 								}else if(newPwdStr.equals(originalPwdStr)||confirmatNewPwdStr.equals(originalPwdStr)){
 									showToast("新密码或确认新密码不能与原始密码相同");
+								}else if(newPwdStr.length()<6){
+									showToast("新密码长度不能少于6位");
 								}
 							}
 						}
