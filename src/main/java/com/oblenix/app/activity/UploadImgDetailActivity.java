@@ -105,7 +105,15 @@ public class UploadImgDetailActivity extends BaseActivity implements View.OnClic
 						intent.putExtra("albumGuid", (String) failed.get("albumGuid"));
 						intent.putExtra("albumName", (String) failed.get("albumName"));
 						startService(intent);
-						refreshList();
+						if (Constant.imgList.isEmpty() && Constant.upFailureImgList.isEmpty()) {
+							Map<String, Object> waiting = new HashMap<String, Object>(failed);
+							waiting.put("count", 0);
+							showList.clear();
+							showList.add(waiting);
+							adapter.setListFile(showList);
+						} else {
+							refreshList();
+						}
 					}
 				})
 				.setNegativeButton("删除", new DialogInterface.OnClickListener() {
