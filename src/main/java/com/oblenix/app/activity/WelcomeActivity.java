@@ -35,7 +35,6 @@ import com.oblenix.app.service.UpdateService;
 import com.oblenix.app.service.UserInfoThread;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.DateFormatUtil;
-import com.oblenix.app.util.Md5Util;
 import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.NumberUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
@@ -397,10 +396,10 @@ public class WelcomeActivity extends BaseActivity implements
                 }
             } else {
 
-                // Automatic login is tried only when the stored guid is non-empty and Md5Util
-                // returns a non-empty digest of the stored password.
+                // Automatic login is tried only when the stored guid and the stored password are
+                // both non-empty.
                 if (spUtil.getGuid().length() != 0
-                        && Md5Util.md5(spUtil.getPassword()).length() != 0) {
+                        && !TextUtils.isEmpty(spUtil.getPassword())) {
 
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -563,6 +562,14 @@ public class WelcomeActivity extends BaseActivity implements
                 break;
             case R.id.goBtn:
                 // 跳转到首页界面
+                // The pending routing is dropped, so skip opens one screen: the login screen where
+                // that routing would have opened it, else the main screen.
+                mHandler.removeCallbacksAndMessages(null);
+                if (spUtil.getisFirst() || (!spUtil.getIsStart() && (spUtil.getGuid().length() == 0
+                        || TextUtils.isEmpty(spUtil.getPassword())))) {
+                    goLoginActivity();
+                    break;
+                }
                 startActivity(new Intent(context, ReviseMainFrameActivity.class));
                 // Clearing isExit means that, with isStart set, the next launch skips the
                 // ad-and-login step and opens the next screen directly.
