@@ -54,6 +54,7 @@ public class MyPictureNewAlbumRevise extends BaseActivity {
 	private String albumGuid;// 相册的GUID
 	private String albumType;
 	private String newAlbumGuid;
+	private String fullTitle;// 截断前的完整相册名称
 
 	private String[] permissionItems;
 	/**
@@ -189,6 +190,7 @@ public class MyPictureNewAlbumRevise extends BaseActivity {
 			// not cut again. For example, 25 characters become 17 + 3 = 20. Title itself is
 			// replaced, so onBackPressed compares against the shortened form.
 			if(Title.length()>20){
+				fullTitle = Title;
 				String temp = Title.substring(0, 17);
 				Title = temp +"...";
 			}
@@ -260,6 +262,7 @@ public class MyPictureNewAlbumRevise extends BaseActivity {
 								saveSchoolAlbum();
 							}
 						} else {
+							progressDismiss();
 							ToastUtil.showToast(context, "网络无连接");
 						}
 					}else {
@@ -330,8 +333,7 @@ public class MyPictureNewAlbumRevise extends BaseActivity {
 					showToast("保存成功");
 					Constant.refreshClassAlbum = 1;
 					Intent intent = new Intent();
-					intent.putExtra("title", AlbumName.getText()
-							.toString());
+					intent.putExtra("title", albumTitle());
 					intent.putExtra("content", AlbumDesc.getText()
 							.toString());
 					// Result code 1 goes to the update and class-album callers, 2 to any other
@@ -400,7 +402,7 @@ public class MyPictureNewAlbumRevise extends BaseActivity {
 		map.put("albumGuid", albumGuid);
 		map.put("userGuid", sp.getGuid());
 		map.put("classGuid", sp.getClassGuid());
-		map.put("title", AlbumName.getText().toString());
+		map.put("title", albumTitle());
 		map.put("content", AlbumDesc.getText().toString());
 		NetAPIManager.requestReturnStrPost(context,"MyInfo/SaveClassAlbumNew",map, new DataCallBack(){
 
@@ -433,7 +435,7 @@ public class MyPictureNewAlbumRevise extends BaseActivity {
 		} else {
 			map.put("guid", albumGuid);
 		}
-		map.put("title", AlbumName.getText().toString());
+		map.put("title", albumTitle());
 		map.put("content", AlbumDesc.getText().toString());
 		NetAPIManager.requestReturnStrPost(context,"OwctAlbumInfo/SaveOwctAlbumInfo",map, new DataCallBack(){
 
@@ -465,7 +467,7 @@ public class MyPictureNewAlbumRevise extends BaseActivity {
 				NewPlanInfo.put("limit", Limit); // 相册的可见权限
 				NewPlanInfo.put("content", AlbumDesc.getText().toString()); // 相册描述
 				NewPlanInfo.put("prtGuid", UserGuid); // 创建者的GUID
-				NewPlanInfo.put("title", AlbumName.getText().toString()); // 相册名称
+				NewPlanInfo.put("title", albumTitle()); // 相册名称
 				// postDataClient returns the reply synchronously, so it runs on its own thread and
 				// reports back through handler on the main thread.
 				new Thread(Httpclient).start();
@@ -509,6 +511,14 @@ public class MyPictureNewAlbumRevise extends BaseActivity {
 		}else{
 			ToastUtil.showBackDialog(context, this);
 		}
+	}
+
+	/**
+	 * 名称未修改时返回截断前的完整名称。
+	 */
+	private String albumTitle() {
+		String name = AlbumName.getText().toString();
+		return fullTitle != null && name.equals(Title) ? fullTitle : name;
 	}
 
 	@Override
