@@ -194,6 +194,7 @@ public class ReviseActiviesEduQuesActivity extends BaseActivity
                 if (title == null || title.length() == 0) {
                     title = "";
                 }
+                PAGEINDEX = 1;
                 getEduTopicPager();
                 // Returning false leaves the editor action to its default handling after the
                 // search starts.
@@ -288,6 +289,7 @@ public class ReviseActiviesEduQuesActivity extends BaseActivity
                 if (title == null || title.length() == 0) {
                     title = "";
                 }
+                PAGEINDEX = 1;
                 getEduTopicPager();
                 break;
             case R.id.btn_join:
@@ -467,7 +469,7 @@ public class ReviseActiviesEduQuesActivity extends BaseActivity
             PAGEINDEX = 1;
             Log.e(TAG, "selItem=" + Constant.selItem);
             // Modes 0 and 1 both use getEduTopicPager. They differ only in the isMy value the
-            // popup receiver set. Mode 4 has no branch because it only opens the intro screen.
+            // popup receiver set. Mode 4 sends no request because it only opens the intro screen.
             if (Constant.selItem == 0) {
                 this.getEduTopicPager();
             }
@@ -480,16 +482,21 @@ public class ReviseActiviesEduQuesActivity extends BaseActivity
             if (Constant.selItem == 3) {
                 this.GetNotAdoptedEduQaPager();
             }
+            if (Constant.selItem == 4) {
+                lv_main.doneRefresh();
+            }
             lv_main.hideBottomView();
             lv_main.setIsCanDoMore(true);
 
         } else {
-            // Load-more stops once the list size equals Num. Then no request is sent, the bottom
+            // Load-more stops once the loaded pages cover Num. Then no request is sent, the bottom
             // view is shown and further loading is disabled until a refresh sets it back to true.
-            if (Num == eduQuesList.size()) {
+            if (PAGEINDEX * PAGESIZE >= Num) {
                 lv_main.doneMore();
                 lv_main.showBottomView();
                 lv_main.setIsCanDoMore(false);
+            } else if (Constant.selItem == 4) {
+                lv_main.doneMore();
             } else {
                 PAGEINDEX++;
                 if (Constant.selItem == 0) {
@@ -655,7 +662,9 @@ public class ReviseActiviesEduQuesActivity extends BaseActivity
         eduQuesList.clear();
         eduQuesList.add(activiesEduQues);
         eduQuesList.addAll(tempList);
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         TempPublish publish = new TempPublish();
         publish.uid = activiesEduQues.uid;
         publish.data = JSON.toJSONString(activiesEduQues);
