@@ -377,7 +377,15 @@ public class ReviseActiviesEduQuesAddActivity extends BaseActivity implements Vi
 				contentStr = contentET.getText().toString().replaceAll("\n{1,}","\n");  //合并连续的换行
 				titleStr = titleET.getText().toString().replaceAll("\n{1,}","\n");
 
-				points = Integer.parseInt(numEdt.getText().toString());
+				try {
+					points = Integer.parseInt(numEdt.getText().toString());
+				} catch (NumberFormatException e) {
+					showToast("请输入正确的打赏分数");
+					break;
+				}
+				// The field may still hold the typed value; the watcher's rule applies: below 2 is 0,
+				// odd values round down.
+				points = points < 2 ? 0 : points - points % 2;
 				// Emoticon tokens such as "=i12.png=" count as two characters toward the 2000
 				// limit, so a 9-character token costs 2.
 				String tempStr = contentStr.replaceAll("=i[0-9]{1,3}.png=", "..");
@@ -489,6 +497,11 @@ public class ReviseActiviesEduQuesAddActivity extends BaseActivity implements Vi
 			@Override
 			public void processData(int code, String tag, Object obj) {
 				if(obj==null){
+					mRight.setClickable(true);
+					progressDismiss();
+					handler.removeCallbacks(runnable);
+					curTime = 0;
+					showToast("提问失败,待会儿再试试吧");
 				}else{
 					try {
 						int mCode= new JSONObject(obj.toString()).getInt("code");
@@ -497,6 +510,8 @@ public class ReviseActiviesEduQuesAddActivity extends BaseActivity implements Vi
 						System.out.println("mCode:"+mCode);
 						mRight.setClickable(true);
 						progressDismiss();
+						handler.removeCallbacks(runnable);
+						curTime = 0;
 						// Only code 1 counts as success. The reply's points field is the reward,
 						// and a reward message shows only when it is above 0.
 						if(mCode == 1){
@@ -524,6 +539,11 @@ public class ReviseActiviesEduQuesAddActivity extends BaseActivity implements Vi
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mRight.setClickable(true);
+						progressDismiss();
+						handler.removeCallbacks(runnable);
+						curTime = 0;
+						showToast("提问失败,待会儿再试试吧");
 					}
 				}
 			}
