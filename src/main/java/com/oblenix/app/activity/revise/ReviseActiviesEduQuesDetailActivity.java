@@ -517,6 +517,7 @@ public class ReviseActiviesEduQuesDetailActivity extends BaseActivity implements
 						imgLayout.setVisibility(View.GONE);
 					}
 			    }else{
+					canRefresh = true;
 					mListView.doneMore(); 
 					mListView.doneRefresh();
 				}
@@ -691,6 +692,7 @@ public class ReviseActiviesEduQuesDetailActivity extends BaseActivity implements
 			addEduReview();
 		}else{
 			ToastUtil.showToast(this, "请输入答案内容");
+			btn_send.setClickable(true);
 		}
 	}
 	
@@ -861,6 +863,7 @@ public class ReviseActiviesEduQuesDetailActivity extends BaseActivity implements
 						if("1".equals(result)){
 							showToast("采纳成功");
 							adapter1.setHasAcceptAnswer(1);
+							canRefresh = true;
 							mListView.doRefresh();
 							
 						}
@@ -875,12 +878,12 @@ public class ReviseActiviesEduQuesDetailActivity extends BaseActivity implements
 			boolean isRefresh) {
 		
 		if (isRefresh) {// 头部加载
-			// canRefresh is cleared after the first header refresh, so later pulls only close the
-			// indicator and do not reload the detail.
+			// canRefresh is cleared when a header refresh starts and set again if the detail fails
+			// or an answer is adopted; otherwise pulls only close the indicator and do not reload the detail.
 			if (canRefresh) {
 				PAGEINDEX = 1;
-				getEduDetail();  //刷新看下上面
 				canRefresh = false;
+				getEduDetail();  //刷新看下上面
 			} else {
 				mListView.doneRefresh();
 			}
