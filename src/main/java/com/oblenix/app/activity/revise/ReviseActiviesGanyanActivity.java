@@ -276,7 +276,7 @@ public class ReviseActiviesGanyanActivity extends BaseActivity implements View.O
 	}
 
 	/**
-	 * Only the exact replies true and false are acted on; true continues to addQuwei.
+	 * Only the exact reply true continues to addQuwei; any other reply, or none, re-enables submit.
 	 */
 	public void postGanyan(){
 		NetAPIManager.requestReturnStrPost(this, "ActivityInfo/AddSignAward", map, new DataCallBack()
@@ -292,10 +292,14 @@ public class ReviseActiviesGanyanActivity extends BaseActivity implements View.O
 					if("true".equals(result)){
 						addQuwei();
 					}
-					if("false".equals(result)){
+					else{
 						mRight.setClickable(true);
 						showToast("发表失败");
 					}
+				}
+				else
+				{
+					mRight.setClickable(true);
 				}
 			}
 		});
@@ -332,6 +336,7 @@ public class ReviseActiviesGanyanActivity extends BaseActivity implements View.O
 							sb.append("file://" +photoList.get(i)).append(",");
 						}
 						map.put("imgs", sb.toString());
+						EventBus.getDefault().post(map);
 
 					}
 					finish();
