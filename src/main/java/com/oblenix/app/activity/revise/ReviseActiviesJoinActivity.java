@@ -74,7 +74,7 @@ public class ReviseActiviesJoinActivity extends BaseActivity implements
 	private int signupNeedCheck = 0;// 是否要教师审核
 	private ActiviesJoin activiesJoin;
 	/**
-	 * Cleared on each camera tap so repeated taps are ignored; set again on resume or when a
+	 * Cleared when a camera tap opens the camera so repeated taps are ignored; set again on resume or when a
 	 * non-album result returns.
 	 */
 	private boolean isCameraPermission = true;// 是否有相机使用权限
@@ -304,9 +304,9 @@ public class ReviseActiviesJoinActivity extends BaseActivity implements
 
 		case R.id.camera:
 			if (isCameraPermission) {
-				isCameraPermission = false;
 				if (SDCardUtil.isSDCardCanUse(context)) {
 					if (photoList.size() < 6) {
+						isCameraPermission = false;
 						photoUtil.takePhoto();
 						chat_face_container.setVisibility(View.GONE);
 					} else {
@@ -457,7 +457,7 @@ public class ReviseActiviesJoinActivity extends BaseActivity implements
 
 					@Override
 					public void processData(int what, String url, Object obj) {
-						// A failed request or null body only closes the progress dialog.
+						// A failed request or null body closes the progress dialog and re-enables submit.
 						if (what == 1 && obj != null) {
 							String result = JSON.parseObject(obj.toString())
 									.getString("code");
@@ -499,6 +499,7 @@ public class ReviseActiviesJoinActivity extends BaseActivity implements
 							}
 						} else {
 							progressDismiss();
+							mRight.setClickable(true);
 						}
 					}
 				});
@@ -526,6 +527,8 @@ public class ReviseActiviesJoinActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		mHandler.removeCallbacks(uploadFileRunnable);
+		isUploading = false;
+		mHandler.removeMessages(0);
 		super.onDestroy();
 	}
 }
