@@ -71,6 +71,7 @@ public class ReviseActiviesJoinDetailActivity extends BaseActivity implements Dy
 	private Button mLeft;
 	private Button mRight;
 	private int tempReviewNum;
+	private String mLikeNumBefore;
 	private View mHeader;
 
 	@Override
@@ -191,8 +192,8 @@ public class ReviseActiviesJoinDetailActivity extends BaseActivity implements Dy
 				Log.i(TAG, "====点击回复");
 				photoList.clear();
 				mSendReviewLayout.setVisibility(View.VISIBLE);
-				btn_img.setVisibility(View.GONE);
 				contentET.requestFocus();// 设置获取焦点
+				btn_img.setVisibility(View.GONE);
 				imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);// 打开软键盘
 
 				// The clicked view's tag is the comment's index in myAlbumReviews.
@@ -777,6 +778,7 @@ public class ReviseActiviesJoinDetailActivity extends BaseActivity implements Dy
 			if(NetWorkUtil.isNetworkAvailable(context)){
 					// The count is shown as praisetimes + 1 before the server answers. It is
 					// computed from the loaded value, so repeated taps do not keep raising it.
+					mLikeNumBefore = mLikeNum.getText().toString();
 					mLikeNum.setText("(" + (joinPerson.getPraisetimes() + 1) + ")");
 				TextViewColorUtil.setColor(mLikeNum, 1, mLikeNum.getText().toString().length() - 1, getResources().getColor(R.color.font_color_Orange));
 				praiseVote();
@@ -861,10 +863,11 @@ public class ReviseActiviesJoinDetailActivity extends BaseActivity implements Dy
 		// Only requestCode 3 reads a photo selection, and a non-null result replaces the pending
 		// list rather than adding to it. The grid is shown only when at least one photo is
 		// pending.
-		if (requestCode == RESULT_OK&&resultCode ==100) {
+		if (requestCode == 100&&resultCode ==100) {
 			System.out.println("刷新报名详情");
 			Num = 0;
 			PAGEINDEX = 1;
+			getJoinPersonDetail();
 		}else{
 			if(requestCode==3){
 				
@@ -945,6 +948,10 @@ public class ReviseActiviesJoinDetailActivity extends BaseActivity implements Dy
 						mLikeNum.setText("(" + (joinPerson.getPraisetimes() + 1) + ")");
 						TextViewColorUtil.setColor(mLikeNum, 1, mLikeNum.getText().toString().length() - 1, getResources().getColor(R.color.font_color_Orange));
 					}
+				}
+				if (code != 1 || obj == null || !"1".equals(obj.toString())) {
+					mLikeNum.setText(mLikeNumBefore);
+					TextViewColorUtil.setColor(mLikeNum, 1, mLikeNum.getText().toString().length() - 1, getResources().getColor(R.color.font_color_Orange));
 				}
 			}
 		});
