@@ -234,15 +234,17 @@ public class ReviseActiviesJoinUpdateActivity extends BaseActivity implements Vi
 					if (file != null) {
 						String result = UploadFileUtil.uploadFile(file, "http://file.example/ashx/FileAPPHeadHandler.ashx?filetype=smsImg", 0, photoList.size(), null);
 						// A null, empty or "ERR" reply drops that photo from imgs without stopping
-						// the rest.
+						// the rest; when photos are required it stops the save and reports the failure.
 						if (result != null && !"".equals(result) && !"ERR".equals(result)) {
 							imgUrl += result + ",";
+						} else if (signupNeedPics == 1) {
+							mHandler.sendEmptyMessage(1);
+							return;
 						}
 					}
 				}
 			}
-			// Strips the trailing comma, e.g. "a,b," becomes "a,b"; if every upload failed, imgs
-			// is "".
+			// Strips the trailing comma, e.g. "a,b," becomes "a,b".
 			map.put("imgs", imgUrl.length() > 0 ? imgUrl.substring(0, imgUrl.length() - 1) : "");
 			mHandler.sendEmptyMessage(0);
 		}
@@ -253,6 +255,10 @@ public class ReviseActiviesJoinUpdateActivity extends BaseActivity implements Vi
 			switch (msg.what) {
 			case 0:
 				goJoin();
+				break;
+			case 1:
+				progressDismiss();
+				showToast("修改失败，请稍后重试");
 				break;
 			}
 		}
