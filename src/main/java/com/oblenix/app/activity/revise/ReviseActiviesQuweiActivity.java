@@ -285,6 +285,8 @@ public class ReviseActiviesQuweiActivity extends BaseActivity implements View.On
                 if (Constant.selItem == 0) {
                     mTitle.setText("所有分享");
                     PAGEINDEX = 1;
+                    lv_main.hideBottomView();
+                    lv_main.setIsCanDoMore(true);
                     guid = "00000000-0000-0000-0000-000000000000";
                     isEssence = 0;
                     getSharePager();
@@ -292,6 +294,8 @@ public class ReviseActiviesQuweiActivity extends BaseActivity implements View.On
                 if (Constant.selItem == 1) {
                     mTitle.setText("我的分享");
                     PAGEINDEX = 1;
+                    lv_main.hideBottomView();
+                    lv_main.setIsCanDoMore(true);
                     guid = sp.getGuid();
                     isEssence = 0;
                     getSharePager();
@@ -299,6 +303,8 @@ public class ReviseActiviesQuweiActivity extends BaseActivity implements View.On
                 if (Constant.selItem == 2) {
                     mTitle.setText("精品内容");
                     PAGEINDEX = 1;
+                    lv_main.hideBottomView();
+                    lv_main.setIsCanDoMore(true);
                     guid = "00000000-0000-0000-0000-000000000000";
                     isEssence = 1;
                     getSharePager();
@@ -358,11 +364,13 @@ public class ReviseActiviesQuweiActivity extends BaseActivity implements View.On
                     com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject((String) paramObject);
                     Num = Integer.parseInt(jsonObject.getString("Total"));
                     ArrayList<ActiviesQuwei> tempList = (ArrayList<ActiviesQuwei>) JSON.parseArray(jsonObject.getString("Rows"), ActiviesQuwei.class);
-                    // Only the first page replaces the list and overwrites the file cache, so the
-                    // cache read in initData always holds a single first page. Later pages are
-                    // appended.
+                    // Only the first page replaces the list, and only the unfiltered first page
+                    // overwrites the file cache, so the cache read in initData always holds a single
+                    // first page of all shares. Later pages are appended.
                     if (PAGEINDEX == 1) {
-                        FileUtil.writeFile(context, (String) paramObject, sp.getGuid() + "/GetSharePager");
+                        if (isEssence == 0 && "00000000-0000-0000-0000-000000000000".equals(guid)) {
+                            FileUtil.writeFile(context, (String) paramObject, sp.getGuid() + "/GetSharePager");
+                        }
                         if (tempList != null) {
                             if (quweiList.size() > 0) {
                                 quweiList.clear();
@@ -386,6 +394,9 @@ public class ReviseActiviesQuweiActivity extends BaseActivity implements View.On
                     lv_main.doneRefresh();
                     lv_main.doneMore();
                 } else {
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
+                    }
                     lv_main.doneMore();
                     lv_main.doneRefresh();
                 }
