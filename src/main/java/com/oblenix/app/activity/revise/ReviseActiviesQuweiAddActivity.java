@@ -536,6 +536,9 @@ public class ReviseActiviesQuweiAddActivity extends BaseActivity implements OnCl
 			Log.i(TAG, "=====onEvent=== 上传文本内容失败");
 			mWaitUploadLayout.setVisibility(View.GONE);
 			progressDismiss();
+			handler.removeCallbacks(runnable);
+			curTime = 0;
+			isUploading = false;
 		}
 	}
 
@@ -667,6 +670,9 @@ public class ReviseActiviesQuweiAddActivity extends BaseActivity implements OnCl
 
 					@Override
 					public void processData(int what, String url, Object netObj) {
+						handler.removeCallbacks(runnable);
+						curTime = 0;
+						progressDismiss();
 						if (netObj != null) {
 							// 继续签到
 							JSONObject user = JSON.parseObject((String) netObj);
@@ -708,7 +714,6 @@ public class ReviseActiviesQuweiAddActivity extends BaseActivity implements OnCl
 						if (netObj != null) {
 							// Any non-null response to the sign-in request closes the screen,
 							// whatever its code.
-							finish();
 							JSONObject user = JSON.parseObject((String) netObj);
 							int signcode = user.getIntValue("code");
 							switch (signcode) {
@@ -722,6 +727,7 @@ public class ReviseActiviesQuweiAddActivity extends BaseActivity implements OnCl
 								finish();
 								break;
 							}
+							finish();
 						}
 					}
 				}
