@@ -128,6 +128,9 @@ public class ReviseActiviesRuleActivity extends BaseActivity implements View.OnC
 						// Each prize carries its children as a nested JSON array string. These
 						// must be parsed before createView, which reads getPrizeChilds.
 						prizeChilds = JSON.parseArray(prizeList.get(i).getPrizeList(), PrizeChild.class);
+						if (prizeChilds == null) {
+							prizeChilds = new ArrayList<>();
+						}
 						prizeList.get(i).setPrizeChilds(prizeChilds);
 					}
 					createView();
