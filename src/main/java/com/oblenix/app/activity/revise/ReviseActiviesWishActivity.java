@@ -146,8 +146,8 @@ public class ReviseActiviesWishActivity extends BaseActivity implements View.OnC
 									.parseObject((String) obj);
 							wishList = JSON.parseArray(jsonObject.getString("Rows"),
 									ActiviesWish.class);
-							// A ScrollView accepts only one direct child, so every caller clears
-							// sv_main before this adds a new FallView.
+							// A ScrollView accepts only one direct child, so initFall clears
+							// sv_main before it adds a new FallView.
 							initFall();
 
 						}
@@ -193,6 +193,7 @@ public class ReviseActiviesWishActivity extends BaseActivity implements View.OnC
 			});
 		}
 		FallView fv = new FallView(this, viewList);
+		sv_main.removeAllViews();
 		sv_main.addView(fv);
 	}
 
