@@ -146,6 +146,8 @@ public class ReviseActiviesWishDetailActivity extends BaseActivity implements Dy
         // a click or a successful send resets them.
         mySendReview.articleGuid=wishGuid;
         mySendReview.userGuid=sp.getGuid();
+        mySendReview.pGuid = "00000000-0000-0000-0000-000000000000";
+        mySendReview.targetUserGuid = sp.getGuid();
     }
 
     @SuppressLint("ResourceAsColor")
@@ -448,8 +450,15 @@ public class ReviseActiviesWishDetailActivity extends BaseActivity implements Dy
                             contentNumTV.setText("已有" + wish.getReviewtimes() + "人评论喽...");
                             content=wish.getContent();
                             mContent.setText(wish.getContent());
+                            ownerGuid = wish.getUserGuid();
+                            if ("00000000-0000-0000-0000-000000000000".equals(mySendReview.pGuid)) {
+                                mySendReview.targetUserGuid = ownerGuid;
+                            }
                         }
 
+                    } else {
+                        mListView.doneRefresh();
+                        canRefresh = true;
                     }
                 }
             });
@@ -481,7 +490,7 @@ public class ReviseActiviesWishDetailActivity extends BaseActivity implements Dy
                                     myAlbumReviews.addAll(albumReviews);
                                 }
                             }
-                        } else {
+                        } else if (albumReviews != null) {
                             myAlbumReviews.addAll(albumReviews);
                         }
                         // doneRefresh and doneMore are called on every path, success or not, so
@@ -496,6 +505,9 @@ public class ReviseActiviesWishDetailActivity extends BaseActivity implements Dy
                         mListView.doneMore();
                     }
                 }else{
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
+                    }
                     mListView.doneRefresh();
                     mListView.doneMore();
                 }
@@ -665,8 +677,7 @@ public class ReviseActiviesWishDetailActivity extends BaseActivity implements Dy
                         if(code==1 && obj!=null){
                             int codes = JSON.parseObject((String)obj).getIntValue("code");
                             int points = JSON.parseObject((String)obj).getIntValue("points");
-                            // Only codes 0 and 1 are handled; any other code leaves the screen
-                            // unchanged.
+                            // Code 1 is success; any other code restores the typed text.
                             switch (codes) {
                                 case 0:
                                     ToastUtil.showToast(context,"评论失败");
@@ -715,7 +726,12 @@ public class ReviseActiviesWishDetailActivity extends BaseActivity implements Dy
                                     btn_send.setVisibility(View.GONE);
                                     contentNumTV.setVisibility(View.VISIBLE);
                                     break;
+                                default:
+                                    contentET.setText(mySendReview.content);
+                                    break;
                             }
+                        } else {
+                            contentET.setText(mySendReview.content);
                         }
                     }
                 });
@@ -744,7 +760,7 @@ public class ReviseActiviesWishDetailActivity extends BaseActivity implements Dy
     @Override
     public boolean onRefreshOrMore(DynamicListView listView, boolean isRefresh) {
         if (isRefresh) {
-            // Only the first refresh, triggered from onCreate, loads the detail and first page;
+            // Refreshes load the detail and first page until the detail request succeeds;
             // later pull-to-refresh gestures just close the spinner. If onCreate had no network,
             // canRefresh stays true, so a later pull still loads.
             if(canRefresh){
@@ -757,15 +773,15 @@ public class ReviseActiviesWishDetailActivity extends BaseActivity implements Dy
             mListView.hideBottomView();
             mListView.setIsCanDoMore(true);
         } else {
-            // Paging stops once the loaded count equals the server's Total. Locally added reviews
+            // Paging stops once the loaded count reaches the server's Total. Locally added reviews
             // also count toward the size, so they affect this comparison.
-            if (Num == myAlbumReviews.size()) {
+            if (Num <= myAlbumReviews.size()) {
                 mListView.doneMore();
                 mListView.showBottomView();
                 mListView.setIsCanDoMore(false);
             } else {
-                // The page index is advanced before the request and is not rolled back if the
-                // request fails.
+                // The page index is advanced before the request and is rolled back in
+                // getWishReview if the request fails.
                 PAGEINDEX++;
                 getWishReview();
             }
