@@ -118,14 +118,14 @@ public class ReviseActiviesWishMakeActivity extends BaseActivity implements View
 			break;
 		case R.id.right:
 			// Runs of line breaks collapse to one, so "a\n\n\nb" counts as 3 characters against
-			// the 200 limit. This count is not trimmed, unlike the counter's.
-			content=mContent.getText().toString().replaceAll("\n{1,}", "\n");
+			// the 200 limit. This count is trimmed, like the counter's.
+			content=mContent.getText().toString().replaceAll("\n{1,}", "\n").trim();
 			if(content.length()<=200)
 			{
 				if(content!=null&&content.length()>0)
 				{
 					// Clearing the field before the request lets the back press skip the
-					// leave-confirmation dialog, and the text is kept only in wishMap.
+					// leave-confirmation dialog; the reply puts the text back unless the wish was made.
 					mContent.setText("");
 					wishMap.put("content", content);
 					wishMap.put("userGuid", sp.getGuid());
@@ -153,6 +153,7 @@ public class ReviseActiviesWishMakeActivity extends BaseActivity implements View
 			@Override
 			public void processData(int paramType, String paramString,Object paramObject) {
 				mRight.setEnabled(true);
+				mContent.setText(content);
 				if(paramObject!=null)
 				{
 					if(mLeft!=null)
