@@ -206,6 +206,9 @@ public class ReviseActiviesYoujiangActivity extends BaseActivity implements Dyna
                     mListView.doneRefresh();
                     mListView.doneMore();
                 } else {
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
+                    }
                     mListView.doneMore();
                     mListView.doneRefresh();
                 }
