@@ -149,6 +149,8 @@ public class ReviseActiviesYoujiangMyActivity extends BaseActivity
                         }
                         dataList.addAll(tempList);
                         myAdapter.notifyDataSetChanged();
+                        noData.setVisibility(View.GONE);
+                        mListView.setVisibility(View.VISIBLE);
                     } else {
                         // An empty first page swaps the list for the no-data text. An empty later
                         // page changes nothing.
@@ -157,6 +159,8 @@ public class ReviseActiviesYoujiangMyActivity extends BaseActivity
                             mListView.setVisibility(View.GONE);
                         }
                     }
+                } else if (PAGEINDEX > 1) {
+                    PAGEINDEX--;
                 }
             }
         });
