@@ -298,6 +298,9 @@ public class ReviseActiviesYuerActivity extends BaseActivity implements
 							lv_main.doneRefresh();
 							lv_main.doneMore();
 						} else {
+							if (PAGEINDEX > 1) {
+								PAGEINDEX--;
+							}
 							lv_main.doneMore();
 							lv_main.doneRefresh();
 						}
