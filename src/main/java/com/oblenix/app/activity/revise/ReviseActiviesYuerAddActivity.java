@@ -543,10 +543,17 @@ public class ReviseActiviesYuerAddActivity extends BaseActivity implements
 									finish();
 								} else {
 									showToast("发表失败");
+									handler.removeCallbacks(runnable);
+									curTime = 0;
+									progressDismiss();
 								}
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showToast("发表失败");
+								handler.removeCallbacks(runnable);
+								curTime = 0;
+								progressDismiss();
 							}
 						}
 					}
@@ -725,7 +732,8 @@ public class ReviseActiviesYuerAddActivity extends BaseActivity implements
 			Log.i(TAG, "=====onEvent===" + " 刷新界面");
 			EventBus.getDefault().post(new ReFresh(1));// 刷新数据
 			finish();
-		} else if (updateProgress.state == -2) {
+		} else if (updateProgress.state == -2 && uid != null
+				&& uid.equals(updateProgress.uid)) {
 			mRight.setClickable(true);
 			Log.i(TAG, "=====onEvent===" + " 上传文本内容失败");
 			contentET.setText(map.get("content").toString());// 还原上传的内容
