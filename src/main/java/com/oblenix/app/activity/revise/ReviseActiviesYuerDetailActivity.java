@@ -369,10 +369,12 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if(!isChecked){
+            return;
+        }
         switch (buttonView.getId()){
             case R.id.supportRB: //同意
-                // These calls run on every checked-state change of the three radio buttons.
-                // isChecked is not read.
+                // These calls run only when one of the three radio buttons becomes checked.
                 voteType = 1;
                 goVote();
                  break;
@@ -648,6 +650,9 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 					// indicators are stopped here.
 					mListView.doneMore();
 					mListView.doneRefresh();
+					if(PAGEINDEX > 1){
+						PAGEINDEX--;
+					}
 				}
 			}
 		});
@@ -683,7 +688,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 								myAlbumReviews.addAll(tempList);
 							}
 						}
-					}else{
+					}else if(tempList != null){
 						myAlbumReviews.addAll(tempList);
 					}
 					if (myAdapter == null) {
@@ -691,6 +696,8 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 						mListView.setAdapter(myAdapter);
 					}
 					myAdapter.notifyDataSetChanged();
+				}else if(PAGEINDEX > 1){
+					PAGEINDEX--;
 				}
 			}
 		});
@@ -815,6 +822,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 					switch (codes) {
 					case 0: //更新失败
 						showToast("评论失败,稍后再试试吧");
+						contentET.setText(mySendReview.content);
 						break;
 					case 1: //更新成功
 						if(points!=0)
@@ -837,6 +845,8 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 					default:
 						break;
 					}
+				}else{
+					btn_send.setClickable(true);
 				}
 			}
 		});
@@ -879,6 +889,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 					}
 					if("1".equals(result)){//1成功
 						showToast("投票成功");
+						PAGEINDEX = 1;
 						getAlbumDetail();
 					}
 				}else{
@@ -953,9 +964,9 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 			mListView.hideBottomView();     //隐藏底部
 			mListView.setIsCanDoMore(true); //能够加载更多
 		}else{                             //加载更多
-			// Load more stops once the list size equals Num. Otherwise the next page is fetched
+			// Load more stops once the list holds Total reviews. Otherwise the next page is fetched
 			// through the detail request, which appends it.
-			if(Num == myAlbumReviews.size()){
+			if(myAlbumReviews.size() >= Total){
 				mListView.doneMore();
 				mListView.showBottomView();
 				mListView.setIsCanDoMore(false);
