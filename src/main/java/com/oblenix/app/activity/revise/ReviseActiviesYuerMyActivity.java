@@ -169,6 +169,9 @@ public class ReviseActiviesYuerMyActivity extends BaseActivity implements
 							lv_main.doneRefresh();
 							lv_main.doneMore();
 						} else {
+							if (PAGEINDEX > 1) {
+								PAGEINDEX--;
+							}
 							lv_main.doneMore();
 							lv_main.doneRefresh();
 						}
