@@ -244,7 +244,7 @@ public class ReviseActiviesYuerUpdateActivity extends BaseActivity implements Vi
     //发表
     public void postInvote(){
         // Sends whatever map holds at this moment. The reply must contain integer "code" and
-        // "points". If either is missing, a JSONException is only printed and no toast appears. On
+        // "points". If either is missing, a JSONException is printed and the failure toast appears. On
         // code 1 both inputs are cleared.
         NetAPIManager.requestReturnStrPost(ReviseActiviesYuerUpdateActivity.this, "Edu/AddEduTopic", map, new DataCallBack() {
             @Override
@@ -267,6 +267,7 @@ public class ReviseActiviesYuerUpdateActivity extends BaseActivity implements Vi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("发表失败");
                     }
                 }
             }
