@@ -705,14 +705,15 @@ public class ReviseActivitiesActivity extends BaseActivity implements View.OnCli
 			// GetActivityIndexPager, which reads PAGEINDEX.
 			Num = 0;
 			PAGEINDEX = 1;
+			activiesList = new ArrayList<>();
 			Get3ARecommand();
 			lv_main.hideBottomView();
 			lv_main.setIsCanDoMore(true);
 		} else {
 			
-			// Load-more stops once the list size equals the last Total from the server. Otherwise
+			// Load-more stops once the requested pages cover the last Total from the server. Otherwise
 			// it requests the next page, which appends to the list.
-			if (Num == activiesList.size()) {
+			if (PAGEINDEX * PAGESIZE >= Num) {
 				lv_main.doneMore();
 				lv_main.showBottomView();
 				lv_main.setIsCanDoMore(false);
@@ -992,6 +993,10 @@ public class ReviseActivitiesActivity extends BaseActivity implements View.OnCli
 		// Unregistering here pairs with the register call in onCreate, so events are not delivered
 		// to a destroyed activity.
 		EventBus.getDefault().unregister(this);// 反注册EventBus
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		myFlag = 0;
 		super.onDestroy();
 	}
