@@ -59,7 +59,7 @@ public class ReviseActivitiesQinziActivity extends BaseActivity implements View.
     private int PAGEINDEX = 1; // 当前页号
     private int PAGESIZE = 10; // 每页条数
     /**
-     * Num is the server's "Total". Load-more stops once qinziList holds exactly this many rows.
+     * Num is the server's "Total". Load-more stops once qinziList holds at least this many rows.
      */
     private int Num = 0; // 总条数
     private long lastLoadMoreTime = System.currentTimeMillis();
@@ -199,6 +199,7 @@ public class ReviseActivitiesQinziActivity extends BaseActivity implements View.
     public void getQinziData() {
         // Path parameters are "guid/page/size". For example, page 2 requests "<guid>/2/10", which
         // covers rows 11–20.
+        final int pageIndex = PAGEINDEX;
         String param=sp.getGuid()+"/"+PAGEINDEX+"/"+PAGESIZE;
         NetAPIManager.requestReturnStrGet(context,"Edu/GetEduIndexPager/",param, new DataCallBack() {
             @Override
@@ -209,7 +210,7 @@ public class ReviseActivitiesQinziActivity extends BaseActivity implements View.
                     ArrayList<ActiviesQinzi> tempList = (ArrayList<ActiviesQinzi>) JSON.parseArray(jsonObject.getString("Rows"),ActiviesQinzi.class);
                     // Only page 1 replaces the list and overwrites the cache; later pages append.
                     // If page 1 comes back with null Rows, the old list stays.
-                    if(PAGEINDEX == 1) { // 第一页数据
+                    if(pageIndex == 1) { // 第一页数据
                         FileUtil.writeFile(context, (String) obj, sp.getGuid()+"/GetEduIndexPager");
                         if (tempList != null) {
                             if (qinziList.size() > 0) {
@@ -219,7 +220,7 @@ public class ReviseActivitiesQinziActivity extends BaseActivity implements View.
                                 qinziList.addAll(tempList);
                             }
                         }
-                    }else{
+                    }else if (tempList != null) {
                         qinziList.addAll(tempList);
                     }
                     if (adapter == null) { // 适配器为空时创建实例，否则更新数据
@@ -233,6 +234,9 @@ public class ReviseActivitiesQinziActivity extends BaseActivity implements View.
                    lv_main.doneRefresh();
                    lv_main.doneMore();
                 }else{
+                    if (pageIndex > 1 && PAGEINDEX == pageIndex) {
+                        PAGEINDEX--;
+                    }
                     lv_main.doneMore();
                     lv_main.doneRefresh();
                 }
@@ -247,9 +251,9 @@ public class ReviseActivitiesQinziActivity extends BaseActivity implements View.
             lv_main.hideBottomView();
             lv_main.setIsCanDoMore(true);
         }else {
-            // When the list size equals Total there is nothing more to load. The footer is shown
+            // When the list size reaches Total there is nothing more to load. The footer is shown
             // and further load-more is disabled until the next refresh.
-            if(Num == qinziList.size()) {
+            if(qinziList.size() >= Num) {
                 lv_main.doneMore();
                 lv_main.showBottomView();
                 lv_main.setIsCanDoMore(false);
