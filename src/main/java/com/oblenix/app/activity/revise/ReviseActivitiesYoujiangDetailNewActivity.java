@@ -289,11 +289,8 @@ public class ReviseActivitiesYoujiangDetailNewActivity extends BaseActivity impl
                 // <userGuid>/GetActivitySignUser/<activityGuid>, which is the interfaceName path.
                 if (file.exists()) {
                     String data2 = FileUtil.readFile(getFilesDir().getAbsolutePath() + "/" + sp.getGuid() + "/" + interfaceName);
-                    // Returning here also skips the network request at the end of this method.
-                    if (data2 == null) {
-                        return;
-                    }
-                    JSONObject jsonObject = JSON.parseObject(data2);
+                    // A null read is treated as an empty object, so no cached rows are shown.
+                    JSONObject jsonObject = JSON.parseObject(data2 == null ? "{}" : data2);
                     Num = jsonObject.getIntValue("Total");
                     String Rows = jsonObject.getString("Rows");
                     ArrayList<ActiviesYoujiangJoinPerson> tempList = (ArrayList) JSON.parseArray(Rows, ActiviesYoujiangJoinPerson.class);
@@ -498,7 +495,7 @@ public class ReviseActivitiesYoujiangDetailNewActivity extends BaseActivity impl
             add.setText("我要报名");
         }
         //是否可以邀请好友
-        if (youjiangDetail.getIsCanInvite() == 1) {
+        if (youjiangDetail.getIsCanInvite() == 1 && youjiangDetail.getIsCanSignUp() != 1) {
             add.setVisibility(View.VISIBLE);
             add.setText("我要邀请");
         }
@@ -731,7 +728,7 @@ public class ReviseActivitiesYoujiangDetailNewActivity extends BaseActivity impl
         JoinPerson.imgs = activiesJoin.getImgs();
         JoinPerson.active = 0;
         JoinPerson.activityGuid = youjiangDetail.getGuid();
-        JoinPerson.activityName = sp.getName();
+        JoinPerson.activityName = youjiangDetail.getName();
         JoinPerson.attractive = 0;
         JoinPerson.awardspee_timeStr = "";
         JoinPerson.awardspeech_imgs = "";
