@@ -569,8 +569,11 @@ public class ReviseAddDailyActivity extends BaseActivity implements View.OnClick
                     public void processData(int code, String tag, Object obj) {
                         Log.i(TAG, "====obj=" + obj);
                         progressDismiss();
-                        // A failed request or a null body only dismisses the progress, with no
-                        // toast.
+                        handler.removeCallbacks(runnable);
+                        curTime = 0;
+                        changeRightState(true);
+                        // A failed request or a null body only dismisses the progress, stops the
+                        // timer and re-enables publishing, with no toast.
                         if (code == 1 && obj != null) {
                             JSONObject jsonObject = JSONObject.parseObject((String) obj);
                             boolean result = jsonObject.getBoolean("result");
