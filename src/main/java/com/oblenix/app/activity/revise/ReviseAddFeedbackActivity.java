@@ -66,6 +66,7 @@ import com.oblenix.app.util.revise.VideoUtil;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -347,7 +348,7 @@ public class ReviseAddFeedbackActivity extends BaseActivity implements View.OnCl
 				mPlayImage.setVisibility(View.GONE);
 				mPicture.setVisibility(View.VISIBLE);
 				mCamera.setVisibility(View.VISIBLE);
-				if (TextUtils.isEmpty(mContent.getText().toString().trim()))
+				if (TextUtils.isEmpty(mContentTitle.getText().toString().trim()) || (TextUtils.isEmpty(mContent.getText().toString().trim()) && photoList.size() == 0))
 					changeRightState(false);
 				else
 					changeRightState(true);
@@ -366,8 +367,9 @@ public class ReviseAddFeedbackActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				// Submit is disabled whenever the body or the title is empty after trimming.
-				if (TextUtils.isEmpty(s.toString().trim()) || TextUtils.isEmpty(mContentTitle.getText().toString().trim()))
+				// Submit needs a title plus at least one of body text, photos or an attached
+				// video.
+				if (TextUtils.isEmpty(mContentTitle.getText().toString().trim()) || (TextUtils.isEmpty(s.toString().trim()) && photoList.size() == 0 && !mVideoThumbnail.isShown()))
 					changeRightState(false);
 				else
 					changeRightState(true);
@@ -694,6 +696,9 @@ public class ReviseAddFeedbackActivity extends BaseActivity implements View.OnCl
 			@Override
 			public void processData(int code, String tag, Object obj) {
 				progressDismiss();
+				handler.removeCallbacks(runnable);
+				curTime = 0;
+				changeRightState(true);
 				if (obj != null) {
 					JSON.parseObject((String) obj);
 					int codes = JSON.parseObject((String) obj).getIntValue("code");
@@ -883,7 +888,12 @@ public class ReviseAddFeedbackActivity extends BaseActivity implements View.OnCl
 			sb.append(tempText);
 			// The span covers only the code just appended. The stored text stays "=name=" while
 			// the image is what is shown.
-			sb.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(getAssets().open(png))), sb.length() - tempText.length(), sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			InputStream in = getAssets().open(png);
+			try {
+				sb.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(in)), sb.length() - tempText.length(), sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
