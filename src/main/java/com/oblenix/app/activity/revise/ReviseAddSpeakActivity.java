@@ -66,6 +66,7 @@ import com.oblenix.app.util.revise.VideoUtil;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -601,7 +602,8 @@ public class ReviseAddSpeakActivity extends BaseActivity implements View.OnClick
 		} else if (updateProgress.state == -2 && updateProgress.type == 0) {
 			// State -2 re-enables the post button without closing, so the user can try again.
 			mWaitUploadLayout.setVisibility(View.GONE);
-			changeRightState(true);
+			isUploading = false;
+			resetPostTimeout();
 			progressDismiss();
 		}
 
@@ -646,7 +648,7 @@ public class ReviseAddSpeakActivity extends BaseActivity implements View.OnClick
 				}
 				
 				// 表情占位符按两个字符计算字数
-				String str = mySpeak.content.replaceAll("=i[0-9]{1,3}.png=", "..");
+				String str = mySpeak.content.replaceAll("=i[0-9]{1,3}.gif=", "..");
 				if (str.length() <= 2000) {
 					changeRightState(false);
 					// Starts the 5-minute timeout counter. It is cleared on timeout, on
@@ -894,6 +896,15 @@ public class ReviseAddSpeakActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	
+	/**
+	 * Stops the timeout counter and lets the user post again.
+	 */
+	private void resetPostTimeout() {
+		handler.removeCallbacks(runnable);
+		curTime = 0;
+		changeRightState(true);
+	}
+
 	boolean isUploading = false;
 	UUID uid = null;
 	private void addPhotosOrVideoSpeak() {
@@ -1023,14 +1034,17 @@ public class ReviseAddSpeakActivity extends BaseActivity implements View.OnClick
 										finish();
 									} else {
 										Global.showShortMsg(ReviseAddSpeakActivity.this, "发表失败");
+										resetPostTimeout();
 									}
 									 
 								} else {
 									showToast("发表失败");
+									resetPostTimeout();
 								}
 								progressDismiss();
 						} else {
 							showToast("发表失败");
+							resetPostTimeout();
 							progressDismiss();
 						}
 					}
@@ -1219,11 +1233,16 @@ public class ReviseAddSpeakActivity extends BaseActivity implements View.OnClick
 			// builder; a missing asset yields the text without a span.
 			String tempText = "=" + png.split("/")[2] + "=";
 			sb.append(tempText);
-			sb.setSpan(
-					new ImageSpan(ReviseAddSpeakActivity.this, BitmapFactory
-							.decodeStream(getAssets().open(png))),
-					sb.length() - tempText.length(), sb.length(),
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			InputStream in = getAssets().open(png);
+			try {
+				sb.setSpan(
+						new ImageSpan(ReviseAddSpeakActivity.this, BitmapFactory
+								.decodeStream(in)),
+						sb.length() - tempText.length(), sb.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			} finally {
+				in.close();
+			}
 			Log.i("SpannableStringBuilder", "=====sb=" + sb);
 		} catch (Exception e) {
 			e.printStackTrace();
