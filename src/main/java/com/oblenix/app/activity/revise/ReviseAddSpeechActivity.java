@@ -60,6 +60,7 @@ import com.oblenix.app.util.revise.VideoUtil;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -185,9 +186,8 @@ public class ReviseAddSpeechActivity extends BaseActivity implements View.OnClic
 		runnable = new Runnable() {
 			public void run() {
 				// Each tick adds 20 to curTime and reposts itself 20 ms later. Reposting stops
-				// once curTime has passed (300-20)*1000, so the largest value it reaches is
-				// 280020.
-				if(curTime<=(300-20)*1000){
+				// once curTime reaches 300*1000, the value the timeout path checks for.
+				if(curTime<300*1000){
 					Message message=new Message();
 					curTime=curTime+20;
 					message.obj=curTime;
@@ -379,7 +379,7 @@ public class ReviseAddSpeechActivity extends BaseActivity implements View.OnClic
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (TextUtils.isEmpty(s.toString().trim())) {
+				if (TextUtils.isEmpty(s.toString().trim()) && photoList.size() == 0) {
 					changeRightState(false);
 				} else {
 					changeRightState(true);
@@ -667,8 +667,8 @@ public class ReviseAddSpeechActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void processData(int tag, String flag, Object returnData) {
 				progressDismiss();
-				// The mLeft check skips handling once views are gone. A null response only
-				// dismisses the progress dialog.
+				// The mLeft check skips handling once views are gone. A null response dismisses
+				// the progress dialog and lets the user submit again.
 				if (returnData != null && mLeft!=null) {
 					String result=JSON.parseObject((String) returnData).getString("result");
 					String guid=JSON.parseObject((String) returnData).getString("guid");
@@ -680,8 +680,15 @@ public class ReviseAddSpeechActivity extends BaseActivity implements View.OnClic
 						finish();
 					}else {
 						showToast("发表失败,待会儿再试试吧");
+						handler.removeCallbacks(runnable);
+						curTime=0;
+						changeRightState(true);
 					}
 					
+				}else {
+					handler.removeCallbacks(runnable);
+					curTime=0;
+					changeRightState(true);
 				}
 			}
 		});
@@ -848,11 +855,16 @@ public class ReviseAddSpeechActivity extends BaseActivity implements View.OnClic
             sb.append(tempText);
             // The image span covers the whole token, so the text keeps the token while the image
             // is shown. Deleting and the length check both work on the token.
-            sb.setSpan(
-                    new ImageSpan(context, BitmapFactory
-                            .decodeStream(getAssets().open(png))), sb.length()
-                            - tempText.length(), sb.length(),
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            InputStream is = getAssets().open(png);
+            try {
+                sb.setSpan(
+                        new ImageSpan(context, BitmapFactory
+                                .decodeStream(is)), sb.length()
+                                - tempText.length(), sb.length(),
+                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
         	e.printStackTrace();
         }
