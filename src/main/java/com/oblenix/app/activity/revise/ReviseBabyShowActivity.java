@@ -277,6 +277,9 @@ public class ReviseBabyShowActivity extends BaseActivity implements DynamicListV
                     mListView.doneMore();
                     mListView.doneRefresh();
                 }
+                if ((code != 1 || obj == null) && PAGEINDEX > 1) {
+                    PAGEINDEX--;
+                }
                 if (code == 1) {
                     if (obj != null) {
                         JSONObject jsonObject = JSON.parseObject((String) obj);
