@@ -99,6 +99,7 @@ public class ReviseBabyShowDetailActivity extends BaseActivity implements
 
 	protected void onResume() {
 		super.onResume();
+		content.onResume();
 		// The pending-upload bar is hidden on every return. It reappears with the next upload
 		// progress event.
 		mWaitUploadLayout.setVisibility(View.GONE);
@@ -253,6 +254,9 @@ public class ReviseBabyShowDetailActivity extends BaseActivity implements
 							listView.doneMore();
 							myAdapter.notifyDataSetChanged();
 						} else {
+							if (PAGEINDEX > 1) {
+								PAGEINDEX -= 1;
+							}
 							listView.doneMore();
 							listView.doneRefresh();
 						}
@@ -350,8 +354,8 @@ public class ReviseBabyShowDetailActivity extends BaseActivity implements
 			item.content = (String) data.get("content");
 			item.imgs = (String) data.get("imgs");
 			item.thumbImgs = (String) data.get("imgs");
-			item.title = data.get("imgs") == null ? "" : (String) data
-					.get("imgs");
+			item.title = data.get("title") == null ? "" : (String) data
+					.get("title");
 			item.videos = "";
 			item.uid = (String) data.get("uid");
 		}
@@ -422,11 +426,22 @@ public class ReviseBabyShowDetailActivity extends BaseActivity implements
 		}
 	}
 
+	private int serverRowCount() {
+		int n = 0;
+		for (ProjectContent p : list) {
+			if (!"-1".equals(p.guid)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	public void registbroadcast() {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(Constant.LISTVIEW_STOP_SCROLL);
 		mFilter.addAction(Constant.LISTVIEW_GO_SCROLL);
 		registerReceiver(broadcastReceiver, mFilter);
+		isBabyShow = true;
 	}
 
 	@Override
@@ -462,7 +477,7 @@ public class ReviseBabyShowDetailActivity extends BaseActivity implements
 
 	/**
 	 * Refresh resets to page 1 and reloads the project first; its content is fetched only after
-	 * the model arrives. Load-more stops once the list holds as many rows as the server's Total.
+	 * the model arrives. Load-more stops once the list holds as many server rows as the server's Total.
 	 * For example, with Total 25 and PAGESIZE 10, pages give 10, 20 and 25 rows, and the next pull
 	 * stops.
 	 */
@@ -473,16 +488,18 @@ public class ReviseBabyShowDetailActivity extends BaseActivity implements
 			listView.hideBottomView();
 			listView.setIsCanDoMore(true);
 		} else {
-			if (Num == list.size()) {
+			if (Num == serverRowCount()) {
 				listView.doneMore();
 				listView.showBottomView();
 				listView.setIsCanDoMore(false);
 			} else {
 				// The page index is advanced before the request is sent. Without a loaded
 				// projectModel, no category is known and nothing is fetched.
-				PAGEINDEX += 1;
 				if (projectModel != null) {
+					PAGEINDEX += 1;
 					getProjectContent(projectModel.categoryGuid);
+				} else {
+					listView.doneMore();
 				}
 			}
 		}
