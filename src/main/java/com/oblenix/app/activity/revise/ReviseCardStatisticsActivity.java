@@ -175,6 +175,10 @@ public class ReviseCardStatisticsActivity extends BaseActivity {
             @Override
             public void processData(int code, String tag, Object obj) {
                 progressDismiss();
+                if (code != 1 || obj == null) {
+                    list.clear();
+                    myAdapter.notifyDataSetChanged();
+                }
                 if (code == 1) {
                     if (obj != null) {
                         String StrResult = (String) obj;
