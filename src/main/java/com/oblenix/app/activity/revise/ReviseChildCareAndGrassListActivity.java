@@ -151,6 +151,7 @@ public class ReviseChildCareAndGrassListActivity extends BaseActivity implements
     public void getIndexData() {
         // Path suffix is index/size, e.g. page 2 with size 10 gives "2/10".
         String param = PAGEINDEX + "/" + PAGESIZE;
+        final int pageIndex = PAGEINDEX;
         String url;
         if (flag == 1) {
             url = "ChildInfo/GetChildGrowPage/";
@@ -170,9 +171,9 @@ public class ReviseChildCareAndGrassListActivity extends BaseActivity implements
                         Num = Integer.parseInt(jsonObject.getString("Total"));
                         ArrayList<ZoneArtic> tempList = (ArrayList<ZoneArtic>) JSON.parseArray(
                                 jsonObject.getString("Rows"), ZoneArtic.class);
-                        // Page 1 replaces the list and rewrites the cache. Later pages only append
-                        // and are never cached.
-                        if (PAGEINDEX == 1) {
+                        // Page 1 replaces the list and rewrites the cache. Later pages only append,
+                        // unless a refresh came in meanwhile, and are never cached.
+                        if (pageIndex == 1) {
                             if (null != tempList) {
                                 if (dataList.size() > 0) {
                                     dataList.clear();
@@ -182,11 +183,13 @@ public class ReviseChildCareAndGrassListActivity extends BaseActivity implements
                                 }
                                 FileUtil.writeFile(context, (String) obj, sp.getGuid() + "/GetChildPage/" + flag);
                             }
-                        } else {
+                        } else if (pageIndex == PAGEINDEX) {
                             dataList.addAll(tempList);
                         }
                         adapter.setDataList(dataList);
                     }
+                } else if (pageIndex > 1 && PAGEINDEX == pageIndex) {
+                    PAGEINDEX--;
                 }
             }
         });
