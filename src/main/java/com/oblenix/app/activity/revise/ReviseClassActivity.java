@@ -552,7 +552,8 @@ public class ReviseClassActivity extends BaseActivity implements DynamicListView
 
 			// Path form is school/class/page/size, for example "s/c/2/10" for the second page of
 			// ten.
-			String postParam = sp.getSchGuid() + "/" + cGuid + "/" + PAGEINDEX + "/" + PAGESIZE;
+			final int pageIndex = PAGEINDEX;
+			String postParam = sp.getSchGuid() + "/" + cGuid + "/" + pageIndex + "/" + PAGESIZE;
 			NetAPIManager.requestReturnStrGet(context, "ClassInfo/GetStudentClsDynamicPager/", postParam,
 					new DataCallBack() {
 				@Override
@@ -574,7 +575,7 @@ public class ReviseClassActivity extends BaseActivity implements DynamicListView
 
 							// Only page 1 is cached, because that is all loadData reads back
 							// offline.
-							if (PAGEINDEX == 1) {
+							if (pageIndex == 1) {
 								FileUtil.writeFile(context,(String) obj,sp.getGuid()+"/GetStudentClsDynamicPager");
 								if (classDynamics != null) {
 									if (myClassDynamics.size() > 0) {
@@ -584,8 +585,9 @@ public class ReviseClassActivity extends BaseActivity implements DynamicListView
 										myClassDynamics.addAll(classDynamics);
 									}
 								}
-							} else {
-								// An empty later page leaves the list unchanged.
+							} else if (pageIndex == PAGEINDEX) {
+								// An empty later page leaves the list unchanged; one that comes
+								// back after a refresh is dropped.
 								if (classDynamics != null && classDynamics.size() > 0) {
 									myClassDynamics.addAll(classDynamics);
 								}
@@ -605,7 +607,10 @@ public class ReviseClassActivity extends BaseActivity implements DynamicListView
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					}	
+					} else if (pageIndex > 1 && PAGEINDEX == pageIndex) {
+						// A later page that did not load is requested again on the next load-more.
+						PAGEINDEX--;
+					}
 				}
 			});
 		}
@@ -871,7 +876,11 @@ public class ReviseClassActivity extends BaseActivity implements DynamicListView
 								if (funSetting.isEnableStuKQ == 1) {
 									funSize++;
 									arrLayout[funSize].setVisibility(View.VISIBLE);
-									arrLayout[funSize].setImageResource(R.drawable.btn_xcjs);
+									if(sp.getIsTransfeRecordTip()){
+										arrLayout[funSize].setImageResource(R.drawable.icon_skjl_stu_tip);
+									}else{
+										arrLayout[funSize].setImageResource(R.drawable.btn_xcjs);
+									}
 									arrLayout[funSize].setText("出勤记录");
 								}else{
 									arrLayout[funSize+1].setVisibility(View.INVISIBLE);
