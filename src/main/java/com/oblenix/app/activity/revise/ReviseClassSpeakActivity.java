@@ -50,6 +50,7 @@ import com.oblenix.app.util.revise.Global;
 import com.oblenix.app.util.revise.PhotoUtil;
 import com.oblenix.app.util.revise.VideoUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -198,6 +199,7 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 			public void onClick(View v) {
 				mVideoThumbnail.setVisibility(View.GONE);
 				mDeleteImage.setVisibility(View.GONE);
+				isShowOfDelImage = false;
 			}
 		});
 		
@@ -309,6 +311,9 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == MEDIA_RECORDER) {
 			Log.i(TAG, "====MEDIA_RECORDER");
+			if (resultCode != ReviseMediaRecorderActivity.MEDIA_RESULTCODE) {
+				return;
+			}
 			mVideoThumbnail.setVisibility(View.VISIBLE);
 			// The thumbnail is a square one quarter of the screen width, for example 270x270 on a
 			// 1080-pixel-wide screen.
@@ -385,6 +390,8 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 								progressDismiss();
 								Global.showShortMsg(context, "上传失败..");
 							}
+						} else {
+							progressDismiss();
 						}
 					}
 				});
@@ -563,9 +570,14 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 			// it shows as one image while the text keeps the form that isDeletePng() matches.
 			String tempText = "=" + png.split("/")[2] + "=";
 			sb.append(tempText);
-			sb.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(getAssets()
-					.open(png))), sb.length() - tempText.length(), sb.length(),
-					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			InputStream is = getAssets().open(png);
+			try {
+				sb.setSpan(new ImageSpan(context, BitmapFactory.decodeStream(is)),
+						sb.length() - tempText.length(), sb.length(),
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			} finally {
+				is.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
