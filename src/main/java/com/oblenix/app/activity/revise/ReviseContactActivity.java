@@ -129,12 +129,18 @@ public class ReviseContactActivity extends BaseActivity implements View.OnClickL
 
                 case GET_CONTACT_ERR:
 
+                    if (adapter != null) {
+                        adapter.setDataList(contactList);
+                    }
                     contactLV.doneRefresh();
 
                     break;
 
                 case GET_CONTACT_EMPTY:
 
+                    if (adapter != null) {
+                        adapter.setDataList(contactList);
+                    }
                     contactLV.doneRefresh();
 
                     break;
@@ -181,8 +187,8 @@ public class ReviseContactActivity extends BaseActivity implements View.OnClickL
 
     //解析联系人数据
     public void parseData(String str) {
-        // Only text starting with "[" is handled. Null or any other text is ignored and sends no
-        // message. This runs on the main thread, for the fetch and during initData.
+        // Only text starting with "[" is parsed. Other non-null text reports GET_CONTACT_ERR; null is
+        // ignored and sends no message. This runs on the main thread, for the fetch and during initData.
         if (str != null) {
             try {
                 if (str.startsWith("[")) {
@@ -211,6 +217,8 @@ public class ReviseContactActivity extends BaseActivity implements View.OnClickL
                     } else {
                         handler.sendEmptyMessage(GET_CONTACT_EMPTY);
                     }
+                } else {
+                    handler.sendEmptyMessage(GET_CONTACT_ERR);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
