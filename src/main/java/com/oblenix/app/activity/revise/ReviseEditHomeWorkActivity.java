@@ -374,7 +374,7 @@ public class ReviseEditHomeWorkActivity extends BaseActivity {
 
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("guid", homeWork.guid);
-        hashMap.put("content", content.getText().toString().trim());
+        hashMap.put("content", homeWork.content);
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < lastPhotoList.size(); i++) {
             sb.append(lastPhotoList.get(i)).append(",");
