@@ -275,6 +275,9 @@ public class ReviseFeedbackActivity extends BaseActivity  implements DynamicList
 							Log.i(TAG, "=====myFeedbacks=" + myFeedbacks.size());
 							myAdapter.notifyDataSetChanged();
 						}else{
+							if (pageDataModel.pageIndex > 1) {
+								pageDataModel.pageIndex = pageDataModel.pageIndex - 1;
+							}
 							mListView.doneMore();
 							mListView.doneRefresh();
 						}
@@ -537,9 +540,9 @@ public class ReviseFeedbackActivity extends BaseActivity  implements DynamicList
 			// reached.
 			mListView.setIsCanDoMore(true);
 		} else {// 加载
-			// Paging stops when the list size reaches the server Total saved in Num. The list size
-			// here also counts local draft rows.
-			if(Num == myFeedbacks.size()){
+			// Paging stops when the pages loaded so far cover the server Total saved in Num. Local
+			// draft rows are not counted.
+			if(pageDataModel.pageIndex * pageDataModel.pageSize >= Num){
 				//数据全部加载完成，把底部视图设置为显示，并且屏蔽上拉
 				mListView.doneMore();
 				mListView.showBottomView();
