@@ -542,10 +542,10 @@ public class ReviseFeedbackDetailActivity extends BaseActivity implements Dynami
 									String[] imgs = myFeedback.imgs.split(",");
 
 									for (int i = 0; i < thumbImgs.length; i++) {
-										if (thumbImgs[i].contains("http:")) {
+										if (thumbImgs[i].contains("http:") && i < imgs.length) {
 											feekbackPhotoList.add(imgs[i]);
+											thumbFeekbackPhotoList.add(thumbImgs[i]);
 										}
-										thumbFeekbackPhotoList.add(thumbImgs[i]);
 									}
 								}
 								if (feekbackPhotoList.size() > 0) {
@@ -601,6 +601,7 @@ public class ReviseFeedbackDetailActivity extends BaseActivity implements Dynami
 								}
 							}
 						} else {
+							canRefresh = true;
 							mListView.doneMore();
 							mListView.doneRefresh();
 						}
@@ -631,15 +632,17 @@ public class ReviseFeedbackDetailActivity extends BaseActivity implements Dynami
 										myFeedbackReviews.addAll(feedbackReviews);
 									}
 								}
-							} else {
+							} else if (feedbackReviews != null) {
 								myFeedbackReviews.addAll(feedbackReviews);
 							}
+							canRefresh = true;
 							mListView.doneRefresh();
 							mListView.doneMore();
 							Log.i(TAG, "=====myFeedbackReviews="
-									+ feedbackReviews.size());
+									+ (feedbackReviews == null ? 0 : feedbackReviews.size()));
 							myAdapter.notifyDataSetChanged();
 						} else {
+							canRefresh = true;
 							mListView.doneMore();
 							mListView.doneRefresh();
 						}
