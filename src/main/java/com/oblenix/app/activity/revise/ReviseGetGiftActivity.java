@@ -157,6 +157,7 @@ public class ReviseGetGiftActivity extends BaseActivity implements DynamicListVi
 
 		// The path segments are guid/schGuid/page/size, for example ".../1/10" for the first page.
 		String obj = sp.getGuid() + "/" + sp.getSchGuid() + "/" + PAGEINDEX + "/" + PAGESIZE;
+		final int pageIndex = PAGEINDEX;
 		NetAPIManager.requestReturnStrGet(context, "ActivityInfo/GetExchangePrizePagerMyV2/", obj, new DataCallBack() {
 
 			@Override
@@ -168,7 +169,7 @@ public class ReviseGetGiftActivity extends BaseActivity implements DynamicListVi
 					ArrayList<ExchangeGift> exchangeGifts = (ArrayList<ExchangeGift>) JSON.parseArray(Rows, ExchangeGift.class);
 					// Only the first page is cached and replaces the list. Later pages are
 					// appended.
-					if (PAGEINDEX == 1) {
+					if (pageIndex == 1) {
 						FileUtil.writeFile(context, (String)obj, sp.getGuid() + "/GetExchangePrizePager");
 						if (exchangeGifts != null) {
 							if (myExchangeGifts.size() > 0) {
@@ -178,7 +179,7 @@ public class ReviseGetGiftActivity extends BaseActivity implements DynamicListVi
 								myExchangeGifts.addAll(exchangeGifts);
 							}
 						}
-					} else {
+					} else if (pageIndex == PAGEINDEX && exchangeGifts != null) {
 						myExchangeGifts.addAll(exchangeGifts);
 					}
 					mListView.doneRefresh();
@@ -194,6 +195,9 @@ public class ReviseGetGiftActivity extends BaseActivity implements DynamicListVi
 					}
 
 				} else {
+					if (pageIndex > 1 && pageIndex == PAGEINDEX) {
+						PAGEINDEX--;
+					}
 					mListView.doneMore();
 					mListView.doneRefresh();
 				}
