@@ -515,6 +515,9 @@ public class ReviseIntegralParadiseActivity extends BaseActivity implements Dyna
                     mListView.doneRefresh();
                     mListView.doneMore();
                 } else {
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
+                    }
                     mListView.doneMore();
                     mListView.doneRefresh();
                 }
@@ -588,10 +591,10 @@ public class ReviseIntegralParadiseActivity extends BaseActivity implements Dyna
             mListView.hideBottomView();
             mListView.setIsCanDoMore(true);
         } else {
-            // Loading more stops once the loaded count equals Total. For example, with Total 23
+            // Loading more stops once the pages loaded cover Total. For example, with Total 23
             // and PAGESIZE 10, pages 1 to 3 bring 10 + 10 + 3 = 23 rows, and the next pull shows
-            // the bottom view. mySpeechs.size() also counts the rows taken from the temp table.
-            if (Num == mySpeechs.size()) {
+            // the bottom view. Rows taken from the temp table are not counted.
+            if (PAGEINDEX * PAGESIZE >= Num) {
                 mListView.doneMore();
                 mListView.showBottomView();
                 mListView.setIsCanDoMore(false);
