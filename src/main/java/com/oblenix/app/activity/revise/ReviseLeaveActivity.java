@@ -69,7 +69,7 @@ public class ReviseLeaveActivity extends BaseActivity  {
         if (str.length()>20){
             showToast("字数限制在20字以内");
         }else {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(str.trim())) {
                 leave();
             } else {
                 showToast("请输入请假原因");
