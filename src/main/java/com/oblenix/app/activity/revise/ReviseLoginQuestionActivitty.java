@@ -188,7 +188,7 @@ public class ReviseLoginQuestionActivitty extends BaseActivity implements View.O
                         // the server.
                         if(code.length()==6){
                             verifyCode(code,nameStr);
-                            ZhugeUtil.getInstance(getApplicationContext()).ZhugeBuriedPoint("登录遇到问题-确认提交","登录账号",nameStr,"验证码",code);
+                            ZhugeUtil.getInstance(getApplicationContext()).ZhugeBuriedPoint("登录遇到问题-确认提交","来源","找回密码页");
                         }else{
                             showToast("请输入正确验证码");
                         }
