@@ -569,6 +569,9 @@ public class ReviseMClassActivity extends BaseActivity {
 							classGuidList.add(mClass.getClassGuid());
 						}
 
+						if (className == null) {
+							return;
+						}
 						if (departlist != null && departlist.size() > 0) {
 							if(!TextUtils.isEmpty((departlist.get(0)))){
 								className.setText(departlist.get(0));
