@@ -704,7 +704,9 @@ public class ReviseMContentCheckActivity extends BaseActivity implements Dynamic
 
                                     @Override
                                     public void run() {
-                                        mListView.doRefresh();
+                                        if (mListView != null) {
+                                            mListView.doRefresh();
+                                        }
                                     }
                                 }, 2000);
 
@@ -929,6 +931,17 @@ public class ReviseMContentCheckActivity extends BaseActivity implements Dynamic
         }
     };
 
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
+        if (type == 15 && mListView != null) {
+            mListView.doRefresh();
+        }
+    }
 
     /**
      * activity停止的时候，释放audio资源
