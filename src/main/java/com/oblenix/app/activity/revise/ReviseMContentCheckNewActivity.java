@@ -538,8 +538,9 @@ public class ReviseMContentCheckNewActivity extends BaseActivity implements Dyna
      */
     private void getCheckContent() {
         // Captures the type at request time so that a reply arriving after the user switched tabs
-        // is dropped. Only type is compared; a state change is not checked.
+        // is dropped. Both type and state are compared.
         final int temp = type;
+        final int tempState = state;
         HashMap<String, String> map = new HashMap<>();
         map.put("state", "" + state);
         map.put("type", "" + type);
@@ -559,7 +560,7 @@ public class ReviseMContentCheckNewActivity extends BaseActivity implements Dyna
                     listView.doneRefresh();
                 }
                 if (paramInt == 1 && paramObject != null && listView != null) {
-                    if (temp != type) {
+                    if (temp != type || tempState != state) {
                         return;
                     }
                     // A null parse result leaves the old rows in place. The empty check below
@@ -631,7 +632,9 @@ public class ReviseMContentCheckNewActivity extends BaseActivity implements Dyna
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                listView.doRefresh();
+                                if (listView != null) {
+                                    listView.doRefresh();
+                                }
                             }
                         }, 2000);
                     }
@@ -667,7 +670,7 @@ public class ReviseMContentCheckNewActivity extends BaseActivity implements Dyna
                                 listSms.clear();
                                 listSms.addAll(tempList);
                                 // This adapter is built with the shared mediaPlayer. That player
-                                // is released and set to null in onStop.
+                                // is released in onStop and created again in onRestart.
                                 myAdapter = new ReviseContentCheckAdapter(context, listSms,mediaPlayer, true);
                                 listView.setAdapter(myAdapter);
                                 myAdapter.setCheckState(1);
@@ -732,12 +735,14 @@ public class ReviseMContentCheckNewActivity extends BaseActivity implements Dyna
                 if (paramInt == 1 && paramObject != null) {
                     if (left != null) {
                         keyList.addAll(JSON.parseArray((String) paramObject, KeyWord.class));
-                        // Replaces the adapter so the rows already loaded are redrawn with the
-                        // full keyword list.
-                        myAdapter = new ReviseContentCheckAdapter(context, list);
-                        listView.setAdapter(myAdapter);
+                        // Outside the message tab, replaces the adapter so the rows already
+                        // loaded are redrawn with the full keyword list.
+                        if (type != 15) {
+                            myAdapter = new ReviseContentCheckAdapter(context, list);
+                            listView.setAdapter(myAdapter);
+                            myAdapter.setCheckState(state);
+                        }
                         myAdapter.setKeylist(keyList);
-                        myAdapter.setCheckState(state);
                         myAdapter.setType(type);
                         myAdapter.notifyDataSetChanged();
                     }
@@ -770,6 +775,14 @@ public class ReviseMContentCheckNewActivity extends BaseActivity implements Dyna
             listView.doneMore();
         }
         return false;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+        }
     }
 
     @Override
