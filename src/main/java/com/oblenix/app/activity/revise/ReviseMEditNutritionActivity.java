@@ -104,8 +104,8 @@ public class ReviseMEditNutritionActivity extends BaseActivity {
         initView();
         initData();
 
-        // The limit is fetched only on Wi-Fi. On any other connection maxLength stays at 125.
-        if (NetWorkUtil.isWifi(context)) {
+        // The limit is fetched when a network is available. Without one maxLength stays at 125.
+        if (NetWorkUtil.isNetworkAvailable(context)) {
             getFoodSet();//获取食谱配置  125字 等参数
         } else {
             showToast("网络无连接");
@@ -283,9 +283,9 @@ public class ReviseMEditNutritionActivity extends BaseActivity {
                     }
                 }
 
-                // The lists are already rebuilt when this rejects. This check uses the untrimmed
-                // text, while the counter shows the trimmed length.
-                if (contentText.length() > maxLength) {
+                // The lists are already rebuilt when this rejects. This check uses the trimmed
+                // length, the same as the counter shows.
+                if (contentText.trim().length() > maxLength) {
                     showToast("限制" + maxLength + "字以内");
                     return;
                 }
@@ -430,9 +430,8 @@ public class ReviseMEditNutritionActivity extends BaseActivity {
                     JSONObject jsonObject = JSON.parseObject((String) obj);
                     maxLength = jsonObject.getIntValue("yxt_foodMW");
 
-                    // The counter restarts at 0 even if content is already filled in, until the
-                    // next edit.
-                    wordLength.setText("0/" + maxLength + "字");
+                    // The counter shows the current trimmed length against the new limit.
+                    wordLength.setText(ReviseMEditNutritionActivity.this.content.getText().toString().trim().length() + "/" + maxLength + "字");
                     //修改字数上限
                     String content= desc.getText().toString();
                     String newContent= content.replace("125",maxLength+"");
