@@ -82,6 +82,8 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
 
     int curSchCalendarPosition;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -170,7 +172,8 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
      */
     private void loadData() {
         File file = new File(getFilesDir().getAbsoluteFile() + "/" + sp.getGuid() + "/NutritionalDiet");
-        if (file.exists()) {
+        String intentGuid = getIntent().getStringExtra("guid");
+        if (file.exists() && (intentGuid == null || intentGuid.equals(sp.getGuid()))) {
             String str = FileUtil.readFile(getFilesDir().getAbsolutePath()+"/"+sp.getGuid()+"/NutritionalDiet");
             if (!TextUtils.isEmpty(str)) {
                 List<NutritionalDiet> diets = new ArrayList<>();
@@ -245,7 +248,7 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
      */
     public void onEventMainThread(String msg) {
         if ("refresh_diet".equals(msg)) {
-            new Handler().postDelayed(new Runnable(){
+            mHandler.postDelayed(new Runnable(){
                 @Override
                 public void run() {
                     getDiets();
@@ -305,7 +308,9 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
                             // and cache unchanged.
                             if (!json.contains("NetWorkErr")) {
                                 // Only the current month is cached, under the user's own guid.
-                                if (year == curYear && month == curMonth) {
+                                if (year == curYear && month == curMonth
+                                        && (getIntent().getStringExtra("guid") == null
+                                        || sp.getGuid().equals(getIntent().getStringExtra("guid")))) {
                                     FileUtil.writeFile(context, json, sp.getGuid() + "/NutritionalDiet");
                                 }
                                 try {
@@ -465,6 +470,7 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
     protected void onDestroy() {
         // Undoes the register in onCreate so EventBus stops delivering to a destroyed activity.
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
