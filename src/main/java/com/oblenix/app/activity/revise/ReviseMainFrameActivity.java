@@ -441,7 +441,7 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 				 (context, new DoubleClickUtil.ISingleClick() {
 					 @Override
 					 public void handleSingleClick() {
-						 isClassIndexCurrent = true;
+						 isClassIndexCurrent = false;
 						 isMsgIndexCurrent = false;
 					 }
 				 }, new DoubleClickUtil.IDoubleClick() {
@@ -1106,13 +1106,21 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			if(!TextUtils.isEmpty(sp.getGuid())){
 				String url = DataConstant.HttpUrl+DataConstant.GetSchBusBusiness+sp.getGuid();
 				if(NetWorkUtil.isNetworkAvailable(ReviseMainFrameActivity.this)){					
-				    String result = NetworkTool.getJsonData(url);
+				    final String result = NetworkTool.getJsonData(url);
 				    if(result != null && !result.contains("NetWorkErr")) {
-				    	parseJsonData(result);
+				    	runOnUiThread(new Runnable() {
+				    		public void run() {
+				    			parseJsonData(result);
+				    		}
+				    	});
 				    }
 				}else{
 					handler.sendEmptyMessage(NETWORK_ERR);
-					businessToView();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							businessToView();
+						}
+					});
 				}
 			}
 			    
@@ -1534,8 +1542,8 @@ public void parseJsonData(String jsonData){
  */
 public void checkBusiness(){
 	// Staff see the school bus shortcut when location is 1. Parents also need userLocation 1 and
-	// an end time still in the future. When both values are -1 for a parent, the query is started
-	// again.
+	// an end time still in the future. When both values are -1 for a parent, the shortcuts are
+	// rebuilt without the school bus entry.
 	if(sp.getRole() != 6){
 		if(sp.getLocation() != -1){
 			if(sp.getLocation() == 1){
@@ -1548,7 +1556,7 @@ public void checkBusiness(){
 			businessToView();
 		}
 	}else if(sp.getLocation() == -1 && sp.getUserLocation() == -1){
-		new Thread(schBusBusinessRunnable).start();
+		businessToView();
 	}else if(sp.getLocation() == 1){
 		if(sp.getUserLocation() == 1){
 			//家长业务未过期才显示
