@@ -139,7 +139,7 @@ public class ReviseManagerActivity extends BaseActivity {
             mRecruit.setVisibility(View.GONE);
         }
 
-        if (sp.getFirstEnterManager()) {
+        if (sp.getFirstEnterManager() && mRecruit.getVisibility() == View.VISIBLE) {
             // Posting defers the guide until mRecruit has been laid out, so the guide can anchor
             // to it. The flag is cleared inside run, so if the screen closes before the post runs,
             // the guide shows on the next visit.
