@@ -474,7 +474,7 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 							if(classDynamic.content.contains("ak://mall/")) {
 								//跳转至商品详情
 								Intent intentMall = new Intent(context, ReviseSGoodDetailActivity.class);
-								intentMall.putExtra("goodGuid", classDynamic.content.substring(classDynamic.content.lastIndexOf("/"), classDynamic.content.length()));
+								intentMall.putExtra("goodGuid", classDynamic.content.substring(classDynamic.content.lastIndexOf("/") + 1, classDynamic.content.length()));
 								intentMall.putExtra("isFromMall", false);
 								startActivity(intentMall);
 								// 埋点统计
@@ -968,10 +968,10 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 			mListView.hideBottomView();
 			mListView.setIsCanDoMore(true);
 		} else {
-			// Paging stops once the list holds at least Total entries. Otherwise the next page is
+			// Paging stops once the pages fetched cover at least Total entries. Otherwise the next page is
 			// requested. With PAGESIZE 10 and Total 25, after two pages (20 rows) PAGEINDEX
 			// becomes 3.
-			if (Num <= dataList.size()) {
+			if (Num <= PAGEINDEX * PAGESIZE) {
 				mListView.doneMore();
 				mListView.showBottomView();
 				mListView.setIsCanDoMore(false);
