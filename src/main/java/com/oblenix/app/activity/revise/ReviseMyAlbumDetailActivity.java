@@ -380,7 +380,7 @@ public class ReviseMyAlbumDetailActivity extends BaseActivity implements Dynamic
                                         mUpload.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    if (sp.getGuid().equals(myGetAlbumDetail.userGuid)) {
+                                    if (myGetAlbumDetail != null && sp.getGuid().equals(myGetAlbumDetail.userGuid)) {
                                         mUpload.setVisibility(View.VISIBLE);
                                     }
                                 }
@@ -467,6 +467,7 @@ public class ReviseMyAlbumDetailActivity extends BaseActivity implements Dynamic
                                     imageList.addAll(tempImageList);
                                     mTempImageList.addAll(imageList);
                                 } else {
+                                    imageList.clear();
                                     imageList.addAll(mTempImageList);
                                     imageList.addAll(tempImageList);
                                     mTempImageList.addAll(tempImageList);
