@@ -142,7 +142,12 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
             }
             // The cache holds the raw JSON array. When it cannot be mapped to a list, the current
             // list is kept unchanged.
-            ArrayList<Album> albums = (ArrayList<Album>) JSON.parseArray(data, Album.class);
+            ArrayList<Album> albums = null;
+            try {
+                albums = (ArrayList<Album>) JSON.parseArray(data, Album.class);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             if (albums!=null) {
                 myAlbums.clear();
                 myAlbums.addAll(albums);
