@@ -60,7 +60,7 @@ import java.util.UUID;
  * @类描述：相册评论页
  */
 public class ReviseMyAlbumsCommentActivity extends BaseActivity implements DynamicListView.DynamicListViewListener,View.OnClickListener,View.OnFocusChangeListener{
-	private static String albumType;
+	private String albumType;
 	private String albumGuid;
 	private Button mLeft,mRight,btn_send;
 	private TextView mTitle;
@@ -330,7 +330,7 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 		if(temp!=null&&temp.type==3){//评论图片上传
 			if (updateProgress.state==0) {
 				mWaitUploadLayout.setVisibility(View.VISIBLE);
-				mWaitUploadNum.setText(" "+Constant.uploadList.size()+" ");
+				mWaitUploadNum.setText(" "+(updateProgress.totalCount-updateProgress.curCount+1)+" ");
 				Log.i(TAG, "=====onEvent=== 开始上传");
 			} else if(updateProgress.state==1){
 				mWaitUploadLayout.setVisibility(View.VISIBLE);
@@ -472,8 +472,8 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 							mCollectLayout.setVisibility(View.INVISIBLE);
 							shangIV.setVisibility(View.GONE);
 							collectImage.setImageResource(R.drawable.collect_new2);
-							mRewardTimes.setTextColor(R.color.font_color_frenchGrey);
-							mCollectTimes.setTextColor(R.color.font_color_frenchGrey);
+							mRewardTimes.setTextColor(getResources().getColor(R.color.font_color_frenchGrey));
+							mCollectTimes.setTextColor(getResources().getColor(R.color.font_color_frenchGrey));
 							if("class".equals(albumType) || "school".equals(albumType)) {
 								if (!sp.getGuid().equals(myAlbum.userGuid)) {//老师打赏
 									shangTeacher.setVisibility(View.VISIBLE);
@@ -875,6 +875,7 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 		NetAPIManager.requestReturnStrGet(this, interfaceName, parms, new DataCallBack() {
 			@Override
 			public void processData(int code, String tag, final Object obj) {
+				mLikeTimes.setText(""+myAlbum.praisetimes);
 				if(code == 1){
 					if (obj != null) {
 						// This endpoint answers with a bare integer: -1 means already liked, 0
@@ -906,6 +907,7 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 							mLikePerson.setText(likePerson.toString() + "等"
 									+ (myAlbum.praisetimes + 1) + "人赞了");
 							TextViewColorUtil.setColor(mLikePerson, mLikePerson.getText().toString().lastIndexOf("等"), mLikePerson.getText().toString().length(), getResources().getColor(R.color.font_color_darkGrey));
+							myAlbum.praisetimes++;
 							break;
 						}
 					}else {
@@ -927,6 +929,7 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 		NetAPIManager.requestReturnStrGet(context, "MsgInfo/AddCollection/", params, new DataCallBack() {
 			@Override
 			public void processData(int code, String tag, final Object obj) {
+				mCollectTimes.setText(""+myAlbum.collectiontimes);
 				if(code == 1){
 					if (obj != null) {
 						switch (Integer.parseInt((String)obj)) {
@@ -939,6 +942,7 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 						case 1:
 							showToast("收藏成功");
 							mCollectTimes.setText(""+(myAlbum.collectiontimes + 1));//收藏次数
+							myAlbum.collectiontimes++;
 							collectImage.setImageResource(R.drawable.collect_new1);
 							break;
 						}
@@ -959,6 +963,7 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 			@Override
 			public void processData(int code, String tag, final Object obj) {
 				btn_send.setEnabled(true);
+				contentET.setText(mySendReview.content);
 				if (code == 1) {
 					if (obj != null) {
 						int codes = JSON.parseObject((String) obj).getIntValue("code");
@@ -1048,9 +1053,9 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 			mListView.hideBottomView();
 			mListView.setIsCanDoMore(true);
 		} else {
-			// When the server total equals the number of loaded rows, loading more stops. For
-			// example, with Total 23 and pages of 10, it stops after page 3.
-			if(Num == myAlbumReviews.size()){//无更多
+			// Once the loaded rows reach the server total, loading more stops. For example, with
+			// Total 23 and pages of 10, it stops after page 3.
+			if(Num <= myAlbumReviews.size()){//无更多
 				mListView.doneMore();
 				mListView.showBottomView();
 				mListView.setIsCanDoMore(false);
