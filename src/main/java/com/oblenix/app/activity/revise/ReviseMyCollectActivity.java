@@ -262,6 +262,9 @@ public class ReviseMyCollectActivity extends BaseActivity implements DynamicList
 					mListView.doneMore();
 					myAdapter.notifyDataSetChanged();
 				}else{
+					if (PAGEINDEX > 1) {
+						PAGEINDEX--;
+					}
 					mListView.doneMore();
 					mListView.doneRefresh();
 				}
