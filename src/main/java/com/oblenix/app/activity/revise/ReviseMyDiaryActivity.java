@@ -62,8 +62,8 @@ public class ReviseMyDiaryActivity extends BaseActivity implements DynamicListVi
     private int PAGEINDEX = 1;
     private int PAGESIZE = 10;
     /**
-     * Total reported by the server for the list; compared with the list size to decide whether
-     * more pages exist.
+     * Total reported by the server for the list; compared with the rows of the pages already
+     * requested to decide whether more pages exist.
      */
     private int Num = 0;
     private List<Map<String, Object>> myData;
@@ -175,6 +175,9 @@ public class ReviseMyDiaryActivity extends BaseActivity implements DynamicListVi
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view,
                                            final int position, long id) {
+                if (position < 1) {
+                    return false;
+                }
                 if (NetWorkUtil.isNetworkAvailable(context)) {
                     ToastUtil.showDialogRevise(context, "确定删除该日志？",
                             new DialogInterface.OnClickListener() {
@@ -253,12 +256,13 @@ public class ReviseMyDiaryActivity extends BaseActivity implements DynamicListVi
     }
 
     /**
-     * position is an index into myZoneArtics, already shifted from the list view position. It is
-     * read again when the response arrives.
+     * position is an index into myZoneArtics, already shifted from the list view position. The
+     * entry at it is captured when the request is made.
      */
     private void deleteDiary(final int position) {
+        final ZoneArtic target = myZoneArtics.get(position);
         NetAPIManager.requestReturnStrGet(this, DataConstant.MyDailyDelete,
-                myZoneArtics.get(position).guid, new DataCallBack() {
+                target.guid, new DataCallBack() {
                     @Override
                     public void processData(int code, String tag, Object obj) {
                         if (progressUtil != null) {
@@ -270,11 +274,11 @@ public class ReviseMyDiaryActivity extends BaseActivity implements DynamicListVi
                             if (obj != null
                                     && ((String) obj).contains("true")) {
                                 showToast("删除成功");
-                                // Posted before removal because the guid is read from the entry at
-                                // position.
+                                // Posted before removal; the guid is read from the captured
+                                // entry.
                                 EventBus.getDefault().post(
-                                        new Delete(myZoneArtics.get(position).guid));
-                                myZoneArtics.remove(position);
+                                        new Delete(target.guid));
+                                myZoneArtics.remove(target);
                                 myAdapter.notifyDataSetChanged();
                                 // This activity's own ReFresh handler does nothing with this
                                 // event.
@@ -414,7 +418,7 @@ public class ReviseMyDiaryActivity extends BaseActivity implements DynamicListVi
             getZoneArtics();
         } else {
             // 判断数据是否已经获取完毕。
-            if (Num == myZoneArtics.size()) {
+            if (PAGEINDEX * PAGESIZE >= Num) {
                 mListView.doneMore();
                 mListView.showBottomView();
                 mListView.setIsCanDoMore(false);
