@@ -1160,8 +1160,8 @@ public class ReviseMyDiaryDetailActivity extends BaseActivity implements
 		public void run() {
 
 			thumb = BitmapUtil.compressImage(thumb);
-			Log.e(TAG, "log======size=111" + thumb.getByteCount());
 			if (thumb != null) {
+				Log.e(TAG, "log======size=111" + thumb.getByteCount());
 				handler.sendEmptyMessage(0);
 			} else {
 				articleImg = "http://share.example/css/img/default.jpg";
