@@ -289,6 +289,9 @@ public class ReviseMyLifeActivity extends BaseActivity implements DynamicListVie
 				}else {
 					// The refresh and load-more indicators are cleared on failure as well, so the
 					// list does not stay in a loading state.
+					if(PAGEINDEX > 1){
+						PAGEINDEX--;
+					}
 					if(mListView !=null){						
 						mListView.doneMore();
 						mListView.doneRefresh();
@@ -524,7 +527,7 @@ public class ReviseMyLifeActivity extends BaseActivity implements DynamicListVie
 			mListView.hideBottomView();
 			mListView.setIsCanDoMore(true);
 
-		}else if(Num <= myGrowRecords.size()){
+		}else if(Num <= PAGEINDEX * PAGESIZE){
 			mListView.doneMore();
 			mListView.showBottomView();
 			mListView.setIsCanDoMore(false);
