@@ -481,7 +481,7 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 					case 2:
 						if(classDynamic.content.contains("ak://mall/")){
 							Intent intentMall = new Intent(context,ReviseSGoodDetailActivity.class);
-							intentMall.putExtra("goodGuid",classDynamic.content.substring(classDynamic.content.lastIndexOf("/"), classDynamic.content.length()));
+							intentMall.putExtra("goodGuid",classDynamic.content.substring(classDynamic.content.lastIndexOf("/") + 1, classDynamic.content.length()));
 							intentMall.putExtra("isFromMall", false);
 							startActivity(intentMall); 
 							ZhugeUtil.getInstance(getApplicationContext()).ZhugeBuriedPoint("进入商城", "分享商品-首页");
@@ -831,7 +831,8 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 								if (tempList != null) {
 									// When the list already had content, it is rebuilt as pending
 									// local posts, then 3A top items, then server rows. On a first
-									// load into an empty list, only the server rows are added.
+									// load into an empty list, the pending local posts read in
+									// loadData, the 3A top items and the server rows are added.
 									if (dataList.size() > 0) {
 										dataList.clear();
 										dbList = new ArrayList<ClassDynamic>();
@@ -848,6 +849,8 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 										dataList.addAll(dataList3A);
 										dataList.addAll(tempList);
 									} else {
+										dataList.addAll(dbList);
+										dataList.addAll(dataList3A);
 										dataList.addAll(tempList);
 									}
 								}
@@ -935,6 +938,16 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 	
 	ArrayList<Rank> rankList = new ArrayList<Rank>();
 	
+	private int serverRowCount() {
+		int count = 0;
+		for (ClassDynamic item : dataList) {
+			if (!"-1".equals(item.guid) && !"00000000-0000-0000-0000-000000000000".equals(item.guid) && !dataList3A.contains(item)) {
+				count++;
+			}
+		}
+		return count;
+	}
+	
 	@Override
 	public boolean onRefreshOrMore(DynamicListView dynamicListView,
 			boolean isRefresh) {
@@ -947,9 +960,9 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 			mListView.setIsCanDoMore(true);
 
 		} else {
-			// No further page is requested once the list holds at least Total items. The bottom
-			// view is shown and load-more is disabled until the next refresh.
-			if(Num <= dataList.size()){
+			// No further page is requested once the list holds at least Total server rows. The
+			// bottom view is shown and load-more is disabled until the next refresh.
+			if(Num <= serverRowCount()){
 				mListView.doneMore();
 				mListView.showBottomView();
 				mListView.setIsCanDoMore(false);		
