@@ -195,8 +195,11 @@ public class ReviseMyPrizeActivity extends BaseActivity implements DynamicListVi
                             }
 
                         } else {
-                            // On failure the rows are left as they were; only the indicators are
-                            // stopped.
+                            // On failure the rows are left as they were; a failed later page is
+                            // requested again on the next load-more, and the indicators are stopped.
+                            if (PAGEINDEX > 1) {
+                                PAGEINDEX--;
+                            }
                             mListView.doneMore();
                             mListView.doneRefresh();
                         }
