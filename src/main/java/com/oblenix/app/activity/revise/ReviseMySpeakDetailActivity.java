@@ -574,7 +574,7 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 							linkUtil.link(mContent,context);
 							//判断是否转载文章
 							if(mySpeakDetail.content.contains("ak://mall/")){
-								mContent.setText(mySpeakDetail.content.substring(0, mySpeakDetail.content.indexOf("a")));
+								mContent.setText(mySpeakDetail.content.substring(0, mySpeakDetail.content.indexOf("ak://mall/")));
 							}
 						}else{
 							mContent.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 								imgLayout.setmCellWidth(width);
 								Log.i(TAG, "=======thumbImgs.length=" + thumbImgs.length);
 								//显示图片
-								for (int i= 0; i < thumbImgs.length; i++) {
+								for (int i= 0; i < thumbPhotoList.size(); i++) {
 									LinearLayout layout = new LinearLayout(context);
 									LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
 									layout.setLayoutParams(params);
@@ -919,8 +919,8 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 			@Override
 			public void processData(int code, String error, Object obj) {
 				btn_send.setEnabled(true);
-				// Only a non-null body is handled, and the request code is not checked. The button
-				// has already been enabled again in every case.
+				// A null body shows the failure toast and puts the text back. The request code is not
+				// checked, and the button has already been enabled again in every case.
 				if(obj != null){
 					int resultCode = JSON.parseObject((String)obj).getIntValue("code");
 					int points = JSON.parseObject((String)obj).getIntValue("points");
@@ -963,6 +963,9 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 						contentET.setText(mySendReview.content);
 						break;
 					}
+				}else{
+					showToast("评论失败,待会儿再试试吧");
+					contentET.setText(mySendReview.content);
 				}
 			}
 		});
@@ -1013,7 +1016,7 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 			mListView.setIsCanDoMore(true);
 		} else {
 
-			if (Num == mySecondReviews.size()) {
+			if (Num == myAlbumReviews.size()) {
 				mListView.doneMore();// 此方法用于请求数据完成后，更新UI
 				mListView.showBottomView();
 				mListView.setIsCanDoMore(false);
