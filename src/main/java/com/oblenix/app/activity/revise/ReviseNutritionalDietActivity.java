@@ -244,13 +244,6 @@ public class ReviseNutritionalDietActivity extends BaseActivity implements Dynam
                     @Override
                     public void processData(int code, String tag, Object obj) {
                         if (code==1&&obj!=null){
-                            // Reaching the current week resets the list to that week alone, and
-                            // only this response is written to the cache file.
-                            if (curSchCalendarPosition==nowSchCalendarPosition){
-                                dietList.clear();
-                                dietListTemp.clear();
-                                FileUtil.writeFile(context,(String)obj,sp.getGuid()+"/NutritionalDiet");
-                            }
                             List<NutritionalDiet> diets = new ArrayList<>();
                             if (!((String)obj).contains("NetWorkErr")) {
                                 try {
@@ -286,6 +279,16 @@ public class ReviseNutritionalDietActivity extends BaseActivity implements Dynam
                                         NutritionalDiet diet=new NutritionalDiet(String.valueOf(curSchCalendarPosition),guid,id,content,periods,time);
                                         diets.add(diet);
                                     }
+                                    // Reaching the current week resets the list to that week alone, and
+                                    // only this response is written to the cache file.
+                                    if (curSchCalendarPosition==nowSchCalendarPosition){
+                                        dietList.clear();
+                                        dietListTemp.clear();
+                                        FileUtil.writeFile(context,(String)obj,sp.getGuid()+"/NutritionalDiet");
+                                    }
+                                    if (curSchCalendarPosition > curBiggestSchCalendarPosition) {
+                                        curBiggestSchCalendarPosition = curSchCalendarPosition;
+                                    }
                                     // The new week goes in front of dietListTemp. On refresh, that
                                     // holds the items shown before; on load-more it is empty, so
                                     // the older week lands after the existing dietList.
@@ -297,20 +300,29 @@ public class ReviseNutritionalDietActivity extends BaseActivity implements Dynam
                                     mListView.doneMore();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    restoreDietList();
                                 }
                             }else {
                                 showToast("请求失败");
+                                restoreDietList();
                             }
                         }else {
-                            mListView.doneMore();
-                            mListView.doneRefresh();
+                            restoreDietList();
                         }
                     }
                 });
             }else{
                 showToast("暂无食谱");
+                restoreDietList();
             }
         }
+    }
+
+    private void restoreDietList(){
+        dietList.addAll(dietListTemp);
+        dietAdapter.setDietList(dietList);
+        mListView.doneRefresh();
+        mListView.doneMore();
     }
 
     private void getMaxWords(){
@@ -453,6 +465,8 @@ public class ReviseNutritionalDietActivity extends BaseActivity implements Dynam
                         }
                         // Must run before doRefresh so the refresh uses the new calendar.
                         getSchCalendar(); //更新下  以便后面使用
+                        curBiggestSchCalendarPosition = curSchCalendarPosition - 1;
+                        curLeastSchCalendarPosition = curSchCalendarPosition;
                         mListView.doRefresh();
                     }
                 }
@@ -478,7 +492,6 @@ public class ReviseNutritionalDietActivity extends BaseActivity implements Dynam
                 if (curSchCalendarPosition < endPosition) {
                     Log.i(TAG, "=====curSchCalendarPosition=" + curSchCalendarPosition);
                     curSchCalendarPosition++;
-                    curBiggestSchCalendarPosition = curSchCalendarPosition;
                     // Current items are kept in dietListTemp so the newer week can be placed above
                     // them.
                     dietListTemp.clear();
@@ -496,6 +509,7 @@ public class ReviseNutritionalDietActivity extends BaseActivity implements Dynam
                 }
             } else {
                 showToast("网络无连接");
+                mListView.doneRefresh();
             }
         } else {
             // Load-more continues from the oldest week loaded and cannot go below index 0. It does
