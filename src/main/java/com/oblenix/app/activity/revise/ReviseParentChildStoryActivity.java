@@ -34,8 +34,8 @@ import java.util.Map;
 
 /**
  * Shows the story list, optionally limited to one category, and pages it PAGESIZE rows at a time.
- * The first page is also kept as a per-user file, so the list has content before the network
- * answers.
+ * The first page of the full list is also kept as a per-user file, so the list has content before
+ * the network answers.
  */
 public class ReviseParentChildStoryActivity extends BaseActivity implements
 		DynamicListView.DynamicListViewListener, View.OnClickListener {
@@ -99,7 +99,7 @@ public class ReviseParentChildStoryActivity extends BaseActivity implements
 		File file = new File(getFilesDir().getAbsoluteFile() + "/"
 				+ sp.getGuid() + "/GetArticPage");
 		Log.i(TAG, "======file=" + file.getAbsolutePath());
-		if (file.exists()) {
+		if (categoryGuid == null && file.exists()) {
 			String data = FileUtil.readFile(getFilesDir().getAbsolutePath()
 					+ "/" + sp.getGuid() + "/GetArticPage");
 			JSONObject jsonObject = JSON.parseObject(data);
@@ -232,6 +232,7 @@ public class ReviseParentChildStoryActivity extends BaseActivity implements
 		} else {
 			parms = categoryGuid+"/"+PAGEINDEX+"/"+PAGESIZE;
 		}
+		final int pageIndex = PAGEINDEX;
 		NetAPIManager.requestReturnStrGet(this, "ArticInfo/GetArticPage/", parms,
 				new DataCallBack() {
 					@Override
@@ -242,6 +243,10 @@ public class ReviseParentChildStoryActivity extends BaseActivity implements
 							mListView.doneMore();
 							mListView.doneRefresh();
 						}
+						// A response for a page that is no longer the current one is dropped.
+						if (pageIndex != PAGEINDEX) {
+							return;
+						}
 						if (code == 1 && obj != null) {
 							JSONObject jsonObject = JSON
 									.parseObject((String) obj);
@@ -249,11 +254,13 @@ public class ReviseParentChildStoryActivity extends BaseActivity implements
 									.parseArray(jsonObject.getString("Rows"),
 											ParentChildStory.class);
 							Num = jsonObject.getIntValue("Total");
-							// Only page 1 overwrites the cache file read by loadData, so that file
-							// always holds the first page. Later pages append to the list.
+							// Only page 1 of the full list overwrites the cache file read by
+							// loadData, so that file always holds the first page. Later pages
+							// append to the list.
 							if (PAGEINDEX == 1) {
-								FileUtil.writeFile(context, (String) obj, sp.getGuid()
-										+ "/GetArticPage");
+								if (categoryGuid == null)
+									FileUtil.writeFile(context, (String) obj, sp.getGuid()
+											+ "/GetArticPage");
 								if (parentChildStories != null) {
 									if (myParentChildStory.size() > 0) {
 										myParentChildStory.clear();
@@ -276,6 +283,8 @@ public class ReviseParentChildStoryActivity extends BaseActivity implements
 								mDefaultImage.setVisibility(View.GONE);
 							}
 							myAdapter.notifyDataSetChanged();
+						} else if (PAGEINDEX > 1) {
+							PAGEINDEX--;
 						}
 					}
 				});
