@@ -446,6 +446,7 @@ public class ReviseParentChildStoryDetailActivity  extends BaseActivity implemen
 							}
 						} else {
 							// 请求失败
+							canRefresh = true;
 							if (mListView != null) {
 								mListView.doneMore();
 								mListView.doneRefresh();
@@ -467,6 +468,7 @@ public class ReviseParentChildStoryDetailActivity  extends BaseActivity implemen
 				new DataCallBack() {
 					@Override
 					public void processData(int returnType, String url, Object res) {
+						canRefresh = true;
 						if(mListView!=null){
 							mListView.doneMore();
 							mListView.doneRefresh();
