@@ -94,6 +94,7 @@ public class RevisePayWayActivity extends BaseActivity {
                         }
                         // Sends "pay_success" to local receivers, and this activity registers one
                         // for that action.
+                        lbm.unregisterReceiver(myBroadcastReceiver);
                         Intent intent =new Intent();
                         intent.setAction("pay_success");
                         LocalBroadcastManager.getInstance(RevisePayWayActivity.this).sendBroadcast(intent);
