@@ -50,6 +50,7 @@ import com.oblenix.app.util.revise.Global;
 import com.oblenix.app.util.revise.PhotoUtil;
 import com.oblenix.app.util.revise.VideoUtil;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -310,7 +311,7 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 		case R.id.right:
 			
 			mySpeak.userGuid = sp.getGuid();
-			mySpeak.content = "恭喜发财...";
+			mySpeak.content = mContent.getText().toString();
 			mySpeak.limit = 4;
 			mySpeak.videos = "";
 			mySpeak.imgs = "";
@@ -395,9 +396,12 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// Runs for any result code, and returns without calling super.
+		// Shows the thumbnail only for a finished recording, and returns without calling super.
 		if (requestCode == MEDIA_RECORDER) {
 			Log.i(TAG, "====MEDIA_RECORDER");
+			if (resultCode != ReviseMediaRecorderActivity.MEDIA_RESULTCODE) {
+				return;
+			}
 			mVideoThumbnail.setVisibility(View.VISIBLE);
 			int screenWidth = ScreenUtils.getScreenWidth(context);
 			// Square thumbnail a quarter of the screen wide, e.g. 1080 px gives 270 x 270.
@@ -670,10 +674,15 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 			// token "=i10.png=", with the image drawn over it.
 			String tempText = "=" + png.split("/")[2] + "=";
 			sb.append(tempText);
-			sb.setSpan(new ImageSpan(this, BitmapFactory
-					.decodeStream(getAssets().open(png))), sb.length()
-					- tempText.length(), sb.length(),
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			InputStream is = getAssets().open(png);
+			try {
+				sb.setSpan(new ImageSpan(this, BitmapFactory
+						.decodeStream(is)), sb.length()
+						- tempText.length(), sb.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			} finally {
+				is.close();
+			}
 
 			Log.i("SpannableStringBuilder", "=====sb=" + sb);
 		} catch (Exception e) {
