@@ -215,7 +215,7 @@ public class ReviseQuestionNaireDetailActivity extends BaseActivity implements V
 						Answer answer = question.questAnswerList.get(j);
 						TextView textView = new TextView(context);
 						textView.setText(answer.optionContent);
-						textView.setTextColor(R.color.font_color_darkGrey);
+						textView.setTextColor(getResources().getColor(R.color.font_color_darkGrey));
 						textView.setTextSize(15);
 						textView.setPadding(DensityUtil.dip2px(context, 8), DensityUtil.dip2px(context, 8),
 								DensityUtil.dip2px(context, 8), DensityUtil.dip2px(context, 8));
@@ -244,7 +244,7 @@ public class ReviseQuestionNaireDetailActivity extends BaseActivity implements V
 						LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 						layoutParams.setMargins(DensityUtil.dip2px(context, 14f), DensityUtil.dip2px(context, 6f), DensityUtil.dip2px(context, 6f), DensityUtil.dip2px(context, 6f));
 						radioButton.setLayoutParams(layoutParams);
-						radioButton.setTextColor(R.color.font_color_darkGrey);
+						radioButton.setTextColor(getResources().getColor(R.color.font_color_darkGrey));
 						radioButton.setTextSize(15);
 						radioButton.setText(answer.optionContent);
 						radioButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -280,7 +280,7 @@ public class ReviseQuestionNaireDetailActivity extends BaseActivity implements V
 						TextView mOptionContent = (TextView) view2.findViewById(R.id.optionContent);
 						TextView mOptionNum = (TextView) view2.findViewById(R.id.optionNum);
 						mOptionContent.setText(answer.optionContent);
-						mOptionContent.setTextColor(R.color.font_color_darkGrey);
+						mOptionContent.setTextColor(getResources().getColor(R.color.font_color_darkGrey));
 						mOptionContent.setTextSize(15);
 						mOptionNum.setText("[" + answer.optionNum + "票]");
 						mOptionNum.setTextSize(15);
@@ -304,7 +304,7 @@ public class ReviseQuestionNaireDetailActivity extends BaseActivity implements V
 						Answer answer = question.questAnswerList.get(j);
 						RadioButton radioButton = new RadioButton(context);
 						radioButton.setButtonDrawable(getResources().getDrawable(R.drawable.checkbox_album_detail));
-						radioButton.setTextColor(R.color.font_color_darkGrey);
+						radioButton.setTextColor(getResources().getColor(R.color.font_color_darkGrey));
 						radioButton.setTextSize(15);
 						radioButton.setText(answer.optionContent);
 						RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
@@ -326,11 +326,7 @@ public class ReviseQuestionNaireDetailActivity extends BaseActivity implements V
 								}
 							}
 							// 将checkedId换算为从1开始的选项序号
-							if (checkedId > question.questAnswerList.size() && checkedId % question.questAnswerList.size() != 0) {
-								checkedId = checkedId % question.questAnswerList.size();
-							} else if (checkedId % question.questAnswerList.size() == 0) {
-								checkedId = question.questAnswerList.size();
-							}
+							checkedId = group.indexOfChild(group.findViewById(checkedId)) + 1;
 							Log.i(TAG, "=====checkedId=" + checkedId);
 							UserAnswerOption answerOPtion = new UserAnswerOption();
 							// The option number is 1-based, hence the -1 when indexing
@@ -350,7 +346,7 @@ public class ReviseQuestionNaireDetailActivity extends BaseActivity implements V
 						TextView mOptionContent = (TextView) view2.findViewById(R.id.optionContent);
 						TextView mOptionNum = (TextView) view2.findViewById(R.id.optionNum);
 						mOptionContent.setText(answer.optionContent);
-						mOptionContent.setTextColor(R.color.font_color_darkGrey);
+						mOptionContent.setTextColor(getResources().getColor(R.color.font_color_darkGrey));
 						mOptionContent.setTextSize(15);
 						mOptionNum.setText("[" + answer.optionNum + "票]");
 						mOptionNum.setTextSize(15);
@@ -377,11 +373,15 @@ public class ReviseQuestionNaireDetailActivity extends BaseActivity implements V
 							// callback that this reload triggers.
 							getQuestionNaireDetail();
 						} else {
+							progressDismiss();
 							showToast("网络无连接");
 						}
 					} else {
+						progressDismiss();
 						showToast("上传答案失败");
 					}
+				} else {
+					progressDismiss();
 				}
 			}
 		});
