@@ -139,23 +139,23 @@ public class ReviseRankingActivity extends FragmentActivity implements
                 // indexes lines and textViews.
                 changLayoutState(0);
                 rankType = 1;
-                // Tabs reuse Constant.selItem, the last popup choice, rather than rankRange.
-                fm.beginTransaction().replace(R.id.container, RankingFragment.getRankingFragment(rankType, Constant.selItem)).commit();
+                // Tabs use rankRange, the range currently shown.
+                fm.beginTransaction().replace(R.id.container, RankingFragment.getRankingFragment(rankType, rankRange)).commit();
                 break;
             case R.id.charmLayout:
                 changLayoutState(1);
                 rankType = 2;
-                fm.beginTransaction().replace(R.id.container, RankingFragment.getRankingFragment(rankType, Constant.selItem)).commit();
+                fm.beginTransaction().replace(R.id.container, RankingFragment.getRankingFragment(rankType, rankRange)).commit();
                 break;
             case R.id.activeLayout:
                 changLayoutState(2);
                 rankType = 3;
-                fm.beginTransaction().replace(R.id.container, RankingFragment.getRankingFragment(rankType, Constant.selItem)).commit();
+                fm.beginTransaction().replace(R.id.container, RankingFragment.getRankingFragment(rankType, rankRange)).commit();
                 break;
             case R.id.rankingLayout:
                 changLayoutState(3);
                 rankType = 5;
-                fm.beginTransaction().replace(R.id.container, RankingFragment.getRankingFragment(rankType, Constant.selItem)).commit();
+                fm.beginTransaction().replace(R.id.container, RankingFragment.getRankingFragment(rankType, rankRange)).commit();
                 break;
             default:
                 break;
