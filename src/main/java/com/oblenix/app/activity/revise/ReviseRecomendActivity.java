@@ -687,7 +687,9 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 		list.add(projectContent);
 		list.addAll(tempList);
 
-		myAdapter.notifyDataSetChanged();
+		if(myRecomendAdapter!=null){
+			myRecomendAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -826,11 +828,13 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 					articleImg = "http://www.share.example/css/img/default.jpg";
 					thumb = BitmapUtil.GetLocalOrNetBitmap(articleImg);
 					thumb = BitmapUtil.compressImage(thumb);
+					handler.sendEmptyMessage(0);
 				}
 			}else{
 				articleImg = "http://www.share.example/css/img/default.jpg";
 				thumb = BitmapUtil.GetLocalOrNetBitmap(articleImg);
 				thumb = BitmapUtil.compressImage(thumb);
+				handler.sendEmptyMessage(0);
 			}
 
 		}
@@ -1168,7 +1172,7 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 		}else{
 			// When all "Total" items are loaded, load-more is turned off and the end-of-list view
 			// is shown.
-			if(Num==myAlbumReviews.size()){
+			if(Num<=(projectModel!=null&&projectModel.type!=0?list.size():myAlbumReviews.size())){
 				listView.doneMore();
 				listView.showBottomView();
 				listView.setIsCanDoMore(false);
