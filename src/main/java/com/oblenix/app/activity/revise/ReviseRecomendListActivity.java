@@ -80,10 +80,10 @@ public class ReviseRecomendListActivity extends BaseActivity implements DynamicL
     }
     // Shows the cached first page, then refreshes from the server if online
     private void loadData(){
-        File file = new File(getFilesDir().getAbsoluteFile() + "/" + sp.getGuid() + "/GetCategoryProjectPager");
+        File file = new File(getFilesDir().getAbsoluteFile() + "/" + sp.getGuid() + "/GetCategoryProjectPager_" + categoryGuid);
         Log.i(TAG, "======file=" + file.getAbsolutePath());
         if (file.exists()) {
-            String data1 = FileUtil.readFile(getFilesDir().getAbsolutePath()+ "/" + sp.getGuid() + "/GetCategoryProjectPager");
+            String data1 = FileUtil.readFile(getFilesDir().getAbsolutePath()+ "/" + sp.getGuid() + "/GetCategoryProjectPager_" + categoryGuid);
             Log.i(TAG, "===myZoneArtics.size()=" + myZoneArtics.size());
             com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(data1);
             Num = jsonObject.getIntValue("Total");
@@ -242,6 +242,9 @@ public class ReviseRecomendListActivity extends BaseActivity implements DynamicL
                     mListView.doneMore();
                     mListView.doneRefresh();
                 }
+                if (code != 1 && PAGEINDEX > 1) {
+                    PAGEINDEX--;
+                }
                 if (code == 1) {
                     if (obj != null) {
                         JSONObject jsonObject = JSON.parseObject((String) obj);
@@ -250,7 +253,7 @@ public class ReviseRecomendListActivity extends BaseActivity implements DynamicL
                         // Only the first page is written to the cache file that loadData reads on
                         // the next start; later pages are appended in memory only.
                         if (PAGEINDEX == 1) {
-                            FileUtil.writeFile(context, (String) obj, sp.getGuid() + "/GetCategoryProjectPager");
+                            FileUtil.writeFile(context, (String) obj, sp.getGuid() + "/GetCategoryProjectPager_" + categoryGuid);
                             if (zoneArtics != null) {
                                 if (myZoneArtics.size() > 0) {
                                     myZoneArtics.clear();
