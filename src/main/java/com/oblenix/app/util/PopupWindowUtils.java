@@ -15,6 +15,7 @@ import com.oblenix.app.activity.ChargeMonthActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.MonthListAdapter;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -81,15 +82,15 @@ public class PopupWindowUtils {
 					if (ChargeMonthActivity.months.contains(map)) {
 						ChargeMonthActivity.months.remove(map);
 						// price must parse as a double, or the click throws NumberFormatException.
-						ChargeMonthActivity.tempCharge = ChargeMonthActivity.tempCharge
-								- Double.parseDouble(price);
+						ChargeMonthActivity.tempCharge = BigDecimal.valueOf(ChargeMonthActivity.tempCharge)
+								.subtract(BigDecimal.valueOf(Double.parseDouble(price))).doubleValue();
 					}
 				} else {
 					MonthListAdapter.getIsSelected().put(position, true);
 					if (!ChargeMonthActivity.months.contains(map)) {
 						ChargeMonthActivity.months.add(map);
-						ChargeMonthActivity.tempCharge = ChargeMonthActivity.tempCharge
-								+ Double.parseDouble(price);
+						ChargeMonthActivity.tempCharge = BigDecimal.valueOf(ChargeMonthActivity.tempCharge)
+								.add(BigDecimal.valueOf(Double.parseDouble(price))).doubleValue();
 					}
 				}
 			}
