@@ -168,6 +168,9 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
 					bottomLayout.setVisibility(View.GONE);
 					showToast("请求失败，请稍后重试");
 					break;
+				case NETWORK_ERR:
+					showToast("网络异常，请稍后重试");
+					break;
 			}
 		}
 	};
@@ -440,8 +443,7 @@ public class ChargeDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			String result = NetworkTool.postDataClient(url, job.toString());
 			System.out.println("返回：" + result);
-			// Any parseable response without the text "false" counts as a reply; NETWORK_ERR has no case in
-			// the handler, so that branch shows nothing.
+			// Any parseable response without the text "false" counts as a reply.
 			if (result != null && !result.contains("false")) {
 				try {
 					ReturnCode = new JSONObject(result).getString("ReturnCode");

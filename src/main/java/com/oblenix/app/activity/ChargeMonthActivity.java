@@ -298,7 +298,7 @@ public class ChargeMonthActivity extends BaseActivity implements OnClickListener
 				break;
 			case REQUEST_OK:
 				// Only "0000" opens the payment page and closes this screen. "AP5095" shows
-				// nothing. NETWORK_ERR has no case here and also shows nothing.
+				// nothing.
 				if("0000".equals(ReturnCode)) {
 					Intent inten = new Intent(context, ShopMallPayWebActivity.class);
 					inten.putExtra("payUrl", PaymentURL);
@@ -313,6 +313,9 @@ public class ChargeMonthActivity extends BaseActivity implements OnClickListener
 				}else {
 					showToast("未知异常，请稍后重试");
 				}
+				break;
+			case NETWORK_ERR:
+				showToast("网络异常，请稍后重试");
 				break;
 			default:
 			break;
@@ -390,18 +393,19 @@ public class ChargeMonthActivity extends BaseActivity implements OnClickListener
 			}
 			String resultJson = NetworkTool.postDataClient(url,job.toString());
 			System.out.println("返回："+resultJson);
-			// A response containing the text "false" counts as a failure. If parsing fails,
-			// REQUEST_OK is still sent, so the fields keep whatever values they held before.
+			// A response containing the text "false" counts as a failure, and so does one whose
+			// fields do not parse.
 			if(resultJson != null && !resultJson.contains("false")) {
 				
 				try {
 					ReturnCode = new JSONObject(resultJson).getString("ReturnCode");
 					ErrorMessage = new JSONObject(resultJson).getString("ErrorMessage");
 					PaymentURL = new JSONObject(resultJson).getString("PaymentURL");
+					handler.sendEmptyMessage(REQUEST_OK);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(NETWORK_ERR);
 				}
-				handler.sendEmptyMessage(REQUEST_OK);
 			}else {
 				handler.sendEmptyMessage(NETWORK_ERR);
 			}
