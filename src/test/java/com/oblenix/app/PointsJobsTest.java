@@ -238,6 +238,25 @@ public class PointsJobsTest {
 	}
 
 	@Test
+	public void j97RedPacketTappedThenAnotherWhileClaimingGivesTheFirst() {
+		JSONObject parent = account("parent");
+		paradise("parent", "parent123").findViewById(R.id.redPacketBtn).performClick();
+		Activity packets = app.runUntil(IntegralParadiseRedPacketActivity.class, 2000);
+		app.run(300);
+		ListView list = (ListView) packets.findViewById(R.id.redPacketListView);
+		int before = parent.getIntValue("points");
+		row(list, "六一儿童节红包").findViewById(R.id.receive).performClick();
+		row(list, "教师节红包").findViewById(R.id.receive).performClick(); // before the first claim has answered
+		app.run(800);
+		List<JSONObject> takes = store.rows("redPacketTakes", t -> parent.getString("guid").equals(t.getString("userGuid")));
+		assertEquals(1, takes.size());
+		assertEquals(1, takes.get(0).getIntValue("isOpen"));
+		assertEquals(before + takes.get(0).getIntValue("points"), parent.getIntValue("points"));
+		assertTrue(texts(row(list, "六一儿童节红包")).contains("已结束"));
+		assertTrue(texts(row(list, "教师节红包")).contains("立即领取"));
+	}
+
+	@Test
 	public void j98QuizGuessPaysAndTheRightOrderWinsWhenTheIssueEnds() {
 		JSONObject parent = account("parent");
 		// a new issue of the quiz, like the seeded one
