@@ -150,10 +150,11 @@ public class ContactStudentAddActivity extends BaseActivity implements View.OnCl
 				String contentAll= NetworkTool.getContent(url);
 				System.out.println("url："+url);
 				System.out.println("学校所有班级："+contentAll);
-				// A null or "NetWorkErr" reply sends nothing to the handler, so no toast appears.
 				if(contentAll!=null&&!contentAll.contains("NetWorkErr")){
 					//获取成功拼接json
 					parseData(contentAll);
+				}else{
+					handler.sendEmptyMessage(GET_CLASS_ERR);
 				}
 			}
 		}
