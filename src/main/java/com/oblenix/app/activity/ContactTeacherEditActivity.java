@@ -287,8 +287,8 @@ public class ContactTeacherEditActivity extends BaseActivity implements View.OnC
 	}
 
 	/**
-	 * A failed request or an empty array sends no message, so the user sees no error and the class
-	 * row keeps its layout visibility.
+	 * A failed request shows the error toast. An empty array sends no message, so the class row
+	 * keeps its layout visibility.
 	 */
 	Runnable getSchRoleRunnable = new Runnable() {
 		@Override
@@ -301,6 +301,8 @@ public class ContactTeacherEditActivity extends BaseActivity implements View.OnC
 			System.out.println("学校教职工角色："+result);
 			if (result != null && !result.contains("NetWorkErr")) {
 				parseData(result);
+			} else {
+				handler.sendEmptyMessage(GET_ROLE_ERR);
 			}
 		}
 	};
