@@ -31,9 +31,11 @@ import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -85,7 +87,7 @@ public class ShopMallConfirmOrderActivity extends BaseActivity implements
 	private Map<String, Object> buyGoodsInfo;
 	private int isDefault;
 	private Map<String, Object> defaultAddress;
-	private DecimalFormat df = new DecimalFormat("#.00"); // 保留两位小数
+	private DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)); // 保留两位小数
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
