@@ -49,8 +49,10 @@ import de.greenrobot.event.EventBus;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Order confirmation screen. It shows the goods, receiver, event discount, postage, coupon, points
@@ -186,7 +188,7 @@ public class ReviseSAddOrderActivity extends BaseActivity{
 		// this screen.
 		filter.addAction("pay_success");
 		lbm.registerReceiver(myBroadcastReceiver,filter);
-		decimalFormat= new DecimalFormat("#0.00");
+		decimalFormat= new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US));
 		// FLOOR truncates instead of rounding, so 12.349 shows "12.34" and 0.5 shows "0.50".
 		decimalFormat.setRoundingMode(RoundingMode.FLOOR);
 	}
