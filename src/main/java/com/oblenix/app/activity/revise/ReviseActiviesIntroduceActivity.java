@@ -44,7 +44,7 @@ public class ReviseActiviesIntroduceActivity extends BaseActivity implements
                 // The browser button appears after any in-page navigation, whatever the flag.
                 mRight.setVisibility(View.VISIBLE);
                 mRight.setText("使用浏览器");
-                return false;
+                return true;
             }
         });
 
