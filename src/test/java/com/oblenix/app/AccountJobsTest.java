@@ -583,6 +583,25 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void parentPhotographsOneCardThenRenamesAnotherKeepingItsPhoto() throws Exception {
+		childProfile().findViewById(R.id.cardInfoLayout).performClick();
+		Activity a = app.runUntil(StudentCardInfoActivity.class, 8000);
+		ViewGroup cards = (ViewGroup) a.findViewById(R.id.cardLayout);
+		app.until(() -> cards.getChildCount() > 0);
+		cards.getChildAt(0).findViewById(R.id.cardImg).performClick();
+		pickPhoto(a, new File(AppDriver.photo("picked.png", 48)));
+		cards.getChildAt(0).findViewById(R.id.saveCardInfo).performClick();
+		JSONObject card = AppDriver.store().row("cards", "d88547e0-e24f-4502-9e4b-a189d49ae46c");
+		app.until(() -> card.getString("url").startsWith("/upload/teaHead/"));
+		app.run(200);
+		((EditText) cards.getChildAt(1).findViewById(R.id.fname)).setText("外婆");
+		cards.getChildAt(1).findViewById(R.id.saveCardInfo).performClick();
+		JSONObject other = AppDriver.store().row("cards", "d6987ba1-8b0b-437c-8ff0-04d9d2a5e6e5");
+		app.until(() -> "外婆".equals(other.getString("fname")));
+		assertEquals("", other.getString("url"));
+	}
+
+	@Test
 	public void staffEditsOwnProfileAvatarAndSeesOwnCards() throws Exception {
 		my("acctteach", "teach123").findViewById(R.id.headpic).performClick();
 		Activity a = app.runUntil(TeacherPersonalInfoActivity.class, 8000);
