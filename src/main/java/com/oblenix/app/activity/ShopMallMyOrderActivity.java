@@ -435,6 +435,7 @@ public class ShopMallMyOrderActivity extends BaseActivity implements View.OnClic
 			String result = NetworkTool.postDataClient(url,job.toString());
 			System.out.println("返回："+result);
 			if(result != null && !result.contains("false")){
+				ReturnCode = null;
 				try {
 					ReturnCode = new JSONObject(result).getString("ReturnCode");
 					ErrorMessage = new JSONObject(result).getString("ErrorMessage");
@@ -442,7 +443,7 @@ public class ShopMallMyOrderActivity extends BaseActivity implements View.OnClic
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				handler.sendEmptyMessage(REQUEST_OK);
+				handler.sendEmptyMessage(ReturnCode != null ? REQUEST_OK : NETWORK_ERR);
 			}else{
 				handler.sendEmptyMessage(NETWORK_ERR);
 			}
