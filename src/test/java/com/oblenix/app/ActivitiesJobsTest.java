@@ -411,6 +411,19 @@ public class ActivitiesJobsTest {
 	}
 
 	@Test
+	public void educationQuestionOddBountyGoesAsTheEvenAmount() {
+		Activity ask = click(click(hub("activities_mom", "activities123"), R.id.btn_jiaoyu), R.id.btn_join);
+		((EditText) ask.findViewById(R.id.titleET)).setText("孩子怕黑怎么办");
+		((EditText) ask.findViewById(R.id.content)).setText("晚上不敢一个人睡。");
+		((EditText) ask.findViewById(R.id.numEdt)).setText("7");
+		int points = AppDriver.store().accountByLogin("activities_mom").getIntValue("points");
+		click(ask, R.id.right);
+		assertEquals("提问成功", toast());
+		assertEquals(6, AppDriver.store().rows("eduQas", q -> "孩子怕黑怎么办".equals(q.getString("title"))).get(0).getIntValue("points"));
+		assertEquals(points - 6, AppDriver.store().accountByLogin("activities_mom").getIntValue("points"));
+	}
+
+	@Test
 	public void wishWallMakeCommentAndSendRoses() {
 		Activity wall = click(hub("parent3", "parent3123"), R.id.btn_xuyuan);
 		assertTrue(wall instanceof ReviseWishActivity);
