@@ -365,6 +365,9 @@ public class ReviseActiviesEduQuesActivity extends BaseActivity
                     lv_main.doneMore();
                     show();
                 } else {
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
+                    }
                     lv_main.doneMore();
                     lv_main.doneRefresh();
                 }
@@ -412,6 +415,9 @@ public class ReviseActiviesEduQuesActivity extends BaseActivity
                     lv_main.doneMore();
                     show();
                 } else {
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
+                    }
                     lv_main.doneMore();
                     lv_main.doneRefresh();
                 }
@@ -454,6 +460,9 @@ public class ReviseActiviesEduQuesActivity extends BaseActivity
                     lv_main.doneMore();
                     show();
                 } else {
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
+                    }
                     lv_main.doneMore();
                     lv_main.doneRefresh();
                 }
