@@ -564,6 +564,9 @@ public class ReviseActiviesEduQuesDetailActivity extends BaseActivity implements
 					mListView.doneMore();
 					mListView.doneRefresh();
 				} else {
+					if (PAGEINDEX > 1) {
+						PAGEINDEX--;
+					}
 					mListView.doneMore();
 					mListView.doneRefresh();
 				}
