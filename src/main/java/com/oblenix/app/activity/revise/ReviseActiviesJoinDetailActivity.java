@@ -701,6 +701,9 @@ public class ReviseActiviesJoinDetailActivity extends BaseActivity implements Dy
 					myAdapter.notifyDataSetChanged();
 
 				} else {
+					if (PAGEINDEX > 1) {
+						PAGEINDEX--;
+					}
 					commentLV.doneRefresh();
 					commentLV.doneMore();
 				}
