@@ -450,6 +450,19 @@ public class ActivitiesJobsTest {
 	}
 
 	@Test
+	public void wishCommentIsAddressedToTheWishAuthor() {
+		Activity wall = click(hub("parent3", "parent3123"), R.id.btn_xuyuan);
+		rowView(wall, R.id.listView, "希望今年能去看大海").findViewById(R.id.itemLayout).performClick();
+		Activity wish = app.run(STEP);
+		click(wish, R.id.reviewLayout);
+		((EditText) wish.findViewById(R.id.contentET)).setText("祝你梦想成真");
+		click(wish, R.id.btn_send);
+		assertEquals("评论成功", toast());
+		assertEquals(PARENT2, AppDriver.store().rows("actReviews", v -> "祝你梦想成真".equals(v.getString("content"))).get(0)
+				.getString("targetUserGuid"));
+	}
+
+	@Test
 	public void freeCoursesOfChildCareAndGrowth() {
 		Activity tab = activitiesTab("parent", "parent123");
 		// Parents have the parent school but not the teacher college.
