@@ -402,7 +402,7 @@ public class ReviseActiviesJoinActivity extends BaseActivity implements
 						cur = i;
 						// A null, empty or "ERR" reply skips that photo without stopping the loop,
 						// so fewer ids than photos may be sent; if all fail, imgs is empty and the
-						// signup is still submitted.
+						// signup is still submitted. When photos are required, a failure stops it instead.
 						if (imgGuid != null && !"".equals(imgGuid)
 								&& !"ERR".equals(imgGuid)) {
 							imgUrl += imgGuid + ",";
@@ -414,6 +414,9 @@ public class ReviseActiviesJoinActivity extends BaseActivity implements
 											+ photoList.size() + ")..");
 								}
 							});
+						} else if (signupNeedPics == 1) {
+							mHandler.sendEmptyMessage(1);
+							return;
 						}
 					}
 				}
@@ -440,6 +443,12 @@ public class ReviseActiviesJoinActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 0:
 				goJoin();
+				break;
+			case 1:
+				isUploading = false;
+				progressDismiss();
+				mRight.setClickable(true);
+				showToast("很遗憾，报名失败啦");
 				break;
 			default:
 				break;
