@@ -28,6 +28,7 @@ import com.oblenix.app.adapter.revise.FaceGVAdapter;
 import com.oblenix.app.adapter.revise.FaceVPAdapter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -296,10 +297,15 @@ public class ExpressionUtil {
 			sb.append(tempText);
 			// Unlike parseEmoji, this image is not scaled to text size. If opening fails, the tag
 			// is still inserted as plain text.
-			sb.setSpan(new ImageSpan(context, BitmapFactory
-					.decodeStream(context.getAssets().open(png))), sb.length()
-					- tempText.length(), sb.length(),
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			InputStream in = context.getAssets().open(png);
+			try {
+				sb.setSpan(new ImageSpan(context, BitmapFactory
+						.decodeStream(in)), sb.length()
+						- tempText.length(), sb.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
