@@ -255,6 +255,20 @@ public class TeacherClassJobsTest {
 	}
 
 	@Test
+	public void teacherEditsHomeworkBlankLinesAreSavedCollapsed() {
+		HomeWorkActivity list = open("teacher", "teacher123", R.id.homework, HomeWorkActivity.class);
+		app.run(500);
+		longPress((ListView) list.findViewById(R.id.listView), "画一幅春天的画，周五带到幼儿园(张老师)");
+		tapInPopup("编辑");
+		ReviseEditHomeWorkActivity edit = (ReviseEditHomeWorkActivity) app.runUntil(ReviseEditHomeWorkActivity.class, 2000);
+		((EditText) edit.findViewById(R.id.content)).setText("画一幅春天的画\n\n\n周四带到幼儿园");
+		edit.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("画一幅春天的画\n周四带到幼儿园", AppDriver.store().row("homeworks", "57b76d87-559d-4ba9-8a93-c323c4a6f101").getString("content"));
+	}
+
+	@Test
 	public void teacherTakesAttendanceSeenInStatisticsAndByParent() {
 		ReviseStudentCardRecordActivity rec = open("teacher", "teacher123", R.id.cardRecord, ReviseStudentCardRecordActivity.class);
 		app.run(500);
