@@ -198,7 +198,7 @@ public class ReviseMyLifeActivity extends BaseActivity implements DynamicListVie
 							// 点击说说
 							if(growRecord.content.contains("ak://mall/")){
 								Intent intentMall = new Intent(context,ReviseSGoodDetailActivity.class);
-								intentMall.putExtra("goodGuid",growRecord.content.substring(growRecord.content.lastIndexOf("/"), growRecord.content.length()));
+								intentMall.putExtra("goodGuid",growRecord.content.substring(growRecord.content.lastIndexOf("/") + 1, growRecord.content.length()));
 								intentMall.putExtra("isFromMall", false);
 								startActivity(intentMall);
 								ZhugeUtil.getInstance(getApplicationContext()).ZhugeBuriedPoint("进入商城","我的分享列表");

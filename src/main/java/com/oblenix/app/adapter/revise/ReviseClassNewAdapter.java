@@ -594,7 +594,7 @@ public class ReviseClassNewAdapter extends BaseAdapter {
 								if(classDynamic.content.contains("ak://mall/") && classDynamic.type == 2){
 									//商城商品分享,跳转到商城详情
 									Intent intentMall = new Intent(mContext,ReviseSGoodDetailActivity.class);
-									intentMall.putExtra("goodGuid", classDynamic.content.substring(classDynamic.content.lastIndexOf("/"), classDynamic.content.length()));
+									intentMall.putExtra("goodGuid", classDynamic.content.substring(classDynamic.content.lastIndexOf("/") + 1, classDynamic.content.length()));
 									intentMall.putExtra("isFromMall", false);
 									mContext.startActivity(intentMall);
 									
