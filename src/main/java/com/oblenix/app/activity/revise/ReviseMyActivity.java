@@ -811,7 +811,18 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 							// When rows are already shown, the list is rebuilt in a fixed order:
 							// pending drafts from the local table, then recommended items, then
 							// server rows whose guid is already among the recommended ones left
-							// out. When the list is empty, only the server rows are added.
+							// out. When the list is empty, the drafts read in loadData, the
+							// recommended items and the server rows are added.
+							// 遍历3ADataList 跟tempList对比 去掉tempList中属于3ADataList的数据
+							if (tempList0 != null && dataList3A != null) {
+								for (int i = 0; i < dataList3A.size(); i++) {
+									for (int j = 0; j < tempList0.size(); j++) {
+										if (dataList3A.get(i).guid.equals(tempList0.get(j).guid)) {
+											tempList0.remove(j);
+										}
+									}
+								}
+							}
 							if (dataList.size() > 0) {
 								dataList.clear();
 								dbList = new ArrayList<>();
@@ -828,20 +839,12 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 									}
 								}
 
-								// 遍历3ADataList 跟tempList对比 去掉tempList中属于3ADataList的数据
-								if (tempList0 != null && dataList3A != null) {
-									for (int i = 0; i < dataList3A.size(); i++) {
-										for (int j = 0; j < tempList0.size(); j++) {
-											if (dataList3A.get(i).guid.equals(tempList0.get(j).guid)) {
-												tempList0.remove(j);
-											}
-										}
-									}
-								}
 								dataList.addAll(dbList);
 								dataList.addAll(dataList3A);
 								dataList.addAll(tempList0);
 							} else {
+								dataList.addAll(dbList);
+								dataList.addAll(dataList3A);
 								dataList.addAll(tempList0);
 							}
 						}
