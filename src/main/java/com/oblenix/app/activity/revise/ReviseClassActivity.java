@@ -440,10 +440,10 @@ public class ReviseClassActivity extends BaseActivity implements DynamicListView
 						String content = classDynamic.content;
 						if(!TextUtils.isEmpty(content)){
 							// Shared mall goods are stored as a link in content. The goods id is
-							// taken from the last "/" to the end of the string.
+							// taken from after the last "/" to the end of the string.
 							if(content.contains("ak://mall/")){
 								Intent intentMall = new Intent(context,ReviseSGoodDetailActivity.class);
-								intentMall.putExtra("goodGuid", classDynamic.content.substring(classDynamic.content.lastIndexOf("/"), classDynamic.content.length()));
+								intentMall.putExtra("goodGuid", classDynamic.content.substring(classDynamic.content.lastIndexOf("/") + 1, classDynamic.content.length()));
 								intentMall.putExtra("isFromMall", false);
 								startActivity(intentMall);
 								
