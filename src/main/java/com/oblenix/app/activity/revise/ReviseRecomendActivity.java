@@ -675,7 +675,7 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 			projectContent.content = (String) map.get("content");
 			projectContent.imgs=(String) map.get("imgs");
 			projectContent.thumbImgs=(String) map.get("imgs");
-			projectContent.title = map.get("imgs") == null ?"":(String) map.get("imgs");
+			projectContent.title = map.get("title") == null ?"":(String) map.get("title");
 			projectContent.videos="";
 		}
 		Log.i(TAG, "======imgs="+projectContent.imgs);
