@@ -397,6 +397,7 @@ public class ActivitiesJobsTest {
 		assertEquals("1", ((TextView) other.findViewById(R.id.answerNum)).getText().toString());
 		assertTrue(shown("已有1人回答喽..."));
 		other.finish();
+		app.pastAnswerCache();
 		other = clickRow(questions, R.id.listView, "几岁开始学写字合适");
 		assertEquals("1", ((TextView) other.findViewById(R.id.answerNum)).getText().toString());
 
