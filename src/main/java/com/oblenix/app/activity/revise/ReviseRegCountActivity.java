@@ -122,12 +122,13 @@ public class ReviseRegCountActivity extends BaseActivity {
                 break;
             case R.id.startLayout:
                 // Marks the start date as the one being edited, so info() moves start back to end
-                // if the range is inverted. Editing end leaves this false, so end is moved to
+                // if the range is inverted. Editing end sets this false, so end is moved to
                 // start instead.
                 isStart= true;
                 showSelectDate(start);
                 break;
             case R.id.endLayout:
+                isStart= false;
                 showSelectDate(end);
                 break;
         }
