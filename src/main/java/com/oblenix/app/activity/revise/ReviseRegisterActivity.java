@@ -381,7 +381,7 @@ public class ReviseRegisterActivity extends BaseActivity {
             @Override
             public void processData(int what, String jsonString, Object obj) {
                 progressDismiss();
-                if (what == 1 && obj != null && !TextUtils.isEmpty((String) obj)) {
+                if (what == 1 && obj != null && phoneNum != null && !TextUtils.isEmpty((String) obj)) {
                     verifyNameList = (ArrayList<VerifyName>) JSON.parseArray((String) obj, VerifyName.class);
                     if (verifyNameList != null && verifyNameList.size() > 0) {
                         int tel = 0, No = 0;
