@@ -179,6 +179,8 @@ public class ReviseRelatedMeActivity extends BaseActivity implements DynamicList
                             listView.setVisibility(View.GONE);
                         }
                     }
+                } else if (PAGEINDEX > 1) {
+                    PAGEINDEX -= 1;
                 }
             }
         });
@@ -256,7 +258,7 @@ public class ReviseRelatedMeActivity extends BaseActivity implements DynamicList
                 // Once the loaded count reaches Total, no request is sent and load-more stays
                 // disabled until the next refresh. E.g. Total 25, size 10: pages 1 to 3 load 25
                 // rows, then it stops.
-                if (Num == dataList.size()) {
+                if (dataList.size() >= Num) {
                     this.listView.doneMore(); //告诉listview没有下面没有数据了
                     this.listView.showBottomView(); //显示底部提示没有数据了的View
                     this.listView.setIsCanDoMore(false); //添加这句以后当没有更多数据时 ,不在响应上拉加载更多事件
