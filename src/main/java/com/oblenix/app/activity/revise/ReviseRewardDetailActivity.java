@@ -165,7 +165,11 @@ public class ReviseRewardDetailActivity extends BaseActivity implements DynamicL
 
                     }
                 }else {
-                    // On failure only the loading indicators end; the list is left as it was.
+                    // On failure the loading indicators end and a load-more page index is stepped
+                    // back; the list is left as it was.
+                    if (PAGEINDEX>1) {
+                        PAGEINDEX-=1;
+                    }
                     mListView.doneMore();
                     mListView.doneRefresh();
                 }
