@@ -236,14 +236,20 @@ public class ReviseSAccountDiscountActivity extends BaseActivity {
             }
 
             //最大值拦截
-            if (Double.parseDouble(destText + sourceText) > MAX_VALUE) {
-                // Returning the replaced text unchanged drops the edit, e.g. anything that would
-                // exceed 2147483647.
+            try {
+                // Checked on the text as it would read after the edit: the typed text replaces
+                // dstart..dend.
+                if (Double.parseDouble(destText.substring(0, dstart) + sourceText + destText.substring(dend)) > MAX_VALUE) {
+                    // Returning the replaced text unchanged drops the edit, e.g. anything that would
+                    // exceed 2147483647.
+                    return dest.subSequence(dstart, dend);
+                }
+            } catch (NumberFormatException e) {
                 return dest.subSequence(dstart, dend);
             }
 
-            // For a plain insertion dstart equals dend, so this returns only the typed text.
-            return dest.subSequence(dstart, dend) + sourceText;
+            // The typed text replaces the range dstart..dend.
+            return sourceText;
         }
     }
 }
