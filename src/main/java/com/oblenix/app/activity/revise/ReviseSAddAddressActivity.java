@@ -76,6 +76,7 @@ public class ReviseSAddAddressActivity extends BaseActivity {
             // In edit mode the intent must carry an "address" extra. It is dereferenced right
             // away.
             sAddress = (SAddress) getIntent().getSerializableExtra("address");
+            mTitle.setText("修改收货地址");
             name.setText(sAddress.name);
             phone.setText(sAddress.tel);
             // The stored address already holds region and detail joined together, so the whole
@@ -103,6 +104,12 @@ public class ReviseSAddAddressActivity extends BaseActivity {
         chooseAddressDialog.setOnAddressChooseListener(new ChooseAddressDialog.OnAddressChooseListener() {
             public void onChoose(String provice, String city, String area, String street) {
                 address.setText(provice + city + area + street);
+                // The untouched edit text still holds the old region, so it is cleared for the new
+                // region's detail.
+                if (isEdit && sAddress != null && sAddress.address != null
+                        && sAddress.address.trim().equals(addressDetail.getText().toString().trim())) {
+                    addressDetail.setText("");
+                }
             }
         });
         address.setOnClickListener(new View.OnClickListener() {
