@@ -152,8 +152,8 @@ public class ReviseSAddOrderActivity extends BaseActivity{
 
 	DecimalFormat decimalFormat;
 	/**
-	 * Sum of buyNumber over all submitted items. After a successful order it is subtracted from
-	 * the stored cart count.
+	 * Sum of buyNumber over all submitted items. After a successful order from the cart it is
+	 * subtracted from the stored cart count.
 	 */
 	int goodnum=0;
 
@@ -279,9 +279,9 @@ public class ReviseSAddOrderActivity extends BaseActivity{
 				Intent intent = new Intent(this, ReviseSPointDiscountActivity.class);
 				intent.putExtra("maxPoints",maxPoints);
 				intent.putExtra("selectPoints",realPoints);
-				// Money value of maxPoints at 100 points per unit, without pointsToMoney. 500
-				// points gives 5.0.
-				double maxMoneyService=maxPoints/100/1;
+				// Money value of maxPoints at pointsToMoney × 100 points per unit. With
+				// pointsToMoney 1, 500 points gives 5.0.
+				double maxMoneyService=maxPoints/(mSConfirmOrder.pointsToMoney*100);
 				intent.putExtra("maxMoneyService",maxMoneyService);
 				intent.putExtra("pointsToMoney",mSConfirmOrder.pointsToMoney);
 				Log.i(TAG,"确认订单界面======积分抵扣====maxPoints="+maxPoints);
@@ -413,6 +413,7 @@ public class ReviseSAddOrderActivity extends BaseActivity{
 			// Points cover what the coupon leaves. Pay 50, coupon 20 and points money 40 give
 			// points money 30 and balance 0.
 			realPointMoney=MoneyArith.sub(payMoney,realCouponMoney);
+			realPoints=MoneyArith.mul(realPointMoney,mSConfirmOrder.pointsToMoney*100);
 			realAccountMoney=0.00d;
 			accountDiscountLayout.setVisibility(View.GONE);
 			pointsDiscountLayout.setVisibility(View.VISIBLE);
@@ -680,7 +681,7 @@ public class ReviseSAddOrderActivity extends BaseActivity{
 						}else{
 							sAddOrder.couponGuid="00000000-0000-0000-0000-000000000000";
 						}
-						// realPoints is sent as chosen, while the money fields are sent as
+						// realPoints and the money fields are sent as
 						// clamped.
 						sAddOrder.points=realPoints;
 						if (realAccountMoney>0.00d){
@@ -747,12 +748,13 @@ public class ReviseSAddOrderActivity extends BaseActivity{
 														startActivity(intentNotShip);
 													}
 													//更新购物车数量
-													int lastGoodnum=Integer.parseInt(sp.getCartNum());
-													// The cart count drops by the quantity of every
-													// submitted item, whether or not it came from the
-													// cart.
-													lastGoodnum=lastGoodnum-goodnum;
-													sp.setCartNum(""+lastGoodnum);
+													if (isFromShopCart){
+														int lastGoodnum=Integer.parseInt(sp.getCartNum());
+														// When coming from the cart, the count drops by
+														// the quantity of every submitted item.
+														lastGoodnum=lastGoodnum-goodnum;
+														sp.setCartNum(""+lastGoodnum);
+													}
 													//重置购物车
 													EventBus.getDefault().post("refresh_cart");
 													//重置购物车数量
