@@ -103,6 +103,7 @@ public class ReviseSCartActivity extends BaseActivity implements DynamicListView
         // Leaving the page always drops edit mode, so the list comes back in checkout mode.
         // Setting the adapter again makes the list rebuild its rows for the new mode.
         changeState(false);
+        refreshIsCheck();
         myAdapter.setIsEdit(false);
         listView.setAdapter(myAdapter);
         myAdapter.notifyDataSetChanged();
@@ -314,6 +315,9 @@ public class ReviseSCartActivity extends BaseActivity implements DynamicListView
             @Override
             public void processData(int code, String tag, Object obj) {
                 progressDismiss();
+                if (mTitle == null) {
+                    return;
+                }
                 // Unlike the quantity update, a non-1 code is treated as failure here.
                 if (code != 1 || obj == null) {
                     showToast("删除失败,过会儿再试试吧");
@@ -321,14 +325,12 @@ public class ReviseSCartActivity extends BaseActivity implements DynamicListView
                 }
                 if (((String) obj).contains("true")) {
                     //从本地移除数据
-                    int deleteNum = 0;
                     ArrayList<SShopCart> hadDeleteGoods = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         // For each deleted item, the first match from the end of goodsList is
-                        // taken, and its quantity is added to deleteNum.
+                        // taken.
                         for (int j = goodsList.size() - 1; j >= 0; j--) {
                             if (list.get(i).guid.equals(goodsList.get(j).guid)) {
-                                deleteNum += goodsList.get(j).number;
                                 hadDeleteGoods.add(goodsList.get(j));
                                 break;
                             }
@@ -336,13 +338,18 @@ public class ReviseSCartActivity extends BaseActivity implements DynamicListView
                     }
                     goodsList.removeAll(hadDeleteGoods);
                     changeState(false);
+                    refreshIsCheck();
+                    calculateTotalPrice();
                     myAdapter.setIsEdit(false);
                     listView.setAdapter(myAdapter);
                     myAdapter.notifyDataSetChanged();
                     //判断是否为空，为空隐藏右上角按钮，显示空布局
-                    int cartNum = Integer.parseInt(sp.getCartNum());
-                    sp.setCartNum("" + (cartNum - deleteNum));
-                    if (cartNum - deleteNum == 0) {
+                    int cartNum = 0;
+                    for (int i = 0; i < goodsList.size(); i++) {
+                        cartNum += goodsList.get(i).number;
+                    }
+                    sp.setCartNum("" + cartNum);
+                    if (goodsList.isEmpty()) {
                         mRight.setVisibility(View.GONE);
                         listView.setVisibility(View.GONE);
 
