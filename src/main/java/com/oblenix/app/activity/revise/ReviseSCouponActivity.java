@@ -159,7 +159,7 @@ public class ReviseSCouponActivity extends BaseActivity implements DynamicListVi
                 }
                 // Any result other than code 1 with a body leaves the current list and views as
                 // they were.
-                if (code == 1 && obj != null) {
+                if (code == 1 && obj != null && listView != null) {
                     String result = (String) obj;
                     ArrayList<SCoupon> listTemp = (ArrayList<SCoupon>) JSON.parseArray(result, SCoupon.class);
 
