@@ -194,7 +194,7 @@ public class ReviseSCouponAllActivity extends BaseActivity implements DynamicLis
                     listView.doneMore();
                     listView.doneRefresh();
                 }
-                if (code == 1 && obj != null) {
+                if (code == 1 && obj != null && listView != null) {
                     String result = (String) obj;
                     ArrayList<SCoupon> listTemp = (ArrayList<SCoupon>) JSON.parseArray(result, SCoupon.class);
 
