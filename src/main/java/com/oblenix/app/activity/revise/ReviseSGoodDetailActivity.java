@@ -292,12 +292,10 @@ public class ReviseSGoodDetailActivity extends FragmentActivity implements Swipe
 					/*获取到数据设置点击第一个*/
 					if (mSGoodDetail!=null){
 						type=1;
-						if (mSGoodDetailFragment==null){
-							/*创建一个新的商品详情fragment,并进行赋值*/
-							mSGoodDetailFragment=getmSGoodDetailFragment(1,mSGoodDetail,true);
-						}else{
-							mSGoodDetailFragment=getmSGoodDetailFragment(1,mSGoodDetail,false);
-						}
+						/*创建一个新的商品详情fragment,并进行赋值*/
+						// Always a new one: a fragment made by a tab tap before this reply holds no
+						// detail.
+						mSGoodDetailFragment=getmSGoodDetailFragment(1,mSGoodDetail,true);
 						// The response can arrive after onSaveInstanceState, where plain commit
 						// would throw IllegalStateException.
 						fm.beginTransaction().replace(R.id.container,mSGoodDetailFragment).commitAllowingStateLoss();
