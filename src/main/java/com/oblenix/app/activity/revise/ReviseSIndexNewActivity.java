@@ -408,8 +408,10 @@ public class ReviseSIndexNewActivity extends BaseActivity implements XBanner.XBa
 
                                 // Page 1 replaces any existing rows and drops the "all loaded"
                                 // footer. Later pages append.
-                                if (PAGEINDEX == 1 && indexGoodList != null && indexGoodList.size() > 0) {
+                                if (PAGEINDEX == 1) {
                                     FileUtil.writeFile(context, data.toString(), sp.getGuid() + "/getMallIndexItem");
+                                }
+                                if (PAGEINDEX == 1 && indexGoodList != null && indexGoodList.size() > 0) {
 
                                     indexGoodList.clear();
                                     wrapper.removeFooterView(footer);
@@ -423,13 +425,21 @@ public class ReviseSIndexNewActivity extends BaseActivity implements XBanner.XBa
                                 wrapper.notifyDataSetChanged();
 
                             } else {
-                                // An empty page removes the list title header.
-                                wrapper.removeHeaderView(indexTitleHeader);
+                                // An empty page removes the list title header when no rows are
+                                // shown.
+                                if (indexGoodList.isEmpty()) {
+                                    wrapper.removeHeaderView(indexTitleHeader);
+                                }
                             }
                         }
                     }
                 } else {
-                    wrapper.removeHeaderView(indexTitleHeader);
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
+                    }
+                    if (indexGoodList.isEmpty()) {
+                        wrapper.removeHeaderView(indexTitleHeader);
+                    }
                 }
 
             }
