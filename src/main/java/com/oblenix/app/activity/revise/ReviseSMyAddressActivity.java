@@ -251,7 +251,8 @@ public class ReviseSMyAddressActivity extends BaseActivity implements DynamicLis
      * contains "true"; any other body or code shows the failure toast.
      */
     private void deleteAddress(final int position) {
-        NetAPIManager.requestReturnStrGet(context, "Mall/DeleteMallAddress/", list.get(position).guid, new DataCallBack() {
+        final String guid = list.get(position).guid;
+        NetAPIManager.requestReturnStrGet(context, "Mall/DeleteMallAddress/", guid, new DataCallBack() {
 
             @Override
             public void processData(int code, String tag, Object obj) {
@@ -259,7 +260,10 @@ public class ReviseSMyAddressActivity extends BaseActivity implements DynamicLis
                 if (code == 1 && obj != null && listView != null) {
                     String jsonStr = (String) obj;
                     if (jsonStr.contains("true")) {
-                        list.remove(position);
+                        int index = indexOfGuid(guid);
+                        if (index >= 0) {
+                            list.remove(index);
+                        }
                         myAdapter.notifyDataSetChanged();
                     } else {
                         showToast("删除失败,过会儿再试试吧");
@@ -275,7 +279,8 @@ public class ReviseSMyAddressActivity extends BaseActivity implements DynamicLis
      * The local default flags change only after the server reply contains "true".
      */
     private void setDefaultAddress(final int position) {
-        NetAPIManager.requestReturnStrGet(context, "Mall/SetMallAddressDefault/", list.get(position).guid, new DataCallBack() {
+        final String guid = list.get(position).guid;
+        NetAPIManager.requestReturnStrGet(context, "Mall/SetMallAddressDefault/", guid, new DataCallBack() {
 
             @Override
             public void processData(int code, String tag, Object obj) {
@@ -283,7 +288,10 @@ public class ReviseSMyAddressActivity extends BaseActivity implements DynamicLis
                 if (code == 1 && obj != null && listView != null) {
                     String jsonStr = (String) obj;
                     if (jsonStr.contains("true")) {
-                        refreshDefaultAddress(position);
+                        int index = indexOfGuid(guid);
+                        if (index >= 0) {
+                            refreshDefaultAddress(index);
+                        }
                     } else {
                         showToast("设置默认地址失败,待会儿再试试吧");
                     }
@@ -305,6 +313,15 @@ public class ReviseSMyAddressActivity extends BaseActivity implements DynamicLis
             list.get(position).isDefault = 1;
             myAdapter.notifyDataSetChanged();
         }
+    }
+
+    private int indexOfGuid(String guid) {
+        for (int i = 0; i < list.size(); i++) {
+            if (guid.equals(list.get(i).guid)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
