@@ -111,8 +111,8 @@ public class ReviseSNotCommentActivity extends BaseActivity implements DynamicLi
                     listView.doRefresh();
                 }
             };
-            // Waits 2500 ms before reloading the list. Only the latest runnable is held, for
-            // removal in onDestroy.
+            // Waits 2500 ms before reloading the list. All pending runnables are removed in
+            // onDestroy.
             mHandler.postDelayed(runnable, 2500);
         }
     }
@@ -162,7 +162,7 @@ public class ReviseSNotCommentActivity extends BaseActivity implements DynamicLi
         ButterKnife.unbind(this);
         // A pending delayed refresh would otherwise call doRefresh after unbind has nulled
         // listView.
-        if (mHandler != null && runnable != null) mHandler.removeCallbacks(runnable);
+        if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
