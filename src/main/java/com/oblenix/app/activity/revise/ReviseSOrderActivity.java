@@ -219,6 +219,7 @@ public class ReviseSOrderActivity extends FragmentActivity implements SwipeBackA
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
