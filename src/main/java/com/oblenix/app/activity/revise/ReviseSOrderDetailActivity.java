@@ -604,6 +604,10 @@ public class ReviseSOrderDetailActivity extends BaseActivity {
     private void remindShip() {
         // Sends a text message naming the order to the customer service contact. It needs
         // kefuContact to have been set by initData, and the media fields go as empty strings.
+        if (kefuContact == null) {
+            ToastUtil.showToast(context, "提醒失败");
+            return;
+        }
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("userGuid", sp.getGuid());
         hashMap.put("targetUserGuids", kefuContact.userGuid);
