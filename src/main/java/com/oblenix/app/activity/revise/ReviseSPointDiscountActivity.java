@@ -124,9 +124,9 @@ public class ReviseSPointDiscountActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 if (!TextUtils.isEmpty(editable.toString().trim())) {
                     if (isNumeric(editable.toString().trim())) {
-                        // Digits only, but a value beyond the long range still makes parseLong
-                        // throw NumberFormatException.
-                        long numInt = Long.parseLong(editable.toString().trim());
+                        // Digits only, read as a double so values beyond the long range
+                        // still parse.
+                        double numInt = Double.parseDouble(editable.toString().trim());
                         if (numInt > 0) {
                             double point = Double.parseDouble(editable.toString().trim());
                             maxPointView.setText("消耗" + new DecimalFormat("#0").format(point) + "积分可抵扣");
@@ -166,11 +166,13 @@ public class ReviseSPointDiscountActivity extends BaseActivity {
             case R.id.submit:
                 if (!TextUtils.isEmpty(num.getText().toString().trim())) {
                     if (isNumeric(num.getText().toString().trim())) {
-                        long numInt = Long.parseLong(num.getText().toString().trim());
+                        // Read as a double, as in the watcher, so values beyond the long range
+                        // are refused instead of making parseLong throw.
+                        double numInt = Double.parseDouble(num.getText().toString().trim());
                         // The range is inclusive, so 0 is accepted here even though the preview
                         // ignores it.
                         if (numInt >= 0 && numInt <= maxPoints) {
-                            EventBus.getDefault().post("point_" + numInt);
+                            EventBus.getDefault().post("point_" + (long) numInt);
                             onBackPressed();
                         } else {
                             showToast("抵扣积分不合法");
