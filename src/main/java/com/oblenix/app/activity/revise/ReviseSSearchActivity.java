@@ -214,6 +214,8 @@ public class ReviseSSearchActivity extends BaseActivity implements DynamicListVi
                                                 // Tapping a chip puts its text in the box and
                                                 // switches to the results area.
                                                 listView.doRefresh();
+                                                PAGEINDEX = 1;
+                                                getGoods();
                                             }
                                         });
                                     }
@@ -272,6 +274,8 @@ public class ReviseSSearchActivity extends BaseActivity implements DynamicListVi
                                 listView.setVisibility(View.VISIBLE);
                             }
                         }
+                    } else if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
                     }
                 }
             });
