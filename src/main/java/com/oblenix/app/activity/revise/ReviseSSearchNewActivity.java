@@ -146,6 +146,10 @@ public class ReviseSSearchNewActivity extends BaseActivity{
                     // block paging for the next one.
                     refreshLayout.setEnableLoadmore(false);
                 } else {
+                    if (TextUtils.isEmpty(findET.getText().toString().trim())) {
+                        refreshLayout.finishLoadmore();
+                        return;
+                    }
                     // The page is advanced before the request, so the callback sees PAGEINDEX > 1
                     // and appends.
                     PAGEINDEX++;
@@ -296,7 +300,7 @@ public class ReviseSSearchNewActivity extends BaseActivity{
                                     textView.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            ZhugeUtil.getInstance(getApplicationContext()).ZhugeBuriedPoint("商城搜索",  findET.getText().toString().trim());
+                                            ZhugeUtil.getInstance(getApplicationContext()).ZhugeBuriedPoint("商城搜索",  ((TextView) view).getText().toString().trim());
                                             // Same as a typed search: fill the box, show results,
                                             // and start again at page 1.
                                             findET.setText(((TextView) view).getText().toString());
@@ -357,6 +361,8 @@ public class ReviseSSearchNewActivity extends BaseActivity{
             public void processData(int n, String tag, Object object) {
                 // Loading is finished before any checks, so the spinner stops even when n != 1 or
                 // the body is null.
+                if (refreshLayout == null)
+                    return;
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
                 if (n == 1 && object != null) {
@@ -382,9 +388,11 @@ public class ReviseSSearchNewActivity extends BaseActivity{
                             wrapper.removeHeaderView(header);
                         wrapper.notifyDataSetChanged();
                     } else {
-                        // An empty page ends paging on the next pull. The no-result header is
-                        // shown above the top goods as a fallback list.
+                        // An empty page ends paging on the next pull. On page 1, the no-result
+                        // header is shown above the top goods as a fallback list.
                         unEnableLoadMore = true;
+                        if (PAGEINDEX > 1)
+                            return;
                         if (header != null)
                             wrapper.addHeaderView(header);
                         if (topGoodList != null && searchList != null) {
