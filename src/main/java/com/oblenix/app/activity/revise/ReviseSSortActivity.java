@@ -194,7 +194,8 @@ public class ReviseSSortActivity extends BaseActivity implements DynamicListView
     /**
      * 获取商品
      */
-    private void getItemGoods(String typeGuid) {
+    private void getItemGoods(final String typeGuid) {
+        final int requestPage = PAGEINDEX;
         // Hide the end-of-list footer until this page shows whether more remain.
         listView.hideBottomView();
         HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -208,6 +209,9 @@ public class ReviseSSortActivity extends BaseActivity implements DynamicListView
         NetAPIManager.requestReturnStrPostNoCache(context, "Mall/GetSearchActive", hashMap, new DataCallBack() {
             @Override
             public void processData(int state, String msg, Object result) {
+                if (requestPage != PAGEINDEX || !typeGuid.equals(mallTypeList.get(selectPosition).guid)) {
+                    return;
+                }
                 if (state == 1 && result != null) {
                     JSONObject object = JSON.parseObject((String) result);
                     if (listView != null && object != null) {
@@ -225,6 +229,9 @@ public class ReviseSSortActivity extends BaseActivity implements DynamicListView
                     }
                     stopRefresh();
                 } else {
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
+                    }
                     stopRefresh();
                 }
             }
