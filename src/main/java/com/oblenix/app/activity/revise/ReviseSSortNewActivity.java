@@ -230,7 +230,7 @@ public class ReviseSSortNewActivity extends BaseActivity {
         // A null or empty parse leaves the current lists and views unchanged, but the progress
         // dialog is still dismissed.
         if (tempList != null && tempList.size() > 0){
-            if (firstList != null){
+            if (firstList != null && sortLayout != null){
                 sortLayout.setVisibility(View.VISIBLE);
                 recycleView.setVisibility(View.VISIBLE);
                 firstList.clear();
@@ -261,10 +261,14 @@ public class ReviseSSortNewActivity extends BaseActivity {
     /**
      * 获取分类内容
      */
-    private void getMallTypeSecond(String typeGuid){
+    private void getMallTypeSecond(final String typeGuid){
+        this.typeGuid = typeGuid;
         NetAPIManager.requestReturnStrGet(context, "Mall/GetMallTypeSecond/", typeGuid, new DataCallBack() {
             @Override
             public void processData(int paramInt, String paramString, Object content) {
+                if (!TextUtils.equals(typeGuid, ReviseSSortNewActivity.this.typeGuid)) {
+                    return;
+                }
                 if (paramInt == 1 && content != null) {
                     List<SGood> tempList = JSON.parseArray(content.toString(),SGood.class);
                     // An empty result leaves secondList as it was; after a category click it was
