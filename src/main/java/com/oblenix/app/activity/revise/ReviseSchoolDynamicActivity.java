@@ -140,9 +140,9 @@ public class ReviseSchoolDynamicActivity extends BaseActivity implements
 
 		//		提取缓存。
 		File file = new File(
-				getFilesDir().getAbsoluteFile() + "/" + sp.getSchGuid() + "/GetOwctArticList");
+				getFilesDir().getAbsoluteFile() + "/" + sp.getGuid() + "/GetOwctArticList");
 		if (file.exists()) {
-			String data1 = FileUtil.readFile(getFilesDir().getAbsolutePath() + "/"+sp.getSchGuid()+"/GetOwctArticList");
+			String data1 = FileUtil.readFile(getFilesDir().getAbsolutePath() + "/"+sp.getGuid()+"/GetOwctArticList");
 			JSONObject jsonObject = JSON.parseObject(data1);
 			Num = jsonObject.getIntValue("Total");
 			String Rows = jsonObject.getString("Rows");
@@ -266,7 +266,12 @@ public class ReviseSchoolDynamicActivity extends BaseActivity implements
 		dataList.clear();
 		dataList.add(artic);
 		dataList.addAll(tempList);
-		adapter.setDataList(dataList);
+		if(adapter == null) {
+			adapter = new ReviseSchoolDynamicAdapter(context, dataList, sp);
+			mListView.setAdapter(adapter);
+		}else {
+			adapter.setDataList(dataList);
+		}
 
 
 		TempPublish publish = new TempPublish();
@@ -447,9 +452,11 @@ public class ReviseSchoolDynamicActivity extends BaseActivity implements
 									adapter.notifyDataSetChanged();
 
 								} else {
+									progressUtil.progressDismiss();
 									showToast("删除失败,待会儿再试试吧");
 								}
 							} else {
+								progressUtil.progressDismiss();
 								showToast("删除失败,待会儿再试试吧");
 							}
 						}
@@ -466,10 +473,10 @@ public class ReviseSchoolDynamicActivity extends BaseActivity implements
 			mListView.hideBottomView();
 			mListView.setIsCanDoMore(true);
 		} else {
-			// Paging stops once the loaded count reaches the server Total. For example, with Total
+			// Paging stops once the loaded pages cover the server Total. For example, with Total
 			// 23 and a page size of 10, pages 1 to 3 add 10, 10 and 3 rows; at 23 the bottom view
 			// is shown.
-			if (Num == dataList.size()) {
+			if (Num <= PAGEINDEX * PAGESIZE) {
 				mListView.doneMore();
 				mListView.showBottomView();
 				mListView.setIsCanDoMore(false);
