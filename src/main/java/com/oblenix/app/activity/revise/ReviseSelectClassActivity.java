@@ -103,6 +103,8 @@ public class ReviseSelectClassActivity extends BaseActivity implements DynamicLi
 			// cache.
 			if(classDB.getAll().size()>0){
 				classList=(ArrayList<MyClass>) classDB.getAll();
+				myAdapter.setList(classDB.getAll());
+				myAdapter.notifyDataSetChanged();
 			}  
 			// Loads with the guid from shared preferences, not with the userGuid extra.
 			loadAllClass(BaseApplication.getSP().getGuid());
@@ -159,7 +161,11 @@ public class ReviseSelectClassActivity extends BaseActivity implements DynamicLi
 			}else{//如果是退学或注册的话，就应该调用调入请求了
 				// Registration and withdrawal send the class change straight away, using the
 				// clsGuid set by the last item click.
-				changeToReading();
+				if(TextUtils.isEmpty(clsGuid)){
+					showToast("请选择班级");
+				}else{
+					changeToReading();
+				}
 			}
 			break;
 		}
