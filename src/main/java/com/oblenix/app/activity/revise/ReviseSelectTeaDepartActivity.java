@@ -125,10 +125,12 @@ public class ReviseSelectTeaDepartActivity extends BaseActivity implements Dynam
             String result= NetworkTool.getContent(url);
             System.out.println("url："+url);
             System.out.println("学校教职工部门："+result);
-            // A null result or one containing "NetWorkErr" ends the load silently: no rows and no
-            // toast.
+            // A null result or one containing "NetWorkErr" ends the load with the error toast and
+            // no rows.
             if (result!=null&&!result.contains("NetWorkErr")){
                 parseData(result);
+            }else{
+                handler.sendEmptyMessage(GET_DEPART_ERR);
             }
         }
     };
