@@ -65,6 +65,9 @@ public class ReviseSelectTeaRoleActivity extends BaseActivity implements Dynamic
                 case GET_DEPART_OK:
                     // The adapter exists only after a successful load; until then myAdapter is
                     // null and there are no rows to tap.
+                    if (mListView == null) {
+                        break;
+                    }
                     myAdapter = new ReviseSelectTeaDepartRoleAdapter(context, roleList, roleGuid);
                     mListView.setAdapter(myAdapter);
                     myAdapter.setList(roleList);
@@ -199,6 +202,7 @@ public class ReviseSelectTeaRoleActivity extends BaseActivity implements Dynamic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Clears the bound view fields; nothing may touch them after this.
         ButterKnife.unbind(this);
     }
