@@ -324,7 +324,7 @@ import org.json.JSONException;
 			public boolean onLongClick(View v) {
 				Log.i("onLongClick","====onLongClick");
 				Log.i("onLongClick","====recorder.isRecording="+recorder.isRecording());
-				if(!recorder.isRecording()) {
+				if(recorder.isRecording()) {
 					recorder.stop();
 				}
 				vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -1536,6 +1536,8 @@ import org.json.JSONException;
 		NetAPIManager.requestReturnStrPostNoCache(this, "MsgInfo/SendMsgPoints", sessionSend, new DataCallBack() {
 			@Override
 			public void processData(int code, String tag, Object obj) {
+				if (obj == null)
+					return;
 				String result = obj.toString();
 				System.out.println("result:" + result);
 				try {
@@ -1824,7 +1826,7 @@ import org.json.JSONException;
 		@Override
 		public void run() {
 
-			while (isLongClick) {
+			while (isLongClick && voiceTask == this) {
 				System.out.println("进来录音了吗=====" + recordTime);
 				recordTime++;
 				if (recordTime > 20) {
