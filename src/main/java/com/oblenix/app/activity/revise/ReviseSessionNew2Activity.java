@@ -345,7 +345,7 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 		yuyinRecord.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if(!recorder.isRecording())
+				if(recorder.isRecording())
 					recorder.stop();
 				vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(100);
@@ -602,6 +602,7 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 								photoList.add(mRecordPath);
 								if (recordTime <= 1) {
 									ToastUtil.showToast(context, "录音时间过短");
+									photoList.clear();
 									cancalVoice();
 									recordTime = 0;
 								} else {
@@ -631,6 +632,9 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 									if (recordTime <= 1) {
 										ToastUtil.showToast(context, "录音时间过短");
 										recordTime = 0;
+										voiceFlag = 0;
+										photoList.clear();
+										cancalVoice();
 									} else {
 										//发送
 										recordTime = 0;
@@ -1523,6 +1527,7 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 			NetAPIManager.requestReturnStrPostNoCache(ReviseSessionNew2Activity.this, "MsgInfo/SendMediaSms", sessionSend, new DataCallBack() {
 				@Override
 				public void processData(int code, String tag, Object obj) {
+					btn_send.setClickable(true);
 					if(code == 1 && obj != null) {
 						String result = obj.toString();
 						try {
@@ -1573,7 +1578,12 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							contentET.setText(sessionSend.getContent());
+							showToast("发送失败");
 						}
+					} else {
+						contentET.setText(sessionSend.getContent());
+						showToast("发送失败");
 					}
 				}
 			});
@@ -1649,6 +1659,7 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
         NetAPIManager.requestReturnStrPostNoCache(this, "MsgInfo/SendMsgPoints", sessionSend, new DataCallBack() {
             @Override
             public void processData(int code, String tag, Object obj) {
+                btn_send.setClickable(true);
                 if (code == 1 && obj != null) {
                     String result = obj.toString();
                     System.out.println("result:" + result);
@@ -1696,7 +1707,12 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        contentET.setText(sessionSend.getContent());
+                        showToast("发送失败");
                     }
+                } else {
+                    contentET.setText(sessionSend.getContent());
+                    showToast("发送失败");
                 }
             }
         });
@@ -1842,10 +1858,18 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 						if(msgList != null && msgList.size()>0) {
 							for (int i = 0; i < msgList.size(); i++) {
 								Message message = msgList.get(i);
+								if(!message.getUserGuid().equals(targetUserGuid)) {
+									continue;
+								}
+								boolean exists = false;
 								for (int j = 0; j < sessionList.size(); j++) {
-									if(message.getBodyguid().equals(sessionList.get(j).getBodyGuid()) || !message.getUserGuid().equals(targetUserGuid)) {
-										return;
+									if(message.getBodyguid().equals(sessionList.get(j).getBodyGuid())) {
+										exists = true;
+										break;
 									}
+								}
+								if(exists) {
+									continue;
 								}
 								Session session = new Session(message.getUserGuid(), message.getContent(), message.getSendTimeStr(), message.getVoices(), message.getImgs(), message.getVideos(), message.getBodyguid(), false, "");
 								session.setThumbImgs(message.getImgs());
@@ -1989,7 +2013,7 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 	public class VoiceTask extends Thread{
 		@Override
 		public void run() {
-			while (isLongClick) {
+			while (isLongClick && voiceTask == this) {
 				System.out.println("进来录音了吗====" + recordTime);
 				recordTime++;
 				if (recordTime > MAX_TIME) {
