@@ -305,7 +305,7 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
         yuyinRecord.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!recorder.isRecording()) {
+                if (recorder.isRecording()) {
                     recorder.stop();
                 }
                 vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -594,6 +594,7 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
                                 if (recordTime <= 1.0f) {
                                     ToastUtil.showToast(context, "录音时间过短");
                                     cancalVoice();
+                                    photoList.clear();
                                     recordTime = 0.0f;
                                 } else {
                                     voiceFlag = 1;
@@ -930,9 +931,9 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
                 // 有相机权限才能执行点击事件
                 if(isCameraPermission){
                     imm.hideSoftInputFromWindow(contentET.getWindowToken(), 0);
-                    isCameraPermission = false;
                     if (SDCardUtil.isSDCardCanUse(context)) {
                         if (photoList.size() < 6) {
+                            isCameraPermission = false;
                             photoUtil.takePhoto();
                             chat_face_container.setVisibility(View.GONE);
                             mVoiceLayout.setVisibility(View.GONE);
@@ -1014,6 +1015,8 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
                 playMusic(mRecordPath, btnYuyinStop);
                 break;
             case R.id.vCancleBtn:
+                voiceFlag = 0;
+                photoList.clear();
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
                     playVoice = false;
@@ -1486,6 +1489,7 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void processData(int code, String tag, Object obj) {
+                    btn_send.setClickable(true);
                     if (1 == code) {
                         if (obj != null) {
                             String result = obj.toString();
@@ -1635,6 +1639,7 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void processData(int code, String tag, Object obj) {
+                btn_send.setClickable(true);
                 if (1 == code) {
                     if (obj != null) {
                         String result = obj.toString();
@@ -1853,12 +1858,14 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
                     if(msgList!=null&&msgList.size()>0){
                         for(int i = 0;i<msgList.size();i++){
                             Message message = msgList.get(i);
-                            for(int j = 0;j<sessionList.size();j++){
+                            boolean exists = !message.getUserGuid().equals(targetUserGuid);
+                            for(int j = 0;j<sessionList.size() && !exists;j++){
                                 if(message.getBodyguid().equals(sessionList.get(j).getBodyGuid())){
-                                    return;
-                                }else if(!message.getUserGuid().equals(targetUserGuid)){
-                                    return;
+                                    exists = true;
                                 }
+                            }
+                            if (exists) {
+                                continue;
                             }
                             Session session = new Session(message.getUserGuid(), message.getContent(), message.getSendTimeStr(), message.getVoices(), message.getImgs(), message.getVideos(), message.getBodyguid(), false, "");
                             session.setThumbImgs(message.getImgs());
