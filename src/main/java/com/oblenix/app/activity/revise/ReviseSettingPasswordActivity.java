@@ -67,6 +67,8 @@ public class ReviseSettingPasswordActivity extends BaseActivity {
     ImageView pwdShow2;
     int type;
     String account;
+    String checkedLoginName;
+    boolean submitAfterCheck;
     /**
      * True when str holds at least one character in U+4E00..U+9FA5. "abc中" gives true; null or ""
      * gives false.
@@ -171,6 +173,7 @@ public class ReviseSettingPasswordActivity extends BaseActivity {
                     // Empty input makes no request.
                     if (hasFocus) {
                         xLabel.setVisibility(View.GONE);
+                        checkedLoginName = null;
                     } else {
                         if (hasChinese(accountET.getText().toString())) {
                             showToast("账号不能包含中文");
@@ -230,6 +233,15 @@ public class ReviseSettingPasswordActivity extends BaseActivity {
                     break;
                 }
                 if (type == 0) {
+                    if (!VerifyStringUtil.isPersonalAccount(loginName)) {
+                        showToast("个性账号为数字或字母组成的2-16位字符，但不能为10位字符");
+                        break;
+                    }
+                    if (!loginName.equals(checkedLoginName)) {
+                        submitAfterCheck = true;
+                        SelectLoginName(loginName);
+                        break;
+                    }
                     // A visible xLabel is the mark SelectLoginName leaves when the server says the
                     // name is taken.
                     if (xLabel.isShown()) {
@@ -366,20 +378,27 @@ public class ReviseSettingPasswordActivity extends BaseActivity {
      * A reply of "true" means the name is already registered, and xLabel is shown. Any other reply
      * clears it. A failed request leaves xLabel as it was.
      */
-    public void SelectLoginName(String loginName) {
+    public void SelectLoginName(final String loginName) {
         Map<String,Object> map=new HashMap<>();
         map.put("guid", guid);
         map.put("loginName", loginName);
         NetAPIManager.requestReturnStrPost(context, "PersonInfo/SelectLoginNameV2",map,new DataCallBack() {
             @Override
             public void processData(int paramInt, String arg1, Object arg2) {
+                boolean submitNow = submitAfterCheck;
+                submitAfterCheck = false;
                 if (paramInt == 1) {
                     if (null != arg2){
+                        checkedLoginName = loginName;
                         if ("true".equals((String)arg2)) {
                             showToast("此帐号已被注册 ");
                             xLabel.setVisibility(View.VISIBLE);
                         } else {
                             xLabel.setVisibility(View.GONE);
+                            // A submit that waited for this check goes on now.
+                            if (submitNow) {
+                                onClick(submit);
+                            }
                         }
                     }
                 }
