@@ -659,6 +659,7 @@ private boolean canRefresh = true;
 			
 			@Override
 			public void processData(int code, String tag, Object obj) {
+				canRefresh = true;
 				if (code == 1 && obj != null) {
 					 // Reviews are requested as soon as the detail succeeds, independently of
 					 // filling the header below.
@@ -844,6 +845,7 @@ private boolean canRefresh = true;
 			
 			@Override
 			public void processData(int code, String tag, Object obj) {
+				mLikeTimes.setText(""+mySpeechDetail.praisetimes);
 				if(code == 1){
 					if(obj != null){
 						// The body must parse as an int: -1 means already liked, 0 means failed, 1
@@ -857,7 +859,9 @@ private boolean canRefresh = true;
 							break;
 						case 1:
 							showToast("点赞成功");
-							mLikeTimes.setText(""+(mySpeechDetail.praisetimes+1));
+							// Counted in, so a later "already liked" answer keeps this like.
+							mySpeechDetail.praisetimes += 1;
+							mLikeTimes.setText(""+mySpeechDetail.praisetimes);
 							break;
 						default:
 							break;
@@ -977,6 +981,9 @@ private boolean canRefresh = true;
 					default:
 						break;
 					}
+	         } else {
+	        	 showToast("评论失败,待会儿再试试吧");
+	        	 contentET.setText(mySendReview.content);
 	         }
 			}
 		});
@@ -1034,8 +1041,8 @@ private boolean canRefresh = true;
 	public boolean onRefreshOrMore(DynamicListView dynamicListView,
 			boolean isRefresh) {
 		if (isRefresh) {
-			// canRefresh is never set back to true here, so only the first refresh loads the
-			// detail. Later pulls only close the spinner.
+			// canRefresh is set back to true when the detail request answers. A pull made while
+			// it is still loading only closes the spinner.
 			if (canRefresh) {
 				PAGEINDEX = 1;
 				getSpeechDetail();
@@ -1046,7 +1053,7 @@ private boolean canRefresh = true;
 			mListView.hideBottomView();
 			mListView.setIsCanDoMore(true);
 		} else {
-			if (Num == mySecondReviews.size()) {
+			if (Num <= myAlbumReviews.size()) {
 				mListView.doneMore();
 				mListView.showBottomView();
 				mListView.setIsCanDoMore(false);
