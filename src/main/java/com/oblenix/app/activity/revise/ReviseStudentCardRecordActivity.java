@@ -386,7 +386,13 @@ public class ReviseStudentCardRecordActivity extends FragmentActivity
                                 } else {
                                     fragments.add(StudentCalendarFragment.newInstance(center, false));
                                 }
-                                fragments.add(StudentCalendarFragment.newInstance(right, false));
+                                if ((right.get(Calendar.DATE) == Calendar.getInstance().get(Calendar.DATE))
+                                        && (right.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH))
+                                        && (right.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR))) {
+                                    fragments.add(StudentCalendarFragment.newInstance(right, true));
+                                } else {
+                                    fragments.add(StudentCalendarFragment.newInstance(right, false));
+                                }
 
                                 pagerAdapter = new ReviseCalendarPagerAdapter(getSupportFragmentManager(), fragments);
                                 datePager.setAdapter(pagerAdapter);
@@ -556,9 +562,9 @@ public class ReviseStudentCardRecordActivity extends FragmentActivity
                             }
                             desc.setText("今天应出勤" + mjkDutySourceList.size() + "人，实出勤" + actual + "人，请假" + leave + "人");
 
-                            // The sign-in and leave buttons appear only when at least 10 records
-                            // have chkType 5; below that both button rows are hidden.
-                            if(noLeave >= 10){
+                            // The sign-in and leave buttons appear only when at least one record
+                            // has chkType 5; otherwise both button rows are hidden.
+                            if(noLeave > 0){
                                 if(isEdit){
                                     operateLayout.setVisibility(View.GONE);
                                     confirmLayout.setVisibility(View.VISIBLE);
