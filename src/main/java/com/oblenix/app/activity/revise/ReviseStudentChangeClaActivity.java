@@ -68,7 +68,7 @@ public class ReviseStudentChangeClaActivity extends BaseActivity implements Dyna
 			@Override
 			public void onClick(View v) {
 				// The adapter must tag each okBtn and noBtn with its row position. The item is
-				// stored in inviteClass so the callback removes that same object.
+				// stored in inviteClass; each request keeps its own copy so the callback removes that same object.
 				int position = (Integer) v.getTag();
 				inviteClass = myAdapter.getItem(position);
 				switch (v.getId()) {
@@ -156,8 +156,9 @@ public class ReviseStudentChangeClaActivity extends BaseActivity implements Dyna
 	 * 同意调班
 	 */
 	private void InviteChangeAgree(){
+		final InviteClass item = inviteClass;
 		NetAPIManager.requestReturnStrGet(context, "PersonInfo/InviteChangeAgree/",
-				inviteClass.guid, new DataCallBack() {
+				item.guid, new DataCallBack() {
 					@Override
 					public void processData(int code, String tag, Object obj) {
 						if(code == 1 && obj != null){
@@ -165,7 +166,7 @@ public class ReviseStudentChangeClaActivity extends BaseActivity implements Dyna
 							// other body, code or null shows the failure toast.
 							if (((String) obj).contains("true")) {
 								showToast("调班成功");
-								inviteList.remove(inviteClass);
+								inviteList.remove(item);
 								myAdapter.notifyDataSetChanged();
 								if(inviteList.size() == 0){
 									// Sent only when the last pending invite has been handled, so
@@ -186,13 +187,14 @@ public class ReviseStudentChangeClaActivity extends BaseActivity implements Dyna
 	 * 拒绝调班
 	 */
 	private void InviteChangeRefuse(){
+		final InviteClass item = inviteClass;
 		NetAPIManager.requestReturnStrGet(context, "PersonInfo/InviteChangeRefuse/",
-				inviteClass.guid, new DataCallBack() {
+				item.guid, new DataCallBack() {
 					@Override
 					public void processData(int code, String tag, Object obj) {
 						if (code == 1 && obj != null) {
 							if (((String) obj).contains("true")) {
-								inviteList.remove(inviteClass);
+								inviteList.remove(item);
 								myAdapter.notifyDataSetChanged();
 								if(inviteList.size() == 0){
 									sendBroadcast(new Intent("action_remove_inviteclass"));
