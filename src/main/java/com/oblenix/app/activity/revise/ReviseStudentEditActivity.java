@@ -515,18 +515,20 @@ public class ReviseStudentEditActivity extends BaseActivity implements
 					@Override
 					public void processData(int code, String tag,
 					                        Object obj) {
+						progressUtil.progressDismiss();
 						if (code == 1 && obj != null) {
 							// Success is recognised only by the reply containing "true"; other
 							// screens are told with flag quitSchool before this one closes.
 							if (((String) obj).contains("true")) {
-								progressUtil.progressDismiss();
 								showToast("退学成功");
 								Intent intent = new Intent("refresh_student");
 								intent.putExtra("flag", "quitSchool");
 								sendBroadcast(intent);
 								finish();
+								return;
 							}
 						}
+						showToast("退学失败");
 					}
 				});
 
@@ -557,6 +559,7 @@ public class ReviseStudentEditActivity extends BaseActivity implements
 								stuInfoMap.put("loginName", stu.loginName);
 								intent.putExtra("stuInfoMap",
 										(Serializable) stuInfoMap);
+								intent.setPackage(getPackageName());
 								sendBroadcast(intent);
 								if (!TextUtils.isEmpty(stu.loginName)) {
 									loginNameLayout.setVisibility(View.VISIBLE);
@@ -908,6 +911,7 @@ public class ReviseStudentEditActivity extends BaseActivity implements
 										intent.putExtra("flag", "updateSuccess");
 										stuInfoMap.put("loginName", stu.loginName);
 										intent.putExtra("stuInfoMap", (Serializable)stuInfoMap);
+										intent.setPackage(getPackageName());
 										sendBroadcast(intent);
 									}else if(!TextUtils.isEmpty(stu.tel)){
 										loginName.setText(stu.tel);
