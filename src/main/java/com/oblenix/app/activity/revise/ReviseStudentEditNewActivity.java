@@ -245,7 +245,7 @@ public class ReviseStudentEditNewActivity extends BaseActivity implements View.O
 				startActivity(mIntent);
 				break;
 			case R.id.asyncLayout:
-				if (loginName.getText()!= stu.tel){
+				if (!TextUtils.equals(loginName.getText(), stu.tel)){
 					isSyncTelToLoginName();
 				}
 				break;
@@ -302,11 +302,10 @@ public class ReviseStudentEditNewActivity extends BaseActivity implements View.O
 								imgUrl = netUrl;
 							}
 							if(netUrl!=null){
-								// headUrl is stored here, and stuInfoData only falls back to
-								// stu.headurl when no headUrl is present, so an uploaded picture
-								// wins over the original at save time.
-								mHandler.sendEmptyMessage(UPLOAD_HEAD_SUCCESS);
-								stuInfoMap.put("headUrl", imgUrl);
+								// headUrl is stored when the success message is handled, and
+								// stuInfoData only falls back to stu.headurl when no headUrl is
+								// present, so an uploaded picture wins over the original at save time.
+								mHandler.obtainMessage(UPLOAD_HEAD_SUCCESS, imgUrl).sendToTarget();
 							}
 						}
 					}
@@ -567,6 +566,7 @@ public class ReviseStudentEditNewActivity extends BaseActivity implements View.O
 					showToast("头像上传失败");
 					break;
 				case UPLOAD_HEAD_SUCCESS:
+					stuInfoMap.put("headUrl", msg.obj);
 					// Shows the local file just uploaded instead of downloading imgUrl again.
 					Bitmap bm = BitmapFactory.decodeFile(picPath);
 					headPic.setImageBitmap(bm);
@@ -603,7 +603,7 @@ public class ReviseStudentEditNewActivity extends BaseActivity implements View.O
 				stuInfoMap.put("birthdayTime", birthday.getText());
 				stuInfoMap.put("clsGuid", stu.clsGuid);
 				stuInfoMap.put("userGuid", stu.userGuid);
-				// Keeps an uploaded headUrl if one was stored by upHeadImgRunnable.
+				// Keeps an uploaded headUrl if its success message stored one.
 				if(stuInfoMap.get("headUrl")==null){
 					stuInfoMap.put("headUrl",stu.headurl);
 				}
