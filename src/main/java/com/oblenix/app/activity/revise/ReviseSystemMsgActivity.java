@@ -174,6 +174,9 @@ public class ReviseSystemMsgActivity extends BaseActivity implements DynamicList
                     systemMsgLV.doneRefresh();
                     systemMsgLV.doneMore();
                 } else {
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX -= 1;
+                    }
                     systemMsgLV.doneMore();
                     systemMsgLV.doneRefresh();
                 }
