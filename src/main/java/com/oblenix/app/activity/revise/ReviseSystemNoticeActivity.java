@@ -113,6 +113,8 @@ public class ReviseSystemNoticeActivity extends BaseActivity implements DynamicL
 						tempList.add(system);
 					}
 					systemDataList=tempList;
+					// The single notice is the whole list, so load-more ends at once.
+					Num = systemDataList.size();
 
 					adapter.setSystemMsgList(systemDataList);
 					// Refresh and load-more are both ended on success and failure alike, so the
