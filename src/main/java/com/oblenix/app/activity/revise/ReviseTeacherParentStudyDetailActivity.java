@@ -108,6 +108,8 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
      */
     private int Num = 0;
     private Bitmap thumb;
+    private final Object thumbLock = new Object();
+    private boolean thumbDestroyed = false;
     private Tencent mTencent;
     private int flag = 0;
     private String mShareFlag = "studyTeacher";
@@ -1078,7 +1080,7 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
                             String guid=JSON.parseObject((String) obj).getString("guid");
 
                             switch (codes) {
-                                case 0:
+                                default:
                                     ToastUtil.showToast(context, "评论失败");
                                     contentET.setText(mySendReview.content);
                                     break;
@@ -1113,6 +1115,8 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
                                     btn_send.setVisibility(View.GONE);
                                     break;
                             }
+                        } else {
+                            contentET.setText(mySendReview.content);
                         }
 
                     }
@@ -1268,9 +1272,13 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
         PAGEINDEX = 1;
         PAGESIZE = 10;
         // The share thumbnail is recycled only if it exists and is not already recycled.
-        if(thumb != null && !thumb.isRecycled()) {
-            thumb.recycle();
+        synchronized (thumbLock) {
+            thumbDestroyed = true;
+            if(thumb != null && !thumb.isRecycled()) {
+                thumb.recycle();
+            }
         }
+        mHandler.removeMessages(0);
         // EventBus and the broadcast receiver were registered in onCreate, so both are
         // unregistered here.
         EventBus.getDefault().unregister(this);
@@ -1527,42 +1535,62 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
     Runnable compressImageRunnable = new Runnable() {
         @Override
         public void run() {
-            thumb = BitmapUtil.compressImage(thumb);
-            if(thumb != null) {
-                mHandler.sendEmptyMessage(0);
+            Bitmap bitmap;
+            synchronized (thumbLock) {
+                if (thumbDestroyed) {
+                    return;
+                }
+                bitmap = BitmapUtil.compressImage(thumb);
+            }
+            if(bitmap != null) {
+                publishThumb(bitmap);
             } else{
                 articleImg = "http://www.school-app.example/css/img/logo.jpg";
-                thumb = BitmapUtil.GetLocalOrNetBitmap(articleImg);
-                thumb = BitmapUtil.compressImage(thumb);
-                mHandler.sendEmptyMessage(0);
+                bitmap = BitmapUtil.GetLocalOrNetBitmap(articleImg);
+                bitmap = BitmapUtil.compressImage(bitmap);
+                publishThumb(bitmap);
             }
         }
     };
+
+    private void publishThumb(Bitmap bitmap) {
+        synchronized (thumbLock) {
+            if (thumbDestroyed) {
+                if (bitmap != null && !bitmap.isRecycled()) {
+                    bitmap.recycle();
+                }
+                return;
+            }
+            thumb = bitmap;
+            mHandler.sendEmptyMessage(0);
+        }
+    }
 
     Runnable getBitmapRunnable = new Runnable() {
         @Override
         public void run() {
             // A null or empty articleImg is replaced by the logo URL before loading. A failed load
-            // or compression also falls back to the logo, so message 0 is always sent once.
+            // or compression also falls back to the logo, so message 0 is sent once unless the
+            // screen has been destroyed.
             if (articleImg == null || articleImg.length() == 0) {
                 articleImg = "http://www.school-app.example/css/img/logo.jpg";
             }
-            thumb = BitmapUtil.GetLocalOrNetBitmap(articleImg);
-            if (thumb != null) {
-                thumb = BitmapUtil.compressImage(thumb);
-                if (thumb != null) {
-                    mHandler.sendEmptyMessage(0);
+            Bitmap bitmap = BitmapUtil.GetLocalOrNetBitmap(articleImg);
+            if (bitmap != null) {
+                bitmap = BitmapUtil.compressImage(bitmap);
+                if (bitmap != null) {
+                    publishThumb(bitmap);
                 } else {
                     articleImg = "http://www.school-app.example/css/img/logo.jpg";
-                    thumb = BitmapUtil.GetLocalOrNetBitmap(articleImg);
-                    thumb = BitmapUtil.compressImage(thumb);
-                    mHandler.sendEmptyMessage(0);
+                    bitmap = BitmapUtil.GetLocalOrNetBitmap(articleImg);
+                    bitmap = BitmapUtil.compressImage(bitmap);
+                    publishThumb(bitmap);
                 }
             } else {
                 articleImg = "http://www.school-app.example/css/img/logo.jpg";
-                thumb = BitmapUtil.GetLocalOrNetBitmap(articleImg);
-                thumb = BitmapUtil.compressImage(thumb);
-                mHandler.sendEmptyMessage(0);
+                bitmap = BitmapUtil.GetLocalOrNetBitmap(articleImg);
+                bitmap = BitmapUtil.compressImage(bitmap);
+                publishThumb(bitmap);
             }
 
         }
