@@ -101,6 +101,9 @@ public class ReviseTeacherRankingActivity extends BaseActivity{
 				if (code == 1 && obj != null && listView != null) {
 					progressDismiss();
 					rankList = (ArrayList<Rank>) JSON.parseArray((String) obj, Rank.class);
+					if (rankList == null) {
+						rankList = new ArrayList<Rank>();
+					}
 					Log.i("RankingFragment", "===rankList=" + rankList.size());
 					rankListHasHead.clear();
 					// rankListHasHead keeps the full list including the top entry, because
