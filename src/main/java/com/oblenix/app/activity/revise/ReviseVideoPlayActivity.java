@@ -92,6 +92,11 @@ public class ReviseVideoPlayActivity extends AppCompatActivity implements View.O
                 }
                 Bitmap bitmap =
                         mediaMetadataRetriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST);
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 if (bitmap != null) {
                     videoplayer.thumbImageView.setImageBitmap(bitmap);
                 }
@@ -107,9 +112,11 @@ public class ReviseVideoPlayActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onBackPressed() {
-        // The player sees the back press first, but the activity closes regardless because the
-        // return value is not checked.
-        JZVideoPlayer.backPress();
+        // The player sees the back press first; the activity closes only if the player did not
+        // handle it.
+        if (JZVideoPlayer.backPress()) {
+            return;
+        }
         super.onBackPressed();
 
     }
