@@ -139,6 +139,9 @@ public class ReviseVideoPlayNewActivity extends Activity implements OnClickListe
 				isPrepare = true;
 				mPlay.setEnabled(true);
 				Log.i(TAG, "====加载完成");
+				if(currentPosition > 0){
+					mp.seekTo(currentPosition);
+				}
 				mp.start();
 				mCircleProgress.setVisibility(View.GONE);
 				mCurTime.setText(MilliSecondToTimeUtil.milliSecondToTime(player.mediaPlayer.getCurrentPosition()));
@@ -157,6 +160,11 @@ public class ReviseVideoPlayNewActivity extends Activity implements OnClickListe
 				}
 				// 取视频开头的一帧作为预览图
 				Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime(1, MediaMetadataRetriever.OPTION_CLOSEST);   
+				try{
+					mediaMetadataRetriever.release();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
 				if(bitmap != null){
 					firstImage.setVisibility(View.VISIBLE);
 					firstImage.setImageBitmap(bitmap);
@@ -172,10 +180,9 @@ public class ReviseVideoPlayNewActivity extends Activity implements OnClickListe
 				}
 			}
 		}
-		// Restores the position stored by onSaveInstanceState after a recreation.
+		// Reads the position stored by onSaveInstanceState after a recreation; onPrepared seeks to it.
 		if(savedInstanceState != null){
 			currentPosition = savedInstanceState.getInt("currentPosition", 0);
-			player.mediaPlayer.seekTo(currentPosition);
 		}
 	}
 	@Override
