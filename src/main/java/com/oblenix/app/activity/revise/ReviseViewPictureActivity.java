@@ -207,9 +207,8 @@ private void initView() {
 		mDateLayout.setVisibility(View.GONE);
 		mRightPagerNum.setVisibility(View.GONE);
 	}
-	// -1 means no start position was passed. The pager then stays on page 0, and the label below
-	// reads "0/N" until a page is selected.
-	extraCurrentItem = getIntent().getIntExtra(EXTRA_IMAGE, -1);
+	// With no start position passed the pager stays on page 0, and the current index is 0.
+	extraCurrentItem = getIntent().getIntExtra(EXTRA_IMAGE, 0);
 	myAdapter = new ImagePagerAdapter(getSupportFragmentManager(), Urls.size());
 	// The pages get only a position from newInstance and look up their image in these static
 	// lists, so both must be assigned before setAdapter lets the adapter build any page.
@@ -354,7 +353,7 @@ public void setDot(int count) {
 			break;
 		case R.id.save:
 			if (extraCurrentItem>=0&&Urls.get(extraCurrentItem) != null) {
-				if(Urls.get(extraCurrentItem).contains("http://")){
+				if(Urls.get(extraCurrentItem).contains("http://")||Urls.get(extraCurrentItem).contains("https://")){
 			
 				if (SDCardUtil.isSDCardCanUse(mContext)) {
 					
