@@ -177,11 +177,18 @@ public class ReviseWishActivity extends BaseActivity implements View.OnClickList
 	public void getWishList(){
 		// The path segments are user, achieved flag, page and size; the second page of achieved
 		// wishes is userGuid + "/1/2/10".
+		final int pageIndex = PAGEINDEX;
+		final String reqGuid = userGuid;
+		final int reqAchieve = isAchieve;
 		String param = userGuid + "/" + isAchieve + "/"+ PAGEINDEX + "/" + PAGESIZE;
 		NetAPIManager.requestReturnStrGet(context, "Wish/GetWishPager/", param,new DataCallBack() {
 			
 			@Override
 			public void processData(int returnType, String position, Object data) {
+				// A reply for a page beyond the current index predates a reset to page 1.
+				if (pageIndex > PAGEINDEX) {
+					return;
+				}
 				if(returnType == 1 && data != null){
 						com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject((String)data);
 						Num = jsonObject.getIntValue("Total");
@@ -189,10 +196,12 @@ public class ReviseWishActivity extends BaseActivity implements View.OnClickList
 						List<ActiviesWish> tempList = 
 								(ArrayList<ActiviesWish>)JSON.parseArray(Rows,ActiviesWish.class);
 						
-						// Page 1 replaces the list and refreshes the cache, while later pages are
-						// appended after the rows already shown.
-						if (PAGEINDEX == 1) {
-							FileUtil.writeFile(context, (String)data, sp.getGuid()+"/GetWishPager");
+						// Page 1 replaces the list and, under "全部愿望", refreshes the cache, while
+						// later pages are appended after the rows already shown.
+						if (pageIndex == 1) {
+							if (reqAchieve == 0 && "00000000-0000-0000-0000-000000000000".equals(reqGuid)) {
+								FileUtil.writeFile(context, (String)data, sp.getGuid()+"/GetWishPager");
+							}
 							if (tempList != null) {
 								if(wishList.size()>0){
 									wishList.clear();
@@ -208,6 +217,9 @@ public class ReviseWishActivity extends BaseActivity implements View.OnClickList
 						mListView.stopLoadMore();
 						mListView.stopRefresh();
 				}else{
+					if (pageIndex > 1 && pageIndex == PAGEINDEX) {
+						PAGEINDEX--;
+					}
 					mListView.stopLoadMore();
 					mListView.stopRefresh();
 				}
@@ -216,13 +228,23 @@ public class ReviseWishActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Runs on the main thread for a posted map carrying "content" and "guid". The wish is shown
-	 * locally at the top without a new request.
+	 * Runs on the main thread for a posted map carrying "content" and "guid". Under "全部愿望" the
+	 * wish is shown locally at the top without a new request; under another filter the list
+	 * switches to "全部愿望" and reloads page 1.
 	 */
 	public void onEventMainThread(Map<String, Object> wishMap){
+		boolean filtered = isAchieve != 0 || !"00000000-0000-0000-0000-000000000000".equals(userGuid);
 		// The filter fields go back to the values used for "全部愿望".
 		userGuid = "00000000-0000-0000-0000-000000000000";
 		isAchieve = 0;
+		if (filtered) {
+			mTitle.setText("全部愿望");
+			PAGEINDEX = 1;
+			wishList.clear();
+			myAdapter.notifyDataSetChanged();
+			getWishList();
+			return;
+		}
 		Log.i(TAG, "=====添加缓存数据");
 		ActiviesWish activiesWish = new ActiviesWish();
 		activiesWish.active = 0;
@@ -276,6 +298,7 @@ public class ReviseWishActivity extends BaseActivity implements View.OnClickList
 					isAchieve = 0;
 					PAGEINDEX = 1;
 					wishList.clear();
+					myAdapter.notifyDataSetChanged();
 					getWishList();
 				}
 				if(Constant.selItem == 1){
@@ -284,6 +307,7 @@ public class ReviseWishActivity extends BaseActivity implements View.OnClickList
 					isAchieve = 0;
 					PAGEINDEX = 1;
 					wishList.clear();
+					myAdapter.notifyDataSetChanged();
 					getWishList();
 				}
 				if(Constant.selItem == 2){
@@ -292,6 +316,7 @@ public class ReviseWishActivity extends BaseActivity implements View.OnClickList
 					isAchieve = 1;
 					PAGEINDEX = 1;
 					wishList.clear();
+					myAdapter.notifyDataSetChanged();
 					getWishList();
 				}
 				if(Constant.selItem == 3){
@@ -316,7 +341,7 @@ public class ReviseWishActivity extends BaseActivity implements View.OnClickList
 			Log.i(TAG, "=======加载更多");
 			// Num is the server's Total. Once the loaded rows reach it there are no more pages,
 			// and the toast appears at most once every 3000 ms.
-			if(Num == wishList.size()){
+			if(wishList.size() >= Num){
 				long nowTime = System.currentTimeMillis();
 				if(nowTime-lastLoadMoreTime>3000){
 					lastLoadMoreTime = nowTime;
