@@ -410,6 +410,9 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 					continue;
 				}
 				Bitmap bmp = BitmapFactory.decodeFile(filePath);
+				if (bmp == null) {
+					continue;
+				}
 				if (!new File(Constant.MEDIA_PATH).exists()) {
 					new File(Constant.MEDIA_PATH).mkdirs();
 				}
@@ -423,9 +426,8 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 				bmp = PictureUtil.rotateBitmap(bmp, degree);
 				if(bmp!=null){
 					PictureUtil.saveBmpToPath(bmp, filePath);
+					currentFileList.set(i, filePath);
 				}
-				
-				currentFileList.set(i, filePath);
 			}
 
 			// The flag picks the target: "selectImg" returns the list to the caller,
@@ -452,7 +454,8 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 			finish();
 
 		} catch (Exception e) {
-			Log.i(TAG, e.getMessage());
+			Log.e(TAG, "sendfiles failed", e);
+			showToast("图片处理失败，请重试");
 		}
 	}
 
@@ -509,9 +512,8 @@ public class SelectImgsActivityRevise extends BaseActivity implements View.OnCli
 	@Override
 	public void onBackPressed() {
 
-		// From these screens, back simply closes without returning a selection.
-		if ("ReviseMyActivity".equals(flag)||"ReviseMyAlbumsActivity".equals(flag)
-				||"ReviseMyAlbumDetailActivity".equals(flag)) {
+		// Unless opened to pick a selection, back simply closes without returning a selection.
+		if (!"selectImg".equals(flag)) {
 			finish();
 		} else {
 			// The caller gets back the list it passed in, so choices made on this screen are
