@@ -204,6 +204,9 @@ public class ShopMallSecondSortListActivity extends BaseActivity {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefresh();
 
+                if (code != 1 && PAGEINDEX > 1) {
+                    PAGEINDEX = PAGEINDEX - 1;
+                }
                 if (code == 1) {
                     if (obj != null) {
                         JSONObject jsonObject = JSON.parseObject(obj.toString());
