@@ -126,6 +126,7 @@ public class ShopMallTopicActivity extends BaseActivity {
                     PAGEINDEX = 1;
                     getMallProjectItem(projectGuid);
                 } else {
+                    refreshLayout.finishRefresh();
                     showToast("网络无连接");
                 }
             }
@@ -155,6 +156,7 @@ public class ShopMallTopicActivity extends BaseActivity {
                         getMallProjectItem(projectGuid);
                     }
                 } else {
+                    refreshLayout.finishLoadmore();
                     showToast("网络无连接");
                 }
             }
@@ -250,6 +252,8 @@ public class ShopMallTopicActivity extends BaseActivity {
                         }
                     }
 
+                } else if (PAGEINDEX > 1) {
+                    PAGEINDEX = PAGEINDEX - 1;
                 }
             }
         });
