@@ -50,7 +50,7 @@ public class UpLoadImageActivityRevise extends BaseActivity implements
 	private Button UpLoadPic;
 	private Spinner AlbumNameSpinner;
 	private String[] TitleLists = new String[] {};
-	private String[] ImageGuids;
+	private String[] ImageGuids = new String[] {};
 	private TextView selectButton;
 	private ImageButton delButton;
 	private String albumGuid;
