@@ -320,7 +320,9 @@ public class UpLoadImageActivityReviseNew extends BaseActivity implements View.O
 			String s[] = delImgUrl.split(",");
 			listfile.clear();
 			for (int i = 0; i < s.length; i++) {
-				listfile.add(s[i]);
+				if (!TextUtils.isEmpty(s[i])) {
+					listfile.add(s[i]);
+				}
 			}
 			myAdapter.notifyDataSetChanged();
 		}
