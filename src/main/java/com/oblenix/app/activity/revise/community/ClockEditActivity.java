@@ -104,12 +104,15 @@ public class ClockEditActivity extends BaseActivity implements View.OnClickListe
         AndroidBug5497Workaround.assistActivity(this);
         ButterKnife.bind(this);
         // initData and initView wait until the main queue is idle; returning false runs them once.
-        // photoList, gridAdapter and cacheData stay null until then.
+        // photoList, gridAdapter and cacheData stay null until then, unless an earlier activity
+        // result has already set them up.
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
-                initData();
-                initView();
+                if (photoUtilNew == null) {
+                    initData();
+                    initView();
+                }
                 return false;
             }
         });
@@ -170,8 +173,8 @@ public class ClockEditActivity extends BaseActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //最后一个图片的位置
                 int size = photoList.size();
-                // The last cell is the add tile; the sheet is only created here, so every later
-                // cast of mPopupWindowBaseActionSheet assumes this tap came first.
+                // The last cell is the add tile; the sheet is only created here, so code outside
+                // the sheet's own buttons checks mPopupWindowBaseActionSheet for null first.
                 if (position == size - 1) {
                     if (mPopupWindowBaseActionSheet == null) {
                         mPopupWindowBaseActionSheet = new SelectMediaActionSheet(context, mPhotoGrid, ClockEditActivity.this);
@@ -194,12 +197,18 @@ public class ClockEditActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (photoUtilNew == null) {
+            initData();
+            initView();
+        }
         // The multi-picker is given the current selection, so its result replaces the whole list
         // and the marker is appended again.
         if (requestCode == 3) {
             List<String> list = photoUtilNew.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
             if (list != null && list.size() > 0) {
-                ((SelectMediaActionSheet) mPopupWindowBaseActionSheet).setEnabled(R.id.takeVideo, false);
+                if (mPopupWindowBaseActionSheet != null) {
+                    ((SelectMediaActionSheet) mPopupWindowBaseActionSheet).setEnabled(R.id.takeVideo, false);
+                }
                 isVideo = false;
                 photoList.clear();
                 photoList.addAll(list);
@@ -210,8 +219,10 @@ public class ClockEditActivity extends BaseActivity implements View.OnClickListe
             // A recorded video replaces all images: the list becomes [VIDEO_PATH, ANKE] and the
             // photo options are disabled.
             if (resultCode == ReviseMediaRecorderActivity.MEDIA_RESULTCODE) {
-                ((SelectMediaActionSheet) mPopupWindowBaseActionSheet).setEnabled(R.id.takePhoto, false);
-                ((SelectMediaActionSheet) mPopupWindowBaseActionSheet).setEnabled(R.id.selectPhoto, false);
+                if (mPopupWindowBaseActionSheet != null) {
+                    ((SelectMediaActionSheet) mPopupWindowBaseActionSheet).setEnabled(R.id.takePhoto, false);
+                    ((SelectMediaActionSheet) mPopupWindowBaseActionSheet).setEnabled(R.id.selectPhoto, false);
+                }
                 photoList.clear();
                 photoList.add(Constant.VIDEO_PATH);
                 photoList.add(ANKE);
@@ -226,7 +237,9 @@ public class ClockEditActivity extends BaseActivity implements View.OnClickListe
             String picPath = photoUtilNew.MyOnActivityResult(requestCode, resultCode, data, "releaseForum");
             // File.length() is 0 for a missing or empty file, so such results are dropped.
             if (picPath != null && (new File(picPath)).length() != 0) {
-                ((SelectMediaActionSheet) mPopupWindowBaseActionSheet).setEnabled(R.id.takeVideo, false);
+                if (mPopupWindowBaseActionSheet != null) {
+                    ((SelectMediaActionSheet) mPopupWindowBaseActionSheet).setEnabled(R.id.takeVideo, false);
+                }
                 isVideo = false;
                 // Inserted before the marker so it stays last.
                 photoList.add(photoList.size() - 1, picPath);
@@ -271,7 +284,7 @@ public class ClockEditActivity extends BaseActivity implements View.OnClickListe
                             photoList.remove(i);
                             // size was taken before removal, so 2 means the last media item just
                             // went and every option is enabled again.
-                            if (size == 2) {
+                            if (size == 2 && mPopupWindowBaseActionSheet != null) {
                                 ((SelectMediaActionSheet) mPopupWindowBaseActionSheet).setEnabled(R.id.takeVideo,
                                         true);
                                 ((SelectMediaActionSheet) mPopupWindowBaseActionSheet).setEnabled(R.id.takePhoto,
@@ -298,7 +311,7 @@ public class ClockEditActivity extends BaseActivity implements View.OnClickListe
                 mPopupWindowBaseActionSheet.dismiss();
                 if (SDCardUtil.isSDCardCanUse(context)) {
                     // The size here counts the add tile.
-                    if (photoList.size() < 9) {
+                    if (photoList.size() < 10) {
                         if (sp.getCameraPermission()) {
                             // Choosing photos while a video is present drops the video first,
                             // because the two never mix.
@@ -482,9 +495,9 @@ public class ClockEditActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        // This check does not look at uid: any type 0 upload ending with -1 posts cacheData and
-        // closes the screen, and -2 only hides progress.
-        if (updateProgress.type == 0 && updateProgress.state == -1) {
+        // Only this screen's type 0 upload ending with -1 posts cacheData and closes the screen,
+        // and -2 only hides progress.
+        if (updateProgress.type == 0 && updateProgress.state == -1 && updateProgress.uid.equals(uid)) {
             mWaitUploadLayout.setVisibility(View.GONE);
             progressDismiss();
             EventBus.getDefault().post(cacheData);
