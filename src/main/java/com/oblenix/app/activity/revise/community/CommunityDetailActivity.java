@@ -189,8 +189,14 @@ public class CommunityDetailActivity extends AppCompatActivity implements TabFra
         // With no category data the adapter stays empty, so there are no tabs and both fragments
         // stay null. onOffsetChanged and changeTitle both tolerate this.
         if (categoryDatas != null && categoryDatas.size() > 0) {
-            essenceFragment = TabFragment.newInstance(categoryDatas.get(0).guid, categoryDatas, 1);
-            allFragment = TabFragment.newInstance(categoryDatas.get(0).guid, categoryDatas, 0);
+            // After recreation the fragment manager already holds the restored pages, and the
+            // pager shows those, so reuse them when present.
+            essenceFragment = (TabFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1");
+            if (essenceFragment == null)
+                essenceFragment = TabFragment.newInstance(categoryDatas.get(0).guid, categoryDatas, 1);
+            allFragment = (TabFragment) getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":0");
+            if (allFragment == null)
+                allFragment = TabFragment.newInstance(categoryDatas.get(0).guid, categoryDatas, 0);
             // "All" must be tab 0 and "essence" tab 1. changeTitle maps type 0 and type 1 to those
             // same tab indexes.
             viewPagerAdapter.addFrag(allFragment, "全部内容");
