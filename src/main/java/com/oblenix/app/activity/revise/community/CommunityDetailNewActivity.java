@@ -320,6 +320,9 @@ public class CommunityDetailNewActivity extends BaseActivity implements DynamicL
 
                     adapter.notifyDataSetChanged();
                 } else {
+                    if (index > 1) {
+                        index--;
+                    }
                     showToast("数据获取失败");
                 }
             }
@@ -414,7 +417,7 @@ public class CommunityDetailNewActivity extends BaseActivity implements DynamicL
         } else {
             // No request is made when everything is loaded. The bottom view is shown and further
             // load-more is turned off until the next refresh.
-            if (total == dataList.size()) {
+            if (total <= dataList.size()) {
                 mListView.doneMore();
                 mListView.showBottomView();
                 mListView.setIsCanDoMore(false);
