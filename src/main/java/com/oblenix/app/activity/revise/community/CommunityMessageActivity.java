@@ -229,6 +229,9 @@ public class CommunityMessageActivity extends BaseActivity implements DynamicLis
                     // still shows the old list.
                     if (tempList == null || tempList.size() == 0) {
                         showToast("暂时没有数据");
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     } else {
                         if (tempList.size() > 0 && dataList != null) {
                             // Page 1 replaces the list and later pages append. For example,
@@ -249,6 +252,9 @@ public class CommunityMessageActivity extends BaseActivity implements DynamicLis
                     }
                 } else {
                     showToast("数据获取失败");
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
             }
         });
@@ -355,6 +361,7 @@ public class CommunityMessageActivity extends BaseActivity implements DynamicLis
             // reported by Total is already loaded; then more-loading is turned off.
             if (isRefresh) {
                 pageIndex = 1;
+                listView.setIsCanDoMore(true);
                 getParentMsgPage();
             } else {
                 if ((dataList != null && dataList.size() == total)) {
