@@ -666,6 +666,9 @@ public class CommunityNoteDetailActivity extends BaseActivity implements Dynamic
                                 }
                                 adapter.notifyDataSetChanged();
                             } else {
+                                if (PAGEINDEX > 1) {
+                                    PAGEINDEX--;
+                                }
                                 showToast("暂时获取不到数据");
                             }
 
@@ -742,7 +745,7 @@ public class CommunityNoteDetailActivity extends BaseActivity implements Dynamic
                 // All rows are loaded once the list size reaches essenceTotal + total. For
                 // example, with total 23 and page size 10, pages 1, 2 and 3 are loaded and then
                 // the footer appears.
-                if (dataList.size() == (essenceTotal + total)) {
+                if (dataList.size() >= (essenceTotal + total)) {
                     listView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1006,7 +1009,9 @@ public class CommunityNoteDetailActivity extends BaseActivity implements Dynamic
                                 ToastUtil.showToast("点赞失败");
                                 break;
                             case 1:
-                                praiseNum.setText((communityNote.praiseTimes + 1) + "");
+                                if (communityNote != null) {
+                                    praiseNum.setText((communityNote.praiseTimes + 1) + "");
+                                }
                                 praiseNum.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable
                                         .praised), null, null, null);
                                 break;
