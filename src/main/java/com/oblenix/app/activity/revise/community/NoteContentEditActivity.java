@@ -103,8 +103,7 @@ public class NoteContentEditActivity extends BaseActivity implements SoftInputHe
     }
 
     /**
-     * How many entries of the picked-photo list are already inserted into the editor; the next
-     * pick result inserts only from this index on.
+     * How many entries of the picked-photo list are already inserted into the editor.
      */
     private int photos;
     /**
@@ -173,11 +172,13 @@ public class NoteContentEditActivity extends BaseActivity implements SoftInputHe
         if (requestCode == 3) {
             List<String> list = photoUtilNew.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
             if (list != null) {
-                // Only new picks are inserted. With photos = 2 and a 5-item result, indices 2, 3
-                // and 4 are inserted and photos becomes 5.
-                for (int i = photos; i < list.size(); i++) {
+                // Only new picks are inserted: paths already in photoList are in the editor and
+                // are skipped. photos becomes the size of the result.
+                for (int i = 0; i < list.size(); i++) {
                     String str = list.get(i);
-                    content.insertImage(str, "local");
+                    if (!photoList.contains(str)) {
+                        content.insertImage(str, "local");
+                    }
                 }
                 photos = list.size();
             }
