@@ -251,6 +251,10 @@ public class TabFragment extends BaseFragment {
                     // Any code other than 1, or a null result, shows a toast and leaves the list
                     // untouched.
                     showToast("数据获取失败");
+                    // A failed later page is requested again on the next pull-up.
+                    if (index > 1 && pageIndex == index) {
+                        pageIndex = index - 1;
+                    }
                 }
             }
         });
