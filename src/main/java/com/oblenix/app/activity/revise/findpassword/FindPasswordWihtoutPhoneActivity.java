@@ -529,6 +529,9 @@ public class FindPasswordWihtoutPhoneActivity extends BaseActivity {
                 case R.id.school_name_edit:
                     // At least two characters are needed before a search. A change caused by a tap
                     // on a list row is skipped and closes the frame.
+                    if (isEditSchoolName) {
+                        schoolGuid = null;
+                    }
                     if (name.length() >= 2 && isEditSchoolName) {
                         getSchools(name);
                     } else {
