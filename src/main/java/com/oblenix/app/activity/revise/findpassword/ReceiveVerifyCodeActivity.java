@@ -79,6 +79,14 @@ public class ReceiveVerifyCodeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownButtonHelper != null) {
+            countDownButtonHelper.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         super.initData();
         // Both extras are needed. If either is missing, no code is requested, the countdown never
