@@ -138,7 +138,7 @@ public class SettingPasswordActivity extends BaseActivity {
                 return;
             }
             if (!passwordStr.equals(repeatPasswordStr)) {
-                repeatPasswordEditUnderLine.setVisibility(View.VISIBLE);
+                repeatPasswordErrorTipTv.setVisibility(View.VISIBLE);
                 repeatPasswordErrorTipTv.setText("您两次输入的密码不一致，请重新输入");
                 return;
             }
