@@ -44,6 +44,7 @@ public class NotificationReadingDetailActivity extends BaseActivity implements V
 	private final List<SingleNotificationReadDetail> dataList = new ArrayList<SingleNotificationReadDetail>();
 	private PersonAdapter adapter;
 	private int state = STATE_UNREAD;
+	private int requestSeq;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,14 +101,15 @@ public class NotificationReadingDetailActivity extends BaseActivity implements V
 			return;
 		}
 		final int requested = state;
+		final int seq = ++requestSeq;
 		dataList.clear();
 		adapter.notifyDataSetChanged();
 		NetAPIManager.requestReturnStrGetNoCache(context, DataConstant.GETSINGLEARTICLEREADPERSONCLS,
 				guid + "/" + requested, new DataCallBack() {
 					@Override
 					public void processData(int code, String tag, Object obj) {
-						// A reply for the other tab, after a quick switch, is dropped.
-						if (requested != state || code != 1 || obj == null) {
+						// A reply to any but the latest request, after a quick switch, is dropped.
+						if (seq != requestSeq || requested != state || code != 1 || obj == null) {
 							return;
 						}
 						List<SingleNotificationReadDetail> list = JSON.parseArray(obj.toString(), SingleNotificationReadDetail.class);
