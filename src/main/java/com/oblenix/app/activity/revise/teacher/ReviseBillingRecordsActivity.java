@@ -30,6 +30,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
 import com.github.mikephil.charting.data.PieDataSet;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -260,11 +261,12 @@ public class ReviseBillingRecordsActivity extends BaseActivity {
                             monthList.add(feeNewTJResult.posMoney);
                             monthList.add(feeNewTJResult.zhifubaoMoney);
                             monthList.add(feeNewTJResult.bankMoney);
-                            // Every amount field must be a numeric string, or parseFloat throws.
+                            // Every amount field must be a numeric string, or parsing throws.
                             // Refunds are left out of the total and subtracted for the net.
                             // Example: cash 100, weixin 50, refund 20 gives total 150 and net 130.
-                            totalIncomeMoney = Float.parseFloat(feeNewTJResult.cashMoney) + Float.parseFloat(feeNewTJResult.weixinMoney) + Float.parseFloat(feeNewTJResult.posMoney) + Float.parseFloat(feeNewTJResult.zhifubaoMoney) + Float.parseFloat(feeNewTJResult.bankMoney);
-                            realIncomeMoney = totalIncomeMoney - Float.parseFloat(feeNewTJResult.refundMoney);
+                            BigDecimal total = new BigDecimal(feeNewTJResult.cashMoney).add(new BigDecimal(feeNewTJResult.weixinMoney)).add(new BigDecimal(feeNewTJResult.posMoney)).add(new BigDecimal(feeNewTJResult.zhifubaoMoney)).add(new BigDecimal(feeNewTJResult.bankMoney));
+                            totalIncomeMoney = total.floatValue();
+                            realIncomeMoney = total.subtract(new BigDecimal(feeNewTJResult.refundMoney)).floatValue();
                         } else {
                             realIncomeMoney = 0;
                             totalIncomeMoney = 0;
@@ -403,10 +405,11 @@ public class ReviseBillingRecordsActivity extends BaseActivity {
             if (Float.parseFloat(monthList.get(i)) > 0) {
                 positionList.add(i);
                 String month = monthList.get(i);
-                // Whenever a decimal point is present, the last character is dropped, so "12.50"
-                // becomes "12.5".
+                // Whenever a decimal point is present, trailing zeros past the first decimal are
+                // dropped, so "12.50" becomes "12.5", "1500.00" "1500.0" and "12.55" stays.
                 if (month.contains(".")) {
-                    month = month.substring(0, month.length() - 1);
+                    BigDecimal amount = new BigDecimal(month).stripTrailingZeros();
+                    month = amount.setScale(Math.max(1, amount.scale())).toPlainString();
                 }
                 String showStr = month + "\n" + itemArr[i];
                 // The refund slice label gets a leading minus because it reduces income.
