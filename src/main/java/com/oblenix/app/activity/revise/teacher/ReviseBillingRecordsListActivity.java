@@ -153,6 +153,8 @@ public class ReviseBillingRecordsListActivity extends BaseActivity implements Dy
                     } else {
                         noData.setVisibility(View.VISIBLE);
                     }
+                } else if (feeNewRecord.pageIndex > 1) {
+                    feeNewRecord.pageIndex--;
                 }
             }
         });
