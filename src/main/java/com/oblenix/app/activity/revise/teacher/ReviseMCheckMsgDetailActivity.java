@@ -271,8 +271,9 @@ public class ReviseMCheckMsgDetailActivity extends BaseActivity {
                 String contentStr = content.getText().toString().trim();
                 // The saved text may not be longer than the original content. An original of 20
                 // characters allows at most 20 characters after trimming.
-                if(contentStr.length()>checkSms.contentS.length()){
-                    showToast("字数最多为"+checkSms.contentS.length()+"个字");
+                int maxLength = checkSms.contentS == null ? 0 : checkSms.contentS.length();
+                if(contentStr.length()>maxLength){
+                    showToast("字数最多为"+maxLength+"个字");
                 }else{
                     updateMsg();
                 }
