@@ -3,6 +3,7 @@ package com.oblenix.app.activity.revise.teacher;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -193,6 +194,7 @@ public class ReviseMClassDynamicActivity extends FragmentActivity implements Swi
                 selectPosition = position;
                 myGridViewAdapter.setSelectPosition(selectPosition);
                 mGridLayout.setVisibility(View.GONE);
+                mTitleImage.setImageResource(R.drawable.more_arrow_down);
                 mTitle.setText(departlist.get(selectPosition));
                 curClassGuid = classList.get(selectPosition).getClassGuid();
                 // Only the fragment of the current tab is refreshed; the others are rebuilt with
@@ -333,15 +335,28 @@ public class ReviseMClassDynamicActivity extends FragmentActivity implements Swi
                                 // was picked before.
                                 mTitle.setText(departlist.get(0));
                                 curClassGuid = classList.get(0).getClassGuid();
+                                selectPosition = 0;
+                                myGridViewAdapter.setSelectPosition(selectPosition);
+                            } else {
+                                curClassGuid = null;
+                                mTitle.setText("暂无班级");
+                                Fragment shown = fm.findFragmentById(R.id.container);
+                                if (shown != null) {
+                                    try {
+                                        fm.beginTransaction().remove(shown).commitAllowingStateLoss();
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             myGridViewAdapter.notifyDataSetChanged();
                             if (curClassGuid != null) {
-                                mClassAlbumFragment = MClassAlbumFragment.getFragment(curClassGuid);
+                                // The tab in front, which the user may have switched to before
+                                // this reply, is rebuilt for the current class as its click does.
                                 // The reply may arrive while the activity is finishing; a failed
                                 // transaction is only logged.
                                 try {
-                                    ReviseMClassDynamicActivity.this.fm.beginTransaction()
-                                            .replace(R.id.container, mClassAlbumFragment).commitAllowingStateLoss();
+                                    click(new View[]{layout, layout2, layout3, layout4}[type - 1]);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
