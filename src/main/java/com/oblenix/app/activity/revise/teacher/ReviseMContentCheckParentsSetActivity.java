@@ -369,10 +369,11 @@ public class ReviseMContentCheckParentsSetActivity extends BaseActivity {
                     String data = (String) returnData;
                     // The parsed object replaces the local default, so later confirm handlers
                     // write into the server's copy.
-                    funSetting = JSON.parseObject(data, FunSetting.class);
+                    FunSetting parsed = JSON.parseObject(data, FunSetting.class);
                     // Toggles change only when parsing yields an object. Otherwise they keep their
                     // current positions.
-                    if (funSetting != null) {
+                    if (parsed != null) {
+                        funSetting = parsed;
 
                         // A field value of 1 means on; any other value, including 0, means off.
                         if (funSetting.isCheckSpaceSpeakStu == 1) {
@@ -417,7 +418,7 @@ public class ReviseMContentCheckParentsSetActivity extends BaseActivity {
      * Sends one setting as schGuid, key and state. State is "1" when checked and "0" otherwise.
      * For example, confirming studentMsgToggle as on sends key "25" with state "1".
      */
-    private void postFuncSetting(ToggleButton toggleButton) {
+    private void postFuncSetting(final ToggleButton toggleButton) {
         HashMap<String, String> map = new HashMap<>();
         map.put("schGuid", sp.getSchGuid());
         map.put("key", (String) toggleButton.getTag());
@@ -431,8 +432,8 @@ public class ReviseMContentCheckParentsSetActivity extends BaseActivity {
         NetAPIManager.requestReturnStrPostNoCache(context, "Schsetting/UpdateSchsetting", map, new DataCallBack() {
             @Override
             public void processData(int flag, String msg, Object returnData) {
-                // No message is shown when flag is not 1 or the body is null. A toast appears only
-                // when a response arrives without "true".
+                // When flag is not 1 or the body is null, a toast is shown and the toggle is flipped
+                // back. A toast also appears when a response arrives without "true".
                 if (flag == 1 && returnData != null) {
                     String data = (String) returnData;
                     // Success is decided by a substring match on the raw response text, not by
@@ -443,6 +444,13 @@ public class ReviseMContentCheckParentsSetActivity extends BaseActivity {
                         showToast("设置失败");
                     }
 
+                } else {
+                    showToast("设置失败");
+                    if (toggleButton.isChecked()) {
+                        toggleButton.setToggleOff();
+                    } else {
+                        toggleButton.setToggleOn();
+                    }
                 }
             }
         });
