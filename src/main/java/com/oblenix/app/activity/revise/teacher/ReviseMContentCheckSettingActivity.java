@@ -1,6 +1,5 @@
 package com.oblenix.app.activity.revise.teacher;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -176,6 +175,9 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
                     // This replaces the list instance. The parse result may be null or empty, and
                     // then no keyword chips are built.
                     list = JSON.parseArray((String) paramObject, KeyWord.class);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     if (list != null && list.size() > 0) {
 
                         keyWordLayout.removeAllViews();
@@ -200,7 +202,6 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
                                     for (int j = 0; j < list.size(); j++) {
                                         if (keyword.equals(list.get(j).guid)) {
                                             deleteKeyWord(j);
-                                            keyWordLayout.removeViewAt(j);
                                         }
                                     }
                                 }
@@ -233,7 +234,6 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
     /**
      * 获取系统关键字列表
      */
-    @SuppressLint("ResourceAsColor")
     private void getSystemKeyWord() {
         String schGuid = "";
         NetAPIManager.requestReturnStrGet(context, "keyword/GetkeywordLsitCach", schGuid, new DataCallBack() {
@@ -252,7 +252,7 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
                             FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT, FlowLayout.LayoutParams.WRAP_CONTENT);
                             v.setLayoutParams(lp);
                             TextView keyword1 = (TextView) v.findViewById(R.id.keyWord);
-                            keyword1.setTextColor(R.color.font_color_frenchGrey);
+                            keyword1.setTextColor(context.getResources().getColor(R.color.font_color_frenchGrey));
                             keyword1.setText(keyword.keyword);
                             systemKeyWordLayout.addView(v);
                         }
@@ -272,7 +272,7 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
         NetAPIManager.requestReturnStrPost(context, "keyword/AddKeyword", params, new DataCallBack() {
             @Override
             public void processData(int paramInt, String paramString, Object paramObject) {
-                if (paramInt == 1 && paramObject != null) {
+                if (paramInt == 1 && paramObject != null && keyWordLayout != null) {
                     // The reply is a JSON object. Its code is the outcome, and its message carries
                     // the new keyword's guid on success. Codes other than 0, 1, 2 and -1 show
                     // nothing.
@@ -306,7 +306,6 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
                                 for (int j = 0; j < list.size(); j++) {
                                     if (keyword.equals(list.get(j).guid)) {
                                         deleteKeyWord(j);
-                                        keyWordLayout.removeViewAt(j);
                                     }
                                 }
                             }
@@ -336,10 +335,10 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
      * 删除一个关键字
      */
     private void deleteKeyWord(final int position) {
-        // The position indexes list at request time. The same position is removed from list and
-        // listImg when the reply arrives.
+        // The position indexes list at request time. When the reply arrives the entry is found
+        // again by guid, and that index is removed from list, listImg and the chips.
         KeyWord keyWord = list.get(position);
-        String guid = keyWord.guid;
+        final String guid = keyWord.guid;
         NetAPIManager.requestReturnStrGet(context, "keyword/DeleteKeyword/", guid, new DataCallBack() {
             @Override
             public void processData(int paramInt, String paramString, Object paramObject) {
@@ -348,9 +347,17 @@ public class ReviseMContentCheckSettingActivity extends BaseActivity {
                     // Success is judged by the raw reply containing "true".
                     if (str.contains("true")) {
                         // list and listImg shrink together, and only when listImg has that index.
-                        if (listImg.size() > position) {
-                            listImg.remove(position);
-                            list.remove(position);
+                        for (int j = 0; j < list.size(); j++) {
+                            if (guid.equals(list.get(j).guid)) {
+                                if (listImg.size() > j) {
+                                    listImg.remove(j);
+                                    list.remove(j);
+                                    if (keyWordLayout != null) {
+                                        keyWordLayout.removeViewAt(j);
+                                    }
+                                }
+                                break;
+                            }
                         }
                         showToast("删除成功");
                     } else {
