@@ -155,9 +155,9 @@ public class ReviseMContentCheckTeachSetActivity extends BaseActivity {
                                 // Mirrors the new position into funSetting as 1 or 0, then posts
                                 // only this toggle's key. The other settings are not resent.
                                 if (speakToggle.isChecked()) {//true  开
-                                    funSetting.isEnableClsPlan = 1;
+                                    funSetting.isCheckSpaceSpeakTea = 1;
                                 } else {
-                                    funSetting.isEnableClsPlan = 0;
+                                    funSetting.isCheckSpaceSpeakTea = 0;
                                 }
                                 postFuncSetting(speakToggle);
                             }
