@@ -134,8 +134,9 @@ public class ReviseMNoticePreviewActivity extends BaseActivity {
             bitmap = Bitmap.createBitmap(bitmap, location[0], location[1], v.getWidth(), v.getHeight());
             FileOutputStream fout = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+            fout.close();
             bitmap.recycle();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         } catch (IllegalArgumentException e) {
@@ -174,6 +175,13 @@ public class ReviseMNoticePreviewActivity extends BaseActivity {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(in);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (bitmap == null) {
             ToastUtil.showToast("图片加载失败！");
         } else {
@@ -208,6 +216,13 @@ public class ReviseMNoticePreviewActivity extends BaseActivity {
                 if (fos != null) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     img.setImageBitmap(bitmap);
+                }
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -268,6 +283,14 @@ public class ReviseMNoticePreviewActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        showToast("上传图片失败，请稍后重试");
+                        progressDismiss();
+                    }
+                });
             }
         }
 
