@@ -132,11 +132,13 @@ public class ReviseMNoticeRecordActivity extends BaseActivity implements Dynamic
                 }
                 if (code == 1 && obj != null && mListView != null) {
                     JSONObject myResult = JSON.parseObject((String) obj);
-                    myResult.getIntValue("Total");
+                    Num = myResult.getIntValue("Total");
                     String Rows = myResult.getString("Rows");
                     ArrayList<Notice> listTemp = (ArrayList<Notice>) com.alibaba.fastjson.JSONObject.parseArray(Rows, Notice.class);
-                    // Each response replaces the whole list with that page's rows.
-                    list.clear();
+                    // The first page replaces the whole list; later pages append their rows.
+                    if (PAGEINDEX == 1) {
+                        list.clear();
+                    }
                     list.addAll(listTemp);
                     myAdapter.notifyDataSetChanged();
                 }
