@@ -158,12 +158,14 @@ public class ReviseMTipRecordActivity extends BaseActivity implements DynamicLis
                         if ((paramInt == 1) && paramObject != null && ReviseMTipRecordActivity.this.mListView != null) {
                             String str = (String) paramObject;
                             JSONObject jsonObject = JSON.parseObject(str);
-                            jsonObject.getIntValue("Total");
+                            Num = jsonObject.getIntValue("Total");
                             String Rows = jsonObject.getString("Rows");
-                            // Rows holds the JSON array of tips. Each response replaces the rows
-                            // shown rather than appending to them.
+                            // Rows holds the JSON array of tips. The first page replaces the rows
+                            // shown; later pages append to them.
                             List<Tip> listTemp = (ArrayList<Tip>) JSONObject.parseArray(Rows, Tip.class);
-                            list.clear();
+                            if (PAGEINDEX == 1) {
+                                list.clear();
+                            }
                             list.addAll(listTemp);
                             myAdapter.notifyDataSetChanged();
                         }
