@@ -397,6 +397,7 @@ public class ReviseMsgMainTeacherActivity extends FragmentActivity implements Vi
 		// along with it.
 		unregisterReceiver(broadcastReceiver);
 		OkHttpUtils.getInstance().cancelTag(this);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
