@@ -90,6 +90,7 @@ public class ReviseMyReceiveMsgTeacherActivity extends BaseActivity implements
 							.getItem(clickPosition);
 					clickMsg.setIsRead(1);
 					adapter.updateItem(clickPosition, clickMsg);
+					guidList.clear();
 					Constant.unReadMsgNum--;
 					if (Constant.unReadMsgNum == 0) {
 						myReceivedMsgBottom.setVisibility(View.GONE);
@@ -116,8 +117,8 @@ public class ReviseMyReceiveMsgTeacherActivity extends BaseActivity implements
 					longClickFlag = 0;
 					isLongClick = false;
 					myReceivedMsgBottom.setVisibility(View.GONE);
+					sendBroadcast(new Intent(Constant.NOUNREADMSG_ACTION));
 				}
-				sendBroadcast(new Intent(Constant.NOUNREADMSG_ACTION));
 				break;
 			case UPDATE_ISREAD_ERR:
 				// Only the selection is dropped here; isLongClick and the bottom bar stay as they
@@ -136,7 +137,7 @@ public class ReviseMyReceiveMsgTeacherActivity extends BaseActivity implements
 				sendBroadcast(new Intent(Constant.NOUNREADMSG_ACTION));
 				break;
 			case ALL_MARK_ISREAD_ERR:
-				myReceivedMsgBottom.setVisibility(View.GONE);
+				myReceivedMsgBottom.setVisibility(View.VISIBLE);
 				break;
 			default:
 				break;
@@ -231,7 +232,11 @@ public class ReviseMyReceiveMsgTeacherActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.markRead:
-			new Thread(updateAllIsReadRunnable).start();
+			if (isLongClick && !guidList.isEmpty()) {
+				new Thread(updateIsReadRunnable).start();
+			} else {
+				new Thread(updateAllIsReadRunnable).start();
+			}
 			break;
 
 		default:
@@ -265,6 +270,9 @@ public class ReviseMyReceiveMsgTeacherActivity extends BaseActivity implements
 										// pages append to it.
 										msgList=tempList;
 									}else{
+										if (tempList.isEmpty()) {
+											PAGEINDEX--;
+										}
 										msgList.addAll(tempList);
 										if (msgList.size() == Num) {
 											showToast("\u6682\u65e0\u66f4\u591a\u6570\u636e");
@@ -282,11 +290,17 @@ public class ReviseMyReceiveMsgTeacherActivity extends BaseActivity implements
 									lv_main.doneMore();
 								}
 							} else if (lv_main != null) {
+								if (PAGEINDEX > 1) {
+									PAGEINDEX--;
+								}
 								lv_main.doneMore();
 								lv_main.doneRefresh();
 							}
 
 						} else if (lv_main != null) {
+							if (PAGEINDEX > 1) {
+								PAGEINDEX--;
+							}
 							lv_main.doneMore();
 							lv_main.doneRefresh();
 						}
@@ -308,9 +322,9 @@ public class ReviseMyReceiveMsgTeacherActivity extends BaseActivity implements
 				if (isRead == 0) {
 					guid = receivedMsg.getBodyGuid();
 					guidList.add(guid);
-					// Outside selection mode the item is marked read locally straight away through
-					// the handler.
-					myHandler.sendEmptyMessage(UPDATE_ISREAD);
+					// Outside selection mode the read state is posted to the server, and the
+					// handler marks the item locally on success.
+					new Thread(updateIsReadRunnable).start();
 				}
 			} else {
 				if (isRead == 0) {
@@ -386,7 +400,7 @@ public class ReviseMyReceiveMsgTeacherActivity extends BaseActivity implements
 		for (String guid : guidList) {
 			JSONObject job = new JSONObject();
 			job.put("guid", guid);
-			array.put(job);
+			array.put(new org.json.JSONObject(job));
 		}
 		return String.valueOf(array);
 
@@ -411,6 +425,7 @@ public class ReviseMyReceiveMsgTeacherActivity extends BaseActivity implements
 			positionMap.put("s_" + clickPosition, clickPosition);
 			adapter.setSelectedMap(positionMap);
 			longClickFlag = 1;
+			return true;
 		}
 
 		return false;
