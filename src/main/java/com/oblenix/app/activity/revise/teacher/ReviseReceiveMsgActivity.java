@@ -245,7 +245,7 @@ public class ReviseReceiveMsgActivity extends BaseActivity implements
                                         .beginTransaction();
                                 try {
                                     // 联系人的消息内容
-                                    if (lists.size() > 0) {
+                                    if (lists != null && lists.size() > 0) {
                                         for (int i = 0; i < lists.size(); i++) {
                                             // 先删除与该联系人的旧记录，再插入新记录
                                             ReceiveContentdb.delete(sp.getGuid(), currentGuid, lists.get(i).userGuid);
@@ -365,7 +365,8 @@ public class ReviseReceiveMsgActivity extends BaseActivity implements
                 // logged.
                 totalDataList.remove(position);
                 myAdapter.notifyDataSetChanged();
-                DeleteReciveSmsByUser(msg.getUserGuid(), sp.getGuid());
+                ReceiveContentdb.delete(sp.getGuid(), currentGuid, msg.getUserGuid());
+                DeleteReciveSmsByUser(msg.getUserGuid(), currentGuid);
 
             } else if (action.equals(selPopupAction())) {// 另其他帐号登录并选择
 
