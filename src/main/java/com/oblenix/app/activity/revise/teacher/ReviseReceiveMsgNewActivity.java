@@ -69,6 +69,9 @@ public class ReviseReceiveMsgNewActivity extends BaseActivity implements Dynamic
             if (tempMessages != null) {
                 totalDataList.clear();
                 totalDataList.addAll(tempMessages);
+                if (myAdapter != null) {
+                    myAdapter.notifyDataSetChanged();
+                }
             }
         }
         if (NetWorkUtil.isNetworkAvailable(context)) {
@@ -104,7 +107,7 @@ public class ReviseReceiveMsgNewActivity extends BaseActivity implements Dynamic
         NetAPIManager.requestReturnStrPost(this, "Msg/GetAllReciveMsgV3",map, new DataCallBack() {
             @Override
             public void processData(int backCode, String method, Object obj) {
-                new AlertDialog.Builder(context).setMessage(backCode + "\n" + obj.toString()).show();
+                Log.i(TAG, "GetAllReciveMsgV3: " + backCode);
             }
         });
 
@@ -144,6 +147,9 @@ public class ReviseReceiveMsgNewActivity extends BaseActivity implements Dynamic
                     if (tempMessages != null) {
                         totalDataList.clear();
                         totalDataList.addAll(tempMessages);
+                        if (myAdapter != null) {
+                            myAdapter.notifyDataSetChanged();
+                        }
                     }
                     mListView.doneRefresh();
                     mListView.doneMore();
