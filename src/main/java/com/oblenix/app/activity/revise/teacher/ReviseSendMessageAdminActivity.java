@@ -646,6 +646,7 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 			// The checks run in the order .mp4, .mp3, then comma; the first match decides the
 			// kind. The thumbnail is read from Constant.VIDEO_PATH_SMS rather than from tempUrl.
 			if(tempUrl.contains(".mp4")){
+				localVideoUrl = tempUrl;
 				int width = ScreenUtils.getScreenWidth(context);
 				int size = width / 4;
 				Bitmap bitmap = VideoUtil.getVideoThumbnail(Constant.VIDEO_PATH_SMS, size, size, MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -1000,7 +1001,7 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 		// events that come back.
 		UUID uid = UUID.randomUUID();
 		
-		if(photoList.size() > 0){
+		if(photoList.size() > 0 && voiceFlag != 1){
 			// The 14 must match the type filtered in onEventMainThread. The last argument differs
 			// per kind: 0 for photos, 1 for video, 2 for voice.
 			UpdateProgress updateProgress = new UpdateProgress(0, 0, photoList.size(),  0, photoList.get(0),
@@ -1009,7 +1010,7 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 			Constant.uploadList.add(updateProgress);
 		}else if(mVideoThumbnail.isShown()){
 			
-			if(!"video_sms.mp4".endsWith(localVideoUrl))
+			if(!localVideoUrl.endsWith("video_sms.mp4"))
 				photoList.add(localVideoUrl);
 			
 			int width = ScreenUtils.getScreenWidth(context);
@@ -1318,8 +1319,8 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 					recorder.stop();
 					isLongClick = false;
 					voiceFlag = 1;
-					photoList.add(mRecordPath);
 					photoList.clear();
+					photoList.add(mRecordPath);
 					cancalVoice();
 					showVoice();
 					break;
@@ -1380,7 +1381,7 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 		@Override
 		public void run(){
 			//首先判断是否是长按：
-			while (isLongClick){
+			while (isLongClick && voiceTask == this){
 				// One tick per second, so recordTime counts whole seconds. Past MAX_TIME it is
 				// clamped to 20 and the handler stops the recorder. Clearing isLongClick ends this
 				// loop.
@@ -1448,6 +1449,8 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 							if(recordTime <= 1){
 								Toast.makeText(context, "录音时间过短", Toast.LENGTH_SHORT).show();
 								recordTime = 0f;
+								voiceFlag = 0;
+								photoList.remove(mRecordPath);
 							}else {
 								recordTime  = 0f;
 								cancalVoice();
@@ -1794,8 +1797,9 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 		}else{
 
 			// The personal signature is appended only when enabled, non-empty and not the literal
-			// text "null". It becomes part of the sendMessage content, so a failed send restores
-			// the text with the signature included.
+			// text "null". It becomes part of the sendMessage content; a failed send restores
+			// the text without the signature.
+			final String plainContent = contentStr;
 			if(sp.getYxtGxqm() == 1 && !sp.getQingming().equals("null") && sp.getQingming().length()>0)
 				contentStr = contentStr + sp.getQingming();//追加签名
 			sendMessage.setContent(contentStr);
@@ -1845,7 +1849,7 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 								}else{
 									showToast("发送失败");
 								}
-								msgContent.setText(sendMessage.getContent());
+								msgContent.setText(plainContent);
 							}
 						}catch (Exception e){
 							e.printStackTrace();
