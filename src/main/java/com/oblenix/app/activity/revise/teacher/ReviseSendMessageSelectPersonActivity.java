@@ -51,6 +51,7 @@ public class ReviseSendMessageSelectPersonActivity extends BaseActivity implemen
 	private static final int GET_CHILD_EMPTY = 107;
 
 	private List<Group> groupList;
+	private boolean destroyed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,6 +166,9 @@ public class ReviseSendMessageSelectPersonActivity extends BaseActivity implemen
 
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (destroyed) {
+				return;
+			}
 			progressDismiss();
 			switch (msg.what) {
             case GET_GROUPCHILD_ERR:
@@ -251,13 +255,14 @@ public class ReviseSendMessageSelectPersonActivity extends BaseActivity implemen
 	Runnable childRunnable = new Runnable() {
 		@Override
 		public void run() {
+			String guid = groupGuid;
 			String url = DataConstant.HttpUrl + "Msg/GetSmsPerson/"
 					+ sp.getSchGuid() + "/" + sp.getGuid() + "/"
-					+ sp.getRole() + "/" + groupGuid + "/" + groupType;
+					+ sp.getRole() + "/" + guid + "/" + groupType;
 			String result = NetworkTool.getJsonData(url);
 			System.out.println("result================" + result);
 			if (result != null && !result.contains("NetWorkErr")) {
-				paseDataChild(result);
+				paseDataChild(result, guid);
 			} else {
 				myHandler.sendEmptyMessage(GET_GROUPCHILD_ERR);
 			}
@@ -269,8 +274,23 @@ public class ReviseSendMessageSelectPersonActivity extends BaseActivity implemen
 	 */
 	public void reFlashGridView() {
 		int i = 0;
+		List<Child> kept = new ArrayList<Child>();
+		for (Child child : Constant.tempMsgReceivers) {
+			boolean loaded = false;
+			for (Group group : groupList) {
+				if (group.getGroupGuid().equals(child.getGroupGuid())
+						&& (group.isChecked() || group.getGroupChild().size() > 0)) {
+					loaded = true;
+				}
+			}
+			if (!loaded) {
+				kept.add(child);
+			}
+		}
 		Constant.tempMsgReceiversG.clear();
 		Constant.tempMsgReceivers.clear();
+		Constant.tempMsgReceivers.addAll(kept);
+		i += kept.size();
 		for (Group group : groupList) {
 			if (group.isChecked()) {
 				System.out.println(group.getGroupName());
@@ -317,8 +337,10 @@ public class ReviseSendMessageSelectPersonActivity extends BaseActivity implemen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		myHandler.removeCallbacks(groupRunnable);
 		myHandler.removeCallbacks(childRunnable);
+		myHandler.removeCallbacksAndMessages(null);
 	}
 
 	public void paseDataGroup(String result) {
@@ -370,11 +392,15 @@ public class ReviseSendMessageSelectPersonActivity extends BaseActivity implemen
 	}
 
 	public void paseDataChild(String result) {
+		paseDataChild(result, groupGuid);
+	}
+
+	private void paseDataChild(String result, String guid) {
 		try {
 			JSONArray array = new JSONArray(result);
 			if (array.length() > 0) {
 				for (Group group : groupList) {
-					if (group.getGroupGuid().equals(groupGuid)) {
+					if (group.getGroupGuid().equals(guid)) {
 						List<Child> childList = new ArrayList<Child>();
 						childDB.delete(group.getGroupGuid());
 						for (int i = 0; i < array.length(); i++) {
