@@ -72,9 +72,6 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
     private int Num = 0;
     private boolean isMine = true;
     private int type;//类型
-    private boolean isFirstType0 = true;
-    private boolean isFirstType1 = true;
-    private boolean isFirstType2 = true;
     String fileName = "GetSmsTeacherSmsSend";
     String searchContent = "";
     private String interfaceName;
@@ -179,6 +176,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
+                        PAGEINDEX = 1;
                         searchMsg();
                         break;
                 }
@@ -265,12 +263,14 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
                 findET.setText("");
                 // Clearing the search box reruns the query when the network is available.
                 if (NetWorkUtil.isNetworkAvailable(context)) {
+                    PAGEINDEX = 1;
                     searchMsg();
                 } else {
                     showToast("网络无连接");
                 }
                 break;
             case R.id.findBtn:
+                PAGEINDEX = 1;
                 searchMsg();
                 break;
             case R.id.delete://删除
@@ -301,6 +301,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
                 interfaceName = "Msg/GetSmsTeacherSmsSend/";
                 fileName = "GetSmsTeacherSmsSend";
                 myBulkMessages.clear();
+                mListView.doRefresh();
                 if (myBulkMessages.size() != 0) {
                     mRight.setVisibility(View.VISIBLE);
                 } else {
@@ -319,12 +320,8 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
                 isEdit(true);
                 changeTabState(1);
                 mRight.setVisibility(View.GONE);
-                // Only the first visit to this tab in the activity's lifetime triggers a refresh.
-                // Later visits clear the list and do not reload it.
-                if (isFirstType0) {
-                    mListView.doRefresh();
-                    isFirstType0 = false;
-                }
+                // Every visit to this tab clears the list and reloads it.
+                mListView.doRefresh();
                 myAdapter.notifyDataSetChanged();
                 break;
             case R.id.teachers:
@@ -336,10 +333,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
                 myBulkMessages.clear();
                 mRight.setVisibility(View.GONE);
                 changeTabState(2);
-                if (isFirstType1) {
-                    mListView.doRefresh();
-                    isFirstType1 = false;
-                }
+                mListView.doRefresh();
                 myAdapter.notifyDataSetChanged();
                 break;
             case R.id.system:
@@ -351,10 +345,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
                 type = 2;
                 myBulkMessages.clear();
                 fileName = "GetSmsTeacherSmsSendOther" + type;
-                if (isFirstType2) {
-                    mListView.doRefresh();
-                    isFirstType2 = false;
-                }
+                mListView.doRefresh();
                 myAdapter.notifyDataSetChanged();
                 break;
             default:
