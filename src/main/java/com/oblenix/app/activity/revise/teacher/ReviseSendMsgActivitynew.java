@@ -198,6 +198,7 @@ public class ReviseSendMsgActivitynew extends BaseActivity implements DynamicLis
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEARCH:
                         if (NetWorkUtil.isNetworkAvailable(context)) {
+                            PAGEINDEX = 1;
                             searchMsg();
                         } else {
                             showToast("网络无连接");
@@ -269,12 +270,14 @@ public class ReviseSendMsgActivitynew extends BaseActivity implements DynamicLis
                 break;
             case R.id.clean:
                 findET.setText("");
+                PAGEINDEX = 1;
                 myBulkMessages.clear();
                 myAdapter.notifyDataSetChanged();
                 searchMsg();
                 break;
             case R.id.findBtn:
                 if (NetWorkUtil.isNetworkAvailable(context)) {
+                    PAGEINDEX = 1;
                     searchMsg();
                 } else {
                     showToast("网络无连接");
@@ -393,11 +396,15 @@ public class ReviseSendMsgActivitynew extends BaseActivity implements DynamicLis
             hashMap.put("schGuid", sp.getSchGuid());
             hashMap.put("type", type + "");
         }
+        final int requestType = type;
         NetAPIManager.requestReturnStrPostNoCache(context, interfaceName, hashMap,
                 new DataCallBack() {
 
                     @Override
                     public void processData(int ackid, String tag, Object obj) {
+                        if (requestType != type) {
+                            return;
+                        }
                         if (ackid == 1 && obj != null) {
                             JSONObject jsonObject = JSON.parseObject((String) obj);
                             ArrayList<BulkMessage> BulkMessages = (ArrayList<BulkMessage>) JSON.parseArray(jsonObject.getString("Rows"), BulkMessage.class);
@@ -816,14 +823,12 @@ public class ReviseSendMsgActivitynew extends BaseActivity implements DynamicLis
     @Override
     protected void onStop() {
         try {
-            // The player is released and nulled here. The null check makes the repeat in onDestroy
-            // do nothing when onStop already ran.
+            // The player is only stopped here, because the adapter keeps using it after the screen
+            // returns. It is released in onDestroy.
             if (mMediaPlayer != null) {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
                 }
-                mMediaPlayer.release();
-                mMediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -875,6 +880,7 @@ public class ReviseSendMsgActivitynew extends BaseActivity implements DynamicLis
                 }
             } else {
                 showToast("网络无连接");
+                mListView.doneMore();
             }
 
         }
