@@ -188,6 +188,9 @@ public class ReviseSignUpActivity extends BaseActivity {
                         // parsing it.
                         if (str.contains("true")){
                             showToast("保存成功");
+                            if (name == null){
+                                return;
+                            }
 
                             // Clears the form for the next entry, sets sex back to male and
                             // collapses the optional section to its starting state.
