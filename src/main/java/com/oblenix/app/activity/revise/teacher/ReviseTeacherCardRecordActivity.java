@@ -321,7 +321,9 @@ public class ReviseTeacherCardRecordActivity extends BaseActivity implements Dyn
                                             selectPosition = i;
                                         }
                                     }
-                                    mTitle.setText( departlist.get( selectPosition ) );
+                                    if (selectPosition < departlist.size( )) {
+                                        mTitle.setText( departlist.get( selectPosition ) );
+                                    }
                                     // myGridViewAdapter exists here because this request is only
                                     // made for roles 3 and 5, the same roles that create it.
                                     myGridViewAdapter.setSelectPosition( selectPosition );
