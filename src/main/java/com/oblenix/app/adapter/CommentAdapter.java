@@ -93,7 +93,7 @@ public class CommentAdapter extends BaseAdapter {
 		holder.contentImgLayout.removeAllViews();
 		// imgs is comma separated, so "a,b" adds two image views. An empty string still splits
 		// into one empty entry.
-		if (imgs.length > 0) {
+		if (imgs.length > 0 && map.get("imgs").toString().length() > 0) {
 			holder.contentImgLayout.setVisibility(View.VISIBLE);
 			for (int i = 0; i < imgs.length; i++) {
 				ImageView imageView = new ImageView(context);
@@ -111,10 +111,11 @@ public class CommentAdapter extends BaseAdapter {
 		}
 		// 回复
 		if (map.get("SecondReview") != null) {
-			// SecondReview must be a List of string maps. Rows without it keep whatever reply
-			// adapter is already set.
+			// SecondReview must be a List of string maps. Rows without it get no reply adapter.
 			holder.replyLV.setAdapter(new CommentReplyAdapter(context, (List<Map<String, String>>) map
 					.get("SecondReview")));
+		} else {
+			holder.replyLV.setAdapter(null);
 		}
 
 		// Position tag lets the shared listener know which comment's reply button was tapped.
