@@ -70,7 +70,7 @@ public class GoodsListViewAdapter extends BaseAdapter {
 		// The buyer count is followed by a suffix, so 30 shows as "30人已购买".
 		holder.buyCount.setText(getItem(position).getBuyCount() + "人已购买");
 		BaseApplication.displayPictureImage(holder.goodsImg, getItem(position).getImg());
-		holder.goodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.goodsOldPrice.getPaint().setFlags(holder.goodsOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		return convertView;
 	}
 	
