@@ -30,6 +30,7 @@ public class MyAdressListAdapter extends BaseAdapter {
 	private Activity activity;
 	private String guid;
 	private int flag = 0;//0设置默认地址的地址管理  1.选择地址   2.地址管理
+	private boolean binding = false;
 	private Context context;
 	private Handler handler;
 	
@@ -88,14 +89,16 @@ public class MyAdressListAdapter extends BaseAdapter {
 						RadioButton tempButton = (RadioButton)activity.findViewById(temp);
 						if(tempButton != null) {
 							tempButton.setChecked(false);
-							if(flag == 0) {
+						}
+						if(flag == 0) {
+							if(!binding) {
 								//当设置我当前位置的地址后将其他地址设置成非默认
 								guid = addressList.get(position).get("guid").toString();
 								new Thread(setDefaultRunnable).start();
-							} else {
-								System.out.println("使用该地址");
-								ShopMallMyAddressActivity.useAddress = addressList.get(position);
 							}
+						} else {
+							System.out.println("使用该地址");
+							ShopMallMyAddressActivity.useAddress = addressList.get(position);
 						}
 					}
 					temp = buttonView.getId();
@@ -103,6 +106,7 @@ public class MyAdressListAdapter extends BaseAdapter {
 				
 			}
 		});
+		binding = true;
 		// This check state is overridden by the mode blocks below.
 		if(position == temp) {
 			holder.rdBtn.setChecked(true);
@@ -160,6 +164,7 @@ public class MyAdressListAdapter extends BaseAdapter {
 				ShopMallMyAddressActivity.useAddress = addressList.get(position);
 			}
 		}
+		binding = false;
 		return convertView;
 	}
 	
