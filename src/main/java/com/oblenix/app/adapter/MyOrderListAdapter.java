@@ -256,13 +256,13 @@ public class MyOrderListAdapter extends BaseAdapter {
         holder.delBtn.setTag(position);
         holder.delBtn.setOnClickListener(mListener);
 
-        // A fresh listener is created each bind so that it captures this row's position. The check
-        // reads dealState for every order type, including 0.
+        // A fresh listener is created each bind so that it captures this row's position. A missing
+        // dealState, which orders of type 0 may lack, counts as not cancelled.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //已取消的订单不查看订单详情
-                if (Integer.parseInt(getItem(position).get("dealState").toString()) != 7) {
+                if (getItem(position).get("dealState") == null || Integer.parseInt(getItem(position).get("dealState").toString()) != 7) {
                     Intent intent = new Intent(context, ShopMallOrderDetailActivity.class);
                     intent.putExtra("id", getItem(position).get("id").toString());
                     intent.putExtra("orderNo", getItem(position).get("orderNo").toString());
