@@ -100,11 +100,10 @@ public class MyPrizeAdapter extends BaseAdapter {
         } else {
             holder.Courier.setVisibility(View.GONE);
         }
-        // The line shows if either field is non-null. A missing one is concatenated as the text
-        // "null".
+        // The line shows if either field is non-null. A missing one is left out of the text.
         if (getItem(position).getPhone() != null || getItem(position).getAddress() != null) {
             if (getItem(position).getDealState() != 10) {
-                holder.address.setText("联系方式: " + getItem(position).getAddress() + " " + getItem(position).getPhone());
+                holder.address.setText("联系方式: " + (getItem(position).getAddress() != null ? getItem(position).getAddress() : "") + " " + (getItem(position).getPhone() != null ? getItem(position).getPhone() : ""));
                 holder.address.setVisibility(View.VISIBLE);
             } else {
                 holder.address.setVisibility(View.GONE);
