@@ -38,6 +38,7 @@ public class SchoolBusRoadAdapter extends BaseAdapter {
 	private String ShuttlePointGuid;// 孩子所在站点guid
 	private int ShuttlePointIndex;// 孩子所在站点index
 	private SchoolBusRemind remind;
+	private boolean remindSent = false;// 提醒是否已针对当前数据发送
 
 	public SchoolBusRoadAdapter(Context context, SchoolBusRemind remind) {
 		this.context = context;
@@ -54,6 +55,7 @@ public class SchoolBusRoadAdapter extends BaseAdapter {
 		this.data = data;
 		this.ShuttlePointGuid = ShuttlePointGuid;
 		this.ShuttlePointIndex = ShuttlePointIndex;
+		remindSent = false;
 		notifyDataSetChanged();
 	}
 
@@ -133,9 +135,10 @@ public class SchoolBusRoadAdapter extends BaseAdapter {
 						myView.bus_point_1.setVisibility(View.GONE);
 					}
 				}
-				// This block does not depend on position. Its broadcasts are sent again for every
-				// row bound on each redraw.
-				if (ShuttlePointGuid != null && ShuttlePointGuid.length() > 0) {
+				// This block does not depend on position. Its broadcasts are sent once after each
+				// data change, from the first row bound.
+				if (!remindSent && ShuttlePointGuid != null && ShuttlePointGuid.length() > 0) {
+					remindSent = true;
 					// The bus is at the child's station, so "on" is sent.
 					if (latestLocationList.get(0).get("stationId").equals(ShuttlePointGuid)) {
 						Intent intent1 = new Intent("BUS_REMIND");
@@ -209,11 +212,13 @@ public class SchoolBusRoadAdapter extends BaseAdapter {
 	public void setStationList(List<SchoolBusStation> stationList, List<Map<String, String>> hasGoneStationList) {
 		data = stationList;// 去过和未去过的所有站点集合
 		this.hasGoneStationList = hasGoneStationList;
+		remindSent = false;
 		notifyDataSetChanged();
 	}
 
 	public void setLatestLocation(List<Map<String, String>> latestLocationList) {
 		this.latestLocationList = latestLocationList;
+		remindSent = false;
 		notifyDataSetChanged();
 	}
 }
