@@ -161,6 +161,9 @@ public class ShopCarAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					int position = (Integer) holder1.numEdt.getTag();
 					String edittextStr = holder1.numEdt.getText().toString();
+					if (TextUtils.isEmpty(edittextStr)) {
+						return;
+					}
 					int num = Integer.parseInt(edittextStr);
 
 					// The minus button never takes the quantity below 1.
@@ -185,6 +188,9 @@ public class ShopCarAdapter extends BaseAdapter {
 
 					String edittextStr = holder1.numEdt.getText().toString();
 
+					if (TextUtils.isEmpty(edittextStr)) {
+						return;
+					}
 					int num = Integer.parseInt(edittextStr);
 					// The plus button stops at maxnumber.
 					if (num < Integer.parseInt(shopCarList.get(position).get("maxnumber").toString())) {
@@ -220,7 +226,7 @@ public class ShopCarAdapter extends BaseAdapter {
 					boolean cu = true;
 					// Clicking the selected item deselects it. Selecting any item clears every
 					// other flag first.
-					if (isSelected.get(position)) {
+					if (Boolean.TRUE.equals(isSelected.get(position))) {
 						cu = false;
 					}
 
@@ -339,12 +345,21 @@ public class ShopCarAdapter extends BaseAdapter {
 	 * Removing the selected item also clears the published selection.
 	 */
 	public void delItem(int position) {
-		if (isSelected.get(position)) {
+		if (Boolean.TRUE.equals(isSelected.get(position))) {
 			isSelected.put(position, false);
 			ShopCarNewActivity.checkedMap = null;
 			handler.sendEmptyMessage(CHANGE);
 		}
 		shopCarList.remove(position);
+		for (int i = position; i < shopCarList.size(); i++) {
+			Boolean next = isSelected.get(i + 1);
+			if (next != null) {
+				isSelected.put(i, next);
+			} else {
+				isSelected.remove(i);
+			}
+		}
+		isSelected.remove(shopCarList.size());
 		notifyDataSetChanged();
 	}
 
