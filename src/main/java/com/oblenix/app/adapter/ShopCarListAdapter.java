@@ -164,7 +164,7 @@ public class ShopCarListAdapter extends BaseAdapter {
 					final int p = (Integer)holder.numEdt.getTag();
 					
 					String edittextStr = holder.numEdt.getText().toString();
-					int num = Integer.parseInt(edittextStr);
+					int num = "".equals(edittextStr) ? 0 : Integer.parseInt(edittextStr);
 					// At zero the quantity never goes negative, and the row's checkbox toggles
 					// instead, which fires its checked listener.
 					if(num > 0){
@@ -186,7 +186,7 @@ public class ShopCarListAdapter extends BaseAdapter {
 					final int p = (Integer)holder.numEdt.getTag();
 					
 					String edittextStr = holder.numEdt.getText().toString();
-					int num = Integer.parseInt(edittextStr);
+					int num = "".equals(edittextStr) ? 0 : Integer.parseInt(edittextStr);
 					// Stops at maxnumber, so with maxnumber 3 and a field showing 3 nothing
 					// changes.
 					if(num < Integer.parseInt(((Map<String,Object>)shopCarList.get(p)).get("maxnumber").toString())){
@@ -276,6 +276,10 @@ public class ShopCarListAdapter extends BaseAdapter {
 	public void delItem(int position)
 	{
 		shopCarList.remove(position);
+		for (int i = position; i < shopCarList.size(); i++) {
+			isSelected.put(i, isSelected.get(i + 1));
+		}
+		isSelected.remove(shopCarList.size());
 		this.notifyDataSetChanged();
 	}
 
