@@ -139,7 +139,10 @@ public class ShopCarListNewAdapter extends BaseAdapter {
 			}
 		}
 
-		holder.numEdt.addTextChangedListener(new MyTextWatcher(holder));
+		if (holder.numWatcher == null) {
+			holder.numWatcher = new MyTextWatcher(holder);
+			holder.numEdt.addTextChangedListener(holder.numWatcher);
+		}
 
 		holder.reduceBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -147,7 +150,7 @@ public class ShopCarListNewAdapter extends BaseAdapter {
 				final int p = (Integer)holder.numEdt.getTag();
 
 				String edittextStr = holder.numEdt.getText().toString();
-				int num = Integer.parseInt(edittextStr);
+				int num = "".equals(edittextStr) ? 0 : Integer.parseInt(edittextStr);
 				// At zero the count stays put and the radio button toggles instead.
 				if(num > 0){
 					num--;
@@ -171,7 +174,7 @@ public class ShopCarListNewAdapter extends BaseAdapter {
 				final int p = (Integer)holder.numEdt.getTag();
 
 				String edittextStr = holder.numEdt.getText().toString();
-				int num = Integer.parseInt(edittextStr);
+				int num = "".equals(edittextStr) ? 0 : Integer.parseInt(edittextStr);
 				// Stops at maxnumber; with maxnumber 2 and a field showing 2 nothing changes.
 				if(num < Integer.parseInt(((Map<String,Object>)shopCarList.get(p)).get("maxnumber").toString())){
 					num++;
@@ -248,7 +251,7 @@ public class ShopCarListNewAdapter extends BaseAdapter {
 		holder.goodsName.setText(getItem(position).get("name").toString());
 		holder.goodsPlan.setText(getItem(position).get("planname").toString());
 		holder.goodsPrice.setText("￥"+getItem(position).get("price").toString());
-		holder.numEdt.setText(getItem(position).get("number").toString());
+		holder.numEdt.setText(numberObj == null || "".equals(numberObj) ? "0" : numberObj.toString());
 
 		return convertView;
 	}
@@ -260,6 +263,7 @@ public class ShopCarListNewAdapter extends BaseAdapter {
 		private TextView goodsPlan;
 		private TextView goodsPrice;
 		private EditText numEdt;
+		private TextWatcher numWatcher;
 		private Button addBtn;
 		private Button reduceBtn;
 		private Button delBtn;
