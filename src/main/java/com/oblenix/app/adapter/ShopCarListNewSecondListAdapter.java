@@ -149,7 +149,7 @@ public class ShopCarListNewSecondListAdapter extends BaseAdapter {
                     int position = (Integer) holder.numEdt.getTag();
                     String edittextStr = holder.numEdt.getText()
                             .toString();
-                    int num = Integer.parseInt(edittextStr);
+                    int num = edittextStr.isEmpty() ? 0 : Integer.parseInt(edittextStr);
                     // At 0 the count stops falling and the row's radio button is toggled instead.
                     // Every change is broadcast as "action_change" with the row's map.
                     if (num > 0) {
@@ -171,7 +171,7 @@ public class ShopCarListNewSecondListAdapter extends BaseAdapter {
                     int position = (Integer) holder.numEdt.getTag();
                     String edittextStr = holder.numEdt.getText()
                             .toString();
-                    int num = Integer.parseInt(edittextStr);
+                    int num = edittextStr.isEmpty() ? 0 : Integer.parseInt(edittextStr);
                     // Capped at maxnumber; no broadcast once the cap is reached.
                     if (num<Integer.parseInt(shopCarList.get(position).get("maxnumber").toString())) {
                         num++;
@@ -200,7 +200,7 @@ public class ShopCarListNewSecondListAdapter extends BaseAdapter {
             holder.rdBtn.setClickable(false);
         }
         // findViewById(temp) finds the earlier checked button only while its row is on screen.
-        // checkedMap is assigned only when such a button is found.
+        // checkedMap is assigned whenever a row is checked.
         holder.rdBtn.setId(position);
         holder.rdBtn.setOnCheckedChangeListener(
                 new CompoundButton.OnCheckedChangeListener() {
@@ -214,10 +214,10 @@ public class ShopCarListNewSecondListAdapter extends BaseAdapter {
                                 if (tempButton != null) {
                                     // 如果不为null，则说明这个temp在显示的item中
                                     tempButton.setChecked(false);
-                                    ShopCarNewActivity.checkedMap=shopCarList.get(position);
                                 }
                             }
                             temp = buttonView.getId();
+                            ShopCarNewActivity.checkedMap=shopCarList.get(position);
                         }
                     }
 
@@ -278,11 +278,17 @@ public class ShopCarListNewSecondListAdapter extends BaseAdapter {
     }
 
     /**
-     * temp and index stay keyed to positions, so after a removal they point at whichever row moves
-     * into that slot.
+     * temp is shifted on removal so it follows the checked row. index stays keyed to positions, so
+     * after a removal it points at whichever row moves into that slot.
      */
     public void delItem(int position){
         shopCarList.remove(position);
+        if (position < temp) {
+            temp--;
+        } else if (position == temp) {
+            temp = -1;
+            ShopCarNewActivity.checkedMap = null;
+        }
         notifyDataSetChanged();
     }
 
