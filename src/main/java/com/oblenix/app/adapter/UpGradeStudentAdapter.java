@@ -76,10 +76,11 @@ public class UpGradeStudentAdapter extends BaseAdapter {
 			} else {
 				gHolder = (GroupHolder) convertView.getTag();
 			}
-			// Empty fields are skipped rather than cleared, so a recycled view keeps the previous
-			// item's text.
+			// An empty time is cleared so a recycled view does not keep the previous item's text.
 			if (!TextUtils.isEmpty(s.createTimeStr)) {
 				gHolder.timeTv.setText(s.createTimeStr);
+			} else {
+				gHolder.timeTv.setText("");
 			}
 		} else {
 			// getItemViewType returns only 0 or 1, so this check always holds here.
@@ -105,14 +106,20 @@ public class UpGradeStudentAdapter extends BaseAdapter {
 				}
 				if (!TextUtils.isEmpty(s.name)) {
 					cHolder.nameTv.setText(s.name);
+				} else {
+					cHolder.nameTv.setText("");
 				}
 				if (!TextUtils.isEmpty(s.clsName)) {
 					cHolder.classNameTv.setText(s.clsName);
+				} else {
+					cHolder.classNameTv.setText("");
 				}
 				if (!TextUtils.isEmpty(s.createTimeStr)) {
 					// The child row parses createTimeStr and reformats it; the header shows it as
 					// is.
 					cHolder.timeTv.setText(DateFormatUtil.dateFormat2(DateFormatUtil.dateFormat(s.createTimeStr)));
+				} else {
+					cHolder.timeTv.setText("");
 				}
 			}
 		}
