@@ -507,8 +507,9 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 
     /**
      * The player is shared across all rows. Playback stops and resets before setDataSource,
-     * because MediaPlayer only accepts a new source from its idle state. prepare() is synchronous
-     * and waits for buffering. Any failure is printed and nothing plays.
+     * because MediaPlayer only accepts a new source from its idle state. prepareAsync() buffers in
+     * the background and playback starts once it is prepared. A setup failure is printed and
+     * nothing plays.
      */
     private void playMusic(String name, ImageView v) {
         try {
@@ -518,13 +519,21 @@ public class ChatMsgViewAdapter extends BaseAdapter {
             mMediaPlayer.reset();// 把各项参数恢复到初始状态
             mMediaPlayer.setDataSource(name);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            mMediaPlayer.prepare(); // 进行缓冲
-            mMediaPlayer.start();
-            // The animation helper is created once and bound to the shared player.
-            if (voiceAnimUtil == null) {
-                voiceAnimUtil = new VoiceAnimUtil(mMediaPlayer);
-            }
-            voiceAnimUtil.playAudioAnimation(v);
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    // The player is shared with the screen's own recording playback, so the
+                    // listener is removed once it has fired.
+                    mp.setOnPreparedListener(null);
+                    mp.start();
+                    // The animation helper is created once and bound to the shared player.
+                    if (voiceAnimUtil == null) {
+                        voiceAnimUtil = new VoiceAnimUtil(mMediaPlayer);
+                    }
+                    voiceAnimUtil.playAudioAnimation(v);
+                }
+            });
+            mMediaPlayer.prepareAsync(); // 进行缓冲
         } catch (Exception e) {
             e.printStackTrace();
         }
