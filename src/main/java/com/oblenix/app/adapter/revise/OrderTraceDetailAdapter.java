@@ -74,7 +74,7 @@ public class OrderTraceDetailAdapter extends RecyclerView.Adapter<OrderTraceDeta
         // A tracking field without ":" leaves kds null. That card then skips the trace lookup and
         // shows no courier name or number. "X:123" gives kds = {"X", "123"}.
         if (body.courierNumber.contains(":")){
-             kds = kd.split(":");
+             kds = kd.split(":", -1);
         }
         if (kds!=null) {
             // The loop does not break, so the last entry whose trimmed code matches kds[1] wins.
@@ -97,6 +97,9 @@ public class OrderTraceDetailAdapter extends RecyclerView.Adapter<OrderTraceDeta
         vH.view.setLayoutParams(params);
         // Package labels count from 1, not from the adapter position.
         vH.goodsNo.setText("包裹" + (position+1));
+        vH.kdName.setText("");
+        vH.courierNumber.setText("");
+        vH.courierNumber.setOnClickListener(null);
         if (kds!=null) {
             if (!TextUtils.isEmpty(kds[0])) {
                 vH.kdName.setText(kds[0].trim());
@@ -114,6 +117,11 @@ public class OrderTraceDetailAdapter extends RecyclerView.Adapter<OrderTraceDeta
         }
         OrderTraceDetailHorizontalImageAdapter adapter = new OrderTraceDetailHorizontalImageAdapter(context,imageList);
         vH.goodsImageLayout.setAdapter(adapter);
+        vH.kdNumberLayout.setVisibility(View.VISIBLE);
+        vH.lookAll.setVisibility(View.VISIBLE);
+        vH.lookAll.setText("查看全部");
+        vH.firstTraceView.setVisibility(View.VISIBLE);
+        vH.allTraceLayout.setVisibility(View.GONE);
         // An empty tracking field shows a placeholder with the current time and hides both the
         // expand button and the number row.
         if (TextUtils.isEmpty(body.courierNumber)){
@@ -165,6 +173,7 @@ public class OrderTraceDetailAdapter extends RecyclerView.Adapter<OrderTraceDeta
      * shop_mall_order_time_text_color.
      */
     private void lookAll(LinearLayout lookAll,List<OrderTrace> orderTraces) {
+        lookAll.removeAllViews();
         for (int i=orderTraces.size()-1;i>=0;i--){
             OrderTrace trace = orderTraces.get(i);
             LayoutInflater layoutInflater = LayoutInflater.from(context);
