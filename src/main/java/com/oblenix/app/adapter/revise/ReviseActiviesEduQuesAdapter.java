@@ -271,7 +271,8 @@ public class ReviseActiviesEduQuesAdapter extends BaseAdapter {
 		if(edu.getHasAcceptAnswer()==1){//已采纳
 			holder.accepted.setVisibility(View.VISIBLE);
 			holder.scoreLayout.setVisibility(View.GONE);
-			holder.answerLayout.setVisibility(View.GONE);
+			holder.answerLayout.setVisibility(View.VISIBLE);
+			holder.noAnswerLayout.setVisibility(View.GONE);
 			BaseApplication.displayPictureImage(holder.reviewUserHeadurl, edu.getReviewUserHeadurl());
 			holder.reviewUserName.setText(edu.getReviewUserName());
 			GradeUtil.wisdomGrade(edu.getReviewUserWisdom(), holder.reviewUserWisdom);
