@@ -219,6 +219,7 @@ public class ReviseActiviesEduQuesReviewAdapter extends BaseAdapter {
 			holder.praiseLayout.setVisibility(View.VISIBLE);
 			holder.praiseLayout.setTag(position);
 			holder.praiseLayout.setOnClickListener(mListener);
+			holder.praiseLayout.setClickable(hasAcceptAnswer==0);
 		}else{
 			holder.praiseLayout.setVisibility(View.GONE);
 		}
