@@ -126,6 +126,8 @@ public class ReviseActiviesQinziAdapter extends BaseAdapter{
 			TextViewColorUtil.setColorImg(holder.mContent, ExpressionUtil.parseEmoji(mContext,"[专家问答]"+qinzi.getContent()), 0, "[专家问答]".length(), mContext.getResources().getColor(R.color.font_color_Orange));
 		} else if(qinzi.getType()==4){ //许愿墙
 			TextViewColorUtil.setColorImg(holder.mContent, ExpressionUtil.parseEmoji(mContext,"[许愿墙]"+qinzi.getContent()), 0, "[许愿墙]".length(), mContext.getResources().getColor(R.color.font_color_Orange));
+		} else {
+			holder.mContent.setText(ExpressionUtil.parseEmoji(mContext,qinzi.getContent()));
 		}
 		
 		// Types 1, 2, 3, 4 and 7 each open their own detail screen. Any other type ignores the
