@@ -117,6 +117,8 @@ public class ReviseActiviesYoujiangMyAdapter extends BaseAdapter {
 	
 		if (data.getSignContent() != null && data.getSignContent().length() > 0) {
 			holder.xuanyan.setText(ExpressionUtil.parseEmoji(mContext, data.getSignContent()));
+		} else {
+			holder.xuanyan.setText("");
 		}
 		
 		//设置动态图片布局
@@ -208,13 +210,15 @@ public class ReviseActiviesYoujiangMyAdapter extends BaseAdapter {
 				holder.state.setText("[已开奖]");
 			}
 			holder.prizeLevel.setText(data.getPrizeItem());
+			holder.prizeLevel.setVisibility(View.VISIBLE);
+			holder.reason.setVisibility(View.GONE);
 
 			holder.praiseAndReviewLayout.setVisibility(View.VISIBLE);
 			holder.praiseNum.setText("(" + data.getPraisetimes() + ")");
 			holder.reviewNum.setText("(" + data.getReviewtimes() + ")");
 			holder.changeBtn.setVisibility(View.GONE);
 			
-		if (data.getState() == 2) {
+		if (data.getState() == 4 || data.getState() == 3) {
 			if (data.getIsVoteType() == 0) {
 				holder.voteNum.setVisibility(View.GONE);
 			}else {
@@ -291,12 +295,14 @@ public class ReviseActiviesYoujiangMyAdapter extends BaseAdapter {
 					holder.reason.setText(data.getInvalidReson());
 				}
 				if (data.getCheckState() == 0) {
+					holder.reason.setVisibility(View.GONE);
 					holder.prizeLevel.setVisibility(View.VISIBLE);
 					holder.prizeLevel.setText("报名审核中");
 				}
 				if (data.getCheckState() == 1) {
 					holder.prizeLevel.setVisibility(View.VISIBLE);
 					holder.prizeLevel.setText("已报名成功");
+					holder.reason.setVisibility(View.GONE);
 				}
 				 
 			}
