@@ -94,7 +94,7 @@ public class ReviseActivitiesYoujiangAdapterNew extends BaseAdapter{
         // a recycled row does not keep the previous item's picture.
         if (aYoujiangJoinPerson.imgs != null && aYoujiangJoinPerson.imgs.length() > 0) {
             String[] photos = aYoujiangJoinPerson.imgs.split(",");
-            if (photos != null) {
+            if (photos != null && photos.length > 0) {
                 BaseApplication.displayPictureImage(viewHolder.imageView, photos[0]);
             } else {
                 BaseApplication.displayPictureImage(viewHolder.imageView, null);
