@@ -183,6 +183,7 @@ public class ReviseClassAdapter extends BaseAdapter {
         // Reset on every bind, because a recycled row may still have the 20 or 30 line limit set
         // by another branch.
         holder.mContent.setMaxLines(3);
+        holder.mContent.setTextColor(mContext.getResources().getColor(R.color.font_color_darkGrey));
         // Pinned type-7 items show the fixed name and default avatar, an optional title, and the
         // update time. The operation bar, grid, video and review lines are hidden.
         if (classDynamic.isTop&&classDynamic.type==7) {
@@ -192,7 +193,7 @@ public class ReviseClassAdapter extends BaseAdapter {
 
 			if (classDynamic.content.contains("ak://mall/")) {
 				holder.mContent.setText(classDynamic.content.substring(0,
-						classDynamic.content.indexOf("a")));
+						classDynamic.content.indexOf("ak://mall/")));
 			} else {
 				// ".gif" is rewritten to ".png" before emoji parsing. For reposts (text starting
 				// with one of the four repost prefixes), the text is cut at the share-page link.
@@ -229,6 +230,8 @@ public class ReviseClassAdapter extends BaseAdapter {
 
 			}
             holder.recommend.setVisibility(View.VISIBLE);
+            holder.show.setVisibility(View.GONE);
+            holder.hide.setVisibility(View.GONE);
             holder.operateLayout.setVisibility(View.GONE);
             holder.gridView.setVisibility(View.GONE);
             holder.mVideoLayout.setVisibility(View.GONE);
@@ -358,7 +361,7 @@ public class ReviseClassAdapter extends BaseAdapter {
 						if (classDynamic.content.contains("ak://mall/")) {
 							holder.mContent.setText(classDynamic.content
 									.substring(0, classDynamic.content
-											.indexOf("a")));
+											.indexOf("ak://mall/")));
 						} else {
 							// Same repost trimming, using contains before indexOf. The first
 							// matching link in speak, artic, news order sets the cut point.
@@ -420,6 +423,7 @@ public class ReviseClassAdapter extends BaseAdapter {
                 if (classDynamic.videos != null
                         && (classDynamic.videos.contains("http:")||classDynamic.videos.contains("file:"))) {
                     holder.mVideoLayout.setVisibility(View.VISIBLE);
+                    holder.mVideoThumbnail.setVisibility(View.VISIBLE);
                     // The extension runs from the last "." to the end. The thumbnail URL swaps it
                     // for ".jpg", so a remote ".../v/abc.mp4" loads ".../v/abc.jpg". Local files
                     // load the video path itself.
@@ -511,7 +515,6 @@ public class ReviseClassAdapter extends BaseAdapter {
                 holder.gridView.setTag(R.id.imglayout_tag, urls);
                 holder.gridView.setTag(R.id.imglayout_thumb_tag, thumbPhotoList);
 
-                holder.gridView.setVisibility(View.VISIBLE);
                 int screenWidth = ScreenUtils.getScreenWidth(mContext);
                 int width = (screenWidth - DensityUtil.dip2px(mContext, 92.0F)) / 3;
 
@@ -632,17 +635,14 @@ public class ReviseClassAdapter extends BaseAdapter {
                     holder.mCollectLayout.setOnClickListener(getOnClickListener(
                             position, 3, classDynamic.type));
                     holder.mCollectLayout.setTag(R.id.imageview_tag_id, holder.mCollectImage);
-                    holder.mCollectNum.setTextColor(R.color.font_color_darkGrey);
+                    holder.mCollectNum.setTextColor(mContext.getResources().getColor(R.color.font_color_darkGrey));
                     holder.mCollectImage.setImageResource(R.drawable.collect_new0);
                 } else {
                     holder.mCollectImage.setImageResource(R.drawable.collect_new2);
-                    holder.mCollectNum.setTextColor(R.color.font_color_frenchGrey);
+                    holder.mCollectNum.setTextColor(mContext.getResources().getColor(R.color.font_color_frenchGrey));
                     holder.mCollectLayout.setBackgroundResource(R.color.white);
                     holder.mCollectLayout.setOnClickListener(null);
                 }
-                holder.mReviewLayout1.setVisibility(View.GONE);
-                holder.mReviewLayout2.setVisibility(View.GONE);
-                holder.mReviewLine.setVisibility(View.GONE);
 
                 holder.hide.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1058,9 +1058,11 @@ public class ReviseClassAdapter extends BaseAdapter {
 
     /**
      * Sets the item to hidden by sending "<guid>/0". A reply containing "true" counts as success.
-     * The row at pos is then removed from the shared list and the adapter refreshes.
+     * The item that was at pos when the request was sent is then removed from the shared list and
+     * the adapter refreshes.
      */
     private void hide(String interName, String guid,final int pos){
+        final ClassDynamic item = list.get(pos);
         NetAPIManager.requestReturnStrGet(mContext, interName, guid + "/0",
                 new DataCallBack() {
                     @Override
@@ -1069,7 +1071,7 @@ public class ReviseClassAdapter extends BaseAdapter {
                         if (paramInt == 1 && paramObject != null) {
                             if (((String) paramObject).contains("true")) {
                                 ToastUtil.showToast(mContext, "隐藏成功");
-                                list.remove(pos);
+                                list.remove(item);
                                 notifyDataSetChanged();
                             } else {
                                 ToastUtil.showToast(mContext, "隐藏失败");
@@ -1086,6 +1088,7 @@ public class ReviseClassAdapter extends BaseAdapter {
      * removed from this list, as with hide.
      */
     private void show(String interName, String guid,final int pos){
+        final ClassDynamic item = list.get(pos);
         NetAPIManager.requestReturnStrGet(mContext, interName, guid + "/1",
                 new DataCallBack() {
                     @Override
@@ -1094,7 +1097,7 @@ public class ReviseClassAdapter extends BaseAdapter {
                         if (paramInt == 1 && paramObject != null) {
                             if (((String) paramObject).contains("true")) {
                                 ToastUtil.showToast(mContext, "显示成功");
-                                list.remove(pos);
+                                list.remove(item);
                                 notifyDataSetChanged();
                             } else {
                                 ToastUtil.showToast(mContext, "显示失败");
