@@ -212,6 +212,7 @@ public class ReviseClassNewAdapter extends BaseAdapter {
         	holder.mHeadpic.setImageResource(R.drawable.default_header);	
 			holder.mName.setText("3A君");
 			holder.mContent.setVisibility(View.VISIBLE);
+			holder.mContent.setTextColor(mContext.getResources().getColor(R.color.font_color_darkGrey));
 			
 			if(classDynamic.content.contains("ak://mall/")){
 				// Only the text before the mall marker is shown. The marker and the goods id after
@@ -298,6 +299,7 @@ public class ReviseClassNewAdapter extends BaseAdapter {
 					holder.hide.setVisibility(View.GONE);
 					holder.mName.setText("3A君");
 					holder.mContent.setVisibility(View.VISIBLE);
+					holder.mContent.setTextColor(mContext.getResources().getColor(R.color.font_color_darkGrey));
 					
 					
 					if(classDynamic.content.contains("ak://mall/")){
@@ -472,6 +474,7 @@ public class ReviseClassNewAdapter extends BaseAdapter {
 						holder.mVideoLayout.setVisibility(View.GONE);
 					}else{
 						holder.mVideoLayout.setVisibility(View.VISIBLE);
+						holder.mVideoThumbnail.setVisibility(View.VISIBLE);
 						// The thumbnail URL swaps the extension for .jpg, so ".../v/a.mp4" becomes
 						// ".../v/a.jpg". replace() changes every occurrence of that extension
 						// text, not just the last one.
@@ -555,7 +558,6 @@ public class ReviseClassNewAdapter extends BaseAdapter {
 						holder.gridView.setVisibility(View.GONE);
 					holder.gridView.setTag(R.id.imglayout_tag, urls);//原图
 					holder.gridView.setTag(R.id.imglayout_thumb_tag, thumbPhotoList);//缩略图
-					holder.gridView.setVisibility(View.VISIBLE);
 					
 					int screenWidth = ScreenUtils.getScreenWidth(mContext);
 					int paddingPixels = 0;
@@ -1065,6 +1067,7 @@ public class ReviseClassNewAdapter extends BaseAdapter {
 
 	}
 	private void hide(String interfaceName,String guid,final int position){
+		final ClassDynamic item = list.get(position);
 		// The trailing "/0" hides the item and "/1" in show() makes it visible.
 		NetAPIManager.requestReturnStrGet(mContext, interfaceName, guid+"/0",
 				new DataCallBack() {
@@ -1078,7 +1081,7 @@ public class ReviseClassNewAdapter extends BaseAdapter {
 						// current list, since it now belongs to the other visibility state.
 						if (((String) result).contains("true")) {
 							ToastUtil.showToast(mContext, "隐藏成功");		
-						    list.remove(position);
+						    list.remove(item);
 						    notifyDataSetChanged();
 						} else {
 							ToastUtil.showToast(mContext, "隐藏失败");
@@ -1094,6 +1097,7 @@ public class ReviseClassNewAdapter extends BaseAdapter {
 	}
 	
 	private void show(String interfaceName,String guid,final int position){
+		final ClassDynamic item = list.get(position);
 		NetAPIManager.requestReturnStrGet(mContext, interfaceName, guid+"/1",
 				new DataCallBack() {
 			
@@ -1104,7 +1108,7 @@ public class ReviseClassNewAdapter extends BaseAdapter {
 					if (result != null) {
 						if (((String) result).contains("true")) {
 							ToastUtil.showToast(mContext, "显示成功");		
-							 list.remove(position);
+							 list.remove(item);
 							    notifyDataSetChanged();
 						} else {
 							ToastUtil.showToast(mContext, "显示失败");
