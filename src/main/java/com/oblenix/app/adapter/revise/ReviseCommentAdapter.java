@@ -28,7 +28,9 @@ import com.oblenix.app.view.RoundCornerImage;
 import com.oblenix.app.view.SecondListView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for top-level comments. Each row shows the author, three grade icons, the text, up to
@@ -58,6 +60,10 @@ public class ReviseCommentAdapter extends BaseAdapter {
 	 * the praise button then report clicks to mListener.
 	 */
 	private boolean isRevise = false;
+	/**
+	 * Comments whose replies are currently shown in full.
+	 */
+	private Set<AlbumReview> expandedReviews = new HashSet<AlbumReview>();
 	/**
 	 * With this constructor both listeners stay null until setOnClickReplyListener is called.
 	 */
@@ -199,8 +205,8 @@ public class ReviseCommentAdapter extends BaseAdapter {
 				// gives 216 px, with a 4dp left margin.
 				final int width = screenWidth/5;
 				for(int i = 0; i < thumbPhotoList.size(); i++){
-					if(thumbImgs[i].contains("http://")
-							|| thumbImgs[i].contains("file://")) {
+					if(thumbPhotoList.get(i).contains("http://")
+							|| thumbPhotoList.get(i).contains("file://")) {
 
                         RoundCornerImage imageView = new RoundCornerImage(context);
                         imageView.setWidth(width);
@@ -235,6 +241,9 @@ public class ReviseCommentAdapter extends BaseAdapter {
 			else {
 				holder.contentImgLayout.setVisibility(View.GONE);
 			}
+		} else {
+			holder.contentImgLayout.removeAllViews();
+			holder.contentImgLayout.setVisibility(View.GONE);
 		}
         /**设置数据到控件*/
          BaseApplication.displayCircleImage(holder.headImg,
@@ -269,14 +278,17 @@ public class ReviseCommentAdapter extends BaseAdapter {
          final ArrayList<MySecondReview> threeReviews = new ArrayList<MySecondReview>();
          if(review.SecondReview != null && review.SecondReview.size() > 0){
         	 holder.replyLV.setVisibility(View.VISIBLE);
-        	 // With more than three replies, the toggle text holds the state. "收起评论" means all
-        	 // replies are shown. Any other text means only the first three are shown.
+        	 // With more than three replies, expandedReviews holds the state and the toggle text
+        	 // follows it. "收起评论" means all replies are shown. Any other text means only the
+        	 // first three are shown.
         	 if(review.SecondReview.size() > 3) {
         		 threeReviews.clear();
                  holder.mShowMoreReview.setVisibility(View.VISIBLE);
-                 if("收起评论".equals(holder.mShowMoreReview.getText().toString())) {
+                 if(expandedReviews.contains(review)) {
+                     holder.mShowMoreReview.setText("收起评论");
                      threeReviews.addAll(review.SecondReview);
                  } else {
+                     holder.mShowMoreReview.setText("查看更多评论");
                      threeReviews.addAll(review.SecondReview.subList(0,3));
                  }
              } else {
@@ -301,10 +313,12 @@ public class ReviseCommentAdapter extends BaseAdapter {
                     threeReviews.clear();
                     threeReviews.addAll(review.SecondReview.subList(0,3));
                     ((TextView)v).setText("查看更多评论");
+                    expandedReviews.remove(review);
                 } else {
                     threeReviews.clear();
                     threeReviews.addAll(review.SecondReview);
                     ((TextView)v).setText("收起评论");
+                    expandedReviews.add(review);
                 }
                 commentReplyAdapter = new ReviseCommentSpeechReplyAdapter(
 						context, threeReviews, review.userName);
@@ -337,7 +351,7 @@ public class ReviseCommentAdapter extends BaseAdapter {
                  holder.replyBtn.setEnabled(true);
                  holder.replyBtn.setOnClickListener(mListener);
              } else {
-                 holder.praiseBtn.setVisibility(View.GONE);
+                 holder.replyBtn.setVisibility(View.GONE);
              }
         }
          if (flag == 1) {
