@@ -88,7 +88,7 @@ public class ReviseContactAdapter extends BaseAdapter {
 			// A name such as "abc(xyz)" shows name "abc" and role " xyz". The last character is
 			// always dropped. For example, "a(b(c))" gives the role " b c".
 			if(userName.contains("(")){
-				 holder.role.setText(" " + userName.substring(userName.indexOf("(")+1,userName.length()-1).replace(")", "").replace("(", " "));
+				 holder.role.setText(" " + userName.substring(userName.indexOf("(")+1,Math.max(userName.indexOf("(")+1, userName.length()-1)).replace(")", "").replace("(", " "));
 			     holder.name.setText(userName.subSequence(0, userName.indexOf("(")));
 			}else {
 				 holder.role.setText("");
