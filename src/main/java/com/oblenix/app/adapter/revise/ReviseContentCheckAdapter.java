@@ -371,7 +371,6 @@ public class ReviseContentCheckAdapter extends BaseAdapter {
 			}
 			holder.gridView.setTag(R.id.imglayout_tag, urls);
 			holder.gridView.setTag(R.id.imglayout_thumb_tag, thumbPhotoList);
-			holder.gridView.setVisibility(View.VISIBLE);
 			
 			int screenWidth = ScreenUtils.getScreenWidth(mContext);
 			int width = (screenWidth - DensityUtil.dip2px(mContext, 90f + 52f)) / 3;
@@ -551,7 +550,6 @@ public class ReviseContentCheckAdapter extends BaseAdapter {
 			}
 			holder.gridView.setTag(R.id.imglayout_tag, urls);
 			holder.gridView.setTag(R.id.imglayout_thumb_tag, thumbPhotoList);
-			holder.gridView.setVisibility(View.VISIBLE);
 			int screenWidth = ScreenUtils.getScreenWidth(mContext);
 			int width = (screenWidth - DensityUtil.dip2px(mContext, 41f + 51f)) / 3;
 			ArrayList<String> thumbPhotoListTemp = new ArrayList<String>();
@@ -672,6 +670,7 @@ public class ReviseContentCheckAdapter extends BaseAdapter {
 	
 	// 图文审核
 	private void updateContentState(final int state,final int position){
+		final ContentCheck item = list.get(position);
 		HashMap<String,String> hashMap = new HashMap<String,String>();
 		hashMap.put("state", state+"");
 		hashMap.put("text", list.get(position).guid);
@@ -685,11 +684,11 @@ public class ReviseContentCheckAdapter extends BaseAdapter {
 						}else {
 							ToastUtils.show(mContext, "审核不通过");
 						}
-						// Removal is by index, so the item removed is whichever one sits at
-						// position when the reply arrives. The catch keeps an out-of-range index
-						// from crashing the callback.
+						// Removal is by reference, so the reviewed item is removed wherever it
+						// sits when the reply arrives. The catch keeps a failure from crashing
+						// the callback.
 						try {
-							list.remove(position);
+							list.remove(item);
 							EventBus.getDefault().post("refresh_content_check");
 							notifyDataSetChanged();
 						} catch (Exception e) {
@@ -708,6 +707,7 @@ public class ReviseContentCheckAdapter extends BaseAdapter {
 		// The GET path is guid, then "/", then qianminglength, so guid "g1" and length 5 give
 		// "g1/5". A wrong code, a null reply or any reply other than "true" shows the failure
 		// toast.
+		final CheckSms sms = listSms.get(posotion);
 		String param=listSms.get(posotion).guid+"/"+listSms.get(posotion).qianminglength;
 		NetAPIManager.requestReturnStrGetNoCache(mContext, "MyInfo/DeleteSchoolCheckSms/",param, new DataCallBack() {
 			public void processData(int code, String tag, Object obj) {
@@ -715,7 +715,7 @@ public class ReviseContentCheckAdapter extends BaseAdapter {
 					if (code == 1 && obj != null) {
 						if(((String)obj).equals("true")){
 							try {
-								listSms.remove(posotion);
+								listSms.remove(sms);
 								notifyDataSetChanged();
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -738,7 +738,7 @@ public class ReviseContentCheckAdapter extends BaseAdapter {
 		/* 
 		 * guid、contentS、qianminglength、chanelName
 		 */
-		CheckSms sms=listSms.get(position);
+		final CheckSms sms=listSms.get(position);
 		HashMap<String,String> hashMap = new HashMap<String,String>();
 		hashMap.put("guid", sms.guid);
 		hashMap.put("contentS", sms.contentS);
@@ -751,7 +751,7 @@ public class ReviseContentCheckAdapter extends BaseAdapter {
 					if(jsonObject.getString("SendResult").equals("true")){
 						ToastUtils.show(mContext, "审核通过");
 						try {
-							listSms.remove(position);
+							listSms.remove(sms);
 							notifyDataSetChanged();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -765,7 +765,7 @@ public class ReviseContentCheckAdapter extends BaseAdapter {
 	}
 	/**
 	 * Every exception is printed and swallowed, so a failed source or prepare leaves the button
-	 * silent. prepare is synchronous and runs on the calling thread. VoiceAnimUtil is created once
+	 * silent. prepare runs asynchronously, and playback starts once it completes. VoiceAnimUtil is created once
 	 * and stays bound to this player.
 	 */
 	private void playMusic(String name, ImageView v) {
@@ -778,12 +778,22 @@ public class ReviseContentCheckAdapter extends BaseAdapter {
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(name);
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			mediaPlayer.prepare();
-			mediaPlayer.start();
-			if (voiceAnimUtil == null) {
-				voiceAnimUtil = new VoiceAnimUtil(mediaPlayer);
-			}
-			voiceAnimUtil.playAudioAnimation(v);
+			final ImageView voiceView = v;
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					try {
+						mp.start();
+						if (voiceAnimUtil == null) {
+							voiceAnimUtil = new VoiceAnimUtil(mediaPlayer);
+						}
+						voiceAnimUtil.playAudioAnimation(voiceView);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			mediaPlayer.prepareAsync();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
