@@ -91,7 +91,7 @@ public class ReviseGridViewAddApeakAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		if (list.get(position).contains("http://")) {
+		if (list.get(position).contains("http://") || list.get(position).contains("https://")) {
 			BaseApplication.displayPictureImage(holder.mImageView, list.get(position));
 		} else {
 			BaseApplication.displayPictureImage(holder.mImageView, "file://" + list.get(position));
@@ -142,7 +142,7 @@ public class ReviseGridViewAddApeakAdapter extends BaseAdapter {
 				// The whole list is passed with the same scheme rule as the cells, and the tapped
 				// position is the start index.
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).contains("http://")) {
+					if (list.get(i).contains("http://") || list.get(i).contains("https://")) {
 						urls.add(list.get(i));
 					} else {
 						urls.add("file://" + list.get(i));
