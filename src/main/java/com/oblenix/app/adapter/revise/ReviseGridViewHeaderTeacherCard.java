@@ -95,6 +95,8 @@ public class ReviseGridViewHeaderTeacherCard extends BaseAdapter {
 		// text colour.
 		if (!isRadio) {
 			Log.i("ReviseGridViewHeaderTeacherCard","=====多选--selectPositionList="+selectPositionList.size());
+			holder.mBgLayout.setBackgroundResource(R.drawable.corners_bg_e8);
+			holder.mTitle.setTextColor(mContext.getResources().getColor(R.color.font_color_darkGrey));
 			for (int i = 0; i < selectPositionList.size(); i++) {
 				Log.i("ReviseGridViewHeaderTeacherCard","===position="+position);
 				Log.i("ReviseGridViewHeaderTeacherCard","===selectPositionList"+i+"="+selectPositionList.get(i));
