@@ -285,7 +285,7 @@ public class ReviseMyAdapter extends BaseAdapter {
 				// px square cells.
 				holder.imgLayout.setmCellHeight(ScreenUtils.getScreenWidth(context)/4);
 				holder.imgLayout.setmCellWidth(ScreenUtils.getScreenWidth(context)/4);
-				for (int i = 0; i < thumbPhotoArr.length; i++) {
+				for (int i = 0; i < thumbPhotoList.size(); i++) {
 				LinearLayout llImages = new LinearLayout(context);
 				llImages.setLayoutParams(new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(context)/4, ScreenUtils.getScreenWidth(context)/4));
 				RoundCornerImage imageView = new RoundCornerImage(context);
