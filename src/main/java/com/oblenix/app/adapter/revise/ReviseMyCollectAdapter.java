@@ -275,6 +275,9 @@ public class ReviseMyCollectAdapter extends BaseAdapter {
 			holder.mTime.setText(DateFormatUtil.parseDate(collect.createTimeStr));
 			BaseApplication.displayCircleImage(holder.mHeadpic, collect.headurl);
 			holder.mName.setText(collect.userName);
+			GradeUtil.activeGrade(collect.active, holder.mActive);
+			GradeUtil.attractiveGrade(collect.attractive, holder.mAttractive);
+			GradeUtil.wisdomGrade(collect.wisdom, holder.mWisdom);
 			holder.mContent.setText("原文已被用户删除!");
 			
 			holder.mPersonalInfo.setVisibility(View.VISIBLE);
