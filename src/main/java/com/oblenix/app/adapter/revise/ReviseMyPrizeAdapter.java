@@ -176,8 +176,8 @@ public class ReviseMyPrizeAdapter extends BaseAdapter {
 
 		if ((data.getUserName() != null && data.getUserName().length() > 0)
 				|| data.getPhone() != null && data.getPhone().length() > 0) {
-			viewHolder.namePhone.setText(data.getUserName() + " "
-					+ data.getPhone());
+			viewHolder.namePhone.setText((data.getUserName() != null ? data.getUserName() : "") + " "
+					+ (data.getPhone() != null ? data.getPhone() : ""));
 		} else {
 			viewHolder.namePhone.setText("暂无联系方式");
 		}
@@ -238,12 +238,12 @@ public class ReviseMyPrizeAdapter extends BaseAdapter {
 				// Column pitch is (with - 50)/4 + 10 in pixels. With with = 1080 that is 257 + 10
 				// = 267, so column 2 starts at 544.
 				btParams.leftMargin = (((with - 50) / 4) + 10) * (m) + 10;
-				// Row 0 sits at 20px and row n at n*90 + 50, e.g. 140 for row 1 and 230 for row 2.
+				// Row 0 sits at 20px and row n one cell height (screen/5 + 50) lower per row.
 				// These are raw pixels, not dp.
 				if (n <= 0) {
 					btParams.topMargin = 20;
 				} else {
-					btParams.topMargin = n * 90 + 50;
+					btParams.topMargin = n * (ScreenUtils.getScreenWidth(mContext) / 5 + 50) + 20;
 				}
 				layout.addView(img);
 				layout.addView(numText);
