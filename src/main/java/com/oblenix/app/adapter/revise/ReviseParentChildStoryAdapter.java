@@ -75,7 +75,7 @@ public class ReviseParentChildStoryAdapter extends BaseAdapter{
 		holder.Title.setText(parentChildStory.Title);
 		holder.Time.setText(DateFormatUtil.parseDate(parentChildStory.pubTimeStr));
 		holder.Content.setText(parentChildStory.content);
-		if(!TextUtils.isEmpty(parentChildStory.firstImg) &&parentChildStory.firstImg.contains("http://")){
+		if(!TextUtils.isEmpty(parentChildStory.firstImg) &&(parentChildStory.firstImg.contains("http://")||parentChildStory.firstImg.contains("https://"))){
 			holder.firstImg.setVisibility(View.VISIBLE);
 			BaseApplication.displayPictureImage(holder.firstImg, parentChildStory.firstImg);
 		}else{
