@@ -104,6 +104,7 @@ public class ReviseSCartAdapter extends BaseAdapter {
         // Rows are recycled, so the checkbox and stepper buttons carry the current position as a
         // tag. Their listeners read the item through that tag.
         holder.checkBox.setTag(position);
+        holder.kucun.setVisibility(View.GONE);
 
         SShopCart sShopCart = list.get(position);
 
