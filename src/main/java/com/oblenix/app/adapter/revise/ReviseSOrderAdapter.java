@@ -72,7 +72,7 @@ public class ReviseSOrderAdapter extends BaseAdapter {
             // The loop does not stop at the first match, so with several type 1 contacts the last
             // one is kept. With none, kefuContact stays null.
             ArrayList<KeFuContact> kefuContacts = (ArrayList<KeFuContact>) JSON.parseArray(kefu, KeFuContact.class);
-            for(KeFuContact contact : kefuContacts) {
+            for(KeFuContact contact : kefuContacts != null ? kefuContacts : new ArrayList<KeFuContact>()) {
                 if(contact.type == 1) {
                     kefuContact = contact;
                 }
@@ -320,6 +320,8 @@ public class ReviseSOrderAdapter extends BaseAdapter {
                             ToastUtil.showToast(context, "删除失败");
                         }
                     }
+                } else {
+                    ToastUtil.showToast(context, "确认失败");
                 }
             }
         });
@@ -344,6 +346,8 @@ public class ReviseSOrderAdapter extends BaseAdapter {
                             ToastUtil.showToast(context, "删除失败");
                         }
                     }
+                } else {
+                    ToastUtil.showToast(context, "取消失败");
                 }
             }
         });
@@ -368,6 +372,8 @@ public class ReviseSOrderAdapter extends BaseAdapter {
                             ToastUtil.showToast(context, "取消失败");
                         }
                     }
+                } else {
+                    ToastUtil.showToast(context, "取消失败");
                 }
             }
         });
@@ -405,6 +411,10 @@ public class ReviseSOrderAdapter extends BaseAdapter {
 
     // 提醒发货
     private void remindShip(final int position) {
+        if (kefuContact == null) {
+            ToastUtil.showToast(context, "提醒失败");
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("userGuid", sp.getGuid());
         // The reminder is a message to the customer-service contact chosen in the constructor,
