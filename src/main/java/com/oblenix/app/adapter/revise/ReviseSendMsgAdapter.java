@@ -240,7 +240,7 @@ public class ReviseSendMsgAdapter extends BaseAdapter {
 					bulkMessage.isGroupCheck = true;
 				}
 			}
-			// Sets every row from this position down that shares its group. The box is only
+			// Sets every row from this position down that shares its date. The box is only
 			// visible on a group's first row, so this covers the whole group.
 			holder.checkboxAll.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -250,11 +250,16 @@ public class ReviseSendMsgAdapter extends BaseAdapter {
 					Log.i("TAG", "===checkboxAll=" + tag);
 					Log.i("TAG", "===(Integer) (v.getTag())="
 							+ (Integer) (v.getTag()));
+					String groupDate = new DateFormatUtil()
+							.parseDateForGrowRecord(list.get((Integer) (v.getTag())).sendTimeStr);
 					for (int i = (Integer) (v.getTag()); i < list.size(); i++) {
-						if (list.get(i).group == list.get((Integer) (v.getTag())).group) {
-							list.get(i).isChecked = tag;
-							Log.i("TAG", "===i=" + list.get(i).group);
+						String rowTime = list.get(i).sendTimeStr;
+						if (!TextUtils.isEmpty(rowTime) && !groupDate.equals(new DateFormatUtil()
+								.parseDateForGrowRecord(rowTime))) {
+							break;
 						}
+						list.get(i).isChecked = tag;
+						Log.i("TAG", "===i=" + list.get(i).group);
 					}
 					// Redraws so each member's checkbox and the group box reflect the new state.
 					notifyDataSetChanged();
@@ -466,15 +471,24 @@ public class ReviseSendMsgAdapter extends BaseAdapter {
 			mMediaPlayer.reset();// 把各项参数恢复到初始状态
 			mMediaPlayer.setDataSource(name);
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			// prepare() is synchronous and returns only once the source is ready to start.
-			mMediaPlayer.prepare();// 进行缓冲
-			mMediaPlayer.start();// 开始播放
+			// prepareAsync() buffers in the background. Playback starts once the source is ready.
+			mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					try {
+						mp.start();// 开始播放
 
-			// Created once and tied to the shared player, then reused for every voice row.
-			if (voiceAnimUtil == null) {
-				voiceAnimUtil = new VoiceAnimUtil(mMediaPlayer);
-			}
-			voiceAnimUtil.playAudioAnimation(v);
+						// Created once and tied to the shared player, then reused for every voice row.
+						if (voiceAnimUtil == null) {
+							voiceAnimUtil = new VoiceAnimUtil(mMediaPlayer);
+						}
+						voiceAnimUtil.playAudioAnimation(v);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			});
+			mMediaPlayer.prepareAsync();// 进行缓冲
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
