@@ -39,8 +39,8 @@ public class ReviseStudentCardInfoAdapter extends BaseAdapter {
     private LayoutInflater inflater = null;
     private List<Card> cardInfos;
     /**
-     * Shared by all rows. It holds the text of whichever row's number field changed last. The
-     * CheckBackUpCard callback reads it when the response arrives, not when the request was sent.
+     * Shared by all rows. It holds the text of whichever row's number field changed last.
+     * CheckBackUpCard reads it when the request is sent.
      */
     private String cardNumStr;
     private Context context;
@@ -268,12 +268,13 @@ public class ReviseStudentCardInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * akState is set before the request and is not reverted when the request fails. For guid "abc"
+     * akState is set before the request and is restored when the request fails. For guid "abc"
      * with open true, the path is "abc/1".
      */
     private void saveStuCardInfo(final Card cardInfo, final int position, final boolean open) {
 
         if (!TextUtils.isEmpty(cardInfo.guid)) {
+            final int oldState = cardInfo.akState;
             String StateUrl = "";
             if (open) {
                 StateUrl = cardInfo.guid + "/1";
@@ -295,9 +296,13 @@ public class ReviseStudentCardInfoAdapter extends BaseAdapter {
                             // already shows the new state, so no refresh is needed.
                             cardInfos.set(position, cardInfo);
                         } else {
+                            cardInfo.akState = oldState;
+                            notifyDataSetChanged();
                             ToastUtil.showToast("设置失败");
                         }
                     } else {
+                        cardInfo.akState = oldState;
+                        notifyDataSetChanged();
                         ToastUtil.showToast("设置失败");
                     }
                 }
@@ -315,6 +320,7 @@ public class ReviseStudentCardInfoAdapter extends BaseAdapter {
      * code or a null body is ignored silently.
      */
     private void CheckBackUpCard(final int position, final Card cardInfo) {
+        final String cardNum = cardNumStr;
         if (!TextUtils.isEmpty(cardNumStr) && !TextUtils.isEmpty(BaseApplication.getSP().getSchGuid())) {
             NetAPIManager.requestReturnStrGet(context, "PersonInfo/CheckBackUpCard/", cardNumStr + "/" + BaseApplication.getSP().getSchGuid(), new DataCallBack() {
                 @Override
@@ -333,7 +339,7 @@ public class ReviseStudentCardInfoAdapter extends BaseAdapter {
                                 // throws. After the refresh, the number field is locked.
                                 String[] mgsData = checkCardMsg.split(",");
                                 cardInfo.guid = mgsData[0];
-                                cardInfo.No = cardNumStr;
+                                cardInfo.No = cardNum;
                                 cardInfo.CardNo = mgsData[1];
                                 cardInfos.set(position, cardInfo);
                                 notifyDataSetChanged();
