@@ -3,6 +3,7 @@ package com.oblenix.app.adapter.revise;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,8 @@ public class ReviseTeacherRankingAdapter extends BaseAdapter {
             holder.mRank = (TextView) convertView.findViewById(R.id.rank);
             holder.rankImage = (ImageView)convertView.findViewById(R.id.rankImage);
             holder.rankLayout = (LinearLayout)convertView.findViewById(R.id.rankLayout);
+            holder.defaultRankBackground = holder.mRank.getBackground();
+            holder.defaultRankText = holder.mRank.getText();
 
             convertView.setTag(holder);
         } else {
@@ -108,6 +111,10 @@ public class ReviseTeacherRankingAdapter extends BaseAdapter {
             // carry.
             holder.mRank.setBackground(null);
             holder.mRank.setText(String.valueOf(teacherRnak.rank));
+        } else {
+            // Rank 1 restores the look the row had when it was inflated.
+            holder.mRank.setBackground(holder.defaultRankBackground);
+            holder.mRank.setText(holder.defaultRankText);
         }
 
         return convertView;
@@ -120,5 +127,7 @@ public class ReviseTeacherRankingAdapter extends BaseAdapter {
         CircularImage mHeadpic;
         ImageView rankImage;
         LinearLayout rankLayout;
+        Drawable defaultRankBackground;
+        CharSequence defaultRankText;
     }
 }
