@@ -22,6 +22,7 @@ import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.view.CircularImage;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * 老师短信发送记录list项的Adapter
@@ -36,6 +37,7 @@ public class ReviseTeacherSmsSendAdapter extends BaseAdapter{
 	private Context mContext;
 	private ArrayList<SmsSendObj> list;
 	private boolean hasPullAll = false;
+	private HashSet<String> pushedGuids = new HashSet<String>();
 	private int type;		//0：推送；1：阅读时间；2：未接收状态
     SharePreferenceUtil sp;
 	 
@@ -151,7 +153,7 @@ public class ReviseTeacherSmsSendAdapter extends BaseAdapter{
 	    		
 	    			// hasPullAll overrides the visibility set just above. After a push-all, every
 	    			// app row shows the hint instead of the button.
-	    			if(hasPullAll){
+	    			if(hasPullAll || pushedGuids.contains(obj.bodyGuid)){
 	    				viewHolder.mHasSend.setVisibility(View.VISIBLE);
 	    				viewHolder.mSend.setVisibility(View.GONE);
 	        		}else{
@@ -195,7 +197,7 @@ public class ReviseTeacherSmsSendAdapter extends BaseAdapter{
 	 * 短信推送接口，成功后隐藏推送按钮并显示已推送提示
 	 * @param v 推送按钮，其tag中保存了要显示的提示view
 	 */
-	private void smsPush(final View v,String bodyGuid){
+	private void smsPush(final View v,final String bodyGuid){
 
 		NetAPIManager.requestReturnStrGet(mContext, "Msg/TeacherSmsPush/", bodyGuid,new DataCallBack() {
 			
@@ -207,8 +209,8 @@ public class ReviseTeacherSmsSendAdapter extends BaseAdapter{
 				if(code == 1 && data != null){
 					String result = (String) data;
 					if(result.contains("true")){
-						v.setVisibility(View.GONE);
-						((View) v.getTag(R.id.id_view)).setVisibility(View.VISIBLE);
+						pushedGuids.add(bodyGuid);
+						notifyDataSetChanged();
 						ToastUtil.showToast(mContext, "推送成功");
 			        	
 					}else{
