@@ -21,7 +21,9 @@ import com.oblenix.app.util.revise.DensityUtil;
 import com.oblenix.app.util.revise.MyImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows SGood items as cards with image, name and price. A tap opens the good's detail screen,
@@ -122,7 +124,7 @@ public class ShopMallIndexAdapter extends RecyclerView.Adapter<ShopMallIndexAdap
         }
         // "#0.00" always gives at least one integer digit and exactly two decimals, e.g. 12.5 ->
         // "¥12.50" and 0.5 -> "¥0.50".
-        String _price = "¥"+ new DecimalFormat("#0.00").format(sGood.price);
+        String _price = "¥"+ new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(sGood.price);
         SpannableString ss = new SpannableString(_price);// 定义需要设置尺寸大小的字符串
         // For "¥12.50" index is 3, so the 13sp span covers ".50" while "¥12" keeps the view's own
         // text size.
