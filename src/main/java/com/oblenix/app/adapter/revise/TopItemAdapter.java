@@ -21,7 +21,9 @@ import com.oblenix.app.util.revise.DensityUtil;
 import com.oblenix.app.util.revise.MyImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * BaseAdapter form of the goods card list. It uses the same padding, image, name and price rules,
@@ -105,7 +107,7 @@ public class TopItemAdapter extends BaseAdapter {
         }
         // "#0.00" always gives at least one integer digit and exactly two decimals, e.g. 3 ->
         // "¥3.00".
-        String _price = "¥"+ new DecimalFormat("#0.00").format(sGood.price);
+        String _price = "¥"+ new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)).format(sGood.price);
         SpannableString ss = new SpannableString(_price);// 定义需要设置尺寸大小的字符串
         // For "¥3.00" index is 2, so the 13sp span covers ".00" and "¥3" keeps the view's own
         // size.
