@@ -28,9 +28,10 @@ public class TeachPlanPresenter implements TeachPlanContract.Presenter {
     AllServer.GetTeachPlanListService service;
     List<TeachPlan> mList;//服务器下载下来的所有list
     /**
-     * Server total from the last reply. doMore compares it with the size of mList.
+     * Server total from the last reply. doMore compares it with the server rows held in mList.
      */
     int Num;
+    int dbCount;//mList中本地条目数
     int pageIndex = 1;//初始化加载页码
     int pageSize = 10;//初始加载条数
     long lastLoadMoreTime = System.currentTimeMillis();
@@ -80,10 +81,13 @@ public class TeachPlanPresenter implements TeachPlanContract.Presenter {
                     // Only page 1 is written to a file, under clsGuid/GetClsPlanList.
                     if(pageIndex==1)
                         FileUtil.writeFile(context, (String) o, clsGuid+"/GetClsPlanList");//第一页保存本地
-                    // Local entries are read on every reply and placed before that page's server
-                    // rows.
+                    // Local entries are read on every reply and added on page 1 only, before the
+                    // server rows.
                     ArrayList<TeachPlan> dblist = new TempPublishDBHelp().getData(context, 9, TeachPlan.class);
-                    mList.addAll(dblist);
+                    if(pageIndex==1) {
+                        mList.addAll(dblist);
+                        dbCount = dblist.size();
+                    }
                     mList.addAll(list);
                     // Num counts server rows only, while mList also holds the local entries.
                     Num=total;
@@ -96,6 +100,8 @@ public class TeachPlanPresenter implements TeachPlanContract.Presenter {
                         teacherPlanView.hideAddTeachPlan();
                     }
                     teacherPlanView.getAdapter().setList(mList);
+                } else if (pageIndex > 1 && TeachPlanPresenter.this.pageIndex == pageIndex) {
+                    TeachPlanPresenter.this.pageIndex--;
                 }
             }
         });
@@ -118,16 +124,15 @@ public class TeachPlanPresenter implements TeachPlanContract.Presenter {
 
     @Override
     public void doMore(){
-        // Paging stops once mList holds at least Total items. For example, with Total 20 and
+        // Paging stops once mList holds at least Total server rows. For example, with Total 20 and
         // pageSize 10, it stops after two pages.
-        if(Num<=mList.size()) {
+        if(Num<=mList.size()-dbCount) {
             teacherPlanView.getListView().doneMore();
             teacherPlanView.getListView().showBottomView();
             teacherPlanView.getListView().setIsCanDoMore(false);
 
         }else {
-            // The page number advances before the request, and a failed load does not move it
-            // back.
+            // The page number advances before the request, and a failed load moves it back.
             pageIndex++;
             loadAllTeachPlan(BaseApplication.getSP().getClassGuid(), pageIndex,pageSize);
         }
