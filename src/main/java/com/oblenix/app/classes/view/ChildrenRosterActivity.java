@@ -357,7 +357,11 @@ public class ChildrenRosterActivity extends BaseActivity implements View.OnClick
                             stuList.add(roster);
                             stuList = Client.sortByName(stuList);
                             adapter.setChildList(stuList);
-                            mTitle.setText("花名册(" + stuList.size() + ")");
+                            if (sp.getRole() != 3) {
+                                mTitle.setText("花名册(" + stuList.size() + ")");
+                            } else {
+                                mTitle.setText(sp.getClassName() + "(" + stuList.size() + ")");
+                            }
                         } else if ("updateSuccess".equals(flag)) {   //更新该学生成功
                             StuRoster roster = adapter.getItem(clickPosition);
                             roster.name = stuInfoMap.get("userName").toString();
