@@ -309,6 +309,9 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                     if (sp.getRole() == 4) {
                         intent.putExtra("className", sp.getClassName());
                         intent.putExtra("classGuid", sp.getClassGuid());
+                    } else if (classNameList.isEmpty() || classGuidList.isEmpty()) {
+                        showToast("加载班级列表失败");
+                        return;
                     } else {
                         intent.putExtra("className", classNameList.get(selectClassPosition));
                         intent.putExtra("classGuid", classGuidList.get(selectClassPosition));
@@ -629,6 +632,9 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
             if (action.equals("action_selPopupItem")) {
                 changeForSelItem();
             }
+            if ("refresh_reg".equals(action) && Constant.selItem == 3) {
+                refresh(true);
+            }
             //添加、修改、删除幼儿
             if ("refresh_student".equals(action)) {
                 @SuppressWarnings("unchecked")
@@ -680,13 +686,17 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                             return;
                         } else if ("updateSuccess".equals(flag)) {//修改幼儿成功
                             for (int i = 0; i < stuList.size(); i++) {
-                                // Rows are matched by userGuid. A missing loginName becomes "",
-                                // but a missing headUrl, tel or sex throws into the catch.
+                                // Rows are matched by userGuid. A missing loginName or headUrl
+                                // becomes "", but a missing tel or sex throws into the catch.
                                 if (stuList.get(i).guid.equals(stuInfoMap.get("userGuid"))) {
                                     StuRoster roster = stuList.get(i);
 
                                     roster.name = stuInfoMap.get("userName").toString();
-                                    roster.headUrl = stuInfoMap.get("headUrl").toString();
+                                    if (stuInfoMap.get("headUrl") != null) {
+                                        roster.headUrl = stuInfoMap.get("headUrl").toString();
+                                    } else {
+                                        roster.headUrl = "";
+                                    }
                                     roster.tel = stuInfoMap.get("tel").toString();
                                     roster.sex = Integer.parseInt(stuInfoMap.get("sex").toString());
                                     if (stuInfoMap.get("loginName") != null) {
@@ -747,9 +757,12 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                                 quitNumberTv.setText("共有" + total + "名退学幼儿");
                                 quitSchoolAdapter.notifyDataSetChanged();
                             } else if (Constant.selItem == 2) {//幼儿升级
-                                // Removes from the grouped list, where position - 1 counts
-                                // year-month headers too. tempStudentList is not touched.
-                                upGradeStudentList.remove(selectChildPosition - 1);
+                                // Finds the row in the grouped list, where position - 1 counts
+                                // year-month headers too, removes it from the raw list and
+                                // rebuilds the groups.
+                                StuRoster removedRoster = upGradeStudentList.get(selectChildPosition - 1);
+                                tempStudentList.remove(removedRoster);
+                                upGradeStudentList = getUpGradeStudentGroup(tempStudentList);
                                 upGradeStudentAdapter.setList(upGradeStudentList);
                             }
                         }
@@ -1083,15 +1096,15 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                     JSONArray jsonArray = jsonObject.getJSONArray("Rows");
                     List<RegStudent> list = JSON.parseArray(jsonArray.toJSONString(), RegStudent.class);
                     total = (Integer) jsonObject.get("Total");
-                    // A nonempty first page replaces the old rows, including any earlier
-                    // placeholder. An empty first page leaves the old rows in place, and later
-                    // pages append.
+                    // A first page replaces the old rows, including any earlier placeholder,
+                    // even when it is empty, and later pages append.
                     if (PAGEINDEX == 1) {
                         if (totalList != null) {
                             if (list.size() > 0) {
                                 totalList.clear();//先清空再重新添加
                                 totalList.addAll(list);
                             } else {
+                                totalList.clear();
                                 totalList.addAll(list);
                             }
                         }
