@@ -57,7 +57,6 @@ public class ClassSettingActivity extends BaseActivity implements View.OnClickLi
 	private ClassSettingAdapter adapter;
 	private List<Teacher> teacherList = new ArrayList<Teacher>();
 	private String className; // 编辑班级别名
-	private int position; // 要删除的老师index
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,6 +174,7 @@ public class ClassSettingActivity extends BaseActivity implements View.OnClickLi
 	 * 删除配班老师
 	 */
 	public void delTeacher() {
+		final String delCtGuid = teacher.getCtGuid();
 		if (!TextUtils.isEmpty(teacher.getCtGuid()))
 			NetAPIManager.requestReturnStrGet(this, "ClassInfo/DeleteClsTeacher/", teacher.getCtGuid(), new DataCallBack() {
 
@@ -183,7 +183,12 @@ public class ClassSettingActivity extends BaseActivity implements View.OnClickLi
 					progressDismiss();
 					if (flag == 1 && result != null) {
 						if(result.toString().contains("true")){
-							teacherList.remove(position);
+							for (int i = 0; i < teacherList.size(); i++) {
+								if (delCtGuid.equals(teacherList.get(i).getCtGuid())) {
+									teacherList.remove(i);
+									break;
+								}
+							}
 							adapter.notifyDataSetChanged();
 						}else{
 							showToast("删除失败");
@@ -248,7 +253,6 @@ public class ClassSettingActivity extends BaseActivity implements View.OnClickLi
 			}
 			if (action.equals("ACTION_DEL_TEACHER")) {
 				teacher = (Teacher) intent.getSerializableExtra("teacher");
-				position = intent.getIntExtra("position", 0);
 				delTeacher();
 			}
 		}
