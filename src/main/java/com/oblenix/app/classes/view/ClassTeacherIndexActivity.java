@@ -597,7 +597,7 @@ public class ClassTeacherIndexActivity extends BaseActivity implements
             mTitle.setText("班级");
         // Retry appears only when the content is not shown, so a failed refresh keeps any existing
         // content visible.
-        if (!contentLayout.isShown()) {
+        if (contentLayout != null && !contentLayout.isShown()) {
             retry.setVisibility(View.VISIBLE);
         }
     }
