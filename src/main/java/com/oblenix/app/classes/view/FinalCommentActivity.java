@@ -122,6 +122,8 @@ public class FinalCommentActivity extends BaseActivity{
 			@Override
 			public void processData(int paramInt, String paramString, Object paramObject) {
 				progressDismiss();
+				if (viewReview == null)
+					return;
 				if (paramInt == 1){
 					if (paramObject != null) {
 						JSONObject jsonObject = JSON.parseObject((String) paramObject);
