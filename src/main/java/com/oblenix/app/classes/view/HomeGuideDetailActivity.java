@@ -554,6 +554,15 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
                     }
                     if(!TextUtils.isEmpty(homeGuid)){
                         getHomeGuideReview();
+                    }else{
+                        if (listView != null) {
+                            listView.doneMore();
+                            listView.doneRefresh();
+                        }
+                        if (PAGEINDEX == 1) {
+                            list.clear();
+                            myAdapter.notifyDataSetChanged();
+                        }
                     }
                     // Wording follows the period type: month or week.
                     if (sp.getRole() != 4 && schCalList!=null && schCalList.size() > 0) {
