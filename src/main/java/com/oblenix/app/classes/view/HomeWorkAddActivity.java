@@ -461,6 +461,8 @@ public class HomeWorkAddActivity extends BaseActivity implements View.OnClickLis
 		    @Override
 		    public void processData(int what, String tag, Object object) {
 		     progressDismiss();
+		     handler.removeCallbacks(runnable);
+		     curTime = 0;
 		     // The mLeft check skips handling when the views are no longer set.
 		     if(what==1&&object!=null && mLeft!=null){
 		      String result=JSON.parseObject((String) object).getString("result");
@@ -474,9 +476,11 @@ public class HomeWorkAddActivity extends BaseActivity implements View.OnClickLis
 		       finish();
 		      }else{
 		       showToast("发布失败");
+		       changeRightState(true);
 		      }
 		     }else{
 		      showToast("发布失败");
+		      changeRightState(true);
 		     }
 		    }
 		   });
