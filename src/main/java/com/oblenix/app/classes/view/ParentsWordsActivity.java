@@ -320,9 +320,7 @@ public class ParentsWordsActivity extends BaseActivity implements DynamicListVie
 
                             myAdapter.setIsVisible(2);
                         }
-                        if (PAGEINDEX == 1) {
-                            myAdapter.notifyDataSetChanged();
-                        }
+                        myAdapter.notifyDataSetChanged();
                         if (noData != null) {
                             if (myClassDynamics.size() > 0) {
                                 noData.setVisibility(View.GONE);
@@ -334,6 +332,8 @@ public class ParentsWordsActivity extends BaseActivity implements DynamicListVie
                     }
 
 
+                } else if (PAGEINDEX > 1) {
+                    PAGEINDEX--;
                 }
             }
         });
