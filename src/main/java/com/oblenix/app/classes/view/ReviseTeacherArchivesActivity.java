@@ -477,10 +477,14 @@ public class ReviseTeacherArchivesActivity extends BaseActivity implements Adapt
                         // Row p maps to departList.get(p - 1).
                         if (departGuid.equals(departList.get(selectDepartPosition - 1).getGuid())) {
                             departServingTeacherList.add(0, servingTeacher);
+                            classNameAndNum.setText(departNameList.get(selectDepartPosition) + departServingTeacherList.size() + "人");
                         }
                     }
                     //全园老师
                     servingTeacherList.add(0, servingTeacher);
+                    if (selectDepartPosition == 0) {
+                        classNameAndNum.setText("全园" + servingTeacherList.size() + "人");
+                    }
                     teacherAdapter.notifyDataSetChanged();
                 }
             }
