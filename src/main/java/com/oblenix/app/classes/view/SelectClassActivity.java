@@ -122,7 +122,9 @@ public class SelectClassActivity extends BaseActivity implements View.OnClickLis
             //是否有值传入
             selectPosition = lastIntent.getIntExtra("selectPosition", 0);
 
-            classRosterAdapter.setPosition(selectPosition);
+            if (classRosterAdapter != null) {
+                classRosterAdapter.setPosition(selectPosition);
+            }
 
             // Pick mode uses this title for the education list as well.
             mTitle.setText("选取班级");
