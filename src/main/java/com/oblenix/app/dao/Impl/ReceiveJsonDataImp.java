@@ -48,6 +48,8 @@ public class ReceiveJsonDataImp {
 			} catch (JSONException e) {
 				Log.e("Exp", "Children Jsons parse error !");
 				e.printStackTrace();
+				ClassImageInfs.clear();
+				Constant.Num = 0;
 			}
 			return ClassImageInfs;
 		}
