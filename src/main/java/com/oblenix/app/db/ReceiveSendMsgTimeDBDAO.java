@@ -51,6 +51,7 @@ public class ReceiveSendMsgTimeDBDAO {
         if (c.moveToNext()) {
             flagEndTime = c.getString(c.getColumnIndex("flagBeginTime"));
         }
+        c.close();
 
         // Empty string when no row matches.
         return flagEndTime;
