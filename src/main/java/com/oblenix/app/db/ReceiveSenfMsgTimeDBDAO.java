@@ -43,6 +43,7 @@ public class ReceiveSenfMsgTimeDBDAO {
             flagEndTime = c.getString(c.getColumnIndex("flagBeginTime"));
         }
 
+        c.close();
         // Empty string when no row matches.
         return flagEndTime;
     }
@@ -53,9 +54,11 @@ public class ReceiveSenfMsgTimeDBDAO {
     public boolean selectedCurrent(String reciveUserGuid){
         String sql = "select * from ReceiveContent where userGuid = ? ";
         Cursor cursor = db.rawQuery(sql, new String[]{reciveUserGuid});
-        if (cursor.getColumnCount() == 0){
+        if (cursor.getCount() == 0){
+            cursor.close();
             return false;
         }else {
+            cursor.close();
             return true;
         }
     }
@@ -63,7 +66,7 @@ public class ReceiveSenfMsgTimeDBDAO {
     public void delete() {
         try {
             String sql = "delete from ReceiveContent ";
-            db.execSQL(sql,null);
+            db.execSQL(sql);
         } catch (Exception e) {
             e.printStackTrace();
         }
