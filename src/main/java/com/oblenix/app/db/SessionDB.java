@@ -28,8 +28,8 @@ public class SessionDB {
 	 */
 	public void insertSession(Session session, String userGuid, String receiveUserGuid, String targetUserGuid) {
 		try {
-			this.db.execSQL("delete from sessionData where bodyGuid = ? and userGuid = ? and receiveUserGuid = ? and targetUserGuid = ?",
-					new Object[] { session.getBodyGuid(), userGuid, receiveUserGuid, targetUserGuid });
+			this.db.execSQL("delete from sessionData where bodyGuid = ? and ifnull(userGuid,'') = ? and ifnull(receiveUserGuid,'') = ? and ifnull(targetUserGuid,'') = ?",
+					new Object[] { session.getBodyGuid(), nn(userGuid), nn(receiveUserGuid), nn(targetUserGuid) });
 			this.db.execSQL(
 					"insert into sessionData (bodyGuid,userGuid,sendUserGuid,receiveUserGuid,targetUserGuid,content,sendTimeStr,imgs,videos,voices,thumbImgs) values (?,?,?,?,?,?,?,?,?,?,?)",
 					new Object[] { session.getBodyGuid(), userGuid, session.getSendUserGuid(), receiveUserGuid,
