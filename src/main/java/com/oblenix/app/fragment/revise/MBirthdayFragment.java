@@ -116,6 +116,9 @@ public class MBirthdayFragment extends BaseFragment {
 	 * null. The time is sent as the shown "HH:mm" text.
 	 */
 	public void updateBirthdaySetting() {
+		if(birthdayRemindSetting == null) {
+			return;
+		}
 		if(toggle.isChecked()) {
 			birthdayRemindSetting.akState = 1;
 		} else {
