@@ -165,6 +165,9 @@ public class MHomeWorkFragment extends BaseFragment implements DynamicListView.D
 				} else {
 					// On failure the items already loaded stay, and noData only shows while the
 					// adapter is empty.
+					if (PAGEINDEX > 1) {
+						PAGEINDEX--;
+					}
 					if (listView != null) {
 						listView.setEmptyView(noData);
 						listView.doneMore();
