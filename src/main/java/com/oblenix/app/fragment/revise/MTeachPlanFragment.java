@@ -95,6 +95,7 @@ public class MTeachPlanFragment extends BaseFragment implements DynamicListView.
 	private int PAGEINDEX = 1;
 	private int PAGESIZE = 10;
 	private int Num = 0;
+	private int dbCount = 0;
 	List<TeachPlan> list = new ArrayList<TeachPlan>();
 	private TeachPlanAdapter myAdapter;
 
@@ -143,10 +144,13 @@ public class MTeachPlanFragment extends BaseFragment implements DynamicListView.
 
 					// 从本地数据库获取暂存的记录
 					TempPublishDBHelp dbHelp = new TempPublishDBHelp();
-					// Stored records of type 9 are added on every page load, ahead of that page's
-					// server rows. This means list.size() counts them in the paging check.
-					ArrayList<TeachPlan> dblist = dbHelp.getData(getActivity(), 9, TeachPlan.class);
-					list.addAll(dblist);
+					// Stored records of type 9 are added on page 1, ahead of the server rows, and
+					// counted in dbCount so the paging check can leave them out.
+					if (PAGEINDEX == 1) {
+						ArrayList<TeachPlan> dblist = dbHelp.getData(getActivity(), 9, TeachPlan.class);
+						dbCount = dblist.size();
+						list.addAll(dblist);
+					}
 					list.addAll(tempList);
 
 					// Num is only updated when the list is not empty. After a refresh, an empty
@@ -158,6 +162,8 @@ public class MTeachPlanFragment extends BaseFragment implements DynamicListView.
 						myAdapter.setList(list);
 					}
 
+				} else if (PAGEINDEX > 1) {
+					PAGEINDEX--;
 				}
 			}
 		});
@@ -177,8 +183,8 @@ public class MTeachPlanFragment extends BaseFragment implements DynamicListView.
 			listView.hideBottomView();
 			listView.setIsCanDoMore(true);
 		} else {
-			// Once list.size() reaches Num, more stays disabled until the next refresh.
-			if (Num <= list.size()) {
+			// Once the server rows in the list reach Num, more stays disabled until the next refresh.
+			if (Num <= list.size() - dbCount) {
 				this.listView.doneMore();
 				listView.showBottomView();
 				listView.setIsCanDoMore(false);
