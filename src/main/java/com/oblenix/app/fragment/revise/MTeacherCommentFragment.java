@@ -115,8 +115,8 @@ public class MTeacherCommentFragment extends BaseFragment implements DynamicList
 						if (code == 1 && obj != null) {
 							ArrayList<HomeGuide> homeGuide = (ArrayList<HomeGuide>) JSON.parseArray((String) obj,
 									HomeGuide.class);
-							// The list is only replaced when entries come back. An empty reply
-							// keeps what is shown and sets noData as the empty view.
+							// The list is replaced when entries come back. An empty reply
+							// clears what is shown and sets noData as the empty view.
 							if (homeGuide.size() > 0) {
 								list.clear();
 								list.addAll(homeGuide);
@@ -124,6 +124,8 @@ public class MTeacherCommentFragment extends BaseFragment implements DynamicList
 								// notifying the adapter is enough.
 								myAdapter.notifyDataSetChanged();
 							} else {
+								list.clear();
+								myAdapter.notifyDataSetChanged();
 								listView.setEmptyView(noData);
 							}
 						}
