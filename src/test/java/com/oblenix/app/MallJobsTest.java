@@ -326,6 +326,26 @@ public class MallJobsTest {
 	}
 
 	@Test
+	public void buyingNowLeavesTheCartCountAsItIs() {
+		Activity mall = mall("parent", "parent123");
+		Activity order = open(goods(mall, "儿歌三百首").findViewById(R.id.buyNow), ReviseSAddOrderActivity.class);
+		open(order.findViewById(R.id.submit), RevisePayWayActivity.class);
+		assertEquals("2", ((TextView) mall.findViewById(R.id.shopCartNum)).getText().toString());
+	}
+
+	@Test
+	public void aBalanceTypedOverTheShownAmountReplacesIt() {
+		Activity order = open(goods(mall("parent", "parent123"), "儿歌三百首").findViewById(R.id.buyNow), ReviseSAddOrderActivity.class);
+		EditText num = (EditText) open(order.findViewById(R.id.accountDiscountLayout), ReviseSAccountDiscountActivity.class).findViewById(R.id.num);
+		num.getText().replace(0, num.length(), "4"); // the shown 0.00 selected and typed over
+		num.getText().append(".");
+		num.getText().append("9");
+		tap(app.current().findViewById(R.id.submit));
+		assertEquals("-¥4.90", ((TextView) order.findViewById(R.id.accountDiscountPrice)).getText().toString());
+		assertEquals("¥25.00", ((TextView) order.findViewById(R.id.realPrice)).getText().toString());
+	}
+
+	@Test
 	public void orderNeedsAnAddressAndGoodsInStock() {
 		Activity order = open(goods(mall("parent3", "parent3123"), "儿歌三百首").findViewById(R.id.buyNow),
 				ReviseSAddOrderActivity.class);
