@@ -139,9 +139,12 @@ public class ReviseSelectTeaRoleActivity extends BaseActivity implements Dynamic
         String result= NetworkTool.getContent(url);
         System.out.println("url："+url);
         System.out.println("学校教职工角色："+result);
-        // A null result or one containing "NetWorkErr" ends the load with no rows and no toast.
+        // A null result or one containing "NetWorkErr" ends the load with the error toast and no
+        // rows.
         if (result!=null&&!result.contains("NetWorkErr")){
             parseData(result);
+        }else{
+            handler.sendEmptyMessage(GET_DEPART_ERR);
         }
     }
     public void parseData(String result){
