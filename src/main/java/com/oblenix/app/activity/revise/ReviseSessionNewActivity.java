@@ -1950,7 +1950,7 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void run() {
-            while (isLongClick) {
+            while (isLongClick && voiceTask == this) {
                 System.out.println("进来录音了吗=====" + recordTime);
                 recordTime += 1.0f;
                 if (recordTime > 20) {
