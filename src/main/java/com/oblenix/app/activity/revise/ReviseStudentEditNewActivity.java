@@ -393,6 +393,7 @@ public class ReviseStudentEditNewActivity extends BaseActivity implements View.O
 								intent.putExtra("flag", "updateSuccess");
 								stuInfoMap.put("loginName",stu.loginName);
 								intent.putExtra("stuInfoMap", (Serializable)stuInfoMap);
+								intent.setPackage(getPackageName());
 								sendBroadcast(intent);
 							}else if (!TextUtils.isEmpty(stu.tel)){
 								loginName.setText(stu.tel);
@@ -643,6 +644,7 @@ public class ReviseStudentEditNewActivity extends BaseActivity implements View.O
 							stuInfoMap.put("loginName", loginName.getText());
 							intent.putExtra("stuInfoMap", (Serializable)stuInfoMap);
 						}
+						intent.setPackage(getPackageName());
 						sendBroadcast(intent);
 						finish();
 					}
