@@ -237,6 +237,21 @@ public class MessageJobsTest {
 		assertTrue(AppDriver.uploaded(viewer.getIntent().getStringArrayListExtra("ThumbUrls").get(0)) > 0);
 	}
 
+	/** J22: a parent's message pushed while the teacher chats with a colleague stays out of that chat. */
+	@Test
+	public void chatWithColleagueShowsNoOtherSendersPush() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		home.findViewById(R.id.contactBtn).performClick();
+		app.run(800);
+		ExpandableListView groups = (ExpandableListView) home.findViewById(R.id.persionEx);
+		app.tapRow(groups, "教职工(" + people(3, 5, null) + ")");
+		assertTrue(app.tapRow(groups, "张老师") instanceof ReviseSessionNew2Activity);
+		app.run(500);
+		push(0, TEACHER, "sendGuid", PARENT2, "sendName", "王小红", "sendObj", "6", "content", "王小红明天请假一天",
+				"smsGuid", "b90390b9-2c67-4ed6-85b0-5dc2718b80d1");
+		assertFalse(app.visibleTexts().toString(), app.visibleTexts().contains("王小红明天请假一天"));
+	}
+
 	static boolean shownVoice(Activity chat) {
 		ListView lv = (ListView) chat.findViewById(R.id.sessionLV);
 		for (int i = 0; i < lv.getChildCount(); i++) {
