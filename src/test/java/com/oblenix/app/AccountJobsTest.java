@@ -245,6 +245,27 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void registerRefusesTenCharacterAccountOnSubmit() {
+		loginScreen().findViewById(R.id.versonTV).performClick();
+		Activity reg = app.runUntil(ReviseRegisterActivity.class, 8000);
+		pickSchool(reg, R.id.schoolName);
+		type(reg, R.id.name, "陈小乐");
+		click(reg, R.id.submit);
+		app.until(() -> reg.findViewById(R.id.phoneNum).isShown());
+		type(reg, R.id.phoneNum, "13800000101");
+		Activity set = app.runUntil(ReviseSettingPasswordActivity.class, 8000);
+		set.findViewById(R.id.account).requestFocus();
+		type(set, R.id.account, "chen123456");
+		type(set, R.id.password, "chen2024");
+		type(set, R.id.confirm, "chen2024");
+		click(set, R.id.submit);
+		app.run(500);
+		assertEquals("个性账号为数字或字母组成的2-16位字符，但不能为10位字符", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() == set);
+		assertEquals("acctnew", account("753039b2-40b4-4796-ba3f-0801ecaf7c5c").getString("loginName"));
+	}
+
+	@Test
 	public void registerFindsNoUnknownSchool() {
 		loginScreen().findViewById(R.id.versonTV).performClick();
 		Activity a = app.runUntil(ReviseRegisterActivity.class, 8000);
