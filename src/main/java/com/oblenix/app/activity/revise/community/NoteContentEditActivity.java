@@ -309,9 +309,9 @@ public class NoteContentEditActivity extends BaseActivity implements SoftInputHe
                 }
             }
         }
-        // These checks use the event's own type, not the matched entry, so they run even when no
-        // uid matched. State -1 closes the screen; -2 only drops the progress dialog.
-        if (updateProgress.type == 0 && updateProgress.state == -1) {
+        // State -1 of this screen's own upload closes the screen; -2 only drops the progress
+        // dialog.
+        if (updateProgress.type == 0 && updateProgress.state == -1 && updateProgress.uid.equals(uid)) {
             waitUploadLayout.setVisibility(View.GONE);
             progressDismiss();
             finish();
