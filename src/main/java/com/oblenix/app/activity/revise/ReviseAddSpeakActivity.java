@@ -588,9 +588,9 @@ public class ReviseAddSpeakActivity extends BaseActivity implements View.OnClick
 			} 
 		}
 		
-		// States -1 and -2 are handled for any type-0 event, even without a matching record. On
-		// -1, subscribers receive mySpeak and the screen closes.
-		if (updateProgress.type == 0 && updateProgress.state == -1) {
+		// State -2 is handled for any type-0 event, even without a matching record. On -1 of this
+		// screen's own upload, subscribers receive mySpeak and the screen closes.
+		if (updateProgress.type == 0 && updateProgress.state == -1 && updateProgress.uid.equals(uid)) {
 			mWaitUploadLayout.setVisibility(View.GONE);
 			
 			if (mySpeak != null) {
