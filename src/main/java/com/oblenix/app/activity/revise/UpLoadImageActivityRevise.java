@@ -347,7 +347,9 @@ public class UpLoadImageActivityRevise extends BaseActivity implements
 				String[] recycleUrl = recycle.split(",");
 				listfile.clear();
 				for (int i = 0; i < recycleUrl.length; i++) {
-					listfile.add(recycleUrl[i]);
+					if (!TextUtils.isEmpty(recycleUrl[i])) {
+						listfile.add(recycleUrl[i]);
+					}
 				}
 				myAdapter.notifyDataSetChanged();
 			}
