@@ -68,6 +68,14 @@ public class ReviseLoginQuestionActivitty extends BaseActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (countDownButtonHelper != null) {
+            countDownButtonHelper.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void initData() {
         super.initData();
         /**
