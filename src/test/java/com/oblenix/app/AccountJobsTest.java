@@ -322,6 +322,28 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void resetPasswordTellsOfDifferentPasswordsAfterRepeatWasCleared() {
+		int sent = codes(RESET_GUID).size();
+		String before = account(RESET_GUID).getString("password");
+		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.send_btn).performClick();
+		Activity a = app.runUntil(ReceiveVerifyCodeActivity.class, 8000);
+		app.until(() -> codes(RESET_GUID).size() > sent);
+		List<JSONObject> codes = codes(RESET_GUID);
+		type(a, R.id.account, codes.get(codes.size() - 1).getString("code"));
+		click(a, R.id.next_step);
+		Activity set = app.runUntil(SettingPasswordActivity.class, 8000);
+		type(set, R.id.password_edit, "sms12345");
+		type(set, R.id.repeat_password_edit, "sms1");
+		type(set, R.id.repeat_password_edit, "");
+		type(set, R.id.repeat_password_edit, "sms54321");
+		click(set, R.id.next_step);
+		assertTrue(set.findViewById(R.id.repeat_password_error_tip_tv).isShown());
+		assertEquals("您两次输入的密码不一致，请重新输入", text(set, R.id.repeat_password_error_tip_tv));
+		assertTrue(app.current() == set);
+		assertEquals(before, account(RESET_GUID).getString("password"));
+	}
+
+	@Test
 	public void resetPasswordWithoutPhoneBySchoolNameAndCard() {
 		sendCodeScreen("1000000103", "13800000103").findViewById(R.id.not_send_btn).performClick();
 		Activity a = app.runUntil(FindPasswordWihtoutPhoneActivity.class, 8000);
