@@ -113,9 +113,9 @@ public class ReviseMContentCheckParentsSetActivity extends BaseActivity {
                                 dialog.dismiss();
                                 //设置状态
                                 if (speakToggle.isChecked()) {
-                                    funSetting.isCheckSpaceSpeakTea = 1;
+                                    funSetting.isCheckSpaceSpeakStu = 1;
                                 } else {
-                                    funSetting.isCheckSpaceSpeakTea = 0;
+                                    funSetting.isCheckSpaceSpeakStu = 0;
                                 }
                                 // This only updates the local copy. The request itself carries
                                 // just this toggle's tag and its current checked state, not the
@@ -157,9 +157,9 @@ public class ReviseMContentCheckParentsSetActivity extends BaseActivity {
                                 dialog.dismiss();
                                 //设置状态
                                 if (detailToggle.isChecked()) {
-                                    funSetting.isCheckSpaceArticleTea = 1;
+                                    funSetting.isCheckSpaceArticleStu = 1;
                                 } else {
-                                    funSetting.isCheckSpaceArticleTea = 0;
+                                    funSetting.isCheckSpaceArticleStu = 0;
                                 }
                                 postFuncSetting(detailToggle);
                             }
@@ -194,9 +194,9 @@ public class ReviseMContentCheckParentsSetActivity extends BaseActivity {
                                 dialog.dismiss();
                                 //设置状态
                                 if (albumToggle.isChecked()) {
-                                    funSetting.isCheckSpaceAlbumTea = 1;
+                                    funSetting.isCheckSpaceAlbumStu = 1;
                                 } else {
-                                    funSetting.isCheckSpaceAlbumTea = 0;
+                                    funSetting.isCheckSpaceAlbumStu = 0;
                                 }
                                 postFuncSetting(albumToggle);
                             }
