@@ -20,6 +20,8 @@ import com.oblenix.app.model.revise.FeeNewRecordSubDatail;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 
+import java.math.BigDecimal;
+
 /**
  * Shows one fee record, found by the "guid" extra. The header totals are summed here from the fee
  * rows, not read from the response.
@@ -106,8 +108,8 @@ public class ReviseBillingRecordsDetailActivity extends BaseActivity {
                 if (code == 1) {
                     if (recordDetailJson != null) {
                         feeNewRecordDetail = JSON.parseObject((String) recordDetailJson, FeeNewRecordDetail.class);
-                        float receivable = 0;       //应收
-                        float paidIn = 0;           //实缴
+                        BigDecimal receivable = BigDecimal.ZERO;       //应收
+                        BigDecimal paidIn = BigDecimal.ZERO;           //实缴
                         // Old rows are cleared first so that a second response does not add
                         // duplicate rows.
                         dataLayout.removeAllViews();
@@ -126,10 +128,9 @@ public class ReviseBillingRecordsDetailActivity extends BaseActivity {
                                     paid.setText(subDatail.realMoney);
                                     dataLayout.addView(child);
                                     // Each totalMoney and realMoney must be a numeric string. The
-                                    // row shows the text unchanged, but the total adds it as a
-                                    // float.
-                                    receivable = receivable + Float.parseFloat(subDatail.totalMoney);
-                                    paidIn = paidIn + Float.parseFloat(subDatail.realMoney);
+                                    // row shows the text unchanged, and the total adds it exactly.
+                                    receivable = receivable.add(new BigDecimal(subDatail.totalMoney));
+                                    paidIn = paidIn.add(new BigDecimal(subDatail.realMoney));
                                 }
                                 // This counts rows. It stays unset when feeList is null.
                                 total.setText(feeNewRecordDetail.feeList.size() + "项");
@@ -159,8 +160,8 @@ public class ReviseBillingRecordsDetailActivity extends BaseActivity {
                                 num.setText("A" + math);
                             }
                             // With no rows both sums stay 0, shown as "0.0".
-                            receivables.setText("" + receivable);
-                            paid.setText("" + paidIn);
+                            receivables.setText("" + receivable.floatValue());
+                            paid.setText("" + paidIn.floatValue());
                             name.setText(feeNewRecordDetail.userName + "[" + feeNewRecordDetail.clsName + "]");
                         }
                     }
