@@ -329,6 +329,32 @@ public class AdminJobsTest {
 		assertTrue(app.current() == screen);
 	}
 
+	@Test
+	public void pictureOnlyMessagePassedFromItsDetail() {
+		final String picture = stubserver.Store.fileUrl("/upload/album/20240420/67f91f6a916d4e58b9a806dcc64ba7dd.jpg");
+		JSONObject held = new JSONObject();
+		held.put("sendUserGuid", AppDriver.TEACHER);
+		held.put("createTimeStr", "2024-05-23 09:00:00");
+		held.put("chanelName", "家校互动");
+		held.put("imgs", picture);
+		held.put("thumbImgs", picture);
+		held.put("clsDepName", "大一班");
+		held.put("qianminglength", 5);
+		held.put("receivers", java.util.Arrays.asList(AppDriver.PARENT, PARENT2));
+		AppDriver.store().insert("checkSms", held);
+		Activity screen = open(console(), R.id.contentCheck, ReviseMContentCheckNewActivity.class);
+		app.run(2000);
+		clickItem(screen, R.id.keyListView, "消息审核");
+		app.run(2000);
+		clickItem(screen, R.id.listView, "李老师"); // the newest held message: the picture
+		Activity detail = app.runUntil(ReviseMCheckMsgDetailActivity.class, 2000);
+		assertFalse(detail.findViewById(R.id.content).isShown());
+		detail.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, AppDriver.store().rows("messages", m -> picture.equals(m.getString("imgs"))).size());
+	}
+
 	private static boolean keyword(String word) {
 		return !AppDriver.store().rows("keywords", k -> word.equals(k.getString("keyword"))).isEmpty();
 	}
