@@ -578,6 +578,44 @@ public class AdminJobsTest {
 	}
 
 	@Test
+	public void tipRecordLoadsOlderTipsBelowNewer() {
+		for (int i = 1; i <= 9; i++) {
+			JSONObject tip = new JSONObject();
+			tip.put("content", "本周提示" + i);
+			tip.put("beginTimeStr", "2024-06-0" + i);
+			tip.put("endTimeStr", "2024-06-30");
+			tip.put("addTimeStr", "2024-06-0" + i + " 09:00:00");
+			AppDriver.store().insert("warmTips", tip);
+		}
+		Activity screen = terminals();
+		screen.findViewById(R.id.layout4).performClick();
+		app.run(300);
+		screen.findViewById(R.id.right).performClick();
+		Activity record = app.runUntil(ReviseMTipRecordActivity.class, 2000);
+		app.run(500);
+		android.widget.ListView list = (android.widget.ListView) record.findViewById(R.id.listView);
+		// Pulling up at the end loads the next page, the oldest tip.
+		list.setSelection(list.getCount() - 2);
+		app.run(200);
+		drag(list, list.getHeight() - 10, 10);
+		app.run(800);
+		assertNotNull(row(list, "入园请刷卡，离园请家长接送。"));
+		list.setSelection(0);
+		app.run(200);
+		assertNotNull(row(list, "本周提示9"));
+	}
+
+	private static void drag(View v, float fromY, float toY) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+	}
+
+	@Test
 	public void terminalTaskRunAgain() {
 		Activity screen = terminals();
 		screen.findViewById(R.id.right).performClick();
