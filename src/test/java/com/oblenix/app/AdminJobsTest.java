@@ -644,4 +644,26 @@ public class AdminJobsTest {
 		app.run(500);
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("阳光幼儿园", "W00001022", "王小红[大一班]", "3项", "校服费", "2000.0")));
 	}
+
+	@Test
+	public void feeWithCentsShownAsPaid() {
+		JSONObject fee = JSONObject.parseObject("{\"serialNum\":1023,\"year\":\"2024-2025\",\"semester\":0,\"isPay\":1,\"origin\":0,"
+				+ "\"cashMoney\":1500.35,\"weixinMoney\":0,\"posMoney\":0,\"zhifubaoMoney\":0,\"bankMoney\":0,\"refundMoney\":0,"
+				+ "\"feeList\":[{\"feeName\":\"保教费\",\"totalMoney\":\"1200.15\",\"realMoney\":\"1200.15\"},"
+				+ "{\"feeName\":\"伙食费\",\"totalMoney\":\"300.20\",\"realMoney\":\"300.20\"}]}");
+		fee.put("userGuid", AppDriver.PARENT);
+		fee.put("payTimeStr", stubserver.Store.now());
+		AppDriver.store().insert("feeRecords", fee);
+		Activity screen = open(console(), R.id.moneyManager, ReviseBillingRecordsActivity.class);
+		app.run(500);
+		com.github.mikephil.charting.data.PieData pie = ((com.github.mikephil.charting.charts.PieChart) screen.findViewById(R.id.chart)).getData();
+		assertEquals(java.util.Arrays.asList("-300.0\n退费", "3000.35\n现金", "2000.0\n微信支付"), pie.getXVals());
+		screen.findViewById(R.id.billRetail).performClick();
+		Activity list = app.runUntil(ReviseBillingRecordsListActivity.class, 2000);
+		app.run(500);
+		clickItem(list, R.id.listView, "现金:￥1500.35");
+		app.runUntil(ReviseBillingRecordsDetailActivity.class, 2000);
+		app.run(500);
+		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("2项", "1200.15", "300.20", "1500.35")));
+	}
 }
