@@ -233,6 +233,18 @@ public class ClassLifeJobsTest {
 	}
 
 	@Test
+	public void classFeedShowsTheFirstCommentsUnderAPost() {
+		JSONObject review = new JSONObject();
+		review.put("userName", "王小红妈妈");
+		review.put("content", "折得真好看");
+		AppDriver.store().row("dynamics", TEACHER_POST).put("reviewList", java.util.Collections.singletonList(review));
+		Activity tab = classTab("parent", "parent123");
+		View post = row((ListView) tab.findViewById(R.id.listView), "今天小朋友们学习了折纸，大家都很棒！");
+		assertEquals(View.VISIBLE, post.findViewById(R.id.reviewLayout1).getVisibility());
+		assertEquals("折得真好看", ((TextView) post.findViewById(R.id.review1)).getText().toString());
+	}
+
+	@Test
 	public void parentPostsASpeakWithPhotosToTheClassCircle() throws Exception {
 		Activity my = AppDriver.tab(app.login("parent", "parent123"), R.id.myBtn);
 		app.run(300);
