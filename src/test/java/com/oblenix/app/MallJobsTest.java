@@ -486,6 +486,16 @@ public class MallJobsTest {
 	}
 
 	@Test
+	public void trackingAParcelWhoseNumberIsNotInYetShowsItsCourier() {
+		order(SHIPPED).getJSONArray("bodyList").getJSONObject(0).put("courierNumber", "顺丰速运:");
+		Activity list = orders(mall("parent", "parent123"), R.id.myOrder);
+		orderAction(list, SHIPPED, "查看物流");
+		app.runUntil(ReviseOrderTraceDetailActivity.class, 3000);
+		app.run(300);
+		assertTrue(app.visibleTexts().toString(), app.visibleTexts().containsAll(Arrays.asList("顺丰速运", "已发货，物流信息稍后更新")));
+	}
+
+	@Test
 	public void refundIsAskedWithAReasonAndCanBeWithdrawn() {
 		Activity list = orders(mall("parent", "parent123"), R.id.notComment);
 		orderAction(list, RECEIVED, "申请退款");
