@@ -202,16 +202,16 @@ public class ShopCarListNewAdapter extends BaseAdapter {
 					if(temp!=-1){
 						RadioButton tempButton=(RadioButton) activity.findViewById(temp);
 						System.out.println("tempButton=============="+tempButton);
-						// findViewById returns null when no view has that id, and then neither the
-						// uncheck nor the broadcast happens.
+						// findViewById returns null when no view has that id, and then only the
+						// uncheck is skipped.
 						if (tempButton!=null) {
 							tempButton.setChecked(false);
-							// The broadcast carries the row just checked, not the one cleared.
-							final int p = (Integer)holder.numEdt.getTag();
-							Intent intent = new Intent("action_change");
-							intent.putExtra("shopCar", (Serializable)shopCarList.get(p));
-							mContext.sendBroadcast(intent);
 						}
+						// The broadcast carries the row just checked, not the one cleared.
+						final int p = (Integer)holder.numEdt.getTag();
+						Intent intent = new Intent("action_change");
+						intent.putExtra("shopCar", (Serializable)shopCarList.get(p));
+						mContext.sendBroadcast(intent);
 
 					}
 					temp=buttonView.getId();
