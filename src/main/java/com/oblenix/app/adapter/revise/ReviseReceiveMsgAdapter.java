@@ -104,7 +104,7 @@ public class ReviseReceiveMsgAdapter extends BaseAdapter {
 		// and role " B C".
 		if(userName.contains("(")) {
 			holder.role.setText(
-                    " "+userName.substring(userName.indexOf("(")+1,userName.length()-1).replace(")", "").replace("(", " "));
+                    " "+userName.substring(userName.indexOf("(")+1,Math.max(userName.indexOf("(")+1, userName.length()-1)).replace(")", "").replace("(", " "));
 			holder.title.setText(userName.subSequence(0, userName.indexOf("(")));
 		}else{
 			holder.role.setText("");

@@ -133,7 +133,7 @@ public class MessageTeacherContactAdapter extends BaseExpandableListAdapter{
 				// The text between the first "(" and the last character becomes the role, with
 				// brackets stripped. "A(B)" gives name "A" and role " B". "A(B)(C)" gives name "A"
 				// and role " B C".
-				role.setText(" "+userName.substring(userName.indexOf("(")+1, userName.length()-1).replace(")", "").replace("(", " "));
+				role.setText(" "+userName.substring(userName.indexOf("(")+1, Math.max(userName.indexOf("(")+1, userName.length()-1)).replace(")", "").replace("(", " "));
 				name.setText(userName.subSequence(0, userName.indexOf("(")));
 			}else{
 				role.setText("");

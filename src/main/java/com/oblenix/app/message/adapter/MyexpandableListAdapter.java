@@ -193,7 +193,7 @@ public class MyexpandableListAdapter extends BaseExpandableListAdapter {
 		if(!TextUtils.isEmpty(userName)){
 			if(userName.contains("(")){
 				// Same split as the contact adapter: "A(B)" gives name "A" and role " B".
-				childHolder.role.setText(" "+userName.substring(userName.indexOf("(")+1, userName.length()-1).replace(")", "").replace("(", " "));
+				childHolder.role.setText(" "+userName.substring(userName.indexOf("(")+1, Math.max(userName.indexOf("(")+1, userName.length()-1)).replace(")", "").replace("(", " "));
 				childHolder.name.setText(userName.subSequence(0, userName.indexOf("(")));
 			}else{
 				childHolder.role.setText("");
