@@ -94,7 +94,7 @@ public class ReviseSOrderNewAdapter extends BaseAdapter {
             // There is no break, so when several contacts have type 1 the last one wins. With
             // none, or with no file, kefuContact stays null and the contact and reminder buttons
             // do nothing.
-            for (KeFuContact kefu : keFuContacts) {
+            for (KeFuContact kefu : keFuContacts != null ? keFuContacts : new ArrayList<KeFuContact>()) {
                 if(kefu.type == 1){
                     kefuContact = kefu;
                 }
@@ -438,6 +438,8 @@ public class ReviseSOrderNewAdapter extends BaseAdapter {
                             ToastUtil.showToast(context, "删除失败");
                         }
                     }
+                } else {
+                    ToastUtil.showToast(context, "确认失败");
                 }
             }
         });
@@ -467,6 +469,8 @@ public class ReviseSOrderNewAdapter extends BaseAdapter {
                             ToastUtil.showToast(context, "删除失败");
                         }
                     }
+                } else {
+                    ToastUtil.showToast(context, "取消失败");
                 }
             }
         });
@@ -496,6 +500,8 @@ public class ReviseSOrderNewAdapter extends BaseAdapter {
                             ToastUtil.showToast(context, "取消失败");
                         }
                     }
+                } else {
+                    ToastUtil.showToast(context, "取消失败");
                 }
             }
         });
