@@ -56,6 +56,7 @@ import com.oblenix.app.activity.revise.ShopMallTopicActivity;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -147,6 +148,19 @@ public class MallJobsTest {
 		assertTrue(texts.contains("木质积木100粒"));
 		assertTrue(texts.contains("动物大块拼图"));
 		assertFalse(texts.contains("儿歌三百首"));
+	}
+
+	/** J120 on a phone whose locale writes decimals with a comma: the home still shows its prices. */
+	@Test
+	public void homeShowsPricesOnAPhoneWithACommaLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			mall("parent", "parent123");
+			assertTrue(app.visibleTexts().containsAll(Arrays.asList("动物大块拼图", "¥129.00")));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
