@@ -49,9 +49,11 @@ public class ReceiveContentDBDAO {
     public boolean selectedCurrent(String reciveUserGuid){
         String sql = "select * from ReceiveContent where userGuid = ? ";
         Cursor cursor = db.rawQuery(sql, new String[]{reciveUserGuid});
-        if (cursor.getColumnCount() == 0){
+        if (cursor.getCount() == 0){
+            cursor.close();
             return false;
         }else {
+            cursor.close();
             return true;
         }
     }
