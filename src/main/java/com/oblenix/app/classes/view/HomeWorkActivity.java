@@ -408,6 +408,9 @@ public class HomeWorkActivity extends BaseActivity implements DynamicListView.Dy
 							}
 							
 						} else {
+							if (PAGEINDEX > 1) {
+								PAGEINDEX--;
+							}
 							listView.doneMore();
 							listView.doneRefresh();
 						}
