@@ -1,5 +1,6 @@
 package com.oblenix.app.activity.revise.teacher;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -188,6 +189,7 @@ public class ReviseSignUpActivity extends BaseActivity {
                         // parsing it.
                         if (str.contains("true")){
                             showToast("保存成功");
+                            sendBroadcast(new Intent("refresh_reg"));
                             if (name == null){
                                 return;
                             }
