@@ -672,6 +672,25 @@ public class TeacherClassJobsTest {
 	}
 
 	@Test
+	public void registrationAddedFromTheRosterShowsInItsListOnReturn() {
+		ChildrenRosterNewActivity roster = principalRoster();
+		rosterMode(roster, "报名管理");
+		roster.findViewById(R.id.guanli_btn).performClick();
+		ReviseSignUpActivity form = (ReviseSignUpActivity) app.runUntil(ReviseSignUpActivity.class, 2000);
+		((EditText) form.findViewById(R.id.name)).setText("江小禾");
+		((EditText) form.findViewById(R.id.phone)).setText("13911114444");
+		form.findViewById(R.id.birthday).performClick();
+		app.run(200);
+		pickWheels(2022, 5, 1);
+		form.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		form.findViewById(R.id.left).performClick();
+		app.run(800);
+		assertTrue(app.visibleTexts().contains("江小禾"));
+	}
+
+	@Test
 	public void registrationFormChecksItsFieldsAndParentRecommends() {
 		ReviseSignUpActivity form = signUpForm(app.login("assistant", "assistant123"), "报名登记");
 		int before = AppDriver.store().rows("registrations").size();
