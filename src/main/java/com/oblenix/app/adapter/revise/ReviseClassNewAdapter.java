@@ -690,9 +690,6 @@ public class ReviseClassNewAdapter extends BaseAdapter {
 						holder.mCollectLayout.setOnClickListener(null);
 					}
 					
-					holder.mReviewLayout1.setVisibility(View.GONE);
-					holder.mReviewLayout2.setVisibility(View.GONE);
-					holder.mReviewLine.setVisibility(View.GONE);							
 					holder.hide.setOnClickListener(new View.OnClickListener() {					
 						@Override
 						public void onClick(View v) {
