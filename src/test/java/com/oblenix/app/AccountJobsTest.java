@@ -212,8 +212,8 @@ public class AccountJobsTest {
 
 	// ---------------------------------------------------------------- J04-J08 before login
 
-	@Test
-	public void registerByChildNameThenLogIn() {
+	/** J04 up to the account screen: 陈小乐 is found by name and phone at the seeded school. */
+	private Activity accountScreenOfRegisteredChild() {
 		loginScreen().findViewById(R.id.versonTV).performClick();
 		Activity reg = app.runUntil(ReviseRegisterActivity.class, 8000);
 		pickSchool(reg, R.id.schoolName);
@@ -221,7 +221,12 @@ public class AccountJobsTest {
 		click(reg, R.id.submit);
 		app.until(() -> reg.findViewById(R.id.phoneNum).isShown());
 		type(reg, R.id.phoneNum, "13800000101");
-		Activity set = app.runUntil(ReviseSettingPasswordActivity.class, 8000);
+		return app.runUntil(ReviseSettingPasswordActivity.class, 8000);
+	}
+
+	@Test
+	public void registerByChildNameThenLogIn() {
+		Activity set = accountScreenOfRegisteredChild();
 		assertEquals("acctnew", text(set, R.id.account));
 		set.findViewById(R.id.account).requestFocus();
 		type(set, R.id.account, "parent");
@@ -246,14 +251,7 @@ public class AccountJobsTest {
 
 	@Test
 	public void registerRefusesTenCharacterAccountOnSubmit() {
-		loginScreen().findViewById(R.id.versonTV).performClick();
-		Activity reg = app.runUntil(ReviseRegisterActivity.class, 8000);
-		pickSchool(reg, R.id.schoolName);
-		type(reg, R.id.name, "陈小乐");
-		click(reg, R.id.submit);
-		app.until(() -> reg.findViewById(R.id.phoneNum).isShown());
-		type(reg, R.id.phoneNum, "13800000101");
-		Activity set = app.runUntil(ReviseSettingPasswordActivity.class, 8000);
+		Activity set = accountScreenOfRegisteredChild();
 		set.findViewById(R.id.account).requestFocus();
 		type(set, R.id.account, "chen123456");
 		type(set, R.id.password, "chen2024");
@@ -301,8 +299,8 @@ public class AccountJobsTest {
 		return app.runUntil(SendVerifyCodeActivity.class, 8000);
 	}
 
-	@Test
-	public void resetPasswordWithSmsCode() {
+	/** J05 up to the new-password screen: the code sent to acctreset's phone is typed in. */
+	private Activity newPasswordScreenBySmsCode() {
 		int sent = codes(RESET_GUID).size();
 		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.send_btn).performClick();
 		Activity a = app.runUntil(ReceiveVerifyCodeActivity.class, 8000);
@@ -310,7 +308,12 @@ public class AccountJobsTest {
 		List<JSONObject> codes = codes(RESET_GUID);
 		type(a, R.id.account, codes.get(codes.size() - 1).getString("code"));
 		click(a, R.id.next_step);
-		a = app.runUntil(SettingPasswordActivity.class, 8000);
+		return app.runUntil(SettingPasswordActivity.class, 8000);
+	}
+
+	@Test
+	public void resetPasswordWithSmsCode() {
+		Activity a = newPasswordScreenBySmsCode();
 		type(a, R.id.password_edit, "sms12345");
 		type(a, R.id.repeat_password_edit, "sms12345");
 		a.findViewById(R.id.next_step).performClick();
@@ -323,15 +326,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void resetPasswordTellsOfDifferentPasswordsAfterRepeatWasCleared() {
-		int sent = codes(RESET_GUID).size();
 		String before = account(RESET_GUID).getString("password");
-		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.send_btn).performClick();
-		Activity a = app.runUntil(ReceiveVerifyCodeActivity.class, 8000);
-		app.until(() -> codes(RESET_GUID).size() > sent);
-		List<JSONObject> codes = codes(RESET_GUID);
-		type(a, R.id.account, codes.get(codes.size() - 1).getString("code"));
-		click(a, R.id.next_step);
-		Activity set = app.runUntil(SettingPasswordActivity.class, 8000);
+		Activity set = newPasswordScreenBySmsCode();
 		type(set, R.id.password_edit, "sms12345");
 		type(set, R.id.repeat_password_edit, "sms1");
 		type(set, R.id.repeat_password_edit, "");
