@@ -53,8 +53,8 @@ public class MTerminalSettingFragment extends BaseFragment{
 	SimpleDateFormat sdfDate = new SimpleDateFormat("HH:mm"); 
 	
 	/**
-	 * These per-terminal lists only grow, in initContent, one entry per terminal and in the same
-	 * order as list. Any code that removes or reorders terminals must update all of them together,
+	 * These per-terminal lists are cleared before initContent runs, and initContent adds one entry
+	 * per terminal in the same order as list. Any code that removes or reorders terminals must update all of them together,
 	 * or positions will point at the wrong terminal's widgets.
 	 */
 	private ArrayList<LinearLayout>arrContentLayout=new ArrayList<LinearLayout>();
@@ -117,7 +117,7 @@ public class MTerminalSettingFragment extends BaseFragment{
 			@Override
 			public void processData(int code, String backDatas, Object obj) {
 				progressDismiss();
-				if (code == 1&& null != obj){
+				if (code == 1&& null != obj && getActivity() != null){
 					String backData=(String)obj;
 					// This field is overwritten by each response; saving builds its own
 					// TerminalDetail instead of reading this one.
@@ -219,7 +219,7 @@ public class MTerminalSettingFragment extends BaseFragment{
 			@Override
 			public void processData(int code, String backDatas, Object obj) {
 				progressDismiss();
-				if (code == 1&& null != obj){
+				if (code == 1&& null != obj && getActivity() != null){
 					String backData=(String)obj;
 					ArrayList<Terminal> listTemp=(ArrayList<Terminal>) JSON.parseArray(backData, Terminal.class);
 					//只保留terminalType为1的终端
@@ -229,6 +229,20 @@ public class MTerminalSettingFragment extends BaseFragment{
 					}
 					list.clear();
 					list.addAll(listTemp);
+					arrContentLayout.clear();
+					arrBootLayout.clear();
+					arrStuReadLayout.clear();
+					arrTeaReadLayout.clear();
+					arrArrowImg.clear();
+					arrTerminalName.clear();
+					arrBootStart.clear();
+					arrBootEnd.clear();
+					arrStuReadStart.clear();
+					arrStuReadEnd.clear();
+					arrTeaReadStart.clear();
+					arrTeaReadEnd.clear();
+					arrStuContent.clear();
+					arrTeaContent.clear();
 					// initContent appends to the per-terminal lists, so it relies on those lists
 					// starting out empty.
 					initContent();
@@ -413,6 +427,8 @@ public class MTerminalSettingFragment extends BaseFragment{
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				showToast("幼儿报读时间输入有误");
+				return;
 			}
 			if(TextUtils.isEmpty(terminalRead.content)){
 				showToast("幼儿报读内容不能为空");
