@@ -53,6 +53,8 @@ public class MTerminalStateFragment extends BaseFragment implements DynamicListV
     private PopupWindowBaseActionSheet mPopupWindowBaseActionSheet;
     private List<ActionSheetModel> mActionSheetModels;
     private TextView update;
+    private CountDownTimer mCountDownTimer;
+    private AlertDialog mTimerDialog;
 
     public static MTerminalStateFragment getFragment(int type) {
         MTerminalStateFragment bf = new MTerminalStateFragment();
@@ -125,7 +127,9 @@ public class MTerminalStateFragment extends BaseFragment implements DynamicListV
                     ArrayList<Terminal> listTemp = (ArrayList<Terminal>) JSON.parseArray((String)obj, Terminal.class);
                     // The whole list is replaced on every refresh. There is no paging.
                     list.clear();
-                    list.addAll(listTemp);
+                    if (listTemp != null) {
+                        list.addAll(listTemp);
+                    }
                     myAdapter.notifyDataSetChanged();
                 }
             }
@@ -183,7 +187,22 @@ public class MTerminalStateFragment extends BaseFragment implements DynamicListV
             }
         };
         countDownTimer.start();
+        mCountDownTimer = countDownTimer;
+        mTimerDialog = alertDialog;
         return alertDialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
+        }
+        if (mTimerDialog != null && mTimerDialog.isShowing()) {
+            mTimerDialog.dismiss();
+        }
+        mTimerDialog = null;
+        super.onDestroyView();
     }
 
     @Override
