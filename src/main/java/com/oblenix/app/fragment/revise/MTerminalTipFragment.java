@@ -61,7 +61,9 @@ public class MTerminalTipFragment extends BaseFragment {
         mDialog = (new AlertDialog.Builder(getActivity())).create();
         mDialog.setCanceledOnTouchOutside(false);
         this.type = getArguments().getInt("type", 1);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_m_terminal_tip,container,false);
 
         content = (EditText)view.findViewById(R.id.content);
@@ -103,6 +105,7 @@ public class MTerminalTipFragment extends BaseFragment {
                         }
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        showToast("请选择开始时间和结束时间");
                     }
                 }
             }
