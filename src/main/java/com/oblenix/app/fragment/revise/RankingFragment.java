@@ -109,8 +109,8 @@ public class RankingFragment extends BaseFragment {
 			@Override
 			public void processData(int paramInt, String paramString, Object paramObject) {
 				// The response can arrive after the fragment is detached, so the dialog is
-				// dismissed only while it is still added.
-				if(RankingFragment.this.isAdded()){
+				// dismissed only while it has not been released in onDestroy.
+				if(mDialog != null){
 					progressDismiss();
 				}
 				if (paramInt == 1 && paramObject != null) {
@@ -144,6 +144,7 @@ public class RankingFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		if (mDialog != null) {
+			mDialog.dismiss();
 			mDialog = null;
 		}
 		super.onDestroy();
