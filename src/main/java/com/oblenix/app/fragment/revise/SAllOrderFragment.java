@@ -147,6 +147,8 @@ public class SAllOrderFragment extends BaseFragment implements DynamicListView.D
 						listView.setVisibility(View.VISIBLE);
 						noDataLayout.setVisibility(View.GONE);
 					}
+				} else if (PAGEINDEX > 1) {
+					PAGEINDEX--;
 				}
 			}
 		});
@@ -246,6 +248,7 @@ public class SAllOrderFragment extends BaseFragment implements DynamicListView.D
 	@Override
 	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 }
