@@ -133,6 +133,8 @@ public class SGoodCommentFragment extends BaseFragment implements DynamicListVie
 					}
 					list.addAll(listTemp);
 					myAdapter.notifyDataSetChanged();
+				} else if (PAGEINDEX > 1) {
+					PAGEINDEX--;
 				}
 			}
 		});
