@@ -268,12 +268,12 @@ public class SGoodDetailFragment extends BaseFragment implements View.OnClickLis
             }
         }
         //如果时间过期
-        if (mSGoodDetail != null && !TextUtils.isEmpty(mSGoodDetail.endTime)) {
+        if (mSGoodDetail != null && (codeStr == 1 || !TextUtils.isEmpty(mSGoodDetail.endTime))) {
             try {
                 // Runs after the stock check and overrides it: a passed end time, code 1 or an
-                // empty plan list hides both buy buttons. If endTime cannot be parsed, the
-                // visibility set by the stock check stays.
-                if (DateFormatUtil.overTime(mSGoodDetail.endTime) || codeStr == 1 || mSGoodDetail.plans.size() <= 0) {
+                // empty plan list hides both buy buttons. If endTime cannot be parsed and code is
+                // not 1, the visibility set by the stock check stays.
+                if (codeStr == 1 || DateFormatUtil.overTime(mSGoodDetail.endTime) || mSGoodDetail.plans == null || mSGoodDetail.plans.size() <= 0) {
                     buyNow.setVisibility(View.GONE);
                     addShopCart.setVisibility(View.GONE);
                     overTime.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class SGoodDetailFragment extends BaseFragment implements View.OnClickLis
             for (int i = 0; i < arr.length; i++) {
                 if (arr[i].contains("http:")) {
                     listImgUrl.add(arr[i]);
-                    final int position = i;
+                    final int position = listImgUrl.size() - 1;
                     LayoutInflater.from(getActivity()).inflate(R.layout.revise_list_item_of_s_good_detail, null);
                     WebView webView = new WebView(context);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
@@ -535,7 +535,8 @@ public class SGoodDetailFragment extends BaseFragment implements View.OnClickLis
     //刷新购物车
     public void onEventMainThread(String str) {
         if ("refresh_cart_num".equals(str)) {
-            if (Integer.parseInt(sp.getCartNum()) > 0) {
+            goodNum = Integer.parseInt(sp.getCartNum());
+            if (goodNum > 0) {
                 shopCartNum.setVisibility(View.VISIBLE);
                 shopCartNum.setText(sp.getCartNum());
                 sp.setCartNum(sp.getCartNum());
@@ -639,11 +640,11 @@ public class SGoodDetailFragment extends BaseFragment implements View.OnClickLis
                 if (obj != null && contact != null) {//已返回数据可用&&已进入详情页面
                     String temp = (String) obj;
                     if (temp.contains("true")) {
-                        EventBus.getDefault().post("refresh_cart_num");
                         //更新购物车数量
                         shopCartNum.setText("" + (goodNum + mSPlan.userBuyNum));
                         sp.setCartNum("" + (goodNum + mSPlan.userBuyNum));
                         goodNum += mSPlan.userBuyNum;
+                        EventBus.getDefault().post("refresh_cart_num");
                         shopCartNum.setVisibility(View.VISIBLE);
                         ToastUtil.showToast("加入购物车成功");
                     } else {
