@@ -64,7 +64,7 @@ public class ScoreFragment extends BaseFragment implements DynamicListView.Dynam
 	private TextView claGarScoreDecription;
 	/**
 	 * Page offset added to Constant.PAGEINDEX for load-more. Pull refresh resets it to 1, and each
-	 * load-more that gets a response increments it.
+	 * load-more that parses a new page increments it.
 	 */
 	private int flag = 1;// 加载更多
 	private boolean isgetScoreDetailRunnable = false;
@@ -198,6 +198,7 @@ public class ScoreFragment extends BaseFragment implements DynamicListView.Dynam
 				// The refresh response is parsed here on the handler thread from jsonData stored
 				// by downRefreshRunnable. h_flag 1 stops a second SCORE_OK, and i_flag 1 rebuilds
 				// the cache with the first page.
+				synchronized (ScoreFragment.this) {
 				scoreDB.delete();// 删除缓存
 				parseJsonData(jsonData, 1, 1);// 解析数据并缓存
 				// With flag 1, the next load-more requests page PAGEINDEX + 1.
@@ -210,21 +211,23 @@ public class ScoreFragment extends BaseFragment implements DynamicListView.Dynam
 						scoreListView.setAdapter(adapter);
 					}
 				}
+				}
 				scoreListView.doneRefresh();
 				break;
 			case SCORE_LOADING:// 加载更多
-				if (adapter != null) {
+				List<MyScore> page = (List<MyScore>) msg.obj;
+				if (page != null && adapter != null) {
 					// Constant.Num holds "Total" from the last parsed response. Once the adapter
 					// holds that many rows, the page just fetched is not appended.
 					if (adapter.getCount() >= Constant.Num) {
 						scoreListView.doneMore();// 没有更多数据时隐藏进度条
 						showToast("已是最新数据");
 					} else {
-						adapter.addRecommendList(scoreList);// 添加数据
+						adapter.addRecommendList(page);// 添加数据
 					}
 				} else {
-					if (scoreList != null&&getActivity() != null && !getActivity().isFinishing()) {
-						adapter = new ScoreAdapter(getActivity(), scoreList);
+					if (page != null&&getActivity() != null && !getActivity().isFinishing()) {
+						adapter = new ScoreAdapter(getActivity(), page);
 						scoreListView.setAdapter(adapter);
 					}
 				}
@@ -246,11 +249,11 @@ public class ScoreFragment extends BaseFragment implements DynamicListView.Dynam
 				String str0 = scoreDecMap.get("moneyOrPoints").toString();
 				int i_total = 0;
 				int i_frozen = 0;
-				// An empty string counts as 0. A non-numeric value makes parseInt throw
-				// NumberFormatException.
-				if (scoreDecMap.get("totalPoints").toString().length() > 0)
+				// An empty string or the text null counts as 0. Any other non-numeric value makes
+				// parseInt throw NumberFormatException.
+				if (scoreDecMap.get("totalPoints").toString().length() > 0 && !scoreDecMap.get("totalPoints").toString().equals("null"))
 					i_total = Integer.parseInt(scoreDecMap.get("totalPoints").toString());
-				if (scoreDecMap.get("frozenPoints").toString().length() > 0)
+				if (scoreDecMap.get("frozenPoints").toString().length() > 0 && !scoreDecMap.get("frozenPoints").toString().equals("null"))
 					i_frozen = Integer.parseInt(scoreDecMap.get("frozenPoints").toString());
 				// Role 3 shows garden totals and role 4 class totals. Roles 5 and 6 show only the
 				// personal figure and hide the second line.
@@ -266,6 +269,9 @@ public class ScoreFragment extends BaseFragment implements DynamicListView.Dynam
 					scoreDecription.setText("个人可用积分:" + str0);
 					claGarScoreDecription.setVisibility(View.GONE);
 				}
+				break;
+			case SCORE_DEC_ERR://积分描述
+				showToast("数据加载失败");
 				break;
 			}
 		};
@@ -341,9 +347,16 @@ public class ScoreFragment extends BaseFragment implements DynamicListView.Dynam
 			if (!result.contains("NetWorkErr")) {
 				// Rows from later pages are not cached, and SCORE_OK is not posted. SCORE_LOADING
 				// appends the rows instead.
-				parseJsonData(result, 1, 0);// 解析获取json数据
-				flag++;
-				myHandler.sendEmptyMessage(SCORE_LOADING);
+				List<MyScore> page = null;
+				synchronized (ScoreFragment.this) {
+					List<MyScore> previous = scoreList;
+					parseJsonData(result, 1, 0);// 解析获取json数据
+					if (scoreList != previous) {
+						page = scoreList;
+						flag++;
+					}
+				}
+				myHandler.obtainMessage(SCORE_LOADING, page).sendToTarget();
 			} else {
 				myHandler.sendEmptyMessage(NETWORK_ERR);
 			}
