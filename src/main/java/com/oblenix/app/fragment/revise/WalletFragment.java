@@ -226,7 +226,7 @@ public class WalletFragment extends BaseFragment implements DynamicListView.Dyna
 				}
 				//判断是否需要显示更新数据
 				if(showFlag == 0){
-					myHandler.sendEmptyMessage(ACCOUNT_OK);
+					myHandler.obtainMessage(ACCOUNT_OK, accountList).sendToTarget();
 				}
 			}else{
 				myHandler.sendEmptyMessage(ACCOUNT_EMPTY);
@@ -243,11 +243,12 @@ public class WalletFragment extends BaseFragment implements DynamicListView.Dyna
         public void handleMessage(Message msg) {   
              switch (msg.what) {   
              case ACCOUNT_OK:
+            	 List<MyAccount> okList = (List<MyAccount>) msg.obj;
             	 if(adapter == null){
-            		 adapter = new AccountAdapter(getActivity(), accountList);
+            		 adapter = new AccountAdapter(getActivity(), okList);
 					 accountListView.setAdapter(adapter);
             	 }else{
-            		 adapter.setRecommendList(accountList);
+            		 adapter.setRecommendList(okList);
             	 }
             	 progressDismiss();
             	 break;
@@ -282,29 +283,32 @@ public class WalletFragment extends BaseFragment implements DynamicListView.Dyna
             	 progressDismiss();
             	 break;
              case ACCOUNT_REFRESH:
+            	 List<MyAccount> refreshList = (List<MyAccount>) msg.obj;
             	 if(adapter != null){
-            		 adapter.setRecommendList(accountList);
+            		 if(refreshList != null)
+            			 adapter.setRecommendList(refreshList);
             	 }else{
-            		 if(accountList!=null)
+            		 if(refreshList!=null)
             		 {
-            			 adapter = new AccountAdapter(getActivity(), accountList);
+            			 adapter = new AccountAdapter(getActivity(), refreshList);
 						 accountListView.setAdapter(adapter);
             		 }
             	 }
             	 accountListView.doneRefresh();
             	 break;
              case ACCOUNT_LOADING:
+            	 List<MyAccount> moreList = (List<MyAccount>) msg.obj;
             	 if(adapter != null){
             		 if(adapter.getCount() >= Constant.Num){
             			 accountListView.doneMore();
             			 showToast("没有更多数据");
-            		 }else{
-            			 adapter.addRecommendList(accountList);
+            		 }else if(moreList != null){
+            			 adapter.addRecommendList(moreList);
             		 }
             	 }else{
-            		 if(accountList!=null)
+            		 if(moreList!=null)
             		 {
-            			 adapter = new AccountAdapter(getActivity(), accountList);
+            			 adapter = new AccountAdapter(getActivity(), moreList);
 						 accountListView.setAdapter(adapter);
             		 }
             	 }
@@ -332,7 +336,9 @@ public class WalletFragment extends BaseFragment implements DynamicListView.Dyna
 				
 				
 				Intent scoreIntent = new Intent(Constant.SCORE_REFRESH);
-				WalletFragment.this.getActivity().sendBroadcast(scoreIntent);
+				if (WalletFragment.this.getActivity() != null) {
+					WalletFragment.this.getActivity().sendBroadcast(scoreIntent);
+				}
 				
             	break;
             case RECHARGE_ERR:
@@ -376,7 +382,9 @@ public class WalletFragment extends BaseFragment implements DynamicListView.Dyna
             if(!result.contains("NetWorkErr"))
             {
             	accountDB.delete();//因是第一次访问，删除数据库的信息
-            	parseJsonData(result,0,1);
+            	synchronized (WalletFragment.this) {
+            		parseJsonData(result,0,1);
+            	}
             }
             else
             {
@@ -397,9 +405,11 @@ public class WalletFragment extends BaseFragment implements DynamicListView.Dyna
             if(!result.contains("NetWorkErr"))
             {
             	accountDB.delete();//因是下拉刷新，删除数据库的信息
-            	parseJsonData(result,1,1);
-            	flag = 1;
-            	myHandler.sendEmptyMessage(ACCOUNT_REFRESH);
+            	synchronized (WalletFragment.this) {
+            		parseJsonData(result,1,1);
+            		flag = 1;
+            		myHandler.obtainMessage(ACCOUNT_REFRESH, accountList).sendToTarget();
+            	}
             }
             else
             {
@@ -419,9 +429,14 @@ public class WalletFragment extends BaseFragment implements DynamicListView.Dyna
 			String result = NetworkTool.getJsonData(inboxLoadDataUrl);
 			if(!result.contains("NetWorkErr"))
 			{
-				parseJsonData(result,1,0);
-				flag++;
-				myHandler.sendEmptyMessage(ACCOUNT_LOADING);
+				synchronized (WalletFragment.this) {
+					accountList = null;
+					parseJsonData(result,1,0);
+					if (accountList != null) {
+						flag++;
+					}
+					myHandler.obtainMessage(ACCOUNT_LOADING, accountList).sendToTarget();
+				}
 			}
 			else
 			{
