@@ -82,7 +82,7 @@ public class MessageFragment extends BaseFragment implements DynamicListView.Dyn
 	private TextView contentTV;
 	private TextView timeTV;
 	private CircularImage headImg;
-	private Map<String,Object> articleMap;
+	private volatile Map<String,Object> articleMap;
 	
 	public static String tempRecMsg = "";
 	private String tempRecMsgTime = "";
@@ -158,7 +158,7 @@ public class MessageFragment extends BaseFragment implements DynamicListView.Dyn
 			if (file.exists()) {
 				String data = FileUtil.readFile(getActivity().getFilesDir().getAbsolutePath() + "/"+ sp.getGuid()+"/GetTeacherHomeInfo");
 				if (TextUtils.isEmpty(data) || data.length() <= 3) {
-					return;
+					// 缓存内容为空，不解析
 				}else {
 					ArrayList<com.oblenix.app.model.revise.Message> tempList = (ArrayList<com.oblenix.app.model.revise.Message>) JSON.parseArray(data, com.oblenix.app.model.revise.Message.class);
 					if (tempList != null) {
@@ -191,7 +191,7 @@ public class MessageFragment extends BaseFragment implements DynamicListView.Dyn
 			}
 			
 		}else {
-			if(NetWorkUtil.isNetworkAvailable(getActivity()))
+			if(!NetWorkUtil.isNetworkAvailable(getActivity()))
 			showToast("网络无连接");
 		}
 	}
@@ -394,15 +394,10 @@ public class MessageFragment extends BaseFragment implements DynamicListView.Dyn
 						ArrayList<com.oblenix.app.model.revise.Message> tempList = (ArrayList<com.oblenix.app.model.revise.Message>) JSON.parseArray(obj.toString(), com.oblenix.app.model.revise.Message.class);
 						if(tempList!=null){
 							//过滤空间帖子消息
-							com.oblenix.app.model.revise.Message temp = null;
-							for (com.oblenix.app.model.revise.Message message : tempList) {
-								if (Integer.parseInt(message.getSendSource()) == 6) {
-									temp = message;
-									break;
+							for (int i = tempList.size() - 1; i >= 0; i--) {
+								if (Integer.parseInt(tempList.get(i).getSendSource()) == 6) {
+									tempList.remove(i);
 								}
-							}
-							if (temp != null) {
-								tempList.remove(temp);
 							}
 							//消息列表加入日志、通知消息
 							if (totalDataList != null && totalDataList.size() > 0) {
@@ -493,29 +488,31 @@ public class MessageFragment extends BaseFragment implements DynamicListView.Dyn
 		JSONObject job;
 		try {
 			job = new JSONObject(str);
-			if (articleMap != null) {
-				articleMap.clear();
-			}else {
-				articleMap = new HashMap<String,Object>();
-			}
-			articleMap.put("guid", job.getString("guid"));
-			articleMap.put("title", job.getString("title"));
-			articleMap.put("content", job.getString("content"));
-			articleMap.put("time", DateFormatUtil.parseDate(job.getString("updateTimeStr")));
-			articleMap.put("imgUrl", job.getString("imgUrl"));
-			articleMap.put("type", -1);
+			Map<String,Object> map = new HashMap<String,Object>();
+			map.put("guid", job.getString("guid"));
+			map.put("title", job.getString("title"));
+			map.put("content", job.getString("content"));
+			map.put("time", DateFormatUtil.parseDate(job.getString("updateTimeStr")));
+			map.put("imgUrl", job.getString("imgUrl"));
+			map.put("type", -1);
+			articleMap = map;
 			
 			tempTopArticle = sp.getTopArticle();
 			sp.setTopArticle(job.getString("title"));
 			
 			if (!tempTopArticle.equals(sp.getTopArticle())) {
 				sp.setIsTopArticleClick(false);
-				Constant.unReadMsgNum++;
-				if(getActivity() != null){
-					getActivity().sendBroadcast(new Intent("action_refresh_msgtip"));
-				}else {
-					BaseApplication.getContext().sendBroadcast(new Intent("action_refresh_msgtip"));
-				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Constant.unReadMsgNum++;
+						if(getActivity() != null){
+							getActivity().sendBroadcast(new Intent("action_refresh_msgtip"));
+						}else {
+							BaseApplication.getContext().sendBroadcast(new Intent("action_refresh_msgtip"));
+						}
+					}
+				});
 			}
 			
 			handler.sendEmptyMessage(TOP_ARTICLE_OK);
@@ -639,7 +636,9 @@ public class MessageFragment extends BaseFragment implements DynamicListView.Dyn
 						sysMsgHas = true;
 					}
 				}
-				if (!sysMsgHas) {
+				if (!sysMsgHas && totalDataList.size() < 2) {
+					totalDataList.add(msg);
+				} else if (!sysMsgHas) {
 					List<com.oblenix.app.model.revise.Message> tempList = new ArrayList<com.oblenix.app.model.revise.Message>();
 					tempList.add(msg);
 					tempList.add(totalDataList.get(totalDataList.size()-2));
@@ -702,7 +701,9 @@ public class MessageFragment extends BaseFragment implements DynamicListView.Dyn
 						sysMsgHas = true;
 					}
 				}
-				if (!sysMsgHas) {
+				if (!sysMsgHas && totalDataList.size() < 2) {
+					totalDataList.add(msg);
+				} else if (!sysMsgHas) {
 					List<com.oblenix.app.model.revise.Message> tempList = new ArrayList<com.oblenix.app.model.revise.Message>();
 					tempList.add(msg);
 					tempList.add(totalDataList.get(totalDataList.size()-2));
@@ -781,7 +782,9 @@ public class MessageFragment extends BaseFragment implements DynamicListView.Dyn
 					totalDataList.add(msg);
 					totalDataList.addAll(tempTotalDataList);
 					adapter.setList(totalDataList);
-					getActivity().sendBroadcast(new Intent("action_refresh_msgtip"));
+					if (getActivity() != null) {
+						getActivity().sendBroadcast(new Intent("action_refresh_msgtip"));
+					}
 					sp.setInviteGuid(null);
 					sp.setInviteType(0);
 				}
