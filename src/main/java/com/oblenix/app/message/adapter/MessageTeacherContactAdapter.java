@@ -141,6 +141,7 @@ public class MessageTeacherContactAdapter extends BaseExpandableListAdapter{
 			}
 
 		}else{
+			role.setText("");
 			name.setText("");
 		}
 		
