@@ -182,10 +182,12 @@ public class MyexpandableListAdapter extends BaseExpandableListAdapter {
 		
 		
 		// The head image and phone fields are rebound only for a child with a name. For an empty
-		// name they keep what the recycled row last showed.
+		// name they are cleared.
 		if (!TextUtils.isEmpty(child.getName())) {
 			childHolder.headImg.setImageResource(0);
 			BaseApplication.displayCircleImage(childHolder.headImg, child.getHeadurl());
+		} else {
+			childHolder.headImg.setImageResource(0);
 		}
 		
 		// a name of the form "name(role)" is shown as name and role separately
@@ -200,6 +202,7 @@ public class MyexpandableListAdapter extends BaseExpandableListAdapter {
 				childHolder.name.setText(userName);
 			}
 		}else{
+			childHolder.role.setText("");
 			childHolder.name.setText("");
 		}
 		
@@ -211,6 +214,9 @@ public class MyexpandableListAdapter extends BaseExpandableListAdapter {
 				childHolder.callImg.setVisibility(View.GONE);
 				childHolder.tel.setText("");
 			}
+		}else{
+			childHolder.callImg.setVisibility(View.GONE);
+			childHolder.tel.setText("");
 		}
 		
 		// Shows the number in a dialog instead of dialling directly.
