@@ -147,6 +147,7 @@ public class MessageTeacherContactActivity extends BaseFragment implements View.
                     + BaseApplication.getSP().getGuid()+"/GetTeacherContact");
 
             List<GroupNew> tempList = JSON.parseArray(data, GroupNew.class);
+            groupList.clear();
             groupList.addAll(tempList);
             adapter = new MyexpandableListAdapter(getActivity(), groupList);
 
@@ -238,9 +239,11 @@ public class MessageTeacherContactActivity extends BaseFragment implements View.
                 @Override
                 public void processData(int paramInt, String paramString, Object paramT) {
                     // persionEx is set to null by ButterKnife.unbind in onDestroy, so a response
-                    // that arrives after that is not applied and the failure toast branch runs
-                    // instead.
-                    if (paramInt == 1 && paramT != null && persionEx != null) {
+                    // that arrives after that is not applied.
+                    if (paramInt == 1 && paramT != null) {
+                        if (persionEx == null) {
+                            return;
+                        }
 
                         groupList.clear();
                         List<GroupNew> tempList = JSON.parseArray(paramT.toString(), GroupNew.class);
