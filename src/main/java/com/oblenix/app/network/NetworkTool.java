@@ -20,6 +20,7 @@ import com.oblenix.app.util.SharePreferenceUtil;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -64,8 +65,8 @@ public class NetworkTool {
 	 */
 	public static String getContent(String post_url) {
 		StringBuilder sb = new StringBuilder();
+		HttpClient client = new DefaultHttpClient();
 		try {
-			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParameters = client.getParams();
 			// 设置请求超时间
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
@@ -93,6 +94,8 @@ public class NetworkTool {
 		} catch (Exception e) {
 			e.printStackTrace();
 			sb.append("NetWorkErr:+" + e.getMessage());
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		System.out.println("sb: " + sb);
 		return sb.toString();
@@ -196,18 +199,24 @@ public class NetworkTool {
 	 */
 	public static Bitmap downloadImg(String imgpath) {
 		Bitmap bitmap =null;
+		HttpURLConnection con = null;
 		try {
 			URL urlpath = new URL(imgpath);
-			HttpURLConnection con = (HttpURLConnection) urlpath
+			con = (HttpURLConnection) urlpath
 					.openConnection();
 			con.setDoInput(true);
 			con.connect();
 			InputStream inputStream = con.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -229,6 +238,7 @@ public class NetworkTool {
 		BufferedInputStream bufferedInputStream = new BufferedInputStream(is);
 		long filelenght = file.length();
 		if(filelenght > Integer.MAX_VALUE){
+			closeQuietly(is);
 			return results;
 		}
 		byte[] filebyte = new byte[(int) filelenght];
@@ -245,11 +255,13 @@ public class NetworkTool {
 		
 	        results = Base64.encodeToString(filebyte, Base64.DEFAULT);  
 	        
+	        results = results.replace("%", "%25");
 	        results = results.replace("+", "%2B");
 	        results = results.replace("&", "%26");
-	        results = results.replace("%", "%25");
 		} catch (Exception e) {
 	    	e.printStackTrace();
+	    } finally {
+	    	closeQuietly(is);
 	    }
 		return results;
 	}
@@ -263,10 +275,11 @@ public class NetworkTool {
 	public static String uploadData(String postUrl,String data) {
 		URL url;
 		StringBuilder sb = new StringBuilder();
+		HttpURLConnection client = null;
 		try {
 			url = new URL(postUrl);
 			// 获得连接
-			HttpURLConnection client = (HttpURLConnection) url.openConnection();// 获得连接
+			client = (HttpURLConnection) url.openConnection();// 获得连接
 			
 			SharePreferenceUtil sp = BaseApplication.getSP();
 			if(!TextUtils.isEmpty(sp.getGuid())){
@@ -277,7 +290,7 @@ public class NetworkTool {
 			client.setConnectTimeout(REQUEST_TIMEOUT);// 设置连接超时
 			client.setDoOutput(true);
 			client.setRequestMethod("POST");// 设置请求方式
-			client.setRequestProperty("ser-Agent", "Fiddler");
+			client.setRequestProperty("User-Agent", "Fiddler");
 			client.setRequestProperty("Content-Type",
 					"application/json;charset=utf-8"); 
 			OutputStream dos = client.getOutputStream();
@@ -300,7 +313,12 @@ public class NetworkTool {
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+			sb.append("NetWorkErr:+" + e.getMessage());
+		} finally {
+			if (client != null) {
+				client.disconnect();
+			}
+		}
 
 		return sb.toString();
 	}
@@ -522,6 +540,16 @@ public class NetworkTool {
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 		return httpClient;
 	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	
 	/**
 	 * 	从网络上获取图片，如果图片在本地存在的话就直接获取，否则就下载图片
@@ -548,10 +576,12 @@ public class NetworkTool {
 
 		} else {
 			// 获取文件，并写入本地
+			FileOutputStream fos = null;
+			InputStream is = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				URL url = new URL(imageUrl);
-				InputStream is = url.openStream();
+				is = url.openStream();
 				int data = is.read();
 				while (data != -1) {
 					fos.write(data);
@@ -564,6 +594,9 @@ public class NetworkTool {
 				d = context.getResources().getDrawable(R.drawable.icon_default_head);
 				file.delete();
 				Log.i("NetworkTool", "downLoadImg Exception:" + e.getMessage());
+			} finally {
+				closeQuietly(fos);
+				closeQuietly(is);
 			}
 		}
 
@@ -616,6 +649,10 @@ public class NetworkTool {
 					InputStream inputStream = con.getInputStream();
 					mLoadBmp = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
+					if (mLoadBmp == null) {
+						mImgShowHandler.sendEmptyMessage(5);
+						return;
+					}
 					saveFile(mLoadBmp, mFileName);
 					mImgShowHandler.sendEmptyMessage(4);
 				} catch (MalformedURLException e) {
