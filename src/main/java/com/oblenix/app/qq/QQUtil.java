@@ -58,7 +58,7 @@ public class QQUtil {
         if (TextUtils.isEmpty(title)){
             mtitle = "分享";
         }else{
-            if (title.length() > 512){
+            if (title.length() > 255){
                 mtitle = title.substring(0 , 255);
             }else{
                 mtitle = title;
@@ -107,7 +107,7 @@ public class QQUtil {
         if (TextUtils.isEmpty(title)){
             mtitle = "分享";
         }else{
-            if (title.length() > 512){
+            if (title.length() > 255){
                 mtitle = title.substring(0 , 255);
             }else{
                 mtitle = title;
