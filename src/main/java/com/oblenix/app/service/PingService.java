@@ -54,6 +54,7 @@ public class PingService extends Service{
 
     private AlarmManager am;
     private PendingIntent pendingIntent;
+    private ConnectionListener connListener;
 
     @Override
     public void onCreate() {
@@ -71,15 +72,15 @@ public class PingService extends Service{
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start attaches another listener to the current connection. If there is no live
-        // connection, it starts a reconnect instead.
+        // Every start attaches the listener to the current connection, replacing the earlier one.
+        // If there is no live connection, it starts a reconnect instead.
         addConnListener();
         Intent i = new Intent(this, PingReceiver.class);
         //当前登录用户的Guid
         i.putExtra("userGuid",sp.getGuid());
         // Request code 0 with the same target matches the existing PendingIntent, so the alarm
         // below replaces the earlier one.
-        pendingIntent = PendingIntent.getBroadcast(this, 0, i, 0);
+        pendingIntent = PendingIntent.getBroadcast(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         // The first ping fires now. It then repeats every sendPingTime() seconds, converted to
         // milliseconds; for example, a pingCount of 30 gives 20 × 1000 = 20000 ms.
         am.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -154,13 +155,16 @@ public class PingService extends Service{
     public void addConnListener(){
         con = XmppConnection.getInstance().getConnection(0);
         if (con != null && con.isConnected()) {
-            con.addConnectionListener(new ConnectionListener() {
+            if (connListener != null) {
+                con.removeConnectionListener(connListener);
+            }
+            connListener = new ConnectionListener() {
 
                 @Override
                 public void connectionClosedOnError(Exception e) {
                     Log.i("ConnListenerService", "来自连接监听,conn非正常关闭:" + e.getMessage());
                     // The error message text decides the branch. Any other message is only logged.
-                    if (e.getMessage().contains("Connection timed out")) {
+                    if (e.getMessage() != null && e.getMessage().contains("Connection timed out")) {
                         // 服务器超时
                         Log.i("ConnListenerService", "连接超时");
                         Log.i("ConnListenerService", con.isConnected()+"");
@@ -170,7 +174,7 @@ public class PingService extends Service{
                         XmppConnection.getInstance().closeConnection();
                         Intent offlineIntent = new Intent(Constant.OFFLINE_ACTION);
                         sendBroadcast(offlineIntent);
-                    }else if(e.getMessage().contains("Connection reset by peer")){
+                    }else if(e.getMessage() != null && e.getMessage().contains("Connection reset by peer")){
                         // 服务端关闭
                         Log.i("ConnListenerService", "服务端关闭");
                         stopService(1);
@@ -200,7 +204,8 @@ public class PingService extends Service{
                 @Override
                 public void reconnectionSuccessful() {
                 }
-            });
+            };
+            con.addConnectionListener(connListener);
         }else{
             XmppConnection.getInstance().reConnect(sp.getGuid(), sp.getPassword(),handler);
         }
