@@ -79,7 +79,7 @@ public class UpdateService extends Service {
 					}
 				} else {// 没有安装存储卡
 					Constant.downloadVersionFlag = 0;
-					notification = mBuilder.setAutoCancel(true).setContentTitle(app_name).setContentText("无存储卡，请安装存储卡后再尝试下载").build();
+					notification = mBuilder.setSmallIcon(android.R.drawable.stat_notify_error).setAutoCancel(true).setContentTitle(app_name).setContentText("无存储卡，请安装存储卡后再尝试下载").build();
 					notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					notificationManager.notify(notification_id, notification);
 					handler.removeCallbacks(runnable);
@@ -117,7 +117,7 @@ public class UpdateService extends Service {
 			switch (msg.what) {
 			case DOWN_ERROR:
 				Constant.downloadVersionFlag = 0;
-				mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.anke_logo_small)).setContentTitle("3A幼教助手").setContentText("网络异常,3A幼教助手下载失败").setAutoCancel(true);
+				mBuilder.setSmallIcon(android.R.drawable.stat_notify_error).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.anke_logo_small)).setContentTitle("3A幼教助手").setContentText("网络异常,3A幼教助手下载失败").setAutoCancel(true);
 				notification = mBuilder.build();
 				notificationManager.notify(notification_id, notification);
 				handler.removeCallbacks(runnable);
@@ -130,7 +130,7 @@ public class UpdateService extends Service {
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 				pendingIntent = PendingIntent.getActivity(UpdateService.this, 0, installIntent, 0);// 更新完成以后点击它又进入安装过程
-				mBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.anke_logo_small)).setContentTitle("3A幼教助手").setContentText("下载完成,点击安装").setTicker("3A幼教助手下载完毕").setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true)
+				mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.anke_logo_small)).setContentTitle("3A幼教助手").setContentText("下载完成,点击安装").setTicker("3A幼教助手下载完毕").setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true)
 						.setOngoing(true).setContentIntent(pendingIntent);
 				notification = mBuilder.build();
 				notificationManager.notify(0, notification);
@@ -165,37 +165,50 @@ public class UpdateService extends Service {
 		int totalSize;// 更新包大小
 		int downloadCount = 0;// 累计已下载大小
 		int updateCount = 0;// 当前下载百分比
-		InputStream inputStream;
-		OutputStream outputStream;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 
 		URL url = new URL(down_url);
 		HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-		httpURLConnection.setConnectTimeout(TIMEOUT);// 连接超时
-		httpURLConnection.setReadTimeout(TIMEOUT);// 读取超时
-		totalSize = httpURLConnection.getContentLength();// 获取更新包的大小
-		if (httpURLConnection.getResponseCode() == 404) {
-			throw new Exception("fail!");
-		}
-		inputStream = httpURLConnection.getInputStream();
-		outputStream = new FileOutputStream(file, false);
-		byte buffer[] = new byte[1024];
-		int readsize = 0;
-		while ((readsize = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, readsize);
-			downloadCount += readsize;
-			if (updateCount == 0 || (downloadCount * 100 / totalSize - down_step) >= updateCount) {// 首次或已超过下一个刷新步长
-				updateCount += down_step;// 更新下载百分比
-				// 更新状态栏下载百分比
-				contentView.setTextViewText(R.id.notificationPercent, updateCount + "%");
-				contentView.setProgressBar(R.id.notificationProgress, 100, updateCount, false);
-				notificationManager.notify(notification_id, notification);
+		try {
+			httpURLConnection.setConnectTimeout(TIMEOUT);// 连接超时
+			httpURLConnection.setReadTimeout(TIMEOUT);// 读取超时
+			totalSize = httpURLConnection.getContentLength();// 获取更新包的大小
+			if (httpURLConnection.getResponseCode() == 404) {
+				throw new Exception("fail!");
+			}
+			inputStream = httpURLConnection.getInputStream();
+			outputStream = new FileOutputStream(file, false);
+			byte buffer[] = new byte[1024];
+			int readsize = 0;
+			while ((readsize = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, readsize);
+				downloadCount += readsize;
+				if (updateCount == 0 || (downloadCount * 100L / totalSize - down_step) >= updateCount) {// 首次或已超过下一个刷新步长
+					updateCount += down_step;// 更新下载百分比
+					// 更新状态栏下载百分比
+					contentView.setTextViewText(R.id.notificationPercent, updateCount + "%");
+					contentView.setProgressBar(R.id.notificationProgress, 100, updateCount, false);
+					notificationManager.notify(notification_id, notification);
+				}
+			}
+		} finally {
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} finally {
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				} finally {
+					if (httpURLConnection != null) {
+						httpURLConnection.disconnect();
+					}
+				}
 			}
 		}
-		if (httpURLConnection != null) {
-			httpURLConnection.disconnect();
-		}
-		inputStream.close();
-		outputStream.close();
 		return downloadCount;
 	}
 
