@@ -46,6 +46,9 @@ public class UploadImgService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		System.out.println("开启上传照片服务=======================");
+		if (intent == null) {
+			return START_NOT_STICKY;
+		}
 		listfile = (ArrayList<String>) intent.getSerializableExtra("listfile");
 		albumGuid = intent.getStringExtra("albumGuid");
 		System.out.println("多少张图片==============" + listfile.size());
@@ -169,9 +172,11 @@ public class UploadImgService extends Service {
 					e.printStackTrace();
 				}
 			}
-			index++;
-			if (index == listfile.size()) {
-				handler.sendEmptyMessage(1);
+			synchronized (UploadImgService.this) {
+				index++;
+				if (index == listfile.size()) {
+					handler.sendEmptyMessage(1);
+				}
 			}
 		}
 	}
