@@ -69,15 +69,16 @@ public class UploadImgServiceSecond extends Service {
 	Runnable CompressRunnable = new Runnable() {
 		@Override
 		public void run() {
-			try {
-				for (String temp : filelist) {
+			ArrayList<String> compressed = new ArrayList<String>();
+			for (String temp : filelist) {
+				try {
 					String s = PictureUtil.bitmapToString(temp);// 保存压缩完的图片
-					listfile.add(s);
+					compressed.add(s);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
-			handler.sendEmptyMessage(-1);
+			handler.obtainMessage(-1, compressed).sendToTarget();
 		}
 	};
 
@@ -86,12 +87,15 @@ public class UploadImgServiceSecond extends Service {
 		public void run() {
 			while (true) {// 串行上传
 				flag = 1;
-				index = Constant.imgList.size() + Constant.upFailureImgList.size();// 待上传数=待上传的+上传失败的
-				System.out.println("待上传图片数===========" + index);
-				if (Constant.imgList.size() <= 0) {
-					break;
+				synchronized (Constant.imgList) {
+					index = Constant.imgList.size() + Constant.upFailureImgList.size();// 待上传数=待上传的+上传失败的
+					System.out.println("待上传图片数===========" + index);
+					if (Constant.imgList.size() <= 0) {
+						flag = 0;// 上传线程跑完标识
+						break;
+					}
+					ImageFile = new File(Constant.imgList.get(0).get("url").toString());
 				}
-				ImageFile = new File(Constant.imgList.get(0).get("url").toString());
 				if (ImageFile != null) {
 					String request = UploadImageUtil.uploadFile(ImageFile, "http://file.anke.example/ashx/FileAPPHeadHandler.ashx?filetype=smsImg", handler2, 0);
 					if (request != null && request != "" && request != "ERR") {
@@ -114,7 +118,11 @@ public class UploadImgServiceSecond extends Service {
 									} else {
 										Constant.upFailureImgList.add(Constant.imgList.get(0));// 上传失败集合
 									}
+								} else {
+									Constant.upFailureImgList.add(Constant.imgList.get(0));// 上传失败集合
 								}
+							} else {
+								Constant.upFailureImgList.add(Constant.imgList.get(0));// 上传失败集合
 							}
 						} catch (Exception e) {
 							// 将失败的url集合加入失败的list
@@ -125,10 +133,11 @@ public class UploadImgServiceSecond extends Service {
 						// 将失败的url集合加入失败的list
 						Constant.upFailureImgList.add(Constant.imgList.get(0));// 上传失败集合
 					}
-					Constant.imgList.remove(0);
+					synchronized (Constant.imgList) {
+						Constant.imgList.remove(0);
+					}
 				}
 			}
-			flag = 0;// 上传线程跑完标识
 			handler.sendEmptyMessage(1);// 照片个数走完了+图片上传失败了
 		}
 	};
@@ -139,17 +148,20 @@ public class UploadImgServiceSecond extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case -1:
-				for (String temp : listfile) {
-					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("url", temp);
-					map.put("albumGuid", albumGuid);
-					map.put("albumName", albumName);
-					map.put("count", 0);
-					Constant.imgList.add(map);// 所有图片上传地址和albumGuid
-				}
-				if (flag == 0) {
-					Thread t = new Thread(runnable);// 压缩完成后开启上传线程（一个上传线程）
-					t.start();// 开启上传线程
+				synchronized (Constant.imgList) {
+					for (String temp : (ArrayList<String>) msg.obj) {
+						Map<String, Object> map = new HashMap<String, Object>();
+						map.put("url", temp);
+						map.put("albumGuid", albumGuid);
+						map.put("albumName", albumName);
+						map.put("count", 0);
+						Constant.imgList.add(map);// 所有图片上传地址和albumGuid
+					}
+					if (flag == 0) {
+						flag = 1;
+						Thread t = new Thread(runnable);// 压缩完成后开启上传线程（一个上传线程）
+						t.start();// 开启上传线程
+					}
 				}
 				break;
 			case 0:
@@ -165,10 +177,14 @@ public class UploadImgServiceSecond extends Service {
 				sendBroadcast(myIntent);
 				break;
 			case 1:
-				for (Map<String, Object> temp : Constant.imgList) {
-					PictureUtil.deleteTempFile(temp.get("url").toString());
+				synchronized (Constant.imgList) {
+					if (flag == 0) {
+						for (Map<String, Object> temp : Constant.imgList) {
+							PictureUtil.deleteTempFile(temp.get("url").toString());
+						}
+						Constant.imgList.clear();
+					}
 				}
-				Constant.imgList.clear();
 				listfile.clear();
 				if (Constant.upFailureImgList.size() == 0) {
 					sendBroadcast(new Intent("action_uploadImgOk"));// 全部完成
