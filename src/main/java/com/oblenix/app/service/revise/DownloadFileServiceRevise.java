@@ -52,6 +52,8 @@ public class DownloadFileServiceRevise extends IntentService {
         switch (downloadFile.state) {
             case 2://下载完成
             case 3://已经下载好了的
+                final String path = this.path;
+                final boolean isVideo = this.isVideo;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
