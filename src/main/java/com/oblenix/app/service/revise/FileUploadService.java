@@ -231,6 +231,7 @@ public class FileUploadService extends IntentService {
             e.printStackTrace();
             Log.i(TAG, "------失败");
             uploadFailureCount++;
+            fileDB.updateFile(-1, file.getFileId());
         }
         return nameStr;
     }
@@ -239,6 +240,7 @@ public class FileUploadService extends IntentService {
     public void postAlbumImgData(String url, Map<String, String> param, final int fileId) {
 
         Log.i(TAG, "上传文件=======园所相册提交数据param："+param.get("imgs").toString());
+        final boolean finish = isFinish;
         if (!NetWorkUtil.isNetworkAvailable(context)) {
             showToast("网络无连接");
 
@@ -247,7 +249,7 @@ public class FileUploadService extends IntentService {
             NetAPIManager.requestReturnStrPost(context,url,param,new DataCallBack() {
                 @Override
                 public void processData(int tag, String resultCode, Object obj) {
-                    if(isFinish){
+                    if(finish){
                         if (tag == 1 && obj!=null) {
                             Log.i(TAG, "上传文件=======返回值obj："+obj.toString());
                             JSONObject jsonObject = JSONObject.parseObject(obj.toString());
