@@ -86,8 +86,10 @@ public class FileUploadServiceNew extends IntentService {
 
             //没有任务时清理数据库里遗留的文件数据
             if ((taskList == null || taskList.size() == 0) && allFileList != null && allFileList.size() > 0) {
-                for (int i = 0; i < allFileList.size(); i++) {
-                    fileDB.deleteBy(allFileList.get(i).getFileId());
+                if ("album".equals(type)) {
+                    for (int i = 0; i < allFileList.size(); i++) {
+                        fileDB.deleteBy(allFileList.get(i).getFileId());
+                    }
                 }
             } else if (allFileList != null) {
                 // 更新进度页面文件列表数据
@@ -111,7 +113,7 @@ public class FileUploadServiceNew extends IntentService {
     }
 
     public void imgUploadPath() {
-        if ("album".equals(type)) { // 相册
+        if ("album".equals(type) || "failure".equals(type)) { // 相册
             PHOTO_URL = "http://file.example/ashx/FileAPPAlbumHandler.ashx?filetype=album";
         } else if ("UpdateStudentBaseInfo".equals(type)
                 || "SaveStudent".equals(type)
@@ -126,6 +128,7 @@ public class FileUploadServiceNew extends IntentService {
         if(taskList == null || taskList.size() == 0){
             return;
         }
+        currentTaskIndex = 0;
         for (FileUploadTask task : taskList) {
             currentTaskIndex++;
             taskType = task.getTaskType();
@@ -134,6 +137,8 @@ public class FileUploadServiceNew extends IntentService {
             fileList = fileDB.selectFilesByTaskId(task.getTaskId() + "");
             uploadSuccessCount = 0;
             uploadFailureCount = 0;
+            photoUrl = "";
+            tempList.clear();
             int count=0;
             for (FileInfo fileInfo : fileList) {
                 if(fileInfo.getFileType()==0){// 图片
@@ -163,6 +168,7 @@ public class FileUploadServiceNew extends IntentService {
                     ArrayList<FileInfo> arr=new ArrayList<>();
                     arr.addAll(tempList);
                     tempList.clear();
+                    count=0;
                     if(taskType==1) {// 园所相册
                         postAlbumImgData("OwctAlbumInfo/AddOwctAlbumImgInfo", param, fileInfo.getFileId(),arr,currentTaskIndex,uploadSuccessCount,uploadFailureCount);
                     }else  if(taskType==2) {//班级相册
@@ -263,9 +269,11 @@ public class FileUploadServiceNew extends IntentService {
                                     }
                                 }
                                 //成功后再发通知
-                                if(tempTaskIndex==taskList.size()&&tempSuccessCount+tempFailure==fileList.size()&&points==0){
+                                if(tempTaskIndex==taskList.size()&&tempSuccessCount+tempFailure==fileList.size()){
                                     context.sendBroadcast(new Intent("action_upload_finished"));
-                                    showToast("照片全部上传完成");
+                                    if(points==0){
+                                        showToast("照片全部上传完成");
+                                    }
                                 }
                                 if(tempTaskIndex==1&&tempSuccessCount>0&&points!=0){
                                     showToast("上传照片成功,奖励"+points+"积分");
