@@ -223,6 +223,9 @@ public class UploadFileServieRevise extends IntentService {
 
 		if (isUpload) {
 			list = intent.getStringArrayListExtra("photoList");
+			if (list == null) {
+				list = new ArrayList<String>();
+			}
 			if (null != list && list.size() != 0) {
 				// 所选图片有视频文件
 				if (list != null && list.size() == 1 && list.get(0).endsWith(".mp4")) {
@@ -357,7 +360,7 @@ public class UploadFileServieRevise extends IntentService {
 				addTextReview("ArticInfo/AddArticReview");
 			}
 			else if("feedback".equals(type)){//发表意见反馈
-				if (list != null && list.size() != 0) {
+				if (list != null && list.size() != 0 && !(list.size() == 1 && list.get(0).endsWith(".mp4"))) {
 					myAddFeedback.imgs = photoUrl;
 				}else{
 					myAddFeedback.videos=videoUrl;
@@ -365,7 +368,7 @@ public class UploadFileServieRevise extends IntentService {
 				addTextFeedback();
 			}
 			else if("speech".equals(type)){//发表感言
-				if (list != null && list.size() != 0) {
+				if (list != null && list.size() != 0 && !(list.size() == 1 && list.get(0).endsWith(".mp4"))) {
 					speechMap.put("imgs", photoUrl);
 				}else{
 					speechMap.put("videos", videoUrl);
@@ -715,6 +718,10 @@ public class UploadFileServieRevise extends IntentService {
 				// positive.
 				if (null == ruturnStr ||ruturnStr.contains("false")) {// 发送失败
 					showToast("发表日志失败,待会儿再试试吧");
+					UpdateProgress updateProgress = new UpdateProgress(100,
+							list.size(), list.size(), -2, "", 1,0);
+					updateProgress.uid = uid;
+					EventBus.getDefault().post(updateProgress);
 				} else {// 发送成功，显示结果
 					 JSONObject jsonObject = JSONObject.parseObject(ruturnStr);
 					  boolean result = jsonObject.getBoolean("result");
@@ -759,7 +766,7 @@ public class UploadFileServieRevise extends IntentService {
 				// The existing imgs string is joined with the new names, adding a comma only when
 				// needed. "a.jpg" + "b.jpg," gives "a.jpg,b.jpg,", and "a.jpg," + "b.jpg," gives
 				// the same.
-				if (myDiet.imgs.endsWith(",")) {
+				if (myDiet.imgs.length() == 0 || myDiet.imgs.endsWith(",")) {
 					hashMap.put("imgs", myDiet.imgs + myDiet.newImgs);
 				} else {
 					hashMap.put("imgs", myDiet.imgs + "," + myDiet.newImgs);
@@ -917,7 +924,7 @@ public class UploadFileServieRevise extends IntentService {
 			if (TextUtils.isEmpty(mySchoolDynamic.content)) {
 				showToast("发表失败,待会儿再试试吧");
 				UpdateProgress updateProgress = new UpdateProgress(100,
-						list.size(), list.size(), -2, "", 18,0);
+						list.size(), list.size(), -2, "", 17,0);
 				updateProgress.uid = uid;
 				EventBus.getDefault().post(updateProgress);
 			} else {
@@ -974,7 +981,7 @@ public class UploadFileServieRevise extends IntentService {
 					// 返回值无法解析时,从原始文本中判断code
 					int index=rerurnStr.indexOf("code");
 					if (index>0) {
-						String temp=rerurnStr.substring(index, index+10);
+						String temp=rerurnStr.substring(index, Math.min(index+10, rerurnStr.length()));
 						if (temp.contains("1")) {// 刷新界面
 							showToast("发表成功");
 							UpdateProgress updateProgress = new UpdateProgress(100,
@@ -1188,6 +1195,7 @@ public class UploadFileServieRevise extends IntentService {
 		}
 
 		private String addVideo(String path) {
+		videos = "";
 		try {
 			File file;
 			if (!TextUtils.isEmpty(path)) {
@@ -1521,12 +1529,17 @@ public class UploadFileServieRevise extends IntentService {
 						list.size(), list.size(), -2, "", 11,0);
 				updateProgress.uid = uid;
 				EventBus.getDefault().post(updateProgress);
+				return;
 			}
 			  String serviceUrl="MsgInfo/SendMediaSms";  
 			  String rerurnStr = NetworkTool.postDataClient(DataConstant.HttpUrl +  serviceUrl,
 					  JSON.toJSONString(session));
 			if (rerurnStr == null || rerurnStr.contains("false")) {// 发送失败
 				showToast("发送失败");
+				UpdateProgress updateProgress = new UpdateProgress(100,
+						list.size(), list.size(), -2, "", 11,0);
+				updateProgress.uid = uid;
+				EventBus.getDefault().post(updateProgress);
 			} else {
 				int codes=JSON.parseObject(rerurnStr).getIntValue("code");
 				int points=JSON.parseObject(rerurnStr).getIntValue("points");
@@ -1577,6 +1590,11 @@ public class UploadFileServieRevise extends IntentService {
 				System.out.println("群发多媒体消息返回值："
 						+ rerurnStr);
 				if (rerurnStr == null || rerurnStr.contains("false")) {// 发送失败
+					showToast("发送失败");
+					UpdateProgress updateProgress = new UpdateProgress(100,
+							list.size(), list.size(), -2, "", 14,0);
+					updateProgress.uid = uid;
+					EventBus.getDefault().post(updateProgress);
 				} else {
 					String SendResult = JSON.parseObject(rerurnStr).getString("SendResult");
 					String SendMsg = JSON.parseObject(rerurnStr).getString("SendMsg");
