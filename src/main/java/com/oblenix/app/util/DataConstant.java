@@ -429,11 +429,11 @@ public class DataConstant {
 
 
 	public static final String GetkeywordLsitCach = "keyword/GetkeywordLsitCach";// 获取关键词更改缓存
-	public static final String AddEasyShow = "EasyShow/ AddEasyShow/"; // 添加易展示
+	public static final String AddEasyShow = "EasyShow/AddEasyShow/"; // 添加易展示
 
 	public static final String GetEasyShow = "EasyShow/GetEasyShow/"; // 获取易展示模板详情
 	public static final String DeleteEasyShow = "EasyShow/DeleteEasyShow/"; // 删除易展示
-	public static final String UpdateEasyShow = "EasyShow/ UpdateEasyShow";// 修改易展示
+	public static final String UpdateEasyShow = "EasyShow/UpdateEasyShow";// 修改易展示
 	public static final String AddBBSReview = "BBS/AddBBSReview";// 佐点赞，和创建评论
 	public static final String AddBBSTitle = "BBS/AddBBSTitle"; // 添加贴子
 	public static final String GetBBSReview = "BBS/GetBBSReview/"; // 获取评论列表
