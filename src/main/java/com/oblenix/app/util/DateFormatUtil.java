@@ -217,9 +217,9 @@ public class DateFormatUtil {
 						return display = "今天";
 					}else if (interval <MILLISECOND_OF_DAY) {
 						return display = "今天";
-					}else if (interval <=MILLISECOND_OF_DAY*2) {
+					}else if (interval <MILLISECOND_OF_DAY*2) {
 						return display = "昨天";
-					}else if (interval <=MILLISECOND_OF_DAY*3) {
+					}else if (interval <MILLISECOND_OF_DAY*3) {
 						return display = "前天";
 					}else if (interval <MILLISECOND_OF_WEEK) {
 						return display = interval / MILLISECOND_OF_DAY +"天前";
@@ -278,7 +278,7 @@ public class DateFormatUtil {
 						
 						return display="昨天";
 					}
-					else if(interval -ms_offset+offset_createData_Now<=MILLISECOND_OF_DAY*3){
+					else if(interval -ms_offset+offset_createData_Now<MILLISECOND_OF_DAY*3){
 						
 						return display="前天";
 					}
