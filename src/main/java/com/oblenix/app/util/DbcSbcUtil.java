@@ -39,8 +39,8 @@ public class DbcSbcUtil {
 				c[i] = (char) 0x3000;
 				continue;
 			}
-			if (c[i] < 127) {
-				// Every char below 127 is shifted up by 65248: 'A' (65) becomes 65313.
+			if (c[i] > 32 && c[i] < 127) {
+				// Every printable char from 33 to 126 is shifted up by 65248: 'A' (65) becomes 65313.
 				c[i] = (char) (c[i] + 65248);
 			}
 		}
