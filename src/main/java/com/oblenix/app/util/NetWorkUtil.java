@@ -35,7 +35,7 @@ public class NetWorkUtil {
 		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 
-	/** "WIFI", "2G", "3G", "4G", "5G", "MOBILE" for another mobile kind, or "NONE". */
+	/** "WIFI", "2G", "3G", "4G", "5G", "MOBILE" for another mobile kind, the type name for another connection, or "NONE". */
 	public static String getNetworkState(Context context) {
 		NetworkInfo info = activeInfo(context);
 		if (info == null || !info.isConnected()) {
@@ -45,7 +45,7 @@ public class NetWorkUtil {
 			return "WIFI";
 		}
 		if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-			return "MOBILE";
+			return info.getTypeName();
 		}
 		switch (info.getSubtype()) {
 		case TelephonyManager.NETWORK_TYPE_GPRS:
