@@ -147,7 +147,7 @@ public class PhotoUtilNew {
 			Log.i(TAG, "拍照获取图片:photoUri========="+ photoUri);
 			picPath = data.getStringExtra(KEY_PHOTO_PATH);
 			Log.e(TAG, "MyOnActivityResult: ====flag="+flag+"=====path="+picPath );
-			photoUri = Uri.fromFile(new File(picPath));
+			photoUri = picPath == null ? null : Uri.fromFile(new File(picPath));
 			if (photoUri == null) {
 				return null;
 			}
@@ -155,7 +155,7 @@ public class PhotoUtilNew {
 			// the path as is; a missing or empty file is deleted and null returned.
 			if((flag!=null&&flag.equals("releaseForum"))||picPath==null||new File(picPath).length()==0){
 				if(picPath==null||new File(picPath).length()==0){
-					mContext.getContentResolver().delete(photoUri, null, null);
+					new File(picPath).delete();
 					return null;
 				}
 			}else{
@@ -167,17 +167,15 @@ public class PhotoUtilNew {
 			if(picPath==null){
 				return null;
 			}
-			picPath=picPath.toLowerCase();
 			/* 返回文件路径和名称*/
 			if ((picPath.toLowerCase().endsWith(".png")||picPath.toLowerCase().endsWith(".jpg") || picPath.toLowerCase().endsWith(".jpeg"))
 					&&requestCode == PHOTORESULT){
 				Bundle extras = data.getExtras();
-				if (extras != null) {
+				if (extras != null && extras.getParcelable("data") != null) {
 					Bitmap photo = extras.getParcelable("data");
 					Log.i(TAG, "被剪切好的图片===高："+photo.getHeight()+"  宽："+photo.getWidth());
-					// "/a/img.jpg" gives "im_0.jpg": the end index stops one character before the
-					// first dot.
-					String picName = picPath.substring(picPath.lastIndexOf("/") + 1, picPath.indexOf(".") - 1) + "_" + 0+ picPath.substring(picPath.lastIndexOf("."));
+					// "/a/img.jpg" gives "img_0.jpg": the end index stops at the last dot.
+					String picName = picPath.substring(picPath.lastIndexOf("/") + 1, picPath.lastIndexOf(".")).toLowerCase() + "_" + 0+ picPath.substring(picPath.lastIndexOf(".")).toLowerCase();
 					// 生成的缩略图存放路径 压缩
 					try {
 						// Thumbnail bounded by 980 x 980, written to the album directory. The path
@@ -190,6 +188,7 @@ public class PhotoUtilNew {
 						mContext.setResult(mContext.RESULT_OK, lastIntent);
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 			}
@@ -211,9 +210,9 @@ public class PhotoUtilNew {
 		Log.i(TAG, "====获取图片的路径");
 		String[] pojo = { MediaStore.Images.Media.DATA };
 		if (photoUri != null) {
-			// A URI whose text contains "file" is used as the path directly. Other URIs are looked
+			// A file-scheme URI gives the path directly. Other URIs are looked
 			// up in the MediaStore DATA column.
-			if(!photoUri.toString().contains("file")){
+			if(!"file".equals(photoUri.getScheme())){
 				Cursor cursor = mContext.managedQuery(photoUri, pojo, null, null,
 						null);
 				if (cursor != null && cursor.getCount() > 0
@@ -233,7 +232,7 @@ public class PhotoUtilNew {
 					}
 				}
 			}else{
-				picPath=photoUri.toString();
+				picPath=photoUri.getPath();
 			}
 
 		}
