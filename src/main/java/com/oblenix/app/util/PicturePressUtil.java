@@ -83,8 +83,8 @@ public class PicturePressUtil {
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			// On failure the destination path is still returned.
-			desPath = new File(desPath).getPath();
+			// On failure null is returned, as for an empty source path.
+			desPath = null;
 		}
 		finally
 		{

@@ -189,7 +189,7 @@ public class FileUploadService extends IntentService {
                 if (mFile.length() / 1024 > 200) {//大于200K压缩
                     isPress=true;
                     path = PicturePressUtil.compressPicture(myPath);
-                    pressfile = new File(path);
+                    pressfile = path == null ? null : new File(path);
                 }else{
                     isPress=false;
                    path = myPath;

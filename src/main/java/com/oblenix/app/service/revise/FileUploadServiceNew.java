@@ -202,7 +202,7 @@ public class FileUploadServiceNew extends IntentService {
                 if (mFile.length() / 1024 > 200) {//大于200K压缩
                     isPress=true;
                     path = PicturePressUtil.compressPicture(myPath);
-                    pressfile = new File(path);
+                    pressfile = path == null ? null : new File(path);
                 }else{
                     isPress=false;
                     path = myPath;

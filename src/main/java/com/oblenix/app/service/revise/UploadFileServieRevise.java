@@ -1111,7 +1111,7 @@ public class UploadFileServieRevise extends IntentService {
 					if (file.length() / 1024 > 400l) {
 						isPress = true;
 						path = PicturePressUtil.compressPicture(myPath);
-						file = new File(path);
+						file = path == null ? null : new File(path);
 					}else{
 						path = myPath;
 					}
