@@ -58,7 +58,7 @@ public class PictureUtil {
 		BitmapFactory.decodeFile(filePath, options);
 		int longest = Math.max(options.outWidth, options.outHeight);
 		int sample = 1;
-		while (longest / (sample * 2) >= MAX_SIDE) {
+		while (longest > MAX_SIDE * sample) {
 			sample *= 2;
 		}
 		options.inSampleSize = sample;
