@@ -328,6 +328,10 @@ public class PopupWindowMsgUtils {
 					EventBus.getDefault().post(homeWork);
 					closePopupWindow();
 					return;
+				} else if(rowsBean != null){
+					EventBus.getDefault().post(rowsBean);
+					closePopupWindow();
+					return;
 				}
 				// intent is null for the String constructor and for the EventBus branches, so only
 				// the four intent branches reach sendBroadcast.
