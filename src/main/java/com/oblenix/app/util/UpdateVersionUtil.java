@@ -90,27 +90,40 @@ public class UpdateVersionUtil {
 		int downloadCount = 0;
 		URL url = new URL(downUrl);
 		HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
-		httpURLConnection.setConnectTimeout(TIMEOUT);
-		httpURLConnection.setReadTimeout(TIMEOUT);
-		int totalSize = httpURLConnection.getContentLength();
-		Log.i(TAG, "totalSize====="+totalSize);
-		if (httpURLConnection.getResponseCode() == 404) {
-			throw new Exception("fail!");
-		}
-		InputStream inputStream = httpURLConnection.getInputStream();
-		OutputStream outputStream = new FileOutputStream(tempUpdateFileStr, false);// 文件存在则覆盖掉
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
+		try {
+			httpURLConnection.setConnectTimeout(TIMEOUT);
+			httpURLConnection.setReadTimeout(TIMEOUT);
+			int totalSize = httpURLConnection.getContentLength();
+			Log.i(TAG, "totalSize====="+totalSize);
+			if (httpURLConnection.getResponseCode() == 404) {
+				throw new Exception("fail!");
+			}
+			inputStream = httpURLConnection.getInputStream();
+			outputStream = new FileOutputStream(tempUpdateFileStr, false);// 文件存在则覆盖掉
 
-		byte buffer[] = new byte[1024];
-		int readsize = 0;
-		while ((readsize = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, readsize);//写入缓冲区
-			downloadCount += readsize;// 时时获取下载到的大小
+			byte buffer[] = new byte[1024];
+			int readsize = 0;
+			while ((readsize = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, readsize);//写入缓冲区
+				downloadCount += readsize;// 时时获取下载到的大小
+			}
+		} finally {
+			try {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			} finally {
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} finally {
+					httpURLConnection.disconnect();
+				}
+			}
 		}
-		if (httpURLConnection != null) {
-			httpURLConnection.disconnect();
-		}
-		inputStream.close();
-		outputStream.close();
 		Log.i(TAG, "downloadCount====="+downloadCount);
 		return downloadCount;
 	}
