@@ -46,6 +46,7 @@ public class DownloadFileUtil {
                     mIs.close();
                     if (mImg != null) {
                         DownloadFileUtil.saveFile(mImg, mFileName);
+                        EventBus.getDefault().post(new DownloadFile(imgUrl,3));
                     } else {
                         delivery.post(new Runnable() {
                             @Override
@@ -53,8 +54,8 @@ public class DownloadFileUtil {
                                 ToastUtil.showToast("图片下载失败");
                             }
                         });
+                        EventBus.getDefault().post(new DownloadFile(imgUrl,4));
                     }
-                    EventBus.getDefault().post(new DownloadFile(imgUrl,3));
                 }catch (MalformedURLException e) {
                     EventBus.getDefault().post(new DownloadFile(imgUrl,4));
                     e.printStackTrace();
@@ -121,9 +122,11 @@ public class DownloadFileUtil {
                     EventBus.getDefault().post(new DownloadFile(url,4));
                     e.printStackTrace();
                 } catch (IOException e) {
+                    mFile.delete();
                     EventBus.getDefault().post(new DownloadFile(url,4));
                     e.printStackTrace();
                 }catch (Exception e) {
+                    mFile.delete();
                     EventBus.getDefault().post(new DownloadFile(url,4));
                     e.printStackTrace();
                 }finally{
