@@ -118,7 +118,13 @@ public class OkHttpUtils {
 		return this;
 	}
 
+	/** The common headers themselves, as the library hands them: a name removed here is no longer sent. */
 	public synchronized HttpHeaders getCommonHeaders() {
+		return commonHeaders;
+	}
+
+	/** A copy of the common headers, for one request to send. */
+	public synchronized HttpHeaders copyCommonHeaders() {
 		HttpHeaders copy = new HttpHeaders();
 		copy.put(commonHeaders);
 		return copy;

@@ -23,6 +23,11 @@ public class HttpHeaders {
 		}
 	}
 
+	/** Drops a name; returns its value, or null when it was not there. */
+	public String remove(String key) {
+		return headersMap.remove(key);
+	}
+
 	public Map<String, String> getHeadersMap() {
 		return headersMap;
 	}

@@ -78,7 +78,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	protected abstract Request generateRequest(RequestBody body);
 
 	protected Request.Builder appendHeaders(Request.Builder builder) {
-		for (Map.Entry<String, String> e : OkHttpUtils.getInstance().getCommonHeaders().getHeadersMap().entrySet()) {
+		for (Map.Entry<String, String> e : OkHttpUtils.getInstance().copyCommonHeaders().getHeadersMap().entrySet()) {
 			builder.header(e.getKey(), e.getValue());
 		}
 		return builder;

@@ -78,6 +78,8 @@ public class NetAPIClient {
 		//上传相册图片的请求不设置公共请求头
 		if (!url.contains("OwctAlbumInfo/AddOwctAlbumImgInfo") && !url.contains(DataConstant.AddClassAlbumImgs) && !url.contains(DataConstant.AddMyAlbumImgs)) {
 			setHeader();
+		} else if (OkHttpUtils.getInstance().getCommonHeaders() != null) {
+			OkHttpUtils.getInstance().getCommonHeaders().remove("userInfoKey");
 		}
 		PostRequest postRequest =	OkHttpUtils.post(url)
 				.tag(context)
