@@ -73,9 +73,9 @@ public class BitmapRotating {
 		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
-			bitmap.compress(format, 100, out);
+			boolean written = bitmap.compress(format, 100, out);
 			out.flush();
-			return true;
+			return written;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
