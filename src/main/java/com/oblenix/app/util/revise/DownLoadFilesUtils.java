@@ -22,11 +22,13 @@ public class DownLoadFilesUtils {
      */
     public String download(String path) {
         StringBuffer stringbuffer = new StringBuffer();
+        HttpURLConnection httpUrlConnection = null;
+        BufferedReader bufferReader = null;
         try {
             url = new URL(path);
-            HttpURLConnection httpUrlConnection = (HttpURLConnection) url
+            httpUrlConnection = (HttpURLConnection) url
                     .openConnection();
-            BufferedReader bufferReader = new BufferedReader(
+            bufferReader = new BufferedReader(
                     new InputStreamReader(httpUrlConnection.getInputStream()));
             String recline = null;
             while ((recline = bufferReader.readLine()) != null) {
@@ -34,6 +36,17 @@ public class DownLoadFilesUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferReader != null) {
+                try {
+                    bufferReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpUrlConnection != null) {
+                httpUrlConnection.disconnect();
+            }
         }
         return stringbuffer.toString();
     }
