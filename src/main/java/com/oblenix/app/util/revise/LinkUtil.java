@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.oblenix.app.util.DialogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -83,7 +84,13 @@ public class LinkUtil {
 			String group = matcher.group();
 			String emojiPath = "face/png/" + group.replaceAll("=", "");
 			try {
-				Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(emojiPath));
+				InputStream is = context.getAssets().open(emojiPath);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				bitmap = ExpressionUtil.zoomImg(bitmap, DensityUtil.sp2px(context, 20), DensityUtil.sp2px(context, 20));
 				ImageSpan imageSpan = new ImageSpan(context, bitmap);
 				int start = content.indexOf(group, lastEnd);
@@ -128,7 +135,13 @@ public class LinkUtil {
 				String group = matcher.group();
 				String emojiPath = "face/png/" + group.replaceAll("=", "");
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(emojiPath));
+					InputStream is = context.getAssets().open(emojiPath);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+					}
 					bitmap = ExpressionUtil.zoomImg(bitmap, DensityUtil.sp2px(context, 20), DensityUtil.sp2px(context, 20));
 					ImageSpan imageSpan = new ImageSpan(context, bitmap);
 					int start = content.indexOf(group, lastEnd);
