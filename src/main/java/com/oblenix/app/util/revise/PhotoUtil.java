@@ -171,16 +171,17 @@ public class PhotoUtil{
 			picPath=picPath.toLowerCase();
 			// Only the crop result (PHOTORESULT) with a png, jpg or jpeg path is saved again.
 			if ((picPath.toLowerCase().endsWith(".png") || picPath.toLowerCase().endsWith(".jpg")
-                        || picPath.toLowerCase().endsWith(".jpeg")) && requestCode == PHOTORESULT) {
+                        || picPath.toLowerCase().endsWith(".jpeg")) && requestCode == PHOTORESULT
+                        && resultCode == Activity.RESULT_OK && data != null) {
                 Bundle extras = data.getExtras();
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                     Bitmap photo = extras.getParcelable("data");
 
                     Log.i(TAG, "被剪切好的图片===高："+photo.getHeight()+"  宽："+photo.getWidth());
 
                     String pathString=picPath;
 
-                    String picName=pathString.substring(pathString.lastIndexOf("/")+1,pathString.indexOf(".")-1)+"_0"+pathString.substring(pathString.lastIndexOf("."));
+                    String picName=pathString.substring(pathString.lastIndexOf("/")+1,pathString.lastIndexOf("."))+"_0"+pathString.substring(pathString.lastIndexOf("."));
                     try {
                         picPath=NetworkTool.ALBUM_PATH+picName;
                         // Saves a scaled copy, bounded by 980 x 980, under the album path. That
@@ -192,6 +193,7 @@ public class PhotoUtil{
                         lastIntent.putExtra(KEY_PHOTO_PATH, picPath);
                         mContext.setResult(Activity.RESULT_OK, lastIntent);
                     } catch (IOException e) {
+                        picPath=pathString;
                         e.printStackTrace();
                     }
                 }
@@ -216,9 +218,9 @@ public class PhotoUtil{
 		if(photoUri==null){
 			return;
 		}else {
-			// Any uri containing "file" is used as the path string itself, scheme included. Other
+			// A uri with the "file" scheme gives its path directly. Other
 			// uris are looked up through the DATA column.
-			if(!photoUri.toString().contains("file")){
+			if(!"file".equals(photoUri.getScheme())){
 				Cursor cursor = mContext.managedQuery(photoUri, pojo, null, null, null);
 				if (cursor != null&&cursor.getCount()>0&&cursor.getColumnCount()>0) {
 					int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
@@ -235,7 +237,7 @@ public class PhotoUtil{
 					}
 				}
 			}else{
-				picPath=photoUri.toString();
+				picPath=photoUri.getPath();
 			}
 		}
 	}
