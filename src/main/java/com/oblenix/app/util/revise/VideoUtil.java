@@ -7,6 +7,8 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import java.util.HashMap;
+
 public class VideoUtil {
     /**
      * kind is a MediaStore thumbnail kind. Returns null when no thumbnail can be made. The
@@ -31,6 +33,7 @@ public class VideoUtil {
         // Any runtime failure ends with a null result rather than an exception.
         try {
             if (Build.VERSION.SDK_INT >= 14) {
+                retriever.setDataSource(url, new HashMap<String, String>());
                 Log.i("createVideoThumbnail","==url="+url);
             } else {
                 retriever.setDataSource(url);
