@@ -35,7 +35,8 @@ public class VoiceAnimUtil {
         // Cancels any previous timer first so only one task drives the animation.
         stopTimer();
         // 开启timer
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // The old handler gets message 3, which leaves its view on the last frame before it is
         // replaced.
         if (audioAnimationHandler != null) {
@@ -62,18 +63,18 @@ public class VoiceAnimUtil {
                     } else {
                         // The timer keeps ticking until playback has been seen at least once. This
                         // stops the animation from ending before the player starts.
-                        mMediaPlayer.stop();
                         Message msgMessage = new Message();
                         msgMessage.what = 3;
                         audioAnimationHandler.sendMessage(msgMessage);
                         if (hasPlayed) {
-                            stopTimer();
+                            mMediaPlayer.stop();
+                            timer.cancel();
                         }
                     }
                 } catch (Exception e) {
                     // Any exception, such as the player being in an illegal state, stops the
                     // timer.
-                    stopTimer();
+                    timer.cancel();
                 }
 
             }
