@@ -70,8 +70,8 @@ public class AutoLinerLayout extends LinearLayout {
         if (itemWidth == 0) return;
 
         // Columns come from this view's own width, for example 330 px with 100 px cells gives 3.
-        // The 5 px gap is not counted, and at least one column is kept.
-        int columns = (r - l) / itemWidth;
+        // The 5 px gap between columns is counted, and at least one column is kept.
+        int columns = (r - l + 5) / (itemWidth + 5);
         if (columns <= 0) {
             columns = 1;
         }
@@ -146,10 +146,10 @@ public class AutoLinerLayout extends LinearLayout {
         }
         Log.i(TAG, "=====lines=" + lines);
 
-        // Each line reserves a cell height plus 5 px, and resolveSize lets the parent's specs cap
-        // both sizes.
+        // Each line reserves a cell height plus 5 px, each cell a width plus 5 px, and resolveSize
+        // lets the parent's specs cap both sizes.
         setMeasuredDimension(
-                resolveSize(mCellWidth * count, widthMeasureSpec),
+                resolveSize((mCellWidth + 5) * count, widthMeasureSpec),
                 resolveSize((mCellHeight + 5) * lines, heightMeasureSpec)
         );
     }
