@@ -166,7 +166,7 @@ public class CustomSpinner extends Spinner {
         }
 
         public int getCount() {
-            return Times.length;
+            return Times == null ? 0 : Times.length;
         }
 
         public Object getItem(int position) {
