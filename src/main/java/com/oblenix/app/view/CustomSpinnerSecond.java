@@ -30,10 +30,11 @@ public class CustomSpinnerSecond extends Spinner {
 
 	public CustomSpinnerSecond(Context context) {
 		super(context);
+		this.context = this.getContext();
 	}
 	
 	/**
-	 * context and the display adapter are set only by this constructor, not by the one-argument
+	 * The display adapter is set only by this constructor, not by the one-argument
 	 * form.
 	 */
 	public CustomSpinnerSecond(Context context, AttributeSet attrs) {
@@ -46,7 +47,7 @@ public class CustomSpinnerSecond extends Spinner {
 			this.setAdapter(new BaseAdapter() {
 				@Override
 				public int getCount() {
-					return 1;
+					return (list != null && list.length == 0) ? 0 : 1;
 				}
 				
 				@Override
