@@ -139,9 +139,16 @@ public class BottomDialogFragment extends DialogFragment {
                     ToastUtil.showToast("数量输入不合法");
                     return;
                 }
-                curNum = Integer.parseInt(s.toString());
+                int parsedNum;
+                try {
+                    parsedNum = Integer.parseInt(s.toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast("数量输入不合法");
+                    return;
+                }
+                curNum = parsedNum;
                 // Available stock is number - soldNumber, for example 10 - 7 = 3.
-                if(mSPlan != null && Integer.parseInt(s.toString())>mSPlan.number-mSPlan.soldNumber){
+                if(mSPlan != null && parsedNum>mSPlan.number-mSPlan.soldNumber){
                     ToastUtil.showToast("商品库存不足");
                     return;
                 }
@@ -219,10 +226,11 @@ public class BottomDialogFragment extends DialogFragment {
                     // sheet stays open.
                     if(mSGoodDetail.plans != null && mSGoodDetail.plans.size() > 0){
                         final SPlan sPlanTemp = mSGoodDetail.plans.get(0);
-                        if(sPlanTemp.number == 0){
+                        if(sPlanTemp.number - sPlanTemp.soldNumber <= 0){
                             ToastUtil.showToast("库存不足");
                             return;
                         }
+                        ToastUtil.showToast("请先选择规格参数");
                     }else{
                         ToastUtil.showToast("请先选择规格参数");
                         return;
@@ -320,10 +328,9 @@ public class BottomDialogFragment extends DialogFragment {
                                     listTextView.get(i).setBackgroundResource(R.drawable.corners_bg_very_small_lightgray);
                                     listTextView.get(i).setTextColor(getResources().getColor(R.color.white));
                                 }
-
-                                //Zhuge事件
-                                ZhugeUtil.getInstance(BaseApplication.getContext()).ZhugeBuriedPoint("商品详情","商品名称",mSGoodDetail.name,"商品价格",""+mSGoodDetail.plans.get(i).price,"商品规格",mSGoodDetail.plans.get(i).name);
                             }
+                            //Zhuge事件
+                            ZhugeUtil.getInstance(BaseApplication.getContext()).ZhugeBuriedPoint("商品详情","商品名称",mSGoodDetail.name,"商品价格",""+sPlanTemp.price,"商品规格",sPlanTemp.name);
                             // The tag is the Integer set above, so it indexes both lists.
                             listLinerLayout.get((Integer)view .getTag()) .setBackgroundResource(R.drawable.corners_bg_very_small_orange);
                             listTextView.get((Integer)view .getTag()) .setBackgroundResource(R.drawable.corners_bg_very_small_white);
