@@ -77,7 +77,7 @@ public class SimpleLineChart extends View {
 
         if (heightSpecMode == MeasureSpec.EXACTLY) {
             mHeight = heightSpecSize;
-        } else if (widthMeasureSpec == MeasureSpec.AT_MOST) {
+        } else if (heightSpecMode == MeasureSpec.AT_MOST) {
             throw new IllegalArgumentException("height must be EXACTLY,you should set like android:height=\"200dp\"");
         }
 
@@ -122,10 +122,10 @@ public class SimpleLineChart extends View {
 
             //x坐标刻度
             xInv = mPointMap.size() + 1;
-            // With 4 points, xInv is 5 and there are 6 x positions. The step is always mWidth / 5.
+            // With 4 points, xInv is 5 and there are 6 x positions. The step is mWidth / xInv.
             int[] xPoints = new int[xInv + 1];//多1个点
             //X轴均分
-            int xInterval = mWidth / 5;
+            int xInterval = mWidth / xInv;
             for (int i = 0; i <= xInv; i++) {
                 xPoints[i] = i * xInterval;
             }
@@ -142,7 +142,7 @@ public class SimpleLineChart extends View {
                     path.lineTo(xPoints[i + 1], tempHeight - yPoints[ mPointMap.get(i)]);
                 }
             }
-            path.lineTo(xPoints[xInv], tempHeight - yPoints[ mPointMap.get(3)]);
+            path.lineTo(xPoints[xInv], tempHeight - yPoints[ mPointMap.get(xInv - 2)]);
             path.lineTo(xPoints[xInv], mHeight);
             path.close();
             canvas.drawPath(path, clipPaint);
@@ -152,17 +152,17 @@ public class SimpleLineChart extends View {
                 if (i == 0) {    //起始段与第一个点持平
                     canvas.drawLine(xPoints[i], tempHeight - yPoints[ mPointMap.get(0)], xPoints[i + 1],
                            tempHeight - yPoints[ mPointMap.get(0)], linePaint);
-                } else if (i == 4) {   //末段与第四个点持平
-                    canvas.drawLine(xPoints[i], tempHeight - yPoints[ mPointMap.get(3)], xPoints[i + 1],
-                            tempHeight - yPoints[ mPointMap.get(3)], linePaint);
+                } else if (i == xInv - 1) {   //末段与最后一个点持平
+                    canvas.drawLine(xPoints[i], tempHeight - yPoints[ mPointMap.get(xInv - 2)], xPoints[i + 1],
+                            tempHeight - yPoints[ mPointMap.get(xInv - 2)], linePaint);
                 } else {
                     canvas.drawLine(xPoints[i], tempHeight - yPoints[ mPointMap.get(i - 1)], xPoints[i + 1],
                             tempHeight - yPoints[ mPointMap.get(i)], linePaint);
                 }
             }
             //绘制圆点
-            for (int i = 0; i < 4; i++) {
-                // Circles sit at xPoints[1] to xPoints[4] for keys 0 to 3.
+            for (int i = 0; i < xInv - 1; i++) {
+                // Circles sit at xPoints[1] onward for keys 0 onward.
                 canvas.drawCircle(xPoints[i + 1], tempHeight - yPoints[ mPointMap.get(i)], mPointRadius, pointPaint);
             }
     }
