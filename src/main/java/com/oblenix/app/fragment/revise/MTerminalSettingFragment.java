@@ -453,6 +453,8 @@ public class MTerminalSettingFragment extends BaseFragment{
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
+				showToast("教师报读时间输入有误");
+				return;
 			}
 			if(TextUtils.isEmpty(terminalRead.content)){
 				showToast("教师报读内容不能为空");
