@@ -99,7 +99,9 @@ public class MTerminalNoticeFragment extends  BaseFragment{
         type=getArguments().getInt("type",1);
         // Registered here and unregistered in onDestroy. This fragment receives Notice events to
         // fill the form and String events to reset it.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // This runs before the duration view is bound, which is safe because the picker is only
         // shown from a click. It must exist before that click.
         initDurationData();
