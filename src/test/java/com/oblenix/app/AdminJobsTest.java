@@ -519,6 +519,24 @@ public class AdminJobsTest {
 	}
 
 	@Test
+	public void terminalReadAddedWithoutItsTimesIsNotSaved() {
+		Activity screen = terminals();
+		screen.findViewById(R.id.layout2).performClick();
+		app.run(500);
+		click(screen.findViewById(R.id.container), "大门展示终端");
+		app.run(500);
+		View block = (View) find(screen.findViewById(R.id.container), "大门展示终端").getParent().getParent();
+		block.findViewById(R.id.stuAddImg).performClick();
+		android.view.ViewGroup reads = (android.view.ViewGroup) block.findViewById(R.id.stuReadLayout);
+		((EditText) reads.getChildAt(reads.getChildCount() - 1).findViewById(R.id.content)).setText("请家长刷卡入园。");
+		click(block, "保存");
+		app.run(500);
+		assertEquals("幼儿报读时间输入有误", ShadowToast.getTextOfLatestToast());
+		JSONObject gate = AppDriver.store().rows("terminals", t -> "大门展示终端".equals(t.getString("terminalName"))).get(0);
+		assertEquals(2, gate.getJSONArray("reads").size());
+	}
+
+	@Test
 	public void standbyNoticePublishedListedAndDeleted() {
 		Activity screen = terminals();
 		screen.findViewById(R.id.layout3).performClick();
