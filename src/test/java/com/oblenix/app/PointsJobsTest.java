@@ -454,6 +454,24 @@ public class PointsJobsTest {
 		assertEquals(money + 50, parent.getDoubleValue("money"), 0.001);
 	}
 
+	@Test
+	public void j102WalletLeftBeforeTheRechargeIsAnswered() {
+		JSONObject parent = account("parent");
+		my("parent", "parent123", R.id.myWealth);
+		Activity wealth = app.runUntil(ReviseMyWealthActivity.class, 2000);
+		app.run(500);
+		wealth.findViewById(R.id.wallet).performClick();
+		app.run(500);
+		double money = parent.getDoubleValue("money");
+		wealth.findViewById(R.id.rechargeLayout).performClick();
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_message)).setText("CZ20240601");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_positive).performClick();
+		wealth.finish();
+		app.run(1000);
+		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(money + 50, parent.getDoubleValue("money"), 0.001);
+	}
+
 	/** Logs in and opens an entry of the [+] shortcut panel by its label. */
 	private Activity shortcut(String user, String password, String label) {
 		Activity frame = app.login(user, password);
