@@ -256,6 +256,31 @@ public class MallJobsTest {
 	}
 
 	@Test
+	public void addingToTheCartAfterDeletingFromItCountsFromTheCartLeft() {
+		Activity mall = mall("parent", "parent123");
+		Activity detail = goods(mall, "好饿的毛毛虫绘本");
+		TextView badge = (TextView) detail.findViewById(R.id.shopCartNum);
+		assertEquals("2", badge.getText().toString());
+		Activity cart = open(detail.findViewById(R.id.shopCart), ReviseSCartActivity.class);
+		tap(cart.findViewById(R.id.right));
+		CheckBox box = (CheckBox) row((ListView) cart.findViewById(R.id.listView), "原木色").findViewById(R.id.checkBox);
+		if (!box.isChecked()) {
+			box.performClick();
+		}
+		cart.findViewById(R.id.operate).performClick();
+		app.run(300);
+		assertNull(store.row("mallCart", BLOCKS_IN_CART));
+		tap(cart.findViewById(R.id.left));
+		app.runUntil(ReviseSGoodDetailActivity.class, 3000);
+		detail.findViewById(R.id.addShopCart).performClick();
+		app.run(300);
+		pickPlan(detail, "精装", 2);
+		assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", badge.getText().toString());
+		assertEquals("3", ((TextView) mall.findViewById(R.id.shopCartNum)).getText().toString());
+	}
+
+	@Test
 	public void cartChangesNumbersAndDeletes() {
 		Activity mall = mall("parent", "parent123");
 		assertEquals("2", ((TextView) mall.findViewById(R.id.shopCartNum)).getText().toString());
