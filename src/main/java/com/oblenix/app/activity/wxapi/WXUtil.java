@@ -62,7 +62,7 @@ public class WXUtil {
     		WXMediaMessage msg = new WXMediaMessage(webpage);
     		if (TextUtils.isEmpty(title)) {
     			msg.title ="分享";
-			}else if (title.length() > 512) {
+			}else if (title.length() > 255) {
 				msg.title = title.substring(0,255);
 			}else {
     			msg.title = title;
