@@ -167,6 +167,16 @@ public class MessageJobsTest {
 		assertTrue(tapRow(home, R.id.msgMainLV, "收件箱") instanceof ReviseMyReceiveMsgTeacherActivity);
 	}
 
+	/** J20: a staff member with no messages yet, in a school with no 3A notice yet, gets one pushed while the home is open; it shows as a row. */
+	@Test
+	public void staffHomeWithNoRowsShowsPushedNotice() {
+		AppDriver.store().remove("sysNotices", n -> true);
+		Activity home = AppDriver.tab(app.login("acctteach", "teach123"), R.id.messageBtn);
+		app.run(1000);
+		push(5, AppDriver.store().accountByLogin("acctteach").getString("guid"), "content", "明天全园消毒，停课一天");
+		assertTrue(texts(home.findViewById(R.id.msgMainLV)).contains("明天全园消毒，停课一天"));
+	}
+
 	/** J21: the parent's home lists who wrote from the store; a row opens that chat and the messages are read. */
 	@Test
 	public void parentHomeOpensChatAndReads() {
