@@ -177,6 +177,18 @@ public class MessageJobsTest {
 		assertTrue(texts(home.findViewById(R.id.msgMainLV)).contains("明天全园消毒，停课一天"));
 	}
 
+	/** J20: a staff member whose home was empty the last time sees the 3A notice published since, the next time. */
+	@Test
+	public void staffHomeEmptyLastTimeListsNewNotice() {
+		AppDriver.store().remove("sysNotices", n -> true);
+		AppDriver.tab(app.login("acctteach", "teach123"), R.id.messageBtn);
+		app.run(1000);
+		AppDriver.store().insert("sysNotices", JSONObject.parseObject("{title:'通知',content:'下周一开学典礼',updateTimeStr:'2024-05-06 08:00:00'}"));
+		Activity home = AppDriver.tab(app.login("acctteach", "teach123"), R.id.messageBtn);
+		app.run(1000);
+		assertTrue(texts(home.findViewById(R.id.msgMainLV)).contains("下周一开学典礼"));
+	}
+
 	/** J21: the parent's home lists who wrote from the store; a row opens that chat and the messages are read. */
 	@Test
 	public void parentHomeOpensChatAndReads() {
