@@ -158,8 +158,8 @@ public class NetworkTool {
 		BufferedReader reader = null;
 		String result = null;
 		StringBuffer sbf = new StringBuffer();
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			URI uri = new URI(path);
 			request.setURI(uri);
@@ -188,6 +188,7 @@ public class NetworkTool {
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
@@ -331,10 +332,11 @@ public class NetworkTool {
 	public static String postEmailData(String emailJsonData,String emailUrl) {
 		System.out.println("emailJsonData---"+emailJsonData);
 		StringBuilder sb = new StringBuilder();
+		HttpURLConnection client = null;
 		try {
 			URL url = new URL(emailUrl);
 			// 获得连接
-			HttpURLConnection client = (HttpURLConnection) url.openConnection();// 获得连接
+			client = (HttpURLConnection) url.openConnection();// 获得连接
 			
 			SharePreferenceUtil sp = BaseApplication.getSP();
 			if(!TextUtils.isEmpty(sp.getGuid())){
@@ -345,7 +347,7 @@ public class NetworkTool {
 			client.setConnectTimeout(10000);// 设置连接超时
 			client.setDoOutput(true);
 			client.setRequestMethod("POST");// 设置请求方式
-			client.setRequestProperty("ser-Agent", "Fiddler");
+			client.setRequestProperty("User-Agent", "Fiddler");
 			client.setRequestProperty("Content-Type",
 					"application/json;charset=utf-8"); 
 			OutputStream dos = client.getOutputStream();
@@ -370,7 +372,11 @@ public class NetworkTool {
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (client != null) {
+				client.disconnect();
+			}
+		}
 
 		return sb.toString();
 	}
@@ -383,10 +389,11 @@ public class NetworkTool {
 	public static String postMsgData(String msgJsonData,String msgUrl) {
 		System.out.println("msgJsonData---"+msgJsonData);
 		StringBuilder sb = new StringBuilder();
+		HttpURLConnection client = null;
 		try {
 			URL url = new URL(msgUrl);
 			// 获得连接
-			HttpURLConnection client = (HttpURLConnection) url.openConnection();
+			client = (HttpURLConnection) url.openConnection();
 			SharePreferenceUtil sp = BaseApplication.getSP();
 			if(!TextUtils.isEmpty(sp.getGuid())){
 				String userinfo2 = sp.getGuid() + "#" + sp.getSchGuid() + "#" + sp.getClassGuid() + "#" + sp.getRole() + "#" + sp.getName() + "#" + sp.getSchName();
@@ -396,7 +403,7 @@ public class NetworkTool {
 			client.setConnectTimeout(REQUEST_TIMEOUT);// 设置连接超时
 			client.setDoOutput(true);
 			client.setRequestMethod("POST");// 设置请求方式
-			client.setRequestProperty("ser-Agent", "Fiddler");
+			client.setRequestProperty("User-Agent", "Fiddler");
 			client.setRequestProperty("Content-Type",
 					"application/json;charset=utf-8"); 
 			OutputStream dos = client.getOutputStream();
@@ -421,7 +428,11 @@ public class NetworkTool {
 			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			if (client != null) {
+				client.disconnect();
+			}
+		}
 		return sb.toString();
 	}
 	
