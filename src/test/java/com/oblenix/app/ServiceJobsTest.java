@@ -89,6 +89,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -321,6 +322,37 @@ public class ServiceJobsTest {
 		Robolectric.buildIntentService(DownloadFileServiceRevise.class, started(DownloadFileServiceRevise.class)).create().handleIntent();
 		app.run(300);
 		assertEquals("该文件已存在此目录 下:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
+	}
+
+	/** S09: a picture whose file is no image is not reported as saved. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the file is decoded as on a device, so a broken one gives no picture
+	public void savingAnUnreadablePictureSaysItFailed() throws Exception {
+		String path = upload("album", "torn.jpg", "not a picture".getBytes(StandardCharsets.UTF_8));
+		JSONObject speech = new JSONObject();
+		speech.put("userGuid", PARENT2);
+		speech.put("content", "照片好像坏了");
+		speech.put("imgs", path);
+		speech.put("createTimeStr", Store.now());
+		AppDriver.store().insert("speeches", speech);
+		Activity act = AppDriver.tab(app.login("parent", "parent123"), R.id.activityBtn);
+		app.run(300);
+		act.findViewById(R.id.btn_jifen).performClick();
+		ListView speeches = (ListView) app.runUntil(ReviseIntegralParadiseActivity.class, 3000).findViewById(R.id.listView);
+		app.run(300);
+		for (int i = 0; i < speeches.getCount(); i++) {
+			if (speeches.getItemAtPosition(i) instanceof Speech && speech.getString("guid").equals(((Speech) speeches.getItemAtPosition(i)).guid)) {
+				speeches.performItemClick(null, i, 0);
+			}
+		}
+		Activity detail = app.runUntil(ReviseSpeechDetailActivity.class, 2000);
+		app.run(500);
+		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.imgLayout)).getChildAt(0)).getChildAt(0).performClick();
+		app.runUntil(ReviseViewPictureActivity.class, 2000).findViewById(R.id.save).performClick();
+		Robolectric.buildIntentService(DownloadFileServiceRevise.class, started(DownloadFileServiceRevise.class)).create().handleIntent();
+		app.run(300);
+		assertFalse(new File(DownloadFileUtil.ALBUM_PATH, path.substring(path.lastIndexOf('/') + 1)).exists());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** S10: a voice note in a chat is fetched by DownloadMediaService from the stand-in file server into the media folder when the chat opens. */
