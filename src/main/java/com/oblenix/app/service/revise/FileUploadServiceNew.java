@@ -241,6 +241,7 @@ public class FileUploadServiceNew extends IntentService {
         } catch (Exception e) {
             e.printStackTrace();
             uploadFailureCount++;
+            fileDB.updateFile(-1,file.getFileId());
         }
         return nameStr;
     }
