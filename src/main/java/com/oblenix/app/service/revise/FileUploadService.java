@@ -105,6 +105,7 @@ public class FileUploadService extends IntentService {
             fileList = fileDB.selectFilesByTaskId(task.getTaskId() + "");
             uploadSuccessCount = 0;
             uploadFailureCount = 0;
+            photoUrl = "";
             int num = 0;
             isFinish = false;
             Log.i(TAG, "上传文件=======任务数据:"+task.getTaskData());
