@@ -88,6 +88,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -508,6 +509,36 @@ public class ServiceJobsTest {
 			assertTrue(readAll(new URL("http://127.0.0.1:" + AppDriver.startServer() + path).openStream()).length > 1024);
 		}
 		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
+	}
+
+	/** S06: an album upload that comes while the service still runs an earlier one is reported done as well. */
+	@Test
+	public void albumUploadQueuedBehindAnotherIsReportedDone() throws Exception {
+		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
+		app.run(500);
+		teacherClass.findViewById(R.id.classAlbum).performClick();
+		Activity detail = app.tapRow((ListView) app.run(500).findViewById(R.id.listView), "六一儿童节");
+		IntentServiceController<FileUploadServiceNew> service = null;
+		for (String name : new String[] { "slide.png", "swing.png" }) {
+			File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+			Files.write(f.toPath(), png());
+			detail.findViewById(R.id.upload).performClick();
+			Activity upload = app.open(new Intent(app.run(300), UpLoadImageActivityReviseNew.class)
+					.putExtra("files", new ArrayList<String>(Arrays.asList(f.getPath())))
+					.putExtra("albumType", "class").putExtra("albumGuid", "58cfe591-68bc-4034-be1f-a5a3ed2c15f3"));
+			app.run(300);
+			upload.findViewById(R.id.UploadPic_UpLoad).performClick();
+			Intent started = started(FileUploadServiceNew.class);
+			ShadowToast.reset();
+			// The service lives on while intents are queued, so one instance handles both uploads
+			// (their intents are alike: the tasks wait in the database).
+			if (service == null) {
+				service = Robolectric.buildIntentService(FileUploadServiceNew.class, started).create();
+			}
+			service.handleIntent();
+			app.run(800);
+			assertEquals("照片全部上传完成", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	/** S05: a notice with a picture waits in the upload queue and as a draft on the device, shown first in the list; UploadFileServieRevise sends the picture and the notice, and the draft goes. */
