@@ -167,8 +167,6 @@ public class PhotoUtil{
 				return null;
 			}
 			
-			// Lowercased before the extension checks, so the returned path is lowercase too.
-			picPath=picPath.toLowerCase();
 			// Only the crop result (PHOTORESULT) with a png, jpg or jpeg path is saved again.
 			if ((picPath.toLowerCase().endsWith(".png") || picPath.toLowerCase().endsWith(".jpg")
                         || picPath.toLowerCase().endsWith(".jpeg")) && requestCode == PHOTORESULT
