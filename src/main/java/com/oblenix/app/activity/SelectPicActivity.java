@@ -334,10 +334,10 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
 	private void getPic() {
 		String[] columns = { MediaStore.Images.Media.DATA };
 		if (photoUri != null) {
-			// Any URI whose text contains "file" is read as a plain path. Other URIs are resolved
+			// A file-scheme URI is read as a plain path. Other URIs are resolved
 			// through the MediaStore DATA column, and if that fails picPath keeps its previous
 			// value.
-			if (!photoUri.toString().contains("file")) {
+			if (!"file".equals(photoUri.getScheme())) {
 				Cursor cursor = getContentResolver().query(photoUri,
 						columns, null, null, null);
 				Log.e(TAG, "拍照开始===== cursor="+(cursor == null));

@@ -324,9 +324,9 @@ public class SelectPicNewActivity extends BaseActivity implements View.OnClickLi
 
 	private void getPic(Uri uri1) {
 		if (uri1 != null) {
-			// A uri whose string contains "file" anywhere is read as a path directly. Other uris
+			// A file-scheme uri is read as a path directly. Other uris
 			// are resolved through UriUtil. A null uri leaves picPath unchanged.
-			if (!uri1.toString().contains("file")) {
+			if (!"file".equals(uri1.getScheme())) {
 
 				picPath = UriUtil.getImageAbsolutePath(SelectPicNewActivity.this, uri1);
 			} else {
