@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,6 +59,7 @@ import com.oblenix.app.model.revise.ActiviesYuer;
 import com.oblenix.app.model.revise.ParentChildStory;
 import com.oblenix.app.util.DynamicListView;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -224,6 +226,22 @@ public class ActivitiesJobsTest {
 		app.run(STEP);
 		assertEquals("投票成功", toast());
 		assertEquals(4, AppDriver.store().row("activitySigns", "590a81df-5268-4e6a-a23b-ff8e2404db10").getIntValue("votes"));
+	}
+
+	@Test
+	public void prizeActivityEntryPhotoGoesUpAtMost980PxWide() throws Exception {
+		Activity join = click(clickRow(activitiesTab("parent", "parent123"), R.id.listView, "小小画家绘画比赛"), R.id.add);
+		((EditText) join.findViewById(R.id.content)).setText("我画了一片大海");
+		click(join, R.id.picture);
+		pick(join, AppDriver.photo("sea.png", 1100));
+		click(join, R.id.right);
+		app.until(join::isFinishing);
+		JSONObject sign = AppDriver.store().rows("activitySigns", x -> "我画了一片大海".equals(x.getString("content"))).get(0);
+		byte[] sent = AppDriver.fetch(new URL(Store.fileUrl(sign.getString("imgs").split(",")[0])).getPath());
+		BitmapFactory.Options size = new BitmapFactory.Options();
+		size.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(sent, 0, sent.length, size);
+		assertTrue(size.outWidth + " px", size.outWidth > 0 && size.outWidth <= 980);
 	}
 
 	@Test
