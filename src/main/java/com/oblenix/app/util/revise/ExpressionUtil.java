@@ -111,7 +111,13 @@ public class ExpressionUtil {
 				String emojiPath = "face/png/" + group.replaceAll("=", "");
 				Log.i("parseEmoji", "====emojiPath=" + emojiPath);
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(emojiPath));
+					InputStream in = context.getAssets().open(emojiPath);
+					Bitmap bitmap;
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					// Every icon is scaled to a 20sp square so it sits at text height, whatever
 					// its source size.
 					bitmap = zoomImg(bitmap,DensityUtil.sp2px(context, 20), DensityUtil.sp2px(context, 20));
