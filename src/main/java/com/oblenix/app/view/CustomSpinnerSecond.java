@@ -134,7 +134,7 @@ public class CustomSpinnerSecond extends Spinner {
 		}
 		
 		public int getCount() {
-			return Times.length;
+			return Times == null ? 0 : Times.length;
 		}
 		
 		public Object getItem(int position) {
