@@ -245,8 +245,7 @@ public class AccountJobsTest {
 		assertEquals("acctchen", a.getString("loginName"));
 		assertEquals("chen2024", a.getString("password"));
 		assertEquals("acctchen", text(login, R.id.login_account));
-		login.findViewById(R.id.btnlogin).performClick();
-		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+		assertTrue(app.tapLogin(login) instanceof ReviseMainFrameActivity);
 	}
 
 	@Test
@@ -320,8 +319,7 @@ public class AccountJobsTest {
 		Activity login = app.runUntil(LoginActivity.class, 8000);
 		assertEquals("sms12345", account(RESET_GUID).getString("password"));
 		assertEquals("acctreset", text(login, R.id.login_account));
-		login.findViewById(R.id.btnlogin).performClick();
-		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+		assertTrue(app.tapLogin(login) instanceof ReviseMainFrameActivity);
 	}
 
 	@Test
@@ -354,8 +352,7 @@ public class AccountJobsTest {
 		Activity login = app.runUntil(LoginActivity.class, 8000);
 		assertEquals("card1234", account(RESET_GUID).getString("password"));
 		assertEquals("1000000103", text(login, R.id.login_account));
-		login.findViewById(R.id.btnlogin).performClick();
-		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+		assertTrue(app.tapLogin(login) instanceof ReviseMainFrameActivity);
 	}
 
 	@Test

@@ -170,6 +170,14 @@ public class AppDriver {
 		Activity login = runUntil(LoginActivity.class, 5000);
 		((EditText) login.findViewById(R.id.login_account)).setText(user);
 		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
+		return tapLogin(login);
+	}
+
+	/**
+	 * Taps login on the login screen and runs until the main frame shows and its start-up loads
+	 * have answered, or the login is refused. Returns the activity in front.
+	 */
+	public Activity tapLogin(Activity login) {
 		int toasts = ShadowToast.shownToastCount();
 		int ready = broadcasts(Constant.YXT_OK);
 		login.findViewById(R.id.btnlogin).performClick();
