@@ -86,6 +86,16 @@ public class ExpressionUtil {
 		this.mContent = mContent;
 	}
 
+	/** Decodes a face picture from the assets and closes its stream. */
+	public static Bitmap decodeFace(Context context, String path) throws IOException {
+		InputStream in = context.getAssets().open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+
 	/**
 	 *
 	 * @param context 上下文
@@ -111,13 +121,7 @@ public class ExpressionUtil {
 				String emojiPath = "face/png/" + group.replaceAll("=", "");
 				Log.i("parseEmoji", "====emojiPath=" + emojiPath);
 				try {
-					InputStream in = context.getAssets().open(emojiPath);
-					Bitmap bitmap;
-					try {
-						bitmap = BitmapFactory.decodeStream(in);
-					} finally {
-						in.close();
-					}
+					Bitmap bitmap = decodeFace(context, emojiPath);
 					// Every icon is scaled to a 20sp square so it sits at text height, whatever
 					// its source size.
 					bitmap = zoomImg(bitmap,DensityUtil.sp2px(context, 20), DensityUtil.sp2px(context, 20));
@@ -303,15 +307,9 @@ public class ExpressionUtil {
 			sb.append(tempText);
 			// Unlike parseEmoji, this image is not scaled to text size. If opening fails, the tag
 			// is still inserted as plain text.
-			InputStream in = context.getAssets().open(png);
-			try {
-				sb.setSpan(new ImageSpan(context, BitmapFactory
-						.decodeStream(in)), sb.length()
-						- tempText.length(), sb.length(),
-						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			} finally {
-				in.close();
-			}
+			sb.setSpan(new ImageSpan(context, decodeFace(context, png)), sb.length()
+					- tempText.length(), sb.length(),
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

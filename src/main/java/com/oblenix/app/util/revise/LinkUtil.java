@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 import com.oblenix.app.util.DialogUtil;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,13 +82,7 @@ public class LinkUtil {
 			String group = matcher.group();
 			String emojiPath = "face/png/" + group.replaceAll("=", "");
 			try {
-				InputStream is = context.getAssets().open(emojiPath);
-				Bitmap bitmap;
-				try {
-					bitmap = BitmapFactory.decodeStream(is);
-				} finally {
-					is.close();
-				}
+				Bitmap bitmap = ExpressionUtil.decodeFace(context, emojiPath);
 				bitmap = ExpressionUtil.zoomImg(bitmap, DensityUtil.sp2px(context, 20), DensityUtil.sp2px(context, 20));
 				ImageSpan imageSpan = new ImageSpan(context, bitmap);
 				int start = content.indexOf(group, lastEnd);
@@ -135,13 +127,7 @@ public class LinkUtil {
 				String group = matcher.group();
 				String emojiPath = "face/png/" + group.replaceAll("=", "");
 				try {
-					InputStream is = context.getAssets().open(emojiPath);
-					Bitmap bitmap;
-					try {
-						bitmap = BitmapFactory.decodeStream(is);
-					} finally {
-						is.close();
-					}
+					Bitmap bitmap = ExpressionUtil.decodeFace(context, emojiPath);
 					bitmap = ExpressionUtil.zoomImg(bitmap, DensityUtil.sp2px(context, 20), DensityUtil.sp2px(context, 20));
 					ImageSpan imageSpan = new ImageSpan(context, bitmap);
 					int start = content.indexOf(group, lastEnd);
