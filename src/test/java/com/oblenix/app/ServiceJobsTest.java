@@ -288,29 +288,7 @@ public class ServiceJobsTest {
 	@Test
 	public void savePictureFromViewer() throws Exception {
 		String path = upload("album", "cup.png", png());
-		JSONObject speech = new JSONObject();
-		speech.put("userGuid", PARENT2);
-		speech.put("content", "保温杯收到了，附上照片");
-		speech.put("imgs", path);
-		speech.put("createTimeStr", Store.now());
-		AppDriver.store().insert("speeches", speech);
-		Activity frame = app.login("parent", "parent123");
-		Activity act = AppDriver.tab(frame, R.id.activityBtn);
-		app.run(300);
-		act.findViewById(R.id.btn_jifen).performClick();
-		Activity paradise = app.runUntil(ReviseIntegralParadiseActivity.class, 3000);
-		app.run(300);
-		ListView speeches = (ListView) paradise.findViewById(R.id.listView);
-		for (int i = 0; i < speeches.getCount(); i++) {
-			if (speeches.getItemAtPosition(i) instanceof Speech && speech.getString("guid").equals(((Speech) speeches.getItemAtPosition(i)).guid)) {
-				speeches.performItemClick(null, i, 0);
-			}
-		}
-		Activity detail = app.runUntil(ReviseSpeechDetailActivity.class, 2000);
-		app.run(500);
-		ViewGroup imgs = (ViewGroup) detail.findViewById(R.id.imgLayout);
-		((ViewGroup) imgs.getChildAt(0)).getChildAt(0).performClick();
-		Activity viewer = app.runUntil(ReviseViewPictureActivity.class, 2000);
+		Activity viewer = viewerOfSpeechPicture(path, "保温杯收到了，附上照片");
 		viewer.findViewById(R.id.save).performClick();
 		assertEquals("正在下载..", ShadowToast.getTextOfLatestToast());
 		Robolectric.buildIntentService(DownloadFileServiceRevise.class, started(DownloadFileServiceRevise.class)).create().handleIntent();
@@ -330,17 +308,28 @@ public class ServiceJobsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the file is decoded as on a device, so a broken one gives no picture
 	public void savingAnUnreadablePictureSaysItFailed() throws Exception {
 		String path = upload("album", "torn.jpg", "not a picture".getBytes(StandardCharsets.UTF_8));
+		viewerOfSpeechPicture(path, "照片好像坏了").findViewById(R.id.save).performClick();
+		Robolectric.buildIntentService(DownloadFileServiceRevise.class, started(DownloadFileServiceRevise.class)).create().handleIntent();
+		app.run(300);
+		assertFalse(new File(DownloadFileUtil.ALBUM_PATH, path.substring(path.lastIndexOf('/') + 1)).exists());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Another parent posts a speech with the picture; the parent opens it from 积分乐园 and taps the picture, which opens the picture viewer. */
+	private Activity viewerOfSpeechPicture(String path, String content) {
 		JSONObject speech = new JSONObject();
 		speech.put("userGuid", PARENT2);
-		speech.put("content", "照片好像坏了");
+		speech.put("content", content);
 		speech.put("imgs", path);
 		speech.put("createTimeStr", Store.now());
 		AppDriver.store().insert("speeches", speech);
-		Activity act = AppDriver.tab(app.login("parent", "parent123"), R.id.activityBtn);
+		Activity frame = app.login("parent", "parent123");
+		Activity act = AppDriver.tab(frame, R.id.activityBtn);
 		app.run(300);
 		act.findViewById(R.id.btn_jifen).performClick();
-		ListView speeches = (ListView) app.runUntil(ReviseIntegralParadiseActivity.class, 3000).findViewById(R.id.listView);
+		Activity paradise = app.runUntil(ReviseIntegralParadiseActivity.class, 3000);
 		app.run(300);
+		ListView speeches = (ListView) paradise.findViewById(R.id.listView);
 		for (int i = 0; i < speeches.getCount(); i++) {
 			if (speeches.getItemAtPosition(i) instanceof Speech && speech.getString("guid").equals(((Speech) speeches.getItemAtPosition(i)).guid)) {
 				speeches.performItemClick(null, i, 0);
@@ -348,12 +337,9 @@ public class ServiceJobsTest {
 		}
 		Activity detail = app.runUntil(ReviseSpeechDetailActivity.class, 2000);
 		app.run(500);
-		((ViewGroup) ((ViewGroup) detail.findViewById(R.id.imgLayout)).getChildAt(0)).getChildAt(0).performClick();
-		app.runUntil(ReviseViewPictureActivity.class, 2000).findViewById(R.id.save).performClick();
-		Robolectric.buildIntentService(DownloadFileServiceRevise.class, started(DownloadFileServiceRevise.class)).create().handleIntent();
-		app.run(300);
-		assertFalse(new File(DownloadFileUtil.ALBUM_PATH, path.substring(path.lastIndexOf('/') + 1)).exists());
-		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+		ViewGroup imgs = (ViewGroup) detail.findViewById(R.id.imgLayout);
+		((ViewGroup) imgs.getChildAt(0)).getChildAt(0).performClick();
+		return app.runUntil(ReviseViewPictureActivity.class, 2000);
 	}
 
 	/** S10: a voice note in a chat is fetched by DownloadMediaService from the stand-in file server into the media folder when the chat opens. */
