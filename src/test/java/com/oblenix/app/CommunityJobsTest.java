@@ -161,7 +161,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j106IndexListsBoardsAndOpensEachKind() {
+	public void indexListsBoardsAndOpensEachKind() {
 		Activity index = index("parent", "parent123");
 		long unread = store.rows("communityMsgs", m -> PARENT.equals(m.getString("toUserGuid")) && m.getIntValue("isRead") == 0).size();
 		List<String> texts = app.visibleTexts();
@@ -175,7 +175,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j107CheckInBoardPagesAndPraises() {
+	public void checkInBoardPagesAndPraises() {
 		addOlderNotes(CHECK_IN_BOARD, 11);
 		Activity board = board(index("parent", "parent123"), "亲子打卡", CommunityDetailNewActivity.class);
 		ListView list = (ListView) board.findViewById(R.id.listView);
@@ -202,7 +202,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j107NoteBoardTabsPageThroughStoreByPulling() {
+	public void noteBoardTabsPageThroughStoreByPulling() {
 		addOlderNotes(NOTE_BOARD, 11);
 		Activity board = board(index("parent", "parent123"), "育儿心得", CommunityDetailActivity.class);
 		TabLayout tabs = (TabLayout) board.findViewById(R.id.tabs);
@@ -227,7 +227,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j108ReadNoteReviewPraiseCollectShare() {
+	public void readNoteReviewPraiseCollectShare() {
 		Activity board = board(index("parent3", "parent3123"), "亲子打卡", CommunityDetailNewActivity.class);
 		ListView list = (ListView) board.findViewById(R.id.listView);
 		open(list, "今天和小红一起读了三本绘本，她最喜欢《好饿的毛毛虫》。");
@@ -262,7 +262,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j108AuthorDeletesOwnNote() {
+	public void authorDeletesOwnNote() {
 		JSONObject mine = new JSONObject();
 		mine.put("categoryGuid", CHECK_IN_BOARD);
 		mine.put("userGuid", PARENT);
@@ -281,7 +281,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j109CheckInWithPictureIsUploadedAndShowsOnBoard() throws Exception {
+	public void checkInWithPictureIsUploadedAndShowsOnBoard() throws Exception {
 		Activity board = board(index("parent", "parent123"), "亲子打卡", CommunityDetailNewActivity.class);
 		board.findViewById(R.id.editBtn).performClick();
 		Activity edit = app.runUntil(ClockEditActivity.class, 5000);
@@ -307,7 +307,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j109RichNoteIsStoredAndListedOnRefresh() throws Exception {
+	public void richNoteIsStoredAndListedOnRefresh() throws Exception {
 		Activity board = board(index("parent", "parent123"), "育儿心得", CommunityDetailActivity.class);
 		board.findViewById(R.id.edit).performClick();
 		Activity edit = app.runUntil(NoteContentEditActivity.class, 5000);
@@ -337,7 +337,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j109EditorsCheckTheirFields() throws Exception {
+	public void editorsCheckTheirFields() throws Exception {
 		Activity index = index("parent", "parent123");
 		Activity board = board(index, "育儿心得", CommunityDetailActivity.class);
 		board.findViewById(R.id.edit).performClick();
@@ -362,7 +362,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j109ServerRefusesUserWhosePostingRightEnded() {
+	public void serverRefusesUserWhosePostingRightEnded() {
 		Activity board = board(index("parent3", "parent3123"), "育儿心得", CommunityDetailActivity.class);
 		app.run(300);
 		board.findViewById(R.id.edit).performClick();
@@ -372,7 +372,7 @@ public class CommunityJobsTest {
 	}
 
 	@Test
-	public void j110RepliesToMeReplyAndDelete() {
+	public void repliesToMeReplyAndDelete() {
 		Activity index = index("parent", "parent123");
 		index.findViewById(R.id.right).performClick();
 		Activity messages = app.runUntil(CommunityMessageActivity.class, 5000);

@@ -97,7 +97,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j94PostSpeechThenReviewLikeAndDeleteIt() {
+	public void postSpeechThenReviewLikeAndDeleteIt() {
 		Activity paradise = paradise("parent", "parent123");
 		assertTrue(speeches(paradise).contains("抽中了儿童绘本，谢谢积分乐园！"));
 
@@ -135,7 +135,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j95ConfirmDeliveredPrizeWithPhoto() throws Exception {
+	public void confirmDeliveredPrizeWithPhoto() throws Exception {
 		JSONObject prize = new JSONObject();
 		prize.put("userGuid", account("parent2").getString("guid"));
 		prize.put("name", "儿童画板");
@@ -163,7 +163,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j96LuckyWheelSpendsPointsAndGivesTheDrawnPrize() {
+	public void luckyWheelSpendsPointsAndGivesTheDrawnPrize() {
 		JSONObject parent = account("parent");
 		paradise("parent", "parent123").findViewById(R.id.luckDrawBtn).performClick();
 		Activity wheel = app.runUntil(IntegralParadiseLuckDrawActivity.class, 2000);
@@ -209,7 +209,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j97RedPacketGivesRandomPointsOnceAndOnlyToItsRoles() {
+	public void redPacketGivesRandomPointsOnceAndOnlyToItsRoles() {
 		JSONObject parent = account("parent");
 		paradise("parent", "parent123").findViewById(R.id.redPacketBtn).performClick();
 		Activity packets = app.runUntil(IntegralParadiseRedPacketActivity.class, 2000);
@@ -238,7 +238,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j97RedPacketTappedThenAnotherWhileClaimingGivesTheFirst() {
+	public void redPacketTappedThenAnotherWhileClaimingGivesTheFirst() {
 		JSONObject parent = account("parent");
 		paradise("parent", "parent123").findViewById(R.id.redPacketBtn).performClick();
 		Activity packets = app.runUntil(IntegralParadiseRedPacketActivity.class, 2000);
@@ -257,7 +257,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j98QuizGuessPaysAndTheRightOrderWinsWhenTheIssueEnds() {
+	public void quizGuessPaysAndTheRightOrderWinsWhenTheIssueEnds() {
 		JSONObject parent = account("parent");
 		// a new issue of the quiz, like the seeded one
 		JSONObject issue = JSON.parseObject(store.rows("guesses").get(0).toJSONString());
@@ -302,7 +302,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j99PlayTogetherJoinFillingTheLastPlaceDrawsTheWinner() {
+	public void playTogetherJoinFillingTheLastPlaceDrawsTheWinner() {
 		JSONObject parent = account("parent");
 		JSONObject play = new JSONObject();
 		play.put("no", "14");
@@ -338,7 +338,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j100ExchangeGiftThenSendItToANewAddress() {
+	public void exchangeGiftThenSendItToANewAddress() {
 		JSONObject parent = account("parent");
 		paradise("parent", "parent123").findViewById(R.id.getGift).performClick();
 		Activity gifts = app.runUntil(ReviseGetGiftActivity.class, 2000);
@@ -389,7 +389,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j101MyPrizesListThemAndTakeAnAddress() {
+	public void myPrizesListThemAndTakeAnAddress() {
 		JSONObject parent = account("parent");
 		JSONObject prize = new JSONObject();
 		prize.put("userGuid", parent.getString("guid"));
@@ -427,7 +427,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j102WalletShowsPointsAndMoneyAndTakesARechargeCardOnce() {
+	public void walletShowsPointsAndMoneyAndTakesARechargeCardOnce() {
 		JSONObject parent = account("parent");
 		my("parent", "parent123", R.id.myWealth);
 		Activity wealth = app.runUntil(ReviseMyWealthActivity.class, 2000);
@@ -455,7 +455,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j102WalletLeftBeforeTheRechargeIsAnswered() {
+	public void walletLeftBeforeTheRechargeIsAnswered() {
 		JSONObject parent = account("parent");
 		my("parent", "parent123", R.id.myWealth);
 		Activity wealth = app.runUntil(ReviseMyWealthActivity.class, 2000);
@@ -497,7 +497,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j104RankingsOrderTheAccountsByTheChosenValue() {
+	public void rankingsOrderTheAccountsByTheChosenValue() {
 		JSONObject parent = account("parent");
 		shortcut("parent", "parent123", "排行榜");
 		Activity ranking = app.runUntil(ReviseRankingActivity.class, 2000);
@@ -518,7 +518,7 @@ public class PointsJobsTest {
 	}
 
 	@Test
-	public void j105CheckInOnceADayAndTakeItsRedPacket() {
+	public void checkInOnceADayAndTakeItsRedPacket() {
 		JSONObject parent = account("parent");
 		Activity frame = shortcut("parent", "parent123", "签到");
 		Activity sign = app.runUntil(ReviseSignActivity.class, 2000);

@@ -136,7 +136,7 @@ public class ShortcutJobsTest {
 	}
 
 	@Test
-	public void j131BusRouteStationsPhonesAndReminder() {
+	public void busRouteStationsPhonesAndReminder() {
 		Activity frame = frame("parent", "parent123");
 		Activity map = shortcut(frame, "校车定位", SchoolBusOnlyMapActivity.class);
 		app.until(() -> !text(map, R.id.routeName).isEmpty()); // the route comes from the server
@@ -184,7 +184,7 @@ public class ShortcutJobsTest {
 	}
 
 	@Test
-	public void j132SchoolSiteAndRulePagesComeFromTheStandIn() {
+	public void schoolSiteAndRulePagesComeFromTheStandIn() {
 		Activity frame = frame("teacher", "teacher123");
 		Activity site = shortcut(frame, "园所官网", ReviseActiviesIntroduceActivity.class);
 		assertEquals("园所官网", text(site, R.id.title));
@@ -224,7 +224,7 @@ public class ShortcutJobsTest {
 	}
 
 	@Test
-	public void j133TalentShortcutOpensTheWebAppStandIn() {
+	public void talentShortcutOpensTheWebAppStandIn() {
 		talentService(1);
 		assertTrue(shortcut(frame("teacher", "teacher123"), "3A幼教人才库", SDK_WebApp.class) instanceof SDK_WebApp);
 		assertTrue(app.visibleTexts().contains("网页应用在此不可用"));
@@ -242,7 +242,7 @@ public class ShortcutJobsTest {
 	}
 
 	@Test
-	public void j134StartAdLinkOpensTheScreenItNames() {
+	public void startAdLinkOpensTheScreenItNames() {
 		frame("parent", "parent123");
 		app.launch();
 		assertTrue(app.current() instanceof WelcomeActivity);
@@ -288,7 +288,7 @@ public class ShortcutJobsTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded, saved and added to the gallery as on a device
-	public void j135ViewerShowsAndSavesPictureFromFileServer() throws Exception {
+	public void viewerShowsAndSavesPictureFromFileServer() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tapMedia(checkInBoard("parent", "parent123"), "周末和小红去公园放风筝，拍了两张照片。", 1);
 		Activity viewer = app.runUntil(ReviseViewPictureActivity.class, 3000);
@@ -308,7 +308,7 @@ public class ShortcutJobsTest {
 	}
 
 	@Test
-	public void j136VideoPlaysAndSavesFromFileServer() {
+	public void videoPlaysAndSavesFromFileServer() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tapMedia(checkInBoard("parent", "parent123"), "小华第一次自己系鞋带，录了一段视频。", 0);
 		Activity player = app.runUntil(ReviseVideoPlayActivity.class, 3000);
@@ -399,7 +399,7 @@ public class ShortcutJobsTest {
 	}
 
 	@Test
-	public void j137PickedPhotoIsCroppedAndReturnsToTheScreenThatAsked() throws Exception {
+	public void pickedPhotoIsCroppedAndReturnsToTheScreenThatAsked() throws Exception {
 		File photo = deviceMedia("IMG_1.jpg").pictures.get(0);
 		// The phone's crop app, which takes a picture as content:// from the app's file provider.
 		ComponentName crop = new ComponentName("com.android.gallery3d", "com.android.gallery3d.CropActivity");
@@ -446,7 +446,7 @@ public class ShortcutJobsTest {
 	}
 
 	@Test
-	public void j137PickedPhotosReturnToTheScreenThatAsked() throws Exception {
+	public void pickedPhotosReturnToTheScreenThatAsked() throws Exception {
 		DeviceMedia media = deviceMedia("IMG_1.jpg", "IMG_2.jpg", "IMG_3.jpg");
 		checkInBoard("parent", "parent123").findViewById(R.id.editBtn).performClick();
 		Activity edit = app.runUntil(ClockEditActivity.class, 3000);
@@ -466,7 +466,7 @@ public class ShortcutJobsTest {
 	}
 
 	@Test
-	public void j138PendingUploadsAreListedAndSentAgainWhenTheNetworkReturns() throws Exception {
+	public void pendingUploadsAreListedAndSentAgainWhenTheNetworkReturns() throws Exception {
 		deviceMedia("IMG_1.jpg", "IMG_2.jpg");
 		Activity manager = AppDriver.tab(frame("admin", "admin123"), R.id.classBtn);
 		app.run(300);
