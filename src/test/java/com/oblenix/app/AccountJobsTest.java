@@ -88,7 +88,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** The account jobs J04-J19 (shared/jobs.md §1), from the login screen against the stand-in server. */
+/** The account: registering, password resets, phone, password, name, accounts, profiles, cards and settings, from the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 	private static final String DEVICE = "860000000000001";
@@ -210,9 +210,9 @@ public class AccountJobsTest {
 		Robolectric.buildService(cls, i).create().startCommand(0, 1);
 	}
 
-	// ---------------------------------------------------------------- J04-J08 before login
+	// ---------------------------------------------------------------- before login
 
-	/** J04 up to the account screen: 陈小乐 is found by name and phone at the seeded school. */
+	/** Registering up to the account screen: 陈小乐 is found by name and phone at the seeded school. */
 	private Activity accountScreenOfRegisteredChild() {
 		loginScreen().findViewById(R.id.versonTV).performClick();
 		Activity reg = app.runUntil(ReviseRegisterActivity.class, 8000);
@@ -298,7 +298,7 @@ public class AccountJobsTest {
 		return app.runUntil(SendVerifyCodeActivity.class, 8000);
 	}
 
-	/** J05 up to the new-password screen: the code sent to acctreset's phone is typed in. */
+	/** The password reset by SMS code up to the new-password screen: the code sent to acctreset's phone is typed in. */
 	private Activity newPasswordScreenBySmsCode() {
 		int sent = codes(RESET_GUID).size();
 		sendCodeScreen("acctreset", "13800000103").findViewById(R.id.send_btn).performClick();
@@ -457,7 +457,7 @@ public class AccountJobsTest {
 		assertEquals("parent", text(login, R.id.login_account));
 	}
 
-	// ---------------------------------------------------------------- J09-J12 phone, password, name, accounts
+	// ---------------------------------------------------------------- phone, password, name, accounts
 
 	@Test
 	public void staffWithoutPhoneBindsOneThenGoesToTalentWebApp() {
@@ -558,7 +558,7 @@ public class AccountJobsTest {
 		assertEquals("acctkid", new SharePreferenceUtil(app.current(), "saveUser").getAccount());
 	}
 
-	// ---------------------------------------------------------------- J13-J15 profiles and cards
+	// ---------------------------------------------------------------- profiles and cards
 
 	/** Logs in as the parent of the seed and opens [My] ▸ avatar: the child profile. */
 	private Activity childProfile() {
@@ -678,7 +678,7 @@ public class AccountJobsTest {
 		assertEquals("本科", text(b, R.id.EducationalBackground));
 	}
 
-	// ---------------------------------------------------------------- J16-J19 settings, about, update, feedback
+	// ---------------------------------------------------------------- settings, about, update, feedback
 
 	private static void fill(File dir, String name, int bytes) throws Exception {
 		dir.mkdirs();

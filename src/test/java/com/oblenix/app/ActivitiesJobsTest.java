@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** The activities tab's jobs J80-J93, from the login screen through the tab's own screens. */
+/** The activities tab, from the login screen through the tab's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesJobsTest {
 	/** How long the app runs after each step: enough for its calls to the stand-in to come back. */
@@ -587,7 +587,7 @@ public class ActivitiesJobsTest {
 		Activity show = clickRow(shows, R.id.listView, "宝宝秀：我会自己穿衣服");
 		assertTrue(show instanceof ReviseBabyShowDetailActivity);
 		rowView(show, R.id.listView, "我家宝宝自己穿好了外套");
-		// "发表" hands the project to the speak screen (the class-life area's J34). A post with a photo
+		// "发表" hands the project to the speak screen (class life's post screen). A post with a photo
 		// shows once in the show's list, also when the list reloads after the upload.
 		Activity speak = click(show, R.id.add);
 		assertTrue(speak instanceof ReviseAddSpeakActivity);

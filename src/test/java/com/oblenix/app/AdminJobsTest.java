@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Administration jobs J64-J79, from the principal's [Class] tab 管理 (ReviseManagerActivity). */
+/** School administration, from the principal's [Class] tab 管理 (ReviseManagerActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AdminJobsTest {
 	private final AppDriver app = new AppDriver();
@@ -401,7 +401,7 @@ public class AdminJobsTest {
 		assertFalse(app.visibleTexts().contains("代购"));
 	}
 
-	/** A parent posts a text to the class circle the way its post screen sends it (that screen is class life's, J34). */
+	/** A parent posts a text to the class circle the way its post screen sends it (that screen is class life's). */
 	private void post(Activity screen, String text) {
 		com.oblenix.app.model.revise.Speak speak = new com.oblenix.app.model.revise.Speak();
 		speak.userGuid = PARENT2;

@@ -115,7 +115,7 @@ public class AppDriver {
 		return port;
 	}
 
-	/** The stand-in server's store, for a test to see what a job saved. */
+	/** The stand-in server's store, for a test to see what the app saved. */
 	public static Store store() {
 		startServer();
 		return server.store;

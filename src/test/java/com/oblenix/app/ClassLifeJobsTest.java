@@ -54,7 +54,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** Class life (J33-J48): the parent's [Class] tab and the screens it shares with staff, against the stand-in server. */
+/** Class life: the parent's [Class] tab and the screens it shares with staff, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class ClassLifeJobsTest {

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** J106-J110, the parents' community, from [Act] ▸ 许愿墙. */
+/** The parents' community, from [Act] ▸ 许愿墙. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 	private static final String CHECK_IN_BOARD = "2ef15588-fac2-4cd8-b613-79b70ad349b1";

@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** J120-J130, the mall, from [+] 幼教商城; a tall screen, so that whole lists show. */
+/** The mall, from [+] 幼教商城; a tall screen, so that whole lists show. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MallJobsTest {
@@ -150,7 +150,7 @@ public class MallJobsTest {
 		assertFalse(texts.contains("儿歌三百首"));
 	}
 
-	/** J120 on a phone whose locale writes decimals with a comma: the home still shows its prices. */
+	/** On a phone whose locale writes decimals with a comma, the mall home still shows its prices. */
 	@Test
 	public void homeShowsPricesOnAPhoneWithACommaLocale() {
 		Locale locale = Locale.getDefault();

@@ -59,7 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Message jobs J20-J32, from the login screen through the app's own screens, against the stand-in server. */
+/** Messages, from the login screen through the app's own screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class MessageJobsTest {
@@ -129,7 +129,7 @@ public class MessageJobsTest {
 
 	// ---- jobs ----
 
-	/** J20: the staff home lists the inbox, a session per person, the system messages and the 3A notice; each row opens what it names. */
+	/** The staff home lists the inbox, a session per person, the system messages and the 3A notice; each row opens what it names. */
 	@Test
 	public void staffHomeListsSessionsAndNotices() {
 		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
@@ -167,7 +167,7 @@ public class MessageJobsTest {
 		assertTrue(tapRow(home, R.id.msgMainLV, "收件箱") instanceof ReviseMyReceiveMsgTeacherActivity);
 	}
 
-	/** J20: a staff member with no messages yet, in a school with no 3A notice yet, gets one pushed while the home is open; it shows as a row. */
+	/** A staff member with no messages yet, in a school with no 3A notice yet, gets one pushed while the home is open; it shows as a row. */
 	@Test
 	public void staffHomeWithNoRowsShowsPushedNotice() {
 		AppDriver.store().remove("sysNotices", n -> true);
@@ -177,7 +177,7 @@ public class MessageJobsTest {
 		assertTrue(texts(home.findViewById(R.id.msgMainLV)).contains("明天全园消毒，停课一天"));
 	}
 
-	/** J20: a staff member whose home was empty the last time sees the 3A notice published since, the next time. */
+	/** A staff member whose home was empty the last time sees the 3A notice published since, the next time. */
 	@Test
 	public void staffHomeEmptyLastTimeListsNewNotice() {
 		AppDriver.store().remove("sysNotices", n -> true);
@@ -189,7 +189,7 @@ public class MessageJobsTest {
 		assertTrue(texts(home.findViewById(R.id.msgMainLV)).contains("下周一开学典礼"));
 	}
 
-	/** J21: the parent's home lists who wrote from the store; a row opens that chat and the messages are read. */
+	/** The parent's home lists who wrote from the store; a row opens that chat and the messages are read. */
 	@Test
 	public void parentHomeOpensChatAndReads() {
 		Activity home = AppDriver.tab(app.login("parent", "parent123"), R.id.messageBtn);
@@ -209,7 +209,7 @@ public class MessageJobsTest {
 		return n;
 	}
 
-	/** J22: the teacher sends a text, a picture and a voice note in a chat; the parent's home and chat show them. */
+	/** The teacher sends a text, a picture and a voice note in a chat; the parent's home and chat show them. */
 	@Test
 	public void chatSendsTextPictureAndVoice() throws Exception {
 		Activity frame = app.login("teacher", "teacher123");
@@ -259,7 +259,7 @@ public class MessageJobsTest {
 		assertTrue(AppDriver.uploaded(viewer.getIntent().getStringArrayListExtra("ThumbUrls").get(0)) > 0);
 	}
 
-	/** J22: a parent's message pushed while the teacher chats with a colleague stays out of that chat. */
+	/** A parent's message pushed while the teacher chats with a colleague stays out of that chat. */
 	@Test
 	public void chatWithColleagueShowsNoOtherSendersPush() {
 		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
@@ -285,7 +285,7 @@ public class MessageJobsTest {
 		return false;
 	}
 
-	/** J23: the staff's contacts list the staff and the parents of the class from the store; a contact opens a chat, the search finds contacts. */
+	/** The staff's contacts list the staff and the parents of the class from the store; a contact opens a chat, the search finds contacts. */
 	@Test
 	public void contactsOpenChatAndSearch() {
 		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
@@ -306,7 +306,7 @@ public class MessageJobsTest {
 		assertTrue(texts(search.findViewById(R.id.listView)).containsAll(Arrays.asList("王园长(园长)", "王小红(家长)")));
 	}
 
-	/** J24: the class's parents without the app are listed from the store; the invitation SMS is recorded for the ticked ones. */
+	/** The class's parents without the app are listed from the store; the invitation SMS is recorded for the ticked ones. */
 	@Test
 	public void inviteParentsWithoutAppBySms() {
 		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
@@ -332,7 +332,7 @@ public class MessageJobsTest {
 		assertEquals("请输入短信内容!", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J25: the cached parent contacts list the class's parents from the store and open a chat. */
+	/** The cached parent contacts list the class's parents from the store and open a chat. */
 	@Test
 	public void parentContactsOpenChat() {
 		Activity home = AppDriver.tab(app.login("assistant", "assistant123"), R.id.messageBtn);
@@ -344,7 +344,7 @@ public class MessageJobsTest {
 		assertTrue(tapRow(contacts, R.id.contactLV, "赵小华") instanceof ReviseSessionNew2Activity);
 	}
 
-	/** J26: a group message to the whole class is recorded for each of its parents; without recipients the screen refuses. */
+	/** A group message to the whole class is recorded for each of its parents; without recipients the screen refuses. */
 	@Test
 	public void groupMessageToClass() {
 		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
@@ -363,7 +363,7 @@ public class MessageJobsTest {
 		assertEquals(people(6, 6, CLASS1), AppDriver.store().rows("messages", m -> sent.getString("guid").equals(m.getString("headGuid"))).size());
 	}
 
-	/** J29: the staff inbox lists what the user received; a row opens the chat with its sender; 全部标为已读 marks everything read in the store. */
+	/** The staff inbox lists what the user received; a row opens the chat with its sender; 全部标为已读 marks everything read in the store. */
 	@Test
 	public void staffInboxOpensChatAndMarksAllRead() {
 		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
@@ -380,7 +380,7 @@ public class MessageJobsTest {
 		assertEquals(0, AppDriver.store().rows("messages", m -> TEACHER.equals(m.getString("reciveUserGuid")) && m.getIntValue("isRead") == 0).size());
 	}
 
-	/** J30: system messages and the 3A notices come from the store; reading the system messages marks them read. */
+	/** System messages and the 3A notices come from the store; reading the system messages marks them read. */
 	@Test
 	public void systemMessagesAndNotices() {
 		Activity home = AppDriver.tab(app.login("assistant", "assistant123"), R.id.messageBtn);
@@ -393,7 +393,7 @@ public class MessageJobsTest {
 		assertEquals(0, unread(Store.ZERO_GUID, ASSISTANT));
 	}
 
-	/** J31: the class-change push adds 邀请调班 to the head teacher's home; its invitations come from the store; agreeing moves the child into the class, refusing drops the invitation. */
+	/** The class-change push adds 邀请调班 to the head teacher's home; its invitations come from the store; agreeing moves the child into the class, refusing drops the invitation. */
 	@Test
 	public void classChangeInvitationAgreeAndRefuse() {
 		JSONObject child = AppDriver.store().account("69a6517b-c80d-4c05-9207-993cb8c595d9");
@@ -413,7 +413,7 @@ public class MessageJobsTest {
 		assertEquals(Arrays.asList(CLASS2), AppDriver.store().classGuidsOf(AppDriver.store().account("6402a676-d98d-4823-958f-493b992d7c0e")));
 	}
 
-	/** J27: with the screen off, a new-message push (type 0) opens the popup over the app; the quick reply reaches the sender through the stand-in; an empty reply is refused. */
+	/** With the screen off, a new-message push (type 0) opens the popup over the app; the quick reply reaches the sender through the stand-in; an empty reply is refused. */
 	@Test
 	public void quickReplyToIncomingPopup() {
 		app.login("teacher", "teacher123");
@@ -435,7 +435,7 @@ public class MessageJobsTest {
 		assertEquals("b90390b9-2c67-4ed6-85b0-5dc2718b80d1", reply.getString("replyGuid"));
 	}
 
-	/** J28: a "logged in on another device" push (type 13) shows the conflict dialog; 重新登录 logs the account in again. */
+	/** A "logged in on another device" push (type 13) shows the conflict dialog; 重新登录 logs the account in again. */
 	@Test
 	public void loggedInElsewhereDialogLogsInAgain() {
 		app.login("teacher", "teacher123");
@@ -450,7 +450,7 @@ public class MessageJobsTest {
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 5000) instanceof ReviseMainFrameActivity);
 	}
 
-	/** J32: the sent list shows the user's group messages and SMS from the store with their read counts; a message lists who read it and who has not; 推送 reminds an unread parent. */
+	/** The sent list shows the user's group messages and SMS from the store with their read counts; a message lists who read it and who has not; 推送 reminds an unread parent. */
 	@Test
 	public void sentMessagesReadStateAndReminder() {
 		app.login("teacher", "teacher123");

@@ -50,7 +50,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** The [My] tab and the personal space (J111-J119), against the stand-in server. */
+/** The [My] tab and the personal space, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1600dp")
 public class MyJobsTest {

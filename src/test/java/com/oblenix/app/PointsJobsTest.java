@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Points paradise and rewards, jobs J94-J105, through the app's own screens against the stand-in server. */
+/** Points paradise and rewards, through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsJobsTest {
 	private final AppDriver app = new AppDriver();
@@ -408,7 +408,7 @@ public class PointsJobsTest {
 		Activity addresses = app.runUntil(ShopMallMyAddressActivity.class, 2000);
 		app.run(500);
 		addresses.findViewById(R.id.btn_ok).performClick();
-		app.answered(); // the screen closes as it sends, as in J100
+		app.answered(); // the screen closes as it sends, as after a gift exchange
 		app.run(500);
 		JSONObject chosen = store.rows("mallAddresses", a -> parent.getString("guid").equals(a.getString("userGuid"))
 				&& a.getIntValue("isDefault") == 1).get(0);

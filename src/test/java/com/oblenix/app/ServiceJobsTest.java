@@ -98,7 +98,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Non-screen jobs S01-S17: push delivery, services, receivers and the main frame's background work, against the stand-in server. */
+/** What runs without a screen: push delivery, services, receivers and the main frame's background work, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServiceJobsTest.DecodingMedia.class)
 public class ServiceJobsTest {
@@ -178,7 +178,7 @@ public class ServiceJobsTest {
 		app.run(500);
 	}
 
-	/** S01, S02: a new-message push from the push service reaches MessageService through DemoIntentService, which opens the quick-reply popup over the app. */
+	/** A new-message push from the push service reaches MessageService through DemoIntentService, which opens the quick-reply popup over the app. */
 	@Test
 	public void pushReachesMessageServiceThroughPushService() {
 		app.login("teacher", "teacher123");
@@ -190,7 +190,7 @@ public class ServiceJobsTest {
 		assertTrue(app.visibleTexts().toString(), app.visibleTexts().contains("王小红：明天六一活动几点开始？"));
 	}
 
-	/** S01, S14: a homework push that comes while the app is closed leaves its mark, and the next start's main frame opens the homework; a profile push makes the open main frame log in again and keep the name the server now has. */
+	/** A homework push that comes while the app is closed leaves its mark, and the next start's main frame opens the homework; a profile push makes the open main frame log in again and keep the name the server now has. */
 	@Test
 	public void pushWhileClosedOpensAtNextStartAndProfilePushRefreshes() {
 		Activity frame = app.login("parent", "parent123");
@@ -212,7 +212,7 @@ public class ServiceJobsTest {
 		assertTrue(String.valueOf(app.current()), app.runUntil(HomeWorkActivity.class, 6000) instanceof HomeWorkActivity);
 	}
 
-	/** S01: a push is handled once even when the push service delivers it twice, and a homework push reaches parents only. */
+	/** A push is handled once even when the push service delivers it twice, and a homework push reaches parents only. */
 	@Test
 	public void pushHandledOnceAndHomeworkForParentsOnly() {
 		app.login("teacher", "teacher123");
@@ -236,7 +236,7 @@ public class ServiceJobsTest {
 		return app.run(1000);
 	}
 
-	/** S01: the prize, homework, class-notice and order pushes each notify, and the notification opens their screen. */
+	/** The prize, homework, class-notice and order pushes each notify, and the notification opens their screen. */
 	@Test
 	public void pushNotificationsOpenTheirScreens() throws Exception {
 		app.login("parent", "parent123");
@@ -284,7 +284,7 @@ public class ServiceJobsTest {
 		return out.toByteArray();
 	}
 
-	/** S09: a speech's picture, opened in the picture viewer, is saved by 保存 through DownloadFileServiceRevise into the album folder. */
+	/** A speech's picture, opened in the picture viewer, is saved by 保存 through DownloadFileServiceRevise into the album folder. */
 	@Test
 	public void savePictureFromViewer() throws Exception {
 		String path = upload("album", "cup.png", png());
@@ -303,7 +303,7 @@ public class ServiceJobsTest {
 		assertEquals("该文件已存在此目录 下:" + DownloadFileUtil.ALBUM_PATH, ShadowToast.getTextOfLatestToast());
 	}
 
-	/** S09: a picture whose file is no image is not reported as saved. */
+	/** A picture whose file is no image is not reported as saved. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the file is decoded as on a device, so a broken one gives no picture
 	public void savingAnUnreadablePictureSaysItFailed() throws Exception {
@@ -342,7 +342,7 @@ public class ServiceJobsTest {
 		return app.runUntil(ReviseViewPictureActivity.class, 2000);
 	}
 
-	/** S10: a voice note in a chat is fetched by DownloadMediaService from the stand-in file server into the media folder when the chat opens. */
+	/** A voice note in a chat is fetched by DownloadMediaService from the stand-in file server into the media folder when the chat opens. */
 	@Test
 	public void chatFetchesVoiceNotes() throws Exception {
 		byte[] voice = new byte[6000];
@@ -365,7 +365,7 @@ public class ServiceJobsTest {
 		assertArrayEquals(voice, Files.readAllBytes(saved.toPath()));
 	}
 
-	/** S12: after a reboot the next day the saved account logs in again and MessageService starts; removing a package deletes the downloaded update APK. */
+	/** After a reboot the next day the saved account logs in again and MessageService starts; removing a package deletes the downloaded update APK. */
 	@Test
 	public void bootLogsInAndRemovalDeletesApk() throws Exception {
 		app.login("parent", "parent123");
@@ -392,7 +392,7 @@ public class ServiceJobsTest {
 		assertFalse(apk.exists());
 	}
 
-	/** S14: what the main frame fetches at start is kept where the app reads it: the term's weeks, the school's ads (the [Act] banner shows both), the customer-service contacts and the messaging flags. */
+	/** What the main frame fetches at start is kept where the app reads it: the term's weeks, the school's ads (the [Act] banner shows both), the customer-service contacts and the messaging flags. */
 	@Test
 	public void mainFrameKeepsWhatItFetchesAtStart() throws Exception {
 		Activity frame = app.login("parent", "parent123");
@@ -421,7 +421,7 @@ public class ServiceJobsTest {
 		assertEquals(AppDriver.store().school().getJSONObject("business").getString("yxt_sign"), sp.getYxtSign());
 	}
 
-	/** S17: tapping the [Act] banner's ad (a link) opens it and is recorded on the device; once ten records wait they go to the server with AdInfo/AddAdRecord and are cleared there. */
+	/** Tapping the [Act] banner's ad (a link) opens it and is recorded on the device; once ten records wait they go to the server with AdInfo/AddAdRecord and are cleared there. */
 	@Test
 	public void adClicksAreUploaded() {
 		Activity frame = app.login("parent", "parent123");
@@ -449,7 +449,7 @@ public class ServiceJobsTest {
 		}
 	}
 
-	/** S06: an album upload cut off by a lost network is kept on the device, and when the network comes back the main frame has FileUploadServiceNew send it into the album. */
+	/** An album upload cut off by a lost network is kept on the device, and when the network comes back the main frame has FileUploadServiceNew send it into the album. */
 	@Test
 	public void albumUploadCutOffIsSentWhenNetworkReturns() throws Exception {
 		final String album = "58cfe591-68bc-4034-be1f-a5a3ed2c15f3";
@@ -497,7 +497,7 @@ public class ServiceJobsTest {
 		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
 	}
 
-	/** S06: an album upload that comes while the service still runs an earlier one is reported done as well. */
+	/** An album upload that comes while the service still runs an earlier one is reported done as well. */
 	@Test
 	public void albumUploadQueuedBehindAnotherIsReportedDone() throws Exception {
 		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
@@ -527,7 +527,7 @@ public class ServiceJobsTest {
 		}
 	}
 
-	/** S05: a notice with a picture waits in the upload queue and as a draft on the device, shown first in the list; UploadFileServieRevise sends the picture and the notice, and the draft goes. */
+	/** A notice with a picture waits in the upload queue and as a draft on the device, shown first in the list; UploadFileServieRevise sends the picture and the notice, and the draft goes. */
 	@Test
 	public void noticeWaitsAsDraftUntilUploadServiceSendsIt() throws Exception {
 		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "checkup.png");

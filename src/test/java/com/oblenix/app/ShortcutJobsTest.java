@@ -93,7 +93,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Shortcut and media jobs J131-J138: the [+] panel, deep links, and the shared media screens. */
+/** Shortcuts and media: the [+] panel, deep links, and the shared media screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortcutJobsTest {
 	private final AppDriver app = new AppDriver();

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J01 launch and J03 login, through the launcher, the guide pages and the login screen's own fields. */
+/** Launch and login, through the launcher, the guide pages and the login screen's own fields. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 	private final AppDriver app = new AppDriver();

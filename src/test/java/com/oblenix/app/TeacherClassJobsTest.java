@@ -82,7 +82,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** Class management for teachers, J49-J63, from the login screen against the stand-in server. */
+/** Class management for teachers, from the login screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherClassJobsTest {
 	private static final String CHILD1 = "0e500000-0000-4000-8000-000000000006";
