@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Start, login and account (jobs J01-J19) and what the launcher and main frame fetch after login:
+ * Start, login and account, and what the launcher and main frame fetch after login:
  * login, registration and password reset (the SMS codes it "sends" are kept in the table
  * verifyCodes and printed), login problems left for support (loginMessages), phone, login name,
  * password, profiles, avatars and attendance cards (cards), the app's versions
@@ -376,7 +376,7 @@ public final class AccountHandlers {
 
 		// Attendance cards: "cards" rows {No (printed number), CardNo, schGuid, prtGuid (the holder's
 		// account, "" for a spare card of the school), akState, fname, url, bindTimeStr}; the
-		// teacher-class screens of a child's cards (J57) use the same paths.
+		// teacher-class screens of a child's cards use the same paths.
 
 		// PersonInfo/GetCardListByGuid/{personGuid}: the person's cards.
 		s.on("PersonInfo/GetCardListByGuid", r -> {

@@ -8,7 +8,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * School administration (jobs J64-J79): the school's feature and content-check switches (kept in
+ * School administration: the school's feature and content-check switches (kept in
  * the school's "settings", which Schsetting/GetschsettingCache also reads), staff records,
  * content checks and keywords, SMS reminders, campus terminals and fees.
  */
@@ -50,7 +50,7 @@ public final class AdminHandlers {
 		registerTerminals(s);
 		registerFees(s);
 
-		// Card checks (J70): the staff's are rows of "cardChecks" {userGuid, chkTimeStr, chkType 1
+		// Card checks: the staff's are rows of "cardChecks" {userGuid, chkTimeStr, chkType 1
 		// morning / 2 afternoon, imgs, macName}, seed rows giving their day as daysAgo and their
 		// time; the children's are the class attendance rows of "attendance" {userGuid, chkTimeStr, ...}
 		// (ClassHandlers).
@@ -100,7 +100,7 @@ public final class AdminHandlers {
 	}
 
 	/**
-	 * Staff records (J67-J69): rows of "staff" {guid (the account's for staff who log in), name,
+	 * Staff records: rows of "staff" {guid (the account's for staff who log in), name,
 	 * tel, depGuid, roleGuid, clsGuid, quit 0 serving / 1 departed}, with their departments in
 	 * "departs" {guid, name} and roles in "staffRoles" {guid, name, aktype}.
 	 */
@@ -211,7 +211,7 @@ public final class AdminHandlers {
 	private static final String AUDIT = "audits";
 
 	/**
-	 * Content checks and keywords (J71, J72). A post held for checking waits in "audits": the
+	 * Content checks and keywords. A post held for checking waits in "audits": the
 	 * content row as its table keeps it, plus auditType (the app's type: 0 speak, 1 diary,
 	 * 2 homework, 3 plan, 4 comment on a child, 5 class notice, 6 class album, 7 own album,
 	 * 14 comment), auditState (0 waiting, 1 refused, 2 passed) and auditTable, the table its
@@ -397,7 +397,7 @@ public final class AdminHandlers {
 	}
 
 	/**
-	 * SMS reminders (J73): rows of "smsReminders", one per kind: "sktx" (card swipes) and
+	 * SMS reminders: rows of "smsReminders", one per kind: "sktx" (card swipes) and
 	 * "chuqing" (attendance figures) {akState, sendTimeStr, users: staff guids}, "regtx"
 	 * (registrations) {users}, "birthday" {akState, startTimeStr, stContent, teContent}.
 	 */
@@ -490,7 +490,7 @@ public final class AdminHandlers {
 	}
 
 	/**
-	 * Campus terminals (J74-J77), devices that are not rebuilt: rows of "terminals" {guid,
+	 * Campus terminals, devices that are not rebuilt: rows of "terminals" {guid,
 	 * terminalName, terminalType 1 display / 2 ECG, heartSpeedtime (s), online 1 while it beats,
 	 * else lastBeat, boots, reads}. What is sent to them becomes rows of "terminalTasks"
 	 * {terminalGuid, type (1000 staff list, 3000 configuration, 4001 scrolling tips, 7000 standby
@@ -669,7 +669,7 @@ public final class AdminHandlers {
 	private static final String[] PAID_BY = { "cashMoney", "weixinMoney", "posMoney", "zhifubaoMoney", "bankMoney" };
 
 	/**
-	 * Fees (J78): rows of "feeRecords" {guid, serialNum, userGuid (the child), year "2024-2025",
+	 * Fees: rows of "feeRecords" {guid, serialNum, userGuid (the child), year "2024-2025",
 	 * semester 0 autumn / 1 spring, isPay, origin, payTimeStr, the amount paid each way (PAID_BY),
 	 * refundMoney, feeList [{feeName, totalMoney, realMoney}]}; seed rows give their pay day as
 	 * payDaysAgo.

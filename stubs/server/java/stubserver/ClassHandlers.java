@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Class life (jobs J33-J48): the class-circle feed with its likes, collections and rewards, speaks,
+ * Class life: the class-circle feed with its likes, collections and rewards, speaks,
  * homework, attendance and leave, home-school comments, notices, recipes, teaching plans, albums
  * with their pictures and comments, the class name and cover, the school's feature switches and
  * calendar. Posts and teaching plans are rows of the "dynamics" table in the app's ClassDynamic
@@ -103,7 +103,7 @@ public final class ClassHandlers {
 		});
 
 		// MyInfo/Sign/{userGuid}: the day's first sign-in, a row of "signs" {userGuid, day, red (the
-		// day's red packet of the check-in, J105; 0 until taken)}, earns SIGN_POINTS {code 1,
+		// day's red packet of the daily check-in; 0 until taken)}, earns SIGN_POINTS {code 1,
 		// points}; later ones {code 2}, which the posting screens pass over; no such user {code 0}.
 		s.on("MyInfo/Sign", r -> {
 			JSONObject a = st.account(r.param(0));

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The parents' community (许愿墙, jobs J106-J110): boards, notes, reviews, praises and the replies
+ * The parents' community (许愿墙): boards, notes, reviews, praises and the replies
  * to me. Boards are rows of "communityCategories" {guid, name, img, bigImg, content, contentIntro,
  * type: 0 打卡 board, 1 帖子 board}; notes of "communityNotes" {guid, categoryGuid, userGuid, title,
  * content, imgs, thumbImgs, videos, isTop, isEssence, readTimes, pubTimeStr}; reviews of

@@ -8,7 +8,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The shop mall (jobs J120-J130). Goods are rows of "mallGoods" {guid, name, intro, rmk, img,
+ * The shop mall. Goods are rows of "mallGoods" {guid, name, intro, rmk, img,
  * imgRect, typeGuid (a second-level type), projectGuid (a topic), isBanner, isTop, begTime,
  * endTime, plans: [{guid, name, img, number, soldNumber (what is left is number - soldNumber),
  * oldprice, price}]}; types of "mallTypes" {guid, name, pGuid (the zero guid for a first-level
@@ -22,7 +22,7 @@ import java.util.List;
  * acceptTime, acceptStation}. The one row of "mallSettings" holds pointsToMoney (100 x this many
  * points make 1 yuan), maxPoints and maxMoney (the most points and balance one order may use),
  * payMinutes (the time to pay an order), postage and postageEvent. An account's points are its
- * "points" field and its balance its "money" field, as the wallet (J102) keeps them. Orders are rows of "mallOrders" {guid, id, orderNo (the
+ * "points" field and its balance its "money" field, as the wallet keeps them. Orders are rows of "mallOrders" {guid, id, orderNo (the
  * last 18 digits of the guid), userGuid, isPay, dealState, orderAmount, orderDateStr, name, tel,
  * receiverAddress, rmk, postageName, postageMoney, couponGuid, couponMoney, points,
  * pointsDeductMoney, moneyDeduct, bodyList: [SOrderBody], logs: [{action, actionMsg,
@@ -239,7 +239,7 @@ public final class MallHandlers {
 					&& guids.contains(c.getString("guid"))) > 0;
 		});
 
-		// The mall's address book, also the points prizes' (J100, whose add screen's
+		// The mall's address book, also the points prizes' (the gift exchange, whose add screen's
 		// Mall/AddMallAddress is PointsHandlers').
 
 		// Mall/GetMallAddress/{userGuid}: the user's addresses, the default first.

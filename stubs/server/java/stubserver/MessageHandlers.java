@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Messages (jobs J20-J32): the message homes, one-to-one chat, the inbox and unread counts,
+ * Messages: the message homes, one-to-one chat, the inbox and unread counts,
  * system messages and notices, accounts sharing a phone number, and the customer-service
  * contacts. Messages are rows of the "messages" table: {guid, userGuid (sender), reciveUserGuid,
  * content, imgs, voices, videos, sendTimeStr, isRead, sendSource}; the system sends as the zero
@@ -328,7 +328,7 @@ public final class MessageHandlers {
 	}
 
 	/**
-	 * Contacts, group messages and SMS (jobs J23-J27, J32) and class-change invitations (J31). A
+	 * Contacts, group messages and SMS, and class-change invitations. A
 	 * group send is a row of "sendings" {guid, userGuid, content, imgs, voices, videos,
 	 * sendTimeStr, sms} plus one message per recipient carrying its guid as headGuid (sendSource
 	 * 5), whose isRead is the recipient's read state; sms 1 means it went out as a text message
@@ -466,7 +466,7 @@ public final class MessageHandlers {
 
 		// POST JSON {guid, name, schGuid, content, roleType, reciveObj, reciveGuid, replyGuid}:
 		// the quick reply to a message, or, with the zero guid and reciveObj 6, a message to the
-		// head teachers of the sender's class (a parent's leave note, J36). "true" once stored.
+		// head teachers of the sender's class (a parent's leave note). "true" once stored.
 		s.on("EmailInfo/SendAppMsg", r -> {
 			JSONObject sender = st.account(r.field("guid"));
 			List<String> to = new ArrayList<String>();

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Points paradise and rewards (jobs J94-J105): speeches and their reviews, prize receipt (晒单),
+ * Points paradise and rewards: speeches and their reviews, prize receipt (晒单),
  * the lucky wheel, red packets, the quiz, "play together", gift exchange, my prizes and prize
  * addresses, the wallet (money and points, recharge cards), rankings and the daily check-in.
  *
@@ -40,7 +40,7 @@ public final class PointsHandlers {
 	public static void register(StubServer s) {
 		final Store st = s.store;
 
-		// ---------------------------------------------------------------- speeches (J94, J95)
+		// ---------------------------------------------------------------- speeches
 
 		// ActivityInfo/GetSpeechPager/{pageIndex}/{pageSize}: {Total, Rows} of Speech, newest first.
 		s.on("ActivityInfo/GetSpeechPager", r -> {
@@ -150,7 +150,7 @@ public final class PointsHandlers {
 		});
 
 		// POST {userGuid, content, imgs, videos, guid}: a new speech, {result, guid}. A guid naming
-		// the caller's delivered prize confirms its receipt (J95) and shares it as the speech.
+		// the caller's delivered prize confirms its receipt and shares it as the speech.
 		s.on("ActivityInfo/AddPointsSpeechV2", r -> {
 			JSONObject b = r.json();
 			String user = Store.text(b, "userGuid");
@@ -200,7 +200,7 @@ public final class PointsHandlers {
 			return o;
 		});
 
-		// ---------------------------------------------------------------- lucky wheel (J96)
+		// ---------------------------------------------------------------- lucky wheel
 
 		// PersonInfo/GetLottery/{schGuid}/{userGuid}/{role}: the school's wheel with ten prizes and
 		// the user's state (num: draws today; state 0 may draw, 1 no draws left, 3 too few points,
@@ -296,7 +296,7 @@ public final class PointsHandlers {
 			return Store.page(rows, r.intParam(2, 1), r.intParam(3, 10));
 		});
 
-		// ---------------------------------------------------------------- red packets (J97)
+		// ---------------------------------------------------------------- red packets
 
 		// PersonInfo/GetRedActivitiesUser/{userGuid}/{pageIndex}/{pageSize}: the red-packet activities;
 		// isOver 1 once the user has taken one (today, for a daily one) or the activity has ended.
@@ -391,7 +391,7 @@ public final class PointsHandlers {
 			return Store.page(rows, r.intParam(1, 1), r.intParam(2, 10));
 		});
 
-		// ---------------------------------------------------------------- quiz (J98)
+		// ---------------------------------------------------------------- quiz
 
 		// PersonInfo/GetGuess/{schGuid}/{userGuid}/{role}: the running issue (else the last) with
 		// its six materials and the user's guesses so far (num); "" when the school has none.
@@ -475,7 +475,7 @@ public final class PointsHandlers {
 			return list;
 		});
 
-		// ---------------------------------------------------------------- play together (J99)
+		// ---------------------------------------------------------------- play together
 
 		// PersonInfo/GetPlay/{schGuid}/{userGuid}/{role}: the open game (else the last) with the
 		// user's state: 0 may join, 1 joined, 2 too few points, 3 not for this role; isOnline 2 once
@@ -538,7 +538,7 @@ public final class PointsHandlers {
 			return o;
 		});
 
-		// ---------------------------------------------------------------- gifts and prizes (J100, J101)
+		// ---------------------------------------------------------------- gifts and prizes
 
 		// ActivityInfo/GetExchangePrizePagerMyV2/{userGuid}/{schGuid}/{pageIndex}/{pageSize}: the
 		// school's gifts (ExchangeGift); state 1 when the user may exchange one now.
@@ -639,7 +639,7 @@ public final class PointsHandlers {
 			return "true";
 		});
 
-		// ---------------------------------------------------------------- wallet and points (J102, J103)
+		// ---------------------------------------------------------------- wallet and points
 
 		// PersonInfo/GetMoneyOrPoints/{userGuid}/{0 money | 1 points}/{role}: {moneyOrPoints,
 		// totalPoints, frozenPoints, akState}; for the principal the school's points (available and
@@ -697,7 +697,7 @@ public final class PointsHandlers {
 			return "OK";
 		});
 
-		// ---------------------------------------------------------------- rankings (J104)
+		// ---------------------------------------------------------------- rankings
 
 		// MyInfo/GetRankList/{userGuid}/{schGuid or zero guid for all}/{1 wisdom | 2 charm | 3 active
 		// | 5 points}: the accounts by that value [{headurl, userGuid, userName, type, points, rank}];
@@ -724,7 +724,7 @@ public final class PointsHandlers {
 			return list;
 		});
 
-		// ---------------------------------------------------------------- daily check-in (J105)
+		// ---------------------------------------------------------------- daily check-in
 
 		// MyInfo/GetSign/{userGuid}: {active, signtimes, isCanSign (0 may sign today, 1 signed),
 		// points, isCanRed (0 when signed today and the day's red packet is not taken)}.

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The [+] shortcut panel's services (jobs J131-J134). The school bus: routes are rows of
+ * The [+] shortcut panel's services. The school bus: routes are rows of
  * "busRoutes" {guid, schGuid, routeName, busId, gotime, pickType}; their stations of "busStations"
  * {guid (the stationId), routeGuid, name, time, longitude, latitude, hasGone}; a family's place on
  * a route of "busRiders" {userGuid, routeGuid, stationId, endTime (end of the family's service)};
@@ -14,7 +14,7 @@ import java.util.List;
  * bus), name, tel}. The school's own flags are the school's "bus" {location, reminder, and the
  * defaults for a family without the service}. The fixed pages of the project's web hosts that the
  * app shows in a WebView (the school site, the rule pages) are files under www/. Pending album
- * uploads (J138) go to school albums, rows of "albums" of kind "school", as pictures of
+ * uploads go to school albums, rows of "albums" of kind "school", as pictures of
  * "albumImgs" {albumGuid, userGuid, img, createTimeStr}.
  */
 public final class ShortcutHandlers {

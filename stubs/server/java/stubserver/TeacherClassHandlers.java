@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Class management for teachers (jobs J49-J63): the class list and cover, homework, attendance,
+ * Class management for teachers: the class list and cover, homework, attendance,
  * comments on children and the term summary, the children's roster (their pick-up cards are
  * AccountHandlers'), registrations, birthdays, parents' posts and class settings. Children are
  * the parent accounts (role 6); the other data are rows of the store's tables named where they
