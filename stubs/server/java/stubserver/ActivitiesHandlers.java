@@ -87,7 +87,7 @@ public final class ActivitiesHandlers {
 			if (a == null) {
 				return new StubServer.Reply(404, StubServer.failure(1, "活动不存在"));
 			}
-			JSONObject o = (JSONObject) a.clone();
+			JSONObject o = a.clone();
 			boolean signed = mySign(st, a.getString("guid"), r.param(2)) != null;
 			int state = a.getIntValue("state");
 			o.remove("prizes");
@@ -200,7 +200,7 @@ public final class ActivitiesHandlers {
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			if (a != null && a.getJSONArray("prizes") != null) {
 				for (Object p : a.getJSONArray("prizes")) {
-					JSONObject o = (JSONObject) ((JSONObject) p).clone();
+					JSONObject o = ((JSONObject) p).clone();
 					o.put("prizeList", o.getJSONArray("prizeList").toJSONString());
 					list.add(o);
 				}
@@ -274,7 +274,7 @@ public final class ActivitiesHandlers {
 			for (JSONObject sign : st.rows("activitySigns", x -> r.param(0).equals(x.getString("userGuid")))) {
 				JSONObject a = st.row("activities", sign.getString("activityGuid"));
 				if (a != null) {
-					JSONObject o = (JSONObject) a.clone();
+					JSONObject o = a.clone();
 					o.remove("prizes");
 					o.put("signGuid", sign.getString("guid"));
 					o.put("signContent", Store.text(sign, "content"));
@@ -619,7 +619,7 @@ public final class ActivitiesHandlers {
 				if (c == null) {
 					return new StubServer.Reply(404, StubServer.failure(1, "文章不存在"));
 				}
-				JSONObject o = (JSONObject) c.clone();
+				JSONObject o = c.clone();
 				o.put("content", ClassHandlers.plain(c.getString("content")));
 				o.put("imgUrl", Store.fileUrl(Store.text(c, "imgUrl")));
 				return o;
@@ -884,7 +884,7 @@ public final class ActivitiesHandlers {
 	static List<JSONObject> projects(Store st, java.util.function.Predicate<JSONObject> filter) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject p : Store.newestFirst(st.rows("projects", filter), "updateTimeStr")) {
-			JSONObject o = (JSONObject) p.clone();
+			JSONObject o = p.clone();
 			o.put("imgUrl", Store.text(p, "imgs"));
 			java.util.Set<String> people = new java.util.HashSet<String>();
 			for (String table : new String[] { "dynamics", "eduQas" }) {
@@ -969,7 +969,7 @@ public final class ActivitiesHandlers {
 
 	/** A copy of the row with its author's userName, headurl and grades, its pictures as URLs on the file host. */
 	static JSONObject withUser(Store st, JSONObject row) {
-		JSONObject o = (JSONObject) row.clone();
+		JSONObject o = row.clone();
 		for (String k : new String[] { "imgs", "thumbImgs", "awardspeech_imgs", "awardspeech_thumbImgs" }) {
 			if (row.containsKey(k)) {
 				o.put(k, ClassHandlers.urls(row.getString(k)));

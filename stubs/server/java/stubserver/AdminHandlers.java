@@ -271,7 +271,7 @@ public final class AdminHandlers {
 					String table = a.getString("auditTable");
 					st.remove(table, o -> g.equals(o.getString("guid")));
 					if (pass) {
-						JSONObject row = (JSONObject) a.clone();
+						JSONObject row = a.clone();
 						for (String k : new String[] { "auditType", "auditState", "auditTable" }) {
 							row.remove(k);
 						}
@@ -286,7 +286,7 @@ public final class AdminHandlers {
 		s.on("MyInfo/GetNeedCheckSms", r -> {
 			List<Object> list = new ArrayList<Object>();
 			for (JSONObject m : Store.newestFirst(st.rows("checkSms"), "createTimeStr")) {
-				JSONObject o = (JSONObject) m.clone();
+				JSONObject o = m.clone();
 				JSONObject sender = st.account(m.getString("sendUserGuid"));
 				o.remove("receivers");
 				o.put("recTotal", String.valueOf(m.getJSONArray("receivers").size()));
@@ -388,7 +388,7 @@ public final class AdminHandlers {
 		if (state < 0) {
 			return false;
 		}
-		JSONObject a = (JSONObject) row.clone();
+		JSONObject a = row.clone();
 		a.put("auditType", type);
 		a.put("auditState", state);
 		a.put("auditTable", table);
