@@ -145,10 +145,10 @@ public class ShopCarListAdapter extends BaseAdapter {
 						final int p = (Integer)mHolder.numEdt.getTag();
 						// Values at or above maxnumber are stored as maxnumber, so with maxnumber
 						// 5 typing 7 stores "5".
-						if(Integer.parseInt(s.toString()) < Integer.parseInt(((Map<String,Object>)shopCarList.get(p)).get("maxnumber").toString())){
-							((Map<String, Object>)shopCarList.get(p)).put("number", s.toString());
+						if(Integer.parseInt(s.toString()) < Integer.parseInt(shopCarList.get(p).get("maxnumber").toString())){
+							shopCarList.get(p).put("number", s.toString());
 						}else{
-							((Map<String, Object>)shopCarList.get(p)).put("number", ((Map<String,Object>)shopCarList.get(p)).get("maxnumber").toString());
+							shopCarList.get(p).put("number", shopCarList.get(p).get("maxnumber").toString());
 						}
 						
 						context.sendBroadcast(new Intent("action_change"));
@@ -169,7 +169,7 @@ public class ShopCarListAdapter extends BaseAdapter {
 					// instead, which fires its checked listener.
 					if(num > 0){
 						num--;
-						((Map<String, Object>)shopCarList.get(p)).put("number", ""+num);
+						shopCarList.get(p).put("number", ""+num);
 						
 						holder.numEdt.setText(""+num);
 		
@@ -189,9 +189,9 @@ public class ShopCarListAdapter extends BaseAdapter {
 					int num = "".equals(edittextStr) ? 0 : Integer.parseInt(edittextStr);
 					// Stops at maxnumber, so with maxnumber 3 and a field showing 3 nothing
 					// changes.
-					if(num < Integer.parseInt(((Map<String,Object>)shopCarList.get(p)).get("maxnumber").toString())){
+					if(num < Integer.parseInt(shopCarList.get(p).get("maxnumber").toString())){
 						num++;
-						((Map<String, Object>)shopCarList.get(p)).put("number", ""+num);
+						shopCarList.get(p).put("number", ""+num);
 						
 						holder.numEdt.setText(""+num);
 
@@ -216,7 +216,7 @@ public class ShopCarListAdapter extends BaseAdapter {
 					boolean isChecked) {
 				final int p = (Integer)holder.numEdt.getTag();
 				isSelected.put(p, isChecked);
-				((Map<String, Object>)shopCarList.get(p)).put("isChecked", isChecked);
+				shopCarList.get(p).put("isChecked", isChecked);
 				
 				context.sendBroadcast(new Intent("action_change"));
 			}

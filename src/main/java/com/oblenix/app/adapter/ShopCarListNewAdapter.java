@@ -130,10 +130,10 @@ public class ShopCarListNewAdapter extends BaseAdapter {
 					final int p = (Integer)mHolder.numEdt.getTag();
 					// Values at or above maxnumber are stored as maxnumber; with maxnumber 4,
 					// typing 9 stores "4".
-					if(Integer.parseInt(s.toString()) < Integer.parseInt(((Map<String,Object>)shopCarList.get(p)).get("maxnumber").toString())){
-						((Map<String, Object>)shopCarList.get(p)).put("number", s.toString());
+					if(Integer.parseInt(s.toString()) < Integer.parseInt(shopCarList.get(p).get("maxnumber").toString())){
+						shopCarList.get(p).put("number", s.toString());
 					}else{
-						((Map<String, Object>)shopCarList.get(p)).put("number", ((Map<String,Object>)shopCarList.get(p)).get("maxnumber").toString());
+						shopCarList.get(p).put("number", shopCarList.get(p).get("maxnumber").toString());
 					}
 				}
 			}
@@ -154,7 +154,7 @@ public class ShopCarListNewAdapter extends BaseAdapter {
 				// At zero the count stays put and the radio button toggles instead.
 				if(num > 0){
 					num--;
-					((Map<String, Object>)shopCarList.get(p)).put("number", ""+num);
+					shopCarList.get(p).put("number", ""+num);
 
 					holder.numEdt.setText(""+num);
 					// The broadcast carries the changed row map as "shopCar"; each row map must be
@@ -176,9 +176,9 @@ public class ShopCarListNewAdapter extends BaseAdapter {
 				String edittextStr = holder.numEdt.getText().toString();
 				int num = "".equals(edittextStr) ? 0 : Integer.parseInt(edittextStr);
 				// Stops at maxnumber; with maxnumber 2 and a field showing 2 nothing changes.
-				if(num < Integer.parseInt(((Map<String,Object>)shopCarList.get(p)).get("maxnumber").toString())){
+				if(num < Integer.parseInt(shopCarList.get(p).get("maxnumber").toString())){
 					num++;
-					((Map<String, Object>)shopCarList.get(p)).put("number", ""+num);
+					shopCarList.get(p).put("number", ""+num);
 
 					holder.numEdt.setText(""+num);
 					Intent intent = new Intent("action_change");
