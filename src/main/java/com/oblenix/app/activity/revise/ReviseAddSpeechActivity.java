@@ -876,11 +876,11 @@ public class ReviseAddSpeechActivity extends BaseActivity implements View.OnClic
         int iCursorStart = Selection.getSelectionStart((mContent.getText()));
         int iCursorEnd = Selection.getSelectionEnd((mContent.getText()));
         if (iCursorStart != iCursorEnd) {
-            ((Editable) mContent.getText())
+            mContent.getText()
                     .replace(iCursorStart, iCursorEnd, "");
         }
         int iCursor = Selection.getSelectionEnd((mContent.getText()));
-        ((Editable) mContent.getText()).insert(iCursor, text);
+        mContent.getText().insert(iCursor, text);
     }
     
     /**
@@ -898,14 +898,14 @@ public class ReviseAddSpeechActivity extends BaseActivity implements View.OnClic
                         // For example, with "ab=i12.png=" and the cursor at 11, the 9-character
                         // tail matches, so all 9 characters are removed at once.
                         String st = emoticonsName[emoticonsNameIndex];
-                        ((Editable) mContent.getText()).delete(
+                        mContent.getText().delete(
                                 iCursorEnd - st.length(), iCursorEnd);
                     } else {
-                        ((Editable) mContent.getText()).delete(iCursorEnd - 1,
+                        mContent.getText().delete(iCursorEnd - 1,
                                 iCursorEnd);
                     }
                 } else { // 删除选中的字符串
-                    ((Editable) mContent.getText()).delete(iCursorStart,
+                    mContent.getText().delete(iCursorStart,
                             iCursorEnd);
                 }
             }

@@ -595,10 +595,10 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 		int iCursorStart = Selection.getSelectionStart((mContent.getText()));
 		int iCursorEnd = Selection.getSelectionEnd((mContent.getText()));
 		if (iCursorStart != iCursorEnd) {
-			((Editable) mContent.getText()).replace(iCursorStart, iCursorEnd, "");
+			mContent.getText().replace(iCursorStart, iCursorEnd, "");
 		}
 		int iCursor = Selection.getSelectionEnd((mContent.getText()));
-		((Editable) mContent.getText()).insert(iCursor, text);
+		mContent.getText().insert(iCursor, text);
 	}
 
 	/** 删除图标执行事件 */
@@ -610,14 +610,14 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 				if (iCursorEnd == iCursorStart) {
 					if (isDeletePng(iCursorEnd)) {
 						String st = emoticonsName[emoticonsNameIndex];
-						((Editable) mContent.getText()).delete(iCursorEnd
+						mContent.getText().delete(iCursorEnd
 								- st.length(), iCursorEnd);
 					} else {
-						((Editable) mContent.getText()).delete(iCursorEnd - 1,
+						mContent.getText().delete(iCursorEnd - 1,
 								iCursorEnd);
 					}
 				} else {
-					((Editable) mContent.getText()).delete(iCursorStart,
+					mContent.getText().delete(iCursorStart,
 							iCursorEnd);
 				}
 			}

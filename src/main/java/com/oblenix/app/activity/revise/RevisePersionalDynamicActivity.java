@@ -697,12 +697,12 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 
 		// A selection is replaced by the face rather than kept.
 		if (iCursorStart != iCursorEnd) {
-			((Editable) mContent.getText()).replace(iCursorStart, iCursorEnd, "");
+			mContent.getText().replace(iCursorStart, iCursorEnd, "");
 		}
 		// Read again after the replace, because the selection has collapsed to its start.
 		int iCursor = Selection.getSelectionEnd((mContent.getText()));
 
-		((Editable) mContent.getText()).insert(iCursor, text);
+		mContent.getText().insert(iCursor, text);
 		
 		Log.i("insert", "===== mContent.getText()=" + mContent.getText());
 
@@ -721,15 +721,15 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 					if (isDeletePng(iCursorEnd)) {
 						String st = emoticonsName[emoticonsNameIndex];
 						
-						((Editable) mContent.getText()).delete(
+						mContent.getText().delete(
 								iCursorEnd - st.length(), iCursorEnd);
 
 					} else {
-						((Editable) mContent.getText()).delete(iCursorEnd - 1,
+						mContent.getText().delete(iCursorEnd - 1,
 								iCursorEnd);
 					}
 				} else {
-					((Editable) mContent.getText()).delete(iCursorStart,
+					mContent.getText().delete(iCursorStart,
 							iCursorEnd);
 				}
 			}
