@@ -337,7 +337,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 		btn_img      = (ImageButton)findViewById(R.id.btn_img);
 		contentET   = (EditText)findViewById(R.id.contentET);
 		btn_send  = (Button)findViewById(R.id.btn_send);
-		chat_face_container = (View)findViewById(R.id.chat_face_container);
+		chat_face_container = findViewById(R.id.chat_face_container);
 		mDotsLayout = (LinearLayout) findViewById(R.id.face_dots_container);
 		mViewPager  = (ViewPager) findViewById(R.id.face_viewpager);
 		mViewPager.setOnPageChangeListener(new ExpressionPageChange(mDotsLayout));

@@ -153,7 +153,7 @@ public class ReviseActivitiesActivity extends BaseActivity implements View.OnCli
 		headview = layoutInflater.inflate(R.layout.activity_revise_activieshead, null);
 		headDefaultImg = (ImageView) headview.findViewById(R.id.headDefaultImg);
 
-		divideView = (View) headview.findViewById(R.id.divideView);
+		divideView = headview.findViewById(R.id.divideView);
 		btn_qinzi = (LinearLayout) headview.findViewById(R.id.btn_qinzi);
 		shopping_mall = (LinearLayout) headview.findViewById(R.id.shopping_mall);
 		btn_jifen = (LinearLayout) headview.findViewById(R.id.btn_jifen);

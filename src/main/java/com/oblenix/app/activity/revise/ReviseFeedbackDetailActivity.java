@@ -215,14 +215,14 @@ public class ReviseFeedbackDetailActivity extends BaseActivity implements Dynami
 		mLikeLayout = (LinearLayout) mHeader.findViewById(R.id.likeLayout);
 		mReviewLayout = (LinearLayout) mHeader.findViewById(R.id.reviewLayout);
 
-		mSendReviewLayout = (View) findViewById(R.id.sendReviewLayout);
+		mSendReviewLayout = findViewById(R.id.sendReviewLayout);
 		mGridView = (GridView) findViewById(R.id.gridView);
 		btn_biaoqing = (ImageButton) findViewById(R.id.btn_biaoqing);
 		btn_img = (ImageButton) findViewById(R.id.btn_img);
 		contentET = (EditText) findViewById(R.id.contentET);
 		contentNumTV = (TextView) findViewById(R.id.contentNumTV);
 		btn_send = (Button) findViewById(R.id.btn_send);
-		chat_face_container = (View) findViewById(R.id.chat_face_container);
+		chat_face_container = findViewById(R.id.chat_face_container);
 		mDotsLayout = (LinearLayout) findViewById(R.id.face_dots_container);
 		mViewPager = (ViewPager) findViewById(R.id.face_viewpager);
 		mViewPager.setOnPageChangeListener(new ExpressionPageChange(mDotsLayout));

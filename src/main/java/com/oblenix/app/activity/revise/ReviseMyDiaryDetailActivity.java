@@ -225,7 +225,7 @@ public class ReviseMyDiaryDetailActivity extends BaseActivity implements
 
 		mListView.removeHeadView();
 
-		mHeader = (View) getLayoutInflater().inflate(R.layout.revise_listview_header_my_diary_detail, mListView,false);
+		mHeader = getLayoutInflater().inflate(R.layout.revise_listview_header_my_diary_detail, mListView,false);
 		
 		mListView.addHeaderView(mHeader);
 		
@@ -257,7 +257,7 @@ public class ReviseMyDiaryDetailActivity extends BaseActivity implements
 		contentNumTV = (TextView) findViewById(R.id.contentNumTV);
 		btn_send = (Button) findViewById(R.id.btn_send);
 
-		chat_face_container = (View) findViewById(R.id.chat_face_container);
+		chat_face_container = findViewById(R.id.chat_face_container);
 		mDotsLayout = (LinearLayout) findViewById(R.id.face_dots_container);
 		mViewPager = (ViewPager) findViewById(R.id.face_viewpager);
 		mViewPager.setOnPageChangeListener(new ExpressionPageChange(mDotsLayout));

@@ -277,7 +277,7 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 		btn_video = (ImageButton) findViewById(R.id.btn_video);
 		btn_msg = (ImageButton)findViewById(R.id.btn_msg);
 		btn_back = (ImageButton)findViewById(R.id.btn_back);
-		sessionOperate = (View) findViewById(R.id.sessionOperate);
+		sessionOperate = findViewById(R.id.sessionOperate);
 		sessionBottomLayout = (LinearLayout) findViewById(R.id.sessionBottomLayout);
 		mediaLayout = (LinearLayout) findViewById(R.id.mediaLayout);
 		pointsMsgLayout = (LinearLayout) findViewById(R.id.pointsMsgLayout);
@@ -310,7 +310,7 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 		mDeleteImage = (ImageView) findViewById(R.id.deleteImage);
 		//语音Layout
 		mVoiceLayout = (LinearLayout) findViewById(R.id.voiceLayout);
-		mVoiceBg = (View) findViewById(R.id.voiceBg);
+		mVoiceBg = findViewById(R.id.voiceBg);
 		//语言布局
 		yuyinLayout = (LinearLayout) findViewById(R.id.yuyinLayout);
 		//计时

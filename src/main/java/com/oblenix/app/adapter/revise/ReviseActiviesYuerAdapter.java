@@ -97,11 +97,11 @@ public class ReviseActiviesYuerAdapter extends BaseAdapter {
 
 			viewHolder.voteLayout = (LinearLayout) convertView
 					.findViewById(R.id.voteLayout);
-			viewHolder.supportView = (View) convertView
+			viewHolder.supportView = convertView
 					.findViewById(R.id.supportView);
-			viewHolder.opposeView = (View) convertView
+			viewHolder.opposeView = convertView
 					.findViewById(R.id.opposeView);
-			viewHolder.neutralView = (View) convertView
+			viewHolder.neutralView = convertView
 					.findViewById(R.id.neutralView);
 			viewHolder.neutralNum = (TextView) convertView
 					.findViewById(R.id.neutralNum);

@@ -178,7 +178,7 @@ public class ReviseClassNewAdapter extends BaseAdapter {
 			holder.mVideoThumbnail = (RoundCornerImage) convertView.findViewById(R.id.videoThumbnail);	         
 			holder.gridView = (BlankGridView) convertView.findViewById(R.id.gridView);
 			///////////回复列表//////////////////
-			 holder.mReviewLine = (View) convertView.findViewById(R.id.reviewLine);
+			 holder.mReviewLine = convertView.findViewById(R.id.reviewLine);
 	            holder.mReviewLayout1 =(LinearLayout) convertView.findViewById(R.id.reviewLayout1);
 	            holder.mReviewLayout2=(LinearLayout) convertView.findViewById(R.id.reviewLayout2);
 	            holder.mUserName1 = (TextView) convertView.findViewById(R.id.userName1);

@@ -95,7 +95,7 @@ public class ReviseSendMsgAdapter extends BaseAdapter {
 			holder.dateLayout = (LinearLayout) convertView
 					.findViewById(R.id.dateLayout);
 			holder.date = (TextView) convertView.findViewById(R.id.date);
-			holder.firstWhiteView = (View) convertView
+			holder.firstWhiteView = convertView
 					.findViewById(R.id.firstWhiteView);
 			holder.redCircle = (TextView) convertView
 					.findViewById(R.id.redCircle);

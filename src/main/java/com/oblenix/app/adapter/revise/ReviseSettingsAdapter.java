@@ -56,9 +56,9 @@ public class ReviseSettingsAdapter extends BaseAdapter {
 			viewHolder.mIcon = (ImageView) convertView.findViewById(R.id.icon);
 			viewHolder.mtitle = (TextView) convertView.findViewById(R.id.title);
 			viewHolder.mDataSize = (TextView) convertView.findViewById(R.id.dataSize);
-			viewHolder.mBigView = (View) convertView.findViewById(R.id.bigView);
-			viewHolder.mTopSmallView = (View) convertView.findViewById(R.id.topSmallView);
-			viewHolder.mBottomSmallView = (View) convertView.findViewById(R.id.bottomSmallView);
+			viewHolder.mBigView = convertView.findViewById(R.id.bigView);
+			viewHolder.mTopSmallView = convertView.findViewById(R.id.topSmallView);
+			viewHolder.mBottomSmallView = convertView.findViewById(R.id.bottomSmallView);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
