@@ -64,7 +64,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         // The guid looked up here is the same one LOAD_OK inserts under. When a row exists, the
         // stored HTML is already the wrapped page and is loaded as is, without the network.
         if (articleDB.getArticleByGuid("00000000-0000-0000-0000-000000000000").size() > 0) {
-            webView.loadDataWithBaseURL(null, ((Article) articleDB.getArticleByGuid("00000000-0000-0000-0000-000000000000").get(0)).getContent(), "text/html", "utf-8", "about:blank");
+            webView.loadDataWithBaseURL(null, articleDB.getArticleByGuid("00000000-0000-0000-0000-000000000000").get(0).getContent(), "text/html", "utf-8", "about:blank");
         } else {
             progressShow("加载中...");
             new Thread(runnable).start();

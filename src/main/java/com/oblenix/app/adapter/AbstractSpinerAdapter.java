@@ -78,7 +78,7 @@ public abstract class AbstractSpinerAdapter<T> extends BaseAdapter{
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
 		}
-		LoginAccount item = (LoginAccount) getItem(pos);
+		LoginAccount item = getItem(pos);
 		viewHolder.account.setText(item.getAccount());
 		BaseApplication.displayPictureImage(viewHolder.headImg, item.getHeadUrl());
 		// The position goes on the icon as its tag because one listener serves every row and reads

@@ -51,7 +51,7 @@ public class SendMessageSelectPersonAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Child getChild(int groupPosition, int childPosition) {
-        return (Child) groupList.get(groupPosition).getGroupChild().get(childPosition);
+        return groupList.get(groupPosition).getGroupChild().get(childPosition);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SendMessageSelectPersonAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        final Group group = (Group) getGroup(groupPosition);
+        final Group group = getGroup(groupPosition);
 
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.sendmsg_addperson_groupitem,

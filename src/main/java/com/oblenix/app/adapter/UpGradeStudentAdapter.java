@@ -45,7 +45,7 @@ public class UpGradeStudentAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// A null or empty guid marks a header row.
-		return TextUtils.isEmpty(((StuRoster) list.get(position)).guid) ? 1 : 0;
+		return TextUtils.isEmpty(list.get(position).guid) ? 1 : 0;
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class UploadAdRecordUtil {
 									if (data.toString().contains("true")) {
 										Iterator<ADOpera> it = operaList.iterator();
 										while(it.hasNext()){
-											ADOpera op = (ADOpera)it.next();
+											ADOpera op = it.next();
 											adOperaDB.deleteBy(op.adGuid);//向服务器上传成功后，清空本地数据库
 										}
 										operaList.clear();

@@ -766,7 +766,7 @@ public class ReviseActivitiesActivity extends BaseActivity implements View.OnCli
 		// The first two list positions are not data rows, so the adapter index is position - 2;
 		// for example, position 5 opens adapter item 3.
 		if (position < 2) return;
-		ActiviesMain model = (ActiviesMain) adapter.getItem(position - 2);
+		ActiviesMain model = adapter.getItem(position - 2);
 		// Type -1 is set locally on prize-award entries, both when they are fetched and when they
 		// are read from the offline cache, so they open the same detail screen as type 0.
 		if (model.getType() == -1) {

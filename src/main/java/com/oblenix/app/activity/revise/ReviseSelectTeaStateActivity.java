@@ -110,7 +110,7 @@ public class ReviseSelectTeaStateActivity extends BaseActivity implements Dynami
         // Position 0 is taken as the header, so adapter index is position - 1; position 2 is the
         // resigned row.
         if (position>0){
-            String state=(String) myAdapter.getItem(position-1).get("state");
+            String state=myAdapter.getItem(position-1).get("state");
             // Tapping the in-service row does nothing.
             if (!TextUtils.isEmpty(state)&&state.equals("离职")){
                 // The row is marked before the dialog; the cancel button calls reBack to undo the

@@ -1058,7 +1058,7 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
         UpdateProgress temp = null;
         //找到与事件对应的上传任务
         for (int i = 0; i < Constant.uploadList.size(); i++) {
-            if (updateProgress.uid.equals(((UpdateProgress) Constant.uploadList.get(i)).uid)) {
+            if (updateProgress.uid.equals(Constant.uploadList.get(i).uid)) {
                 Log.i(TAG, "=====i = " + i);
                 temp = Constant.uploadList.get(i);
             }

@@ -221,7 +221,7 @@ public class ChildrenRosterActivity extends BaseActivity implements View.OnClick
 
         if (position >= 0) {
             clickPosition = position;
-            StuRoster child = (StuRoster) adapter.getItem(clickPosition);
+            StuRoster child = adapter.getItem(clickPosition);
             if (!child.guid.equals("-1")) {
                 if ((BaseApplication.getSP().getRole() == 3) || (BaseApplication.getSP().getRole() == 4) ) {
                     StudentSame stu = new StudentSame();

@@ -330,7 +330,7 @@ public class MessageTeacherContactActivity extends BaseFragment implements View.
 
     @Override
     public void updatePinnedHeader(View headerView, int firstVisibleGroupPos) {
-        GroupNew firstVisibleGroup = (GroupNew) adapter.getGroup(firstVisibleGroupPos);
+        GroupNew firstVisibleGroup = adapter.getGroup(firstVisibleGroupPos);
         TextView groupName = (TextView) headerView.findViewById(R.id.groupName);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         groupName.setLayoutParams(layoutParams);

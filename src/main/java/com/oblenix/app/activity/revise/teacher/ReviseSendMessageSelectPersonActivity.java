@@ -139,7 +139,7 @@ public class ReviseSendMessageSelectPersonActivity extends BaseActivity implemen
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				Child child = (Child) groupList.get(groupPosition)
+				Child child = groupList.get(groupPosition)
 						.getGroupChild().get(childPosition);
 				child.changeChecked();
 				adapter.notifyDataSetChanged();

@@ -52,7 +52,7 @@ public class ReviseSendMessageSelectPersonAdapter extends BaseExpandableListAdap
 
 	public Child getChild(int groupPosition, int childPosition) {
 		//返回一级Item对应的二级Item
-		return (Child) groupList.get(groupPosition).getGroupChild().get(childPosition);
+		return groupList.get(groupPosition).getGroupChild().get(childPosition);
 	}
 
 	public long getGroupId(int groupPosition) {
