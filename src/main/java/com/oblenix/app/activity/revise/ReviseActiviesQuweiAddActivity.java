@@ -581,7 +581,7 @@ public class ReviseActiviesQuweiAddActivity extends BaseActivity implements OnCl
 		// Every other request code, MEDIA_RECORDER included, falls to the camera branch below.
 		if (requestCode == 3) {
 			// 接收 回调响应
-			List<String> tempList = (List<String>) photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode,data);
+			List<String> tempList = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode,data);
 			if (tempList != null) {
 				photoList.clear();
 				photoList.addAll(tempList);

@@ -764,7 +764,7 @@ public class ReviseActiviesYuerAddActivity extends BaseActivity implements
 		// The map is a HashMap, so it can travel as a Serializable extra.
 		uploadImgIntent.putExtra("object", (Serializable) map);
 		uploadImgIntent.putExtra("photoList",
-				(ArrayList<String>) photoList);
+				photoList);
 		startService(uploadImgIntent);
 	}
 
