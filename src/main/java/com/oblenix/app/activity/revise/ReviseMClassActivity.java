@@ -423,7 +423,7 @@ public class ReviseMClassActivity extends BaseActivity {
 					// For each flag, 1 shows the entry and any other value hides it.
 					// isEnableComment is the exception: only 0 hides it, so any other value shows
 					// it.
-					funSetting = (FunSetting) JSON.parseObject(temp, FunSetting.class);
+					funSetting = JSON.parseObject(temp, FunSetting.class);
 					if(funSetting!=null)
 					{
 							if(funSetting.isEnableClsDyTea==1)

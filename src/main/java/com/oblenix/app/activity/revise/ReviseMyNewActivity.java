@@ -1097,7 +1097,7 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 						//请求老师排行
 						getRankList();
 						
-						myTJData = (TJData)JSON.parseObject((String)obj, TJData.class);
+						myTJData = JSON.parseObject((String)obj, TJData.class);
 						Log.i(TAG, "======="+myTJData.attractive);
 						mAttractive.setText(String.valueOf(myTJData.attractive));
 						mActive.setText(String.valueOf(myTJData.active));

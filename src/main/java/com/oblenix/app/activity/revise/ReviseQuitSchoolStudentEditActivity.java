@@ -140,7 +140,7 @@ public class ReviseQuitSchoolStudentEditActivity extends BaseActivity {
                         if (result != null) {
                             // The field is replaced only when returnCode is 1 and parsing returns
                             // non-null. On any other response, the intent's copy stays on screen.
-                            studentInfo = (StuRoster) JSON.parseObject(result.toString(), StuRoster.class);
+                            studentInfo = JSON.parseObject(result.toString(), StuRoster.class);
                             if (studentInfo != null) {
                                 // classGuid is set only from the server copy, never from the
                                 // intent extra.

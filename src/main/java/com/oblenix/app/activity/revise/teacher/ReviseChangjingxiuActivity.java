@@ -160,7 +160,7 @@ public class ReviseChangjingxiuActivity extends BaseActivity implements DynamicL
                 // On failure the previous arrays are kept. An empty array gives zero-length
                 // arrays, so the button keeps retrying.
                 if (paramInt == 1 && paramObject != null) {
-                    JSONArray array = (JSONArray) JSON.parseArray(paramObject.toString());
+                    JSONArray array = JSON.parseArray(paramObject.toString());
                     // Names and guids are parallel arrays. A popup index into popupItems selects
                     // the same entry in popupItemsGuid.
                     popupItems = new String[array.size()];
