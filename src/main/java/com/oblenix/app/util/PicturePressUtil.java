@@ -56,8 +56,8 @@ public class PicturePressUtil {
 			// inSampleSize truncates be; createScaledBitmap then sets the exact size.
 			op.inSampleSize = (int) be;// 设置缩放比例
 			netBitmap = BitmapFactory.decodeFile(srcPath, op);
-			desWidth2 = (float) (desWidth2 / be);
-			desHeight2 = (float) (desHeight2 / be);
+			desWidth2 = desWidth2 / be;
+			desHeight2 = desHeight2 / be;
 			netBitmap = Bitmap.createScaledBitmap(netBitmap, (int) desWidth2,
 					(int) desHeight2, false);
 			fos = new FileOutputStream(desPath);
@@ -71,7 +71,7 @@ public class PicturePressUtil {
 				if (size > 200) {
 					FileOutputStream out = new FileOutputStream(file);
 					// 压缩质量
-					netBitmap.compress(Bitmap.CompressFormat.JPEG, (int) (90),
+					netBitmap.compress(Bitmap.CompressFormat.JPEG, 90,
 							out);
 					// 清空out
 					out.flush();

@@ -545,9 +545,9 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 							double nosupport = (double)yuer.getNotSupports()/(double) total;
 							double passby = (double)yuer.getPassbys()/(double) total;
 							
-							 int v1 = (int)((double)(ScreenUtils.getScreenWidth(context)/2)*(double)support);
-							 int v2 = (int)((double)(ScreenUtils.getScreenWidth(context)/2)*(double)nosupport);
-							 int v3 = (int)((double)(ScreenUtils.getScreenWidth(context)/2)*(double)passby);
+							 int v1 = (int)((double)(ScreenUtils.getScreenWidth(context)/2)*support);
+							 int v2 = (int)((double)(ScreenUtils.getScreenWidth(context)/2)*nosupport);
+							 int v3 = (int)((double)(ScreenUtils.getScreenWidth(context)/2)*passby);
 							 
 							 // A share that rounds to 0 px gets a fixed 5 px width, so its bar
 							 // still shows.
@@ -555,7 +555,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 							 	 LinearLayout.LayoutParams layoutParam1 =new LinearLayout.LayoutParams(5,LinearLayout.LayoutParams.WRAP_CONTENT); 
 									supportView.setLayoutParams(layoutParam1);
 							 }else{
-								 LinearLayout.LayoutParams layoutParam1 =new LinearLayout.LayoutParams((int)((double)(ScreenUtils.getScreenWidth(context)/2)*(double)support),
+								 LinearLayout.LayoutParams layoutParam1 =new LinearLayout.LayoutParams((int)((double)(ScreenUtils.getScreenWidth(context)/2)*support),
 										 LinearLayout.LayoutParams.WRAP_CONTENT); 
 									supportView.setLayoutParams(layoutParam1);
 							 }
@@ -564,7 +564,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 								 LinearLayout.LayoutParams layoutParam2 =new LinearLayout.LayoutParams(5,LinearLayout.LayoutParams.WRAP_CONTENT); 
 										opposeView.setLayoutParams(layoutParam2);
 							 }else{
-								 LinearLayout.LayoutParams layoutParam2 =new LinearLayout.LayoutParams((int)((double)(ScreenUtils.getScreenWidth(context)/2)*(double)nosupport),
+								 LinearLayout.LayoutParams layoutParam2 =new LinearLayout.LayoutParams((int)((double)(ScreenUtils.getScreenWidth(context)/2)*nosupport),
 										 LinearLayout.LayoutParams.WRAP_CONTENT); 
 									opposeView.setLayoutParams(layoutParam2);
 							 }
@@ -573,7 +573,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 								 LinearLayout.LayoutParams layoutParam3 =new LinearLayout.LayoutParams(5,LinearLayout.LayoutParams.WRAP_CONTENT); 
 										neutralView.setLayoutParams(layoutParam3);
 							 }else{
-								 LinearLayout.LayoutParams layoutParam3 =new LinearLayout.LayoutParams((int)((double)(ScreenUtils.getScreenWidth(context)/2)*(double)passby),
+								 LinearLayout.LayoutParams layoutParam3 =new LinearLayout.LayoutParams((int)((double)(ScreenUtils.getScreenWidth(context)/2)*passby),
 										 LinearLayout.LayoutParams.WRAP_CONTENT); 
 									neutralView.setLayoutParams(layoutParam3);
 							 }

@@ -274,11 +274,11 @@ public class ReviseVideoPlayNewActivity extends Activity implements OnClickListe
 			float widthRatio = (float) mVideoWidth / (float) wid;
 			if (heightRatio > 1 || widthRatio > 1) {
 				if (heightRatio > widthRatio) {
-					mVideoHeight = (int) Math.ceil((float) mVideoHeight / (float) heightRatio);
-					mVideoWidth = (int) Math.ceil((float) mVideoWidth / (float) heightRatio);
+					mVideoHeight = (int) Math.ceil((float) mVideoHeight / heightRatio);
+					mVideoWidth = (int) Math.ceil((float) mVideoWidth / heightRatio);
 				} else {
-					mVideoHeight = (int) Math.ceil((float) mVideoHeight / (float) widthRatio);
-					mVideoWidth = (int) Math.ceil((float) mVideoWidth / (float) widthRatio);
+					mVideoHeight = (int) Math.ceil((float) mVideoHeight / widthRatio);
+					mVideoWidth = (int) Math.ceil((float) mVideoWidth / widthRatio);
 				}
 			}
 		}

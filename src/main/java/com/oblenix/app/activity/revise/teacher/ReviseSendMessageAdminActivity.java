@@ -1463,7 +1463,7 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 						}
 					}
 					
-					int mBtnWidth = (int) DensityUtil.dip2px(context, 32);
+					int mBtnWidth = DensityUtil.dip2px(context, 32);
 
 					FrameLayout.LayoutParams mBtnLayoutParams = new FrameLayout.LayoutParams(mBtnWidth,mBtnWidth);
 					mBtnLayoutParams.gravity = Gravity.CENTER;
