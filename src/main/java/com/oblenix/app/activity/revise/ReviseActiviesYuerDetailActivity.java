@@ -880,7 +880,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 				// Reply codes: "-1" means already voted, "0" means failure, "1" means success. On
 				// success the detail is reloaded, so the vote results replace the radio group.
 				if(code == 1 && obj != null){
-					String result = (String) obj.toString();
+					String result = obj.toString();
 					if("-1".equals(result)){//-1已投票
 						showToast("您已投过票啦");
 					}
@@ -906,7 +906,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 			@Override
 			public void processData(int code, String tag, Object obj) {
 				if(code == 1 && obj != null){
-					String result = (String) obj.toString();
+					String result = obj.toString();
 					if("true".equals(result)){
 						showToast("删除成功");
 						// -1 is Activity.RESULT_OK, which tells the caller the topic was deleted.
@@ -936,7 +936,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 			@Override
 			public void processData(int code, String tag, Object obj) {
 				if(code == 1 && obj != null){
-					String result = (String) obj.toString();
+					String result = obj.toString();
 					if("-1".equals(result)){//-1已赞过
 						showToast("您已对该评论发表过看法");
 					}

@@ -345,7 +345,7 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 			public void onClick(View v) {
 				// The tag on the clicked view is the index of the top-level review in
 				// myAlbumReviews.
-				reviewPosition=(Integer)(Integer) v.getTag();
+				reviewPosition=(Integer) v.getTag();
 				photoList.clear();
 				mSendReviewLayout.setVisibility(View.VISIBLE);
 				isSecondReview=true;

@@ -491,7 +491,7 @@ public class HomeWorkActivity extends BaseActivity implements DynamicListView.Dy
 						}
 						if (paramInt == 1 && paramObject != null) {
 							// Success is judged only by the response text containing "true".
-							if (paramObject != null && ((String) (String) paramObject).contains("true")) {
+							if (paramObject != null && ((String) paramObject).contains("true")) {
 								showToast("删除成功");
 								adapter.delete(position);
 							}else {
