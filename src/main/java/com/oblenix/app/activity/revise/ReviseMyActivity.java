@@ -545,7 +545,7 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 			@Override
 			public void touchScroll() {
 				adapter.setScrollState(true);
-				Glide.with((Context) context).pauseRequests();
+				Glide.with(context).pauseRequests();
 				if (moveY < downY) {
 					// 上
 					if ((mListView.getFirstVisiblePosition() > 1) && !headContent.isShown()) {
@@ -562,7 +562,7 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 			@Override
 			public void idle() {
 				adapter.setScrollState(false);
-				Glide.with((Context) context).resumeRequests();
+				Glide.with(context).resumeRequests();
 				adapter.notifyDataSetChanged();
 				if (mListView.getFirstVisiblePosition() <= 1) {
 					if (headContent.isShown()) {
@@ -578,7 +578,7 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 			@Override
 			public void fling() {
 				adapter.setScrollState(true);
-				Glide.with((Context) context).pauseRequests();
+				Glide.with(context).pauseRequests();
 				if (mListView.getFirstVisiblePosition() <= 1) {
 					if (headContent.isShown()) {
 						headContent.setVisibility(View.GONE);

@@ -83,7 +83,6 @@ public class ReviseMyAlbumDetailAdapter extends BaseAdapter {
 				// toggle it by hand. A tap on the checkbox itself has already toggled it.
 				if (v.getTag(R.id.view) != null) {
 					checkBox = (CheckBox)v.getTag(R.id.view);
-					checkBox = (CheckBox)checkBox;
 					checkBox.setChecked(!checkBox.isChecked());
 				} else {
 					checkBox = (CheckBox)v;

@@ -300,7 +300,7 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int currentValue = (int) ((ValueAnimator)animation).getAnimatedValue();
+                int currentValue = (int) animation.getAnimatedValue();
                 // The cast requires the animated view's parent to be a LinearLayout.
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                 params.topMargin = currentValue;
@@ -328,7 +328,7 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int currentValue = (int) ((ValueAnimator)animation).getAnimatedValue();
+                int currentValue = (int) animation.getAnimatedValue();
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
                 params.topMargin = currentValue;
                 view.setLayoutParams(params);
