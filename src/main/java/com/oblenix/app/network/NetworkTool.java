@@ -548,8 +548,7 @@ public class NetworkTool {
 		HttpConnectionParams.setConnectionTimeout(httpParams,
 				REQUEST_TIMEOUT);
 		HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
-		HttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	private static void closeQuietly(Closeable c) {

@@ -487,8 +487,7 @@ public class DateFormatUtil {
 		 Calendar rightNow = Calendar.getInstance();
 		 SimpleDateFormat sim = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 rightNow.add(Calendar.DAY_OF_MONTH, -3);
-	     String date = sim.format(rightNow.getTime());
-		 return date;
+		 return sim.format(rightNow.getTime());
 	}
 	
 	/**
@@ -507,8 +506,7 @@ public class DateFormatUtil {
 		long time2 = cal.getTimeInMillis();
 		// Integer division truncates toward zero: 36 hours gives 1, and a future otherDate gives
 		// zero or a negative count.
-		int between_days = (int) ((time1 - time2) / (1000 * 3600 * 24));
-		return between_days;
+		return (int) ((time1 - time2) / (1000 * 3600 * 24));
 	}
 	
 	/**

@@ -27,8 +27,7 @@ public class DbcSbcUtil {
 				c[i] = (char) (c[i] - 65248);
 			}
 		}
-		String strReturn = new String(c);
-		return strReturn;
+		return new String(c);
 	}
 
 	public static String ConvertDbcToSbc(String dbc) {
@@ -44,7 +43,6 @@ public class DbcSbcUtil {
 				c[i] = (char) (c[i] + 65248);
 			}
 		}
-		String strReturn = new String(c);
-		return strReturn;
+		return new String(c);
 	}
 }

@@ -21,8 +21,7 @@ import java.util.Map;
 public class AlertDialogUtil {
 
     public static Dialog getAlertDialog(Context context) {
-        Dialog dialog = new AlertDialog.Builder(context).create();
-        return dialog;
+        return new AlertDialog.Builder(context).create();
     }
 
     /**

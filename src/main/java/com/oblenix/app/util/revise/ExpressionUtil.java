@@ -159,8 +159,7 @@ public class ExpressionUtil {
         // 矩阵
 		Matrix matrix = new Matrix();  
         matrix.postScale(scaleWidth, scaleHeight);  
-        Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);  
-        return newbm;  
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);  
     }
 	
 	/**

@@ -14,7 +14,6 @@ public class SortAlbumDateUtil implements Comparator {
         Album lhsReceiveMsg = (Album) lhs;
         // Comparing rhs to lhs gives descending order. A null createTimeStr throws
         // NullPointerException.
-        int flag = rhshReceiveMsg.createTimeStr.compareTo(lhsReceiveMsg.createTimeStr);
-        return flag;
+        return rhshReceiveMsg.createTimeStr.compareTo(lhsReceiveMsg.createTimeStr);
     }
 }

@@ -11,7 +11,6 @@ public class SortBirthdaySecondUtil implements Comparator{
     public int compare(Object lhs, Object rhs) {
         Birthday rhshReceiveMsg = (Birthday) lhs;
         Birthday lhsReceiveMsg = (Birthday) rhs;
-        int flag =rhshReceiveMsg.birthdayTimeStr.compareTo(lhsReceiveMsg.birthdayTimeStr);
-        return flag;
+        return rhshReceiveMsg.birthdayTimeStr.compareTo(lhsReceiveMsg.birthdayTimeStr);
     }
 }

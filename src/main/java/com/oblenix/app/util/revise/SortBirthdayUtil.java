@@ -11,7 +11,6 @@ public class SortBirthdayUtil implements Comparator{
     public int compare(Object lhs, Object rhs) {
         Birthday rhshReceiveMsg = (Birthday) lhs;
         Birthday lhsReceiveMsg = (Birthday) rhs;
-        int flag =lhsReceiveMsg.birthdayTimeStr.compareTo(rhshReceiveMsg.birthdayTimeStr);
-        return flag;
+        return lhsReceiveMsg.birthdayTimeStr.compareTo(rhshReceiveMsg.birthdayTimeStr);
     }
 }

@@ -11,7 +11,6 @@ public class SortReceiveMsgUtil implements Comparator{
     public int compare(Object lhs, Object rhs) {
         Msg.RowsBean rhshReceiveMsg = (Msg.RowsBean) lhs;
         Msg.RowsBean lhsReceiveMsg = (Msg.RowsBean) rhs;
-        int flag = lhsReceiveMsg.sendTimeStr.compareTo(rhshReceiveMsg.sendTimeStr);
-        return flag;
+        return lhsReceiveMsg.sendTimeStr.compareTo(rhshReceiveMsg.sendTimeStr);
     }
 }

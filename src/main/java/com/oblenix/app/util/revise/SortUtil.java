@@ -11,7 +11,6 @@ public class SortUtil implements Comparator{
     public int compare(Object lhs, Object rhs) {
         SystemMsg rhshReceiveMsg = (SystemMsg) lhs;
         SystemMsg lhsReceiveMsg = (SystemMsg) rhs;
-        int flag = lhsReceiveMsg.getSendTimeStr().compareTo(rhshReceiveMsg.getSendTimeStr());
-        return flag;
+        return lhsReceiveMsg.getSendTimeStr().compareTo(rhshReceiveMsg.getSendTimeStr());
     }
 }
