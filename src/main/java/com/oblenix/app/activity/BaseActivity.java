@@ -285,10 +285,8 @@ public class BaseActivity extends SwipeBackActivity {
 	 * @return
 	 */
 	public static boolean isAppOnForeground(Context context) {
-		boolean flag = false;
-		flag = BaseApplication.getLinuxCoreInfo(context,
+		return BaseApplication.getLinuxCoreInfo(context,
 				context.getPackageName());
-		return flag;
 
 	}
 

@@ -450,8 +450,7 @@ public class ShopMallIndexActivity extends BaseActivity implements View.OnClickL
 		// 480 px wide image on a 1080 px screen is scaled by 2.25.
 		float scale = (float) screenWidth / w;
 		matrix.postScale(scale, scale); // 长和宽放大缩小的比例
-		bitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-		return bitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 	}
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {

@@ -496,8 +496,7 @@ public class ReviseActivitiesActivity extends BaseActivity implements View.OnCli
 		// newWidth 400 gives scale 0.5 and a 400×200 result.
 		float scale = (float) newWidth / width;
 		matrix.postScale(scale, scale);
-		Bitmap newbmp = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbmp;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 
 	@Override

@@ -462,8 +462,7 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
         a.set(Calendar.MONTH, month - 1);
         a.set(Calendar.DATE, 1);
         a.roll(Calendar.DATE, -1);
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     @Override

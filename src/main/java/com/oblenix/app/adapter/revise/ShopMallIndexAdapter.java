@@ -74,8 +74,7 @@ public class ShopMallIndexAdapter extends RecyclerView.Adapter<ShopMallIndexAdap
     public ShopMallIndexAdapter.VH onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_mall_index_item_1,parent,false);
-        ShopMallIndexAdapter.VH vh = new ShopMallIndexAdapter.VH(v);
-        return vh;
+        return new ShopMallIndexAdapter.VH(v);
     }
 
     @Override

@@ -55,8 +55,7 @@ public class ShopMallSortAdapter extends RecyclerView.Adapter<ShopMallSortAdapte
     public ShopMallSortAdapter.VH onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.shop_mall_sort_item,parent,false);
-        ShopMallSortAdapter.VH vh = new ShopMallSortAdapter.VH(v);
-        return vh;
+        return new ShopMallSortAdapter.VH(v);
     }
 
     @Override

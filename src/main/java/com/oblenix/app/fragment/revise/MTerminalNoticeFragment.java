@@ -367,8 +367,7 @@ public class MTerminalNoticeFragment extends  BaseFragment{
         calendar.setTime(date);
         calendar.add(Calendar.DATE, day);
         date = calendar.getTime();
-        String sdfStr = sdfDate.format(date);
-        return sdfStr;
+        return sdfDate.format(date);
     }
 
 

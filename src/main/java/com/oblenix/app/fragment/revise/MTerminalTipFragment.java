@@ -184,8 +184,7 @@ public class MTerminalTipFragment extends BaseFragment {
         cal.setTime(date);
         cal.add(Calendar.DAY_OF_MONTH, day);
         Date d1 = cal.getTime();
-        String sdf = sdfDate.format(d1);
-        return sdf;
+        return sdfDate.format(d1);
     }
 
     @Override

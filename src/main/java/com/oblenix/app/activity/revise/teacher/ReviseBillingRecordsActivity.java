@@ -438,9 +438,7 @@ public class ReviseBillingRecordsActivity extends BaseActivity {
         // Converts 5dp to pixels. Example: densityDpi 320 gives 5 × 2 = 10 px.
         float px = 5 * (getResources().getDisplayMetrics().densityDpi / 160f);
         pieDataSet.setSelectionShift(px); // 选中态多出的长度
-        PieData pieData = new PieData(xValues, pieDataSet);
-
-        return pieData;
+        return new PieData(xValues, pieDataSet);
     }
 
     @Override

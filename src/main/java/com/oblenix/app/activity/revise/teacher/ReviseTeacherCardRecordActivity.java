@@ -378,8 +378,7 @@ public class ReviseTeacherCardRecordActivity extends BaseActivity implements Dyn
         cl.add(Calendar.DAY_OF_MONTH, num);
         Date date2 = cl.getTime();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String hehe = formatter.format(date2);
-        return hehe;
+        return formatter.format(date2);
     }
 
     /**
