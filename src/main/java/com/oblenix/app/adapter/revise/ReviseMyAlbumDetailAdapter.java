@@ -353,8 +353,7 @@ public class ReviseMyAlbumDetailAdapter extends BaseAdapter {
 	}
 	
 	private void setBookFace(String RequestStr,String PASTER){
-		String UrlStr = RequestStr;
-		NetAPIManager.requestReturnStrGet(context, PASTER, UrlStr, new DataCallBack() {
+		NetAPIManager.requestReturnStrGet(context, PASTER, RequestStr, new DataCallBack() {
 			@Override
 			public void processData(int flag, String url, Object data) {
 				// Success requires flag 1 and a response containing "true". Anything else shows
