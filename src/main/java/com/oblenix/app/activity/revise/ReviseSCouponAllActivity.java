@@ -185,8 +185,7 @@ public class ReviseSCouponAllActivity extends BaseActivity implements DynamicLis
      * if the tab changes before the response arrives.
      */
     private void getCouponAll(final String type) {
-        String params = type;
-        NetAPIManager.requestReturnStrGet(context, "Mall/GetMyCoupon/", params, new DataCallBack() {
+        NetAPIManager.requestReturnStrGet(context, "Mall/GetMyCoupon/", type, new DataCallBack() {
 
             @Override
             public void processData(int code, String tag, Object obj) {

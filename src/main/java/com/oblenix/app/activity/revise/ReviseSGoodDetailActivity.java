@@ -277,8 +277,7 @@ public class ReviseSGoodDetailActivity extends FragmentActivity implements Swipe
 		// method having run.
 		progressUtil = new ProgressUtil(context);
 		progressUtil.progressShow("正在加载数据 ..");
-		String param = goodGuid;
-		NetAPIManager.requestReturnStrGet(context, "Mall/GetMallActiveDetailV2/", param, new DataCallBack() {
+		NetAPIManager.requestReturnStrGet(context, "Mall/GetMallActiveDetailV2/", goodGuid, new DataCallBack() {
 			@Override
 			public void processData(int paramInt, String paramString,Object paramObject) {
 				progressUtil.progressDismiss();

@@ -118,8 +118,7 @@ public class ReviseSNotCommentActivity extends BaseActivity implements DynamicLi
     }
 
     private void getData() {
-        String param = orderNo;
-        NetAPIManager.requestReturnStrGet(context, "Mall/GetMallOrderBodyReview/", param, new DataCallBack() {
+        NetAPIManager.requestReturnStrGet(context, "Mall/GetMallOrderBodyReview/", orderNo, new DataCallBack() {
             @Override
             public void processData(int tag, String whichMethod, Object result) {
                 // Runs on every reply, success or not, so the indicators always stop. listView is

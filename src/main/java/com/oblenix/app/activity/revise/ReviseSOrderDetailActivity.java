@@ -683,8 +683,7 @@ public class ReviseSOrderDetailActivity extends BaseActivity {
     private void cancelOrder() {
         progressShow("正在取消..");
         // Only the order number is sent, without the user guid.
-        String param = mSOrderDetail.orderNo;
-        NetAPIManager.requestReturnStrGet(context, "Mall/CancelOrder/", param, new DataCallBack() {
+        NetAPIManager.requestReturnStrGet(context, "Mall/CancelOrder/", mSOrderDetail.orderNo, new DataCallBack() {
             @Override
             public void processData(int code, String tag, Object obj) {
                 progressDismiss();

@@ -363,8 +363,7 @@ public class ReviseStudentEditNewActivity extends BaseActivity implements View.O
 	 *使手机号码与帐号同步
 	 */
 	public void SyncTelToLoginName(){
-		String userGuid = stu.userGuid;
-		NetAPIManager.requestReturnStrGet(context,DataConstant.SyncTelToLoginName, userGuid, new DataCallBack() {
+		NetAPIManager.requestReturnStrGet(context,DataConstant.SyncTelToLoginName, stu.userGuid, new DataCallBack() {
 			@Override
 			public void processData(int statusCode, String errorMsg, Object returnObj) {
 				if(statusCode == 1 && returnObj != null){

@@ -148,8 +148,7 @@ public class ReviseUnInstallAppActivity extends BaseActivity implements DynamicL
     }
 
     private void getUnInstallAPP() {
-        String param = departGuid;
-        NetAPIManager.requestReturnStrGet(context, "Msg/GetAppInstallStu/", param, new DataCallBack() {
+        NetAPIManager.requestReturnStrGet(context, "Msg/GetAppInstallStu/", departGuid, new DataCallBack() {
             @Override
             public void processData(int paramInt, String paramString, Object paramObject) {
                 // The refresh indicator is stopped on every callback, failures included.

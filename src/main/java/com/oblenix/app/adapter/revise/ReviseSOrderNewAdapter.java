@@ -453,8 +453,7 @@ public class ReviseSOrderNewAdapter extends BaseAdapter {
         progressUtil.progressShow("正在取消..");
         final SOrder sOrder = list.get(position);
 
-        String orderNo = sOrder.orderNo;
-        NetAPIManager.requestReturnStrGet(context, "Mall/CancelOrder/", orderNo, new DataCallBack() {
+        NetAPIManager.requestReturnStrGet(context, "Mall/CancelOrder/", sOrder.orderNo, new DataCallBack() {
             @Override
             public void processData(int paramInt, String paramString, Object paramObject) {
                 if (progressUtil != null) {

@@ -173,8 +173,7 @@ public class ReviseMNoticeRecordActivity extends BaseActivity implements Dynamic
      * Success is judged only by the response text containing "true".
      */
     private void deleteNotice(Notice notice) {
-        String param = notice.guid;
-        NetAPIManager.requestReturnStrGet(context, "Terminal/DelStandBy/", param, new DataCallBack() {
+        NetAPIManager.requestReturnStrGet(context, "Terminal/DelStandBy/", notice.guid, new DataCallBack() {
             @Override
             public void processData(int code, String tag, Object obj) {
                 progressDismiss();

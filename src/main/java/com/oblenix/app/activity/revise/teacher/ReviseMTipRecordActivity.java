@@ -175,8 +175,7 @@ public class ReviseMTipRecordActivity extends BaseActivity implements DynamicLis
     }
 
     private void deleteTip(final Tip tip) {
-        String param = tip.guid;
-        NetAPIManager.requestReturnStrGet(ReviseMTipRecordActivity.this.context, "Terminal/DelWarmTips/", param,
+        NetAPIManager.requestReturnStrGet(ReviseMTipRecordActivity.this.context, "Terminal/DelWarmTips/", tip.guid,
                 new DataCallBack() {
                     @Override
                     public void processData(int paramInt, String paramString, Object paramObject) {
