@@ -84,8 +84,7 @@ public class PopupWindowMyUtils {
 		if (isSelect) {
 			// Restores the last choice from the static Constant.mySelItem, which outlives this
 			// popup.
-			int selectPos = Constant.mySelItem;
-			adapter.setSelectedPosition(selectPos,true);
+			adapter.setSelectedPosition(Constant.mySelItem,true);
 		}
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {

@@ -84,8 +84,7 @@ public class PopupWindowScreenUtils {
 		if (isSelect) {
 			// Constant.selItem is static, so reopening the popup highlights the last row picked in
 			// any instance.
-			int selectPos = Constant.selItem;
-			adapter.setSelectedPosition(selectPos,true);
+			adapter.setSelectedPosition(Constant.selItem,true);
 		}
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new OnItemClickListener() {

@@ -142,8 +142,7 @@ public class FinalCommentActivity extends BaseActivity{
 									Editable etc = review.getText();
 									//将光标移至文字末尾
 									if (etc instanceof Spannable) {
-										Spannable spanText = etc;
-										Selection.setSelection(spanText, etc.length());
+										Selection.setSelection(etc, etc.length());
 									}
 								}
 							} else {

@@ -53,8 +53,7 @@ public class DemoIntentService extends GTIntentService {
 		if (payload == null) {
 			Log.e(TAG, "receiver payload = null");
 		} else {
-			byte[] data = payload;
-			String infomation = new String(data);
+			String infomation = new String(payload);
 			Log.d(TAG, "xyz==receiver payload = " + infomation);
 			// 透传测试消息追加计数后缀
 			if(infomation.equals("收到一条透传测试消息")){

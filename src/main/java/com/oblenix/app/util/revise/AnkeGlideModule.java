@@ -18,9 +18,8 @@ public class AnkeGlideModule implements GlideModule {
     MemorySizeCalculator calculator = new MemorySizeCalculator(context);
     // The pool is 1.5 times Glide's computed default; a 8 MB default gives 12 MB, truncated to
     // int.
-    int defaultBitmapPoolSize = (int) (1.5 * calculator.getBitmapPoolSize());
+    int customBitmapPoolSize = (int) (1.5 * calculator.getBitmapPoolSize());
 
-    int customBitmapPoolSize = defaultBitmapPoolSize;
     builder.setBitmapPool(new LruBitmapPool(customBitmapPoolSize));
   }
 
