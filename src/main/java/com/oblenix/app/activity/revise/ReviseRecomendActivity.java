@@ -867,9 +867,9 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 		String params = sp.getGuid()+"/"+projectGuid+ "/" + 9;
 		NetAPIManager.requestReturnStrGet(context, "MsgInfo/AddCollection/",params, new DataCallBack() {
 			@Override
-			public void processData(int usePo,String tag, Object object) {
+			public void processData(int code,String tag, Object object) {
 				String results=(String)object;
-				if (usePo==1&&results!=null){
+				if (code==1&&results!=null){
 					// Server answer: -1 already collected, 0 failed, 1 added. Anything else shows
 					// nothing.
 					switch (Integer.parseInt(results)) {
@@ -968,10 +968,10 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 			String param = sp.getGuid()+"/" + projectModel.guid +"/"+1;
 			NetAPIManager.requestReturnStrGet(context, "MsgInfo/ShareSpaceArticle/", param, new DataCallBack() {
 				@Override
-				public void processData(int mpo, String tag, Object obj) {
+				public void processData(int code, String tag, Object obj) {
 					// A points toast appears only when the server returns code 1 and positive
 					// points.
-					if(mpo==1&&obj!=null){
+					if(code==1&&obj!=null){
 						JSONObject json = JSON.parseObject((String)obj);
 						int mcode = json.getIntValue("code");
 						int points = json.getIntValue("points");
@@ -1051,7 +1051,7 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 		btn_send.setEnabled(false);
 		NetAPIManager.requestReturnStrPost(context, "ActivityInfo/AddProjectReview", mySendReview, new DataCallBack() {
 			@Override
-			public void processData(int mpo, String tag, Object obj) {
+			public void processData(int status, String tag, Object obj) {
 				btn_send.setEnabled(true);
 				if(obj!=null){
 					int code=JSON.parseObject((String)obj).getIntValue("code");

@@ -138,8 +138,8 @@ public class ReviseRegStudentDetailActivity extends BaseActivity {
     private void getRegStudentDetail() {
         NetAPIManager.requestReturnStrGet(context, "PersonInfo/GetRegStudentDetail/", stuGuid, new DataCallBack() {
             @Override
-            public void processData(int enabled, String tips, Object paramses) {
-                if(enabled == 1 && paramses != null){
+            public void processData(int code, String tips, Object paramses) {
+                if(code == 1 && paramses != null){
                     // The reply string is parsed, re-serialized and then bound to the data class.
                     JSONObject jsonObj = JSON.parseObject((String) paramses);
                     stuDetail = JSON.parseObject(jsonObj.toJSONString(), ReviseRegStudentDetailData.class);
@@ -207,8 +207,8 @@ public class ReviseRegStudentDetailActivity extends BaseActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     NetAPIManager.requestReturnStrGet(context, "PersonInfo/DelStudent/", stuGuid, new DataCallBack() {
                         @Override
-                        public void processData(int enabled, String tips, Object paramses) {
-                            if(enabled == 1 && paramses != null){
+                        public void processData(int code, String tips, Object paramses) {
+                            if(code == 1 && paramses != null){
                                 String result = paramses.toString();
                                 // Success is judged by "true" appearing anywhere in the reply. An
                                 // empty reply or any other text counts as failure.
@@ -283,11 +283,11 @@ public class ReviseRegStudentDetailActivity extends BaseActivity {
             // Sends the map exactly as the last successful info() filled it.
             NetAPIManager.requestReturnStrPost(context, "PersonInfo/UpdateRegStudent", regStudentMap , new DataCallBack() {
                 @Override
-                public void processData(int enabled, String tips, Object paramses) {
-                    Log.e(TAG, "登记信息上传保存======" + enabled + "========" + paramses);
-                    // A reply with enabled == 1 but without "true" shows no toast. Only enabled !=
+                public void processData(int code, String tips, Object paramses) {
+                    Log.e(TAG, "登记信息上传保存======" + code + "========" + paramses);
+                    // A reply with code == 1 but without "true" shows no toast. Only code !=
                     // 1 shows the failure message.
-                    if(enabled == 1){
+                    if(code == 1){
                         if(paramses != null){
                             String data = (String) paramses;
                             if(data.contains("true")){

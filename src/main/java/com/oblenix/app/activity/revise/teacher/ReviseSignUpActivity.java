@@ -179,12 +179,12 @@ public class ReviseSignUpActivity extends BaseActivity {
             progressShow("正在提交数据..");
             NetAPIManager.requestReturnStrPost(context, "PersonInfo/SaveRegStudent", hashMap, new DataCallBack() {
                 @Override
-                public void processData(int status, String result, Object asd) {
+                public void processData(int status, String result, Object obj) {
                     // Dismissed before status is checked, so the dialog closes on every reply that
                     // reaches this callback.
                     progressDismiss();
-                    if (status == 1 && asd != null){
-                        String str = (String) asd;
+                    if (status == 1 && obj != null){
+                        String str = (String) obj;
                         // Success is judged by the reply text containing "true" anywhere, not by
                         // parsing it.
                         if (str.contains("true")){
