@@ -125,11 +125,11 @@ public class ReviseActiviesYuerMyActivity extends BaseActivity implements
 	public void getEduTopicPager() {
 		// Paging values are sent as path segments: guid/pageIndex/pageSize, for example
 		// "<guid>/2/10" for the second page.
-		String parem = sp.getGuid() + "/" + PAGEINDEX + "/" + PAGESIZE;
+		String param = sp.getGuid() + "/" + PAGEINDEX + "/" + PAGESIZE;
 		System.out.println("url========" + DataConstant.HttpUrl + "Edu/GetMyEduTopicPager/"
-				+ parem);
+				+ param);
 		NetAPIManager.requestReturnStrGet(context,
-				"Edu/GetMyEduTopicPager/", parem, new DataCallBack() {
+				"Edu/GetMyEduTopicPager/", param, new DataCallBack() {
 
 					@Override
 					public void processData(int state, String message,

@@ -347,8 +347,8 @@ public class ReviseLoginQuestionActivitty extends BaseActivity implements View.O
         // initData.
         if(!TextUtils.isEmpty(szImei)){
             // The path value is "<device id>/1/1".
-            String empt=szImei+"/1/1";
-            NetAPIManager.requestReturnStrGet(context,DataConstant.GetSysReciveEmail,empt, new DataCallBack() {
+            String param=szImei+"/1/1";
+            NetAPIManager.requestReturnStrGet(context,DataConstant.GetSysReciveEmail,param, new DataCallBack() {
                 @Override
                 public void processData(int code, String fun, Object bean) {
                     if(code==1){

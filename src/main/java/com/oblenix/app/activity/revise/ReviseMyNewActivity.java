@@ -1251,8 +1251,8 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 			if (!fileDir.exists()) {//判断文件目录是否存在    
 				   fileDir.mkdir();    
 			}
-			File ftia = new File(file.getAbsolutePath()+"/"+name);
-			fos = new FileOutputStream(ftia);
+			File outFile = new File(file.getAbsolutePath()+"/"+name);
+			fos = new FileOutputStream(outFile);
 			// getBytes uses the Android default charset, UTF-8, which matches the decoding in
 			// readFile.
 			fos.write(obj.getBytes());

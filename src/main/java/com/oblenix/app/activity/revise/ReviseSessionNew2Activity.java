@@ -475,10 +475,10 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 				blank = false;
 			}else {
 				// 获取坐标对应的控件
-		        int[] ltwo = { 0, 0 };
-		        hiddenArea.getLocationInWindow(ltwo);
-		        int hiddenAreaLeft = ltwo[0];//第二个图层左边X坐标
-		        int hiddenAreaTop = ltwo[1];//第二个图层的顶边Y坐标
+		        int[] location = { 0, 0 };
+		        hiddenArea.getLocationInWindow(location);
+		        int hiddenAreaLeft = location[0];//第二个图层左边X坐标
+		        int hiddenAreaTop = location[1];//第二个图层的顶边Y坐标
 		        int hiddenAreaHeight = hiddenArea.getHeight();//第二个图层的高度
 		        int hiddenAreaWidth = hiddenArea.getWidth();//第二个图层的宽度
 				// 判断是否在这个范围内

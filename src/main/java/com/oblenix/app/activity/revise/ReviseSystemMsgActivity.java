@@ -149,8 +149,8 @@ public class ReviseSystemMsgActivity extends BaseActivity implements DynamicList
             @Override
             public void processData(int code, String tag, Object obj) {
                 if (code == 1 && obj != null) {
-                    JSONObject ab = JSON.parseObject((String)obj);
-                    ArrayList<SystemMsg> tempList = (ArrayList<SystemMsg>) JSON.parseArray(ab.getString("Rows"), SystemMsg.class);
+                    JSONObject json = JSON.parseObject((String)obj);
+                    ArrayList<SystemMsg> tempList = (ArrayList<SystemMsg>) JSON.parseArray(json.getString("Rows"), SystemMsg.class);
                     for(SystemMsg temp:tempList){
                         // Type 1 marks these rows, while the notice uses type 0.
                         temp.setType(1);
