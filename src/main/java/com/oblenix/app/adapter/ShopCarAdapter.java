@@ -223,11 +223,11 @@ public class ShopCarAdapter extends BaseAdapter {
 				// Only items with isOnline 1 can be selected. Others show a toast and stay
 				// unchecked.
 				if (Integer.parseInt(shopCarList.get(position).get("isOnline").toString()) == 1) {
-					boolean cu = true;
+					boolean selected = true;
 					// Clicking the selected item deselects it. Selecting any item clears every
 					// other flag first.
 					if (Boolean.TRUE.equals(isSelected.get(position))) {
-						cu = false;
+						selected = false;
 					}
 
 					Iterator<Integer> it = isSelected.keySet().iterator();
@@ -235,10 +235,10 @@ public class ShopCarAdapter extends BaseAdapter {
 						Integer p = it.next();
 						isSelected.put(p, false);
 					}
-					isSelected.put(position, cu);
+					isSelected.put(position, selected);
 					notifyDataSetChanged();
 					beSelectedData.clear();
-					if (cu) {
+					if (selected) {
 						beSelectedData.add(shopCarList.get(position));
 					}
 

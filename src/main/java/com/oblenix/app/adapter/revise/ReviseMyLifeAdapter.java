@@ -208,10 +208,10 @@ public class ReviseMyLifeAdapter extends BaseAdapter {
 			viewHolder.mVideoLayout.setVisibility(View.VISIBLE);
 			// The URL is kept on the view so the click handler reads the row it is bound to.
 			viewHolder.mVideoLayout.setTag(growRecord.videos);
-			String kiss = growRecord.videos.subSequence(
+			String extension = growRecord.videos.subSequence(
 					growRecord.videos.lastIndexOf("."),
 					growRecord.videos.length()).toString();
-			String img = growRecord.videos.replace(kiss, ".jpg");
+			String img = growRecord.videos.replace(extension, ".jpg");
 			if (growRecord.videos.contains("http:")) {
 				BaseApplication.displayPictureImage(viewHolder.mViedoImage, img);
 			} else {

@@ -29,11 +29,11 @@ public class QuestionNaireDetailFragment extends Fragment {
      * Builds a QuestionNaireResultFragment and stores the questions under "questions".
      */
     public static QuestionNaireResultFragment getInstance(ArrayList<Question> questions) {
-        QuestionNaireResultFragment rdf = new QuestionNaireResultFragment();
+        QuestionNaireResultFragment fragment = new QuestionNaireResultFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("questions", questions);
-        rdf.setArguments(bundle);
-        return rdf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -29,11 +29,11 @@ public class QuestionNaireResultFragment extends Fragment {
     private LinearLayout mAnswerLayout;
 
     public static QuestionNaireResultFragment getInstance(ArrayList<Question> questions) {
-        QuestionNaireResultFragment rqf = new QuestionNaireResultFragment();
+        QuestionNaireResultFragment fragment = new QuestionNaireResultFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("questions", questions);
-        rqf.setArguments(bundle);
-        return rqf;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

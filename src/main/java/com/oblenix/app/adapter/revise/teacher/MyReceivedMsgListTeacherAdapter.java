@@ -195,10 +195,10 @@ public class MyReceivedMsgListTeacherAdapter extends BaseAdapter{
 						context.startActivity(new Intent(context, ReviseSystemNoticeActivity.class));
 						break;
 					}
-					Intent itt = new Intent(MyReceivedMsgListTeacherAdapter.this.context,ReviseActivitiesYoujiangDetailNewActivity.class);
-					itt.putExtra("activityGuid", receivedMsg.getBodyGuid());
-					itt.putExtra("userName", receivedMsg.getUserName());
-					MyReceivedMsgListTeacherAdapter.this.context.startActivity(itt);
+					Intent intent = new Intent(MyReceivedMsgListTeacherAdapter.this.context,ReviseActivitiesYoujiangDetailNewActivity.class);
+					intent.putExtra("activityGuid", receivedMsg.getBodyGuid());
+					intent.putExtra("userName", receivedMsg.getUserName());
+					MyReceivedMsgListTeacherAdapter.this.context.startActivity(intent);
 					
 					break;
 				case 98:
