@@ -749,10 +749,9 @@ public class ReviseActivitiesActivity extends BaseActivity implements View.OnCli
 								adDB.insertAd(ad);
 							}
 							adList = adDB.getADByType("3");
-							// 107 and 108 are GET_AD_OK and GET_AD_EMPTY.
-							if (adList != null && adList.size() > 0) handler.sendEmptyMessage(107);
-							else handler.sendEmptyMessage(108);
-						}else handler.sendEmptyMessage(108);
+							if (adList != null && adList.size() > 0) handler.sendEmptyMessage(GET_AD_OK);
+							else handler.sendEmptyMessage(GET_AD_EMPTY);
+						}else handler.sendEmptyMessage(GET_AD_EMPTY);
 					}
 
 				}
