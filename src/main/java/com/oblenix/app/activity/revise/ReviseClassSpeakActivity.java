@@ -270,8 +270,8 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 			mTotalLayout.setVisibility(View.GONE);
 			break;
 		case R.id.whoLayout:
-			// The value 8 is View.GONE, so this toggles the visibility options panel.
-			if (8 == mTotalLayout.getVisibility()) {
+			// Toggles the visibility options panel.
+			if (View.GONE == mTotalLayout.getVisibility()) {
 				mTotalLayout.setVisibility(View.VISIBLE);
 			} else {
 				mTotalLayout.setVisibility(View.GONE);
@@ -451,12 +451,11 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void changLayoutState(ImageView mImageView) {
-		// The values 4 and 0 are View.INVISIBLE and View.VISIBLE. Invisible marks still keep their
-		// space, so the option rows do not shift.
-		mAllImage.setVisibility(4);
-		mClassImage.setVisibility(4);
-		mSelfImage.setVisibility(4);
-		mImageView.setVisibility(0);
+		// Invisible marks still keep their space, so the option rows do not shift.
+		mAllImage.setVisibility(View.INVISIBLE);
+		mClassImage.setVisibility(View.INVISIBLE);
+		mSelfImage.setVisibility(View.INVISIBLE);
+		mImageView.setVisibility(View.VISIBLE);
 	}
 
 	// 初始化表情分页及指示点
