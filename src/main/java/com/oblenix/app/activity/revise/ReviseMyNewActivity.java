@@ -1216,8 +1216,7 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 				// 2.5 s later only shows the toast again. While the fast panel is shown, back
 				// hides it instead.
 				if ((System.currentTimeMillis() - this.mExitTime) > 2000L) {
-					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(this, "再按一次退出程序", 0).show();
+					Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 					this.mExitTime = System.currentTimeMillis();
 				} else {
 					Constant.receiveMsgFlag = 0;
