@@ -909,8 +909,8 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 					String result = obj.toString();
 					if("true".equals(result)){
 						showToast("删除成功");
-						// -1 is Activity.RESULT_OK, which tells the caller the topic was deleted.
-						setResult(-1);
+						// RESULT_OK tells the caller the topic was deleted.
+						setResult(RESULT_OK);
 						finish();
 					}
 					if("false".equals(result)){

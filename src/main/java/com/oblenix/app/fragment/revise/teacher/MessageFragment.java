@@ -1,5 +1,6 @@
 package com.oblenix.app.fragment.revise.teacher;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -796,7 +797,7 @@ public class MessageFragment extends BaseFragment implements DynamicListView.Dyn
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 0:
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				headLayout.setVisibility(View.GONE);
 				articleMap = null;
 				
