@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.MessageQueue;
@@ -393,7 +394,7 @@ public class BaseActivity extends SwipeBackActivity {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.cancel();
 				if (view != null) {
-					view.setBackgroundColor(0);
+					view.setBackgroundColor(Color.TRANSPARENT);
 				}
 			}
 		});

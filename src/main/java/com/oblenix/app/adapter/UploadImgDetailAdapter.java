@@ -1,6 +1,7 @@
 package com.oblenix.app.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,7 +66,7 @@ public class UploadImgDetailAdapter extends BaseAdapter {
 		if (listfile.get(position).get("count").toString().equals("上传失败 点击删除或重新上传")) {
 			// 上传失败设置红色
 			holder.progress.setText("上传失败 点击删除或重新上传");
-			holder.progress.setTextColor(-65536);
+			holder.progress.setTextColor(Color.RED);
 		} else {
 			// Any other count is shown out of 100, e.g. "45" becomes "上传进度  45/100".
 			holder.progress.setText("上传进度  " + listfile.get(position).get("count").toString() + "/100");

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,9 +184,9 @@ public class DialogListUtil extends Dialog {
 						// Cancels before broadcasting, so the dialog is gone whatever the
 						// receivers do.
 						dialog.cancel();
-						// Clears the highlight on the view passed to setFlag; 0 is transparent.
+						// Clears the highlight on the view passed to setFlag.
 						if (view != null) {
-							view.setBackgroundColor(0);
+							view.setBackgroundColor(Color.TRANSPARENT);
 						}
 						Intent myIntent = new Intent();
 						// flag must be set through setFlag before any item is tapped; a null flag

@@ -169,7 +169,7 @@ public class ReviseLoginQuestionActivitty extends BaseActivity implements View.O
         }, text.indexOf("查找账号"), text.indexOf("查找账号") + "查找账号".length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         clickableText.setText(mSpannableString);
         // A transparent highlight, so tapping the link shows no background flash.
-        clickableText.setHighlightColor(0);
+        clickableText.setHighlightColor(Color.TRANSPARENT);
         // The span does not receive clicks unless this movement method is set.
         clickableText.setMovementMethod(LinkMovementMethod.getInstance());
     }

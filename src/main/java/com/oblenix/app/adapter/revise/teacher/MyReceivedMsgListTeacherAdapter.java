@@ -2,6 +2,7 @@ package com.oblenix.app.adapter.revise.teacher;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +173,7 @@ public class MyReceivedMsgListTeacherAdapter extends BaseAdapter{
 		
 		} else {
 			
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		convertView.setOnClickListener(new View.OnClickListener() {
