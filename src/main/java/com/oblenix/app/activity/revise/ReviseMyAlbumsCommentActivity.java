@@ -272,8 +272,7 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 				isSecondReview=true;
 				btn_img.setVisibility(View.GONE);
 				contentET.requestFocus();
-				// 0x0002 is InputMethodManager.SHOW_FORCED.
-				imm.showSoftInput(contentET, 0x0002);
+				imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);
 				//二级评论弹回复框
 				AlbumReview albumReview=myAlbumReviews.get((Integer)((View) arg1.getParent()).getTag());
 				MySecondReview mySecondReview=albumReview.SecondReview.get(position);
@@ -295,7 +294,7 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 				isSecondReview=true;
 				btn_img.setVisibility(View.GONE);
 				contentET.requestFocus();
-				imm.showSoftInput(contentET, 0x0002);
+				imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);
 				AlbumReview albumReview=myAlbumReviews.get((Integer)v.getTag());
 				mySendReview.targetUserGuid=albumReview.userGuid;
 				mySendReview.targetUserName=albumReview.userName;
@@ -677,7 +676,7 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 			btn_img.setVisibility(View.VISIBLE);
 			mSendReviewLayout.setVisibility(View.VISIBLE);
 			contentET.requestFocus();
-			imm.showSoftInput(contentET, 0x0002);
+			imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);
 			contentET.setHint("请输入评论内容...");
 			break;
 		case R.id.btn_biaoqing:
@@ -1093,7 +1092,7 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 				btn_img.setVisibility(View.VISIBLE);
 			btn_send.setVisibility(View.VISIBLE);
 			contentET.setHint("请输入评论内容...");
-			imm.showSoftInput(contentET, 0x0002);
+			imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);
 		}
 	}
 

@@ -313,7 +313,7 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 				isSecondReview = true;
 				btn_img.setVisibility(View.GONE);
 				contentET.requestFocus();//输入框获取焦点
-				imm.showSoftInput(contentET, 2);//弹出软键盘
+				imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);//弹出软键盘
 				
 				AlbumReview albumReview = myAlbumReviews.get((Integer) ((View)arg1.getParent()).getTag());
 				MySecondReview mySecondReview = albumReview.SecondReview.get(position);
@@ -338,7 +338,7 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 				isSecondReview = true;
 				btn_img.setVisibility(View.GONE);
 				contentET.requestFocus();//输入框获取焦点
-				imm.showSoftInput(contentET, 2);//弹出软键盘
+				imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);//弹出软键盘
 				
 				AlbumReview albumReview = myAlbumReviews.get((Integer) v.getTag());
 				mySendReview.targetUserGuid = albumReview.userGuid;
@@ -430,7 +430,7 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 				btn_img.setVisibility(View.VISIBLE);
 				mSendReviewLayout.setVisibility(View.VISIBLE);
 				contentET.requestFocus();//输入框获取焦点
-				imm.showSoftInput(contentET, 2);//弹出软键盘
+				imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);//弹出软键盘
 				contentET.setHint("我也说点什么...");
 				break;
 			case R.id.videoLayout:
@@ -1037,7 +1037,7 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 			if(!isSecondReview){btn_img.setVisibility(View.VISIBLE);}
 			btn_send.setVisibility(View.VISIBLE);
 			contentET.setHint("请输入评论内容...");
-			imm.showSoftInput(contentET, 2);//弹出软键盘
+			imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);//弹出软键盘
 		}else{
 			contentNumTV.setVisibility(View.VISIBLE);			
 			btn_img.setVisibility(View.GONE);

@@ -327,8 +327,7 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 				isSecondReview=true;
 				btn_img.setVisibility(View.GONE);
 				contentET.requestFocus();
-				// The flag value 2 is InputMethodManager.SHOW_FORCED.
-				imm.showSoftInput(contentET, 2);
+				imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);
 				AlbumReview albumReview=myAlbumReviews.get((Integer)((View)arg1.getParent()).getTag());
 				MySecondReview mySecondReview=albumReview.SecondReview.get(position);
 				// Replying to a reply: target is that reply's author, but pGuid stays the
@@ -351,7 +350,7 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 				isSecondReview=true;
 				btn_img.setVisibility(View.GONE);
 				contentET.requestFocus();
-				imm.showSoftInput(contentET, 2);
+				imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);
 				AlbumReview albumReview=myAlbumReviews.get((Integer) v.getTag());
 				mySendReview.targetUserGuid=albumReview.userGuid;
 				mySendReview.targetUserName=albumReview.userName;
@@ -742,7 +741,7 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 				btn_img.setVisibility(View.VISIBLE);
 				mSendReviewLayout.setVisibility(View.VISIBLE);
 				contentET.requestFocus();
-				imm.showSoftInput(contentET, 2);
+				imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);
 				contentET.setHint("请输入评论内容...");
 				break;
 			case R.id.add:
@@ -1127,7 +1126,7 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 			}
 			btn_send.setVisibility(View.VISIBLE);
 			contentET.setHint("请输入评论内容...");
-			imm.showSoftInput(contentET, 2);
+			imm.showSoftInput(contentET, InputMethodManager.SHOW_FORCED);
 		}
 	}
 
