@@ -253,11 +253,11 @@ public class IntegralParadiseQuizActivity extends BaseActivity {
                             getWindowManager().getDefaultDisplay().getMetrics(dm);
                             int widthPixels = dm.widthPixels;
                             RelativeLayout rLayout = new RelativeLayout(this);
-                            rLayout.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+                            rLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                             int n = -1;
   	                    for (int j = 0; j <= 5; j++) {
                                 LinearLayout layout = new LinearLayout(this);
-                                layout.setLayoutParams(new LinearLayout.LayoutParams(-2,-2));
+                                layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT));
                                 layout.setOrientation(LinearLayout.VERTICAL);
                                 layout.setGravity(Gravity.CENTER_HORIZONTAL);
                                 Btn[j] = new RoundCornerImage(this);

@@ -1384,7 +1384,7 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
         final int itemPadding = textView.getCompoundPaddingLeft() + textView.getCompoundPaddingRight();
         // A single params object is shared by all tags. It gives every tag a right margin of
         // itemMargins pixels except the last on each row, which resetTextViewMarginsRight resets.
-        final LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(-2, -2);
+        final LinearLayout.LayoutParams tvParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         tvParams.setMargins(0, 0, itemMargins, 0);
         //textView的字体大小
         paint.setTextSize(textView.getTextSize());
@@ -1395,7 +1395,7 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
         layout.setOrientation(LinearLayout.HORIZONTAL);
         container.addView(layout);
         LinearLayout.LayoutParams params = null;
-        params = new LinearLayout.LayoutParams(-1, -2);
+        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, lineMargins, 0, 0);
         // remainWidth is the space left on the current row. A tag goes on the row only when it is
         // strictly narrower than that space; otherwise a new row with a top margin of lineMargins
@@ -1435,7 +1435,7 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
         if (tempTextView != null) {
             // New wrap-content params have no margins, which drops the right margin of the last
             // item in the row.
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tempTextView.setLayoutParams(lp);
         }
     }
