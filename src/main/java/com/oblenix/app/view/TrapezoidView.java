@@ -51,8 +51,7 @@ public class TrapezoidView extends View {
 
 	/**
 	 * With null attrs, from the code constructor, every dimension stays 0 and mViewbg stays 0
-	 * (transparent). Indexes 0 to 7 must follow the attribute order of the trapezoidView
-	 * styleable.
+	 * (transparent).
 	 */
 	private void init(AttributeSet attrs) {
 		mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);// 设置画笔
@@ -60,21 +59,21 @@ public class TrapezoidView extends View {
 			TypedArray ta = getContext().obtainStyledAttributes(attrs,
 					R.styleable.trapezoidView);
 			// 背景颜色
-			mViewbg = ta.getColor(0, getContext().getResources().getColor(R.color.Red));
+			mViewbg = ta.getColor(R.styleable.trapezoidView_viewBackground, getContext().getResources().getColor(R.color.Red));
 			//底部宽度
-			mBottomLineWidth = ta.getDimension(1, 0);
+			mBottomLineWidth = ta.getDimension(R.styleable.trapezoidView_bottomLineWidth, 0);
 			//底部左边进线点坐标
-			mBottomLeft = ta.getDimension(2, 0);
+			mBottomLeft = ta.getDimension(R.styleable.trapezoidView_bottomLeft, 0);
 			//底部右边进线点坐标
-			mBottomRight = ta.getDimension(3, 0);
+			mBottomRight = ta.getDimension(R.styleable.trapezoidView_bottomRight, 0);
 			//顶部汇入线左边进线点坐标
-			mTopLeft = ta.getDimension(4, 0);
+			mTopLeft = ta.getDimension(R.styleable.trapezoidView_topLeft, 0);
 			//顶部汇入线右边进线点坐标
-			mTopRight = ta.getDimension(5, 0);
+			mTopRight = ta.getDimension(R.styleable.trapezoidView_topRight, 0);
 			//顶部汇入线垂直坐标
-			mTopPadding = ta.getDimension(6, 0);
+			mTopPadding = ta.getDimension(R.styleable.trapezoidView_topPadding, 0);
 			//底部层数按钮垂直坐标
-			mBottomPadding = ta.getDimension(7, 0);
+			mBottomPadding = ta.getDimension(R.styleable.trapezoidView_bottomPadding, 0);
 			// ta must not be read after recycle.
 			ta.recycle();
 		}

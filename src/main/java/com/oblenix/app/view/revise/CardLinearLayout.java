@@ -46,17 +46,15 @@ public class CardLinearLayout extends LinearLayout{
             mImage = (ImageView) findViewById(R.id.imageview);
             mTextView = (TextView) findViewById(R.id.text);
         }
-        // Indices 0 to 6 are positions in R.styleable.CardLinearLayout and must match the declared
-        // attribute order. Defaults are opaque white text, 12px text, no margin and a 100x100px
-        // image.
+        // Defaults are opaque white text, 12px text, no margin and a 100x100px image.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CardLinearLayout);
-        mText = typedArray.getString(0);
-        mTextColor = typedArray.getColor(2, 0xffffffff);
-        mTextSize = typedArray.getDimensionPixelOffset(1, 12);
-        mTextMarginTop = typedArray.getDimensionPixelOffset(3, 0);
-        mImageWidth = typedArray.getDimensionPixelOffset(5, 100);
-        mImageHeight = typedArray.getDimensionPixelOffset(6, 100);
-        mDrawable = typedArray.getDrawable(4);
+        mText = typedArray.getString(R.styleable.CardLinearLayout_cardText);
+        mTextColor = typedArray.getColor(R.styleable.CardLinearLayout_cardTextColor, 0xffffffff);
+        mTextSize = typedArray.getDimensionPixelOffset(R.styleable.CardLinearLayout_cardTextSize, 12);
+        mTextMarginTop = typedArray.getDimensionPixelOffset(R.styleable.CardLinearLayout_cardTextMarginTop, 0);
+        mImageWidth = typedArray.getDimensionPixelOffset(R.styleable.CardLinearLayout_cardImageWidth, 100);
+        mImageHeight = typedArray.getDimensionPixelOffset(R.styleable.CardLinearLayout_cardImageHeight, 100);
+        mDrawable = typedArray.getDrawable(R.styleable.CardLinearLayout_cardImage);
         if (!isInEditMode()) {
             mTextView.setText(mText);
             // The size is already in pixels, so it is set with COMPLEX_UNIT_PX to avoid scaling it
