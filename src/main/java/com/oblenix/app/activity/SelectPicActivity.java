@@ -184,7 +184,7 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
 		try {
 			// API 21 and below use GET_CONTENT with openable data; newer versions use ACTION_PICK.
 			// If no app can handle the intent, the activity closes.
-			if (Build.VERSION.SDK_INT <= 21) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("image/*");

@@ -67,7 +67,7 @@ public class SelectPicNewActivity extends BaseActivity implements View.OnClickLi
 		StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
 		StrictMode.setVmPolicy(builder.build());
 
-		if (android.os.Build.VERSION.SDK_INT >= 18) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			builder.detectFileUriExposure();
 		}
 
@@ -152,7 +152,7 @@ public class SelectPicNewActivity extends BaseActivity implements View.OnClickLi
 	}
 	private void pickPhoto() {
 		try {
-			if (Build.VERSION.SDK_INT <= 19) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
 				startActivityForResult(intent, SELECT_PIC_BY_PICK_PHOTO);
@@ -343,7 +343,7 @@ public class SelectPicNewActivity extends BaseActivity implements View.OnClickLi
 	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	                try {
 	                    Uri mUriAfterversion = null;
-	                    if (Build.VERSION.SDK_INT >= 24) {
+	                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 	                        // The authority must match a FileProvider declared in the manifest, or
 	                        // getUriForFile throws and the intent is sent without data.
 	                        mUriAfterversion = FileProvider.getUriForFile(context, "com.oblenix.app.activity.fileprovider", new File(picPath));

@@ -51,7 +51,7 @@ public class UserInfoThread extends Thread {
 		{
 			sp.setLastLoginTime(System.currentTimeMillis());
 			String getUserInfoUrl = DataConstant.HttpUrl+ "PersonInfo/LoginV3";
-			if(Build.VERSION.SDK_INT>25){
+			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1){
 				rsaPw = pwdStr;
 				getUserInfoUrl = DataConstant.HttpUrl+ "PersonInfo/LoginV4";
 			}

@@ -393,7 +393,7 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 		} else {
 			isFirstClickMe.setVisibility(View.GONE);
 		}
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 70));
 			headContent.setLayoutParams(layoutParams);
 			headContent.setPadding(0, DensityUtil.dip2px(context, 16), 0, 0);

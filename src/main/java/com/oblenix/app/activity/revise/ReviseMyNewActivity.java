@@ -395,7 +395,7 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 		}
 		
 		// From API 19 the top bar is 70dp tall, with 16dp of that as top padding.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 70));
 			headContent.setLayoutParams(params);
 			headContent.setPadding(0, DensityUtil.dip2px(context, 16), 0, 0);

@@ -280,7 +280,7 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
         MyWebView.setWebView(content,1);
         // Mixed content is allowed only from API 22 up, since the check is strictly greater than
         // 21.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         content.getSettings().setBlockNetworkImage(false);

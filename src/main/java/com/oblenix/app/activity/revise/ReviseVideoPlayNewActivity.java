@@ -117,7 +117,7 @@ public class ReviseVideoPlayNewActivity extends Activity implements OnClickListe
 			skbProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 			// On API 13 and below the player is built here, so the null check in onResume finds it
 			// and does not build or start a second one.
-			if(Build.VERSION.SDK_INT <= 13){
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB_MR2){
 				loadData();
 			}
 		}

@@ -32,7 +32,7 @@ public class VideoUtil {
         int kind = MediaStore.Video.Thumbnails.MINI_KIND;
         // Any runtime failure ends with a null result rather than an exception.
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 retriever.setDataSource(url, new HashMap<String, String>());
                 Log.i("createVideoThumbnail","==url="+url);
             } else {

@@ -24,7 +24,7 @@ public class Utils {
 
 	private static void setTranslucent(Activity activity, boolean translucent) {
 		try {
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				activity.setTranslucent(translucent);
 			} else if (translucent) {
 				Class<?> listener = null;
@@ -37,7 +37,7 @@ public class Utils {
 					return;
 				}
 				Method method;
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					method = Activity.class.getDeclaredMethod("convertToTranslucent", listener,
 							android.app.ActivityOptions.class);
 					method.setAccessible(true);
