@@ -1829,8 +1829,8 @@ import org.json.JSONException;
 			while (isLongClick && voiceTask == this) {
 				System.out.println("进来录音了吗=====" + recordTime);
 				recordTime++;
-				if (recordTime > 20) {
-					recordTime = 20;
+				if (recordTime > MAX_TIME) {
+					recordTime = MAX_TIME;
 					handler.sendEmptyMessage(VOICE_TO_MAX_TIME);
 					isLongClick = false;
 				} else {

@@ -1953,8 +1953,8 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
             while (isLongClick && voiceTask == this) {
                 System.out.println("进来录音了吗=====" + recordTime);
                 recordTime += 1.0f;
-                if (recordTime > 20) {
-                    recordTime = 20.0f;
+                if (recordTime > MAX_TIME) {
+                    recordTime = MAX_TIME;
                     handler.sendEmptyMessage(VOICE_TO_MAX_TIME);
                     isLongClick = false;
                 } else {
