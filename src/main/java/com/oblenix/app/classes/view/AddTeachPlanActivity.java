@@ -390,7 +390,7 @@ public class AddTeachPlanActivity extends BaseActivity implements AddTeacherPlan
                         if (planTitle.getText().toString().trim().length() <= 20) {
                             // Rechecked here because the button state was computed on text without
                             // newlines collapsed.
-                            if (content.length() >= 10) {
+                            if (content.length() >= minTextLength) {
                                 if (content.length() <= 4000) {
                                     if (NetWorkUtil.isNetworkAvailable(context)) {
                                         changeRightState(false);
