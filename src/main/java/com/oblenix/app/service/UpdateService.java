@@ -133,7 +133,7 @@ public class UpdateService extends Service {
 				mBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.anke_logo_small)).setContentTitle("3A幼教助手").setContentText("下载完成,点击安装").setTicker("3A幼教助手下载完毕").setDefaults(Notification.DEFAULT_SOUND).setAutoCancel(true)
 						.setOngoing(true).setContentIntent(pendingIntent);
 				notification = mBuilder.build();
-				notificationManager.notify(0, notification);
+				notificationManager.notify(notification_id, notification);
 				// 通知主界面弹出安装提示
 				Map<String, Object> map = new HashMap<>();
 				map.put("str", "NEW_VERSION_INSTALL");
