@@ -2,6 +2,7 @@ package com.oblenix.app.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -73,8 +74,7 @@ public class PopupWindowMainMsgUtils
 			popupWindow = new PopupWindow(view, ScreenUtils.getScreenWidth(context)/2,
 					LinearLayout.LayoutParams.WRAP_CONTENT);//设置弹框的宽和高
 		}
-		 // 0x000000 has zero alpha, so the background is fully transparent.
-		 ColorDrawable cd = new ColorDrawable(0x000000);//设置背景颜色
+		 ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);//设置背景颜色
 		        //实例化一个ColorDrawable颜色为透明           
 		        popupWindow.setBackgroundDrawable(cd);//设置背景
 		    	popupWindow.showAsDropDown(myView);//设置弹框要显示的位置在哪

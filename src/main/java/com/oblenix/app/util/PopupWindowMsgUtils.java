@@ -2,6 +2,7 @@ package com.oblenix.app.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -180,9 +181,8 @@ public class PopupWindowMsgUtils {
 			popupWindow.dismiss();
 		}
 		popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		// Colour 0 is fully transparent. A background is set so that outside touches can dismiss
-		// the window.
-		ColorDrawable cd = new ColorDrawable(0);
+		// A background is set so that outside touches can dismiss the window.
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		// Shifted right by a third of the screen width and up 100 px over the pressed row. On a
 		// 1080 px wide screen the x offset is 360.

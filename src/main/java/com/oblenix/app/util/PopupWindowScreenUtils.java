@@ -2,6 +2,7 @@ package com.oblenix.app.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -66,7 +67,7 @@ public class PopupWindowScreenUtils {
 			popupWindow = new PopupWindow(view, ScreenUtils.getScreenWidth(context) / 2,
 					LayoutParams.WRAP_CONTENT);
 		}
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		popupWindow.showAsDropDown(myView);
 		popupWindow.setFocusable(true);

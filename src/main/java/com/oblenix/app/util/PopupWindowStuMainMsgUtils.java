@@ -2,6 +2,7 @@ package com.oblenix.app.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -78,8 +79,7 @@ public class PopupWindowStuMainMsgUtils {
 					ScreenUtils.getScreenWidth(context) / 2,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
-		// The colour has zero alpha, so the window background is fully transparent.
-		ColorDrawable cd = new ColorDrawable(0x000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		popupWindow.showAsDropDown(myView);
 		popupWindow.setFocusable(true);

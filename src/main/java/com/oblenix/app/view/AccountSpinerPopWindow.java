@@ -1,6 +1,7 @@
 package com.oblenix.app.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class AccountSpinerPopWindow extends PopupWindow implements AdapterView.O
 		setFocusable(true);
 		setOutsideTouchable(true);
 		// A background is needed for a touch outside to close the window.
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void setAdatper(AbstractSpinerAdapter adapter) {
