@@ -224,7 +224,7 @@ public class PhotoUtilNew {
 					try {
 						// From API 14 on, the managed cursor is left open for the activity to
 						// handle.
-						if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+						if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							cursor.close();
 						}
 					} catch (Exception e) {

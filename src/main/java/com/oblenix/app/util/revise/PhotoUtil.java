@@ -227,7 +227,7 @@ public class PhotoUtil{
 					try {
 						// From API 14 the activity manages cursors from managedQuery. Closing one
 						// by hand can make a later requery fail.
-						if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+						if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 							cursor.close();
 						}
 					} catch (Exception e) {
