@@ -553,9 +553,9 @@ public class ReviseActiviesEduQuesAddActivity extends BaseActivity implements Vi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 3 is the multi-picker, and its result replaces the list. Any other code is the
+		// The multi-picker's result replaces the list. Any other code is the
 		// camera, which adds one file only if it is non-empty.
-		if(requestCode == 3){
+		if(requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO){
 			photoList.clear();
 			photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data));
 

@@ -802,9 +802,9 @@ public class ReviseActiviesEduQuesDetailActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only requestCode 3 is read. A non-null result replaces the whole selection, and null
-		// keeps the previous one.
-		if (requestCode == 3) {
+		// Only the multi-picker's result is read. A non-null result replaces the whole selection,
+		// and null keeps the previous one.
+		if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
 			if (list != null) {
 				photoList.clear();

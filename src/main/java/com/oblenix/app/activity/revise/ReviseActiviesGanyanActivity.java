@@ -241,13 +241,13 @@ public class ReviseActiviesGanyanActivity extends BaseActivity implements View.O
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		// Request code 3 carries a multi-photo pick, and all of its paths are appended. Other
+		// A multi-photo pick has all of its paths appended. Other
 		// codes add at most one path.
 		// The picture preview (UploadImageDeleteActivity, request code 2) hands back the pictures kept.
 		if (resultCode == 3 && data != null) {
 			photoList.clear();
 			photoList.addAll(Arrays.asList(TextUtils.split(data.getBundleExtra("data").getString("delImgUrl"), ",")));
-		} else if (requestCode == 3) {
+		} else if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data));
 		} else {
 			Log.i(TAG, "=====回调onActivityResult");

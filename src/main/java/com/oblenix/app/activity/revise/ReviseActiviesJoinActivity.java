@@ -330,9 +330,9 @@ public class ReviseActiviesJoinActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 3 is the multi-photo album, whose result replaces the whole list; any other
+		// The multi-photo album's result replaces the whole list; any other
 		// result appends at most one camera photo.
-		if (requestCode == 3) {// 多选相册返回
+		if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {// 多选相册返回
 			photoList.clear();
 			photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode,
 					resultCode, data));

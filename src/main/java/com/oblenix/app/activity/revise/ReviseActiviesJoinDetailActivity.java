@@ -863,16 +863,16 @@ public class ReviseActiviesJoinDetailActivity extends BaseActivity implements Dy
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only requestCode 3 reads a photo selection, and a non-null result replaces the pending
-		// list rather than adding to it. The grid is shown only when at least one photo is
-		// pending.
+		// Only the multi-picker's result is read as a photo selection, and a non-null result
+		// replaces the pending list rather than adding to it. The grid is shown only when at least
+		// one photo is pending.
 		if (requestCode == 100&&resultCode ==100) {
 			System.out.println("刷新报名详情");
 			Num = 0;
 			PAGEINDEX = 1;
 			getJoinPersonDetail();
 		}else{
-			if(requestCode==3){
+			if(requestCode==PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO){
 				
             	List<String> requestPhotos=photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
 

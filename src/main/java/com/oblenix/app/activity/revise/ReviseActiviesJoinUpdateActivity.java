@@ -184,9 +184,9 @@ public class ReviseActiviesJoinUpdateActivity extends BaseActivity implements Vi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 3 returns the whole multi-pick selection, so it replaces the list; any
+		// The multi-picker returns the whole selection, so it replaces the list; any
 		// other code yields at most one camera path, which is appended.
-		if (requestCode == 3) {
+		if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			photoList.clear();
 			photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data));
 		} else {

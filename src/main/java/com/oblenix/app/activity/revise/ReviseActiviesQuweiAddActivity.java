@@ -577,9 +577,9 @@ public class ReviseActiviesQuweiAddActivity extends BaseActivity implements OnCl
 			}
 			
 		}
-		// Request code 3 is the multi-photo picker, whose result replaces the whole selection.
+		// The multi-photo picker's result replaces the whole selection.
 		// Every other request code, MEDIA_RECORDER included, falls to the camera branch below.
-		if (requestCode == 3) {
+		if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			// 接收 回调响应
 			List<String> tempList = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode,data);
 			if (tempList != null) {

@@ -739,9 +739,9 @@ public class ReviseActiviesWishDetailActivity extends BaseActivity implements Dy
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 3 is handed to PhotoUtil. Every result still reaches the grid update
-        // below.
-        if (requestCode == 3) {
+        // Only the multi-picker's result is handed to PhotoUtil. Every result still reaches the
+        // grid update below.
+        if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
             List<String> list =
                     photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
             if (list != null) {

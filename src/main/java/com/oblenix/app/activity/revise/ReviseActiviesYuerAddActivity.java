@@ -563,9 +563,9 @@ public class ReviseActiviesYuerAddActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Request 3 is the album. The picker was given the current list, so its result replaces
+		// The album picker was given the current list, so its result replaces
 		// the list. Every other request code is handled as a camera result.
-		if (requestCode == 3) {// 相册
+		if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {// 相册
 			photoList.clear();
 			photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(
 					requestCode, resultCode, data));

@@ -768,7 +768,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 			}
 			break;
 		case R.id.btn_img:  //相片
-			// Request code 3 must match the check in onActivityResult.
+			// At most 3 photos. The selection comes back through onActivityResult.
 			photoUtil.pickMultiPhotos(photoList, 3);  //选取照片List
 			break;
 		}
@@ -855,9 +855,9 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
-		// 3 is the request code passed to pickMultiPhotos. A null result leaves the current
+		// A null result from the multi-picker leaves the current
 		// selection unchanged.
-		if (requestCode == 3) {
+		if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
 			if(list != null){
 				photoList.clear();

@@ -276,13 +276,13 @@ public class ReviseActiviesYuerUpdateActivity extends BaseActivity implements Vi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 3 returns several paths at once. Every other code goes through the
+        // The multi-picker returns several paths at once. Every other code goes through the
         // single-photo handler, whose null result is skipped.
         // The picture preview (UploadImageDeleteActivity, request code 2) hands back the pictures kept.
         if (resultCode == 3 && data != null) {
             photoList.clear();
             photoList.addAll(Arrays.asList(TextUtils.split(data.getBundleExtra("data").getString("delImgUrl"), ",")));
-        } else if(requestCode == 3) {
+        } else if(requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
             photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data));
         }else {
             Log.i(TAG, "=====回调onActivityResult");

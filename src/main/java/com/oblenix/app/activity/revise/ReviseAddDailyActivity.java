@@ -535,9 +535,9 @@ public class ReviseAddDailyActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 3 comes from the multi-picker and replaces the whole list. Other codes add
+        // The multi-picker's result replaces the whole list. Other codes add
         // a single path only when one came back.
-        if (requestCode == 3) {
+        if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
             photoList.clear();
             photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data));
         } else {

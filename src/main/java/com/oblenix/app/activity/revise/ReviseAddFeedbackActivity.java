@@ -580,7 +580,7 @@ public class ReviseAddFeedbackActivity extends BaseActivity implements View.OnCl
 
 			} else if (resultCode == ReviseMediaRecorderActivity.MEDIA_NO_RESULTCODE) {
 			}
-		} else if (requestCode == 3) {
+		} else if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			// 相册多选
 			photoList.clear();
 			photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data));

@@ -838,9 +838,8 @@ public class ReviseAddSpeakActivity extends BaseActivity implements View.OnClick
 				showToast("视频录制失败");
 			} 
 		} else {
-			 if (requestCode == 3) {
-	        	    // Request code 3 is the multi-photo picker, and its result replaces the whole
-	        	    // list.
+			 if (requestCode == com.oblenix.app.util.PhotoUtilNew.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
+	        	    // The multi-photo picker's result replaces the whole list.
 	        	    List<String> list = PhotoUtilNew.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
 					if (list != null) {
 						photoList.clear();

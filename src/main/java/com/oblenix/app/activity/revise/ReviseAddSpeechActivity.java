@@ -572,7 +572,7 @@ public class ReviseAddSpeechActivity extends BaseActivity implements View.OnClic
 				
 			}
 			
-		}else if (requestCode == 3) {
+		}else if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			// A multi-pick result replaces the whole photo list.
 			photoList.clear();
 			photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data));

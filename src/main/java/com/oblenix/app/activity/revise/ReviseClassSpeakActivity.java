@@ -323,13 +323,13 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 					MediaStore.Video.Thumbnails.MICRO_KIND);
 			mVideoThumbnail.setImageBitmap(bitmap);
 		} else {
-			// Request code 3 returns several picked photos at once. Any other code is handed to
+			// The multi-picker returns several picked photos at once. Any other code is handed to
 			// PhotoUtil as a single photo, and a null path adds nothing.
 			// The picture preview (UploadImageDeleteActivity, request code 2) hands back the pictures kept.
 			if (resultCode == 3 && data != null) {
 				photoList.clear();
 				photoList.addAll(Arrays.asList(TextUtils.split(data.getBundleExtra("data").getString("delImgUrl"), ",")));
-			} else if (requestCode == 3) {
+			} else if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 				photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode,
 						resultCode, data));
 			} else {

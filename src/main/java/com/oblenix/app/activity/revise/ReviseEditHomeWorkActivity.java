@@ -334,9 +334,9 @@ public class ReviseEditHomeWorkActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 3 is the multi-picker result. Its list replaces photoList entirely, and a null result
+        // The multi-picker result's list replaces photoList entirely, and a null result
         // leaves photoList unchanged.
-        if (requestCode == 3) {
+        if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
             List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
             if (list != null) {
                 photoList.clear();

@@ -875,7 +875,7 @@ public class ReviseFeedbackDetailActivity extends BaseActivity implements Dynami
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i(TAG, "====onActivityResult");
 		List<String> list = null;
-		if (requestCode == 3) {
+		if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode,
 					resultCode, data);
 			if (list != null) {

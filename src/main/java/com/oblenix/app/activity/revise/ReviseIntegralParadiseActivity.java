@@ -458,8 +458,7 @@ public class ReviseIntegralParadiseActivity extends BaseActivity implements Dyna
                 break;
             }
             case R.id.btn_img: {
-                // Up to 9 photos. The selection comes back in onActivityResult under request code
-                // 3.
+                // Up to 9 photos. The selection comes back in onActivityResult.
                 photoUtil.pickMultiPhotos(null, 9);
                 break;
             }
@@ -872,9 +871,9 @@ public class ReviseIntegralParadiseActivity extends BaseActivity implements Dyna
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 3 carries the photo selection. A null list keeps the previous
-        // selection.
-        if (requestCode == 3) {
+        // Only the multi-picker's result carries the photo selection. A null list keeps the
+        // previous selection.
+        if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
             List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
             if (null != list) {
                 photoList.clear();

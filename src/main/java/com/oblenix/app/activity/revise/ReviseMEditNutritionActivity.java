@@ -452,7 +452,7 @@ public class ReviseMEditNutritionActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         //相册多选与拍照区别
-        if (requestCode == 3) {
+        if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
             List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
             if (list != null) {
                 photoList.clear();

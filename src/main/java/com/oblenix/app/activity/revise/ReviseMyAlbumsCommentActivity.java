@@ -1016,9 +1016,9 @@ public class ReviseMyAlbumsCommentActivity extends BaseActivity implements Dynam
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 3 is handed to the multi-photo helper. A null list leaves the current
-		// selection as it is.
-		if(requestCode == 3){
+		// Only the multi-picker's result is handed to the multi-photo helper. A null list leaves
+		// the current selection as it is.
+		if(requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO){
 			List<String> list=photoUtil.MyOnActivityResultForMultiPhotos(requestCode,
 					resultCode, data);
 			if(list!=null){

@@ -1361,9 +1361,9 @@ public class ReviseMySpeakDetailActivity extends BaseActivity implements  Dynami
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 3 matches pickMultiPhotos(photoList, 3). Every other result is passed to
+		// The multi-picker's result is read here. Every other result is passed to
 		// Tencent for the QQ share callback.
-		if(requestCode == 3){//多图选择
+		if(requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO){//多图选择
 			List<String> list = photoUtil.MyOnActivityResultForMultiPhotos( requestCode, resultCode, data);
 			
 			// A null result keeps the photos chosen before.

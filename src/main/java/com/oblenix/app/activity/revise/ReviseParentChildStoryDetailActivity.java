@@ -747,7 +747,7 @@ public class ReviseParentChildStoryDetailActivity  extends BaseActivity implemen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode==3) {
+		if (requestCode==PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
 			if (list != null) {
 				photoList.clear();

@@ -172,8 +172,8 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 				Intent i = new Intent(context,
 						UploadImageDeleteActivity.class);
 				i.putExtra("extra_image", Position);
-				// Request code 2 is neither MEDIA_RECORDER nor 3, so its result takes the
-				// photoUtil.MyOnActivityResult path.
+				// Request code 2 is neither MEDIA_RECORDER nor SELECT_MULTI_PICS_BY_PICK_PHOTO, so
+				// its result takes the photoUtil.MyOnActivityResult path.
 				startActivityForResult(i, 2);
 				
 			}
@@ -416,7 +416,7 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 			if (resultCode == 3 && data != null) {
 				photoList.clear();
 				photoList.addAll(Arrays.asList(TextUtils.split(data.getBundleExtra("data").getString("delImgUrl"), ",")));
-			} else if (requestCode == 3) {
+			} else if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 				//选择多张图片
 				photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode,
 						resultCode,

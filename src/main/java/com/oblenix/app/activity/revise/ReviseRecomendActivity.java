@@ -1096,8 +1096,8 @@ public class ReviseRecomendActivity extends BaseActivity implements DynamicListV
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 3 is handled here.
-		if(requestCode ==3){
+		// Only the multi-picker's result is handled here.
+		if(requestCode ==PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO){
 			List<String> list=photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
 			// An empty or cancelled selection keeps the photos already chosen.
 			if(list!=null && list.size()>0){

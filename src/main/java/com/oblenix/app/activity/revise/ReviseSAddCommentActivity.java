@@ -382,8 +382,8 @@ public class ReviseSAddCommentActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 3 is the multi-picker; any other code is treated as a camera result.
-		if (requestCode == 3) {
+		// Any code other than the multi-picker's is treated as a camera result.
+		if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
 			if (list != null) {
 				photoList.clear();

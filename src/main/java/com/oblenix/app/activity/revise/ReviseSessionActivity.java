@@ -1365,7 +1365,7 @@ import org.json.JSONException;
 			}
 
 		} else {
-			if(requestCode == 3){ // 相册多选回调
+			if(requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO){ // 相册多选回调
 				List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
 				if (list != null) {
 					photoList.clear();

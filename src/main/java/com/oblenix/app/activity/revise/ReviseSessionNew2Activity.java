@@ -1465,7 +1465,7 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 				prepareVideo();
 			}
 		} else {
-			if (requestCode == 3) {
+			if (requestCode == PhotoUtilNew.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 				List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
 				if(list!=null) {
 					photoList.clear();

@@ -1446,7 +1446,7 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
             } else if (resultCode == ReviseMediaRecorderActivity.MEDIA_NO_RESULTCODE) {
             }
         } else {
-            if (requestCode == 3) {
+            if (requestCode == PhotoUtilNew.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
                 List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
                 if (list != null) {
                     photoList.clear();

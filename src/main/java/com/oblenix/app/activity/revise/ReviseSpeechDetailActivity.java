@@ -1020,9 +1020,9 @@ private boolean canRefresh = true;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// The picker result is read only for request code 3. Any other code leaves photoList
-		// unchanged.
-		if (requestCode == 3) {
+		// The picker result is read only for the multi-picker request. Any other code leaves
+		// photoList unchanged.
+		if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(
 					requestCode, resultCode, data);
 			if (list != null) {

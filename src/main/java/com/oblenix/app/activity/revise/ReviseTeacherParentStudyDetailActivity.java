@@ -644,7 +644,7 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
                 }
                 break;
             case R.id.btn_img:
-                // Request code 3 must match the check in onActivityResult.
+                // At most 3 photos. The selection comes back through onActivityResult.
                 photoUtil.pickMultiPhotos(null, 3);
                 break;
             default:
@@ -995,9 +995,9 @@ public class ReviseTeacherParentStudyDetailActivity extends BaseActivity impleme
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only request code 3 (the photo picker) is handled here. Every other result goes to the
+        // Only the photo picker's result is handled here. Every other result goes to the
         // QQ SDK so its share callbacks get delivered.
-        if (requestCode == 3) {
+        if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
             List<String> list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode,
                     resultCode, data);
             // A null list (for example a cancelled picker) keeps the earlier selection; otherwise

@@ -491,9 +491,9 @@ public class AddTeachPlanActivity extends BaseActivity implements AddTeacherPlan
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request code 3 replaces the list with the multi-pick result. Any other code is treated
+        // The multi-pick result replaces the list. Any other code is treated
         // as a camera result and sets the stored camera permission flag.
-        if (requestCode == 3) {
+        if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
             photoList.clear();
             photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data));
         } else {

@@ -424,9 +424,9 @@ public class HomeWorkAddActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// Request code 3 returns the whole multi-pick selection, so it replaces the list. Other
+		// The multi-picker returns the whole selection, so it replaces the list. Other
 		// results add a single photo path when one is returned.
-		if (requestCode == 3) {
+		if (requestCode == PhotoUtil.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
 			photoList.clear();
 			photoList.addAll(photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, intent));
 		} else {

@@ -203,7 +203,7 @@ public class ClockEditActivity extends BaseActivity implements View.OnClickListe
         }
         // The multi-picker is given the current selection, so its result replaces the whole list
         // and the marker is appended again.
-        if (requestCode == 3) {
+        if (requestCode == PhotoUtilNew.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
             List<String> list = photoUtilNew.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
             if (list != null && list.size() > 0) {
                 if (mPopupWindowBaseActionSheet != null) {

@@ -169,7 +169,7 @@ public class NoteContentEditActivity extends BaseActivity implements SoftInputHe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 3) {
+        if (requestCode == PhotoUtilNew.SELECT_MULTI_PICS_BY_PICK_PHOTO) {
             List<String> list = photoUtilNew.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
             if (list != null) {
                 // Only new picks are inserted: paths already in photoList are in the editor and

@@ -1518,7 +1518,7 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 	            }
 	        } else {
 				List<String> list;
-				if(requestCode == 3){
+				if(requestCode == PhotoUtilNew.SELECT_MULTI_PICS_BY_PICK_PHOTO){
 					list = photoUtil.MyOnActivityResultForMultiPhotos(requestCode, resultCode, data);
 
 					if(list != null && list.size() > 0){
