@@ -17,6 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -58,7 +59,7 @@ public class TeachingPlanAddActivity extends BaseActivity implements View.OnClic
 				se.setContentType("application/json");
 				request.setEntity(se);
 				HttpResponse httpResponse = client.execute(request);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					result = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
 				}
 			} catch (IOException e) {

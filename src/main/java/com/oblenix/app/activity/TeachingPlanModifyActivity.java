@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -97,8 +98,7 @@ public class TeachingPlanModifyActivity extends BaseActivity {
 				se.setContentType("application/json");
 				request.setEntity(se);
 				HttpResponse httpResponse = client.execute(request);
-				// 若状态码为200 ok
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 取出应答字符串
 					Result = EntityUtils.toString(httpResponse.getEntity(),
 							"utf-8");

@@ -38,6 +38,7 @@ import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -124,7 +125,7 @@ public class NetworkTool {
 			connection.setRequestMethod("GET");
 			connection.connect();
 
-			if (connection.getResponseCode() != 200) {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				System.out.println("Request error:"
 						+ connection.getResponseCode());
 			}
@@ -299,7 +300,7 @@ public class NetworkTool {
 			dos.close();
 			
 			System.out.println("getResponseCode:"+client.getResponseCode());
-			if (client.getResponseCode() != 200) {
+			if (client.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				System.out.println("数据提交失败！");
 				
 			}
@@ -355,7 +356,7 @@ public class NetworkTool {
 			dos.close();
 			
 			System.out.println("getResponseCode:"+client.getResponseCode());
-			if (client.getResponseCode() != 200) {
+			if (client.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				System.out.println("数据提交失败！");
 				
 			} else {
@@ -411,7 +412,7 @@ public class NetworkTool {
 			dos.close();
 			
 			System.out.println("getResponseCode:"+client.getResponseCode());
-			if (client.getResponseCode() != 200) {
+			if (client.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				System.out.println("数据提交失败！");
 				
 			} else {
@@ -472,7 +473,7 @@ public class NetworkTool {
 			Log.i("提交json数据", value);
 			httpClient = getHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				responseStr = EntityUtils.toString(httpResponse.getEntity(),
 						"utf-8");
 			} else {
@@ -520,7 +521,7 @@ public class NetworkTool {
 			Log.i("提交json数据", value);
 			httpClient = getHttpClient();
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				responseStr = EntityUtils.toString(httpResponse.getEntity(),
 						"utf-8");
 			} else {

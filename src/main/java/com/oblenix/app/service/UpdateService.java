@@ -174,7 +174,7 @@ public class UpdateService extends Service {
 			httpURLConnection.setConnectTimeout(TIMEOUT);// 连接超时
 			httpURLConnection.setReadTimeout(TIMEOUT);// 读取超时
 			totalSize = httpURLConnection.getContentLength();// 获取更新包的大小
-			if (httpURLConnection.getResponseCode() == 404) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			inputStream = httpURLConnection.getInputStream();

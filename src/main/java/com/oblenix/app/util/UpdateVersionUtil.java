@@ -97,7 +97,7 @@ public class UpdateVersionUtil {
 			httpURLConnection.setReadTimeout(TIMEOUT);
 			int totalSize = httpURLConnection.getContentLength();
 			Log.i(TAG, "totalSize====="+totalSize);
-			if (httpURLConnection.getResponseCode() == 404) {
+			if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			inputStream = httpURLConnection.getInputStream();

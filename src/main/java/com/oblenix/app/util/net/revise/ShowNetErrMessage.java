@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.oblenix.app.util.ToastUtil;
 
+import java.net.HttpURLConnection;
+
 public class ShowNetErrMessage {
 	/**
 	 * 获取数据错误  100
@@ -16,13 +18,13 @@ public class ShowNetErrMessage {
 		// 404 and 400 share one message. 700 shows nothing. Any unlisted code, including negative
 		// ones, gets the generic 请求失败 toast.
 		switch (code) {
-		case 404:// 未在服务器上找到对应资源
+		case HttpURLConnection.HTTP_NOT_FOUND:// 未在服务器上找到对应资源
 			ToastUtil.showToast(context, "数据请求失败");
     	    break;
-    	case 400://错误请求
+    	case HttpURLConnection.HTTP_BAD_REQUEST://错误请求
     		ToastUtil.showToast(context, "数据请求失败");
     	    break;
-    	case 500:
+    	case HttpURLConnection.HTTP_INTERNAL_ERROR:
     		ToastUtil.showToast(context, "请求失败");
     	    break;
     	case 0://超时
