@@ -214,7 +214,7 @@ public class NetAPIClient {
 			}
 			if((response != null && response.isSuccessful()) || (isFromCache&&t!=null)){
 				try {
-					callBack.parseString(1, t, contentType);
+					callBack.parseString(HttpConstant.SUCCESS, t, contentType);
 				} catch (JSONException e) {
 					ToastUtil.showToast("数据解析异常，请检查您的网络");
 				}

@@ -141,29 +141,29 @@ public class NetAPIManager {
 	// 请求返回结果是字符串
 	private static NetCallBack netCallback(final Context context,
 			final DataCallBack dataCallBack) {
-		// Maps a raw client result to a DataCallBack code. With status 1, an empty body or an HTML
-		// page becomes 100 with a toast, and any other body is passed on as data. Any other status
-		// is forwarded unchanged and shown as a toast.
+		// Maps a raw client result to a DataCallBack code. With SUCCESS, an empty body or an HTML
+		// page becomes NO_DATA with a toast, and any other body is passed on as data. Any other
+		// status is forwarded unchanged and shown as a toast.
 		NetCallBack netCallBack = new NetCallBack() {
 			public void parseString(int status, String string, String typeFormat) {
 				// 没有获取数据到网络错误解析
-				if (status == 1) {
+				if (status == HttpConstant.SUCCESS) {
 					if (TextUtils.isEmpty(string)) {
-						dataCallBack.processData(100, null, string);
-						ShowNetErrMessage.showMessage(context, 100);
+						dataCallBack.processData(HttpConstant.NO_DATA, null, string);
+						ShowNetErrMessage.showMessage(context, HttpConstant.NO_DATA);
 					} else if (string.startsWith("<!doctype html>")
 							|| string.startsWith("<!DOCTYPE html>")) {
-						dataCallBack.processData(100, null, string);
-						ShowNetErrMessage.showMessage(context, 100);
+						dataCallBack.processData(HttpConstant.NO_DATA, null, string);
+						ShowNetErrMessage.showMessage(context, HttpConstant.NO_DATA);
 					} else {
 						// 当服务器异常时,格式type为text/html,这时string也为html格式的字符串
 						if (typeFormat != null
 								&& typeFormat.contains("text/html")) {
-							// The status stays 1 but the body is dropped, so callers must accept a
-							// null string on success.
-							dataCallBack.processData(1, null, null);
+							// The status stays SUCCESS but the body is dropped, so callers must
+							// accept a null string on success.
+							dataCallBack.processData(HttpConstant.SUCCESS, null, null);
 						} else {
-							dataCallBack.processData(1, null, string);
+							dataCallBack.processData(HttpConstant.SUCCESS, null, string);
 						}
 					}
 				} else {

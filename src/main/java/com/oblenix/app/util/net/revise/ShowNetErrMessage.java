@@ -30,7 +30,7 @@ public class ShowNetErrMessage {
     	case 0://超时
     		ToastUtil.showToast(context, "网络不给力,请求超时");
     	    break;
-    	case 100://未获取到数据
+    	case HttpConstant.NO_DATA://未获取到数据
     		ToastUtil.showToast(context, "获取不到数据");
     		break;
     	case 700:
