@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.Selection;
@@ -406,7 +407,7 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 			int screenWidth = ScreenUtils.getScreenWidth(context);
 			// Square thumbnail a quarter of the screen wide, e.g. 1080 px gives 270 x 270.
 			int width = screenWidth / 4;
-			Bitmap bitmap = VideoUtil.getVideoThumbnail(Constant.VIDEO_PATH, width, width, 3);
+			Bitmap bitmap = VideoUtil.getVideoThumbnail(Constant.VIDEO_PATH, width, width, MediaStore.Images.Thumbnails.MICRO_KIND);
 			mVideoThumbnail.setImageBitmap(bitmap);
 			
 		} else {
