@@ -39,6 +39,7 @@ import com.oblenix.app.util.revise.SoftKeyboardUtil;
 import com.oblenix.app.util.revise.StatusBarTranslucentUtil;
 import com.oblenix.app.view.swipeBackLayout.SwipeBackActivity;
 import com.oblenix.app.view.swipeBackLayout.SwipeBackLayout;
+import com.oblenix.app.util.revise.RoleType;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.tencent.stat.StatService;
 
@@ -167,18 +168,18 @@ public class BaseActivity extends SwipeBackActivity {
 			JSONObject customProperty = new JSONObject();
 			String key = "";
 			String value = "";
-			// Only roles 3 to 6 map to a property. Any other role sends an empty key and an empty
+			// Only the four RoleType roles map to a property. Any other role sends an empty key and an empty
 			// value.
-			if (sp.getRole() == 3) {
+			if (sp.getRole() == RoleType.PRINCIPAL) {
 				value = "管理员";
 				key = "property_schoolmaster";
-			} else if (sp.getRole() == 4) {
+			} else if (sp.getRole() == RoleType.MAIN_TEACHER) {
 				value = "班主任";
 				key = "property_classmaster";
-			} else if (sp.getRole() == 5) {
+			} else if (sp.getRole() == RoleType.TEACHER) {
 				value = "教师";
 				key = "property_classteacher";
-			} else if (sp.getRole() == 6) {
+			} else if (sp.getRole() == RoleType.PARENT) {
 				value = "家长";
 				key = "property_parents";
 			}

@@ -20,6 +20,7 @@ import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.VerifyStringUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +39,7 @@ public class ContactStudentAddActivity extends BaseActivity implements View.OnCl
 
 	/**
 	 * Adds a child record with a name and an optional phone number. The class list is fetched only
-	 * for role 3, and its layout stays hidden.
+	 * for the principal role, and its layout stays hidden.
 	 */
 	private static final int SAVE_STUSTATE_OK = 101;
 	private static final int SAVE_STUSTATE_ERR =102;
@@ -87,7 +88,7 @@ public class ContactStudentAddActivity extends BaseActivity implements View.OnCl
 	}
 	protected void initData() {
 		super.initData();
-		if(sp.getRole()==3){
+		if(sp.getRole()==RoleType.PRINCIPAL){
 			new Thread(getClassRunnable).start();
 		}
 

@@ -24,6 +24,7 @@ import com.oblenix.app.util.DialogUtil;
 import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.VerifyStringUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -218,9 +219,9 @@ public class ContactStudentEditActivity extends BaseActivity implements View.OnC
 		btn_save.setOnClickListener(this);
 		StateLeave.setOnClickListener(this);
 		cardInfoLayout.setOnClickListener(this);
-		// The class picker is shown only for role 3; initData uses the same check before fetching
+		// The class picker is shown only for the principal role; initData uses the same check before fetching
 		// classes.
-		if(sp.getRole()==3){
+		if(sp.getRole()==RoleType.PRINCIPAL){
 			classLayout.setVisibility(View.VISIBLE);
 		}else{
 			classLayout.setVisibility(View.GONE);
@@ -235,7 +236,7 @@ public class ContactStudentEditActivity extends BaseActivity implements View.OnC
 		temClassGuid = classGuid;
 		if(NetWorkUtil.isNetworkAvailable(context)){
 			new Thread(getStuInfoRunnable).start();
-			if(sp.getRole()==3){
+			if(sp.getRole()==RoleType.PRINCIPAL){
 				new Thread(getClassRunnable).start();
 			}
 		}else{

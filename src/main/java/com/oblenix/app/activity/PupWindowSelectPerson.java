@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.oblenix.app.util.SharePreferenceUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 /**
  * Builds a full-width bottom popup with three recipient choices. Each choice is reported only as a
@@ -40,22 +41,22 @@ public class PupWindowSelectPerson {
 		AllTeacher.setOnClickListener(new ClickListener());
 		AllStudent.setOnClickListener(new ClickListener());
 		MorePerson.setOnClickListener(new ClickListener());
-		// Role 3 shows both options. Roles 4 and 5 hide the teacher option. Any other role keeps
+		// The principal shows both options. Main teachers and teachers hide the teacher option. Any other role keeps
 		// the visibility set in the layout.
-		if (spUtil.getRole() == 3) {
+		if (spUtil.getRole() == RoleType.PRINCIPAL) {
 			AllTeacher.setVisibility(View.VISIBLE);
 			AllStudent.setVisibility(View.VISIBLE);
 			AllStudent.setText("全体幼儿");
 		}
-		if (spUtil.getRole() == 4) {
+		if (spUtil.getRole() == RoleType.MAIN_TEACHER) {
 			AllTeacher.setVisibility(View.GONE);
 			AllStudent.setVisibility(View.VISIBLE);
 			AllStudent.setText("全班幼儿");
 		}
 
-		if (spUtil.getRole() == 5) {
+		if (spUtil.getRole() == RoleType.TEACHER) {
 			AllTeacher.setVisibility(View.GONE);
-			// For role 5, the student option appears only when getYxtSmsT() is exactly 1.
+			// For a teacher, the student option appears only when getYxtSmsT() is exactly 1.
 			if (spUtil.getYxtSmsT() == 1) {
 				AllStudent.setVisibility(View.VISIBLE);
 			} else {

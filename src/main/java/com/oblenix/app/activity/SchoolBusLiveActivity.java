@@ -39,6 +39,7 @@ import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.revise.StatusBarTranslucentUtil;
 import com.oblenix.app.view.HorizontalListView;
 import com.oblenix.app.view.SpinnerPopupWindow;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -425,7 +426,7 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 				// Until then only invalidate runs.
 				if (ShuttlePointTime != null) {
 					// arriveTime is built from ShuttlePointTime and timeDeference, and it is shown
-					// only for role 6.
+					// only for the parent role.
 					Date arriveTime = DateFormatUtil
 							.nextNMi(DateFormatUtil
 									.dateFormat1(ShuttlePointTime),
@@ -433,7 +434,7 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 					// A timeDeference of 0 means on time, above 0 means late, and below 0 means
 					// early.
 					if (timeDeference == 0) {
-						if (sp.getRole() == 6) {
+						if (sp.getRole() == RoleType.PARENT) {
 							busLineTimeRemind.setText("校车预计" + ShuttlePointTime
 									+ "到达您的接送点");
 						} else {
@@ -441,7 +442,7 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 						}
 					}
 					if (timeDeference > 0) {
-						if (sp.getRole() == 6) {
+						if (sp.getRole() == RoleType.PARENT) {
 							busLineTimeRemind
 									.setText("校车晚点"
 											+ timeDeference
@@ -459,7 +460,7 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 						// "提前5分钟".
 						String str = timeDeference + "";
 						str = str.replace("-", "");
-						if (sp.getRole() == 6) {
+						if (sp.getRole() == RoleType.PARENT) {
 							busLineTimeRemind
 									.setText("校车将提前"
 											+ str
@@ -482,7 +483,7 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 				} else if ("over".equals(busInfo)) {
 					busLineTimeRemind.setText("校车任务已结束...");
 				} else if ("on".equals(busInfo)) {
-					if (sp.getRole() == 6) {
+					if (sp.getRole() == RoleType.PARENT) {
 						busLineTimeRemind.setText("校车到达接送点，请注意...");
 					} else {
 						busLineTimeRemind.setText("校车行驶中...");
@@ -501,7 +502,7 @@ public class SchoolBusLiveActivity extends BaseActivity implements
 				}
 			}
 			if (action.equals("ADVANCE_REMIND")) { // 提前多站提醒
-				if (sp.getRole() == 6) {
+				if (sp.getRole() == RoleType.PARENT) {
 					// remind was set when the route was chosen. Constant.hasRemind stays 1 until
 					// refreshRoadCondition sets it back to 0.
 					beepManager.playBeepSoundAndVibrate(remind.getRemindMode());

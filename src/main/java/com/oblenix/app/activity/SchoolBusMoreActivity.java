@@ -28,6 +28,7 @@ import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.view.CustomSpinner;
 import com.oblenix.app.view.revise.ToggleButton;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +159,7 @@ public class SchoolBusMoreActivity extends BaseActivity implements View.OnClickL
 		vibrateToggleButton.setOnToggleChanged(this);
 		SaveRemind.setOnClickListener(this);
 		
-		if(sp.getRole()!=6){
+		if(sp.getRole()!=RoleType.PARENT){
 			
 			SchoolBusSetLayout.setVisibility(View.GONE);
 			
@@ -171,7 +172,7 @@ public class SchoolBusMoreActivity extends BaseActivity implements View.OnClickL
 	public void initData() {
 		
 		
-		if (sp.getRole() == 6) {
+		if (sp.getRole() == RoleType.PARENT) {
 			routeGuid=getIntent().getStringExtra("routeGuid");
 			System.out.println("线路Guid:"+routeGuid);
 			//提醒设置实体
@@ -185,7 +186,7 @@ public class SchoolBusMoreActivity extends BaseActivity implements View.OnClickL
 		}
 		
 		
-		if (sp.getRole() == 6) {
+		if (sp.getRole() == RoleType.PARENT) {
 			//解析站点列表
 			if(stationList!=null&&stationList.size()>0)
 			{
@@ -212,7 +213,7 @@ public class SchoolBusMoreActivity extends BaseActivity implements View.OnClickL
 		}
 		
 			
-			if(sp.getRole()==6){
+			if(sp.getRole()==RoleType.PARENT){
 			//设置提醒绑定数据
 			if(remind.getOpenRemind()==1){
 				ArrivalRemindLayout.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import com.oblenix.app.util.Calculation;
 import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.DialogUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -140,8 +141,8 @@ public class ShopMallConfirmOrderActivity extends BaseActivity implements
 			case GETADDRESS_EMPTY:
 				name = sp.getName();
 				address = sp.getCurrentAddress();
-				// Role 6 sends the parent's phone number instead of the user's own.
-				if (sp.getRole() == 6) {
+				// The parent role sends the parent's phone number instead of the user's own.
+				if (sp.getRole() == RoleType.PARENT) {
 					tel = sp.getParentTel();
 				} else {
 					tel = sp.getTel();

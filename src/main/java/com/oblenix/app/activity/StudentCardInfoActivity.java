@@ -30,6 +30,7 @@ import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.util.UploadImageUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,8 +165,8 @@ public class StudentCardInfoActivity extends BaseActivity implements View.OnClic
 			finish();
 			break;
 		case R.id.addCard:
-			// Only roles 3 and 4 get the add-card dialog; other roles' taps do nothing.
-			if(sp.getRole() == 3 || sp.getRole() == 4){
+			// Only principals and main teachers get the add-card dialog; other roles' taps do nothing.
+			if(sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.MAIN_TEACHER){
 				editDietDialog();
 			}
 			break;
