@@ -63,6 +63,7 @@ import com.oblenix.app.util.UploadAdRecordUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.FileUtil;
+import com.oblenix.app.util.revise.RoleType;
 import com.tencent.stat.StatService;
 
 import de.greenrobot.event.EventBus;
@@ -168,8 +169,8 @@ public class ReviseActivitiesActivity extends BaseActivity implements View.OnCli
 		btn_teacherCollege = (LinearLayout) headview.findViewById(R.id.btn_teacherCollege);
 		// 置换
 		btn_replace = (LinearLayout) headview.findViewById(R.id.btn_replace);
-		// Role 6 hides the teacher college and replacement buttons.
-		if (sp.getRole() == 6) {// 家长，隐藏教师学院,兑换
+		// The parent role hides the teacher college and replacement buttons.
+		if (sp.getRole() == RoleType.PARENT) {// 家长，隐藏教师学院,兑换
 			btn_teacherCollege.setVisibility(View.GONE);
 			btn_replace.setVisibility(View.GONE);
 		}
@@ -528,7 +529,7 @@ public class ReviseActivitiesActivity extends BaseActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		// The first switch builds a role property for the tracked buttons only. Role 6 maps to
+		// The first switch builds a role property for the tracked buttons only. The parent role maps to
 		// parents, 5 to teachers, 4 to class masters, and any other role to school master. The
 		// second switch then sends it with the button's event.
 		Properties prop = null;
@@ -542,9 +543,9 @@ public class ReviseActivitiesActivity extends BaseActivity implements View.OnCli
 		case R.id.btn_jifen:
 			prop = new Properties();
 			String roleType = "school_master";
-			if (sp.getRole() == 6) roleType = "class_parents";
-			else if (sp.getRole() == 5) roleType = "class_techer";
-			else if (sp.getRole() == 4) roleType = "class_master";
+			if (sp.getRole() == RoleType.PARENT) roleType = "class_parents";
+			else if (sp.getRole() == RoleType.TEACHER) roleType = "class_techer";
+			else if (sp.getRole() == RoleType.MAIN_TEACHER) roleType = "class_master";
 			prop.setProperty(roleType, roleType);
 			break;
 		}

@@ -23,6 +23,7 @@ import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
+import com.oblenix.app.util.revise.RoleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -124,12 +125,12 @@ public class ReviseCardRecordActivity extends BaseActivity implements View.OnCli
             mTitle.setText(getIntent().getStringExtra("name"));
         }
 
-        // Role 3 gets the staff attendance button only when opened with flag 1; role 6 gets the
+        // The principal role gets the staff attendance button only when opened with flag 1; the parent role gets the
         // leave button. onClick branches on the same role check.
-        if ((sp.getRole() == 3 ) && (flag == 1)) {
+        if ((sp.getRole() == RoleType.PRINCIPAL ) && (flag == 1)) {
             mRight.setVisibility(View.VISIBLE);
             mRight.setText("教工考勤");
-        } else if (sp.getRole() == 6) {
+        } else if (sp.getRole() == RoleType.PARENT) {
             mRight.setVisibility(View.VISIBLE);
             mRight.setText("请假");
         } else {
@@ -211,7 +212,7 @@ public class ReviseCardRecordActivity extends BaseActivity implements View.OnCli
                 onBackPressed();
                 break;
             case R.id.right:
-                if (sp.getRole() == 6) {
+                if (sp.getRole() == RoleType.PARENT) {
                     Intent mintent = new Intent(context,ContactSendMsgActivity.class);
                     mintent.putExtra("flag", "leave");
                     mintent.putExtra("reciveObj",6);

@@ -19,6 +19,7 @@ import com.oblenix.app.adapter.revise.ReviseCardStatisticsAdapter;
 import com.oblenix.app.model.revise.MonthStatistics;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -74,7 +75,7 @@ public class ReviseCardStatisticsActivity extends BaseActivity {
     protected void initData() {
         super.initData();
         list = new ArrayList<>();
-        // Used only for role 3; other roles use the class stored in sp.
+        // Used only for the principal role; other roles use the class stored in sp.
         classGuid = getIntent().getStringExtra("classGuid");
         myAdapter = new ReviseCardStatisticsAdapter(context,list);
         mListView.setAdapter(myAdapter);
@@ -164,7 +165,7 @@ public class ReviseCardStatisticsActivity extends BaseActivity {
 
     private void geMjkStuClsDutyTJ() {
         String urlPath;
-        if (sp.getRole() == 3) {
+        if (sp.getRole() == RoleType.PRINCIPAL) {
             // Month, unpadded, with no day: month 3 gives ".../<year>-3".
             urlPath = sp.getSchGuid() + "/" + classGuid + "/" + year + "-" + month;
         } else {

@@ -47,6 +47,7 @@ import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.SDCardUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +55,7 @@ import java.util.UUID;
 
 /**
  * Class home screen. Roles other than 4 get a class picker, filled from the local class table and
- * then from the server. Role 4 gets no picker but can tap the photo to replace it. The school
+ * then from the server. The main-teacher role gets no picker but can tap the photo to replace it. The school
  * settings fetched on each resume decide which feature entries are visible.
  */
 public class ReviseMClassActivity extends BaseActivity {
@@ -164,7 +165,7 @@ public class ReviseMClassActivity extends BaseActivity {
 		super.initData();
 		 classDB=new ClassDB(BaseApplication.getContext());
 		// 获取登录的数据。
-        if (BaseApplication.getSP().getRole() != 4) {
+        if (BaseApplication.getSP().getRole() != RoleType.MAIN_TEACHER) {
             // Cached classes are shown at once. loadAllClass below replaces them with the server
             // list when it returns.
             if(classDB.getAll().size()>0)
@@ -225,7 +226,7 @@ public class ReviseMClassActivity extends BaseActivity {
 	protected void initView() {
 		super.initView();
 		// 老师不能切换班级
-		if (sp.getRole() == 4) {
+		if (sp.getRole() == RoleType.MAIN_TEACHER) {
             if(sp.getisFirstClickClassKnow()){
                 konwLayout.setVisibility(View.VISIBLE);
                 konw.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);//下划线
@@ -248,7 +249,7 @@ public class ReviseMClassActivity extends BaseActivity {
         className.setText(sp.getSchName() + " " + sp.getClassName());
 		// 班级头像
 		if (TextUtils.isEmpty(sp.getClassHeadImg())) {
-			if (sp.getRole() == 4) {
+			if (sp.getRole() == RoleType.MAIN_TEACHER) {
 				changePic.setVisibility(View.GONE);
 			} else {
 				changePic.setVisibility(View.GONE);
@@ -326,9 +327,9 @@ public class ReviseMClassActivity extends BaseActivity {
 			startActivity(HomeWorkActivity.class);
 			break;
 		case R.id.cardRecord:// 考勤
-			// Role 5 with the all-zero class GUID gets a loading toast instead of the attendance
+			// The teacher role with the all-zero class GUID gets a loading toast instead of the attendance
 			// screen.
-			if(sp.getRole() == 5 && sp.getClassGuid().equals("00000000-0000-0000-0000-000000000000")){
+			if(sp.getRole() == RoleType.TEACHER && sp.getClassGuid().equals("00000000-0000-0000-0000-000000000000")){
 				ToastUtil.showToast("加载数据中...");
 			} else {
 				startActivity(new Intent(context, ReviseStudentCardRecordActivity.class));
@@ -341,7 +342,7 @@ public class ReviseMClassActivity extends BaseActivity {
 			break;
 
 		case R.id.facePic:
-			if (sp.getRole() == 4) {
+			if (sp.getRole() == RoleType.MAIN_TEACHER) {
 				// Cleared before the picker opens because onActivityResult always calls
 				// changHeadImg; only a path from this pick can then be uploaded, and a cancelled
 				// pick uploads nothing.

@@ -24,6 +24,7 @@ import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.FileUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,7 +44,7 @@ import org.json.JSONObject;
 
 /**
  * Month list of diet entries for one guid, cached on disk for the current month and refreshed from
- * the network; role 3 can edit entries and browse one month ahead.
+ * the network; the principal role can edit entries and browse one month ahead.
  */
 public class ReviseMNutritionalActivity extends BaseActivity implements View.OnClickListener {
 
@@ -123,7 +124,7 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
         mCurMonth.setText(year + "年" + month + "月");
         // Other roles open on the current month, which is already their last, so the next button
         // starts disabled.
-        if (sp.getRole() != 3) {
+        if (sp.getRole() != RoleType.PRINCIPAL) {
             mNextMonth.setEnabled(false);
             mNextMonth.setTextColor(getResources().getColor(R.color.font_color_frenchGrey));
         }
@@ -137,12 +138,12 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
         mRight = (Button) findViewById(R.id.right);
         mTitle = (TextView) findViewById(R.id.title);
         mListView = (ListView) findViewById(R.id.listView);
-        if (sp.getRole() == 3) {
+        if (sp.getRole() == RoleType.PRINCIPAL) {
             mTitle.setText("食谱编辑");
         } else {
             mTitle.setText("营养食谱");
         }
-        if (sp.getRole() == 3) {
+        if (sp.getRole() == RoleType.PRINCIPAL) {
             mRight.setText("设置");
             mRight.setVisibility(View.VISIBLE);
         } else {
@@ -152,8 +153,8 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
         mRight.setOnClickListener(this);
         mLastMonth.setOnClickListener(this);
         mNextMonth.setOnClickListener(this);
-        if (sp.getRole() == 3) {
-            // Only role 3 can open an entry for editing.
+        if (sp.getRole() == RoleType.PRINCIPAL) {
+            // Only the principal role can open an entry for editing.
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -224,7 +225,7 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
                     dietList.addAll(diets);
                     myAdapter.notifyDataSetChanged();
 
-                    if (sp.getRole() == 3) {
+                    if (sp.getRole() == RoleType.PRINCIPAL) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         for (int i = 0; i < dietList.size(); i++) {
                             // Scrolls to the first entry dated today; nothing moves if none
@@ -270,7 +271,7 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
             // The month is not zero-padded, so March gives "-3-01".
             String theStartOfMonth = year + "-" + month + "-01";
             String path = "";
-            if (sp.getRole() == 3) {
+            if (sp.getRole() == RoleType.PRINCIPAL) {
                 path = guid + "/" + theStartOfMonth + "/" + theEndOfMonth();
             } else {
                 // In the current month, non-teachers only get diets up to tomorrow
@@ -354,7 +355,7 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
                                     dietList.addAll(diets);
                                     myAdapter.notifyDataSetChanged();
 
-                                    if (sp.getRole() == 3) {
+                                    if (sp.getRole() == RoleType.PRINCIPAL) {
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                         for (int i = 0; i < dietList.size(); i++) {
                                             if (dietList.get(i).getTime().equals(sdf.format(new Date()))) {
@@ -398,8 +399,8 @@ public class ReviseMNutritionalActivity extends BaseActivity implements View.OnC
             case R.id.nextMonth:
                 toNextMonth();
                 getDiets();
-                if (sp.getRole() == 3) {
-                    // Role 3 may reach one month past the current one. The curYear < year test
+                if (sp.getRole() == RoleType.PRINCIPAL) {
+                    // The principal role may reach one month past the current one. The curYear < year test
                     // covers December, where the next month falls in the following year.
                     if ((year == curYear && ((curMonth + 1 == month)) || (curYear < year))) {
                         mNextMonth.setTextColor(getResources().getColor(R.color.font_color_frenchGrey));

@@ -83,6 +83,7 @@ import com.oblenix.app.util.revise.BadgeUtil;
 import com.oblenix.app.util.revise.DoubleClickUtil;
 import com.oblenix.app.util.revise.FileUtil;
 import com.oblenix.app.util.revise.StatusBarTranslucentUtil;
+import com.oblenix.app.util.revise.RoleType;
 import com.igexin.sdk.PushManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.stat.StatService;
@@ -257,7 +258,7 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 		initData();//加载数据
 
 		msg();
-		if(sp.getRole() == 3){//刷新左下角图标
+		if(sp.getRole() == RoleType.PRINCIPAL){//刷新左下角图标
 			classBtn.setText("管理");
 		}else{
 			classBtn.setText("班级");
@@ -281,13 +282,13 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 			JSONObject obj = new JSONObject();
 			obj.put("用户账号", sp.getLoginName());
 			obj.put("学校名称", sp.getSchName());
-			if(sp.getRole() == 3){
+			if(sp.getRole() == RoleType.PRINCIPAL){
 				obj.put("用户角色", "管理员");
-			}else if(sp.getRole() == 4){
+			}else if(sp.getRole() == RoleType.MAIN_TEACHER){
 				obj.put("用户角色", "班主任");
-			}else if(sp.getRole() == 5){
+			}else if(sp.getRole() == RoleType.TEACHER){
 				obj.put("用户角色", "配班老师");
-			}else if(sp.getRole() == 6){
+			}else if(sp.getRole() == RoleType.PARENT){
 				obj.put("用户角色", "家长");
 			}
 			obj.put("用户姓名", sp.getName());
@@ -358,14 +359,14 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 		messageBtn.setOnClickListener(this);
 		//如果是管理
 		Drawable topDrawable ;
-		if(sp.getRole() == 3){
+		if(sp.getRole() == RoleType.PRINCIPAL){
 			topDrawable = getResources().getDrawable(R.drawable.guanli);
 		}else{
 			topDrawable = getResources().getDrawable(R.drawable.banji);
 		}
 
 		//如果不是家长
-		if(sp.getRole()!=6){
+		if(sp.getRole()!=RoleType.PARENT){
 			activityBtn.setText("教育");
 		}
 		// setCompoundDrawables does not size the drawable itself, so bounds are set from the
@@ -571,7 +572,7 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 			}
 			}
 
-		if(sp.getRole()!=6){//报名登记
+		if(sp.getRole()!=RoleType.PARENT){//报名登记
 					if(!textList.contains("报名登记")){
 						textList.add("报名登记");
 						sp.setShutCutStr(sp.getShutCutStr()+"报名登记,");
@@ -580,7 +581,7 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 
 
 
-		if(sp.getRole()==6) {//生源推荐
+		if(sp.getRole()==RoleType.PARENT) {//生源推荐
 			if(!textList.contains("新生推荐")){
 				textList.add("新生推荐");
 				sp.setShutCutStr(sp.getShutCutStr()+"新生推荐,");
@@ -591,10 +592,10 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 		for(int i=0;i<textList.size();i++){
 			str+=textList.get(i);
 		}
-		if(sp.getRole()!=6 && sp.getRencaiLoginState() == 1){
+		if(sp.getRole()!=RoleType.PARENT && sp.getRencaiLoginState() == 1){
 			if(!isContains()){
 				String title;
-				if(sp.getRole()==3){
+				if(sp.getRole()==RoleType.PRINCIPAL){
 					title="3A幼教人才";
 				}else{
 					title="3A幼教人才库";
@@ -776,15 +777,15 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 									if(sp.getTel().matches("^[1]\\d{10}$")){
 										Properties prop=new Properties();
 										String role="";
-										if(sp.getRole()==3){
+										if(sp.getRole()==RoleType.PRINCIPAL){
 											role="园长";
 											prop.setProperty("school_master",role);
 											StatService.trackCustomKVEvent(context,"analysis_20181619_04",prop);
-										}else if(sp.getRole()==4){
+										}else if(sp.getRole()==RoleType.MAIN_TEACHER){
 											role="班主任";
 											prop.setProperty("class_master",role);
 											StatService.trackCustomKVEvent(context,"analysis_20181619_03",prop);
-										}else if(sp.getRole()==5){
+										}else if(sp.getRole()==RoleType.TEACHER){
 											role="教师";
 											prop.setProperty("class_teacher",role);
 											StatService.trackCustomKVEvent(context,"analysis_20181619_03",prop);
@@ -815,7 +816,7 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 				isMsgIndexCurrent = true;
 				isClassIndexCurrent = false;
 
-				if(sp.getRole()!=6){
+				if(sp.getRole()!=RoleType.PARENT){
 					sendBroadcast(new Intent("action_showmsg"));
 				}
 				break;
@@ -881,17 +882,17 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 	 */
 	private void prepareIntent() {
 		//REVISE:消息中心（家长版）
-		if(sp.getRole()==6){
+		if(sp.getRole()==RoleType.PARENT){
 			messageIntent = new Intent(this,MessageStuMainActivity.class);
 		}else{//REVISE:消息中心（老师版）
 			messageIntent = new Intent(this,ReviseMsgMainTeacherActivity.class);
 		}
 
 		//REVISE:班级
-		if(sp.getRole() == 6){
+		if(sp.getRole() == RoleType.PARENT){
 			classIntent = new Intent(this,ReviseClassActivity.class);
 		}else{
-			if(sp.getRole() == 3){
+			if(sp.getRole() == RoleType.PRINCIPAL){
 				classIntent = new Intent(this,ReviseManagerActivity.class);
 			}else{
 				classIntent = new Intent(this,ReviseMClassActivity.class);
@@ -971,7 +972,7 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 			} else if(action.equals("action_transfeRecord")){//转班记录显示小红点
 				Constant.backToFront = -1;
 				// The red dot is shown only while the stored tip flag is set and only for parents.
-				if(sp.getIsTransfeRecordTip() && sp.getRole() ==6){//保证tip存在且为家长
+				if(sp.getIsTransfeRecordTip() && sp.getRole() ==RoleType.PARENT){//保证tip存在且为家长
 					transfeRecordTip();
 				}
 			} else if(action.equals("action_clickRecord")){//转班记录点击清空小红点
@@ -1149,7 +1150,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
  */
 public void onCheckedChanged(RadioGroup group, int checkedId) {
 	// The first switch builds one analytics property keyed by role. school_master is the default
-	// for role 3 and any unlisted role. The second switch sends it and switches the tab.
+	// for the principal role and any unlisted role. The second switch sends it and switches the tab.
 	Properties prop=null;
 	switch (checkedId) {
 		case R.id.messageBtn:
@@ -1158,11 +1159,11 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
 		case R.id.myBtn:
 			prop=new Properties();
 			String role="school_master";
-			if(sp.getRole()==6){
+			if(sp.getRole()==RoleType.PARENT){
 				role="class_parents";
-			}else if(sp.getRole()==5){
+			}else if(sp.getRole()==RoleType.TEACHER){
 				role="class_techer";
-			}else if(sp.getRole()==4){
+			}else if(sp.getRole()==RoleType.MAIN_TEACHER){
 				role="class_master";
 			}
 			prop.setProperty(role,role);
@@ -1174,7 +1175,7 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if(prop!=null){
 			StatService.trackCustomKVEvent(context,"analysis_20181027_10",prop);
 		}
-		if(sp.getRole()!=6){
+		if(sp.getRole()!=RoleType.PARENT){
 			sendBroadcast(new Intent("action_showmsg"));
 		}
 
@@ -1198,11 +1199,11 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
         fastBtn.setCompoundDrawables(null, topDrawable3, null, null);
         Drawable topDrawable4;
 
-        // The class icon shows the transfer-record dot only for parents (role 6) whose dot flag is
+        // The class icon shows the transfer-record dot only for parents whose dot flag is
         // still set.
-        if(sp.getIsTransfeRecordTip() && sp.getRole() == 6){
+        if(sp.getIsTransfeRecordTip() && sp.getRole() == RoleType.PARENT){
         	topDrawable4 = getResources().getDrawable(R.drawable.banji_tip);
-		} else if(sp.getRole() == 3)
+		} else if(sp.getRole() == RoleType.PRINCIPAL)
 			topDrawable4 = getResources().getDrawable(R.drawable.guanli);
         else
 			topDrawable4 = getResources().getDrawable(R.drawable.banji);
@@ -1241,9 +1242,9 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
 		topDrawable18.setBounds(0, 0, topDrawable18.getMinimumWidth(), topDrawable18.getMinimumHeight());
 		fastBtn.setCompoundDrawables(null, topDrawable18, null, null);
 		Drawable topDrawable19;
-		if(sp.getIsTransfeRecordTip() && sp.getRole() == 6){
+		if(sp.getIsTransfeRecordTip() && sp.getRole() == RoleType.PARENT){
 			topDrawable19 = getResources().getDrawable(R.drawable.banji_tip_press);
-		} else if(sp.getRole() == 3)
+		} else if(sp.getRole() == RoleType.PRINCIPAL)
 			topDrawable19 = getResources().getDrawable(R.drawable.guanli_press);
 		else
 			topDrawable19 = getResources().getDrawable(R.drawable.banji_press);
@@ -1281,9 +1282,9 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
         topDrawable8.setBounds(0, 0, topDrawable8.getMinimumWidth(), topDrawable8.getMinimumHeight());
         fastBtn.setCompoundDrawables(null, topDrawable8, null, null);
         Drawable topDrawable9;
-        if(sp.getIsTransfeRecordTip() && sp.getRole() == 6){
+        if(sp.getIsTransfeRecordTip() && sp.getRole() == RoleType.PARENT){
         	topDrawable9 = getResources().getDrawable(R.drawable.banji_tip);
-		} else if(sp.getRole() == 3)
+		} else if(sp.getRole() == RoleType.PRINCIPAL)
 			topDrawable9 = getResources().getDrawable(R.drawable.guanli);
         else
 			topDrawable9 = getResources().getDrawable(R.drawable.banji);
@@ -1322,9 +1323,9 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
         topDrawable23.setBounds(0, 0, topDrawable23.getMinimumWidth(), topDrawable23.getMinimumHeight());
         fastBtn.setCompoundDrawables(null, topDrawable23, null, null);
         Drawable topDrawable24;
-		if(sp.getIsTransfeRecordTip() && sp.getRole() == 6){
+		if(sp.getIsTransfeRecordTip() && sp.getRole() == RoleType.PARENT){
 			topDrawable24 = getResources().getDrawable(R.drawable.banji_tip);
-		} else if(sp.getRole() == 3)
+		} else if(sp.getRole() == RoleType.PRINCIPAL)
 			topDrawable24 = getResources().getDrawable(R.drawable.guanli);
 		else
 			topDrawable24 = getResources().getDrawable(R.drawable.banji);
@@ -1544,7 +1545,7 @@ public void checkBusiness(){
 	// Staff see the school bus shortcut when location is 1. Parents also need userLocation 1 and
 	// an end time still in the future. When both values are -1 for a parent, the shortcuts are
 	// rebuilt without the school bus entry.
-	if(sp.getRole() != 6){
+	if(sp.getRole() != RoleType.PARENT){
 		if(sp.getLocation() != -1){
 			if(sp.getLocation() == 1){
 				isShowBus = 1;
@@ -1592,7 +1593,7 @@ public void msgTip(){
 		topDrawable3.setBounds(0, 0, topDrawable3.getMinimumWidth(), topDrawable3.getMinimumHeight());
 		fastBtn.setCompoundDrawables(null, topDrawable3, null, null);
 		Drawable topDrawable4;
-		if(sp.getRole() == 3)
+		if(sp.getRole() == RoleType.PRINCIPAL)
 			topDrawable4 = getResources().getDrawable(R.drawable.guanli);
 		else
 			topDrawable4 = getResources().getDrawable(R.drawable.banji);
@@ -1643,12 +1644,12 @@ public void refreshMsgTip(){
 public void transfeRecordTip(){
 	Drawable topDrawable;
 	if(isClassIndexCurrent){
-		if(sp.getRole() == 3)
+		if(sp.getRole() == RoleType.PRINCIPAL)
 			topDrawable = getResources().getDrawable(R.drawable.guanli_tip_press);
 		else
 			topDrawable = getResources().getDrawable(R.drawable.banji_tip_press);
 	} else {
-		if(sp.getRole() == 3)
+		if(sp.getRole() == RoleType.PRINCIPAL)
 			topDrawable = getResources().getDrawable(R.drawable.guanli_tip);
 		else
 			topDrawable = getResources().getDrawable(R.drawable.banji_tip);
@@ -1660,13 +1661,13 @@ public void transfeRecordTip(){
 public void transfeRecordTipRemove(){
 	Drawable topDrawable;
 	if(isClassIndexCurrent) {
-		if (sp.getRole() == 3)
+		if (sp.getRole() == RoleType.PRINCIPAL)
 			topDrawable = getResources().getDrawable(R.drawable.guanli_press);
 		else
 			topDrawable = getResources().getDrawable(R.drawable.banji_press);
 	}
 	else{
-		if (sp.getRole() == 3)
+		if (sp.getRole() == RoleType.PRINCIPAL)
 			topDrawable = getResources().getDrawable(R.drawable.guanli);
 		else
 			topDrawable = getResources().getDrawable(R.drawable.banji);

@@ -59,6 +59,7 @@ import com.oblenix.app.util.revise.UserRoleUtil;
 import com.oblenix.app.util.revise.ZhugeUtil;
 import com.oblenix.app.view.CircularImage;
 import com.oblenix.app.view.RoundCornerImage;
+import com.oblenix.app.util.revise.RoleType;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
@@ -365,8 +366,8 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 		newestShare = (TextView) mHeader.findViewById(R.id.newestShare);
 		filter = (TextView) mHeader.findViewById(R.id.filter);
 		arrow = (ImageView) mHeader.findViewById(R.id.arrow);
-		// 角色为3时不提供筛选
-		if (sp.getRole() == 3) {
+		// 管理员角色不提供筛选
+		if (sp.getRole() == RoleType.PRINCIPAL) {
 			arrow.setVisibility(View.GONE);
 			filterLayout.setClickable(false);
 		}
@@ -993,12 +994,12 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 			startActivity(new Intent(context, UploadFileDetailActivity.class));
 			break;
 		case R.id.headpic:
-			// Role 6 opens the student profile, roles 3 to 5 open the teacher profile, and other
+			// The parent role opens the student profile, principals, main teachers and teachers open the teacher profile, and other
 			// roles do nothing. Request code 1 makes onActivityResult reload the header.
-			if (sp.getRole() == 6) {// 学生
+			if (sp.getRole() == RoleType.PARENT) {// 学生
 				Intent intent = new Intent(this, StudentPersonalInfoActivity.class);
 				startActivityForResult(intent, 1);
-			} else if (sp.getRole() == 3 || sp.getRole() == 4 || sp.getRole() == 5) {
+			} else if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {
 				Intent intent = new Intent(this, TeacherPersonalInfoActivity.class);
 				startActivityForResult(intent, 1);
 
@@ -1061,8 +1062,8 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 			startActivity(intent1);
 			break;
 		case R.id.filterLayout:
-			// 角色为3时不提供筛选
-			if (sp.getRole() != 3) {
+			// 管理员角色不提供筛选
+			if (sp.getRole() != RoleType.PRINCIPAL) {
 				View view = LayoutInflater.from(context).inflate(R.layout.popupwindow, null);
 				new PopupWindowMyUtils(context, view, filter, typeTexts, true);
 			}

@@ -44,6 +44,7 @@ import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.AlertDialogUtil;
 import com.oblenix.app.util.revise.DataImageGroupUtil;
 import com.oblenix.app.util.revise.MyImageLoader;
+import com.oblenix.app.util.revise.RoleType;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.MemoryCategory;
 
@@ -388,11 +389,11 @@ public class ReviseMyAlbumDetailActivity extends BaseActivity implements Dynamic
                                 // overrides that result, so the role decides both buttons
                                 // regardless of ownership.
                                 if (("class".equals(albumType) || "school".equals(albumType))) {
-                                    if (("class".equals(albumType) && sp.getRole() == 4) ||
-                                            ("school".equals(albumType) && sp.getRole() == 3)) { //班级或者学校相册，班级老师，学校可以编辑,上传
+                                    if (("class".equals(albumType) && sp.getRole() == RoleType.MAIN_TEACHER) ||
+                                            ("school".equals(albumType) && sp.getRole() == RoleType.PRINCIPAL)) { //班级或者学校相册，班级老师，学校可以编辑,上传
                                         mUpload.setVisibility(View.VISIBLE);
                                         mRight.setVisibility(View.VISIBLE);
-                                    } else if (("class".equals(albumType) && sp.getRole() == 5)) { //班级相册，家长可以上传
+                                    } else if (("class".equals(albumType) && sp.getRole() == RoleType.TEACHER)) { //班级相册，家长可以上传
                                         mUpload.setVisibility(View.VISIBLE);
                                         mRight.setVisibility(View.GONE);
                                     } else {

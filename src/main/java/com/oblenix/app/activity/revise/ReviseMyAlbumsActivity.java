@@ -38,6 +38,7 @@ import com.oblenix.app.util.revise.AlertDialogUtil;
 import com.oblenix.app.util.revise.DoubleClickUtil;
 import com.oblenix.app.util.revise.FileUtil;
 import com.oblenix.app.util.revise.SortAlbumDateUtil;
+import com.oblenix.app.util.revise.RoleType;
 import com.bumptech.glide.Glide;
 
 import de.greenrobot.event.EventBus;
@@ -195,8 +196,8 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
         mWaitUploadNum = (TextView) findViewById(R.id.waitUploadNum);
 
         // Title and upload-button rules: class albums opened from the class screen hide upload.
-        // School albums show upload only for role 3. Class albums without an owner hide upload for
-        // roles 3 and 6. Own albums always show it. Another owner's albums hide it and take the
+        // School albums show upload only for the principal role. Class albums without an owner hide upload for
+        // principals and parents. Own albums always show it. Another owner's albums hide it and take the
         // owner's name as title.
         if ("ReviseClassActivity".equals(from)) {
             mRight.setVisibility(View.GONE);
@@ -206,7 +207,7 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
             mTitle.setText("我的相册");
         }
         if("school".equals(albumType)){
-            if(sp.getRole() == 3) {
+            if(sp.getRole() == RoleType.PRINCIPAL) {
                 mRight.setVisibility(View.VISIBLE);
             } else {
                 mRight.setVisibility(View.GONE);
@@ -216,7 +217,7 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
         } else if (ownerGuid == null && "class".equals(albumType)){
             addAlbumText.setText("班级相册尚未创建呢，和家长们一起分享宝宝们在园的快乐与幸福吧!");
             mTitle.setText("班级相册");
-            if(sp.getRole() == 3 || sp.getRole() == 6){
+            if(sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.PARENT){
                 mRight.setVisibility(View.GONE);
             }
         } else if (ownerGuid == null && !("class".equals(albumType)) && !"school".equals(albumType)) {
@@ -260,9 +261,9 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
             }
         });
 
-        // Editing and deleting by long press are offered only for the user's own albums, for role
-        // 4 on class albums and for role 3 on school albums.
-        if (ownerGuid == null && !("class".equals(albumType)) && !"school".equals(albumType) || (sp.getRole() == 4 && "class".equals(albumType)) || (sp.getRole() == 3 && "school".equals(albumType))) {
+        // Editing and deleting by long press are offered only for the user's own albums, for the
+        // main-teacher role on class albums and for the principal role on school albums.
+        if (ownerGuid == null && !("class".equals(albumType)) && !"school".equals(albumType) || (sp.getRole() == RoleType.MAIN_TEACHER && "class".equals(albumType)) || (sp.getRole() == RoleType.PRINCIPAL && "school".equals(albumType))) {
             mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int itemPosition, long id) {
@@ -506,16 +507,16 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
             mAddAlbumLayout.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             // Rule for the create-album button, shared with the list loaders and the scroll
-            // receiver: school albums need role 3, class albums need role 4 or 5, own albums
+            // receiver: school albums need the principal role, class albums need the main-teacher or teacher role, own albums
             // always show it.
             if("school".equals(albumType)){
-                if(sp.getRole() == 3) {
+                if(sp.getRole() == RoleType.PRINCIPAL) {
                     createAlbum.setVisibility(View.VISIBLE);
                 } else {
                     createAlbum.setVisibility(View.GONE);
                 }
             }else if("class".equals(albumType)){
-                if(sp.getRole() == 4 || sp.getRole() == 5) {
+                if(sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {
                     createAlbum.setVisibility(View.VISIBLE);
                 } else {
                     createAlbum.setVisibility(View.GONE);
@@ -610,10 +611,10 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
                     mListView.doneRefresh();
                     mListView.doneMore();
                     myAdapter.notifyDataSetChanged();
-                    // For an empty list, role 6 sees the create-album prompt and every other role
+                    // For an empty list, the parent role sees the create-album prompt and every other role
                     // sees the no-data image.
                     if (myAlbums.size() == 0) {
-                        if (sp.getRole() == 6) {
+                        if (sp.getRole() == RoleType.PARENT) {
                             mAddAlbumLayout.setVisibility(View.VISIBLE);
                         } else {
                             noData.setVisibility(View.VISIBLE);
@@ -625,13 +626,13 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
                         noData.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
                         if("school".equals(albumType)){
-                            if(sp.getRole() == 3) {
+                            if(sp.getRole() == RoleType.PRINCIPAL) {
                                 createAlbum.setVisibility(View.VISIBLE);
                             } else {
                                 createAlbum.setVisibility(View.GONE);
                             }
                         }else if("class".equals(albumType)){
-                            if(sp.getRole() == 4 || sp.getRole() == 5) {
+                            if(sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {
                                 createAlbum.setVisibility(View.VISIBLE);
                             } else {
                                 createAlbum.setVisibility(View.GONE);
@@ -697,9 +698,9 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
                     } else if(albums!=null){
                         myAlbums.addAll(albums);
                     }
-                    // Roles 4 and 5 get the create-album prompt for an empty class. The upload
+                    // Main teachers and teachers get the create-album prompt for an empty class. The upload
                     // button is shown for them only when albums exist.
-                    if(myAlbums.size()==0 && (sp.getRole() == 4 || sp.getRole()==5)){
+                    if(myAlbums.size()==0 && (sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole()==RoleType.TEACHER)){
                         mAddAlbumLayout.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                         mRight.setVisibility(View.GONE);
@@ -708,13 +709,13 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
                         mAddAlbumLayout.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
                         if("school".equals(albumType)){
-                            if(sp.getRole() == 3) {
+                            if(sp.getRole() == RoleType.PRINCIPAL) {
                                 createAlbum.setVisibility(View.VISIBLE);
                             } else {
                                 createAlbum.setVisibility(View.GONE);
                             }
                         }else if("class".equals(albumType)){
-                            if(sp.getRole() == 4 || sp.getRole() == 5) {
+                            if(sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {
                                 createAlbum.setVisibility(View.VISIBLE);
                             } else {
                                 createAlbum.setVisibility(View.GONE);
@@ -722,14 +723,14 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
                         }else{
                             createAlbum.setVisibility(View.VISIBLE);
                         }
-                        if(sp.getRole() == 4 || sp.getRole()==5){
+                        if(sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole()==RoleType.TEACHER){
                             mRight.setVisibility(View.VISIBLE);
                         }
                     }
                     if(myAlbums.size()>0){
                         noData.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
-                    }else if(sp.getRole()==3 || sp.getRole() == 6){
+                    }else if(sp.getRole()==RoleType.PRINCIPAL || sp.getRole() == RoleType.PARENT){
                         noData.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                     }
@@ -775,10 +776,10 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
                     mListView.doneRefresh();
                     mListView.doneMore();
                     myAdapter.notifyDataSetChanged();
-                    // For an empty list, role 3 sees the create-album prompt and every other role
+                    // For an empty list, the principal role sees the create-album prompt and every other role
                     // sees the no-data image.
                     if (myAlbums.size() == 0) {
-                        if(sp.getRole()==3){
+                        if(sp.getRole()==RoleType.PRINCIPAL){
                             mAddAlbumLayout.setVisibility(View.VISIBLE);
                         }else{
                             noData.setVisibility(View.VISIBLE);
@@ -790,13 +791,13 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
                         noData.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
                         if("school".equals(albumType)){
-                            if(sp.getRole() == 3) {
+                            if(sp.getRole() == RoleType.PRINCIPAL) {
                                 createAlbum.setVisibility(View.VISIBLE);
                             } else {
                                 createAlbum.setVisibility(View.GONE);
                             }
                         }else if("class".equals(albumType)){
-                            if(sp.getRole() == 4 || sp.getRole() == 5) {
+                            if(sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {
                                 createAlbum.setVisibility(View.VISIBLE);
                             } else {
                                 createAlbum.setVisibility(View.GONE);
@@ -874,13 +875,13 @@ public class ReviseMyAlbumsActivity extends BaseActivity implements DynamicListV
             }
             if (action.equals(Constant.LISTVIEW_STOP_SCROLL)) {
                 if ("school".equals(albumType)) {
-                    if(sp.getRole() == 3) {
+                    if(sp.getRole() == RoleType.PRINCIPAL) {
                         createAlbum.setVisibility(View.VISIBLE);
                     } else {
                         createAlbum.setVisibility(View.GONE);
                     }
                 } else if ("class".equals(albumType)) {
-                    if (sp.getRole() == 4 || sp.getRole() == 5){
+                    if (sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER){
                         createAlbum.setVisibility(View.VISIBLE);
                     } else {
                         createAlbum.setVisibility(View.GONE);

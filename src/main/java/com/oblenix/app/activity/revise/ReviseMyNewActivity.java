@@ -59,6 +59,7 @@ import com.oblenix.app.util.revise.UserRoleUtil;
 import com.oblenix.app.util.revise.ZhugeUtil;
 import com.oblenix.app.view.CircularImage;
 import com.oblenix.app.view.RoundCornerImage;
+import com.oblenix.app.util.revise.RoleType;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import de.greenrobot.event.EventBus;
@@ -983,12 +984,12 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 			startActivity(new Intent(context, UploadFileDetailActivity.class));
 			break;
 		case R.id.headpic:
-			// Role 6 opens student info and roles 3 to 5 open teacher info; other roles do
+			// The parent role opens student info and principals, main teachers and teachers open teacher info; other roles do
 			// nothing. Request code 1 is handled in onActivityResult.
-			if (sp.getRole() == 6) {
+			if (sp.getRole() == RoleType.PARENT) {
 				Intent stuIntent = new Intent(this, StudentPersonalInfoActivity.class);
 				startActivityForResult(stuIntent, 1);
-			} else if (sp.getRole() == 3 || sp.getRole() == 4 || sp.getRole() == 5) {
+			} else if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {
 				Intent teaIntent = new Intent(this, TeacherPersonalInfoActivity.class);
 				startActivityForResult(teaIntent, 1);
 			}

@@ -26,6 +26,7 @@ import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.FileUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.io.File;
 import java.text.ParseException;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Weekly menu screen. Pull-down loads the next newer week and puts it above what is shown;
- * load-more appends the next older week below. Only role 3 can open an item for editing.
+ * load-more appends the next older week below. Only the principal role can open an item for editing.
  */
 public class ReviseNutritionalDietActivity extends BaseActivity implements DynamicListView.DynamicListViewListener,View.OnClickListener,AdapterView.OnItemClickListener{
 
@@ -210,7 +211,7 @@ public class ReviseNutritionalDietActivity extends BaseActivity implements Dynam
         mLeft.setOnClickListener(this);
         mRight.setOnClickListener(this);
 
-        if (sp.getRole()==3) {
+        if (sp.getRole()==RoleType.PRINCIPAL) {
             mListView.setOnItemClickListener(this);
         }
     }
@@ -226,9 +227,9 @@ public class ReviseNutritionalDietActivity extends BaseActivity implements Dynam
             final SchoolCalendar schCalendar=schCalList.get(curSchCalendarPosition);
             if (schCalendar!=null&&!"00000000-0000-0000-0000-000000000000".equals(sp.getGuid())){
                 String param="";
-                // Role 3, or any week other than the current one, asks for the full week (CldS to
+                // The principal role, or any week other than the current one, asks for the full week (CldS to
                 // CldE).
-                if (sp.getRole()==3||curSchCalendarPosition!=nowSchCalendarPosition){   //返回整周的数据
+                if (sp.getRole()==RoleType.PRINCIPAL||curSchCalendarPosition!=nowSchCalendarPosition){   //返回整周的数据
                     param=sp.getGuid()+"/"+schCalendar.getCldS()+"/"+schCalendar.getCldE();
                 }else {  //当前周只取到明天为止的数据
                     SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
@@ -483,8 +484,8 @@ public class ReviseNutritionalDietActivity extends BaseActivity implements Dynam
                 // requested.
                 curSchCalendarPosition = curBiggestSchCalendarPosition;
                 int endPosition;
-                // Others stop at the current week. Role 3 can go up to the last calendar week.
-                if (sp.getRole() != 3) {   //只能加载到本周
+                // Others stop at the current week. The principal role can go up to the last calendar week.
+                if (sp.getRole() != RoleType.PRINCIPAL) {   //只能加载到本周
                     endPosition = nowSchCalendarPosition;
                 } else {
                     endPosition = schCalList.size() - 1;

@@ -44,6 +44,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.MoneyArith;
 import com.oblenix.app.util.revise.ZhugeUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -499,7 +500,7 @@ public class ReviseSAddOrderActivity extends BaseActivity{
 						String name = sp.getName();
 						String address = sp.getCurrentAddress();
 						String tel;
-						if (sp.getRole()==6){
+						if (sp.getRole()==RoleType.PARENT){
 							 tel = sp.getParentTel();
 
 						}else{

@@ -36,6 +36,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.net.revise.ProgressUtil;
 import com.oblenix.app.util.revise.FileUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -127,9 +128,9 @@ public class ReviseSchoolDynamicActivity extends BaseActivity implements
 
 		sp = getSharePreferenceUtil();
 
-		// Roles 3 and 4 can write notices; role 3 is also the only role that loads the school-wide
+		// Principals and main teachers can write notices; the principal role is also the only role that loads the school-wide
 		// list.
-		if(sp.getRole() == 3 || sp.getRole() == 4){
+		if(sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.MAIN_TEACHER){
 			mRight.setText("写公告");
 			mRight.setVisibility(View.VISIBLE);
 		}else {
@@ -294,7 +295,7 @@ public class ReviseSchoolDynamicActivity extends BaseActivity implements
 	public void getSchoolDynamicData() {
 		String param = "";
 		String interfaceName = "";
-		if(sp.getRole() == 3){
+		if(sp.getRole() == RoleType.PRINCIPAL){
 			// With no guid the request is skipped, but the list's refresh and load-more states are
 			// still ended so they do not stay spinning.
 			if (TextUtils.isEmpty(sp.getSchGuid())) {
@@ -319,7 +320,7 @@ public class ReviseSchoolDynamicActivity extends BaseActivity implements
 
 			param = sp.getClassGuid() + "/" + PAGEINDEX + "/" + PAGESIZE;
 
-			if (sp.getRole() == 4) {
+			if (sp.getRole() == RoleType.MAIN_TEACHER) {
 				interfaceName = "MsgInfo/GetClassNoticeListV2/";
 			}else {
 				interfaceName = "MsgInfo/GetClassNoticeList/";
@@ -405,13 +406,13 @@ public class ReviseSchoolDynamicActivity extends BaseActivity implements
 		if(NetWorkUtil.isNetworkAvailable(context)) {
 			if (position > 0) {
 				artic = adapter.getItem(position - 1);
-				// Only rows with a real guid can be deleted. Role 3 may delete any notice; role 4
+				// Only rows with a real guid can be deleted. The principal role may delete any notice; the main-teacher role
 				// may delete only those with noticeType 0.
 				if(!TextUtils.isEmpty(artic.guid)
 						&& !artic.guid.equals("00000000-0000-0000-0000-000000000000")
 						&& !artic.guid.equals("-1")) {
-					if (sp.getRole() == 4 && artic.noticeType == 0
-							|| sp.getRole() == 3) {
+					if (sp.getRole() == RoleType.MAIN_TEACHER && artic.noticeType == 0
+							|| sp.getRole() == RoleType.PRINCIPAL) {
 						ToastUtil.showDialogRevise(context, "确定删除该公告？", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -20,6 +20,7 @@ import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.view.MyWebView;
+import com.oblenix.app.util.revise.RoleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -88,7 +89,7 @@ public class ReviseSchoolDynamicDetailActivity extends BaseActivity implements V
 		// Uploaded pictures are appended to the content as <img> tags with file-server paths.
 		mContent.loadDataWithBaseURL(DataConstant.HTTP_PORT, MyWebView.autoLine(artic.content),
 				"text/html", "utf-8", null);
-		boolean canDelete = sp.getRole() == 3 || (sp.getRole() == 4 && sp.getGuid().equals(artic.uid));
+		boolean canDelete = sp.getRole() == RoleType.PRINCIPAL || (sp.getRole() == RoleType.MAIN_TEACHER && sp.getGuid().equals(artic.uid));
 		mRight.setVisibility(canDelete ? View.VISIBLE : View.GONE);
 	}
 

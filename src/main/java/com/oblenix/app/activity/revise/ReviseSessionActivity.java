@@ -69,6 +69,7 @@ import com.oblenix.app.util.revise.SDCardUtil;
 import com.oblenix.app.util.revise.SoftKeyboardUtil;
 import com.oblenix.app.util.revise.VideoUtil;
 import com.oblenix.app.view.CircleProgressView;
+import com.oblenix.app.util.revise.RoleType;
 import com.kubility.demo.MP3Recorder;
 
 import de.greenrobot.event.EventBus;
@@ -1195,7 +1196,7 @@ import org.json.JSONException;
 
 	public void getSessionData() {
 		String guidStr; // 入参
-		if (sp.getRole() == 3) {
+		if (sp.getRole() == RoleType.PRINCIPAL) {
 			if (TextUtils.isEmpty(sp.getGuid()) || TextUtils.isEmpty(reciveUserGuid)) {
 				if (sessionLV != null) {
 					sessionLV.doneMore();

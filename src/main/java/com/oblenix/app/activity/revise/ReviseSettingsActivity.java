@@ -20,6 +20,7 @@ import com.oblenix.app.activity.TeacherPersonalInfoActivity;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.util.revise.DataCleanManager;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.io.File;
 
@@ -69,11 +70,11 @@ public class ReviseSettingsActivity extends BaseActivity {
                 break;
             case R.id.account_manage_layout://个人信息
 
-                // 角色 6 为学生，3/4/5 为教职工
-                if (sp.getRole() == 6) {
+                // 家长角色为学生，管理员/班主任/教师角色为教职工
+                if (sp.getRole() == RoleType.PARENT) {
                     Intent stuIntent = new Intent(context, StudentPersonalInfoActivity.class);
                     startActivityForResult(stuIntent, 1);
-                } else if (sp.getRole() == 3 || sp.getRole() == 4 || sp.getRole() == 5) {
+                } else if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {
                     Intent teaIntent = new Intent(context, TeacherPersonalInfoActivity.class);
                     startActivityForResult(teaIntent, 1);
                 }

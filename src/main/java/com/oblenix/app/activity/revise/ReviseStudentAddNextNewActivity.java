@@ -36,6 +36,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.SDCardUtil;
 import com.oblenix.app.view.CircularImage;
+import com.oblenix.app.util.revise.RoleType;
 import com.bigkoo.pickerview.TimePickerView;
 
 import de.greenrobot.event.EventBus;
@@ -170,9 +171,9 @@ public class ReviseStudentAddNextNewActivity extends BaseActivity implements
         selectClassRight = (LinearLayout) findViewById(R.id.selectClassRight);
 
 
-        // With role 4 the class chooser is hidden, so the class stays the one passed in the
+        // With the main-teacher role the class chooser is hidden, so the class stays the one passed in the
         // intent.
-        if (sp.getRole() == 4) {
+        if (sp.getRole() == RoleType.MAIN_TEACHER) {
             selectClassRight.setVisibility(View.GONE);
         }
 

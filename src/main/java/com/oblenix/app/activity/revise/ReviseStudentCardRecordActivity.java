@@ -49,6 +49,7 @@ import com.oblenix.app.view.swipeBackLayout.SwipeBackActivityBase;
 import com.oblenix.app.view.swipeBackLayout.SwipeBackActivityHelper;
 import com.oblenix.app.view.swipeBackLayout.SwipeBackLayout;
 import com.oblenix.app.view.swipeBackLayout.Utils;
+import com.oblenix.app.util.revise.RoleType;
 import com.lzy.okhttputils.OkHttpUtils;
 
 import de.greenrobot.event.EventBus;
@@ -161,7 +162,7 @@ public class ReviseStudentCardRecordActivity extends FragmentActivity
      */
     private int operate;
     /**
-     * Class queried for role 3; empty until the class list loads or a class is tapped, and
+     * Class queried for the principal role; empty until the class list loads or a class is tapped, and
      * getCardRecord sends nothing while it is empty.
      */
     private String curClassGuid;
@@ -187,11 +188,11 @@ public class ReviseStudentCardRecordActivity extends FragmentActivity
         initView();
         initData();
         initCalendar();
-        // Role 3 must first get a class from the server list, whose callback loads the records;
+        // The principal role must first get a class from the server list, whose callback loads the records;
         // other roles load at once from the class guid kept in preferences.
-        if (sp.getRole() == 3) {
+        if (sp.getRole() == RoleType.PRINCIPAL) {
             if (NetWorkUtil.isNetworkAvailable(ReviseStudentCardRecordActivity.this)) {
-                if (sp.getRole() == 3 || sp.getRole() == 5) {
+                if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER) {
                     getClassList();
                 }
             } else {
@@ -230,9 +231,9 @@ public class ReviseStudentCardRecordActivity extends FragmentActivity
         mListView.setAdapter(myAdapter);
         myAdapter.setDate(sdf.format(curSelectDate));
 
-        // Roles 3 and 5 get a class picker seeded from the locally stored classes; getClassList
+        // Principals and teachers get a class picker seeded from the locally stored classes; getClassList
         // later replaces its contents.
-        if (sp.getRole() == 3 || sp.getRole() == 5) {
+        if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER) {
             if (classDB.getAll().size() > 0) {
                 classList.addAll(classDB.getAll());
                 for (int i = 0; i < classList.size(); i++) {
@@ -427,14 +428,14 @@ public class ReviseStudentCardRecordActivity extends FragmentActivity
         if (flag == 1) {
             mTitle.setText("教工考勤");
         } else {
-            if (sp.getRole() == 3 || sp.getRole() == 5) {
+            if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER) {
                 if (TextUtils.isEmpty(sp.getClassName())) {
                     mTitle.setText("暂无班级");
                 } else {
                     mTitle.setText(sp.getClassName());
                 }
                 mTitleImage.setVisibility(View.GONE);
-            } else if (sp.getRole() == 4) {
+            } else if (sp.getRole() == RoleType.MAIN_TEACHER) {
                 mTitle.setText("幼儿出勤");
                 mTitleImage.setVisibility(View.GONE);
             }
@@ -503,9 +504,9 @@ public class ReviseStudentCardRecordActivity extends FragmentActivity
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String strDate = formatter.format(date);
         String params = "";
-        // Role 3 uses the class chosen on screen; every other role uses the class guid saved in
+        // The principal role uses the class chosen on screen; every other role uses the class guid saved in
         // preferences.
-        if (sp.getRole() == 3) {
+        if (sp.getRole() == RoleType.PRINCIPAL) {
             if(TextUtils.isEmpty(curClassGuid)){
                 if(mListView != null){
                     mListView.doneRefresh();

@@ -42,6 +42,7 @@ import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.MyImageLoader;
 import com.oblenix.app.util.revise.SDCardUtil;
 import com.oblenix.app.view.CircularImage;
+import com.oblenix.app.util.revise.RoleType;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 
@@ -192,8 +193,8 @@ public class ReviseStudentEditNewActivity extends BaseActivity implements View.O
 			showToast("网络无连接");
 		}
 
-		// Only for role 4, the class name label is replaced by the name returned from GetClassImg.
-		if(sp.getRole() == 4){
+		// Only for the main-teacher role, the class name label is replaced by the name returned from GetClassImg.
+		if(sp.getRole() == RoleType.MAIN_TEACHER){
 			if(NetWorkUtil.isNetworkAvailable(context)) {
 				//根据权限获取班级头像信息
 				getClassImg();

@@ -24,6 +24,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.FileUtil;
 import com.oblenix.app.util.revise.StatusBarTranslucentUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,8 +110,8 @@ public class ReviseTeacherParentStudyActivity extends BaseActivity implements Dy
 			mTitle.setText(tagName);
 			mListView.doRefresh();
 		}else{
-			// Role 6 is the parent role, which always sees the parent title whatever flag says.
-			if(sp.getRole()!=6){
+			// The parent role always sees the parent title whatever flag says.
+			if(sp.getRole()!=RoleType.PARENT){
 				if(flag==1){
 					mTitle.setText("家长课堂");
 				}else{
@@ -171,9 +172,9 @@ public class ReviseTeacherParentStudyActivity extends BaseActivity implements Dy
 		String param=null;
 
 		int role;
-		// flag 1 forces role 6 even for a teacher account.
+		// flag 1 forces the parent role even for a teacher account.
 		if(flag==1){
-			role=6;//家长角色——6
+			role=RoleType.PARENT;//家长角色
 		}else{
 			role=sp.getRole();//教师角色的不同类型
 		}

@@ -21,6 +21,7 @@ import com.oblenix.app.model.revise.Rank;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.view.CircularImage;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -73,8 +74,8 @@ public class ReviseTeacherRankingActivity extends BaseActivity{
 		myAdapter = new ReviseTeacherRankingAdapter(context, rankList);
 		listView.setAdapter(myAdapter);
 		myAdapter.notifyDataSetChanged();
-		// Role 6 accounts do not get the right-hand button.
-		if(sp.getRole()==6){
+		// Parent accounts do not get the right-hand button.
+		if(sp.getRole()==RoleType.PARENT){
 			mRight.setVisibility(View.GONE);
 		}
 	}

@@ -36,6 +36,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.BitmapRotating;
 import com.oblenix.app.util.revise.SDCardUtil;
+import com.oblenix.app.util.revise.RoleType;
 import com.bumptech.glide.Glide;
 
 import de.greenrobot.event.EventBus;
@@ -156,8 +157,8 @@ private void initView() {
 	if ("class".equals(albumType)||"school".equals(albumType)) {
 		// These are the same role/album-type pairs that onClick uses to choose the class or school
 		// cover endpoint.
-		if (sp.getRole() == 4&&"class".equals(albumType)
-				||sp.getRole() == 3&&"school".equals(albumType)) {
+		if (sp.getRole() == RoleType.MAIN_TEACHER&&"class".equals(albumType)
+				||sp.getRole() == RoleType.PRINCIPAL&&"school".equals(albumType)) {
 			mFacePhoto.setVisibility(View.VISIBLE);
 		} else {
 			mFacePhoto.setVisibility(View.GONE);
@@ -413,13 +414,13 @@ public void setDot(int count) {
 		case R.id.facePhoto:
 			if(NetWorkUtil.isNetworkAvailable(this)){
 				
-				if ("school".equals(albumType) && sp.getRole() == 3) {
+				if ("school".equals(albumType) && sp.getRole() == RoleType.PRINCIPAL) {
 					
 					// photoGuidList must be parallel to Urls. The request parameter is
 					// "albumGuid/photoGuid" for the current page.
 					setBookFace(albumGuid+"/"+photoGuidList.get(extraCurrentItem), "OwctAlbumInfo/SetOwctAlbumInfoBookface/");
 					
-				}else if("class".equals(albumType)&&sp.getRole()==4){
+				}else if("class".equals(albumType)&&sp.getRole()==RoleType.MAIN_TEACHER){
 					setBookFace(albumGuid+"/"+photoGuidList.get(extraCurrentItem), DataConstant.SetClassAlbumBookFace);
 				}else{
 					setBookFace(albumGuid+"/"+photoGuidList.get(extraCurrentItem), DataConstant.SetBookFace);

@@ -27,13 +27,14 @@ import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.MyImageLoader;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lists the users tied to the notice whose "guid" comes in the intent, and lets the user call any
- * of them who has a phone number. Role 4 sees a student list and role 3 a teacher list.
+ * of them who has a phone number. The main-teacher role sees a student list and the principal role a teacher list.
  */
 public class UnInstallListActivity extends BaseActivity implements View.OnClickListener{
 
@@ -60,7 +61,7 @@ public class UnInstallListActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initView() {
         super.initView();
-        if(sp.getRole() == 4){
+        if(sp.getRole() == RoleType.MAIN_TEACHER){
             title.setText("未安装学生列表");
         }else{
             title.setText("未安装老师列表");
@@ -154,12 +155,12 @@ public class UnInstallListActivity extends BaseActivity implements View.OnClickL
         progressShow("正在加载...");
         String param = null;
         String interfaceName = null;
-        // The role picks the endpoint. For role 4 the param gets "/2" appended, e.g. guid "abc"
+        // The role picks the endpoint. For the main-teacher role the param gets "/2" appended, e.g. guid "abc"
         // becomes "abc/2".
-        if(sp.getRole()==3){
+        if(sp.getRole()==RoleType.PRINCIPAL){
             param = guid;
             interfaceName = "MsgInfo/GetSingleArticleReadPersonUnInstall/";
-        }else if(sp.getRole()==4){
+        }else if(sp.getRole()==RoleType.MAIN_TEACHER){
             param = guid + "/2";
             interfaceName = "MsgInfo/GetSingleArticleReadPersonCls/";
         }

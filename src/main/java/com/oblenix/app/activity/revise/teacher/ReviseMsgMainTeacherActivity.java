@@ -27,6 +27,7 @@ import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.revise.StatusBarTranslucentUtil;
 import com.oblenix.app.view.CircularImage;
+import com.oblenix.app.util.revise.RoleType;
 import com.lzy.okhttputils.OkHttpUtils;
 
 /**
@@ -150,9 +151,9 @@ public class ReviseMsgMainTeacherActivity extends FragmentActivity implements Vi
 		
 		switch (v.getId()) {
 		case R.id.headImg:
-			// Only roles 3, 4 and 5 open the personal info screen. Request code 1 is the one
+			// Only principals, main teachers and teachers open the personal info screen. Request code 1 is the one
 			// onActivityResult checks.
-			if ((sp.getRole() == 3) || (sp.getRole() == 4) || (sp.getRole() == 5)) {
+			if ((sp.getRole() == RoleType.PRINCIPAL) || (sp.getRole() == RoleType.MAIN_TEACHER) || (sp.getRole() == RoleType.TEACHER)) {
 				Intent teaIntent = new Intent(ReviseMsgMainTeacherActivity.this, TeacherPersonalInfoActivity.class);
 				startActivityForResult(teaIntent, 1);
 			}
@@ -199,12 +200,12 @@ public class ReviseMsgMainTeacherActivity extends FragmentActivity implements Vi
 	
 	// 管理发送消息权限
 	public void isSendMsgVisible() {
-		if (sp.getRole() == 6) {
+		if (sp.getRole() == RoleType.PARENT) {
 			sendMsgBtn.setVisibility(View.GONE);
 		} else {
 			if (sp.getYxt()==1) {
-				if ((sp.getRole() == 3) || (sp.getRole() == 4)
-						|| (sp.getRole() == 5)) {
+				if ((sp.getRole() == RoleType.PRINCIPAL) || (sp.getRole() == RoleType.MAIN_TEACHER)
+						|| (sp.getRole() == RoleType.TEACHER)) {
 					sendMsgBtn.setVisibility(View.VISIBLE);
 				} else {
 					sendMsgBtn.setVisibility(View.GONE);
@@ -341,8 +342,8 @@ public class ReviseMsgMainTeacherActivity extends FragmentActivity implements Vi
 	//老师发送消息模块
 	public void showSendMsgBtn() {
 		if (sp.getYxt() == 1) {
-			if ((sp.getRole() == 3) || (sp.getRole() == 4)|| (sp.getRole() == 5)) {
-				if ((sp.getRole() == 3) || (sp.getRole() == 4)) {
+			if ((sp.getRole() == RoleType.PRINCIPAL) || (sp.getRole() == RoleType.MAIN_TEACHER)|| (sp.getRole() == RoleType.TEACHER)) {
+				if ((sp.getRole() == RoleType.PRINCIPAL) || (sp.getRole() == RoleType.MAIN_TEACHER)) {
 					sendMsgBtn.setVisibility(View.VISIBLE);
 				} else {
 					if (sp.getYxtSmsT()==1) {

@@ -79,6 +79,7 @@ import com.oblenix.app.util.revise.SDCardUtil;
 import com.oblenix.app.util.revise.VideoUtil;
 import com.oblenix.app.util.revise.VoiceAnimUtil;
 import com.oblenix.app.view.CircleProgressView;
+import com.oblenix.app.util.revise.RoleType;
 import com.kubility.demo.MP3Recorder;
 
 import de.greenrobot.event.EventBus;
@@ -580,19 +581,19 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 		super.initData();
 		sp = getSharePreferenceUtil();
 		
-		// Role 3 sees both broadcast shortcuts and role 4 only the class one. Role 5 sees the
+		// The principal role sees both broadcast shortcuts and the main-teacher role only the class one. The teacher role sees the
 		// children shortcut only when yxt_sms_t is 1.
-		if(sp.getRole() == 3){
+		if(sp.getRole() == RoleType.PRINCIPAL){
 			AllTeacher.setVisibility(View.VISIBLE);
 			AllStudent.setVisibility(View.VISIBLE);
 			AllStudent.setText("全体幼儿");
 		}
-		if(sp.getRole() == 4){
+		if(sp.getRole() == RoleType.MAIN_TEACHER){
 			AllTeacher.setVisibility(View.GONE);
 			AllStudent.setVisibility(View.VISIBLE);
 			AllStudent.setText("全班幼儿");
 		}
-		if(sp.getRole() == 5){
+		if(sp.getRole() == RoleType.TEACHER){
 			AllTeacher.setVisibility(View.GONE);
 			if (sp.getYxtSmsT() == 1) {
 				AllStudent.setVisibility(View.VISIBLE);
@@ -601,16 +602,16 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 				AllStudent.setVisibility(View.GONE);
 			}
 		}
-		if(sp.getRole() == 3){
+		if(sp.getRole() == RoleType.PRINCIPAL){
 			if (sp.getYxtJinji() == 1) {
 				urgentLayout.setVisibility(View.VISIBLE);
 			}else{
 				urgentLayout.setVisibility(View.GONE);
 			}
 		}
-		// Roles 4 and 5 need both the school flag and the teacher flag before the urgent option
+		// Main teachers and teachers need both the school flag and the teacher flag before the urgent option
 		// appears.
-		if(sp.getRole() == 4 || sp.getRole() == 5){
+		if(sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER){
 			if (sp.getYxtJinji() == 1 && sp.getYxtJinjiTea() == 1) {
 				urgentLayout.setVisibility(View.VISIBLE);
 			}else{
@@ -790,7 +791,7 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 				 }
 				break;
 			case R.id.msgReceiverLayout:
-				if(sp.getRole() == 5 && sp.getYxtSmsT() != 1){
+				if(sp.getRole() == RoleType.TEACHER && sp.getYxtSmsT() != 1){
 					Intent intent = new Intent(this, ReviseSendMessageSelectPersonActivity.class);
 					startActivity(intent);
 				}else{
@@ -817,10 +818,10 @@ public class ReviseSendMessageAdminActivity extends BaseActivity
 			case R.id.AllStudent:
 					Constant.tempMsgReceivers.clear();
 					Constant.tempMsgReceiversG.clear();
-					if(sp.getRole() == 3 || sp.getRole() == 5){
+					if(sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER){
 						msgReceiver.setText("全体幼儿");
 						objType = 1;
-					}else if(sp.getRole() == 4){
+					}else if(sp.getRole() == RoleType.MAIN_TEACHER){
 						msgReceiver.setText("全班幼儿");
 						objType = 2;
 					}

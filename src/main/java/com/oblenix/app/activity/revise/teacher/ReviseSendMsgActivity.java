@@ -31,6 +31,7 @@ import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.FileUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -138,9 +139,9 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
         textViews = new TextView[]{mMine, mParents, mTeachers, mSystem};
         viewLines = new View[]{mMineLine, mParentsLine, mTeachersLine, mSystemLine};
         // Role-dependent visibility of the category tabs
-        if (sp.getRole() == 4 || sp.getRole() == 5) {
+        if (sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {
             mKindLayout.setVisibility(View.GONE);
-        } else if (sp.getRole() == 3) {
+        } else if (sp.getRole() == RoleType.PRINCIPAL) {
             mKindLayout.setVisibility(View.VISIBLE);
         }
         mLeft.setOnClickListener(this);

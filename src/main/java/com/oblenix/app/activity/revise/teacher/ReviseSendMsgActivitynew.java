@@ -36,6 +36,7 @@ import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.FileUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.io.File;
 import java.io.Serializable;
@@ -147,11 +148,11 @@ public class ReviseSendMsgActivitynew extends BaseActivity implements DynamicLis
         mRight.setVisibility(View.VISIBLE);
         textViews = new TextView[]{mMine, mParents, mTeachers, mSystem};
         viewLines = new View[]{mMineLine, mParentsLine, mTeachersLine, mSystemLine};
-        // Roles 4 and 5 hide the tab bar, leaving only the user's own messages. Role 3 shows it.
+        // Main teachers and teachers hide the tab bar, leaving only the user's own messages. The principal role shows it.
         // Other roles keep the layout's default visibility.
-        if (sp.getRole() == 4 || sp.getRole() == 5) {
+        if (sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {
             mKindLayout.setVisibility(View.GONE);
-        } else if (sp.getRole() == 3) {
+        } else if (sp.getRole() == RoleType.PRINCIPAL) {
             mKindLayout.setVisibility(View.VISIBLE);
         }
 

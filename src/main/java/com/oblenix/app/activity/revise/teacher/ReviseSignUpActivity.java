@@ -20,6 +20,7 @@ import com.oblenix.app.util.DateFormatUtil;
 import com.oblenix.app.util.VerifyStringUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
+import com.oblenix.app.util.revise.RoleType;
 import com.bigkoo.pickerview.TimePickerView;
 
 import java.text.SimpleDateFormat;
@@ -78,9 +79,9 @@ public class ReviseSignUpActivity extends BaseActivity {
     protected void initView() {
         super.initView();
 
-        // Role 6 gets the recommendation title and an optional birthday. Every other role gets the
+        // The parent role gets the recommendation title and an optional birthday. Every other role gets the
         // registration title and must give a birthday (see signUp).
-        if (sp.getRole() == 6){
+        if (sp.getRole() == RoleType.PARENT){
             mTitle.setText("新生推荐");
         }
         else{
@@ -90,7 +91,7 @@ public class ReviseSignUpActivity extends BaseActivity {
         mRight.setText("保存");
         mRight.setVisibility(View.VISIBLE);
 
-        if (sp.getRole() != 6){
+        if (sp.getRole() != RoleType.PARENT){
             birthday.setHint("必填");
         }
     }
@@ -154,10 +155,10 @@ public class ReviseSignUpActivity extends BaseActivity {
             showToast("联系方式不合法");
         }
         else{
-            // An empty birthday blocks saving except for role 6, which falls back to
+            // An empty birthday blocks saving except for the parent role, which falls back to
             // DateFormatUtil.get3YearAgo().
             if (TextUtils.isEmpty(birthdayTimeStr)){
-                if (sp.getRole() != 6){
+                if (sp.getRole() != RoleType.PARENT){
                     showToast("请输入出生日期");
                     return;
                 }

@@ -32,6 +32,7 @@ import com.oblenix.app.util.DynamicListView;
 import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -108,8 +109,8 @@ public class ReviseTeacherCardRecordActivity extends BaseActivity implements Dyn
             }else{
                 getSchoolCalendarfromNet();
             }
-            // The class list is only fetched for roles 3 and 5, and not in staff mode (flag 1).
-            if(flag!=1&&(sp.getRole()==3|| sp.getRole()==5)){
+            // The class list is only fetched for principals and teachers, and not in staff mode (flag 1).
+            if(flag!=1&&(sp.getRole()==RoleType.PRINCIPAL|| sp.getRole()==RoleType.TEACHER)){
                 getClassList();
             }
         }else{
@@ -140,7 +141,7 @@ public class ReviseTeacherCardRecordActivity extends BaseActivity implements Dyn
         myAdapter = new ReviseTeacherCardRecordAdapter(context, mjkDutySourceList, sp);
         mListView.setIsCanShowDoMore(true);
         mListView.setAdapter(myAdapter);
-        if (sp.getRole()==3|| sp.getRole()==5) {
+        if (sp.getRole()==RoleType.PRINCIPAL|| sp.getRole()==RoleType.TEACHER) {
             if (classDB.getAll().size() > 0) {
                 classList.addAll(classDB.getAll());
                 for (int i = 0; i < classList.size(); i++) {
@@ -188,14 +189,14 @@ public class ReviseTeacherCardRecordActivity extends BaseActivity implements Dyn
         mRight.setVisibility(View.GONE);
         if(flag==1){//教工考勤
             mTitle.setText("教工考勤");
-        }else if (sp.getRole()==3|| sp.getRole()==5) {
+        }else if (sp.getRole()==RoleType.PRINCIPAL|| sp.getRole()==RoleType.TEACHER) {
             if(TextUtils.isEmpty(sp.getClassName())){
                 mTitle.setText("暂无班级");
             }else {
                 mTitle.setText(sp.getClassName());
             }
             mTitleImage.setVisibility(View.GONE);
-        } else if (sp.getRole()==4) {
+        } else if (sp.getRole()==RoleType.MAIN_TEACHER) {
             mTitle.setText("幼儿出勤");
             mTitleImage.setVisibility(View.GONE);
         }
@@ -245,7 +246,7 @@ public class ReviseTeacherCardRecordActivity extends BaseActivity implements Dyn
             // In staff mode the class segment is this fixed value, not the user's class. The path
             // is school/class/date.
             param = sp.getSchGuid() + "/" + "00000000-0000-0000-0000-000000000000" + "/" + curDate;
-        }else if (sp.getRole()==3|| sp.getRole()==5) {
+        }else if (sp.getRole()==RoleType.PRINCIPAL|| sp.getRole()==RoleType.TEACHER) {
             param = sp.getSchGuid() + "/" + sp.getClassGuid( ) + "/" + curDate;
         } else {
             // When the user's class GUID equals that same fixed value, no request is sent.
@@ -325,7 +326,7 @@ public class ReviseTeacherCardRecordActivity extends BaseActivity implements Dyn
                                         mTitle.setText( departlist.get( selectPosition ) );
                                     }
                                     // myGridViewAdapter exists here because this request is only
-                                    // made for roles 3 and 5, the same roles that create it.
+                                    // made for principals and teachers, the same roles that create it.
                                     myGridViewAdapter.setSelectPosition( selectPosition );
                                     Log.i( TAG, "=====departlist.size()=" + departlist.size( ) );
                                 }
