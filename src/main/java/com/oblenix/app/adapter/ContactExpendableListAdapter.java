@@ -22,6 +22,7 @@ import com.oblenix.app.model.Group;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.view.CircularImage;
 import com.oblenix.app.view.PinnedHeaderExpandableListView;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class ContactExpendableListAdapter extends BaseExpandableListAdapter
 		// 4 or 5, it also needs getYxtIsSmsT() == 1. Every other combination shows it.
 		if (getChild(groupPosition, childPosition).getIsInstall() == 1) {
 			if (objType == 1 || objType == 2) {
-				if (sp.getRole() == 4 || sp.getRole() == 5) {
+				if (sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {
 					if (sp.getYxtIsSmsT() == 1) {
 						contactSendMsg
 								.setImageResource(R.drawable.contacts_button_message);
@@ -127,9 +128,9 @@ public class ContactExpendableListAdapter extends BaseExpandableListAdapter
 			contactSendMsg.setImageURI(null);
 		}
 
-		// Role 6 viewing students gets no phone number and no call button. Otherwise the call icon
+		// The parent role viewing students gets no phone number and no call button. Otherwise the call icon
 		// appears only for an 11-character number; null or any other length gets none.
-		if (sp.getRole() == 6 && objType == 0) {
+		if (sp.getRole() == RoleType.PARENT && objType == 0) {
 			contactTel.setText("");
 			contactCall.setImageURI(null);
 		} else {
@@ -142,13 +143,13 @@ public class ContactExpendableListAdapter extends BaseExpandableListAdapter
 			}
 		}
 
-		// Tapping a row opens an edit screen only for role 3 (teachers or students) and role 4
+		// Tapping a row opens an edit screen only for the principal role (teachers or students) and the main-teacher role
 		// (students only). Other roles do nothing. The student screen also receives the group guid
 		// as classGuid.
 		personLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (sp.getRole() == 3) {
+				if (sp.getRole() == RoleType.PRINCIPAL) {
 					if (objType == 1) {
 						Intent teaInfoIntent = new Intent(context,
 								ContactTeacherEditActivity.class);
@@ -170,7 +171,7 @@ public class ContactExpendableListAdapter extends BaseExpandableListAdapter
 						context.startActivity(stuInfoIntent);
 					}
 				}
-				if (sp.getRole() == 4 && objType == 0) {
+				if (sp.getRole() == RoleType.MAIN_TEACHER && objType == 0) {
 					Intent stuInfoIntent = new Intent(context,
 							ContactStudentEditActivity.class);
 					stuInfoIntent.putExtra("classGuid", getGroup(groupPosition)

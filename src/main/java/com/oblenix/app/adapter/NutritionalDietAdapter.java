@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.model.NutritionalDiet;
 import com.oblenix.app.util.SharePreferenceUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,11 +66,11 @@ public class NutritionalDietAdapter extends BaseAdapter{
 		}
 		week.setText(dietInfo.getPeriods());
 		date.setText(dietInfo.getTime());
-		// Null or empty content leaves the text blank. Only role 3 also gets the orange edit hint.
+		// Null or empty content leaves the text blank. Only the principal role also gets the orange edit hint.
 		if(dietInfo.getContent()!=null&&dietInfo.getContent().length()>0){
 			content.setText(replaceContent(dietInfo.getContent()));
 		}else{
-			if (sp.getRole() == 3) {
+			if (sp.getRole() == RoleType.PRINCIPAL) {
 				content.setText("");
 				content.setHint("点击编辑食谱");
 				content.setHintTextColor(context.getResources().getColor(R.color.font_color_Orange));

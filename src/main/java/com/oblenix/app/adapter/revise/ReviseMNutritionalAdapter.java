@@ -20,6 +20,7 @@ import com.oblenix.app.util.ScreenUtils;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.revise.BlankGridView;
 import com.oblenix.app.util.revise.DensityUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,8 +101,8 @@ public class ReviseMNutritionalAdapter extends BaseAdapter{
         if(item.getContent()!=null&&item.getContent().length()>0){
     		viewHolder.mContent.setText(replaceContent(item.getContent()));
         }else{
-        	// With empty content, role 3 sees an edit prompt and every other role sees blank text.
-        	if(sp.getRole()==3)
+        	// With empty content, the principal role sees an edit prompt and every other role sees blank text.
+        	if(sp.getRole()==RoleType.PRINCIPAL)
         		viewHolder.mContent.setText("点击编辑食谱");
         	else
         		viewHolder.mContent.setText("");

@@ -31,6 +31,7 @@ import com.oblenix.app.util.revise.DensityUtil;
 import com.oblenix.app.util.revise.MyImageLoader;
 import com.oblenix.app.view.AutoLinerLayout;
 import com.oblenix.app.view.RoundCornerImage;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -314,11 +315,11 @@ public class ReviseMyAlbumDetailAdapter extends BaseAdapter {
 				imageView.setTag(R.id.photo_guid, albumModel.guid);// 将图片id存入到tag中
 				imageView.setOnClickListener(imageOnClickListener);
 				
-				// Class albums allow the set-cover long press only when getRole() is 4. Other
+				// Class albums allow the set-cover long press only for the main-teacher role. Other
 				// album types allow it only when ownerGuid is null.
 				if ("class".equals(ReviseMyAlbumDetailActivity.albumType)) {//班级相册
 					//设置封面权限
-					if(sp.getRole()==4){
+					if(sp.getRole()==RoleType.MAIN_TEACHER){
 						imageView.setOnLongClickListener(imageOnLongClickListener);
 					}
 				} else {

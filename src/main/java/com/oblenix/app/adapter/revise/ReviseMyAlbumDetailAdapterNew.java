@@ -24,6 +24,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.AlertDialogUtil;
 import com.oblenix.app.util.revise.BlankGridView;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -135,7 +136,7 @@ public class ReviseMyAlbumDetailAdapterNew extends BaseAdapter{
 		// The long-press menu is attached only for class albums when the role is 4, or for other
 		// albums when no ownerGuid was given.
 		if("class".equals(ReviseMyAlbumDetailActivity.albumType)){
-			if(sp.getRole() == 4){
+			if(sp.getRole() == RoleType.MAIN_TEACHER){
 				viewHolder.mImageLayout.setOnItemLongClickListener(onItemLongClickListener);
 			}
 		}else {

@@ -17,6 +17,7 @@ import com.oblenix.app.model.revise.ZoneArtic;
 import com.oblenix.app.util.DateFormatUtil;
 import com.oblenix.app.util.GuideViewUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
+import com.oblenix.app.util.revise.RoleType;
 import com.oblenix.app.view.RoundCornerImage;
 
 import java.util.List;
@@ -46,10 +47,10 @@ public class ReviseSchoolDynamicAdapter extends BaseAdapter {
 		roleType = sp.getRole();
 		isFirstEnter = sp.getFirstEnterNotificationList();
 		this.sp = sp;
-		/* 仅当角色为3或4时，才进入列表跳转 */
-		if(roleType == 3 
-				|| roleType == 4) {
-			// Only roles 3 and 4 get this listener; for other roles it stays null and is never
+		/* 仅当角色为管理员或班主任时，才进入列表跳转 */
+		if(roleType == RoleType.PRINCIPAL 
+				|| roleType == RoleType.MAIN_TEACHER) {
+			// Only principals and main teachers get this listener; for other roles it stays null and is never
 			// attached. One instance serves every row by reading the item from the clicked view's
 			// tag.
 			listener = new View.OnClickListener() {
@@ -123,8 +124,8 @@ public class ReviseSchoolDynamicAdapter extends BaseAdapter {
 		}
 		
 		/* 此处根据角色的不同，填充不同的信息展示不同的效果 */
-		if(roleType == 3 
-				|| roleType == 4) {
+		if(roleType == RoleType.PRINCIPAL 
+				|| roleType == RoleType.MAIN_TEACHER) {
 			holder.btn_borwse.setOnClickListener(listener);
 			// Re-tagged on every bind so a recycled row opens its current item, not the one it
 			// last showed.

@@ -14,6 +14,7 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.classes.model.Teacher;
 import com.oblenix.app.util.PopupWindowMsgUtils;
 import com.oblenix.app.view.CircularImage;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.List;
 
@@ -78,8 +79,8 @@ public class ClassSettingAdapter extends BaseAdapter{
         holder.tel.setText(teacher.getTel());
         holder.role.setText(teacher.getPost());
 
-        // Role 5 gets no long-press action on any row.
-        if (BaseApplication.getSP().getRole() != 5) {
+        // The teacher role gets no long-press action on any row.
+        if (BaseApplication.getSP().getRole() != RoleType.TEACHER) {
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {

@@ -23,6 +23,7 @@ import com.oblenix.app.util.ScreenUtils;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.view.AutoLinerLayout;
 import com.oblenix.app.view.RoundCornerImage;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,9 +117,9 @@ public class HomeWorkAdapter extends BaseAdapter {
 		}
 
 
-        // The unread marker shows only for role 6, and only while the item is unread and is not
+        // The unread marker shows only for the parent role, and only while the item is unread and is not
         // the clicked row.
-        if(sp.getRole() == 6){
+        if(sp.getRole() == RoleType.PARENT){
             if(homework.isRead == 1 || clickPosition == position) {
                 holder.msgTip.setVisibility(View.GONE);
             }else {

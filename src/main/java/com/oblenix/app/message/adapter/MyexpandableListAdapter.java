@@ -22,6 +22,7 @@ import com.oblenix.app.model.ChildNew;
 import com.oblenix.app.model.GroupNew;
 import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.view.CircularImage;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.List;
 
@@ -143,9 +144,9 @@ public class MyexpandableListAdapter extends BaseExpandableListAdapter {
 			} else {
 				groupHolder.unInstall.setVisibility(View.INVISIBLE);
 			}
-			// This check runs after the count check, so for this departGuid or role 5 it hides the
+			// This check runs after the count check, so for this departGuid or the teacher role it hides the
 			// link even when the count is non-zero.
-			if (("00000000-0000-0000-0000-000000000000").equals(group.departGuid) || BaseApplication.getSP().getRole() == 5) {
+			if (("00000000-0000-0000-0000-000000000000").equals(group.departGuid) || BaseApplication.getSP().getRole() == RoleType.TEACHER) {
 				groupHolder.unInstall.setVisibility(View.INVISIBLE);
 			}
 		}

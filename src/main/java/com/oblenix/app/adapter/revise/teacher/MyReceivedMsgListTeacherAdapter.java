@@ -18,6 +18,7 @@ import com.oblenix.app.activity.revise.ReviseSystemNoticeActivity;
 import com.oblenix.app.model.revise.MyReceivedMsgTeacher;
 import com.oblenix.app.util.DateFormatUtil;
 import com.oblenix.app.util.revise.ExpressionUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.HashMap;
 import java.util.List;
@@ -121,16 +122,16 @@ public class MyReceivedMsgListTeacherAdapter extends BaseAdapter{
 		case 2:
 			holder.sendName.setText("机构");
 			break;
-		case 3:
+		case RoleType.PRINCIPAL:
 			holder.sendName.setText(receivedMsg.getUserName()+" 【管理员】");
 			break;
-		case 4:
+		case RoleType.MAIN_TEACHER:
 			holder.sendName.setText(receivedMsg.getUserName()+" 【班主任】");
 			break;
-		case 5:
+		case RoleType.TEACHER:
 			holder.sendName.setText(receivedMsg.getUserName()+" 【教师】");
 			break;
-		case 6:
+		case RoleType.PARENT:
 			holder.sendName.setText(receivedMsg.getUserName()+" 【幼儿】");
 			break;
 		default:
