@@ -13,6 +13,7 @@ import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.util.net.revise.AllServer;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,9 +43,9 @@ public class ClassTeacherIndexPresenter implements ClassTeacherIndexContract.Pre
 
     @Override
     public void start() {
-        // Any user with role 4 gets nothing here: no cached classes are shown and no request is
+        // Any user with the main-teacher role gets nothing here: no cached classes are shown and no request is
         // sent.
-        if (!(BaseApplication.getSP().getRole() == 4)) {//过滤儿童
+        if (!(BaseApplication.getSP().getRole() == RoleType.MAIN_TEACHER)) {//过滤儿童
             // Cached classes fill the title first, so the screen has a class before the network
             // reply arrives.
             if (classDB.getAll().size() > 0) {

@@ -22,6 +22,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.SortBirthdaySecondUtil;
 import com.oblenix.app.util.revise.SortBirthdayUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class BirthdayListActivity extends BaseActivity implements DynamicListVie
 		listView.setIsCanDoMore(false);
 		mTitle.setText("本月");
 		mRight.setVisibility(View.GONE);
-		if(sp.getRole()==3){
+		if(sp.getRole()==RoleType.PRINCIPAL){
 		noData.setText("本月无过生日的老师和幼儿");
 		}else{
 		noData.setText("本月无过生日幼儿");

@@ -35,6 +35,7 @@ import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.ToastUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -87,8 +88,8 @@ public class ChildrenRosterActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView() {
         super.initView();
-        //只有角色3和4显示新增按钮
-        if ((BaseApplication.getSP().getRole() == 3) || (BaseApplication.getSP().getRole() == 4) ) {
+        //只有管理员和班主任角色显示新增按钮
+        if ((BaseApplication.getSP().getRole() == RoleType.PRINCIPAL) || (BaseApplication.getSP().getRole() == RoleType.MAIN_TEACHER) ) {
             mRight.setVisibility(View.VISIBLE);
         } else {
             mRight.setVisibility(View.GONE);
@@ -100,7 +101,7 @@ public class ChildrenRosterActivity extends BaseActivity implements View.OnClick
         mTitleLayout.setOnClickListener(this);
         mGridLayout.setOnClickListener(this);
         rosterGridView.setOnItemClickListener(this);
-        if (sp.getRole() == 3) {
+        if (sp.getRole() == RoleType.PRINCIPAL) {
             mTitleImage.setVisibility(View.VISIBLE);
             if (sp.getClassGuid() != null && !"00000000-0000-0000-0000-000000000000".equals(sp.getClassGuid())) {
                 mTitle.setText("班级");
@@ -143,7 +144,7 @@ public class ChildrenRosterActivity extends BaseActivity implements View.OnClick
         adapter = new ChildrenRosterAdapter(context, stuList);
         rosterGridView.setAdapter(adapter);
         classDB = new ClassDB(BaseApplication.getContext());
-        if (BaseApplication.getSP().getRole() == 3) {
+        if (BaseApplication.getSP().getRole() == RoleType.PRINCIPAL) {
             if (classDB.getAll().size() > 0) {
                 classList = (ArrayList<MyClass>) classDB.getAll();
 
@@ -173,7 +174,7 @@ public class ChildrenRosterActivity extends BaseActivity implements View.OnClick
         myGridViewAdapter = new ReviseGridViewHeaderTeacherCard(context, departlist);
         mGridView.setAdapter(myGridViewAdapter);
 
-        if (sp.getRole() != 3) {
+        if (sp.getRole() != RoleType.PRINCIPAL) {
             if (NetWorkUtil.isNetworkAvailable(context)) {
                 GetClsStudent(sp.getClassGuid());
             } else {
@@ -189,7 +190,7 @@ public class ChildrenRosterActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.right:
-                if ((sp.getRole() == 3) || (sp.getRole() == 4) ) {
+                if ((sp.getRole() == RoleType.PRINCIPAL) || (sp.getRole() == RoleType.MAIN_TEACHER) ) {
                     Intent intent = new Intent(context, ReviseStudentAddActivity.class);
                     intent.putExtra("stuList", (Serializable) stuList);
                     startActivity(intent);
@@ -223,7 +224,7 @@ public class ChildrenRosterActivity extends BaseActivity implements View.OnClick
             clickPosition = position;
             StuRoster child = adapter.getItem(clickPosition);
             if (!child.guid.equals("-1")) {
-                if ((BaseApplication.getSP().getRole() == 3) || (BaseApplication.getSP().getRole() == 4) ) {
+                if ((BaseApplication.getSP().getRole() == RoleType.PRINCIPAL) || (BaseApplication.getSP().getRole() == RoleType.MAIN_TEACHER) ) {
                     StudentSame stu = new StudentSame();
                     stu.userName = child.name;
                     stu.userGuid = child.guid;
@@ -257,7 +258,7 @@ public class ChildrenRosterActivity extends BaseActivity implements View.OnClick
                                         stuList = JSON.parseArray(obj.toString(), StuRoster.class);
                                         adapter.setChildList(stuList);
 
-                                        if (sp.getRole() != 3) {
+                                        if (sp.getRole() != RoleType.PRINCIPAL) {
                                             mTitle.setText("花名册(" + stuList.size() + ")");
                                         } else {
                                             mTitle.setText(sp.getClassName() + "(" + stuList.size() + ")");
@@ -357,7 +358,7 @@ public class ChildrenRosterActivity extends BaseActivity implements View.OnClick
                             stuList.add(roster);
                             stuList = Client.sortByName(stuList);
                             adapter.setChildList(stuList);
-                            if (sp.getRole() != 3) {
+                            if (sp.getRole() != RoleType.PRINCIPAL) {
                                 mTitle.setText("花名册(" + stuList.size() + ")");
                             } else {
                                 mTitle.setText(sp.getClassName() + "(" + stuList.size() + ")");

@@ -52,6 +52,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.DensityUtil;
 import com.oblenix.app.view.revise.SimpleLineChart;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -171,7 +172,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
         Constant.selItem = 0;
         super.initView();
 
-        if (BaseApplication.getSP().getRole() == 3) {
+        if (BaseApplication.getSP().getRole() == RoleType.PRINCIPAL) {
             mRight.setVisibility(View.VISIBLE);
         } else {
             mRight.setVisibility(View.GONE);
@@ -185,7 +186,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
         } else {
             mRight.setTextSize(20);
         }
-        if (sp.getRole() == 3 || sp.getRole() == 4) {
+        if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.MAIN_TEACHER) {
             manageButton.setVisibility(View.VISIBLE);//报名登记/添加幼儿
         }
         classNameAndNum = (TextView) findViewById(R.id.classNameAndNum);
@@ -201,8 +202,8 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
         rosterGridView.setOnItemClickListener(this);//花名册item点击事件
 
         //点击班级列表时加载该班幼儿
-        if (sp.getRole() == 3 || sp.getRole() == 5) {
-            // Only roles 3 and 5 get a class list to pick from. Tapping a class moves the
+        if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER) {
+            // Only principals and teachers get a class list to pick from. Tapping a class moves the
             // highlight and reloads that class's roster.
             itemListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -223,15 +224,15 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                 }
             });
         }
-        if (sp.getRole() != 4) {
+        if (sp.getRole() != RoleType.MAIN_TEACHER) {
             mTitle.setText("在读幼儿");
         } else {
             mTitle.setText("");
         }
 
-        // Role 4 works only on its own class (sp.getClassGuid()). The class picker and count label
+        // The main-teacher role works only on its own class (sp.getClassGuid()). The class picker and count label
         // are hidden, and the count goes into the title instead.
-        if (sp.getRole() == 4) {
+        if (sp.getRole() == RoleType.MAIN_TEACHER) {
             itemListView.setVisibility(View.GONE);
             classNameAndNum.setVisibility(View.GONE);
         }
@@ -246,7 +247,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
         rosterGridView.setAdapter(adapter);
         headerViews = new ArrayList<>();
 
-        if (sp.getRole() == 4) {
+        if (sp.getRole() == RoleType.MAIN_TEACHER) {
             rosterGridView.setNumColumns(4);
         }
 
@@ -262,7 +263,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
             classGuidList = tempClassGuidList;
         }
 
-        if (sp.getRole() == 3 || sp.getRole() == 5) {
+        if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER) {
             if (classNameList != null && classNameList.size() > 0 && classGuidList != null && classGuidList.size() > 0) {
                 classNameAdapter = new ClassRosterAdapter(context, classNameList);//班级名字适配器
                 itemListView.setAdapter(classNameAdapter);
@@ -279,7 +280,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                 }
             }
         }
-        if (sp.getRole() == 4) {
+        if (sp.getRole() == RoleType.MAIN_TEACHER) {
             if (NetWorkUtil.isNetworkAvailable(context)) {//加载本班幼儿
                 GetClsStudent(sp.getClassGuid());
             } else {//网络无连接
@@ -306,7 +307,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                 if (Constant.selItem == 0) {
                     Intent intent = new Intent(context, ReviseStudentAddActivity.class);
                     intent.putExtra("stuList", (Serializable) stuList);
-                    if (sp.getRole() == 4) {
+                    if (sp.getRole() == RoleType.MAIN_TEACHER) {
                         intent.putExtra("className", sp.getClassName());
                         intent.putExtra("classGuid", sp.getClassGuid());
                     } else if (classNameList.isEmpty() || classGuidList.isEmpty()) {
@@ -339,7 +340,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                     stu.userName = child.name;
                     stu.userGuid = child.guid;
 
-                    if (sp.getRole() == 4) {
+                    if (sp.getRole() == RoleType.MAIN_TEACHER) {
                         stu.clsGuid = sp.getClassGuid();
                     } else {
                         stu.clsGuid = classGuidList.get(selectClassPosition);
@@ -347,7 +348,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
 
                     stu.akstustate = 1; // 在读
                     stu.headurl = child.headUrl;
-                    if (sp.getRole() == 4) {
+                    if (sp.getRole() == RoleType.MAIN_TEACHER) {
                         stu.clsName = sp.getClassName();
                     } else {
                         stu.clsName = classNameList.get(selectClassPosition);
@@ -408,7 +409,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * GUID of the class whose roster is shown. It is set only on the role 3 and 5 paths; role 4
+     * GUID of the class whose roster is shown. It is set only on the principal and teacher paths; the main-teacher role
      * uses sp.getClassGuid().
      */
     public String curClassGuid;
@@ -440,7 +441,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                             stuList.addAll(tempList);
                             adapter.notifyDataSetChanged();
                         }
-                        if (sp.getRole() == 4) {
+                        if (sp.getRole() == RoleType.MAIN_TEACHER) {
                             mTitle.setText(sp.getClassName() + "(" + stuList.size() + "人)");
                         } else {
                             // For example, a class with 20 children shows its name, two spaces,
@@ -674,7 +675,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
 
                             adapter.setChildList(stuList);
                             //更新人数显示
-                            if (sp.getRole() == 4) {
+                            if (sp.getRole() == RoleType.MAIN_TEACHER) {
                                 mTitle.setText(sp.getClassName() + "(" + stuList.size() + ")");
                             } else {
                                 // The count is refreshed only when the child was added to the
@@ -714,12 +715,12 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                                     // Each GUID is expected at most once in stuList. After a
                                     // removal the loop continues from the next index.
                                     stuList.remove(i);
-                                    if (sp.getRole() != 4) {
+                                    if (sp.getRole() != RoleType.MAIN_TEACHER) {
                                         classNameAndNum.setText(classNameList.get(selectClassPosition) + stuList.size() + "人");
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
-                                if (sp.getRole() == 4) {
+                                if (sp.getRole() == RoleType.MAIN_TEACHER) {
                                     mTitle.setText(sp.getClassName() + "(" + stuList.size() + ")");
                                 }
                             }
@@ -730,7 +731,7 @@ public class ChildrenRosterNewActivity extends BaseActivity implements View.OnCl
                         if ("quitSchool".equals(flag)) {//退学学生
                             //这里只从班级幼儿列表中移除
                             stuList.remove(selectChildPosition);
-                            if (sp.getRole() == 4) {
+                            if (sp.getRole() == RoleType.MAIN_TEACHER) {
                                 mTitle.setText(sp.getClassName() + "(" + stuList.size() + "人)");
                             } else {
                                 classNameAndNum.setText(classNameList.get(selectClassPosition) + stuList.size() + "人");

@@ -27,6 +27,7 @@ import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
+import com.oblenix.app.util.revise.RoleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -72,7 +73,7 @@ public class ClassSettingActivity extends BaseActivity implements View.OnClickLi
 	protected void initView() {
 		super.initView();
 		mTitle.setText("");
-		if (BaseApplication.getSP().getRole() == 3 || BaseApplication.getSP().getRole() == 4) {
+		if (BaseApplication.getSP().getRole() == RoleType.PRINCIPAL || BaseApplication.getSP().getRole() == RoleType.MAIN_TEACHER) {
 			mRight.setVisibility(View.VISIBLE);
 			mRight.setText("设置配班");
 			claName.setOnClickListener(this);

@@ -56,6 +56,7 @@ import com.oblenix.app.util.revise.PhotoUtil;
 import com.oblenix.app.util.revise.SDCardUtil;
 import com.oblenix.app.util.revise.StatusBarTranslucentUtil;
 import com.oblenix.app.view.revise.CardLinearLayout;
+import com.oblenix.app.util.revise.RoleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -220,9 +221,9 @@ public class ClassTeacherIndexActivity extends BaseActivity implements
         mGridView.setAdapter(myGridViewAdapter);
 
         mPresenter.start();
-        // At startup only role 4 fetches the class image, and only with a non-zero class GUID.
+        // At startup only the main-teacher role fetches the class image, and only with a non-zero class GUID.
         // Other roles do not fetch it here.
-        if (sp.getRole() == 4 && sp.getClassGuid() != null && !"00000000-0000-0000-0000-000000000000".equals(sp.getClassGuid())) {
+        if (sp.getRole() == RoleType.MAIN_TEACHER && sp.getClassGuid() != null && !"00000000-0000-0000-0000-000000000000".equals(sp.getClassGuid())) {
             getClassImg();
         }
     }
@@ -231,7 +232,7 @@ public class ClassTeacherIndexActivity extends BaseActivity implements
     protected void initView() {
         super.initView();
         mLeft.setVisibility(View.GONE);
-        if (sp.getRole() == 4) {
+        if (sp.getRole() == RoleType.MAIN_TEACHER) {
             facePic.setOnClickListener(this);
             if (sp.getClassGuid() != null && !"00000000-0000-0000-0000-000000000000".equals(sp.getClassGuid())) {
                 mTitle.setText("班级");
@@ -263,7 +264,7 @@ public class ClassTeacherIndexActivity extends BaseActivity implements
             }
 
         }
-        if (sp.getRole() == 4) {
+        if (sp.getRole() == RoleType.MAIN_TEACHER) {
             mTitleImage.setVisibility(View.GONE);
         } else {
             mTitleImage.setVisibility(View.VISIBLE);
@@ -277,7 +278,7 @@ public class ClassTeacherIndexActivity extends BaseActivity implements
         // Every branch hides changePic. When a cached head image URL exists, it is shown at once
         // before getClassImg replaces it.
         if (TextUtils.isEmpty(sp.getClassHeadImg())) {
-            if (sp.getRole() == 4) {
+            if (sp.getRole() == RoleType.MAIN_TEACHER) {
                 changePic.setVisibility(View.GONE);
             } else {
                 changePic.setVisibility(View.GONE);
@@ -405,8 +406,8 @@ public class ClassTeacherIndexActivity extends BaseActivity implements
     // 接收刷新班级列表的事件
     public void onEventMainThread(String refresh_classes) {
         // Any String posted on EventBus arrives here. Only "refresh_classes" reloads the list, and
-        // never for role 4.
-        if ("refresh_classes".equals(refresh_classes) && sp.getRole() != 4) {
+        // never for the main-teacher role.
+        if ("refresh_classes".equals(refresh_classes) && sp.getRole() != RoleType.MAIN_TEACHER) {
             mPresenter.loadAllClass(BaseApplication.getSP().getGuid(), BaseApplication.getSP().getRole() + "");
         }
     }
@@ -460,7 +461,7 @@ public class ClassTeacherIndexActivity extends BaseActivity implements
                     if (!"00000000-0000-0000-0000-000000000000".equals(sp.getClassGuid())) {
                         intent = new Intent(this, ReviseMyAlbumsActivity.class);
                         intent.putExtra("albumType", "class");
-                        if (sp.getRole() == 3 || sp.getRole() == 5) {//这两种角色需要传入当前班级
+                        if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER) {//这两种角色需要传入当前班级
                             intent.putExtra("classGuid", sp.getClassGuid());
                         }
                     } else {

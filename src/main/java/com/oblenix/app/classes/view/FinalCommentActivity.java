@@ -22,11 +22,12 @@ import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.DateFormatUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.HashMap;
 
 /**
- * End-of-term comment for the student named by the "stuGuid" extra. Roles 3, 5 and 6 only read it,
+ * End-of-term comment for the student named by the "stuGuid" extra. Principals, teachers and parents only read it,
  * and every other role can edit and save it.
  */
 public class FinalCommentActivity extends BaseActivity{
@@ -79,7 +80,7 @@ public class FinalCommentActivity extends BaseActivity{
 		right.setVisibility(View.GONE);
 		// The same role check appears in getComment. Keep the sets equal, or a reader could end up
 		// with the editable view filled.
-		if (sp.getRole() == 6 || sp.getRole() == 3 || sp.getRole() == 5) {
+		if (sp.getRole() == RoleType.PARENT || sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER) {
 			review.setHint("要等到期末的时候才有点评哦");
 			time.setVisibility(View.GONE);
 			save.setVisibility(View.GONE);
@@ -135,7 +136,7 @@ public class FinalCommentActivity extends BaseActivity{
 							FCGuid = jsonObject.getString("guid");
 							String timeStr = DateFormatUtil.parseDate(jsonObject.getString("time"));
 							if (!TextUtils.isEmpty(comment)){
-								if (sp.getRole() == 6 || sp.getRole() == 3 || sp.getRole() == 5) {
+								if (sp.getRole() == RoleType.PARENT || sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER) {
 									viewReview.setText(comment);
 								} else {
 									review.setText(comment);
@@ -146,7 +147,7 @@ public class FinalCommentActivity extends BaseActivity{
 									}
 								}
 							} else {
-								if (sp.getRole() == 6 || sp.getRole() == 3 || sp.getRole() == 5) {
+								if (sp.getRole() == RoleType.PARENT || sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER) {
 									viewReview.setHint("要等到期末的时候才有点评哦");
 								} else {
 									review.setHint("请输入点评哦...");

@@ -47,6 +47,7 @@ import com.oblenix.app.util.revise.BlankGridView;
 import com.oblenix.app.util.revise.DensityUtil;
 import com.oblenix.app.util.revise.FileUtil;
 import com.oblenix.app.util.revise.StatusBarTranslucentUtil;
+import com.oblenix.app.util.revise.RoleType;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.animation.ValueAnimator;
@@ -177,13 +178,13 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
         ratingBar = (RatingBar) header.findViewById(R.id.ratingBar);
         review = (EditText) header.findViewById(R.id.review);
         stuGridView=(BlankGridView)header.findViewById(R.id.stuGridView);
-        // Role 4 can give flowers and sync to classmates. Role 6 sees a read-only flower count.
+        // The main-teacher role can give flowers and sync to classmates. The parent role sees a read-only flower count.
         // Every other role gets the rating bar without sync.
-        if (sp.getRole() == 4 || sp.getRole() == 6) {
+        if (sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.PARENT) {
             rightArrow.setVisibility(View.GONE);
             right.setText("期末点评");
             week.setVisibility(View.VISIBLE);
-            if (sp.getRole() == 4) {
+            if (sp.getRole() == RoleType.MAIN_TEACHER) {
                 syncLayout.setVisibility(View.VISIBLE);
                 ratingLayout.setVisibility(View.VISIBLE);
                 flowerNum.setVisibility(View.GONE);
@@ -243,9 +244,9 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
             public void onClick(View v) {
                 float flower = ratingBar.getRating();
                 String content = review.getText().toString().trim();
-                // A zero flower count blocks only role 4. Content is checked after trimming and
+                // A zero flower count blocks only the main-teacher role. Content is checked after trimming and
                 // must be 1 to 200 characters.
-                if (flower == 0 && sp.getRole() == 4) {
+                if (flower == 0 && sp.getRole() == RoleType.MAIN_TEACHER) {
                     showToast("小红花数不能为0");
                 }else if (TextUtils.isEmpty(content)) {
                     showToast("点评内容不能为空");
@@ -356,8 +357,8 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
         listView.setAdapter(myAdapter);
         guid = getIntent().getStringExtra("guid");
         name = getIntent().getStringExtra("name");
-        // Role 6 gets a fixed title; other roles see the child's name.
-        if(sp.getRole() == 6){
+        // The parent role gets a fixed title; other roles see the child's name.
+        if(sp.getRole() == RoleType.PARENT){
             title.setText("点评");
         }else{
             title.setText(name);
@@ -382,7 +383,7 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
                 weekNum.setText(weekList.get(selectPosition));
                 // A refresh reloads flowers for the picked period, which in turn reloads reviews.
                 listView.doRefresh();
-                if (sp.getRole() == 4) {
+                if (sp.getRole() == RoleType.MAIN_TEACHER) {
                     getHomeGuidSync();
                 }
             }
@@ -467,7 +468,7 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
                         Collections.reverse(weekList);
                         Collections.reverse(subSchCalList);
                         getHomeGuideFlower();
-                        if (sp.getRole() == 4) {
+                        if (sp.getRole() == RoleType.MAIN_TEACHER) {
                             getHomeGuidSync();
                         }
                     }
@@ -544,9 +545,9 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
                         homeGuid = jsonObject.getString("guid");
                         flower = jsonObject.getByteValue("flower");
                         ratingBar.setRating(flower);
-                        // Flowers can be given only while the period has none, and never by role
-                        // 6.
-                        if(flower == 0 && sp.getRole() !=6){
+                        // Flowers can be given only while the period has none, and never by the
+                        // parent role.
+                        if(flower == 0 && sp.getRole() !=RoleType.PARENT){
                             ratingBar.setEnabled(true);
                         }else{
                             ratingBar.setEnabled(false);
@@ -565,7 +566,7 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
                         }
                     }
                     // Wording follows the period type: month or week.
-                    if (sp.getRole() != 4 && schCalList!=null && schCalList.size() > 0) {
+                    if (sp.getRole() != RoleType.MAIN_TEACHER && schCalList!=null && schCalList.size() > 0) {
                         if(schCalList.get(0).isMonth == 1) {
                             flowerNum.setText("小朋友本月共获得" + flower + "朵小红花");
                         }else{
@@ -663,13 +664,13 @@ public class HomeGuideDetailActivity extends BaseActivity implements DynamicList
                         myGridViewAdapter.notifyDataSetChanged();
                         // After a non-zero flower count is submitted, the rating bar stays locked
                         // for this period.
-                        if(flower==0 && sp.getRole() !=6) {
+                        if(flower==0 && sp.getRole() !=RoleType.PARENT) {
                             ratingBar.setEnabled(true);
                         }else{
                             ratingBar.setEnabled(false);
                         }
                         // Reloads classmates so the sync grid reflects the new review.
-                        if(sp.getRole()==4) {
+                        if(sp.getRole()==RoleType.MAIN_TEACHER) {
                             getHomeGuidSync();
                         }
                         // Tells other subscribers that a review was added.

@@ -38,6 +38,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.net.revise.ProgressUtil;
 import com.oblenix.app.util.revise.FileUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -92,8 +93,8 @@ public class HomeWorkActivity extends BaseActivity implements DynamicListView.Dy
 
 		mTitle.setText("作业");
 		mRight.setText("发作业");
-		if (sp.getRole() == 4	//老师 
-				|| sp.getRole() == 5){	//学科老师
+		if (sp.getRole() == RoleType.MAIN_TEACHER	//老师 
+				|| sp.getRole() == RoleType.TEACHER){	//学科老师
 			mRight.setVisibility(View.VISIBLE);	
 		}else {
 			mRight.setVisibility(View.GONE);
@@ -135,10 +136,10 @@ public class HomeWorkActivity extends BaseActivity implements DynamicListView.Dy
 					clickPosition = position;
 					HomeWork homeWork = homeworkList.get(position - 1);
 
-					// && binds tighter than ||, so role 4 may always delete, while role 5 may
+					// && binds tighter than ||, so the main-teacher role may always delete, while the teacher role may
 					// delete only homework whose authorGuid equals the current user's guid.
-					if (sp.getRole() == 4	//老师 
-							|| sp.getRole() == 5 
+					if (sp.getRole() == RoleType.MAIN_TEACHER	//老师 
+							|| sp.getRole() == RoleType.TEACHER 
 							&& homeWork.authorGuid.equals(sp.getGuid())
 							) {
 						//老师，或自己发布作业的学科老师，可以删除作业
@@ -265,8 +266,8 @@ public class HomeWorkActivity extends BaseActivity implements DynamicListView.Dy
 						dialog.dismiss();
 				}
 			});	
-		}else if (sp.getRole() == 4	//老师 
-				|| sp.getRole() == 5 
+		}else if (sp.getRole() == RoleType.MAIN_TEACHER	//老师 
+				|| sp.getRole() == RoleType.TEACHER 
 				&& homeWork.authorGuid.equals(sp.getGuid())
 				) {
 			//老师，或自己发布作业的学科老师，可以删除作业

@@ -33,6 +33,7 @@ import com.oblenix.app.util.revise.ExpressionUtil;
 import com.oblenix.app.util.revise.LinkUtil;
 import com.oblenix.app.view.AutoLinerLayout;
 import com.oblenix.app.view.RoundCornerImage;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 
@@ -223,7 +224,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements View.OnClick
         String userGuid=sp.getGuid();
         // Any role other than 6 sends a fixed GUID in place of its own. The request therefore does
         // not depend on which of those users is viewing.
-        if (sp.getRole()!=6){//不是家长。不区分谁发送的
+        if (sp.getRole()!=RoleType.PARENT){//不是家长。不区分谁发送的
             userGuid="00000000-0000-0000-0000-000000000000";
         }
         // The path is "{homeworkGuid}/{userGuid}". The praise request uses the opposite order.
@@ -247,9 +248,9 @@ public class HomeWorkDetailActivity extends BaseActivity implements View.OnClick
                             homeworkContent.setVisibility(View.GONE);
                         }
                         // The list is hidden outright only when it is empty and the role is not 6.
-                        // For role 6 an empty list reaches the parse, and a null or empty array
+                        // For the parent role an empty list reaches the parse, and a null or empty array
                         // then hides the layout.
-                        if (TextUtils.isEmpty(homework.homeworkRead)&&sp.getRole()!=6){//角色是老师浏览人员隐藏，角色是家长浏览人员显示
+                        if (TextUtils.isEmpty(homework.homeworkRead)&&sp.getRole()!=RoleType.PARENT){//角色是老师浏览人员隐藏，角色是家长浏览人员显示
                             browsePersonLayout.setVisibility(View.GONE);
                         }else{
                             JSONArray jsonArray = JSON.parseArray(homework.homeworkRead);

@@ -29,6 +29,7 @@ import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.revise.FileUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -108,9 +109,9 @@ public class ParentsWordsActivity extends BaseActivity implements DynamicListVie
         // 设置下拉,上啦加载监听
         listView.setOnRefreshListener(this);
         listView.setOnMoreListener(this);
-        // Only roles 3 and 4 get the show/hide switch. Every other role sees the plain title, and
+        // Only principals and main teachers get the show/hide switch. Every other role sees the plain title, and
         // the adapter gets mode 2 instead of isVisible.
-        if (sp.getRole() == 3 || sp.getRole() == 4) {
+        if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.MAIN_TEACHER) {
             title.setVisibility(View.GONE);
             titleLayout.setVisibility(View.VISIBLE);
         } else {
@@ -182,7 +183,7 @@ public class ParentsWordsActivity extends BaseActivity implements DynamicListVie
         super.initData();
         myClassDynamics = new ArrayList<ClassDynamic>();
         myAdapter = new ReviseClassAdapter(context, myClassDynamics);
-        if (sp.getRole() == 3 || sp.getRole() == 4) {
+        if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.MAIN_TEACHER) {
             myAdapter.setIsVisible(isVisible);
         } else {
 
@@ -216,7 +217,7 @@ public class ParentsWordsActivity extends BaseActivity implements DynamicListVie
                 // Cached rows are appended, so callers that switch visibility clear the list
                 // first.
                 myClassDynamics.addAll(classDynamics);
-                if (sp.getRole() == 3 || sp.getRole() == 4) {
+                if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.MAIN_TEACHER) {
                     myAdapter.setIsVisible(isVisible);
                 } else {
 
@@ -314,7 +315,7 @@ public class ParentsWordsActivity extends BaseActivity implements DynamicListVie
                         }
 
                         Log.i(TAG, "=====myClassDynamics=" + myClassDynamics.size());
-                        if (sp.getRole() == 3 || sp.getRole() == 4) {
+                        if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.MAIN_TEACHER) {
                             myAdapter.setIsVisible(isVisible);
                         } else {
 

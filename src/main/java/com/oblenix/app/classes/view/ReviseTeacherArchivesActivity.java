@@ -31,6 +31,7 @@ import com.oblenix.app.model.revise.ServingTeacher;
 import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +146,7 @@ public class ReviseTeacherArchivesActivity extends BaseActivity implements Adapt
                 break;
             case R.id.guanli_btn:
                 //启动添加员工页面
-                if (sp.getRole() == 3) {
+                if (sp.getRole() == RoleType.PRINCIPAL) {
                     startActivity(new Intent(context, ContactTeacherAddActivity.class));
                 }
                 break;

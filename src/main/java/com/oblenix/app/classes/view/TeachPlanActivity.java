@@ -40,6 +40,7 @@ import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
 import com.oblenix.app.util.net.revise.ProgressUtil;
 import com.oblenix.app.util.revise.FileUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import de.greenrobot.event.EventBus;
 
@@ -170,8 +171,8 @@ public class TeachPlanActivity extends BaseActivity implements TeachPlanContract
         listView.setOnRefreshListener(this);
         listView.setOnMoreListener(this);
 
-        // Role 4 gets the add controls and long-click delete. Other roles can only open plans.
-        if(sp.getRole() == 4)
+        // The main-teacher role gets the add controls and long-click delete. Other roles can only open plans.
+        if(sp.getRole() == RoleType.MAIN_TEACHER)
         {
             mRight.setVisibility(View.VISIBLE);
             addPlanLayout.setVisibility(View.VISIBLE);
@@ -368,7 +369,7 @@ public class TeachPlanActivity extends BaseActivity implements TeachPlanContract
     public void showAddTeachPlan() {
         // Non-teachers get the empty-state image instead of the add prompt. The null checks cover
         // calls arriving after unbind has cleared the views.
-        if(sp.getRole() == 4 && addPlanLayout != null)
+        if(sp.getRole() == RoleType.MAIN_TEACHER && addPlanLayout != null)
         {
             addPlanLayout.setVisibility(View.VISIBLE);
         }

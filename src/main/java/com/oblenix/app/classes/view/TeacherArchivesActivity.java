@@ -23,6 +23,7 @@ import com.oblenix.app.classes.model.Teacher;
 import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.net.revise.DataCallBack;
 import com.oblenix.app.util.net.revise.NetAPIManager;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +63,7 @@ public class TeacherArchivesActivity extends BaseActivity implements View.OnClic
         mTitle.setText("教工档案");
         // The add button is hidden for other roles. onClick checks the role again before opening
         // the add screen.
-        if (BaseApplication.getSP().getRole() == 3) {
+        if (BaseApplication.getSP().getRole() == RoleType.PRINCIPAL) {
             mRight.setVisibility(View.VISIBLE);
         } else {
             mRight.setVisibility(View.GONE);
@@ -93,7 +94,7 @@ public class TeacherArchivesActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.right:
-                if(sp.getRole()==3){
+                if(sp.getRole()==RoleType.PRINCIPAL){
                     startActivity(new Intent(context, ContactTeacherAddActivity.class));
                 }
                 break;
