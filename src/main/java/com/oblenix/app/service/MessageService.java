@@ -52,6 +52,7 @@ import com.oblenix.app.util.DateFormatUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.VersionConfig;
 import com.oblenix.app.util.revise.BadgeUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -501,10 +502,10 @@ public class MessageService extends Service  {
 				sendBroadcast(intent);
 			}
 		}else if (mPush.type == 14) {//学校家园加置顶
-			// Types 14, 15, 22 and 24 act only for role 6, type 19 only for role 4, and type 23
-			// only for role 3. For other roles the message is still counted and deleted, but
+			// Types 14, 15, 22 and 24 act only for the parent role, type 19 only for the main-teacher role, and type 23
+			// only for the principal role. For other roles the message is still counted and deleted, but
 			// nothing is shown.
-			if (sp.getRole() == 6) {
+			if (sp.getRole() == RoleType.PARENT) {
 				sp.setRefreshArticle(true);
 				sp.setHasSchoolDynamic(true);
 				sp.setSchoolDynamicGuid(mPush.headGuid);
@@ -530,7 +531,7 @@ public class MessageService extends Service  {
 				}
 			}
 		} else if (mPush.type == 15) {
-			if (sp.getRole() == 6) {
+			if (sp.getRole() == RoleType.PARENT) {
 				sp.setQuestion(mPush.content);
 				sp.setQuestionGuid(mPush.headGuid);
 				sp.setQuestionTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -596,7 +597,7 @@ public class MessageService extends Service  {
 				sendBroadcast(intent);
 			}
 		} else if (mPush.type == 19) { // 转班
-			if (sp.getRole() == 4) {
+			if (sp.getRole() == RoleType.MAIN_TEACHER) {
 				sp.setChangeCla(mPush.content);
 				sp.setChangeClaGuid(mPush.headGuid);
 				sp.seChangeClaTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -618,7 +619,7 @@ public class MessageService extends Service  {
 				}
 			}
 		}else if (mPush.type == 22) {// 推送消息：布置了作业
-			if (sp.getRole() == 6) {
+			if (sp.getRole() == RoleType.PARENT) {
 				if (application.getNewMsgNum() == 0) {
 					BadgeUtil.setBadgeCount(getApplicationContext(), 1);
 				} else {
@@ -632,7 +633,7 @@ public class MessageService extends Service  {
 				handlerMsg.sendMessage(message);
 			}
 		}else if (mPush.type == 23) {
-			if (sp.getRole() == 3) {
+			if (sp.getRole() == RoleType.PRINCIPAL) {
 				if (application.getNewMsgNum() == 0) {
 					BadgeUtil.setBadgeCount(getApplicationContext(), 1);
 				} else {
@@ -646,7 +647,7 @@ public class MessageService extends Service  {
 				handlerMsg.sendMessage(message);
 			}
 		}else if (mPush.type == 24) {
-			if (sp.getRole() == 6) {
+			if (sp.getRole() == RoleType.PARENT) {
 				if (application.getNewMsgNum() == 0) {
 					BadgeUtil.setBadgeCount(getApplicationContext(), 1);
 				} else {

@@ -16,6 +16,7 @@ import com.oblenix.app.util.Md5Util;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.VersionConfig;
 import com.oblenix.app.util.revise.RSAUtils;
+import com.oblenix.app.util.revise.RoleType;
 import com.igexin.sdk.PushManager;
 
 import org.json.JSONException;
@@ -124,7 +125,7 @@ public class UserInfoThread extends Thread {
 							sp.setSchName(schName);
 						}
 
-						if (sp.getRole() == 3 || sp.getRole() == 5) {
+						if (sp.getRole() == RoleType.PRINCIPAL || sp.getRole() == RoleType.TEACHER) {
 							sp.setClassGuid("00000000-0000-0000-0000-000000000000");
 						} else {
 							sp.setClassGuid(userJsonObject.getString("classGuid"));
@@ -171,7 +172,7 @@ public class UserInfoThread extends Thread {
 						int akInState = userJsonObject.getInt("akInState");
 						String tel=userJsonObject.getString("tel");
 						sp.setAkInState(akInState);
-						if (akInState == 0&&roleType!=6) {
+						if (akInState == 0&&roleType!=RoleType.PARENT) {
 							if(tel.matches("^[1]\\d{10}$")){
 								sp.setTel(tel);
 								handler.sendEmptyMessage(GOTO_RECRUITMENT);
@@ -196,7 +197,7 @@ public class UserInfoThread extends Thread {
 		else{
 			int akInState = sp.getAkInState();
 			String tel=sp.getTel();
-			if (akInState == 0&&sp.getRole()!=6) {
+			if (akInState == 0&&sp.getRole()!=RoleType.PARENT) {
 				if(tel.matches("^[1]\\d{10}$")){
 					handler.sendEmptyMessage(GOTO_RECRUITMENT);
 				}else{

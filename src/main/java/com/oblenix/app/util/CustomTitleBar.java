@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblenix.app.activity.R;
+import com.oblenix.app.util.revise.RoleType;
 
 /**
  * The static fields hold the activity from the most recent getTitleBar call, and it stays
@@ -52,9 +53,9 @@ public class CustomTitleBar {
             }
         });
 
-        // Role 6 gets an orange background and a "<返回" label; all other roles keep the layout's
+        // The parent role gets an orange background and a "<返回" label; all other roles keep the layout's
         // defaults.
-        if (sp.getRole() == 6) {
+        if (sp.getRole() == RoleType.PARENT) {
             titleLayout.setBackgroundResource(R.color.orangeBG);
             title_bar_back.setText("<返回");
         }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.SharePreferenceUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 /**
  * A click opens a dialog listing list instead of the built-in dropdown, and a pick may send a
@@ -89,9 +90,9 @@ public class CustomSpinner extends Spinner {
 
         LinearLayout titleBack = (LinearLayout) titles.findViewById(R.id.title);
 
-        // Role 6 from the saveUser preferences gets the orange title bar, and other roles keep the
+        // The parent role from the saveUser preferences gets the orange title bar, and other roles keep the
         // layout's default.
-        if (sp.getRole() == 6) {
+        if (sp.getRole() == RoleType.PARENT) {
             titleBack.setBackgroundResource(R.color.orangeBG);
         }
 

@@ -31,6 +31,7 @@ import com.oblenix.app.util.DynamicListView;
 import com.oblenix.app.util.NetWorkUtil;
 import com.oblenix.app.util.SharePreferenceUtil;
 import com.oblenix.app.util.ToastUtil;
+import com.oblenix.app.util.revise.RoleType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,10 +120,10 @@ public class ScoreFragment extends BaseFragment implements DynamicListView.Dynam
 		sp = getSharePreferenceUtil();
 		registbroadcast();
 		new Thread(scoreDecriptionRunnable).start();// 积分描述
-		// Only roles 3 and 4 relabel the button. Other roles keep the label from the layout.
-		if (sp.getRole() == 3) {
+		// Only principals and main teachers relabel the button. Other roles keep the label from the layout.
+		if (sp.getRole() == RoleType.PRINCIPAL) {
 			btn_score.setText("园所积分");
-		} else if (sp.getRole() == 4) {
+		} else if (sp.getRole() == RoleType.MAIN_TEACHER) {
 			btn_score.setText("班级积分");
 		}
 		scoreDB = new MyScoreDB(getActivity());
@@ -255,17 +256,17 @@ public class ScoreFragment extends BaseFragment implements DynamicListView.Dynam
 					i_total = Integer.parseInt(scoreDecMap.get("totalPoints").toString());
 				if (scoreDecMap.get("frozenPoints").toString().length() > 0 && !scoreDecMap.get("frozenPoints").toString().equals("null"))
 					i_frozen = Integer.parseInt(scoreDecMap.get("frozenPoints").toString());
-				// Role 3 shows garden totals and role 4 class totals. Roles 5 and 6 show only the
+				// The principal role shows garden totals and the main-teacher role class totals. Teachers and parents show only the
 				// personal figure and hide the second line.
-				if (sp.getRole() == 3) {//园
+				if (sp.getRole() == RoleType.PRINCIPAL) {//园
 					scoreDecription.setText("个人可用积分:" + str0);
 					claGarScoreDecription.setText("园所赠送积分:" + i_frozen + ";  园所可用积分:" + i_total);
 				}
-				if (sp.getRole() == 4) {//班
+				if (sp.getRole() == RoleType.MAIN_TEACHER) {//班
 					scoreDecription.setText("个人可用积分:" + str0);
 					claGarScoreDecription.setText("班级赠送积分:" + i_frozen + ";  班级可用积分:" + i_total);
 				}
-				if (sp.getRole() == 5||sp.getRole() == 6) {
+				if (sp.getRole() == RoleType.TEACHER||sp.getRole() == RoleType.PARENT) {
 					scoreDecription.setText("个人可用积分:" + str0);
 					claGarScoreDecription.setVisibility(View.GONE);
 				}

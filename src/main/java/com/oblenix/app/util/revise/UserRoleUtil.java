@@ -3,19 +3,19 @@ package com.oblenix.app.util.revise;
 public class UserRoleUtil {
 
     public static String getRoleStr(int roleId){
-        // Every roleId other than 3–6, including unknown values, maps to "家长".
+        // Every roleId other than the four RoleType roles, including unknown values, maps to "家长".
         String role="家长";
         switch (roleId) {
-            case 3:
+            case RoleType.PRINCIPAL:
                 role = "管理员";
                 break;
-            case 4:
+            case RoleType.MAIN_TEACHER:
                 role = "班主任";
                 break;
-            case 5:
+            case RoleType.TEACHER:
                 role = "教师";
                 break;
-            case 6:
+            case RoleType.PARENT:
                 role = "幼儿";
                 break;
         }
