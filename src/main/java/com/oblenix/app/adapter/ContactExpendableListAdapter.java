@@ -105,8 +105,8 @@ public class ContactExpendableListAdapter extends BaseExpandableListAdapter
 		if (getChild(groupPosition, childPosition).getIsInstall() == 0) {
 			contactState.setImageURI(null);
 		}
-		// The message button appears only for installed contacts. For objType 1 or 2 seen by roles
-		// 4 or 5, it also needs getYxtIsSmsT() == 1. Every other combination shows it.
+		// The message button appears only for installed contacts. For objType 1 or 2 seen by main
+		// teachers or teachers, it also needs getYxtIsSmsT() == 1. Every other combination shows it.
 		if (getChild(groupPosition, childPosition).getIsInstall() == 1) {
 			if (objType == 1 || objType == 2) {
 				if (sp.getRole() == RoleType.MAIN_TEACHER || sp.getRole() == RoleType.TEACHER) {

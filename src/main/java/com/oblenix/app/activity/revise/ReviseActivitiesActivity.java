@@ -530,7 +530,7 @@ public class ReviseActivitiesActivity extends BaseActivity implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		// The first switch builds a role property for the tracked buttons only. The parent role maps to
-		// parents, 5 to teachers, 4 to class masters, and any other role to school master. The
+		// parents, the teacher role to teachers, the main-teacher role to class masters, and any other role to school master. The
 		// second switch then sends it with the button's event.
 		Properties prop = null;
 		switch (v.getId()) {

@@ -275,8 +275,8 @@ public class ReviseMainFrameActivity extends TabActivity  implements OnCheckedCh
 		}
 
 		ZhugeSDK.getInstance().init(context);//诸葛统计
-		// Analytics failures are caught so they cannot stop startup. Roles map as 3 = admin, 4 =
-		// head teacher, 5 = assisting teacher, 6 = parent. Any other role leaves the role field
+		// Analytics failures are caught so they cannot stop startup. Roles map as PRINCIPAL = admin,
+		// MAIN_TEACHER = head teacher, TEACHER = assisting teacher, PARENT = parent. Any other role leaves the role field
 		// out.
 		try {
 			JSONObject obj = new JSONObject();

@@ -133,7 +133,7 @@ public class ReviseMyAlbumDetailAdapterNew extends BaseAdapter{
 		// and need it to find which group was touched.
 		viewHolder.mImageLayout.setTag(R.id.album_position, position);
 		
-		// The long-press menu is attached only for class albums when the role is 4, or for other
+		// The long-press menu is attached only for class albums for the main-teacher role, or for other
 		// albums when no ownerGuid was given.
 		if("class".equals(ReviseMyAlbumDetailActivity.albumType)){
 			if(sp.getRole() == RoleType.MAIN_TEACHER){

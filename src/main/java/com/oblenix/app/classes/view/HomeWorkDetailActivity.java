@@ -222,7 +222,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements View.OnClick
     */
     private void getTaskDetail(){
         String userGuid=sp.getGuid();
-        // Any role other than 6 sends a fixed GUID in place of its own. The request therefore does
+        // Any role other than the parent role sends a fixed GUID in place of its own. The request therefore does
         // not depend on which of those users is viewing.
         if (sp.getRole()!=RoleType.PARENT){//不是家长。不区分谁发送的
             userGuid="00000000-0000-0000-0000-000000000000";
@@ -247,7 +247,7 @@ public class HomeWorkDetailActivity extends BaseActivity implements View.OnClick
                         }else{
                             homeworkContent.setVisibility(View.GONE);
                         }
-                        // The list is hidden outright only when it is empty and the role is not 6.
+                        // The list is hidden outright only when it is empty and the role is not the parent role.
                         // For the parent role an empty list reaches the parse, and a null or empty array
                         // then hides the layout.
                         if (TextUtils.isEmpty(homework.homeworkRead)&&sp.getRole()!=RoleType.PARENT){//角色是老师浏览人员隐藏，角色是家长浏览人员显示
