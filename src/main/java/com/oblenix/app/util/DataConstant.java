@@ -3,7 +3,7 @@ package com.oblenix.app.util;
 public class DataConstant {
 	public static final String ServiceURL = "ArticleInfo/GetArticleInfoList/";
 
-	public static String HttpUrl = "http://phoneandroid.school-app.example/";// 线上服务器
+	public static String HttpUrl = "https://phoneandroid.school-app.example/";// 线上服务器
 	public static final String FAQUESTION = "http://www.school-app.example/website/androidex.html";// 会员中心常见问题
 	public static final String VIDEOLIST = "/app4/videolist.aspx?android";// 常见问题视屏
 	public static final String WITHINCHAIN = "/website/detail.html?g="; // webview，请求参数是商品的guid
