@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -744,7 +745,11 @@ public class MessageFragment extends BaseFragment implements DynamicListView.Dyn
 		intentFilter.addAction("action_intive_vote");
 		intentFilter.addAction("action_changeclass");
 		intentFilter.addAction("action_remove_inviteclass");
-		getActivity().registerReceiver(broadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			getActivity().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(broadcastReceiver, intentFilter);
+		}
 	}
 	
 	public void checkVersion(){
