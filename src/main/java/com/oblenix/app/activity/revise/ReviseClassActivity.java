@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1024,6 +1025,10 @@ public class ReviseClassActivity extends BaseActivity implements DynamicListView
 	    public void registbroadcast() {
 	        IntentFilter intentFilter = new IntentFilter();
 	        intentFilter.addAction("action_transfeRecord");
-	        registerReceiver(broadcastReceiver, intentFilter);
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+	        } else {
+	            registerReceiver(broadcastReceiver, intentFilter);
+	        }
 	    }
 }

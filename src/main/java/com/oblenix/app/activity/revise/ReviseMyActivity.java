@@ -1161,7 +1161,11 @@ public class ReviseMyActivity extends BaseActivity implements DynamicListView.Dy
 		intentFilter.addAction("action_selPopupItem_my");
 		intentFilter.addAction(Constant.PERSONINFO_ACTION);
 		intentFilter.addAction(Constant.UPDATEPERSONINFO_SECOND_ACTION);
-		registerReceiver(broadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
 	}
 
 	@Override

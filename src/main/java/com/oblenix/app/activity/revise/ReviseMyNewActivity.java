@@ -1151,7 +1151,11 @@ public class ReviseMyNewActivity extends BaseActivity implements DynamicListView
 		intentFilter.addAction("action_selPopupItem");
 		intentFilter.addAction(Constant.PERSONINFO_ACTION);
 		intentFilter.addAction(Constant.UPDATEPERSONINFO_SECOND_ACTION);
-		registerReceiver(broadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
 	}
 	
 	public BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {

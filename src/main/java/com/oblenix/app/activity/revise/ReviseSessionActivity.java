@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1641,7 +1642,11 @@ import org.json.JSONException;
 		intentFilter.addAction("action_message"); // 为了刷新消息列表数据
 		intentFilter.addAction("ACTION_DEL_SESSION"); // 删除消息
 		intentFilter.addAction(Constant.ONLINE_ACTION);
-		registerReceiver(broadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
 	}
 
 	/**

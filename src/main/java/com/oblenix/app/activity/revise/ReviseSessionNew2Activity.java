@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -1763,7 +1764,11 @@ public class ReviseSessionNew2Activity extends BaseActivity implements OnClickLi
 		intentFilter.addAction("action_message");
 		intentFilter.addAction("ACTION_DEL_SESSION");
 		intentFilter.addAction(Constant.ONLINE_ACTION);
-		registerReceiver(broadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
 
 	}
 

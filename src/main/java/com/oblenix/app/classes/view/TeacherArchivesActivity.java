@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -121,7 +122,11 @@ public class TeacherArchivesActivity extends BaseActivity implements View.OnClic
     public void registbroadcast(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("refresh_teacher");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
     /**
      * Refetches the staff list whenever a "refresh_teacher" broadcast arrives.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -471,7 +472,11 @@ public class ReviseMyReceiveMsgTeacherActivity extends BaseActivity implements
 		filter.addAction("action_message");
 		filter.addAction(Constant.MSGREBACK_ACTION);
 		filter.addAction(Constant.ONLINE_ACTION);
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	// marks all received messages as read
