@@ -40,9 +40,11 @@ import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
 import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseReceiveMsgNewActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivitynew;
 import com.oblenix.app.service.MessageService;
 import com.oblenix.app.util.Constant;
+import com.oblenix.app.util.revise.FileUtil;
 
 import stubserver.Store;
 
@@ -199,6 +201,20 @@ public class MessageJobsTest {
 		assertTrue(tapRow(home, R.id.listView, "张老师") instanceof ReviseSessionNew2Activity);
 		assertTrue(app.visibleTexts().containsAll(Arrays.asList("张老师", "明天带一件外套")));
 		assertEquals(0, unread(ASSISTANT, PARENT));
+	}
+
+	/** The other inbox screen shows the senders it kept from its last load. */
+	@Test
+	public void receivedListShowsKeptSenders() {
+		app.login("parent", "parent123");
+		// Nothing in the app opens this inbox: it is opened here directly, over the list it saved.
+		FileUtil.writeFile(RuntimeEnvironment.getApplication(), "[{\"userGuid\":\"" + ASSISTANT + "\",\"userName\":\"张老师\",\"headurl\":\"\","
+				+ "\"reciveUserGuid\":\"" + PARENT + "\",\"content\":\"明天带一件外套\",\"sendTimeStr\":\"2024-05-06 10:00:00\",\"unReadTotal\":1}]",
+				PARENT + "/GetAllReciveMsg");
+		Activity inbox = app.open(new Intent(RuntimeEnvironment.getApplication(), ReviseReceiveMsgNewActivity.class));
+		app.run(800);
+		List<String> rows = texts(inbox.findViewById(R.id.listView));
+		assertTrue(rows.toString(), rows.containsAll(Arrays.asList("张老师", "明天带一件外套")));
 	}
 
 	static int unread(String from, String to) {

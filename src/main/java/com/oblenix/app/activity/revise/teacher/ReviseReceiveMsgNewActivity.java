@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.oblenix.app.activity.BaseActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.revise.ReviseReceiveMsgAdapter;
+import com.oblenix.app.model.Msg;
 import com.oblenix.app.model.revise.Message;
 import com.oblenix.app.util.DynamicListView;
 import com.oblenix.app.util.NetWorkUtil;
@@ -42,7 +43,7 @@ public class ReviseReceiveMsgNewActivity extends BaseActivity implements Dynamic
 
     private TextView mNoData;
     //集合
-    private List<Message> totalDataList;
+    private ArrayList<Msg.RowsBean> totalDataList;
     //适配器
     private ReviseReceiveMsgAdapter myAdapter;
 
@@ -60,13 +61,14 @@ public class ReviseReceiveMsgNewActivity extends BaseActivity implements Dynamic
     protected void initData() {
         super.initData();
         totalDataList = new ArrayList<>();
+        myAdapter = new ReviseReceiveMsgAdapter(context, totalDataList, sp);
         mListView.setAdapter(myAdapter);
     }
 
     private void loadData() {
         if (new File(getFilesDir().getAbsoluteFile() + "/" + sp.getGuid() + "/GetAllReciveMsg").exists()) {
             String data2 = FileUtil.readFile(getFilesDir().getAbsolutePath() + "/" + sp.getGuid() + "/GetAllReciveMsg");
-            ArrayList<Message> tempMessages = (ArrayList<Message>) JSON.parseArray(data2, Message.class);
+            ArrayList<Msg.RowsBean> tempMessages = (ArrayList<Msg.RowsBean>) JSON.parseArray(data2, Msg.RowsBean.class);
             if (tempMessages != null) {
                 totalDataList.clear();
                 totalDataList.addAll(tempMessages);
@@ -138,7 +140,7 @@ public class ReviseReceiveMsgNewActivity extends BaseActivity implements Dynamic
                     mListView.doneMore();
                     mListView.doneRefresh();
                 } else {
-                    ArrayList<Message> tempMessages = (ArrayList<Message>) JSON.parseArray((String) obj, Message.class);
+                    ArrayList<Msg.RowsBean> tempMessages = (ArrayList<Msg.RowsBean>) JSON.parseArray((String) obj, Msg.RowsBean.class);
                     FileUtil.writeFile(context, (String) obj, sp.getGuid() + "/GetAllReciveMsg");
                     if (tempMessages == null || tempMessages.size() == 0) {
                         mNoData.setVisibility(View.VISIBLE);
