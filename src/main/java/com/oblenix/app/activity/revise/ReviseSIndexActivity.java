@@ -282,6 +282,8 @@ public class ReviseSIndexActivity extends BaseActivity implements DynamicListVie
                     }
                     list.addAll(listTemp);
                     myAdapter.notifyDataSetChanged();
+                } else if (PAGEINDEX > 1) {
+                    PAGEINDEX--;
                 }
             }
         });
