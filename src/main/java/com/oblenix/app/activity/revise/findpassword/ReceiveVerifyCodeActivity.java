@@ -99,7 +99,7 @@ public class ReceiveVerifyCodeActivity extends BaseActivity {
             // Only the phone number is RSA-encrypted with this embedded public key. The guid,
             // login name and user name are sent as given.
             String rsaTel = RSAUtils.encryptByPublicKey(verifyLoginNameData.getTel(),
-                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQClU+0AWC8tR/0z1ZEFzZMWlvDW\r3eVO2Badc/T2VXzeKSeopGIAtfg/gNAHL2dDNcvw2PSN7NKkFGPLyeINT7x/tHxs\rqZa6o5wcOWNvsoBHieFDdxC651nnR84LAEC/kL6qZjxFuFbNGoo4oGzMiZX85y+1\rW2BwurG2GhfnrpAwIQIDAQAB/r");
+                    "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQClU+0AWC8tR/0z1ZEFzZMWlvDW\r3eVO2Badc/T2VXzeKSeopGIAtfg/gNAHL2dDNcvw2PSN7NKkFGPLyeINT7x/tHxs\rqZa6o5wcOWNvsoBHieFDdxC651nnR84LAEC/kL6qZjxFuFbNGoo4oGzMiZX85y+1\rW2BwurG2GhfnrpAwIQIDAQAB\r");
             params.put("tel", rsaTel);
             params.put("userName", verifyLoginNameData.getUserName());
 
