@@ -425,14 +425,20 @@ public class ReviseStudentAddNextActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(result) && result != "ERR") {
                         JSONObject job = JSON.parseObject(result);
                         if (job.getIntValue("error") == 0) {
-                            String tempPath = job.getString("url");
+                            final String tempPath = job.getString("url");
                             // flag is read when the upload returns, not when it started. Any value
-                            // other than 0, including -1, writes cardHeadUrl.
-                            if (flag == 0) {
-                                stuInfoMap.put("headUrl", tempPath);
-                            } else {
-                                stuInfoMap.put("cardHeadUrl", tempPath);
-                            }
+                            // other than 0, including -1, writes cardHeadUrl. The map is written on
+                            // the main thread, which also fills and posts it when saving.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (flag == 0) {
+                                        stuInfoMap.put("headUrl", tempPath);
+                                    } else {
+                                        stuInfoMap.put("cardHeadUrl", tempPath);
+                                    }
+                                }
+                            });
                         }
                     }
                 } catch (Exception e) {
