@@ -612,18 +612,24 @@ public class ReviseStudentAddNextNewActivity extends BaseActivity implements
 
                 // The URL is stored under "cardHeadUrl" for any flag other than 0, using the flag
                 // read when the upload finishes, not when it started. Replies with a nonzero
-                // "error" or JSON that cannot be parsed are ignored, so no URL is stored.
+                // "error" or JSON that cannot be parsed are ignored, so no URL is stored. The map
+                // is written on the main thread, which also fills and posts it when saving.
                 if (!TextUtils.isEmpty(result) && result != "ERR") {
                     try {
                         JSONObject job = JSON.parseObject(result);
                         int error = job.getIntValue("error");
                         if (error == 0) {
-                            String tempPath = job.getString("url");
-                            if (flag == 0) {
-                                stuInfoMap.put("headUrl", tempPath);
-                            } else {
-                                stuInfoMap.put("cardHeadUrl", tempPath);
-                            }
+                            final String tempPath = job.getString("url");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (flag == 0) {
+                                        stuInfoMap.put("headUrl", tempPath);
+                                    } else {
+                                        stuInfoMap.put("cardHeadUrl", tempPath);
+                                    }
+                                }
+                            });
                         }
                     } catch (Exception e) {
                     }
