@@ -86,7 +86,7 @@ public class ReviseStudentAddNextActivity extends BaseActivity {
 
     /**
      * -1 means no picker is pending. It is set before the picker opens and read again when the
-     * upload finishes, so it decides which URL key gets the result.
+     * upload starts, so it decides which URL key gets the result.
      */
     private int flag = -1;    //头像标识，0代表幼儿头像，1代表接送卡头像
 
@@ -413,6 +413,7 @@ public class ReviseStudentAddNextActivity extends BaseActivity {
      * 上传所选图片，并记录返回的头像或接送卡地址
      */
     public void saveHeadImg(final String picPath) {
+        final int photoFlag = flag;
         new Thread() {
 
             public void run() {
@@ -426,13 +427,14 @@ public class ReviseStudentAddNextActivity extends BaseActivity {
                         JSONObject job = JSON.parseObject(result);
                         if (job.getIntValue("error") == 0) {
                             final String tempPath = job.getString("url");
-                            // flag is read when the upload returns, not when it started. Any value
-                            // other than 0, including -1, writes cardHeadUrl. The map is written on
-                            // the main thread, which also fills and posts it when saving.
+                            // flag is taken when the upload starts, so a picker opened meanwhile
+                            // does not move the URL to the other key. Any value other than 0
+                            // writes cardHeadUrl. The map is written on the main thread, which
+                            // also fills and posts it when saving.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (flag == 0) {
+                                    if (photoFlag == 0) {
                                         stuInfoMap.put("headUrl", tempPath);
                                     } else {
                                         stuInfoMap.put("cardHeadUrl", tempPath);
