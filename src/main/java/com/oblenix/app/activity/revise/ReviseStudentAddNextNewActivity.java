@@ -603,6 +603,7 @@ public class ReviseStudentAddNextNewActivity extends BaseActivity implements
     }
 
     public void saveHeadImg(final String picPath) {
+        final int photoFlag = flag;
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -611,9 +612,10 @@ public class ReviseStudentAddNextNewActivity extends BaseActivity implements
                 String result = UploadImageUtil.uploadFile(imageFile, targetUrl, null, 0);
 
                 // The URL is stored under "cardHeadUrl" for any flag other than 0, using the flag
-                // read when the upload finishes, not when it started. Replies with a nonzero
-                // "error" or JSON that cannot be parsed are ignored, so no URL is stored. The map
-                // is written on the main thread, which also fills and posts it when saving.
+                // taken when the upload started, so a picker opened meanwhile does not move it to
+                // the other key. Replies with a nonzero "error" or JSON that cannot be parsed are
+                // ignored, so no URL is stored. The map is written on the main thread, which also
+                // fills and posts it when saving.
                 if (!TextUtils.isEmpty(result) && result != "ERR") {
                     try {
                         JSONObject job = JSON.parseObject(result);
@@ -623,7 +625,7 @@ public class ReviseStudentAddNextNewActivity extends BaseActivity implements
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (flag == 0) {
+                                    if (photoFlag == 0) {
                                         stuInfoMap.put("headUrl", tempPath);
                                     } else {
                                         stuInfoMap.put("cardHeadUrl", tempPath);
