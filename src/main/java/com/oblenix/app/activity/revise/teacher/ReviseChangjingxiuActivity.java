@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,6 +84,7 @@ public class ReviseChangjingxiuActivity extends BaseActivity implements DynamicL
         ButterKnife.bind(this);
         initView();
         initData();
+        registbroadcast();
         // Without network, categories stay unloaded. Tapping "分类" then retries both requests.
         if (NetWorkUtil.isNetworkAvailable(context)) {
             getAllCategoryList();
@@ -256,6 +258,7 @@ public class ReviseChangjingxiuActivity extends BaseActivity implements DynamicL
         // Unbinding before super.onDestroy nulls the view fields, which is why late callbacks
         // check listView and noData.
         ButterKnife.unbind(this);
+        unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 
@@ -268,7 +271,11 @@ public class ReviseChangjingxiuActivity extends BaseActivity implements DynamicL
         intentFilter.addAction("action_selPopupItem");
         intentFilter.addAction(Constant.LISTVIEW_STOP_SCROLL);
         intentFilter.addAction(Constant.LISTVIEW_GO_SCROLL);
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
 
     }
 
