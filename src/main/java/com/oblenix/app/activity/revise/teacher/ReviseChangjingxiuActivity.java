@@ -213,11 +213,11 @@ public class ReviseChangjingxiuActivity extends BaseActivity implements DynamicL
                     // parseInt throws if "Total" is missing or not numeric.
                     Num = Integer.parseInt(json.getString("Total"));
                     List<ChangJingXiu> atfList = JSON.parseArray(json.getString("Rows"), ChangJingXiu.class);
+                    // Only page 1 clears the list, even when it comes back empty; later pages append.
+                    if (PAGEINDEX == 1) {
+                        list.clear();
+                    }
                     if (atfList != null && atfList.size() > 0) {
-                        // Only page 1 clears the list; later pages append.
-                        if (PAGEINDEX == 1) {
-                            list.clear();
-                        }
                         list.addAll(atfList);
                     }
                     // Normally created in initData. The else branch only rebuilds it if it is
