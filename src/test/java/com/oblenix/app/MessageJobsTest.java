@@ -41,6 +41,7 @@ import com.oblenix.app.activity.revise.ReviseSystemMsgActivity;
 import com.oblenix.app.activity.revise.ReviseViewPictureActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseReceiveMsgNewActivity;
+import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivitynew;
 import com.oblenix.app.service.MessageService;
 import com.oblenix.app.util.Constant;
@@ -485,5 +486,18 @@ public class MessageJobsTest {
 		app.run(500);
 		assertEquals("推送成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, AppDriver.store().row("messages", "2e5a744a-8e89-4c50-9908-f1214c5229a1").getIntValue("reminded"));
+	}
+
+	/** The older sent list opens, shows the user's group messages with their read counts, and a message lists its receivers. */
+	@Test
+	public void olderSentListShowsSentMessages() {
+		app.login("teacher", "teacher123");
+		// Nothing in the app opens this list either: it is opened here directly.
+		Activity sent = app.open(new Intent(RuntimeEnvironment.getApplication(), ReviseSendMsgActivity.class));
+		app.run(800);
+		ListView lv = (ListView) sent.findViewById(R.id.listView);
+		assertTrue(texts(lv).containsAll(Arrays.asList("本周五下午开家长会", "发送:2人   已读:1人   未读:1人", "请安装幼儿园APP，及时接收通知")));
+		Activity state = app.tapRow(lv, "本周五下午开家长会");
+		assertTrue(texts(state.findViewById(R.id.listView)).containsAll(Arrays.asList("刘小明(家长)", "大一班")));
 	}
 }

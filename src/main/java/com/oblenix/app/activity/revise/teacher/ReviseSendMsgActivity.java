@@ -22,6 +22,7 @@ import com.alibaba.fastjson.JSON;
 import com.oblenix.app.activity.BaseActivity;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.adapter.revise.ReviseSendMsgAdapter;
+import com.oblenix.app.model.revise.BulkMessage;
 import com.oblenix.app.model.revise.SendEntity;
 import com.oblenix.app.service.revise.DownloadMediaService;
 import com.oblenix.app.util.DateFormatUtil;
@@ -66,7 +67,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
     private TextView mNoData;
     private DynamicListView mListView;
     private ReviseSendMsgAdapter myAdapter;
-    private ArrayList<SendEntity.BulkMessage> myBulkMessages;
+    private ArrayList<BulkMessage> myBulkMessages;
     private long lastLoadMoreTime = System.currentTimeMillis();// 上次加载更多时间
     private int PAGEINDEX = 1;//页数
     private int PAGESIZE = 10;
@@ -96,6 +97,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
         super.initData();
         myBulkMessages = new ArrayList<>();
         mMediaPlayer = new MediaPlayer();
+        myAdapter = new ReviseSendMsgAdapter(context, myBulkMessages, sp, mMediaPlayer);
         mListView.setAdapter(myAdapter);
     }
 
@@ -201,7 +203,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
                     } else {
                         intent.putExtra("sendGuid", myBulkMessages.get(position - 1).userGuid);
                     }
-                    intent.putExtra("sendName", myBulkMessages.get(position - 1).userName);
+                    intent.putExtra("sendName", myBulkMessages.get(position - 1).username);
                     intent.putExtra("sendHead", myBulkMessages.get(position - 1).headUrl);
                     startActivity(intent);
                 }
@@ -381,7 +383,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
                     mListView.doneRefresh();
                 } else {
                     SendEntity sendEntity = JSON.parseObject(object.toString(), SendEntity.class);
-                    ArrayList<SendEntity.BulkMessage> tempBulkMessages = sendEntity.Rows;
+                    List<BulkMessage> tempBulkMessages = JSON.parseArray(JSON.parseObject(object.toString()).getString("Rows"), BulkMessage.class);
                     Num = sendEntity.Total;
                     // Only the first page is cached, under the user's guid and the current
                     // fileName. Later pages are appended in memory only.
@@ -414,7 +416,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
                     // are 0, 0, 1 and isGroup is true, false, true. This needs the list in send
                     // order and is rebuilt over the whole list after every page.
                     for (int i = 0; i < myBulkMessages.size(); i++) {
-                        SendEntity.BulkMessage obj = myBulkMessages.get(i);
+                        BulkMessage obj = myBulkMessages.get(i);
                         String time1 = new DateFormatUtil().parseDateForGrowRecord(obj.sendTimeStr);
                         if (i == 0) {
                             obj.group = 0;
