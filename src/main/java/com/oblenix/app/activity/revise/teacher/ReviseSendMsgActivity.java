@@ -521,14 +521,12 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
     @Override
     protected void onStop() {
         try {
-            // The player is stopped, released and set to null here. The null check in onDestroy
-            // then prevents a second release.
+            // The player is only stopped here, because the adapter keeps using it after the screen
+            // returns. It is released in onDestroy.
             if (null != mMediaPlayer) {
                 if (mMediaPlayer.isPlaying()) {
                     mMediaPlayer.stop();
                 }
-                mMediaPlayer.release();
-                mMediaPlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
