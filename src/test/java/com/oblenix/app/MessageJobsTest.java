@@ -500,4 +500,17 @@ public class MessageJobsTest {
 		Activity state = app.tapRow(lv, "本周五下午开家长会");
 		assertTrue(texts(state.findViewById(R.id.listView)).containsAll(Arrays.asList("刘小明(家长)", "大一班")));
 	}
+
+	/** Searching the older sent list shows only the messages holding the words typed. */
+	@Test
+	public void olderSentListSearchesTypedWords() {
+		app.login("teacher", "teacher123");
+		Activity sent = app.open(new Intent(RuntimeEnvironment.getApplication(), ReviseSendMsgActivity.class));
+		app.run(800);
+		((EditText) sent.findViewById(R.id.findET)).setText("家长会");
+		sent.findViewById(R.id.findBtn).performClick();
+		app.run(800);
+		List<String> rows = texts(sent.findViewById(R.id.listView));
+		assertTrue(rows.toString(), rows.contains("本周五下午开家长会") && !rows.contains("请安装幼儿园APP，及时接收通知"));
+	}
 }

@@ -365,6 +365,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
         HashMap<String, String> hashMap=new HashMap<>();
         hashMap.put("flagBeginTime","");
         hashMap.put("flagEndTime","");
+        hashMap.put("searchContent", searchContent);
         if (isMine) {
             interfaceName = "Msg/PostSmsTeacherSmsSend";
         } else {
