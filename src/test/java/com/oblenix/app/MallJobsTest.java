@@ -10,14 +10,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import com.alipay.sdk.app.PayTask;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ShopMallActivity;
 import com.oblenix.app.activity.ShopMallHelpDetailActivity;
+import com.oblenix.app.activity.ShopMallPayWebActivity;
 import com.oblenix.app.activity.revise.ReviseOrderDetailActivity;
 import com.oblenix.app.activity.revise.ReviseOrderTraceDetailActivity;
 import com.oblenix.app.activity.revise.RevisePayWayActivity;
@@ -52,6 +56,7 @@ import com.oblenix.app.activity.revise.ReviseSessionNew2Activity;
 import com.oblenix.app.activity.revise.ReviseSSortNewActivity;
 import com.oblenix.app.activity.revise.ShopMallSecondSortListActivity;
 import com.oblenix.app.activity.revise.ShopMallTopicActivity;
+import com.oblenix.app.util.Constant;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,6 +67,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -459,6 +465,20 @@ public class MallJobsTest {
 		assertTrue(after != list);
 		app.run(500);
 		assertTrue(texts(after.findViewById(R.id.listView)).containsAll(Arrays.asList(UNPAID, "等待买家付款")));
+	}
+
+	/** The web payment page (mall orders, school fees) finishing its load is no payment yet. */
+	@Test
+	public void thePayWebPageLoadingLeavesTheOrderUnpaid() {
+		String page = "https://pay.example/cashier?orderNo=" + UNPAID;
+		Activity web = app.open(new Intent(RuntimeEnvironment.getApplication(), ShopMallPayWebActivity.class).putExtra("payUrl", page));
+		WebView view = (WebView) web.findViewById(R.id.webView);
+		shadowOf(view).getWebViewClient().onPageFinished(view, page);
+		app.run(300);
+		assertFalse(web.isFinishing());
+		for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			assertFalse(Constant.ACTION_PAY_OK.equals(sent.getAction()));
+		}
 	}
 
 	/** A paid answer from Alipay, which only this test gives. */

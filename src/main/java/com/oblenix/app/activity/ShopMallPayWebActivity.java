@@ -48,10 +48,10 @@ public class ShopMallPayWebActivity extends BaseActivity implements View.OnClick
 					super.onPageFinished(view, url);
 					// 发送按钮可点击的广播
 					sendBroadcast(new Intent("BTN_CLICKABLE"));
-					// 发送支付成功广播
-					sendBroadcast(new Intent(Constant.ACTION_PAY_OK));
 					System.out.println(webView.getUrl());
 					if(webView.getUrl().contains("pay-callback.example")){//回调传值时
+						// 发送支付成功广播
+						sendBroadcast(new Intent(Constant.ACTION_PAY_OK));
 						finish();
 					}		
 				}
