@@ -223,11 +223,11 @@ public class ShopCarListNewAdapter extends BaseAdapter {
 		}else{
 			holder.ckbox.setChecked(false);
 		}
-		// Row 0 is checked when its isOnline value parses to 1; every other row is set unchecked
-		// here.
-		if (position==0 && Integer.parseInt(shopCarList.get(position).get("isOnline").toString())==1){
+		// While no row has been checked, row 0 is checked when its isOnline value parses to 1; any
+		// other row but the checked one is set unchecked here.
+		if (temp==-1 && position==0 && Integer.parseInt(shopCarList.get(position).get("isOnline").toString())==1){
 			holder.ckbox.setChecked(true);
-		}else {
+		}else if(position!=temp){
 			holder.ckbox.setChecked(false);
 		}
 		// A missing or empty "number" shows as "0".
