@@ -253,7 +253,7 @@ public class ShopCarListNewSecondListAdapter extends BaseAdapter {
         holder.goodsName.setText(getItem(position).get("name").toString());
         holder.goodsPlan.setText(getItem(position).get("planname").toString());
         holder.goodsPrice.setText("￥"+getItem(position).get("price").toString());
-        holder.numEdt.setText(getItem(position).get("number").toString());
+        holder.numEdt.setText(number != null && !"".equals(number) ? number.toString() : "0");
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
