@@ -248,7 +248,7 @@ public class ShopCarListAdapter extends BaseAdapter {
 		holder.goodsName.setText(getItem(position).get("name").toString());
 		holder.goodsPlan.setText(getItem(position).get("planname").toString());
 		holder.goodsPrice.setText("￥"+getItem(position).get("price").toString());
-		holder.numEdt.setText(getItem(position).get("number").toString());
+		holder.numEdt.setText(numberObj == null || "".equals(numberObj) ? "0" : numberObj.toString());
 		
 		return convertView;
 	}
