@@ -348,7 +348,7 @@ public final class TeacherClassHandlers {
 		// States: 0 following up, 1 signed up, 2 went elsewhere, 4 in school; intent 0-2, 99 unknown.
 
 		// PersonInfo/SaveRegStudent {name, tel, sex, birthdayTimeStr, address, fatherName,
-		// motherName, regClassName, regRmk}: "true".
+		// motherName, regClassName, regRmk, regPerson (the recommender; the caller when empty)}: "true".
 		s.on("PersonInfo/SaveRegStudent", r -> {
 			JSONObject user = st.account(r.callerGuid());
 			if (user == null || r.field("name").trim().isEmpty() || r.field("tel").trim().isEmpty()) {
@@ -360,7 +360,7 @@ public final class TeacherClassHandlers {
 			}
 			g.put("sex", r.json().getIntValue("sex"));
 			g.put("comeFrom", user.getIntValue("role") == 6 ? 2 : 1);
-			g.put("regPerson", user.getString("name"));
+			g.put("regPerson", r.field("regPerson").trim().isEmpty() ? user.getString("name") : r.field("regPerson").trim());
 			g.put("regPersonGuid", user.getString("guid"));
 			g.put("createTimeStr", Store.now());
 			g.put("state", 0);

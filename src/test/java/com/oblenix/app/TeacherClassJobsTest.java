@@ -672,6 +672,24 @@ public class TeacherClassJobsTest {
 	}
 
 	@Test
+	public void registrationKeepsTheRecommender() {
+		ReviseSignUpActivity form = signUpForm(app.login("teacher", "teacher123"), "报名登记");
+		((EditText) form.findViewById(R.id.name)).setText("秦小满");
+		((EditText) form.findViewById(R.id.phone)).setText("13911115555");
+		form.findViewById(R.id.birthday).performClick();
+		app.run(200);
+		pickWheels(2022, 4, 2);
+		form.findViewById(R.id.more).performClick();
+		app.run(100);
+		((EditText) form.findViewById(R.id.recommender)).setText("周阿姨");
+		form.findViewById(R.id.right).performClick();
+		app.run(500);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JSONObject reg = AppDriver.store().rows("registrations", g -> "秦小满".equals(g.getString("name"))).get(0);
+		assertEquals("周阿姨", reg.getString("regPerson"));
+	}
+
+	@Test
 	public void registrationAddedFromTheRosterShowsInItsListOnReturn() {
 		ChildrenRosterNewActivity roster = principalRoster();
 		rosterMode(roster, "报名管理");

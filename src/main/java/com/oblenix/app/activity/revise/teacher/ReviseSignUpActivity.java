@@ -138,6 +138,7 @@ public class ReviseSignUpActivity extends BaseActivity {
         String moName = motherName.getText().toString().trim();
         String regClassName = className.getText().toString().trim();
         String regRmk = remark.getText().toString().trim();
+        String regPerson = recommender.getText().toString().trim();
 
         // "1" only when male is checked. Any other state, including nothing checked, sends "0".
         String sex = "0";
@@ -175,6 +176,7 @@ public class ReviseSignUpActivity extends BaseActivity {
             hashMap.put("motherName",moName);
             hashMap.put("regClassName",regClassName);
             hashMap.put("regRmk",regRmk);
+            hashMap.put("regPerson",regPerson);
             hashMap.put("sex",sex);
 
             progressShow("正在提交数据..");
