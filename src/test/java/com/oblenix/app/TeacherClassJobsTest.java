@@ -941,6 +941,34 @@ public class TeacherClassJobsTest {
 		assertFalse(zhaoAccount.getJSONArray("classGuids").contains(CLASS1));
 	}
 
+	@Test
+	public void teacherPickedAgainByNameIsTheOneListed() {
+		ClassSettingActivity settings = open("teacher", "teacher123", R.id.classSetting, ClassSettingActivity.class);
+		app.run(500);
+		settings.findViewById(R.id.right).performClick();
+		ClassSettingSelectTeacherActivity pick = (ClassSettingSelectTeacherActivity) app.runUntil(ClassSettingSelectTeacherActivity.class, 2000);
+		app.run(300);
+		ListView teachers = (ListView) pick.findViewById(R.id.teaListView);
+		View zhao = row(teachers, "赵老师");
+		teachers.performItemClick(zhao, teachers.getPositionForView(zhao), 0);
+		ClassSettingAddTeacherActivity add = (ClassSettingAddTeacherActivity) app.runUntil(ClassSettingAddTeacherActivity.class, 2000);
+		// Another teacher, picked through the name field.
+		add.findViewById(R.id.teaName).performClick();
+		pick = (ClassSettingSelectTeacherActivity) app.runUntil(ClassSettingSelectTeacherActivity.class, 2000);
+		app.run(300);
+		teachers = (ListView) pick.findViewById(R.id.teaListView);
+		View zheng = row(teachers, "郑老师");
+		teachers.performItemClick(zheng, teachers.getPositionForView(zheng), 0);
+		app.runUntil(ClassSettingAddTeacherActivity.class, 2000);
+		((EditText) add.findViewById(R.id.teaPost)).setText("保育员");
+		add.findViewById(R.id.right).performClick();
+		app.run(300);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app.current() instanceof ClassSettingActivity);
+		assertTrue(app.visibleTexts().containsAll(Arrays.asList("郑老师", "13800000106")));
+		assertFalse(app.visibleTexts().contains("赵老师"));
+	}
+
 	/** Opens the registration form from the [+] panel's entry (its first tap after start is a guarded double tap). */
 	private ReviseSignUpActivity signUpForm(Activity frame, String entry) {
 		frame.findViewById(R.id.fastBtn).performClick();

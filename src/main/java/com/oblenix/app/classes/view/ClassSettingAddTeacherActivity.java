@@ -160,6 +160,7 @@ public class ClassSettingAddTeacherActivity extends BaseActivity implements View
 		if(data!=null){
 			teacherName = data.getStringExtra("teaName");
 			teacherGuid = data.getStringExtra("teaGuid");
+			teacher = (Teacher) data.getSerializableExtra("teacher");
 			teaName.setText(teacherName);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -129,7 +129,8 @@ public class ClassSettingSelectTeacherActivity extends BaseActivity implements V
 		Teacher teacher = adapter.getItem(position);
 		adapter.setChecked(position);
 		// For flag 1 the whole Teacher is handed on and this screen closes, so back does not
-		// return here. Otherwise guid and name go back to the caller with RESULT_OK.
+		// return here. Otherwise guid, name and the whole Teacher go back to the caller with
+		// RESULT_OK.
 		if (flag == 1) {
 			Intent intent = new Intent(context, ClassSettingAddTeacherActivity.class);
 			intent.putExtra("teacher",teacher);
@@ -139,6 +140,7 @@ public class ClassSettingSelectTeacherActivity extends BaseActivity implements V
 			Intent data = new Intent();
 			data.putExtra("teaGuid",teacher.getGuid());
 			data.putExtra("teaName",teacher.getName());
+			data.putExtra("teacher",teacher);
 			setResult(RESULT_OK,data);
 			finish();
 		}
