@@ -27,7 +27,6 @@ import com.oblenix.app.util.revise.FileUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class ReviseReceiveMsgNewActivity extends BaseActivity implements DynamicListView.DynamicListViewListener,
