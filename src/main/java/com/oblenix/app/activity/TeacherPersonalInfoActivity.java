@@ -484,9 +484,9 @@ public class TeacherPersonalInfoActivity extends BaseActivity implements
 		try {
 			JSONObject job = new JSONObject(jsonData);
 			// Only the first 10 characters are kept, e.g. "1990-01-01T00:00:00" becomes
-			// "1990-01-01", matching the yyyy-MM-dd format used by showSelectDate. A non-empty
-			// value must therefore be at least 10 characters long.
-			if (job.getString("birthday").length() > 0) {
+			// "1990-01-01", matching the yyyy-MM-dd format used by showSelectDate. A shorter value,
+			// such as "null" for a missing birthday, counts as none.
+			if (job.getString("birthday").length() >= 10) {
 				birthday = job.getString("birthday").substring(0, 10);
 			} else {
 				birthday = "";
