@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.revise.MyPictureNewAlbumRevise;
 import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
+import com.oblenix.app.activity.revise.ReviseClassSpeakActivity;
 import com.oblenix.app.activity.revise.ReviseMEditNutritionActivity;
 import com.oblenix.app.activity.revise.ReviseMNutritionalActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumDetailActivity;
@@ -271,6 +273,19 @@ public class ClassLifeJobsTest {
 		AppDriver.tab(app.current(), R.id.classBtn);
 		app.run(500);
 		assertTrue(app.visibleTexts().contains("今天学会了系鞋带"));
+	}
+
+	@Test
+	public void olderSpeakScreenPostsItsPhoto() throws Exception {
+		Activity speak = app.open(new Intent(app.login("parent", "parent123"), ReviseClassSpeakActivity.class));
+		((EditText) speak.findViewById(R.id.content)).setText("今天学会了扣扣子");
+		speak.findViewById(R.id.picture).performClick();
+		choose(cameraPhoto("button.png", 120));
+		speak.findViewById(R.id.right).performClick();
+		app.runServices(500);
+		List<JSONObject> posts = AppDriver.store().rows("dynamics", d -> "今天学会了扣扣子".equals(d.getString("content")));
+		assertEquals(1, posts.size());
+		assertTrue(uploaded(posts.get(0).getString("imgs").split(",")[0]) > 1024);
 	}
 
 	@Test

@@ -39,6 +39,7 @@ import com.oblenix.app.adapter.SelectedImgsAdapter;
 import com.oblenix.app.adapter.revise.FaceGVAdapter;
 import com.oblenix.app.adapter.revise.FaceVPAdapter;
 import com.oblenix.app.imagecache.Images;
+import com.oblenix.app.model.eventbus.UpdateProgress;
 import com.oblenix.app.model.revise.Speak;
 import com.oblenix.app.service.revise.UploadFileServieRevise;
 import com.oblenix.app.util.Constant;
@@ -56,6 +57,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -364,8 +366,15 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 
 	private void addPhotosOrVideoSpeak() {
 		Log.i(TAG, "===addPhotosOrVideoSpeak");
+		// The service only runs a task that is queued in Constant.uploadList under the uid it is
+		// handed.
+		UUID uid = UUID.randomUUID();
+		UpdateProgress updateProgress = new UpdateProgress(0, 0, photoList.size(), 0, photoList.get(0), 0, 0);
+		updateProgress.uid = uid;
+		Constant.uploadList.add(updateProgress);
 		Intent uploadImgIntent = new Intent(context, UploadFileServieRevise.class);
 		uploadImgIntent.putExtra("type", "speak");
+		uploadImgIntent.putExtra("uid", uid);
 		uploadImgIntent.putExtra("mySpeak", mySpeak);
 		uploadImgIntent.putExtra("photoList", photoList);
 		startService(uploadImgIntent);
