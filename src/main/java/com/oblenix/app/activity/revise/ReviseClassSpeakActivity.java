@@ -92,7 +92,7 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 			"=i100.png=" };// 表情名称数组
 	private int emoticonsNameIndex;
 	private boolean isShowOfDelImage;
-	public final int MEDIA_RECORDER = 111814;
+	public final int MEDIA_RECORDER = 101;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
