@@ -26,6 +26,7 @@ import com.oblenix.app.activity.revise.MyPictureNewAlbumRevise;
 import com.oblenix.app.activity.revise.ReviseCardRecordActivity;
 import com.oblenix.app.activity.revise.ReviseClassActivity;
 import com.oblenix.app.activity.revise.ReviseClassSpeakActivity;
+import com.oblenix.app.activity.revise.ReviseMediaRecorderActivity;
 import com.oblenix.app.activity.revise.ReviseMEditNutritionActivity;
 import com.oblenix.app.activity.revise.ReviseMNutritionalActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumDetailActivity;
@@ -43,6 +44,7 @@ import com.oblenix.app.classes.view.HomeWorkActivity;
 import com.oblenix.app.classes.view.HomeWorkDetailActivity;
 import com.oblenix.app.classes.view.TeachPlanActivity;
 import com.oblenix.app.db.FileInfoDB;
+import com.oblenix.app.util.Constant;
 import com.oblenix.app.view.revise.CardLinearLayout;
 
 import org.junit.Before;
@@ -286,6 +288,29 @@ public class ClassLifeJobsTest {
 		List<JSONObject> posts = AppDriver.store().rows("dynamics", d -> "今天学会了扣扣子".equals(d.getString("content")));
 		assertEquals(1, posts.size());
 		assertTrue(uploaded(posts.get(0).getString("imgs").split(",")[0]) > 1024);
+	}
+
+	@Test
+	public void olderSpeakScreenPostsTheRecordedVideo() throws Exception {
+		Activity speak = app.open(new Intent(app.login("parent", "parent123"), ReviseClassSpeakActivity.class));
+		((EditText) speak.findViewById(R.id.content)).setText("看我跳绳");
+		speak.findViewById(R.id.takeVideo).performClick();
+		Activity recorder = app.run(300);
+		assertTrue(recorder instanceof ReviseMediaRecorderActivity);
+		// The recorder leaves its clip at the path it records to and answers that one was saved.
+		java.io.File clip = new java.io.File(Constant.VIDEO_PATH);
+		clip.getParentFile().mkdirs();
+		java.nio.file.Files.write(clip.toPath(), new byte[4096]);
+		recorder.setResult(ReviseMediaRecorderActivity.MEDIA_RESULTCODE);
+		recorder.finish();
+		app.run(300);
+		speak.findViewById(R.id.right).performClick();
+		app.runServices(500);
+		List<JSONObject> posts = AppDriver.store().rows("dynamics", d -> "看我跳绳".equals(d.getString("content")));
+		assertEquals(1, posts.size());
+		String video = posts.get(0).getString("videos").split(",")[0];
+		assertTrue(video.startsWith(Store.FILE_HOST + "/upload/smsVideo/"));
+		assertEquals(4096, uploaded(video));
 	}
 
 	@Test

@@ -134,6 +134,8 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 		mContent = (EditText) findViewById(R.id.content);
 		mGridView = (GridView) findViewById(R.id.gridView);
 		mVideoThumbnail = (ImageView) findViewById(R.id.videoThumbnail);
+		// Shown only once a video has been recorded; posting reads it that way.
+		mVideoThumbnail.setVisibility(View.GONE);
 		mDeleteImage = (ImageView) findViewById(R.id.deleteImage);
 		mWhoText = (TextView) findViewById(R.id.whoText);
 		mWhoLayout = (LinearLayout) findViewById(R.id.whoLayout);
@@ -244,10 +246,10 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 			mySpeak.imgs = "";
 			mySpeak.targetUserGuid = "00000000-0000-0000-0000-000000000000";
 			mySpeak.pGuid = "00000000-0000-0000-0000-000000000000";
-			// With no photos the text is posted directly behind a progress dialog. Otherwise the
-			// speak and the photo list are handed to the upload service and the screen closes at
-			// once.
-			if(photoList.size()==0){
+			// With no photos and no recorded video the text is posted directly behind a progress
+			// dialog. Otherwise the speak and the photo list (none for the video alone) are handed
+			// to the upload service and the screen closes at once.
+			if(photoList.size()==0 && !mVideoThumbnail.isShown()){
 				progressShow("正在发表..");
 				addTextSpeak();
 			}else {
@@ -367,9 +369,10 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 	private void addPhotosOrVideoSpeak() {
 		Log.i(TAG, "===addPhotosOrVideoSpeak");
 		// The service only runs a task that is queued in Constant.uploadList under the uid it is
-		// handed.
+		// handed. With no photos it uploads the video recorded at Constant.VIDEO_PATH.
 		UUID uid = UUID.randomUUID();
-		UpdateProgress updateProgress = new UpdateProgress(0, 0, photoList.size(), 0, photoList.get(0), 0, 0);
+		UpdateProgress updateProgress = photoList.isEmpty() ? new UpdateProgress(0, 0, 1, 0, Constant.VIDEO_PATH, 0, 1)
+				: new UpdateProgress(0, 0, photoList.size(), 0, photoList.get(0), 0, 0);
 		updateProgress.uid = uid;
 		Constant.uploadList.add(updateProgress);
 		Intent uploadImgIntent = new Intent(context, UploadFileServieRevise.class);
