@@ -314,6 +314,17 @@ public class ClassLifeJobsTest {
 	}
 
 	@Test
+	public void olderSpeakScreenKeepsTheClassOnlyChoice() {
+		Activity speak = app.open(new Intent(app.login("parent", "parent123"), ReviseClassSpeakActivity.class));
+		((EditText) speak.findViewById(R.id.content)).setText("班里的小秘密");
+		speak.findViewById(R.id.whoLayout).performClick();
+		speak.findViewById(R.id.classLayout).performClick();
+		speak.findViewById(R.id.right).performClick();
+		app.until(() -> !AppDriver.store().rows("dynamics", d -> "班里的小秘密".equals(d.getString("content"))).isEmpty());
+		assertEquals(2, AppDriver.store().rows("dynamics", d -> "班里的小秘密".equals(d.getString("content"))).get(0).getIntValue("limit"));
+	}
+
+	@Test
 	public void parentReadsHomeworkAndThanksTheTeacher() {
 		Activity list = card(classTab("parent", "parent123"), "作业");
 		assertTrue(list instanceof HomeWorkActivity);

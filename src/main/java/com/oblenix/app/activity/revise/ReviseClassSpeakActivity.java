@@ -241,7 +241,8 @@ public class ReviseClassSpeakActivity extends BaseActivity implements View.OnCli
 		case R.id.right:
 			mySpeak.userGuid = sp.getGuid();
 			mySpeak.content = mContent.getText().toString();
-			mySpeak.limit = 4;
+			// 4 all, 2 only the class: the choice whose mark is shown.
+			mySpeak.limit = mClassImage.getVisibility() == View.VISIBLE ? 2 : 4;
 			mySpeak.videos = "";
 			mySpeak.imgs = "";
 			mySpeak.targetUserGuid = "00000000-0000-0000-0000-000000000000";
