@@ -278,6 +278,15 @@ public class ClassLifeJobsTest {
 	}
 
 	@Test
+	public void speakScreenOpensTheVideoRecorder() {
+		Activity my = AppDriver.tab(app.login("parent", "parent123"), R.id.myBtn);
+		app.run(300);
+		my.findViewById(R.id.dynamic).performClick();
+		app.run(300).findViewById(R.id.takeVideo).performClick();
+		assertTrue(app.run(300) instanceof ReviseMediaRecorderActivity);
+	}
+
+	@Test
 	public void olderSpeakScreenPostsItsPhoto() throws Exception {
 		Activity speak = app.open(new Intent(app.login("parent", "parent123"), ReviseClassSpeakActivity.class));
 		((EditText) speak.findViewById(R.id.content)).setText("今天学会了扣扣子");

@@ -96,7 +96,7 @@ public class ReviseActiviesQuweiAddActivity extends BaseActivity implements OnCl
 	// 创建说说对象
 	private Speak mySpeak;
 
-	public final int MEDIA_RECORDER = 111814;
+	public final int MEDIA_RECORDER = 101;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -105,7 +105,7 @@ public class ReviseAddFeedbackActivity extends BaseActivity implements View.OnCl
 	private ImageView mVideoThumbnail;
 	private boolean isShowOfDelImage;
 
-	public final int MEDIA_RECORDER = 113016;
+	public final int MEDIA_RECORDER = 101;
 	/* 发布相关 */
 	private AddFeedback myAddFeedback;
 	private Handler handler;

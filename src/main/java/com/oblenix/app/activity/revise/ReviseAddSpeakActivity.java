@@ -139,7 +139,7 @@ public class ReviseAddSpeakActivity extends BaseActivity implements View.OnClick
 	 * Request code for the video recorder; onActivityResult tells it apart from the photo request
 	 * codes.
 	 */
-	public final int MEDIA_RECORDER = 111814;
+	public final int MEDIA_RECORDER = 101;
 	DialogUtil dialogUtil = null;
 
     @Override

@@ -112,7 +112,7 @@ public class ReviseAddSpeechActivity extends BaseActivity implements View.OnClic
 	    };
 	private int emoticonsNameIndex;
 	private ImageView mVideo;
-	public final int MEDIA_RECORDER = 113016;
+	public final int MEDIA_RECORDER = 101;
 	UUID uid=null;
 	boolean isUploading=false;
 	DialogUtil dialogUtil=null;

@@ -115,7 +115,7 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 	 * Request code for the video recorder; onActivityResult checks it first, so picker codes must
 	 * not reuse this value.
 	 */
-	public final int MEDIA_RECORDER = 111814;
+	public final int MEDIA_RECORDER = 101;
 	
 	//保存可见状态
 	private String[] whoStr = { "所有人可见", "班级内可见", "仅自己可见" };
