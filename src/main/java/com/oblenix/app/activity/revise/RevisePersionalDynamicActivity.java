@@ -41,6 +41,7 @@ import com.oblenix.app.adapter.SelectedImgsAdapter;
 import com.oblenix.app.adapter.revise.FaceGVAdapter;
 import com.oblenix.app.adapter.revise.FaceVPAdapter;
 import com.oblenix.app.imagecache.Images;
+import com.oblenix.app.model.eventbus.UpdateProgress;
 import com.oblenix.app.model.revise.Speak;
 import com.oblenix.app.service.revise.UploadFileServieRevise;
 import com.oblenix.app.util.Constant;
@@ -57,6 +58,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -472,9 +474,16 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 	* @throws
 	 */
 	private void addPhotosOrVideoSpeak() {
-		
+		// The service only runs a task of a type it knows that is queued in Constant.uploadList
+		// under the uid it is handed.
+		UUID uid = UUID.randomUUID();
+		UpdateProgress updateProgress = new UpdateProgress(0, 0, photoList.size(), 0, photoList.get(0), 0, 0);
+		updateProgress.uid = uid;
+		Constant.uploadList.add(updateProgress);
 		Intent uploadImgIntent = new Intent(context, 
 				UploadFileServieRevise.class);
+		uploadImgIntent.putExtra("type", "speak");
+		uploadImgIntent.putExtra("uid", uid);
 		uploadImgIntent.putExtra("mySpeak", mySpeak);
 		uploadImgIntent.putExtra("photoList", photoList);
 		
