@@ -32,6 +32,7 @@ import com.oblenix.app.activity.revise.ReviseMNutritionalActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumDetailActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumsActivity;
 import com.oblenix.app.activity.revise.ReviseMyAlbumsCommentActivity;
+import com.oblenix.app.activity.revise.RevisePersionalDynamicActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicActivity;
 import com.oblenix.app.activity.revise.ReviseSchoolDynamicDetailActivity;
 import com.oblenix.app.activity.revise.SelectImgsActivityRevise;
@@ -299,10 +300,13 @@ public class ClassLifeJobsTest {
 		assertTrue(uploaded(posts.get(0).getString("imgs").split(",")[0]) > 1024);
 	}
 
-	@Test
-	public void olderSpeakScreenPostsTheRecordedVideo() throws Exception {
-		Activity speak = app.open(new Intent(app.login("parent", "parent123"), ReviseClassSpeakActivity.class));
-		((EditText) speak.findViewById(R.id.content)).setText("看我跳绳");
+	/**
+	 * On the compose screen, records a video, types the text and posts; returns the address of the
+	 * video the post holds.
+	 */
+	private String postRecordedVideo(Class<? extends Activity> screen, String text) throws Exception {
+		Activity speak = app.open(new Intent(app.login("parent", "parent123"), screen));
+		((EditText) speak.findViewById(R.id.content)).setText(text);
 		speak.findViewById(R.id.takeVideo).performClick();
 		Activity recorder = app.run(300);
 		assertTrue(recorder instanceof ReviseMediaRecorderActivity);
@@ -315,11 +319,21 @@ public class ClassLifeJobsTest {
 		app.run(300);
 		speak.findViewById(R.id.right).performClick();
 		app.runServices(500);
-		List<JSONObject> posts = AppDriver.store().rows("dynamics", d -> "看我跳绳".equals(d.getString("content")));
+		List<JSONObject> posts = AppDriver.store().rows("dynamics", d -> text.equals(d.getString("content")));
 		assertEquals(1, posts.size());
 		String video = posts.get(0).getString("videos").split(",")[0];
 		assertTrue(video.startsWith(Store.FILE_HOST + "/upload/smsVideo/"));
-		assertEquals(4096, uploaded(video));
+		return video;
+	}
+
+	@Test
+	public void olderSpeakScreenPostsTheRecordedVideo() throws Exception {
+		assertEquals(4096, uploaded(postRecordedVideo(ReviseClassSpeakActivity.class, "看我跳绳")));
+	}
+
+	@Test
+	public void personalDynamicScreenPostsTheRecordedVideo() throws Exception {
+		assertEquals(4096, uploaded(postRecordedVideo(RevisePersionalDynamicActivity.class, "看我拍皮球")));
 	}
 
 	@Test

@@ -195,6 +195,8 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 		mContent = (EditText) findViewById(R.id.content);
 		mGridView = (GridView) findViewById(R.id.gridView);
 		mVideoThumbnail = (ImageView) findViewById(R.id.videoThumbnail);
+		// Shown only once a video has been recorded; posting reads it that way.
+		mVideoThumbnail.setVisibility(View.GONE);
 		mDeleteImage = (ImageView) findViewById(R.id.deleteImage);
 		
 		mWhoText = (TextView) findViewById(R.id.whoText);
@@ -321,9 +323,9 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 			mySpeak.targetUserGuid = "00000000-0000-0000-0000-000000000000";
 			mySpeak.pGuid = "00000000-0000-0000-0000-000000000000";
 			
-			// With no photos the speak is posted directly; otherwise the upload service sends it
-			// along with the photo paths.
-			if (photoList.size() == 0) { 
+			// With no photos and no recorded video the speak is posted directly; otherwise the
+			// upload service sends it along with the photo paths, or the video for none.
+			if (photoList.size() == 0 && !mVideoThumbnail.isShown()) { 
 				//没有视频等文件，直接上传说说
 				addTextSpeak();
 			} else {
@@ -475,9 +477,11 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 	 */
 	private void addPhotosOrVideoSpeak() {
 		// The service only runs a task of a type it knows that is queued in Constant.uploadList
-		// under the uid it is handed.
+		// under the uid it is handed. With no photos it uploads the video recorded at
+		// Constant.VIDEO_PATH.
 		UUID uid = UUID.randomUUID();
-		UpdateProgress updateProgress = new UpdateProgress(0, 0, photoList.size(), 0, photoList.get(0), 0, 0);
+		UpdateProgress updateProgress = photoList.isEmpty() ? new UpdateProgress(0, 0, 1, 0, Constant.VIDEO_PATH, 0, 1)
+				: new UpdateProgress(0, 0, photoList.size(), 0, photoList.get(0), 0, 0);
 		updateProgress.uid = uid;
 		Constant.uploadList.add(updateProgress);
 		Intent uploadImgIntent = new Intent(context, 
