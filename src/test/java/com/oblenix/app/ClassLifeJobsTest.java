@@ -348,6 +348,17 @@ public class ClassLifeJobsTest {
 	}
 
 	@Test
+	public void personalDynamicScreenKeepsTheOnlyMeChoice() {
+		Activity speak = app.open(new Intent(app.login("parent", "parent123"), RevisePersionalDynamicActivity.class));
+		((EditText) speak.findViewById(R.id.content)).setText("只给自己看的日记");
+		speak.findViewById(R.id.whoLayout).performClick();
+		speak.findViewById(R.id.selfLayout).performClick();
+		speak.findViewById(R.id.right).performClick();
+		app.until(() -> !AppDriver.store().rows("dynamics", d -> "只给自己看的日记".equals(d.getString("content"))).isEmpty());
+		assertEquals(1, AppDriver.store().rows("dynamics", d -> "只给自己看的日记".equals(d.getString("content"))).get(0).getIntValue("limit"));
+	}
+
+	@Test
 	public void parentReadsHomeworkAndThanksTheTeacher() {
 		Activity list = card(classTab("parent", "parent123"), "作业");
 		assertTrue(list instanceof HomeWorkActivity);

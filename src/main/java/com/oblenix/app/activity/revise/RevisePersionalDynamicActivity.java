@@ -317,7 +317,8 @@ public class RevisePersionalDynamicActivity extends BaseActivity implements View
 			
 			mySpeak.userGuid = sp.getGuid();
 			mySpeak.content = mContent.getText().toString();
-			mySpeak.limit = 4;
+			// 4 all, 2 only the class, 1 only the author: the choice whose mark is shown.
+			mySpeak.limit = mClassImage.getVisibility() == View.VISIBLE ? 2 : mSelfImage.getVisibility() == View.VISIBLE ? 1 : 4;
 			mySpeak.videos = "";
 			mySpeak.imgs = "";
 			mySpeak.targetUserGuid = "00000000-0000-0000-0000-000000000000";
