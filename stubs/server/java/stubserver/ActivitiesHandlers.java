@@ -409,6 +409,23 @@ public final class ActivitiesHandlers {
 			return o;
 		});
 
+		// POST {guid: topicGuid, userGuid, title, content, isVote, imgs}: the author edits the topic;
+		// {code, points}, code 0 when there is no such topic of that user.
+		s.on("Edu/UpdateEduTopic", r -> {
+			JSONObject o = new JSONObject(true);
+			JSONObject t = st.row("eduTopics", r.field("guid"));
+			boolean own = t != null && r.field("userGuid").equals(t.getString("userGuid"));
+			o.put("code", own ? 1 : 0);
+			o.put("points", 0);
+			if (own) {
+				t.put("title", r.field("title"));
+				t.put("content", r.field("content"));
+				t.put("imgs", r.field("imgs"));
+				t.put("isVote", "1".equals(r.field("isVote")) ? 1 : 0);
+			}
+			return o;
+		});
+
 		// Edu/GetEduTopicModel/{topicGuid}/{userGuid}: a topic, read once more, with whether the
 		// user has voted on it.
 		s.on("Edu/GetEduTopicModel", r -> {

@@ -38,6 +38,7 @@ import com.oblenix.app.activity.revise.ReviseActiviesYoujiangActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYoujiangMyActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYuerActivity;
 import com.oblenix.app.activity.revise.ReviseActiviesYuerDetailActivity;
+import com.oblenix.app.activity.revise.ReviseActiviesYuerUpdateActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesQinziActivity;
 import com.oblenix.app.activity.revise.ReviseActivitiesYoujiangDetailNewActivity;
 import com.oblenix.app.activity.revise.ReviseAddSpeakActivity;
@@ -374,6 +375,21 @@ public class ActivitiesJobsTest {
 		click(own, R.id.delBtn);
 		assertEquals("删除成功", toast());
 		assertEquals(null, AppDriver.store().row("eduTopics", "aa72a57f-f5cd-40db-80f3-17a9767a79e2"));
+	}
+
+	@Test
+	public void topicEditScreenSavesIntoTheSameTopic() {
+		final String guid = "aa72a57f-f5cd-40db-80f3-17a9767a79e2";
+		Activity frame = app.login("parent2", "parent2123");
+		int topics = AppDriver.store().rows("eduTopics").size();
+		Activity edit = app.open(new Intent(frame, ReviseActiviesYuerUpdateActivity.class).putExtra("topicGuid", guid));
+		((EditText) edit.findViewById(R.id.titleET)).setText("睡前讲几个故事合适");
+		((EditText) edit.findViewById(R.id.content)).setText("讲两个就关灯。");
+		click(edit, R.id.right);
+		app.until(() -> "睡前讲几个故事合适".equals(AppDriver.store().row("eduTopics", guid).getString("title")));
+		assertEquals("睡前讲几个故事合适", AppDriver.store().row("eduTopics", guid).getString("title"));
+		assertEquals("讲两个就关灯。", AppDriver.store().row("eduTopics", guid).getString("content"));
+		assertEquals(topics, AppDriver.store().rows("eduTopics").size());
 	}
 
 	@Test

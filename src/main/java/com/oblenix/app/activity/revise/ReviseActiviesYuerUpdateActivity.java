@@ -42,7 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for editing a topic. Title, content and the vote flag are collected into map and posted.
+ * Screen for editing the topic whose guid comes in the extra "topicGuid". Title, content and the
+ * vote flag are collected into map and posted with that guid.
  * The photo widgets are hidden, but the photo upload path is still wired through photoList.
  */
 public class ReviseActiviesYuerUpdateActivity extends BaseActivity implements View.OnClickListener,CompoundButton.OnCheckedChangeListener{
@@ -169,6 +170,7 @@ public class ReviseActiviesYuerUpdateActivity extends BaseActivity implements Vi
                 }
                 map.put("title",titleStr);
                 map.put("content",contentStr);
+                map.put("guid",getIntent().getStringExtra("topicGuid"));
                 map.put("userGuid",sp.getGuid());
                 map.put("isVote",isVote);
 
@@ -246,7 +248,7 @@ public class ReviseActiviesYuerUpdateActivity extends BaseActivity implements Vi
         // Sends whatever map holds at this moment. The reply must contain integer "code" and
         // "points". If either is missing, a JSONException is printed and the failure toast appears. On
         // code 1 both inputs are cleared.
-        NetAPIManager.requestReturnStrPost(ReviseActiviesYuerUpdateActivity.this, "Edu/AddEduTopic", map, new DataCallBack() {
+        NetAPIManager.requestReturnStrPost(ReviseActiviesYuerUpdateActivity.this, "Edu/UpdateEduTopic", map, new DataCallBack() {
             @Override
             public void processData(int code, String tag, Object obj) {
                 if (obj != null) {
