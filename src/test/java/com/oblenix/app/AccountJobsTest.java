@@ -773,7 +773,12 @@ public class AccountJobsTest {
 		inDialog("立即安装").performClick();
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(FileUtil.updateFile.getPath(), install.getData().getPath());
+		// The installer reads the downloaded APK through the app's FileProvider, as API 24 and later require.
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+			assertTrue(Arrays.equals(apk, in.readAllBytes()));
+		}
 	}
 
 	@Test

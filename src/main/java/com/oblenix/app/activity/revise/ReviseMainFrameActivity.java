@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -1809,6 +1810,12 @@ public void startService(){
 		// NEW_TASK is set because the installer is started from a Context call rather than for a
 		// result.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// From API 24 a file:// uri may not leave the app, so the installer gets the APK
+		// through the manifest's FileProvider with read permission.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			uri = FileProvider.getUriForFile(context, "com.oblenix.app.activity.fileprovider", updateFile);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}
