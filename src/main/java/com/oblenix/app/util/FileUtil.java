@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.WindowManager;
 
 import java.io.BufferedReader;
@@ -102,6 +104,12 @@ public class FileUtil {
 		Uri uri = Uri.fromFile(updateFile);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// From API 24 a file:// uri may not leave the app, so the installer gets the APK
+		// through the manifest's FileProvider with read permission.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			uri = FileProvider.getUriForFile(context, "com.oblenix.app.activity.fileprovider", updateFile);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		}
 		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		context.startActivity(intent);
 	}
