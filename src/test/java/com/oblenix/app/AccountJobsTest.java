@@ -754,6 +754,32 @@ public class AccountJobsTest {
 
 	@Test
 	public void newVersionIsDownloadedAndOfferedForInstall() throws Exception {
+		byte[] apk = newVersionDownloaded();
+		inDialog("立即安装").performClick();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		// The installer reads the downloaded APK through the app's FileProvider, as API 24 and later require.
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+			assertTrue(Arrays.equals(apk, in.readAllBytes()));
+		}
+	}
+
+	/** A put-off install is offered again from 版本更新, over the APK already downloaded. */
+	@Test
+	public void putOffInstallIsOfferedAgainFromTheUpdateRow() throws Exception {
+		newVersionDownloaded();
+		inDialog("稍后安装").performClick();
+		app.runUntil(ReviseVersionUpdateActivity.class, 8000).findViewById(R.id.updateLayout).performClick();
+		app.until(() -> inDialog("立即安装") != null);
+		inDialog("立即安装").performClick();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	/** Publishes 1.1, downloads it from 版本更新 and waits for the install prompt; returns the APK. */
+	private byte[] newVersionDownloaded() throws Exception {
 		byte[] apk = new byte[50 * 1024];
 		apk[0] = 'P';
 		apk[1] = 'K';
@@ -770,15 +796,7 @@ public class AccountJobsTest {
 		runService(UpdateService.class);
 		app.until(() -> inDialog("3A幼教助手有新版本，是否立即安装?") != null);
 		assertTrue(Arrays.equals(apk, Files.readAllBytes(FileUtil.updateFile.toPath())));
-		inDialog("立即安装").performClick();
-		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", install.getType());
-		// The installer reads the downloaded APK through the app's FileProvider, as API 24 and later require.
-		assertEquals("content", install.getData().getScheme());
-		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-		try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
-			assertTrue(Arrays.equals(apk, in.readAllBytes()));
-		}
+		return apk;
 	}
 
 	@Test

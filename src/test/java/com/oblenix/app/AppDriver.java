@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -53,6 +54,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -126,7 +128,8 @@ public class AppDriver {
 	 * process would: without the static state the earlier tests' app left in this JVM (the screens
 	 * ExitApplication keeps, the database helper on an earlier test's files, the popup flags, the
 	 * EventBus subscribers, ButterKnife's click gate left shut by a click on a screen that closed
-	 * before it opened again); the phone's external storage is mounted.
+	 * before it opened again, FileProvider's roots under an earlier test's storage); the phone's
+ * external storage is mounted.
 	 */
 	public AppDriver() {
 		startServer();
@@ -139,6 +142,7 @@ public class AppDriver {
 			setStatic(DBHelper.class, "mInstance", null);
 			setStatic(EventBus.class, "defaultInstance", null);
 			setStatic(DebouncingOnClickListener.class, "enabled", true);
+			setStatic(FileProvider.class, "sCache", new HashMap<>());
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in server or app state did not reset", e);
 		}

@@ -125,6 +125,8 @@ public class ReviseVersionUpdateActivity extends BaseActivity implements View.On
                             // downloadVersionFlag is shared through Constant. It is set to 2 on
                             // install or download and to 0 when declined or storage is absent.
                             Constant.downloadVersionFlag = 2;
+                            // noticeInstall installs UpdateVersionUtil.updateFile: the package createFile found.
+                            UpdateVersionUtil.updateFile = FileUtil.updateFile;
                             updateVersionUtil.noticeInstall();
                         } else {
                             showDialog("检测出最新版本 V " + newVerCode, newVersionDescription, "稍后升级", "立即升级");
