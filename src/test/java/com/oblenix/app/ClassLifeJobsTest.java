@@ -354,6 +354,7 @@ public class ClassLifeJobsTest {
 		speak.findViewById(R.id.whoLayout).performClick();
 		speak.findViewById(R.id.selfLayout).performClick();
 		speak.findViewById(R.id.right).performClick();
+		app.answered(); // the screen closes as it sends; its answer is a toast
 		app.until(() -> !AppDriver.store().rows("dynamics", d -> "只给自己看的日记".equals(d.getString("content"))).isEmpty());
 		assertEquals(1, AppDriver.store().rows("dynamics", d -> "只给自己看的日记".equals(d.getString("content"))).get(0).getIntValue("limit"));
 	}
