@@ -336,27 +336,29 @@ public class ClassLifeJobsTest {
 		assertEquals(4096, uploaded(postRecordedVideo(RevisePersionalDynamicActivity.class, "看我拍皮球")));
 	}
 
+	/**
+	 * On the compose screen, types the text, picks who may see it and posts; returns the limit the
+	 * post holds.
+	 */
+	private int limitPosted(Class<? extends Activity> screen, int choice, String text) {
+		Activity speak = app.open(new Intent(app.login("parent", "parent123"), screen));
+		((EditText) speak.findViewById(R.id.content)).setText(text);
+		speak.findViewById(R.id.whoLayout).performClick();
+		speak.findViewById(choice).performClick();
+		speak.findViewById(R.id.right).performClick();
+		app.answered(); // the personal dynamic screen closes as it sends; its answer is a toast
+		app.until(() -> !AppDriver.store().rows("dynamics", d -> text.equals(d.getString("content"))).isEmpty());
+		return AppDriver.store().rows("dynamics", d -> text.equals(d.getString("content"))).get(0).getIntValue("limit");
+	}
+
 	@Test
 	public void olderSpeakScreenKeepsTheClassOnlyChoice() {
-		Activity speak = app.open(new Intent(app.login("parent", "parent123"), ReviseClassSpeakActivity.class));
-		((EditText) speak.findViewById(R.id.content)).setText("班里的小秘密");
-		speak.findViewById(R.id.whoLayout).performClick();
-		speak.findViewById(R.id.classLayout).performClick();
-		speak.findViewById(R.id.right).performClick();
-		app.until(() -> !AppDriver.store().rows("dynamics", d -> "班里的小秘密".equals(d.getString("content"))).isEmpty());
-		assertEquals(2, AppDriver.store().rows("dynamics", d -> "班里的小秘密".equals(d.getString("content"))).get(0).getIntValue("limit"));
+		assertEquals(2, limitPosted(ReviseClassSpeakActivity.class, R.id.classLayout, "班里的小秘密"));
 	}
 
 	@Test
 	public void personalDynamicScreenKeepsTheOnlyMeChoice() {
-		Activity speak = app.open(new Intent(app.login("parent", "parent123"), RevisePersionalDynamicActivity.class));
-		((EditText) speak.findViewById(R.id.content)).setText("只给自己看的日记");
-		speak.findViewById(R.id.whoLayout).performClick();
-		speak.findViewById(R.id.selfLayout).performClick();
-		speak.findViewById(R.id.right).performClick();
-		app.answered(); // the screen closes as it sends; its answer is a toast
-		app.until(() -> !AppDriver.store().rows("dynamics", d -> "只给自己看的日记".equals(d.getString("content"))).isEmpty());
-		assertEquals(1, AppDriver.store().rows("dynamics", d -> "只给自己看的日记".equals(d.getString("content"))).get(0).getIntValue("limit"));
+		assertEquals(1, limitPosted(RevisePersionalDynamicActivity.class, R.id.selfLayout, "只给自己看的日记"));
 	}
 
 	@Test
