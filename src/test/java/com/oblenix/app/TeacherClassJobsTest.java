@@ -645,14 +645,19 @@ public class TeacherClassJobsTest {
 		return edit;
 	}
 
+	/** Fills the registration form's name and phone, and picks the birthday on its wheels. */
+	private void fillSignUp(ReviseSignUpActivity form, String name, String phone, int year, int month, int day) {
+		((EditText) form.findViewById(R.id.name)).setText(name);
+		((EditText) form.findViewById(R.id.phone)).setText(phone);
+		form.findViewById(R.id.birthday).performClick();
+		app.run(200);
+		pickWheels(year, month, day);
+	}
+
 	@Test
 	public void teacherRegistersChildSeenInFollowUp() {
 		ReviseSignUpActivity form = signUpForm(app.login("teacher", "teacher123"), "报名登记");
-		((EditText) form.findViewById(R.id.name)).setText("唐小果");
-		((EditText) form.findViewById(R.id.phone)).setText("13911112222");
-		form.findViewById(R.id.birthday).performClick();
-		app.run(200);
-		pickWheels(2022, 3, 15);
+		fillSignUp(form, "唐小果", "13911112222", 2022, 3, 15);
 		form.findViewById(R.id.more).performClick();
 		app.run(100);
 		((EditText) form.findViewById(R.id.className)).setText("小班");
@@ -674,11 +679,7 @@ public class TeacherClassJobsTest {
 	@Test
 	public void registrationKeepsTheRecommender() {
 		ReviseSignUpActivity form = signUpForm(app.login("teacher", "teacher123"), "报名登记");
-		((EditText) form.findViewById(R.id.name)).setText("秦小满");
-		((EditText) form.findViewById(R.id.phone)).setText("13911115555");
-		form.findViewById(R.id.birthday).performClick();
-		app.run(200);
-		pickWheels(2022, 4, 2);
+		fillSignUp(form, "秦小满", "13911115555", 2022, 4, 2);
 		form.findViewById(R.id.more).performClick();
 		app.run(100);
 		((EditText) form.findViewById(R.id.recommender)).setText("周阿姨");
@@ -695,11 +696,7 @@ public class TeacherClassJobsTest {
 		rosterMode(roster, "报名管理");
 		roster.findViewById(R.id.guanli_btn).performClick();
 		ReviseSignUpActivity form = (ReviseSignUpActivity) app.runUntil(ReviseSignUpActivity.class, 2000);
-		((EditText) form.findViewById(R.id.name)).setText("江小禾");
-		((EditText) form.findViewById(R.id.phone)).setText("13911114444");
-		form.findViewById(R.id.birthday).performClick();
-		app.run(200);
-		pickWheels(2022, 5, 1);
+		fillSignUp(form, "江小禾", "13911114444", 2022, 5, 1);
 		form.findViewById(R.id.right).performClick();
 		app.run(500);
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
