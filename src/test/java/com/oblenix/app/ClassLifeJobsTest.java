@@ -825,7 +825,7 @@ public class ClassLifeJobsTest {
 		AppDriver.store().account(PARENT).put("points", 5);
 		Activity homework = tapRow((ListView) card(classTab, "作业").findViewById(R.id.listView), "回家和爸爸妈妈一起读绘本《小熊过河》。(李老师)");
 		homework.findViewById(R.id.praise_btn).performClick();
-		app.run(300);
+		app.settled();
 		assertEquals("积分不足，感谢失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, AppDriver.store().account(PARENT).getIntValue("points"));
 	}
