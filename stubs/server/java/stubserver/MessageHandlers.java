@@ -504,8 +504,8 @@ public final class MessageHandlers {
 			return "true";
 		});
 
-		// POST {pageIndex, pageSize, searchContent, userGuid} (or {flagBeginTime, flagEndTime}
-		// from the older screen, for the caller): the user's group sends, newest first.
+		// POST {pageIndex, pageSize, searchContent, userGuid} (the older screen sends flagBeginTime
+		// and flagEndTime in place of userGuid: for the caller): the user's group sends, newest first.
 		s.on("Msg/PostSmsTeacherSmsSend", r -> {
 			final String user = r.field("userGuid").isEmpty() ? r.callerGuid() : r.field("userGuid");
 			return sentPage(st, r, st.rows("sendings", x -> user.equals(x.getString("userGuid"))), false);

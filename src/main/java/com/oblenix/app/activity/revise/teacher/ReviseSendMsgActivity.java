@@ -365,6 +365,8 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
         HashMap<String, String> hashMap=new HashMap<>();
         hashMap.put("flagBeginTime","");
         hashMap.put("flagEndTime","");
+        hashMap.put("pageIndex", PAGEINDEX + "");
+        hashMap.put("pageSize", PAGESIZE + "");
         hashMap.put("searchContent", searchContent);
         if (isMine) {
             interfaceName = "Msg/PostSmsTeacherSmsSend";
