@@ -45,6 +45,7 @@ import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivitynew;
 import com.oblenix.app.service.MessageService;
 import com.oblenix.app.util.Constant;
+import com.oblenix.app.util.DataConstant;
 import com.oblenix.app.util.revise.FileUtil;
 
 import stubserver.Store;
@@ -128,6 +129,32 @@ public class MessageJobsTest {
 	static long people(int from, int to, String cls) {
 		return AppDriver.store().accounts().stream().filter(a -> a.getIntValue("role") >= from && a.getIntValue("role") <= to
 				&& (cls == null || AppDriver.store().classGuidsOf(a).contains(cls))).count();
+	}
+
+	/**
+	 * As teacher, with ten older sends so that the list holds more than a page, opens this sent list and
+	 * loads more once while the server is out of reach and once again after: the oldest send shows.
+	 */
+	void loadsFailedPageAgain(Class<? extends Activity> list) {
+		app.login("teacher", "teacher123");
+		for (int i = 1; i <= 10; i++) {
+			JSONObject send = new JSONObject();
+			send.put("userGuid", TEACHER);
+			send.put("content", "旧通知" + i);
+			send.put("sendTimeStr", "2024-04-" + (10 + i) + " 16:00:00");
+			AppDriver.store().insert("sendings", send);
+		}
+		Activity sent = app.open(new Intent(RuntimeEnvironment.getApplication(), list));
+		app.settled();
+		ListView lv = (ListView) sent.findViewById(R.id.listView);
+		String server = DataConstant.HttpUrl;
+		DataConstant.HttpUrl = "http://127.0.0.1:1/";
+		row(lv, "上拉或点击加载更多").performClick();
+		app.settled();
+		DataConstant.HttpUrl = server;
+		row(lv, "上拉或点击加载更多").performClick();
+		app.settled();
+		assertTrue(row(lv, "旧通知1").isShown());
 	}
 
 	// ---- jobs ----
@@ -512,5 +539,11 @@ public class MessageJobsTest {
 		app.run(800);
 		List<String> rows = texts(sent.findViewById(R.id.listView));
 		assertTrue(rows.toString(), rows.contains("本周五下午开家长会") && !rows.contains("请安装幼儿园APP，及时接收通知"));
+	}
+
+	/** A load-more of the older sent list that fails while the server is out of reach is asked for again by the next one, whose rows then show. */
+	@Test
+	public void olderSentListLoadsFailedPageAgain() {
+		loadsFailedPageAgain(ReviseSendMsgActivity.class);
 	}
 }

@@ -380,8 +380,12 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
         NetAPIManager.requestReturnStrPostNoCache(context, interfaceName, hashMap, new DataCallBack() {
             @Override
             public void processData(int resultCode, String method, Object object) {
-                // On failure the spinners stop and the current list and Num are left as they are.
+                // On failure the spinners stop and the current list and Num are left as they are;
+                // a failed load-more steps its page back.
                 if (resultCode != 1) {
+                    if (PAGEINDEX > 1) {
+                        PAGEINDEX--;
+                    }
                     mListView.doneMore();
                     mListView.doneRefresh();
                 } else {
