@@ -515,6 +515,12 @@ public class MessageJobsTest {
 		assertEquals(1, AppDriver.store().row("messages", "2e5a744a-8e89-4c50-9908-f1214c5229a1").getIntValue("reminded"));
 	}
 
+	/** A load-more of the sent list that fails while the server is out of reach is asked for again by the next one, whose rows then show. */
+	@Test
+	public void sentListLoadsFailedPageAgain() {
+		loadsFailedPageAgain(ReviseSendMsgActivitynew.class);
+	}
+
 	/** The older sent list opens, shows the user's group messages with their read counts, and a message lists its receivers. */
 	@Test
 	public void olderSentListShowsSentMessages() {

@@ -484,8 +484,11 @@ public class ReviseSendMsgActivitynew extends BaseActivity implements DynamicLis
                                 mListView.setSelection(0);
                             }
                         } else {
-                            // On a failed reply the current list is kept and only the refresh and
-                            // load-more indicators are stopped.
+                            // On a failed reply the current list is kept, a failed load-more
+                            // steps its page back and the refresh and load-more indicators are stopped.
+                            if (PAGEINDEX > 1) {
+                                PAGEINDEX--;
+                            }
                             mListView.doneMore();
                             mListView.doneRefresh();
                         }
