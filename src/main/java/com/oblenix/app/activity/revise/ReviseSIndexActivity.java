@@ -181,7 +181,8 @@ public class ReviseSIndexActivity extends BaseActivity implements DynamicListVie
                 String Rows = jsonObject.getString("Rows");
                 ArrayList<SGood> listTemp = (ArrayList<SGood>) JSON.parseArray(Rows, SGood.class);
                 list.clear();
-                list.addAll(listTemp);
+                if (listTemp != null)
+                    list.addAll(listTemp);
                 myAdapter.notifyDataSetChanged();
             }
         }
@@ -280,7 +281,8 @@ public class ReviseSIndexActivity extends BaseActivity implements DynamicListVie
                         if (listTemp != null && list.size() > 0)
                             list.clear();
                     }
-                    list.addAll(listTemp);
+                    if (listTemp != null)
+                        list.addAll(listTemp);
                     myAdapter.notifyDataSetChanged();
                 } else if (PAGEINDEX > 1) {
                     PAGEINDEX--;
