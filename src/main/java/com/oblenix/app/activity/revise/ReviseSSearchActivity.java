@@ -262,7 +262,9 @@ public class ReviseSSearchActivity extends BaseActivity implements DynamicListVi
                             if (PAGEINDEX == 1) {
                                 list.clear();
                             }
-                            list.addAll(listTemp);
+                            if (listTemp != null) {
+                                list.addAll(listTemp);
+                            }
                             myAdapter.notifyDataSetChanged();
                             hotSearchLayout.setVisibility(View.GONE);
                             // An empty result shows the no-data text in place of the list.

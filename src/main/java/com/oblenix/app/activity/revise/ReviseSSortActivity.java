@@ -224,7 +224,9 @@ public class ReviseSSortActivity extends BaseActivity implements DynamicListView
                         if (PAGEINDEX == 1) {
                             list.clear();
                         }
-                        list.addAll(listTemp);
+                        if (listTemp != null) {
+                            list.addAll(listTemp);
+                        }
                         myAdapter.notifyDataSetChanged();
                     }
                     stopRefresh();
