@@ -404,7 +404,7 @@ public class ReviseSendMsgActivity extends BaseActivity implements DynamicListVi
                                 myBulkMessages.addAll(tempBulkMessages);
                             }
                         }
-                    } else {
+                    } else if (tempBulkMessages != null) {
                         myBulkMessages.addAll(tempBulkMessages);
                     }
                     if (myBulkMessages == null || myBulkMessages.size() == 0) {
