@@ -43,6 +43,7 @@ import com.oblenix.app.activity.revise.teacher.ReviseMyReceiveMsgTeacherActivity
 import com.oblenix.app.activity.revise.teacher.ReviseReceiveMsgNewActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseSendMsgActivitynew;
+import com.oblenix.app.application.ExitApplication;
 import com.oblenix.app.service.MessageService;
 import com.oblenix.app.util.Constant;
 import com.oblenix.app.util.DataConstant;
@@ -345,6 +346,22 @@ public class MessageJobsTest {
 		app.current().finish();
 		home.findViewById(R.id.findET).performClick();
 		Activity search = app.run(500);
+		((EditText) search.findViewById(R.id.findET)).setText("王");
+		app.run(200);
+		assertTrue(texts(search.findViewById(R.id.listView)).containsAll(Arrays.asList("王园长(园长)", "王小红(家长)")));
+	}
+
+	/** The contact search turned with the phone (the screen made again) still finds contacts. */
+	@Test
+	public void contactSearchAfterTurnSearches() {
+		Activity home = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		home.findViewById(R.id.contactBtn).performClick();
+		app.run(800);
+		home.findViewById(R.id.findET).performClick();
+		app.run(500).recreate();
+		app.run(200);
+		List<Activity> live = ExitApplication.getInstance().getActivityList();
+		Activity search = live.get(live.size() - 1);
 		((EditText) search.findViewById(R.id.findET)).setText("王");
 		app.run(200);
 		assertTrue(texts(search.findViewById(R.id.listView)).containsAll(Arrays.asList("王园长(园长)", "王小红(家长)")));

@@ -119,7 +119,7 @@ public class MessageTeacherContactActivity extends BaseFragment implements View.
                 searchAnimator(searchLayout);
                 try {
                     // The search screen reads this same list object in its initData and sets this
-                    // field back to null in its onDestroy.
+                    // field back to null in its onDestroy when it closes.
                     Constant.childList = childList;
                     Intent intent = new Intent(getActivity(), MessageTeacherContactSearchActivity.class);
                     startActivity(intent);

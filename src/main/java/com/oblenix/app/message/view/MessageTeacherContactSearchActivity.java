@@ -180,8 +180,11 @@ public class MessageTeacherContactSearchActivity extends BaseActivity {
     @Override
     protected void onDestroy(){
      ButterKnife.unbind(this);
-     // Drops the static reference so the fragment's list is not held after this screen closes.
-     Constant.childList=null;
+     // Drops the static reference so the fragment's list is not held after this screen closes;
+     // a screen made again after a turn reads it once more in initData.
+     if(isFinishing()){
+         Constant.childList=null;
+     }
      super.onDestroy();
     }
 
