@@ -312,9 +312,8 @@ public class ContactExpendableListAdapter extends BaseExpandableListAdapter
 	@Override
 	public void configureHeader(View header, int groupPosition,
 			int childPosition, int alpha) {
-		// Only groups after the first update the header text. For group 0 the header keeps its
-		// existing text.
-		if (groupPosition > 0) {
+		// Every group, the first included, puts its own name in the header.
+		if (groupPosition >= 0) {
 			String groupData = groupList.get(groupPosition).getGroupName();
 			((TextView) header.findViewById(R.id.groupName))
 					.setText(groupData);
