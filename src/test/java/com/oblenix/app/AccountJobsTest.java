@@ -594,6 +594,16 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void childProfileWithoutBirthDateOnRecordShowsTheRest() {
+		// the school has no birth date on record for the child
+		account(KID_GUID).put("birthday", "");
+		Activity a = childProfile();
+		assertEquals("中一班", text(a, R.id.Class));
+		assertEquals("13800000105", text(a, R.id.Tel));
+		assertEquals("", text(a, R.id.Birthday));
+	}
+
+	@Test
 	public void parentRenamesPhotographsAndStopsChildCards() throws Exception {
 		childProfile().findViewById(R.id.cardInfoLayout).performClick();
 		Activity a = app.runUntil(StudentCardInfoActivity.class, 8000);

@@ -445,8 +445,13 @@ public class StudentPersonalInfoActivity extends BaseActivity implements
 		try {
 			job = new JSONObject(jsonData);
 
-			birthday = job.getString("birthday").substring(0, 10);
-			if (job.getString("comeIn").length() > 0) {
+			// A birthday or entry date shorter than yyyy-MM-dd (none on record) counts as none.
+			if (job.getString("birthday").length() >= 10) {
+				birthday = job.getString("birthday").substring(0, 10);
+			} else {
+				birthday = "";
+			}
+			if (job.getString("comeIn").length() >= 10) {
 				startSchool = job.getString("comeIn").substring(0, 10);
 			}
 
