@@ -604,6 +604,20 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void childAvatarThatTheFileServerRefusesIsToldAndEndsTheWait() throws Exception {
+		Activity a = childProfile();
+		// a picture file with nothing in it: the file server answers that it received no file
+		File empty = new File(a.getFilesDir(), "empty.jpg");
+		empty.createNewFile();
+		a.findViewById(R.id.headpic).performClick();
+		pickPhoto(a, empty);
+		app.until(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", account(KID_GUID).getString("headImg"));
+	}
+
+	@Test
 	public void parentRenamesPhotographsAndStopsChildCards() throws Exception {
 		childProfile().findViewById(R.id.cardInfoLayout).performClick();
 		Activity a = app.runUntil(StudentCardInfoActivity.class, 8000);

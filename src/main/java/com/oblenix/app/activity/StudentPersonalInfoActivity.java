@@ -184,6 +184,9 @@ public class StudentPersonalInfoActivity extends BaseActivity implements
 							}
 							picPath = netUrl;
 							saveHeadPic(picPath);
+						} else {
+							progressDismiss();
+							showToast("头像上传失败");
 						}
 					} else {
 						// 截取第三个'/'之后的路径部分
@@ -205,6 +208,9 @@ public class StudentPersonalInfoActivity extends BaseActivity implements
 					picPath = "";
 				}
 			} catch (Exception e) {
+				// "ERR" or an answer that is not JSON: the upload failed.
+				progressDismiss();
+				showToast("头像上传失败");
 			}
 		};
 	};
