@@ -702,6 +702,22 @@ public class AccountJobsTest {
 		assertEquals("本科", text(b, R.id.EducationalBackground));
 	}
 
+	@Test
+	public void staffAvatarThatTheFileServerRefusesIsToldAndEndsTheWait() throws Exception {
+		my("acctteach", "teach123").findViewById(R.id.headpic).performClick();
+		Activity a = app.runUntil(TeacherPersonalInfoActivity.class, 8000);
+		app.until(() -> text(a, R.id.Tel).length() > 0);
+		// a picture file with nothing in it: the file server answers that it received no file
+		File empty = new File(a.getFilesDir(), "empty.jpg");
+		empty.createNewFile();
+		a.findViewById(R.id.headpic).performClick();
+		pickPhoto(a, empty);
+		app.until(() -> "上传头像失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("上传头像失败，请重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", account("2a09e3d7-3712-4002-8d01-53bdce61026e").getString("headImg"));
+	}
+
 	// ---------------------------------------------------------------- settings, about, update, feedback
 
 	private static void fill(File dir, String name, int bytes) throws Exception {

@@ -598,11 +598,10 @@ public class TeacherPersonalInfoActivity extends BaseActivity implements
 						String result = UploadImageUtil.uploadFile(imageFile,url,
 								handler, 0);
 						
-						JSONObject jsonObject = new JSONObject(result);
-						String netUrl = jsonObject.getString("url");
-						
 						if (result != null && !result.isEmpty()
 								&& !"ERR".equals(result)) {
+							JSONObject jsonObject = new JSONObject(result);
+							String netUrl = jsonObject.getString("url");
 							if (jsonObject.getInt("error") == 0) {
 								if(HttpUrlUtils.isNetUrl(netUrl)){
 									imgUrl = netUrl;
@@ -615,6 +614,9 @@ public class TeacherPersonalInfoActivity extends BaseActivity implements
 								picPath = netUrl;
 								
 								saveHeadPic(picPath);
+							} else {
+								progressDismiss();
+								showToast("上传头像失败，请重试");
 							}
 						} else {
 							progressDismiss();
@@ -642,6 +644,9 @@ public class TeacherPersonalInfoActivity extends BaseActivity implements
 					picPath = "";
 				}
 			} catch (Exception e) {
+				// An answer that is not the expected JSON: the upload failed.
+				progressDismiss();
+				showToast("上传头像失败，请重试");
 			}
 		}
 	};
