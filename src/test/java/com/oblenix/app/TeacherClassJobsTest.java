@@ -487,6 +487,18 @@ public class TeacherClassJobsTest {
 	}
 
 	@Test
+	public void addChildFormShowsTheClassOfTheRosterItCameFrom() {
+		ChildrenRosterNewActivity roster = classTwoRoster();
+		roster.findViewById(R.id.guanli_btn).performClick();
+		ReviseStudentAddActivity add = (ReviseStudentAddActivity) app.runUntil(ReviseStudentAddActivity.class, 2000);
+		((EditText) add.findViewById(R.id.name)).setText("陈小米");
+		add.findViewById(R.id.right).performClick();
+		ReviseStudentAddNextNewActivity form = (ReviseStudentAddNextNewActivity) app.runUntil(ReviseStudentAddNextNewActivity.class, 2000);
+		app.settled();
+		assertEquals("中一班", ((TextView) form.findViewById(R.id.className)).getText().toString());
+	}
+
+	@Test
 	public void sameNameShowsTheChildThereInsteadOfAddingAnother() {
 		ChildrenRosterNewActivity roster = open("teacher", "teacher123", R.id.childRoser, ChildrenRosterNewActivity.class);
 		app.run(300);

@@ -323,9 +323,9 @@ public class ReviseStudentAddNextNewActivity extends BaseActivity implements
                         for (MyClass myClass : myClassList) {
                             classList.add(myClass);
                             classNameList.add(myClass.getClassName());
-                            // Only the displayed class name follows the matching class; clsGuid
-                            // keeps the value from the intent.
-                            if (sp.getClassGuid().equals(myClass.getClassGuid())) {
+                            // The displayed class name is the one of clsGuid, the class that
+                            // is saved.
+                            if (myClass.getClassGuid().equals(clsGuid)) {
                                 className.setText(myClass.getClassName());
                             }
                         }
