@@ -21,6 +21,7 @@ import com.oblenix.app.activity.revise.ReviseMainFrameActivity;
 import com.oblenix.app.activity.revise.ReviseManagerActivity;
 import com.oblenix.app.activity.revise.teacher.ReviseMsgMainTeacherActivity;
 import com.oblenix.app.message.view.MessageStuMainActivity;
+import com.oblenix.app.util.SharePreferenceUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Launch and login, through the launcher, the guide pages and the login screen's own fields. */
@@ -80,6 +82,19 @@ public class StartAndLoginTest {
 		app.launch();
 		assertTrue(app.current() instanceof WelcomeActivity);
 		assertTrue(app.runUntil(ReviseMainFrameActivity.class, 8000) instanceof ReviseMainFrameActivity);
+	}
+
+	@Test
+	public void returningUserWhosePasswordChangedElsewhereIsAskedToLogInAtEachStart() {
+		assertTrue(app.login("parent", "parent123") instanceof ReviseMainFrameActivity);
+		// two days later, the password having been changed on another phone meanwhile
+		new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "saveUser").setLastLoginTime(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L);
+		AppDriver.store().accountByLogin("parent").put("password", "parent456");
+		app.launch();
+		assertTrue(app.runUntil(LoginActivity.class, 8000) instanceof LoginActivity);
+		app.launch();
+		assertTrue(app.runUntil(LoginActivity.class, 8000) instanceof LoginActivity);
+		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -50,7 +50,6 @@ public class UserInfoThread extends Thread {
 		// 距上次登录超过一天才重新请求登录接口
 		if(System.currentTimeMillis()-sp.getLastLoginTime()>24*60*60*1000)
 		{
-			sp.setLastLoginTime(System.currentTimeMillis());
 			String getUserInfoUrl = DataConstant.HttpUrl+ "PersonInfo/LoginV3";
 			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1){
 				rsaPw = pwdStr;
@@ -172,6 +171,9 @@ public class UserInfoThread extends Thread {
 						int akInState = userJsonObject.getInt("akInState");
 						String tel=userJsonObject.getString("tel");
 						sp.setAkInState(akInState);
+						// Stored only once the answer is read through, so a failed login is tried
+						// again at the next start.
+						sp.setLastLoginTime(System.currentTimeMillis());
 						if (akInState == 0&&roleType!=RoleType.PARENT) {
 							if(tel.matches("^[1]\\d{10}$")){
 								sp.setTel(tel);
