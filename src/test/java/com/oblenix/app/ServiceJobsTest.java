@@ -497,6 +497,42 @@ public class ServiceJobsTest {
 		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
 	}
 
+	/** Photos that reach the file server while the album's server is out of reach stay queued, and go into the album when the network comes back. */
+	@Test
+	public void albumUploadNotTakenByTheAlbumIsSentWhenNetworkReturns() throws Exception {
+		final String album = "58cfe591-68bc-4034-be1f-a5a3ed2c15f3";
+		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "slide.png");
+		Files.write(photo.toPath(), png());
+		int before = AppDriver.store().rows("albumImgs", i -> album.equals(i.getString("albumGuid"))).size();
+		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
+		app.run(500);
+		teacherClass.findViewById(R.id.classAlbum).performClick();
+		Activity detail = app.tapRow((ListView) app.run(500).findViewById(R.id.listView), "六一儿童节");
+		detail.findViewById(R.id.upload).performClick();
+		Activity upload = app.open(new Intent(app.run(300), UpLoadImageActivityReviseNew.class)
+				.putExtra("files", new ArrayList<String>(Arrays.asList(photo.getPath())))
+				.putExtra("albumType", "class").putExtra("albumGuid", album));
+		app.run(300);
+		upload.findViewById(R.id.UploadPic_UpLoad).performClick();
+		Intent started = started(FileUploadServiceNew.class);
+
+		// the file server takes the photo, the API server is out of reach for the album's answer
+		String api = DataConstant.HttpUrl;
+		DataConstant.HttpUrl = "http://127.0.0.1:1/";
+		Robolectric.buildIntentService(FileUploadServiceNew.class, started).create().handleIntent();
+		app.settled();
+		DataConstant.HttpUrl = api;
+		assertEquals(before, AppDriver.store().rows("albumImgs", i -> album.equals(i.getString("albumGuid"))).size());
+
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		app.run(100);
+		started = started(FileUploadServiceNew.class);
+		Robolectric.buildIntentService(FileUploadServiceNew.class, started).create().handleIntent();
+		app.settled();
+		assertEquals(before + 1, AppDriver.store().rows("albumImgs", i -> album.equals(i.getString("albumGuid"))).size());
+		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
+	}
+
 	/** An album upload that comes while the service still runs an earlier one is reported done as well. */
 	@Test
 	public void albumUploadQueuedBehindAnotherIsReportedDone() throws Exception {

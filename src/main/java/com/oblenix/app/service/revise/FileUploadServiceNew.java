@@ -179,7 +179,7 @@ public class FileUploadServiceNew extends IntentService {
                 }
             }
 
-            if (uploadSuccessCount == fileList.size()) {
+            if (fileList.size() == 0) {// 没有文件的任务直接删除，其余的在相册确认收到全部图片后删除
                 taskDB.deleteBy(task.getTaskId());
             }else if(uploadFailureCount>0){//只要有一个文件失败就把任务标记为失败
                 taskDB.updateTask(-1, task.getTaskId());
@@ -252,6 +252,7 @@ public class FileUploadServiceNew extends IntentService {
             stopSelf();
             showToast("网络无连接");
         } else {
+            final int taskId = Integer.parseInt(list.get(0).getTaskId());
             NetAPIManager.requestReturnStrPostNoCache(context,url,param,new DataCallBack() {
                 @Override
                 public void processData(int tag, String resultCode, Object obj) {
@@ -268,6 +269,9 @@ public class FileUploadServiceNew extends IntentService {
                                     for (int i = 0; i < list.size(); i++) {
                                         fileDB.deleteBy(list.get(i).getFileId());
                                     }
+                                    if (fileDB.selectFilesByTaskId(taskId + "").isEmpty()) {// 任务的图片都已提交
+                                        taskDB.deleteBy(taskId);
+                                    }
                                 }
                                 //成功后再发通知
                                 if(tempTaskIndex==taskList.size()&&tempSuccessCount+tempFailure==fileList.size()){
@@ -280,10 +284,12 @@ public class FileUploadServiceNew extends IntentService {
                                     showToast("上传照片成功,奖励"+points+"积分");
                                 }
                                 break;
-                            default:
+                            default:// 提交失败：任务标记为失败，网络恢复时重新上传
+                                taskDB.updateTask(-1, taskId);
                                 break;
                         }
                     } else {
+                        taskDB.updateTask(-1, taskId);
                         showToast("上传照片失败");
                     }
                 }
