@@ -569,6 +569,36 @@ public class AdminJobsTest {
 		assertFalse(app.visibleTexts().contains("开放日通知"));
 	}
 
+	/** A notice taken from the record into the picture form keeps the new picture it is given. */
+	@Test
+	public void editedPictureNoticeGetsTheNewPicture() {
+		Activity screen = terminals();
+		screen.findViewById(R.id.publishContent).performClick();
+		app.run(200);
+		android.widget.ListView items = (android.widget.ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView().findViewById(R.id.bottom_view);
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		Activity notice = app.runUntil(com.oblenix.app.activity.revise.ReviseTerminalNoticeActivity.class, 2000);
+		notice.findViewById(R.id.right).performClick();
+		Activity record = app.runUntil(ReviseMNoticeRecordActivity.class, 2000);
+		app.run(500);
+		longPressThen(record, R.id.listView, "[置顶] 端午节放假通知", "编辑");
+		assertTrue(app.run(300) == notice);
+		notice.findViewById(R.id.photoImage).performClick();
+		Activity picker = app.runUntil(com.oblenix.app.activity.SelectPicNewActivity.class, 2000);
+		picker.setResult(Activity.RESULT_OK, new android.content.Intent()
+				.putExtra(com.oblenix.app.activity.SelectPicNewActivity.KEY_PHOTO_PATH, AppDriver.photo("holiday.png", 60)));
+		picker.finish();
+		assertTrue(app.run(300) == notice);
+		notice.findViewById(R.id.operate).performClick();
+		Activity preview = app.runUntil(ReviseMNoticePreviewActivity.class, 2000);
+		assertTrue(String.valueOf(preview), preview instanceof ReviseMNoticePreviewActivity);
+		preview.findViewById(R.id.right).performClick();
+		final JSONObject saved = AppDriver.store().row("standbys", "07661454-2282-4409-b1f3-5949c57c0606");
+		app.until(() -> saved.getString("url").startsWith("/upload/ads/"));
+		assertTrue(saved.getString("url"), saved.getString("url").startsWith("/upload/ads/"));
+	}
+
 	@Test
 	public void scrollingTipSavedListedAndDeleted() {
 		Activity screen = terminals();

@@ -202,10 +202,11 @@ public class MTerminalNoticeFragment extends  BaseFragment{
                             e.printStackTrace();
                         }
                         // When editing a loaded notice, its guid is kept. If title and content are
-                        // unchanged, it is saved at once; otherwise the preview screen is opened.
+                        // unchanged and no picture was picked, it is saved at once; otherwise the
+                        // preview screen is opened, which uploads the picture.
                         if (MTerminalNoticeFragment.this.notice != null) {
                             notice.guid = MTerminalNoticeFragment.this.notice.guid;
-                            if (notice.content.equals(MTerminalNoticeFragment.this.notice.content) && notice.title.equals(MTerminalNoticeFragment.this.notice.title)) {
+                            if (notice.content.equals(MTerminalNoticeFragment.this.notice.content) && notice.title.equals(MTerminalNoticeFragment.this.notice.title) && selectPicturePath.isEmpty()) {
                                 progressShow("正在发布..");
                                 saveNotice(notice);
                                 return;
