@@ -107,6 +107,7 @@ public class FileUploadService extends IntentService {
             uploadFailureCount = 0;
             photoUrl = "";
             int num = 0;
+            List<FileInfo> uploaded = new ArrayList<>();// 已传到文件服务器、待相册提交的文件
             isFinish = false;
             Log.i(TAG, "上传文件=======任务数据:"+task.getTaskData());
             JSONObject json = JSON.parseObject(task.getTaskData());
@@ -124,6 +125,7 @@ public class FileUploadService extends IntentService {
                     if (imgResponse != null && imgResponse.length() > 0) {
                         photoUrl += imgResponse + ",";
                         num++;
+                        uploaded.add(fileInfo);
                     }
                     Log.i(TAG, "上传文件=======count:" + num);
                     Log.i(TAG, "上传文件=======photoUrl:" + photoUrl);
@@ -139,6 +141,8 @@ public class FileUploadService extends IntentService {
                     num = 0;
                     param.put("imgs", photoUrl);
                     photoUrl="";
+                    List<FileInfo> batch = uploaded;
+                    uploaded = new ArrayList<>();
                     Log.i(TAG, "上传文件=======uploadFailureCount:" + uploadFailureCount);
                     Log.i(TAG, "上传文件=======uploadSuccessCount:" + uploadSuccessCount);
                     // 所有文件都执行完毕时才处理提交结果
@@ -152,11 +156,11 @@ public class FileUploadService extends IntentService {
 
                     if(taskType==1) {// 园所相册
                         Log.i(TAG, "上传文件=======园所相册提交数据");
-                        postAlbumImgData("OwctAlbumInfo/AddOwctAlbumImgInfo", param, fileInfo.getFileId());
+                        postAlbumImgData("OwctAlbumInfo/AddOwctAlbumImgInfo", param, fileInfo.getFileId(), batch);
                     }else  if(taskType==2) {//班级相册
-                        postAlbumImgData(DataConstant.AddClassAlbumImgs, param, fileInfo.getFileId());
+                        postAlbumImgData(DataConstant.AddClassAlbumImgs, param, fileInfo.getFileId(), batch);
                     }else  if (taskType==3) {// 老师传图
-                        postAlbumImgData(DataConstant.AddMyAlbumImgs, param, fileInfo.getFileId());
+                        postAlbumImgData(DataConstant.AddMyAlbumImgs, param, fileInfo.getFileId(), batch);
                     }
                 } else if (fileInfo.getFileType() == 1) {// 声音
 
@@ -164,7 +168,7 @@ public class FileUploadService extends IntentService {
 
                 }
             }
-            if (uploadSuccessCount == fileList.size()) {
+            if (fileList.size() == 0) {// 没有文件的任务直接删除，其余的在相册确认收到全部图片后删除
                 taskDB.deleteBy(task.getTaskId());
             }else if(uploadFailureCount>0){//只要有一个文件失败就把任务标记为失败
                 taskDB.updateTask(-1, task.getTaskId());
@@ -219,8 +223,6 @@ public class FileUploadService extends IntentService {
                     if (isPress) {//删除临时文件
                         PictureUtil.deleteTempFile(path);
                     }
-                    //删除该文件数据
-                    fileDB.deleteBy(file.getFileId());
                 }
             } else {
                 showToast("网络无连接");
@@ -238,7 +240,7 @@ public class FileUploadService extends IntentService {
     }
 
     // 发送相册数据
-    public void postAlbumImgData(String url, Map<String, String> param, final int fileId) {
+    public void postAlbumImgData(String url, Map<String, String> param, final int fileId, final List<FileInfo> list) {
 
         Log.i(TAG, "上传文件=======园所相册提交数据param："+param.get("imgs").toString());
         final boolean finish = isFinish;
@@ -246,10 +248,21 @@ public class FileUploadService extends IntentService {
             showToast("网络无连接");
 
         } else {
-
+            final int taskId = Integer.parseInt(list.get(0).getTaskId());
             NetAPIManager.requestReturnStrPost(context,url,param,new DataCallBack() {
                 @Override
                 public void processData(int tag, String resultCode, Object obj) {
+                    int code = tag == 1 && obj != null ? JSONObject.parseObject(obj.toString()).getIntValue("code") : 0;
+                    if (code == 1) {// 相册收到后再删除文件数据，任务的图片都已提交时删除任务
+                        for (FileInfo f : list) {
+                            fileDB.deleteBy(f.getFileId());
+                        }
+                        if (fileDB.selectFilesByTaskId(taskId + "").isEmpty()) {
+                            taskDB.deleteBy(taskId);
+                        }
+                    } else if (code != -1) {// 提交失败：任务标记为失败，网络恢复时重新上传
+                        taskDB.updateTask(-1, taskId);
+                    }
                     if(finish){
                         if (tag == 1 && obj!=null) {
                             Log.i(TAG, "上传文件=======返回值obj："+obj.toString());
