@@ -1,10 +1,13 @@
 package com.oblenix.app.model;
 
+import java.io.Serializable;
+
 /**
  * userType and targetUserType both allow 3 for a student. CommunityMessageModel documents only 1
  * and 2.
  */
-public class CommunitySecondReview {
+public class CommunitySecondReview implements Serializable {
+    private static final long serialVersionUID = 1L;
     /** 二级评论guid */
     public String guid;
     /** 该评论所属的用户guid */
