@@ -378,6 +378,23 @@ public class ActivitiesJobsTest {
 	}
 
 	@Test
+	public void topicReviewTakesOneLikeFromEachUser() {
+		// Someone else's review that another user has disliked.
+		JSONObject review = AppDriver.store().insert("actReviews", JSONObject.parseObject("{articleGuid:'530b011e-a1d7-4b05-90a7-de12e92ee02a',"
+				+ "userGuid:'0e500000-0000-4000-8000-000000000004',pGuid:'" + Store.ZERO_GUID + "',targetUserGuid:'" + Store.ZERO_GUID + "',"
+				+ "content:'多带孩子去户外跑跑',imgs:'',praisetimes:0,rePraisetimes:1,updateTimeStr:'2024-05-06 08:00:00'}"));
+		Activity detail = clickRow(click(hub("parent2", "parent2123"), R.id.btn_yuer), R.id.listView, "孩子挑食怎么办");
+		// The user likes it, then taps like again: one like counts and shows.
+		for (int tap = 0; tap < 2; tap++) {
+			rowView(detail, R.id.listView, "多带孩子去户外跑跑").findViewById(R.id.praiseLayout).performClick();
+			app.settled();
+		}
+		assertEquals("您已对该评论发表过看法", toast());
+		assertEquals(1, review.getIntValue("praisetimes"));
+		assertEquals("1", ((TextView) rowView(detail, R.id.listView, "多带孩子去户外跑跑").findViewById(R.id.praiseNum)).getText().toString());
+	}
+
+	@Test
 	public void topicEditScreenSavesIntoTheSameTopic() {
 		final String guid = "aa72a57f-f5cd-40db-80f3-17a9767a79e2";
 		Activity frame = app.login("parent2", "parent2123");

@@ -59,7 +59,9 @@ import com.oblenix.app.view.RoundCornerImage;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -73,6 +75,7 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 	private int praiseFlag = 0;  //0: 赞   1: 踩
 
 	private String reviewGuid;
+	private Set<String> opinionGuids = new HashSet<String>();  //本用户已赞或踩过的评论guid
 	private String topicGuid;//话题guid
 	private ActiviesYuer yuer;
 	private View mHeader;
@@ -240,16 +243,12 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 						break;
 					case R.id.praiseLayout:    //点赞
 						if (NetWorkUtil.isNetworkAvailable(context)) {
-							// A like is refused only when this review already has a dislike count
-							// (rePraisetimes). The dislike branch below mirrors this with
-							// praisetimes.
-							if (albumReview.rePraisetimes > 0) {
+							// A like is refused when this user has already liked or disliked this
+							// review (opinionGuids). The dislike branch below mirrors this.
+							if (opinionGuids.contains(albumReview.guid)) {
 								showToast("您已对该评论发表过看法");
 							} else {
-								// The count is raised and shown before the server answers. A later
-								// refresh replaces it with the server's value.
-								albumReview.praisetimes = albumReview.praisetimes + 1;
-								myAdapter.setCommentData(clickPosition,albumReview);
+								// The count is raised when the server accepts (goPraiseOrNo).
                                 reviewGuid = albumReview.guid;
 								praiseFlag = 0;
 								goPraiseOrNo();
@@ -260,11 +259,9 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 						break;
 					case R.id.noPraiseLayout:   //踩
 						if (NetWorkUtil.isNetworkAvailable(context)) {
-							if (albumReview.praisetimes > 0) {
+							if (opinionGuids.contains(albumReview.guid)) {
 								showToast("您已对该评论发表过看法");
 							} else {
-								albumReview.rePraisetimes = albumReview.rePraisetimes + 1;
-								myAdapter.setCommentData(clickPosition,albumReview);
                                 reviewGuid = albumReview.guid;
 								praiseFlag = 1;
 								goPraiseOrNo();
@@ -925,6 +922,8 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 		// Path parameters are userGuid/topicGuid/reviewGuid. praiseFlag selects the like or
 		// dislike endpoint.
 		String param = sp.getGuid() + "/" + topicGuid + "/" + reviewGuid;
+		final AlbumReview review = albumReview;
+		final int flag = praiseFlag;
 		String serviceUrl;
 		if(praiseFlag == 0){
 			serviceUrl = "Edu/PraiseEduTopicReview/";//点赞
@@ -938,14 +937,22 @@ public class ReviseActiviesYuerDetailActivity extends BaseActivity implements Dy
 				if(code == 1 && obj != null){
 					String result = obj.toString();
 					if("-1".equals(result)){//-1已赞过
+						opinionGuids.add(review.guid);
 						showToast("您已对该评论发表过看法");
 					}
 					if("0".equals(result)){//0失败
 						showToast("操作失败，待会儿再试试吧");
 					}
-					// No action on success because the count was already raised locally before the
-					// request.
+					// On success the review's like or dislike count is raised and shown. A later
+					// refresh replaces it with the server's value.
 					if("1".equals(result)){//1成功
+						opinionGuids.add(review.guid);
+						if(flag == 0){
+							review.praisetimes = review.praisetimes + 1;
+						}else{
+							review.rePraisetimes = review.rePraisetimes + 1;
+						}
+						myAdapter.notifyDataSetChanged();
 					}
 				}else{
 					showToast("操作失败，待会儿再试试吧");
