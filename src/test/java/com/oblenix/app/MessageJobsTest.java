@@ -304,6 +304,32 @@ public class MessageJobsTest {
 		assertTrue(AppDriver.uploaded(viewer.getIntent().getStringArrayListExtra("ThumbUrls").get(0)) > 0);
 	}
 
+	/** The chat goes to the background while the record button is held: the touch is cancelled and the recording stops. */
+	@Test
+	public void heldRecordingStopsWhenItsTouchIsCancelled() throws Exception {
+		Activity teacherHome = AppDriver.tab(app.login("teacher", "teacher123"), R.id.messageBtn);
+		app.settled();
+		Activity chat = tapRow(teacherHome, R.id.msgMainLV, "刘小明");
+		app.run(500);
+		chat.findViewById(R.id.btn_yuyin).performClick();
+		View record = chat.findViewById(R.id.yuyinRecord);
+		record.performLongClick();
+		Thread.sleep(1000);
+		long t = SystemClock.uptimeMillis();
+		record.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		app.run(300);
+		// The recorder's thread may take a moment to close the file: the length must settle, and stay.
+		java.io.File voice = new java.io.File(Constant.VOICE_PATH);
+		long recorded;
+		int waits = 0;
+		do {
+			recorded = voice.length();
+			Thread.sleep(200);
+		} while (voice.length() != recorded && ++waits < 20);
+		Thread.sleep(1000);
+		assertEquals(recorded, voice.length());
+	}
+
 	/** A parent's message pushed while the teacher chats with a colleague stays out of that chat. */
 	@Test
 	public void chatWithColleagueShowsNoOtherSendersPush() {
