@@ -696,6 +696,13 @@ import org.json.JSONException;
 				}
 
 				break;
+			//触摸被取消（如切到后台），不会再有松开：停止录音并放弃
+			case MotionEvent.ACTION_CANCEL:
+				if(recorder.isRecording()){
+					recorder.stop();
+					cancalVoice();
+				}
+				break;
 		}
 		return false;
 	}

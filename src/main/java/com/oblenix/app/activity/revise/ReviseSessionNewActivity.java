@@ -675,6 +675,13 @@ public class ReviseSessionNewActivity extends BaseActivity implements View.OnCli
                 }
 
                 break;
+            //触摸被取消（如切到后台），不会再有松开：停止录音并放弃
+            case MotionEvent.ACTION_CANCEL:
+                if (recorder.isRecording()) {
+                    recorder.stop();
+                    cancalVoice();
+                }
+                break;
             default:
                 break;
         }
