@@ -603,17 +603,20 @@ public class AccountJobsTest {
 		assertEquals("", text(a, R.id.Birthday));
 	}
 
-	@Test
-	public void childAvatarThatTheFileServerRefusesIsToldAndEndsTheWait() throws Exception {
-		Activity a = childProfile();
-		// a picture file with nothing in it: the file server answers that it received no file
+	/** Picks a picture file with nothing in it, which the file server refuses: the profile says so and ends its wait. */
+	private void refusedAvatarIsTold(Activity a, String message) throws Exception {
 		File empty = new File(a.getFilesDir(), "empty.jpg");
 		empty.createNewFile();
 		a.findViewById(R.id.headpic).performClick();
 		pickPhoto(a, empty);
-		app.until(() -> "头像上传失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+		app.until(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(message, ShadowToast.getTextOfLatestToast());
 		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void childAvatarThatTheFileServerRefusesIsToldAndEndsTheWait() throws Exception {
+		refusedAvatarIsTold(childProfile(), "头像上传失败");
 		assertEquals("", account(KID_GUID).getString("headImg"));
 	}
 
@@ -707,14 +710,7 @@ public class AccountJobsTest {
 		my("acctteach", "teach123").findViewById(R.id.headpic).performClick();
 		Activity a = app.runUntil(TeacherPersonalInfoActivity.class, 8000);
 		app.until(() -> text(a, R.id.Tel).length() > 0);
-		// a picture file with nothing in it: the file server answers that it received no file
-		File empty = new File(a.getFilesDir(), "empty.jpg");
-		empty.createNewFile();
-		a.findViewById(R.id.headpic).performClick();
-		pickPhoto(a, empty);
-		app.until(() -> "上传头像失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("上传头像失败，请重试", ShadowToast.getTextOfLatestToast());
-		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		refusedAvatarIsTold(a, "上传头像失败，请重试");
 		assertEquals("", account("2a09e3d7-3712-4002-8d01-53bdce61026e").getString("headImg"));
 	}
 

@@ -449,17 +449,8 @@ public class ServiceJobsTest {
 		}
 	}
 
-	/** An album upload cut off by a lost network is kept on the device, and when the network comes back the main frame has FileUploadServiceNew send it into the album. */
-	@Test
-	public void albumUploadCutOffIsSentWhenNetworkReturns() throws Exception {
-		final String album = "58cfe591-68bc-4034-be1f-a5a3ed2c15f3";
-		ArrayList<String> photos = new ArrayList<String>();
-		for (String name : new String[] { "slide.png", "swing.png" }) {
-			File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-			Files.write(f.toPath(), png());
-			photos.add(f.getPath());
-		}
-		int before = AppDriver.store().rows("albumImgs", i -> album.equals(i.getString("albumGuid"))).size();
+	/** As teacher, uploads these photos into the class album from its detail screen: the upload service's start. */
+	private Intent albumUploadStarted(ArrayList<String> photos, String album) {
 		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
 		app.run(500);
 		teacherClass.findViewById(R.id.classAlbum).performClick();
@@ -471,7 +462,21 @@ public class ServiceJobsTest {
 				.putExtra("albumType", "class").putExtra("albumGuid", album));
 		app.run(300);
 		upload.findViewById(R.id.UploadPic_UpLoad).performClick();
-		Intent started = started(FileUploadServiceNew.class);
+		return started(FileUploadServiceNew.class);
+	}
+
+	/** An album upload cut off by a lost network is kept on the device, and when the network comes back the main frame has FileUploadServiceNew send it into the album. */
+	@Test
+	public void albumUploadCutOffIsSentWhenNetworkReturns() throws Exception {
+		final String album = "58cfe591-68bc-4034-be1f-a5a3ed2c15f3";
+		ArrayList<String> photos = new ArrayList<String>();
+		for (String name : new String[] { "slide.png", "swing.png" }) {
+			File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+			Files.write(f.toPath(), png());
+			photos.add(f.getPath());
+		}
+		int before = AppDriver.store().rows("albumImgs", i -> album.equals(i.getString("albumGuid"))).size();
+		Intent started = albumUploadStarted(photos, album);
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
@@ -494,7 +499,7 @@ public class ServiceJobsTest {
 			String path = Store.fileUrl(i.getString("img")).substring(Store.FILE_HOST.length());
 			assertTrue(readAll(new URL("http://127.0.0.1:" + AppDriver.startServer() + path).openStream()).length > 1024);
 		}
-		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
+		assertTrue(new FileInfoDB(RuntimeEnvironment.getApplication()).selectFiles().isEmpty());
 	}
 
 	/** Photos that reach the file server while the album's server is out of reach stay queued, and go into the album when the network comes back. */
@@ -504,17 +509,7 @@ public class ServiceJobsTest {
 		File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "slide.png");
 		Files.write(photo.toPath(), png());
 		int before = AppDriver.store().rows("albumImgs", i -> album.equals(i.getString("albumGuid"))).size();
-		Activity teacherClass = AppDriver.tab(app.login("teacher", "teacher123"), R.id.classBtn);
-		app.run(500);
-		teacherClass.findViewById(R.id.classAlbum).performClick();
-		Activity detail = app.tapRow((ListView) app.run(500).findViewById(R.id.listView), "六一儿童节");
-		detail.findViewById(R.id.upload).performClick();
-		Activity upload = app.open(new Intent(app.run(300), UpLoadImageActivityReviseNew.class)
-				.putExtra("files", new ArrayList<String>(Arrays.asList(photo.getPath())))
-				.putExtra("albumType", "class").putExtra("albumGuid", album));
-		app.run(300);
-		upload.findViewById(R.id.UploadPic_UpLoad).performClick();
-		Intent started = started(FileUploadServiceNew.class);
+		Intent started = albumUploadStarted(new ArrayList<String>(Arrays.asList(photo.getPath())), album);
 
 		// the file server takes the photo, the API server is out of reach for the album's answer
 		String api = DataConstant.HttpUrl;
@@ -530,7 +525,7 @@ public class ServiceJobsTest {
 		Robolectric.buildIntentService(FileUploadServiceNew.class, started).create().handleIntent();
 		app.settled();
 		assertEquals(before + 1, AppDriver.store().rows("albumImgs", i -> album.equals(i.getString("albumGuid"))).size());
-		assertTrue(new FileInfoDB(detail).selectFiles().isEmpty());
+		assertTrue(new FileInfoDB(RuntimeEnvironment.getApplication()).selectFiles().isEmpty());
 	}
 
 	/** An album upload that comes while the service still runs an earlier one is reported done as well. */

@@ -451,14 +451,20 @@ public class TeacherClassJobsTest {
 		app.run(800);
 	}
 
-	@Test
-	public void teacherAddsChildWithPhotoAndCardWhoseParentLogsIn() throws Exception {
+	/** From class two's roster, a new child 陈小米 with no namesake: the add-child form. */
+	private ReviseStudentAddNextNewActivity addChildForm() {
 		ChildrenRosterNewActivity roster = classTwoRoster();
 		roster.findViewById(R.id.guanli_btn).performClick();
 		ReviseStudentAddActivity add = (ReviseStudentAddActivity) app.runUntil(ReviseStudentAddActivity.class, 2000);
 		((EditText) add.findViewById(R.id.name)).setText("陈小米");
 		add.findViewById(R.id.right).performClick();
 		ReviseStudentAddNextNewActivity form = (ReviseStudentAddNextNewActivity) app.runUntil(ReviseStudentAddNextNewActivity.class, 2000);
+		return form;
+	}
+
+	@Test
+	public void teacherAddsChildWithPhotoAndCardWhoseParentLogsIn() throws Exception {
+		ReviseStudentAddNextNewActivity form = addChildForm();
 		app.run(300);
 		((EditText) form.findViewById(R.id.tel)).setText("13900000011");
 		((EditText) form.findViewById(R.id.num)).setText("1000000004");
@@ -488,12 +494,7 @@ public class TeacherClassJobsTest {
 
 	@Test
 	public void addChildFormShowsTheClassOfTheRosterItCameFrom() {
-		ChildrenRosterNewActivity roster = classTwoRoster();
-		roster.findViewById(R.id.guanli_btn).performClick();
-		ReviseStudentAddActivity add = (ReviseStudentAddActivity) app.runUntil(ReviseStudentAddActivity.class, 2000);
-		((EditText) add.findViewById(R.id.name)).setText("陈小米");
-		add.findViewById(R.id.right).performClick();
-		ReviseStudentAddNextNewActivity form = (ReviseStudentAddNextNewActivity) app.runUntil(ReviseStudentAddNextNewActivity.class, 2000);
+		ReviseStudentAddNextNewActivity form = addChildForm();
 		app.settled();
 		assertEquals("中一班", ((TextView) form.findViewById(R.id.className)).getText().toString());
 	}
