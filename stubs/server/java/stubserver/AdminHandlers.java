@@ -114,7 +114,7 @@ public final class AdminHandlers {
 		s.on("ClassInfo/GetRoleList", r -> st.school(r.param(0)) == null ? new ArrayList<Object>() : st.rows("staffRoles"));
 
 		// ClassInfo/GetSchTeacher/{schGuid} and GetSchTeacherQuit: serving or departed staff,
-		// [{guid, name, depGuid}].
+		// [{guid, name, headurl, depGuid}].
 		s.on("ClassInfo/GetSchTeacher", r -> staffList(st, r.param(0), 0));
 		s.on("ClassInfo/GetSchTeacherQuit", r -> staffList(st, r.param(0), 1));
 
@@ -187,6 +187,8 @@ public final class AdminHandlers {
 				JSONObject o = new JSONObject(true);
 				o.put("guid", t.getString("guid"));
 				o.put("name", t.getString("name"));
+				JSONObject account = st.account(t.getString("guid"));
+				o.put("headurl", account == null ? "" : Store.fileUrl(Store.text(account, "headImg")));
 				o.put("depGuid", Store.text(t, "depGuid"));
 				list.add(o);
 			}

@@ -12,13 +12,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.activity.ContactTeacherAddActivity;
 import com.oblenix.app.activity.ContactTeacherEditActivity;
@@ -48,6 +52,7 @@ import com.oblenix.app.view.revise.ToggleButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -192,6 +197,18 @@ public class AdminJobsTest {
 		clickItem(screen, R.id.itemList, "离职");
 		int departed = AppDriver.store().rows("staff", t -> t.getIntValue("quit") == 1).size();
 		assertTrue(app.visibleTexts().containsAll(java.util.Arrays.asList("离职" + departed + "人", "陈老师", "周老师")));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded as on a device
+	public void staffRecordsShowEachMembersPicture() {
+		AppDriver.store().account("0e500000-0000-4000-8000-000000000004").put("headImg", "/upload/smsImg/7ed8b41271ae46dabe862b61fb580e7c.jpg");
+		Activity screen = open(console(), R.id.teacherArchives, ReviseTeacherArchivesActivity.class);
+		app.settled();
+		ImageView head = (ImageView) row((GridView) screen.findViewById(R.id.rosterGridView), "李老师").findViewById(R.id.headImg);
+		app.until(() -> head.getDrawable() instanceof TransitionDrawable);
+		int pixel = ((GlideBitmapDrawable) ((TransitionDrawable) head.getDrawable()).getDrawable(1).getCurrent()).getBitmap().getPixel(5, 5);
+		assertTrue(Color.red(pixel) > 200 && Color.green(pixel) < 60); // the pink picture
 	}
 
 	@Test

@@ -3,13 +3,14 @@ package com.oblenix.app.model.revise;
 import java.io.Serializable;
 
 /**
- * A teacher of the school staff list: guid, name, department, and flag 1 for one added on this device.
+ * A teacher of the school staff list: guid, name, picture, department, and flag 1 for one added on this device.
  */
 public class ServingTeacher implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String guid;
 	private String name;
+	private String headurl;
 	private String depGuid;
 	private int flag;
 
@@ -31,6 +32,14 @@ public class ServingTeacher implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getHeadurl() {
+		return headurl;
+	}
+
+	public void setHeadurl(String headurl) {
+		this.headurl = headurl;
 	}
 
 	public String getDepGuid() {

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.oblenix.app.activity.BaseApplication;
 import com.oblenix.app.activity.R;
 import com.oblenix.app.model.revise.ServingTeacher;
 
@@ -51,7 +52,9 @@ public class ServingTeacherAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.head_name_grid_item, parent, false);
 		}
-		((ImageView) convertView.findViewById(R.id.headImg)).setImageResource(R.drawable.default_header);
+		ImageView headImg = (ImageView) convertView.findViewById(R.id.headImg);
+		headImg.setImageResource(R.drawable.default_header);
+		BaseApplication.displayCircleImage(headImg, list.get(position).getHeadurl());
 		((TextView) convertView.findViewById(R.id.name)).setText(list.get(position).getName());
 		return convertView;
 	}
